@@ -1,0 +1,63 @@
+package com.prirator.api.resp
+
+import android.os.Parcel
+import android.os.Parcelable
+import com.selnotro.atwork.api.sdk.model.BasicResponseJSON
+import com.google.gson.annotations.SerializedName
+import com.prirator.model.Volume
+
+/**
+ * Response for the associate endpoint; Gson fills the fields from JSON, parcelling carries none of
+ * them.
+ */
+class DocAssociateResp : BasicResponseJSON() {
+    @SerializedName("result")
+    var result: Result = Result()
+
+
+    /**
+     * Wraps the "records" list so Gson can map the nested result object.
+     */
+    class Result : Parcelable {
+
+        @SerializedName("records")
+        var associates: ArrayList<Volume> = arrayListOf()
+
+        companion object CREATOR : Parcelable.Creator<Result?> {
+            override fun createFromParcel(parcel: Parcel): Result? {
+                // A zero marker yields null; any other value yields an empty Result with no
+                // associates.
+                return if (parcel.readInt() != 0) Result() else null
+            }
+
+            override fun newArray(size: Int): Array<Result?> {
+                return arrayOfNulls(size)
+            }
+        }
+
+        override fun describeContents(): Int {
+            return 0
+        }
+
+        override fun writeToParcel(parcel: Parcel, flags: Int) {
+            // Writes only the presence marker, so associates are lost across a parcel round trip.
+            parcel.writeInt(1)
+        }
+    }
+
+    companion object CREATOR : Parcelable.Creator<DocAssociateResp?> {
+        override fun createFromParcel(parcel: Parcel): DocAssociateResp? {
+            // Restores an empty response; result is a fresh default, not the parcelled one.
+            return if (parcel.readInt() != 0) DocAssociateResp() else null
+        }
+
+        override fun newArray(size: Int): Array<DocAssociateResp?> {
+            return arrayOfNulls(size)
+        }
+    }
+
+    // Only a presence marker is parcelled, not the fields
+    override fun writeToParcel(parcel: Parcel, flags: Int) {
+        parcel.writeInt(1)
+    }
+}

@@ -1,0 +1,10 @@
+package com.prirator.repository
+
+import com.prirator.api.request.DocCommonReq
+
+/**
+ * Adds nothing to DocListRepository; it only passes the request through.
+ */
+class DocDirRepository(private val request: DocCommonReq) : DocListRepository(request) {
+
+}

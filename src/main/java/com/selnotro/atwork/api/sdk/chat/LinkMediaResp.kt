@@ -1,0 +1,68 @@
+package com.selnotro.atwork.api.sdk.chat
+
+import android.os.Parcel
+import android.os.Parcelable
+import com.selnotro.atwork.api.sdk.model.BasicResponseJSON
+import com.google.gson.annotations.SerializedName
+
+class LinkMediaResp() : BasicResponseJSON() {
+    @SerializedName("result")
+    var result: Result = Result()
+
+    class Result() : Parcelable {
+        @SerializedName("id")
+        lateinit var fileId: String
+
+        @SerializedName("link_id")
+        lateinit var linkedId: String
+
+        override fun describeContents(): Int {
+            return 0
+        }
+
+        override fun writeToParcel(parcel: Parcel, parcelableFlags: Int) {
+            parcel.writeInt(1)
+        }
+
+        class Creator : Parcelable.Creator<LinkMediaResp.Result?> {
+            override fun createFromParcel(parcel: Parcel): LinkMediaResp.Result? {
+                if (parcel.readInt() != 0) {
+                    return LinkMediaResp.Result()
+                }
+                return null
+            }
+
+            override fun newArray(size: Int): Array<LinkMediaResp.Result?> {
+                return arrayOfNulls(size)
+            }
+        }
+
+        companion object {
+            @JvmField
+            val CREATOR = Creator()
+        }
+    }
+
+
+    override fun writeToParcel(parcel: Parcel, flags: Int) {
+        parcel.writeInt(1)
+    }
+
+    class Creator : Parcelable.Creator<LinkMediaResp?> {
+        override fun createFromParcel(parcel: Parcel): LinkMediaResp? {
+            if (parcel.readInt() != 0) {
+                return LinkMediaResp()
+            }
+            return null
+        }
+
+        override fun newArray(size: Int): Array<LinkMediaResp?> {
+            return arrayOfNulls(size)
+        }
+    }
+
+    companion object {
+        @JvmField
+        val CREATOR = Creator()
+    }
+}

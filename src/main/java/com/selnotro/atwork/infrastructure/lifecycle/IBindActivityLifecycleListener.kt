@@ -1,0 +1,9 @@
+package com.selnotro.atwork.infrastructure.lifecycle
+
+/**
+ * Lets a component register a listener that gets activity results passed on.
+ */
+interface IBindActivityLifecycleListener {
+
+    fun bindOnLifecycleListener(onLifecycleListener: OnLifecycleListener)
+}

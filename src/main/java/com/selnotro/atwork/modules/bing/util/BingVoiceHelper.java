@@ -1,0 +1,4 @@
+package com.selnotro.atwork.modules.bing.util;
+
+public class BingVoiceHelper {
+}

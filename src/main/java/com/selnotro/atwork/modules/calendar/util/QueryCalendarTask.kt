@@ -1,0 +1,22 @@
+package com.selnotro.atwork.modules.calendar.util
+
+import android.os.AsyncTask
+import com.velbevan.db.service.repository.calendar.CalendarRepository
+import com.selnotro.atwork.infrastructure.model.calendar.CalendarDetailData
+import com.selnotro.atwork.modules.calendar.service.CalendarSqlListener
+
+class QueryCalendarTask(private val sqlListener: CalendarSqlListener<ArrayList<CalendarDetailData>>) : AsyncTask<Void, Void, ArrayList<CalendarDetailData>?>() {
+
+    override fun doInBackground(vararg params: Void): ArrayList<CalendarDetailData>? {
+        return CalendarRepository.getInstance().queryAllCalendarList()
+    }
+
+    override fun onPostExecute(dataList: ArrayList<CalendarDetailData>?) {
+        if (dataList != null && dataList.isNotEmpty()) {
+            sqlListener.onResult(dataList)
+        } else {
+            sqlListener.onError("")
+        }
+    }
+
+}

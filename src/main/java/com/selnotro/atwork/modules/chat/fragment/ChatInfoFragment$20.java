@@ -1,0 +1,30 @@
+package com.selnotro.atwork.modules.chat.fragment;
+
+import com.selnotro.atwork.api.sdk.users.UserSyncNetService;
+import com.selnotro.atwork.infrastructure.shared.LoginUserInfo;
+
+class ChatInfoFragment$20 implements UserSyncNetService.OnUserConversationsListener {
+    final ChatInfoFragment fragment;
+    final boolean isOpen;
+
+    ChatInfoFragment$20(final ChatInfoFragment chatInfoFragment, final boolean b) {
+        fragment = chatInfoFragment;
+        this.isOpen = b;
+    }
+
+    @Override
+    public void onSetConversationsSuccess() {
+        // Same outcome as the base callback variant, for the conversations service listener.
+        fragment.mSwitchBtnSyncWeChat.setChecked(isOpen);
+        // Saves the sync flag for this chat locally, keyed by the chat identifier.
+        LoginUserInfo.getInstance().setWeChatConversationSettings(fragment.mActivity, fragment.mChatIdentifier, isOpen);
+    }
+
+    @Override
+    public void networkFail(int errorCode, String errorMsg) {
+        // The error toast needs an attached fragment, so a detached one shows nothing.
+        if (fragment.isAdded()) {
+            fragment.wechatSettingErrorToast(isOpen);
+        }
+    }
+}

@@ -1,0 +1,12 @@
+package com.selnotro.atwork.modules.discussion.fragment
+
+import com.selnotro.atwork.utils.ErrorHandleUtil
+
+/**
+ * Invoked as a function; passes any failure from modifying a member tag to the shared handler.
+ */
+internal class ModifyDiscussionMemberTagErrorHandler {
+    operator fun invoke(throwable: Throwable) {
+        ErrorHandleUtil.handleError(throwable)
+    }
+}

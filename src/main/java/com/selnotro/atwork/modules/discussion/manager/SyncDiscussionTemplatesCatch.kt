@@ -1,0 +1,8 @@
+package com.selnotro.atwork.modules.discussion.manager
+
+import com.selnotro.atwork.infrastructure.model.discussion.template.DiscussionTemplate
+import kotlinx.coroutines.flow.FlowCollector
+
+// sync failures are ignored
+private suspend fun FlowCollector<List<DiscussionTemplate>>.syncDiscussionTemplatesCatch(it: Throwable) {
+}

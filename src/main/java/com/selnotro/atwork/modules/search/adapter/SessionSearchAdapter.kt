@@ -1,0 +1,39 @@
+package com.selnotro.atwork.modules.search.adapter
+
+import android.view.ViewGroup
+
+import com.selnotro.atwork.component.recyclerview.BaseQuickAdapter
+import com.selnotro.atwork.modules.search.component.SearchListItemView
+import com.selnotro.atwork.modules.search.model.SearchMessageItem
+
+/**
+ * Null entries in the constructor list are passed to the base adapter unchanged.
+ */
+class SessionSearchAdapter(dataList: List<SearchMessageItem?>, key: String) : BaseQuickAdapter<SearchMessageItem, SessionSearchViewHolder>(dataList) {
+
+    /**
+     * This field shadows the constructor parameter and is only written in setData; the base
+     * adapter keeps its own list.
+     */
+    private var dataList: List<SearchMessageItem>? = null
+
+    private var keyword: String = key
+
+    override fun onCreateDefViewHolder(parent: ViewGroup, viewType: Int): SessionSearchViewHolder {
+        val itemView = SearchListItemView(mContext)
+        return SessionSearchViewHolder(itemView)
+    }
+
+    override fun convert(helper: SessionSearchViewHolder, item: SearchMessageItem) {
+        helper.messageItemView.refreshView(item, keyword)
+    }
+
+    /**
+     * Updating the keyword redraws every row so highlighting follows the new search term.
+     */
+    fun setData(dataList: List<SearchMessageItem>, keyword: String) {
+        this.keyword = keyword
+        this.dataList = dataList
+        notifyDataSetChanged()
+    }
+}
