@@ -1,0 +1,333 @@
+package com.selnotro.atwork.api.sdk;
+
+import com.selnotro.atwork.infrastructure.beeworks.BeeWorks;
+
+/**
+ * The server's endpoints, each built on the API URL of the BeeWorks configuration (see
+ * BeeWorks#getApiUrl). Most are String.format templates: the javadoc of each names its placeholders
+ * in order; a trailing access_token placeholder takes the login user's token.
+ */
+public class UrlConstantManager {
+
+    private static final UrlConstantManager sInstance = new UrlConstantManager();
+
+    protected UrlConstantManager() {
+    }
+
+    public static UrlConstantManager getInstance() {
+        return sInstance;
+    }
+
+    /** the API URL, always ending with "/" */
+    public String getApiUrl() {
+        String api = BeeWorks.getInstance().getApiUrl();
+        if (null == api) {
+            return "";
+        }
+        return api.endsWith("/") ? api : api + "/";
+    }
+
+    protected String api(String path) {
+        return getApiUrl() + path;
+    }
+
+    /** path (holding a query already) + the access_token placeholder */
+    protected String appendApiWithAccessToken(String path) {
+        return api(path) + "&access_token=%s";
+    }
+
+    /** path (without a query) + the access_token placeholder */
+    protected String setupApiWithAccessToken(String path) {
+        return api(path) + "?access_token=%s";
+    }
+
+    // ---- login and the login user
+
+    /** POST: logs in with username and password; no placeholder */
+    public String getLoginUrl() {
+        return api("token");
+    }
+
+    /** GET: the login user: access token */
+    public String getLoginUserUrl() {
+        return setupApiWithAccessToken("user");
+    }
+
+    /** POST: checks the login user's password: user id, access token */
+    public String getUserAuthUrl() {
+        return setupApiWithAccessToken("users/%s/authentication");
+    }
+
+    /** DELETE: logs the token out: access token */
+    public String getLogoutUrl() {
+        return setupApiWithAccessToken("token");
+    }
+
+    /** GET: the settings of a domain: domain id, access token */
+    public String getDomainSettingsUrl() {
+        return setupApiWithAccessToken("domains/%s/settings");
+    }
+
+    /** GET: device public key: user id, access token */
+    public String getDevicePublicKeyUrl() {
+        return setupApiWithAccessToken("users/%s/device-public-key");
+    }
+
+    /** POST: domain authentication: access token */
+    public String getDomainAuthUrl() {
+        return setupApiWithAccessToken("domain-auth");
+    }
+
+    // ---- organizations and friends (pages opened in the web view)
+
+    /** org code */
+    public String getOrgManagerUrl() {
+        return api("organizations/%s/managers");
+    }
+
+    /** org code, domain id */
+    public String getApplyOrgsUrl() {
+        return api("organizations/%s/applying?domain_id=%s");
+    }
+
+    public String getNewOrgUrl() {
+        return api("organizations/new");
+    }
+
+    public String getSearchOrgsUrl() {
+        return api("organizations/search");
+    }
+
+    public String getSearchFriendsWebUrl() {
+        return api("friends/search");
+    }
+
+    public String getColleagueCircleUrl(String orgCode) {
+        return api("organizations/" + orgCode + "/colleague-circle");
+    }
+
+    // ---- media
+
+    /** media id, access token */
+    public String V2_getDownloadUrl() {
+        return setupApiWithAccessToken("medias/%s");
+    }
+
+    /** media id, access token */
+    public String getMp3Voice() {
+        return api("medias/%s?type=mp3&access_token=%s");
+    }
+
+    /** access token */
+    public String getOctUrl() {
+        return setupApiWithAccessToken("ocr");
+    }
+
+    // ---- app and client
+
+    /** org code, profile, app version name, access token */
+    public String getSkinThemeInfoUrl() {
+        return api("organizations/%s/skin-themes?profile=%s&version=%s&access_token=%s");
+    }
+
+    /** org code, kind, access token */
+    public String getAdvertisements() {
+        return api("organizations/%s/advertisements?kind=%s&access_token=%s");
+    }
+
+    /** access token */
+    public String postAdvertisementsEvent() {
+        return setupApiWithAccessToken("advertisements/events");
+    }
+
+    /** access token */
+    public String clientReleaseLogsUrl() {
+        return setupApiWithAccessToken("client-release-logs");
+    }
+
+    /** apk md5 */
+    public String getApkVerifyInfoUrl() {
+        return api("apk-verify-info/%s");
+    }
+
+    // ---- messages and pins
+
+    /** client id, begin timestamp, count, access token */
+    public String V2_queryOfflineMessages() {
+        return api("users/%s/messages?begin=%s&limit=%s&access_token=%s");
+    }
+
+    /** access token */
+    public String pinMessage() {
+        return setupApiWithAccessToken("pin-messages");
+    }
+
+    /** session id, session type, scope, skip, limit, access token */
+    public String getPinMessages() {
+        return api("pin-messages?session_id=%s&session_type=%s&scope=%s&skip=%s&limit=%s&access_token=%s");
+    }
+
+    /** message id, access token */
+    public String deletePinMessage() {
+        return setupApiWithAccessToken("pin-messages/%s");
+    }
+
+    // ---- bing
+
+    /** access token */
+    public String getPostBingUrl() {
+        return setupApiWithAccessToken("bings");
+    }
+
+    /** bing id, access token */
+    public String getHandleBingUrl() {
+        return setupApiWithAccessToken("bings/%s");
+    }
+
+    /** timestamp, count, access token */
+    public String getLoadMoreBingUrl() {
+        return api("bings?end=%s&limit=%s&access_token=%s");
+    }
+
+    // ---- favorites
+
+    /** user id, access token */
+    public String getFavoriteUsage() {
+        return setupApiWithAccessToken("users/%s/favorites/usage");
+    }
+
+    /** user id, access token */
+    public String getFavoritesTagsUrl() {
+        return setupApiWithAccessToken("users/%s/favorites/tags");
+    }
+
+    /** user id, offset, limit, timestamp, access token */
+    public String getFavoritesUrl() {
+        return api("users/%s/favorites?skip=%s&limit=%s&refresh_time=%s&access_token=%s");
+    }
+
+    /** user id, access token */
+    public String postFavoritesUrl() {
+        return setupApiWithAccessToken("users/%s/favorites");
+    }
+
+    /** user id, favorite id, access token */
+    public String modifyFavoritesUrl() {
+        return setupApiWithAccessToken("users/%s/favorites/%s");
+    }
+
+    /** user id, access token */
+    public String deleteFavoritesUrl() {
+        return api("users/%s/favorites?ops=delete&access_token=%s");
+    }
+
+    // ---- calendar and schedules
+
+    /** skip, limit, refresh time, access token */
+    public String getCalendarListUrl() {
+        return api("calendars?skip=%s&limit=%s&refresh_time=%s&access_token=%s");
+    }
+
+    /** access token */
+    public String postNewCalendarUrl() {
+        return setupApiWithAccessToken("calendars");
+    }
+
+    /** calendar id, access token */
+    public String postUpdateCalendarUrl() {
+        return setupApiWithAccessToken("calendars/%s");
+    }
+
+    /** calendar id, access token */
+    public String getCalendarDetailUrl() {
+        return setupApiWithAccessToken("calendars/%s");
+    }
+
+    /** calendar id, access token */
+    public String deleteCalendarUrl() {
+        return setupApiWithAccessToken("calendars/%s");
+    }
+
+    /** calendar id, access token */
+    public String quitCalendarUrl() {
+        return setupApiWithAccessToken("calendars/%s/quit");
+    }
+
+    /** skip, limit, refresh time, access token */
+    public String getSchedulesListUrl() {
+        return api("schedules?skip=%s&limit=%s&refresh_time=%s&access_token=%s");
+    }
+
+    /** calendar id, schedule id, access token */
+    public String getSchedulesDetailUrl() {
+        return setupApiWithAccessToken("calendars/%s/schedules/%s");
+    }
+
+    /** access token */
+    public String postNewScheduleUrl() {
+        return setupApiWithAccessToken("schedules");
+    }
+
+    /** calendar id, schedule id, access token */
+    public String postUpdateScheduleUrl() {
+        return setupApiWithAccessToken("calendars/%s/schedules/%s");
+    }
+
+    /** calendar id, access token */
+    public String postRebuildScheduleUrl() {
+        return setupApiWithAccessToken("calendars/%s/schedules/rebuild");
+    }
+
+    /** calendar id, schedule id, access token */
+    public String postChangeScheduleStatusUrl() {
+        return setupApiWithAccessToken("calendars/%s/schedules/%s/status");
+    }
+
+    /** schedule id, access token */
+    public String postChangeScheduleCalendarUrl() {
+        return setupApiWithAccessToken("schedules/%s/calendar");
+    }
+
+    /** calendar id, schedule id, access token */
+    public String deleteSchedulesUrl() {
+        return setupApiWithAccessToken("calendars/%s/schedules/%s");
+    }
+
+    /** calendar id, schedule id, access token */
+    public String excludesSchedulesUrl() {
+        return setupApiWithAccessToken("calendars/%s/schedules/%s/excludes");
+    }
+
+    /** access token */
+    public String postScheduleConflictsUrl() {
+        return setupApiWithAccessToken("schedules/conflicts");
+    }
+
+    /** calendar id, access token */
+    public String createdScheduleDiscussionUrl() {
+        return setupApiWithAccessToken("calendars/%s/discussions");
+    }
+
+    /** access token */
+    public String scheduleTips() {
+        return setupApiWithAccessToken("schedules/tips");
+    }
+
+    // ---- ymtc mappings
+
+    public String getYmtcDomainMap() {
+        return api("ymtc/domain-map");
+    }
+
+    public String getYmtcDomainMapping() {
+        return api("ymtc/domain-mapping");
+    }
+
+    public String getYmtcSharePointMapping() {
+        return api("ymtc/sharepoint-mapping");
+    }
+
+    public String getEmpPhoneNum() {
+        return api("ymtc/employee-phones");
+    }
+}

@@ -1,0 +1,58 @@
+package com.selnotro.atwork.infrastructure.beeworks;
+
+import com.google.gson.annotations.SerializedName;
+
+/** The "config" section of the BeeWorks configuration. */
+public class BeeWorksConfig {
+
+    /** the server's API URL, the base of every endpoint */
+    @SerializedName("apiUrl")
+    public String apiUrl;
+
+    /** host:port of the message socket */
+    @SerializedName("imHost")
+    public String imHost;
+
+    @SerializedName("adminUrl")
+    public String adminUrl;
+
+    @SerializedName("domainId")
+    public String domainId;
+
+    @SerializedName("profile")
+    public String profile;
+
+    @SerializedName("encryption")
+    public BeeWorksEncryption beeWorkEncryption = new BeeWorksEncryption();
+
+    @SerializedName("setting")
+    public BeeWorksSetting beeWorksSetting = new BeeWorksSetting();
+
+    @SerializedName("zoom")
+    public BeeWorksZoom beeWorksZoom;
+
+    @SerializedName("ymtcCisco")
+    public BeeWorksYmtcCisco beeWorksYmtcCisco;
+
+    public static class BeeWorksEncryption {
+
+        /** the password is sent encrypted at login */
+        @SerializedName("login")
+        public boolean mLogin;
+    }
+
+    public static class BeeWorksSetting {
+
+        @SerializedName("httpDns")
+        public Switch httpDnsSetting = new Switch();
+
+        @SerializedName("faceBio")
+        public Switch faceBioSetting = new Switch();
+    }
+
+    public static class Switch {
+
+        @SerializedName("enable")
+        public boolean enable;
+    }
+}

@@ -1,0 +1,109 @@
+package com.selnotro.atwork.infrastructure.support;
+
+import android.content.Context;
+import android.provider.Settings;
+import android.text.TextUtils;
+
+import com.selnotro.atwork.infrastructure.beeworks.BeeWorks;
+import com.selnotro.atwork.infrastructure.beeworks.BeeWorksConfig;
+import com.selnotro.atwork.infrastructure.shared.CommonShareInfo;
+import com.selnotro.atwork.infrastructure.utils.LogUtil;
+
+import java.io.InputStream;
+import java.util.Properties;
+import java.util.UUID;
+
+/**
+ * The app's configuration, read once at the start (init): the server settings of the BeeWorks
+ * configuration, the switches of assets/atwork_config.properties, and this device's id.
+ */
+public class AtworkConfig {
+
+    public static final String PROPERTIES_ASSET = "atwork_config.properties";
+
+    /** the server's API URL (BeeWorks apiUrl) */
+    public static String API_URL = "";
+
+    public static String ADMIN_URL = "";
+
+    public static String DOMAIN_ID = "";
+
+    public static String PROFILE = "";
+
+    public static boolean OPEN_LOGIN_ENCRYPTION = false;
+
+    public static String DEVICE_ID = "";
+
+    public static String CHANNEL_ID = "atwork";
+
+    /** the urgent "bing" messages have their entry on the main screen */
+    public static boolean BING_ENTRY = true;
+
+    public static boolean BING_SHOW_IN_CHAT_VIEW = true;
+
+    public static boolean USE_V2_COLLEAGUE_CIRCLE = false;
+
+    /** how many offline messages one sync request asks for */
+    public static int COUNT_SYNC_MESSAGE_BATCH = 100;
+
+    public static final MainFabBottomPopConfig MAIN_FAB_BOTTOM_POP_CONFIG = new MainFabBottomPopConfig();
+
+    public static final DiscussionConfig DISSCUSSION_CONFIG = new DiscussionConfig();
+
+    public static final ZoomConfig ZOOM_CONFIG = new ZoomConfig();
+
+    public static final YmtcCiscoConfig YMTC_CISCO_CONFIG = new YmtcCiscoConfig();
+
+    private static final BaseConfig[] CONFIGS = {MAIN_FAB_BOTTOM_POP_CONFIG, DISSCUSSION_CONFIG, ZOOM_CONFIG, YMTC_CISCO_CONFIG};
+
+    public static void init(Context context) {
+        Properties properties = new Properties();
+        try (InputStream in = context.getAssets().open(PROPERTIES_ASSET)) {
+            properties.load(in);
+        } catch (Exception e) {
+            LogUtil.e("AtworkConfig", "no " + PROPERTIES_ASSET + ", defaults kept");
+        }
+        BING_ENTRY = Boolean.parseBoolean(properties.getProperty("BING_ENTRY", String.valueOf(BING_ENTRY)));
+        BING_SHOW_IN_CHAT_VIEW = Boolean.parseBoolean(properties.getProperty("BING_SHOW_IN_CHAT_VIEW", String.valueOf(BING_SHOW_IN_CHAT_VIEW)));
+        USE_V2_COLLEAGUE_CIRCLE = Boolean.parseBoolean(properties.getProperty("USE_V2_COLLEAGUE_CIRCLE", String.valueOf(USE_V2_COLLEAGUE_CIRCLE)));
+        CHANNEL_ID = properties.getProperty("CHANNEL_ID", CHANNEL_ID);
+        COUNT_SYNC_MESSAGE_BATCH = Integer.parseInt(properties.getProperty("COUNT_SYNC_MESSAGE_BATCH", String.valueOf(COUNT_SYNC_MESSAGE_BATCH)));
+
+        BeeWorksConfig config = BeeWorks.getInstance().config;
+        API_URL = nonNull(config.apiUrl);
+        ADMIN_URL = nonNull(config.adminUrl);
+        DOMAIN_ID = nonNull(config.domainId);
+        PROFILE = nonNull(config.profile);
+        OPEN_LOGIN_ENCRYPTION = null != config.beeWorkEncryption && config.beeWorkEncryption.mLogin;
+
+        for (BaseConfig baseConfig : CONFIGS) {
+            baseConfig.parse(properties);
+            baseConfig.parse();
+        }
+        DEVICE_ID = getDeviceId(context);
+    }
+
+    /** this device's id: the one kept, else the Android id, else a new random one; kept for later */
+    public static String getDeviceId(Context context) {
+        String deviceId = CommonShareInfo.getDeviceId(context);
+        if (TextUtils.isEmpty(deviceId)) {
+            deviceId = Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);
+            if (TextUtils.isEmpty(deviceId)) {
+                deviceId = UUID.randomUUID().toString().replace("-", "");
+            }
+            CommonShareInfo.setDeviceId(context, deviceId);
+        }
+        return deviceId;
+    }
+
+    public static String getDeviceId() {
+        if (TextUtils.isEmpty(DEVICE_ID) && null != com.selnotro.atwork.infrastructure.BaseApplicationLike.baseApplication) {
+            DEVICE_ID = getDeviceId(com.selnotro.atwork.infrastructure.BaseApplicationLike.baseApplication);
+        }
+        return DEVICE_ID;
+    }
+
+    private static String nonNull(String value) {
+        return null == value ? "" : value;
+    }
+}
