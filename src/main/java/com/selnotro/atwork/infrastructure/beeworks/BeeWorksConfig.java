@@ -31,6 +31,12 @@ public class BeeWorksConfig {
     @SerializedName("zoom")
     public BeeWorksZoom beeWorksZoom;
 
+    @SerializedName("voice")
+    public com.selnotro.atwork.infrastructure.beeworks.voice.BeeworksVoice beeworksVoice;
+
+    @SerializedName("vote")
+    public BeeWorksVote beeWorksVote;
+
     @SerializedName("ymtcCisco")
     public BeeWorksYmtcCisco beeWorksYmtcCisco;
 

@@ -54,7 +54,9 @@ public class AtworkConfig {
 
     public static final YmtcCiscoConfig YMTC_CISCO_CONFIG = new YmtcCiscoConfig();
 
-    private static final BaseConfig[] CONFIGS = {MAIN_FAB_BOTTOM_POP_CONFIG, DISSCUSSION_CONFIG, ZOOM_CONFIG, YMTC_CISCO_CONFIG};
+    public static final VoiceConfig VOICE_CONFIG = new VoiceConfig();
+
+    private static final BaseConfig[] CONFIGS = {MAIN_FAB_BOTTOM_POP_CONFIG, DISSCUSSION_CONFIG, ZOOM_CONFIG, YMTC_CISCO_CONFIG, VOICE_CONFIG};
 
     public static void init(Context context) {
         Properties properties = new Properties();

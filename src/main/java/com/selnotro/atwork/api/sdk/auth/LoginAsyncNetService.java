@@ -6,6 +6,7 @@ import com.selnotro.atwork.api.sdk.NetWorkFailListener;
 import com.selnotro.atwork.api.sdk.UrlConstantManager;
 import com.selnotro.atwork.api.sdk.auth.model.AuthResponseJson;
 import com.selnotro.atwork.api.sdk.auth.model.LoginDeviceNeedAuthResponse;
+import com.selnotro.atwork.api.sdk.auth.model.LoginTokenJSON;
 import com.selnotro.atwork.api.sdk.auth.model.LoginTokenResponseJSON;
 import com.selnotro.atwork.api.sdk.net.HttpResult;
 import com.selnotro.atwork.api.sdk.net.HttpURLConnectionComponent;
@@ -17,7 +18,7 @@ import com.selnotro.atwork.infrastructure.manager.DomainSettingsManager;
 import com.selnotro.atwork.infrastructure.shared.CommonShareInfo;
 import com.selnotro.atwork.infrastructure.shared.LoginUserInfo;
 import com.selnotro.atwork.infrastructure.shared.PersonalShareInfo;
-import com.selnotro.atwork.infrastructure.support.AtworkConfig;
+import com.selnotro.atwork.infrastructure.utils.JsonUtil;
 import com.selnotro.atwork.modules.login.listener.LoginNetListener;
 
 import org.json.JSONObject;
@@ -65,19 +66,10 @@ public class LoginAsyncNetService {
 
     /** posts the credentials; on success the token is kept as the new session */
     HttpResult loginSync(String username, String password) {
-        JSONObject body = new JSONObject();
-        try {
-            body.put("grant_type", "password");
-            body.put("scope", "user");
-            body.put("domain_id", AtworkConfig.DOMAIN_ID);
-            body.put("client_id", username);
-            body.put("client_secret", password);
-            body.put("device_id", AtworkConfig.getDeviceId());
-            body.put("device_platform", "ANDROID");
-        } catch (Exception e) {
-            // JSONObject.put fails only for non-finite numbers
-        }
-        HttpResult httpResult = HttpURLConnectionComponent.getInstance().postHttp(UrlConstantManager.getInstance().getLoginUrl(), body.toString());
+        LoginTokenJSON body = new LoginTokenJSON();
+        body.clientId = username;
+        body.clientSecret = password;
+        HttpResult httpResult = HttpURLConnectionComponent.getInstance().postHttp(UrlConstantManager.getInstance().getLoginUrl(), JsonUtil.toJson(body));
         if (!httpResult.isNetSuccess()) {
             return httpResult;
         }
