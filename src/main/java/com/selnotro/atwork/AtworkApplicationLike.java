@@ -1,0 +1,25 @@
+package com.selnotro.atwork;
+
+import android.app.Application;
+
+import com.selnotro.atwork.infrastructure.BaseApplicationLike;
+
+/**
+ * The app's own state, kept for the whole process: created by AtworkApplication at the start, it
+ * sets the shared application context and starts what the program needs before a screen opens.
+ */
+public class AtworkApplicationLike extends BaseApplicationLike {
+
+    public AtworkApplicationLike(Application application) {
+        baseApplication = application;
+    }
+
+    public void onCreate() {
+        sIsDebug = 0 != (baseApplication.getApplicationInfo().flags & android.content.pm.ApplicationInfo.FLAG_DEBUGGABLE);
+    }
+
+    public static String getResourceString(int resId, Object... args) {
+        return baseApplication.getResources().getString(resId, args);
+    }
+
+}

@@ -1,0 +1,186 @@
+package com.velbevan.workplus.ui.component.dialogFragment;
+
+import android.app.Dialog;
+import android.content.Context;
+import android.view.Gravity;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.velbevan.workplus.ui.component.R;
+
+/**
+ * The program's alert: a title (CLASSIC), a content text, a dead (cancel) and a bright (confirm)
+ * button; INPUT adds an edit box whose text the bright button hands to OnEditInputListener.
+ * Either button dismisses the dialog after its listener ran.
+ */
+public class AtworkAlertDialog extends Dialog implements AtworkAlertInterface {
+
+    public enum Type {
+        CLASSIC,
+        SIMPLE,
+        INPUT
+    }
+
+    public interface OnEditInputListener {
+        void onTextValue(String value);
+    }
+
+    private final Context mContext;
+
+    private TextView mTvTitle;
+    private TextView mTvContent;
+    private TextView mTvDeadColor;
+    private TextView mTvBrightColor;
+    private View mVButtonDivider;
+
+    public EditText mEtInputContent;
+
+    /** false once a button was clicked: a dismiss listener then knows the user decided already */
+    public boolean shouldHandleDismissEvent = true;
+
+    private OnBrightBtnClickListener mBrightListener;
+    private OnDeadBtnClickListener mDeadListener;
+    private OnEditInputListener mEditInputListener;
+
+    public AtworkAlertDialog(Context context) {
+        this(context, Type.CLASSIC);
+    }
+
+    public AtworkAlertDialog(Context context, Type type) {
+        super(context, R.style.app_alert_dialog);
+        mContext = context;
+        View view = View.inflate(context, R.layout.dialog_common_alert, null);
+        mTvTitle = view.findViewById(R.id.tv_tittle);
+        mTvContent = view.findViewById(R.id.tv_content);
+        mEtInputContent = view.findViewById(R.id.et_input_content);
+        mTvDeadColor = view.findViewById(R.id.tv_dead_color);
+        mTvBrightColor = view.findViewById(R.id.tv_bright_color);
+        mVButtonDivider = view.findViewById(R.id.v_button_divider);
+        setContentView(view);
+        setType(type);
+
+        mTvDeadColor.setOnClickListener(v -> {
+            shouldHandleDismissEvent = false;
+            if (null != mDeadListener) {
+                mDeadListener.onClick(this);
+            }
+            dismiss();
+        });
+        mTvBrightColor.setOnClickListener(v -> {
+            shouldHandleDismissEvent = false;
+            if (null != mEditInputListener) {
+                mEditInputListener.onTextValue(mEtInputContent.getText().toString());
+            }
+            if (null != mBrightListener) {
+                mBrightListener.onClick(this);
+            }
+            dismiss();
+        });
+    }
+
+    public AtworkAlertDialog setType(Type type) {
+        mTvTitle.setVisibility(Type.SIMPLE == type ? View.GONE : View.VISIBLE);
+        mEtInputContent.setVisibility(Type.INPUT == type ? View.VISIBLE : View.GONE);
+        mTvContent.setVisibility(Type.INPUT == type ? View.GONE : View.VISIBLE);
+        return this;
+    }
+
+    public AtworkAlertDialog setTitleText(int strResId) {
+        return setTitleText(mContext.getString(strResId));
+    }
+
+    public AtworkAlertDialog setTitleText(String text) {
+        mTvTitle.setText(text);
+        mTvTitle.setVisibility(View.VISIBLE);
+        return this;
+    }
+
+    public AtworkAlertDialog setContent(int strResId) {
+        return setContent(mContext.getString(strResId));
+    }
+
+    public AtworkAlertDialog setContent(String text) {
+        mTvContent.setText(text);
+        return this;
+    }
+
+    public AtworkAlertDialog setTextContentCenter() {
+        mTvContent.setGravity(Gravity.CENTER);
+        return this;
+    }
+
+    public String getContent() {
+        return mTvContent.getText().toString();
+    }
+
+    public AtworkAlertDialog setBrightBtnText(int strResId) {
+        return setBrightBtnText(mContext.getString(strResId));
+    }
+
+    public AtworkAlertDialog setBrightBtnText(String text) {
+        mTvBrightColor.setText(text);
+        return this;
+    }
+
+    public AtworkAlertDialog setDeadBtnText(int strResId) {
+        return setDeadBtnText(mContext.getString(strResId));
+    }
+
+    public AtworkAlertDialog setDeadBtnText(String text) {
+        mTvDeadColor.setText(text);
+        return this;
+    }
+
+    public AtworkAlertDialog hideDeadBtn() {
+        mTvDeadColor.setVisibility(View.GONE);
+        mVButtonDivider.setVisibility(View.GONE);
+        return this;
+    }
+
+    public AtworkAlertDialog hideBrightBtn() {
+        mTvBrightColor.setVisibility(View.GONE);
+        mVButtonDivider.setVisibility(View.GONE);
+        return this;
+    }
+
+    public AtworkAlertDialog setClickBrightColorListener(OnBrightBtnClickListener listener) {
+        mBrightListener = listener;
+        return this;
+    }
+
+    public AtworkAlertDialog setClickDeadColorListener(OnDeadBtnClickListener listener) {
+        mDeadListener = listener;
+        return this;
+    }
+
+    public AtworkAlertDialog setInputHint(int strResId) {
+        mEtInputContent.setHint(strResId);
+        return this;
+    }
+
+    public AtworkAlertDialog setInputType(int inputType) {
+        mEtInputContent.setInputType(inputType);
+        return this;
+    }
+
+    /**
+     * Puts the label into the edit box; selectAll marks it so typing replaces it.
+     */
+    public AtworkAlertDialog setEditTextLabel(String label, boolean selectAll) {
+        mEtInputContent.setText(label);
+        if (selectAll && null != label) {
+            mEtInputContent.setSelection(0, label.length());
+        }
+        return this;
+    }
+
+    public AtworkAlertDialog setOnEditInputListener(OnEditInputListener listener) {
+        mEditInputListener = listener;
+        return this;
+    }
+
+    public TextView getTvContent() {
+        return mTvContent;
+    }
+}
