@@ -3,6 +3,8 @@ package com.selnotro.atwork;
 import android.app.Application;
 
 import com.selnotro.atwork.infrastructure.BaseApplicationLike;
+import com.selnotro.atwork.infrastructure.beeworks.BeeWorks;
+import com.selnotro.atwork.infrastructure.support.AtworkConfig;
 
 /**
  * The app's own state, kept for the whole process: created by AtworkApplication at the start, it
@@ -16,6 +18,9 @@ public class AtworkApplicationLike extends BaseApplicationLike {
 
     public void onCreate() {
         sIsDebug = 0 != (baseApplication.getApplicationInfo().flags & android.content.pm.ApplicationInfo.FLAG_DEBUGGABLE);
+        // the BeeWorks configuration of the assets (server address, domain), then the app's settings
+        BeeWorks.getInstance().reInitBeeWorks(baseApplication);
+        AtworkConfig.init(baseApplication);
     }
 
     public static String getResourceString(int resId, Object... args) {

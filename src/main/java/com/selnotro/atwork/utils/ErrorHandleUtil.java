@@ -16,19 +16,14 @@ public class ErrorHandleUtil {
     /** no answer came: HttpResult.NET_ERROR_CODE */
     public static final int NET_ERROR = -1;
 
-    /** the access token expired or was revoked */
-    public static final int TOKEN_EXPIRED = 201017;
-
-    public static final int TOKEN_INVALID = 201018;
+    /** the access token expired or was revoked: the server answers HTTP 401 with this status */
+    public static final int TOKEN_INVALID = 401;
 
     /** login refused: the account and password do not match */
     public static final int LOGIN_PASSWORD_WRONG = 201004;
 
-    /** login refused: the account is locked after too many wrong passwords */
-    public static final int LOGIN_ACCOUNT_LOCKED = 201005;
-
     /** login refused: no such account */
-    public static final int LOGIN_ACCOUNT_NOT_EXIST = 201001;
+    public static final int LOGIN_ACCOUNT_NOT_EXIST = 201003;
 
     public enum Module {
         App, BingPost, Group, Login, Voip, WalletModifyPwd, WalletPay, WalletSetInfo
@@ -82,7 +77,7 @@ public class ErrorHandleUtil {
      * error.
      */
     public static boolean handleTokenError(int errorCode, String errorMsg) {
-        if (TOKEN_EXPIRED == errorCode || TOKEN_INVALID == errorCode) {
+        if (TOKEN_INVALID == errorCode) {
             AtworkToast.showResToast(R.string.token_expired_login_again);
             return true;
         }
@@ -94,8 +89,6 @@ public class ErrorHandleUtil {
             switch (errorCode) {
                 case LOGIN_PASSWORD_WRONG:
                     return R.string.input_password_wrong;
-                case LOGIN_ACCOUNT_LOCKED:
-                    return R.string.login_account_locked;
                 case LOGIN_ACCOUNT_NOT_EXIST:
                     return R.string.login_account_not_exist;
                 default:
