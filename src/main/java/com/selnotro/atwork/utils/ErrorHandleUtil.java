@@ -1,5 +1,6 @@
 package com.selnotro.atwork.utils;
 
+import android.content.Context;
 import android.text.TextUtils;
 
 import com.selnotro.atwork.R;
@@ -34,19 +35,29 @@ public class ErrorHandleUtil {
     }
 
     public static void handleError(Module module, int errorCode, String errorMsg) {
-        if (handleBaseError(errorCode, errorMsg)) {
-            return;
+        AtworkToast.showToast(getErrorText(module, errorCode, errorMsg));
+    }
+
+    /**
+     * The text a failure shows: the base errors' own, the module's for the codes it knows, else the
+     * server's message, else a generic failure with the code.
+     */
+    public static String getErrorText(Module module, int errorCode, String errorMsg) {
+        Context context = BaseApplicationLike.baseApplication;
+        if (NET_ERROR == errorCode) {
+            return context.getString(R.string.network_error);
+        }
+        if (TOKEN_INVALID == errorCode) {
+            return context.getString(R.string.token_expired_login_again);
         }
         int resId = getModuleErrorRes(module, errorCode);
         if (-1 != resId) {
-            AtworkToast.showResToast(resId);
-            return;
+            return context.getString(resId);
         }
         if (!TextUtils.isEmpty(errorMsg)) {
-            AtworkToast.showToast(errorMsg);
-            return;
+            return errorMsg;
         }
-        AtworkToast.showToast(BaseApplicationLike.baseApplication.getString(R.string.request_fail_code, errorCode));
+        return context.getString(R.string.request_fail_code, errorCode);
     }
 
     /**
