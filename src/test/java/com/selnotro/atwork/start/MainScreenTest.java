@@ -1,0 +1,85 @@
+package com.selnotro.atwork.start;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.PopupWindow;
+import android.widget.TextView;
+
+import com.selnotro.atwork.R;
+import com.selnotro.atwork.infrastructure.beeworks.BeeWorks;
+import com.selnotro.atwork.modules.login.activity.AccountLoginActivity;
+import com.selnotro.atwork.modules.main.activity.MainActivity;
+import com.selnotro.atwork.stubserver.StubServer;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/** The main screen after a login: the flow entries of MainLayoutFlowEntryFactory and the "more" popup. */
+@RunWith(RobolectricTestRunner.class)
+public class MainScreenTest {
+
+    private static StubServer server;
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        server = StubServer.start(0);
+        System.setProperty(BeeWorks.API_URL_PROPERTY, server.apiUrl());
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        server.stop();
+        System.clearProperty(BeeWorks.API_URL_PROPERTY);
+    }
+
+    static List<String> texts(ViewGroup group) {
+        List<String> texts = new ArrayList<>();
+        for (int i = 0; i < group.getChildCount(); i++) {
+            View child = group.getChildAt(i);
+            TextView title = child.findViewById(R.id.tvFlowEntryTitle);
+            texts.add(null != title ? title.getText().toString() : child.getContentDescription().toString());
+        }
+        return texts;
+    }
+
+    @Test
+    public void mainScreenShowsTheFlowEntriesAndItsPopup() throws Exception {
+        AccountLoginActivity login = Robolectric.setupActivity(AccountLoginActivity.class);
+        LoginTest.login(login, "demo", "demo1234");
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, shadowOf(login).getNextStartedActivity()).setup().get();
+        assertFalse(main.isFinishing());
+
+        ViewGroup titleBar = main.findViewById(R.id.llMainTitleBarEntries);
+        assertEquals(List.of("More", "Search"), texts(titleBar));
+        // bing is on by default, voip by the BeeWorks configuration; the robot needs the domain's voice assistant
+        assertEquals(List.of("Bing", "Voice meeting"), texts(main.findViewById(R.id.llMainAboveChatList)));
+
+        titleBar.getChildAt(0).performClick();
+        PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        assertTrue(popup.isShowing());
+        // the entries not shown in the row or the title bar; friends come with the domain's settings
+        ViewGroup popupContent = (ViewGroup) popup.getContentView();
+        assertEquals(List.of("New group chat", "Add friend", "Scan"), texts(popupContent));
+
+        // the group chat screen is not built yet: the popup closes and the tap says so
+        popupContent.getChildAt(0).performClick();
+        assertFalse(popup.isShowing());
+        assertNull(shadowOf(main).getNextStartedActivity());
+        assertEquals(main.getString(R.string.main_flow_entry_not_built), ShadowToast.getTextOfLatestToast());
+    }
+}
