@@ -198,7 +198,7 @@ public class TouchEventHandler implements View.OnTouchListener {
     public static native void    touchPan(long cPtr, float x, float y);
     public static native void    touchBegin(long cPtr);
     public static native void    touchEnd(long cPtr);
-    public static native void    handleTouchEvent(long cPtr, int nCode , int p , float[] tmpAaX, float[]  tmpAaY, int nPoints, float[] pressure, float scale);
+    public static native void    handleTouchEvent(long cPtr, int nCode , int p , float[] tmpAaX, float[]  tmpAaY, int nPoints, float[] pressure, float[] scale);
 
     /**
      * The setters below are private and called by name from native code; they reach the view

@@ -1,0 +1,9 @@
+// Stand-in for mediastreamer2's AndroidVideoApi8JniWrapper: the camera that capture path holds
+// (this engine stand-in captures through AndroidVideoApi9JniWrapper only).
+package org.linphone.mediastream.video.capture;
+
+import android.hardware.Camera;
+
+public class AndroidVideoApi8JniWrapper {
+    public static Camera mCamera;
+}
