@@ -4,7 +4,6 @@ package standin.tang;
 
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
-import org.robolectric.annotation.Resetter;
 
 import com.tang.gnettangsdk.TouchEventHandler;
 
@@ -15,7 +14,7 @@ public class ShadowTouchEventHandler {
         TangMeetingStandIn.receive(state, xs, ys);
     }
 
-    @Resetter
+    /** Forgets the received points (tests call it: Robolectric resets only its own shadows). */
     public static void reset() {
         TangMeetingStandIn.received.clear();
     }

@@ -7,7 +7,6 @@ import java.util.Map;
 
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
-import org.robolectric.annotation.Resetter;
 
 import us.talnevel.sdk.Common;
 import us.talnevel.sdk.CoreService;
@@ -41,8 +40,10 @@ public class ShadowCoreService {
         SipStandIn.signOut();
     }
 
-    /** A new process: no engine state and no CoreService instance (its iterate loop went with the old looper). */
-    @Resetter
+    /**
+     * A new process: no engine state and no CoreService instance (its iterate loop went with the old
+     * looper). Robolectric calls resetters of its own shadows only: tests call this before each test.
+     */
     public static void reset() throws Exception {
         SipStandIn.reset();
         Field instance = CoreService.class.getDeclaredField("mInstance");

@@ -179,7 +179,6 @@ public final class SipStandIn {
         dn = null;
         status = CoreStatus.CoreStatusIdle;
         coreListener = null;
-        incomingListener = null;
         registrations = 0;
         host = "127.0.0.1";
         AndroidVideoApi9JniWrapper.mCamera = null;

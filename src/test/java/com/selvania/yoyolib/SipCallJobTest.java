@@ -1,0 +1,184 @@
+package com.selvania.yoyolib;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.TextView;
+
+import com.selvania.yoyolib.helper.KeepAliveService;
+import com.selvania.yoyolib.helper.RingbackBackgroundService;
+import com.selvania.yoyolib.helper.RingtoneBackgroundService;
+import com.selvania.yoyolib.helper.VideoUtils;
+import com.selvania.yoyolib.ui.Contact;
+import com.selvania.yoyolib.ui.DialBoardActivity;
+import com.selvania.yoyolib.ui.EndCallInfo;
+import com.selvania.yoyolib.ui.InCallActivity;
+import com.selvania.yoyolib.ui.OnQueryContactInfoListener;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+
+import standin.talnevel.ShadowCoreService;
+import standin.talnevel.SipStandIn;
+import us.talnevel.sdk.Common;
+import us.talnevel.sdk.CoreService;
+import us.talnevel.sdk.TalnevelCameraManager;
+
+/** SIP calls through the yoyo library against the SIP stand-in: sign in, dial, ring, answer, hang up. */
+@RunWith(RobolectricTestRunner.class)
+public class SipCallJobTest {
+    private final Application app = RuntimeEnvironment.getApplication();
+    private final List<EndCallInfo> ended = new ArrayList<>();
+
+    @Before
+    public void signIn() throws Exception {
+        ShadowCoreService.reset();
+        SipStandIn.addAccount("1001", "ticket-1001");
+        SipStandIn.addAccount("1002", "ticket-1002");
+        VideoUtils.setQueryContactInfoListener(new OnQueryContactInfoListener() {
+            public HashMap<String, Contact> onQueryInfo(ArrayList<String> lines) {
+                return new HashMap<>();
+            }
+
+            public Class getDesktopClass() {
+                return null;
+            }
+
+            public void endCallCallback(EndCallInfo info) {
+                ended.add(info);
+            }
+
+            public void getLandScapeState(boolean isLand) {
+            }
+
+            public String onQueryGroupname(String groupId) {
+                return "";
+            }
+        });
+        VideoUtils.setVideoContext(app);
+        VideoUtils.init(app, "1001", "user1001", "ticket-1001", "127.0.0.1", "", "");
+        idle(100);
+    }
+
+    private static void idle(long ms) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
+    }
+
+    private InCallActivity openCallScreen() {
+        Intent i = shadowOf(app).getNextStartedActivity();
+        assertEquals(InCallActivity.class.getName(), i.getComponent().getClassName());
+        return Robolectric.buildActivity(InCallActivity.class, i).setup().get();
+    }
+
+    private String status(InCallActivity a) {
+        return ((TextView) a.findViewById(R.id.in_call_status)).getText().toString();
+    }
+
+    private List<Intent> startedServices(Class<?> cls) {
+        List<Intent> out = new ArrayList<>();
+        for (Intent i; (i = shadowOf(app).getNextStartedService()) != null; ) {
+            if (i.getComponent().getClassName().equals(cls.getName())) out.add(i);
+        }
+        return out;
+    }
+
+    @Test
+    public void dialFromTheDialBoardRingsConnectsWithVideoAndHangsUp() {
+        assertEquals(Common.CoreStatus.CoreStatusConnected, CoreService.getInstance().getCoreStatus());
+        assertEquals(1, startedServices(KeepAliveService.class).size());
+        DialBoardActivity board = Robolectric.buildActivity(DialBoardActivity.class).setup().get();
+        for (int id : new int[]{R.id.dialpad_1, R.id.dialpad_0, R.id.dialpad_0, R.id.dialpad_9, R.id.dialpad_delete, R.id.dialpad_2}) {
+            board.findViewById(id).performClick();
+        }
+        board.findViewById(R.id.fab_call).performClick();
+        InCallActivity call = openCallScreen();
+        idle(30);
+        assertEquals(app.getString(R.string.yoyo_ringing), status(call));
+        assertTrue(startedServices(RingbackBackgroundService.class).get(0).getBooleanExtra("playing", false));
+
+        SipStandIn.answer("1002");
+        idle(30);
+        assertEquals(app.getString(R.string.yoyo_connected), status(call));
+        assertNotNull(TalnevelCameraManager.getInstance().GetCurrentCamera());
+
+        idle(5000);
+        call.findViewById(R.id.in_call_hangup).performClick();
+        idle(30);
+        assertTrue(call.isFinishing());
+        assertEquals("1002", ended.get(0).getOutNum());
+        assertEquals("1001", ended.get(0).getLocalNum());
+        assertEquals(5, ended.get(0).getSeconds());
+        assertNull(TalnevelCameraManager.getInstance().GetCurrentCamera());
+    }
+
+    @Test
+    public void incomingCallRingsAndIsAnsweredThenTheCallerHangsUp() {
+        SipStandIn.ring("1002", false);
+        idle(30);
+        assertEquals(1, startedServices(RingtoneBackgroundService.class).size());
+        InCallActivity call = openCallScreen();
+        assertEquals(app.getString(R.string.yoyo_incoming_call), status(call));
+        call.findViewById(R.id.in_call_answer).performClick();
+        idle(30);
+        assertEquals(app.getString(R.string.yoyo_connected), status(call));
+        SipStandIn.hangUp("1002");
+        idle(30);
+        assertTrue(call.isFinishing());
+        assertEquals("1002", ended.get(0).getOutNum());
+    }
+
+    @Test
+    public void anEmptyNumberDialsNothingAndAnUnknownOneEndsAsNotFound() {
+        VideoUtils.callLine(" ");
+        assertNull(shadowOf(app).getNextStartedActivity());
+        VideoUtils.callLine("1999");
+        InCallActivity call = openCallScreen();
+        idle(30);
+        assertEquals(app.getString(R.string.yoyo_peer_not_found), status(call));
+        assertTrue(call.isFinishing());
+        assertEquals(0, ended.get(0).getSeconds());
+    }
+
+    @Test
+    public void aBusyPeerPlaysTheBusyTone() {
+        SipStandIn.setBusy("1002", true);
+        VideoUtils.callLine("1002");
+        InCallActivity call = openCallScreen();
+        idle(30);
+        assertEquals(app.getString(R.string.yoyo_peer_busy), status(call));
+        List<Intent> tones = startedServices(RingbackBackgroundService.class);
+        Intent busy = tones.get(tones.size() - 1);
+        assertTrue(busy.getBooleanExtra("playing", false));
+        assertEquals(1, busy.getIntExtra("type", 0));
+    }
+
+    @Test
+    public void aWrongTicketIsRefusedAndReported() {
+        VideoUtils.init(app, "1002", "user1002", "wrong", "127.0.0.1", "", "");
+        idle(100);
+        assertEquals(Common.CoreStatus.CoreStatusDisconnected, CoreService.getInstance().getCoreStatus());
+        List<Intent> b = shadowOf(app).getBroadcastIntents();
+        assertEquals("CoreStatusDisconnected", b.get(b.size() - 1).getStringExtra("coreStatus"));
+        VideoUtils.callLine("1001");
+        InCallActivity call = openCallScreen();
+        idle(30);
+        assertTrue(call.isFinishing());
+        assertEquals(app.getString(R.string.yoyo_offline), status(call));
+    }
+}
