@@ -20,12 +20,22 @@ public final class TangMeetingStandIn {
     private TangMeetingStandIn() {
     }
 
-    /** Opens the whiteboard over {@code shared}, sized like the remote board. */
-    public static WhiteboardBaseView open(ImageView shared, long cPtr, int remoteWidth, int remoteHeight) {
+    /** Opens the whiteboard over {@code shared}. */
+    public static WhiteboardBaseView open(ImageView shared, long cPtr) {
         WhiteboardBaseView board = TouchEventHandler.createOverlayView(shared);
         TouchEventHandler.setImageViewTouchHandler(board, cPtr);
-        callback("setCanvasSize", new Class[]{WhiteboardBaseView.class, int.class, int.class}, board, remoteWidth, remoteHeight);
         return board;
+    }
+
+    /** Once the board is laid out: sizes its canvas like the remote board. */
+    public static void boardSize(WhiteboardBaseView board, int remoteWidth, int remoteHeight) {
+        callback("setCanvasSize", new Class[]{WhiteboardBaseView.class, int.class, int.class}, board, remoteWidth, remoteHeight);
+    }
+
+    /** The local user's pen (applies to the last opened board). */
+    public static void pen(int width, int color) {
+        callback("setPaintStrokeWidth", new Class[]{int.class}, width);
+        callback("setPaintColor", new Class[]{int.class}, color);
     }
 
     /** A remote participant draws a stroke. */
