@@ -69,6 +69,11 @@ public final class SipStandIn {
         return registrations;
     }
 
+    /** The view the engine renders remote video on (remote) or shows the camera preview in (local). */
+    public static Object videoView(boolean local) {
+        return local ? localView : remoteView;
+    }
+
     public static String dtmfSent(ClientCall c) {
         return calls.get(c).dtmf.toString();
     }

@@ -3,23 +3,31 @@ package com.selvania.yoyolib;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlarmManager;
 import android.app.Application;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.SurfaceHolder;
+import android.view.SurfaceView;
 import android.widget.TextView;
 
+import com.selvania.yoyolib.helper.KeepAliveReceiver;
 import com.selvania.yoyolib.helper.KeepAliveService;
 import com.selvania.yoyolib.helper.RingbackBackgroundService;
 import com.selvania.yoyolib.helper.RingtoneBackgroundService;
+import com.selvania.yoyolib.helper.SipCallHelper;
 import com.selvania.yoyolib.helper.VideoUtils;
 import com.selvania.yoyolib.ui.Contact;
 import com.selvania.yoyolib.ui.DialBoardActivity;
 import com.selvania.yoyolib.ui.EndCallInfo;
 import com.selvania.yoyolib.ui.InCallActivity;
 import com.selvania.yoyolib.ui.OnQueryContactInfoListener;
+import com.selvania.yoyolib.ui.floatwindow.FloatWindowManager;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -27,7 +35,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlarmManager;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -36,6 +44,7 @@ import java.util.List;
 
 import standin.talnevel.ShadowCoreService;
 import standin.talnevel.SipStandIn;
+import us.talnevel.mediastream.video.AndroidVideoWindowImp;
 import us.talnevel.sdk.Common;
 import us.talnevel.sdk.CoreService;
 import us.talnevel.sdk.TalnevelCameraManager;
@@ -72,6 +81,7 @@ public class SipCallJobTest {
             }
         });
         VideoUtils.setVideoContext(app);
+        SipCallHelper.getInstance().setCallSession(null); // a new process
         VideoUtils.init(app, "1001", "user1001", "ticket-1001", "127.0.0.1", "", "");
         idle(100);
     }
@@ -116,6 +126,14 @@ public class SipCallJobTest {
         idle(30);
         assertEquals(app.getString(R.string.yoyo_connected), status(call));
         assertNotNull(TalnevelCameraManager.getInstance().GetCurrentCamera());
+        SurfaceView local = call.findViewById(R.id.in_call_local_video);
+        for (SurfaceView v : new SurfaceView[]{local, call.findViewById(R.id.in_call_remote_video)}) {
+            for (SurfaceHolder.Callback cb : shadowOf(v).getFakeSurfaceHolder().getCallbacks()) {
+                if (cb != v) cb.surfaceChanged(v.getHolder(), 0, 320, 240); // the GL view's own callback needs a GPU
+            }
+        }
+        assertSame(local, SipStandIn.videoView(true));
+        assertTrue(SipStandIn.videoView(false) instanceof AndroidVideoWindowImp);
 
         idle(5000);
         call.findViewById(R.id.in_call_hangup).performClick();
@@ -180,5 +198,41 @@ public class SipCallJobTest {
         idle(30);
         assertTrue(call.isFinishing());
         assertEquals(app.getString(R.string.yoyo_offline), status(call));
+    }
+    @Test
+    public void minimizingShowsTheFloatingTimerWhichReopensTheCall() {
+        VideoUtils.callLine("1002");
+        InCallActivity call = openCallScreen();
+        SipStandIn.answer("1002");
+        idle(30);
+        call.findViewById(R.id.in_call_minimize).performClick();
+        assertTrue(call.isFinishing());
+        FloatWindowManager.FloatWindow window = FloatWindowManager.get("old");
+        assertTrue(window.isShowing());
+        window.getView().performClick();
+        Intent back = shadowOf(app).getNextStartedActivity();
+        assertTrue(back.getBooleanExtra("_float_window", false));
+        InCallActivity again = Robolectric.buildActivity(InCallActivity.class, back).setup().get();
+        assertNull(FloatWindowManager.get("old"));
+        assertEquals(app.getString(R.string.yoyo_connected), status(again));
+        SipStandIn.hangUp("1002");
+        idle(30);
+        assertTrue(again.isFinishing());
+        assertEquals(1, ended.size());
+    }
+
+    @Test
+    public void theKeepAliveAlarmRefreshesTheRegistrationEveryTenMinutes() {
+        Intent start = startedServices(KeepAliveService.class).get(0);
+        Robolectric.buildService(KeepAliveService.class, start).create().startCommand(0, 1);
+        ShadowAlarmManager alarms = shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE));
+        ShadowAlarmManager.ScheduledAlarm alarm = alarms.getNextScheduledAlarm();
+        assertEquals(600000, alarm.getIntervalMs());
+        int before = SipStandIn.registrations();
+        new KeepAliveReceiver().onReceive(app, shadowOf(alarm.operation).getSavedIntent());
+        assertEquals(before + 1, SipStandIn.registrations());
+        VideoUtils.logout();
+        new KeepAliveReceiver().onReceive(app, new Intent());
+        assertEquals(before + 1, SipStandIn.registrations());
     }
 }
