@@ -1,0 +1,16 @@
+// Stand-in for Android-Iconics 5's drawable extensions (com.mikepenz:iconics-core, not on Maven
+// Central): colour and size setters of IconicsDrawable.
+package com.mikepenz.iconics.utils
+
+import com.mikepenz.iconics.IconicsDrawable
+
+var IconicsDrawable.colorInt: Int
+    get() = iconColor
+    set(value) { iconColor = value }
+
+fun IconicsDrawable.setColorInt(colorInt: Int): IconicsDrawable = apply { iconColor = colorInt }
+
+fun IconicsDrawable.setSizePx(sizePx: Int): IconicsDrawable = apply { sizeXPx = sizePx }
+
+fun IconicsDrawable.setSizeDp(sizeDp: Int): IconicsDrawable =
+    apply { sizeXPx = (sizeDp * context.resources.displayMetrics.density + 0.5f).toInt() }
