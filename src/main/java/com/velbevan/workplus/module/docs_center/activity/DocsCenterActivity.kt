@@ -28,8 +28,7 @@ class DocsCenterActivity : DocCenterBaseActivity() {
     private val fragmentList = ArrayList<DocsCenterPortalBaseFragment>()
 
 
-    override val activityLayout: Int
-        get() = R.layout.activity_docs_center
+    override fun getActivityLayout(): Int = R.layout.activity_docs_center
 
     override fun onCreate(savedInstanceState: Bundle?) {
 
