@@ -7,7 +7,7 @@ import com.selnotro.atwork.infrastructure.model.discussion.template.DiscussionMe
 
 import kotlinx.coroutines.flow.FlowCollector
 
-suspend fun FlowCollector<Any?>.addDiscussionMemberTag(
+suspend fun FlowCollector<Unit>.addDiscussionMemberTagFlow(
     context: Context,
     discussionId: String,
     tag: DiscussionMemberTag,

@@ -10,7 +10,7 @@ import kotlinx.coroutines.flow.FlowCollector
 
 import org.json.JSONObject
 
-suspend fun FlowCollector<Any?>.addDiscussionTemplateFeature(
+suspend fun FlowCollector<Unit>.addDiscussionTemplateFeatureFlow(
     context: Context,
     discussionId: String,
     feature: DiscussionFeature,

@@ -67,7 +67,7 @@ object DiscussionTemplateManger : IDiscussionTemplateManager {
         }
     }
 
-    override fun queryDiscussionFeaturesRemote(context: Context, templateId: String): Flow<List<DiscussionFeature>> {
+    override fun queryDiscussionFeaturesRemote(context: Context, templateId: String): Flow<List<DiscussionFeature>?> {
         return flow {
             queryDiscussionFeaturesRemoteFlow(context, templateId)
         }
@@ -140,7 +140,7 @@ object DiscussionTemplateManger : IDiscussionTemplateManager {
         }
     }
 
-    override fun setDiscussionTemplateFeatures(context: Context, discussionId: String, features: MutableList<DiscussionFeature>): Flow<Unit>{
+    override fun setDiscussionTemplateFeatures(context: Context, discussionId: String, features: List<DiscussionFeature>): Flow<Unit>{
         return flow {
            setDiscussionTemplateFeaturesFlow(context, discussionId, features)
         }
@@ -250,8 +250,8 @@ object DiscussionTemplateManger : IDiscussionTemplateManager {
 
         AppManager.getInstance().queryAppBundle(context, appId, entryId, orgCode)
             .flowOn(Dispatchers.IO)
-            .onEach { routeAppFeatureResultFlow(context) }
-            .catch { routeAppFeatureErrorFlow() }
+            .onEach { openRoutedAppBundle(context, it) }
+            .catch { handleRouteAppFeatureError(it) }
             .launchIn(context.coroutineScope)
 
     }

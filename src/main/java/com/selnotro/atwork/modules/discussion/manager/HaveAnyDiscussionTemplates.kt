@@ -6,7 +6,7 @@ import com.velbevan.db.service.repository.DiscussionTemplateRepository
 
 import kotlinx.coroutines.flow.FlowCollector
 
-suspend fun FlowCollector<Any?>.haveAnyDiscussionTemplates(
+suspend fun FlowCollector<Boolean>.haveAnyDiscussionTemplatesFlow(
     context: Context,
 ) {
     val haveFromDb = DiscussionTemplateRepository.queryDiscussionTemplateCount() != 0

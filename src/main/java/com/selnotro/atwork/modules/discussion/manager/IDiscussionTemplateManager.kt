@@ -45,7 +45,7 @@ interface IDiscussionTemplateManager {
 
     fun setDiscussionTemplateFeatures(context: Context, discussionId: String, features: List<DiscussionFeature>): Flow<Unit>
 
-    fun queryDiscussionFeaturesRemote(context: Context, templateId: String): Flow<List<DiscussionFeature>>
+    fun queryDiscussionFeaturesRemote(context: Context, templateId: String): Flow<List<DiscussionFeature>?>
 
     /**
      * originalId is passed separately from modifyFeature, which lets the modified feature carry a
@@ -80,7 +80,7 @@ interface IDiscussionTemplateManager {
             context: Context,
             discussion: Discussion,
             layout: Int,
-            getEntries: (List<DiscussionFeature>) -> Unit
+            getEntries: (List<DiscussionFeature>?) -> Unit
     )
 
     /**

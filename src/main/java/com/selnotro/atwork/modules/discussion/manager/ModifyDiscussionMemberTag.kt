@@ -7,7 +7,7 @@ import com.selnotro.atwork.infrastructure.model.discussion.template.DiscussionMe
 
 import kotlinx.coroutines.flow.FlowCollector
 
-suspend fun FlowCollector<Any?>.modifyDiscussionMemberTag(
+suspend fun FlowCollector<Unit>.modifyDiscussionMemberTagFlow(
     context: Context,
     discussionId: String,
     tag: DiscussionMemberTag,

@@ -9,7 +9,7 @@ import com.selnotro.atwork.api.sdk.util.NetworkHttpResultErrorHandler
 
 import kotlinx.coroutines.flow.FlowCollector
 
-suspend fun FlowCollector<Any?>.modifyDiscussionTemplate(
+suspend fun FlowCollector<Unit>.modifyDiscussionTemplateFlow(
     context: Context,
     discussionId: String,
     requestData: ModifyDiscussionTemplateRequest,

@@ -11,7 +11,7 @@ import kotlinx.coroutines.flow.FlowCollector
  * Replaces the feature with id originalId by the new feature's raw data, which goes to the end of
  * the list, so the replaced feature's position is not kept.
  */
-private suspend fun FlowCollector<Any?>.modifyDiscussionTemplateAppFeature(
+internal suspend fun FlowCollector<Unit>.modifyDiscussionTemplateAppFeatureFlow(
     context: Context,
     discussionId: String,
     modifyFeature: DiscussionFeature,

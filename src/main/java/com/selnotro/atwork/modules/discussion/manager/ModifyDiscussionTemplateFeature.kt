@@ -10,7 +10,7 @@ import kotlinx.coroutines.flow.FlowCollector
 /**
  * Updates one feature in place, matched by id, keeping its position in the list.
  */
-private suspend fun FlowCollector<Any?>.modifyDiscussionTemplateFeature(context: Context, discussionId: String, feature: DiscussionFeature) {
+internal suspend fun FlowCollector<Unit>.modifyDiscussionTemplateFeatureFlow(context: Context, discussionId: String, feature: DiscussionFeature) {
     val result = DiscussionManager.getInstance().queryDiscussionResultSync(context, discussionId, false, false)
 
     val discussion = DiscussionManager.getInstance().getDiscussionFromMultiResult(result)

@@ -5,10 +5,11 @@ import android.content.Context
 import com.selnotro.atwork.api.sdk.discussion.queryDiscussionFeaturesSync
 import com.selnotro.atwork.api.sdk.discussion.responseJson.DiscussionFeaturesResponse
 import com.selnotro.atwork.api.sdk.util.NetworkHttpResultErrorHandler
+import com.selnotro.atwork.infrastructure.model.discussion.template.DiscussionFeature
 
 import kotlinx.coroutines.flow.FlowCollector
 
-private suspend fun FlowCollector<Any?>.queryDiscussionFeaturesRemote(
+internal suspend fun FlowCollector<List<DiscussionFeature>?>.queryDiscussionFeaturesRemoteFlow(
     context: Context,
     templateId: String
 ) {

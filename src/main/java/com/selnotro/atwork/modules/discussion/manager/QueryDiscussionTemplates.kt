@@ -3,14 +3,15 @@ package com.selnotro.atwork.modules.discussion.manager
 import android.content.Context
 
 import com.velbevan.db.service.repository.DiscussionTemplateRepository
+import com.selnotro.atwork.infrastructure.model.discussion.template.DiscussionTemplate
 import com.selnotro.db.util.ListUtil
 
 import kotlinx.coroutines.flow.FlowCollector
 
-private suspend fun FlowCollector<Any?>.queryDiscussionTemplates(
-    context: Context,
+internal suspend fun FlowCollector<List<DiscussionTemplate>>.queryDiscussionTemplatesFlow(
     tryLocal: Boolean,
-    tryRemote: Boolean
+    tryRemote: Boolean,
+    context: Context
 ) {
     // Local templates are emitted only when the list is non-empty, so collectors never get an
     // empty local list.

@@ -4,5 +4,5 @@ import com.selnotro.atwork.infrastructure.model.discussion.template.DiscussionTe
 import kotlinx.coroutines.flow.FlowCollector
 
 // sync failures are ignored
-private suspend fun FlowCollector<List<DiscussionTemplate>>.syncDiscussionTemplatesCatch(it: Throwable) {
+internal suspend fun FlowCollector<List<DiscussionTemplate>>.syncDiscussionTemplatesErrorFlow() {
 }

@@ -11,7 +11,7 @@ import kotlinx.coroutines.flow.FlowCollector
  * Emits a single Unit only after the server call succeeds; any failure is thrown into the flow
  * instead of emitted.
  */
-suspend fun FlowCollector<Unit>.removeDiscussionMemberTag(
+suspend fun FlowCollector<Unit>.removeDiscussionMemberTagFlow(
     context: Context,
     discussionId: String,
     tagId: String

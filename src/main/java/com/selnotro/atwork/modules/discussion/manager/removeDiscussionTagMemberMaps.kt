@@ -15,11 +15,11 @@ import kotlinx.coroutines.flow.FlowCollector
  * Removing a tag means sending each selected member's full remaining tag list, so the request is
  * built from the cached members.
  */
-suspend fun FlowCollector<Unit>.removeDiscussionTagMemberMaps(
+suspend fun FlowCollector<Unit>.removeDiscussionTagMemberMapsFlow(
     context: Context,
     discussionId: String,
-    mapMembers: List<ShowListItem>,
-    mapTagId: String
+    mapTagId: String,
+    mapMembers: List<ShowListItem>
 ) {
     val discussionResult =
         DiscussionManager.getInstance().queryDiscussionResultSync(context, discussionId, false, false)
@@ -45,7 +45,7 @@ suspend fun FlowCollector<Unit>.removeDiscussionTagMemberMaps(
     }
 
     val mapRequest = MapDiscussionTagRequest(
-        members = setMembers
+        mapDiscussionTagItems = setMembers
     )
     LogUtil.e("handleDiscussionTagMemberMaps remove -> $mapRequest")
     val result = setDiscussionTagMemberMapsSync(context, discussion.id, mapRequest)

@@ -13,7 +13,7 @@ import kotlinx.coroutines.flow.FlowCollector
  * Same flow as tag removal: look up the discussion, call the server, then mirror the returned
  * features in memory and database.
  */
-suspend fun FlowCollector<Unit>.removeDiscussionTemplateFeature(
+suspend fun FlowCollector<Unit>.removeDiscussionTemplateFeatureFlow(
     context: Context,
     discussionId: String,
     feature: DiscussionFeature

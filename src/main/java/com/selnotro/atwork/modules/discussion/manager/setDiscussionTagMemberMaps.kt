@@ -15,12 +15,11 @@ import kotlinx.coroutines.flow.FlowCollector
  * 向标签内添加成员
  * @param mapMembers 需要加入到改标签的成员列表
  */
-suspend fun DiscussionTemplateManger.setDiscussionTagMemberMaps(
+suspend fun FlowCollector<Unit>.setDiscussionTagMemberMapsFlow(
     context: Context,
     discussionId: String,
-    mapMembers: List<ShowListItem>,
     mapTagId: String,
-    flowCollector: FlowCollector<Unit>
+    mapMembers: List<ShowListItem>
 ) {
 
     val result = DiscussionManager.getInstance().queryDiscussionResultSync(context,discussionId,false,false)
@@ -51,7 +50,7 @@ suspend fun DiscussionTemplateManger.setDiscussionTagMemberMaps(
     }
 
 
-    val request = MapDiscussionTagRequest(list = mapMembers4Request)
+    val request = MapDiscussionTagRequest(mapDiscussionTagItems = mapMembers4Request)
     LogUtil.e("handleDiscussionTagMemberMaps add -> $request")
     // 对于服务器请求异常的情况, 需要上抛具体的异常信息
     val setResult = setDiscussionTagMemberMapsSync(context,discussion.id,request)
@@ -72,5 +71,5 @@ suspend fun DiscussionTemplateManger.setDiscussionTagMemberMaps(
     }
 
     // Emits once, only after both the server and the local store are updated.
-    flowCollector.emit(Unit)
+    emit(Unit)
 }

@@ -7,11 +7,10 @@ import com.selnotro.atwork.infrastructure.utils.JsonUtil
 import kotlinx.coroutines.flow.FlowCollector
 import org.json.JSONObject
 
-suspend fun DiscussionTemplateManger.setDiscussionTemplateFeatures(
+suspend fun FlowCollector<Unit>.setDiscussionTemplateFeaturesFlow(
     context: Context,
     discussionId: String,
-    features: List<DiscussionFeature>,
-    flowCollector: FlowCollector<Unit>
+    features: List<DiscussionFeature>
 ) {
 
     val result = DiscussionManager.getInstance().queryDiscussionResultSync(context,discussionId,false,false)
@@ -38,6 +37,6 @@ suspend fun DiscussionTemplateManger.setDiscussionTemplateFeatures(
         features2
     } ?: listOf()
 
-    DiscussionTemplateManger.setDiscussionTemplateFeaturesFLow(context,flowCollector,discussion,features4Request2)
+    DiscussionTemplateManger.setDiscussionTemplateFeaturesFLow(context,this,discussion,features4Request2)
 
 }

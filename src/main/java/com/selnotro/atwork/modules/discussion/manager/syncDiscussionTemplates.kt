@@ -1,13 +1,14 @@
 package com.selnotro.atwork.modules.discussion.manager
 
 import android.content.Context
+import com.selnotro.atwork.infrastructure.model.discussion.template.DiscussionTemplate
 import kotlinx.coroutines.flow.FlowCollector
 
-suspend fun DiscussionTemplateManger.syncDiscussionTemplates(
-    context: Context, flowCollector: FlowCollector<Unit>
+suspend fun FlowCollector<List<DiscussionTemplate>>.syncDiscussionTemplatesFlow(
+    context: Context
 ) {
 
     // Pulls templates from the server; the collector receives the result.
-    DiscussionTemplateManger.queryDiscussionTemplatesFromRemote(context,flowCollector)
+    DiscussionTemplateManger.queryDiscussionTemplatesFromRemote(context,this)
 
 }

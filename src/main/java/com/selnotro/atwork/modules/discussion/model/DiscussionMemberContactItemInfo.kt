@@ -5,5 +5,5 @@ import com.selnotro.atwork.infrastructure.model.discussion.template.DiscussionMe
 
 /** a tile under a member tag: the add or remove tile of the tag, or a member (contact) carrying it */
 class DiscussionMemberContactItemInfo(val type: DiscussionMemberItemInfoType, val tag: DiscussionMemberTag?, val contact: ShowListItem? = null) : IDiscussionMemberItemDisplay {
-    override fun getItemType(): Int = 1
+    override val itemType: Int = 1
 }

@@ -4,5 +4,5 @@ import com.selnotro.atwork.infrastructure.model.discussion.template.DiscussionMe
 
 /** the title row of a member tag: its label and the member count shown beside it, such as "(3)" */
 class DiscussionMemberTagItemInfo(val tag: DiscussionMemberTag?, val title: String?, val sumLabel: String) : IDiscussionMemberItemDisplay {
-    override fun getItemType(): Int = 0
+    override val itemType: Int = 0
 }
