@@ -3,6 +3,8 @@ package com.selnotro.atwork.infrastructure.shared;
 import android.content.Context;
 import android.content.SharedPreferences;
 
+import com.selnotro.atwork.infrastructure.model.skinTheme.SkinThemeRemoteDataItem;
+import com.selnotro.atwork.infrastructure.utils.JsonUtil;
 import com.selnotro.atwork.infrastructure.utils.PreferencesUtils;
 
 import java.util.HashSet;
@@ -251,5 +253,18 @@ public class PersonalShareInfo {
 
     public boolean getDocCustomerVolumeEnable(Context context, String ownerCode) {
         return sp(context).getBoolean("doc_customer_volume_enable_" + ownerCode, false);
+    }
+
+    /** the default skin theme (none of an organization), null when none is kept */
+    public SkinThemeRemoteDataItem getSkinThemeDefaultInfoItem(Context context) {
+        return JsonUtil.fromJson(sp(context).getString("skin_theme_default", null), SkinThemeRemoteDataItem.class);
+    }
+
+    public void updateSkinThemeDefaultInfoItem(Context context, SkinThemeRemoteDataItem item) {
+        sp(context).edit().putString("skin_theme_default", JsonUtil.toJson(item)).apply();
+    }
+
+    public void removeSkinThemeDefaultInfoItem(Context context) {
+        sp(context).edit().remove("skin_theme_default").apply();
     }
 }
