@@ -9,6 +9,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.fragment.app.Fragment;
 
+import com.selnotro.atwork.infrastructure.BaseApplicationLike;
 import com.velbevan.workplus.ui.component.AtworkToast;
 
 /**
@@ -47,12 +48,46 @@ public abstract class BackHandledFragment extends Fragment {
         }
     }
 
-    public void toast(int resId) {
+    public String getStrings(int resId, Object... formatArgs) {
+        return BaseApplicationLike.baseApplication.getString(resId, formatArgs);
+    }
+
+    /**
+     * Shows the fragment's next screen over it in the same container; back returns to this one.
+     */
+    public void startBackStackFragment(Fragment fragment) {
+        View view = getView();
+        if (null == view || !(view.getParent() instanceof View)) {
+            return;
+        }
+        getParentFragmentManager().beginTransaction()
+                .replace(((View) view.getParent()).getId(), fragment)
+                .addToBackStack(null)
+                .commit();
+    }
+
+    /**
+     * A toast that outlives the screen: for the message shown as the fragment finishes.
+     */
+    public void toastOver(int resId) {
         AtworkToast.showResToast(resId);
     }
 
-    public void toast(String text) {
+    public void toastOver(String text) {
         AtworkToast.showToast(text);
+    }
+
+    /** a toast of this screen: none once the fragment left it */
+    public void toast(int resId) {
+        if (isAdded()) {
+            AtworkToast.showResToast(resId);
+        }
+    }
+
+    public void toast(String text) {
+        if (isAdded()) {
+            AtworkToast.showToast(text);
+        }
     }
 
     /**
