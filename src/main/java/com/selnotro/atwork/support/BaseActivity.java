@@ -5,6 +5,8 @@ import android.os.Bundle;
 
 import androidx.appcompat.app.AppCompatActivity;
 
+import com.selnotro.atwork.infrastructure.permissions.PermissionsManager;
+
 import java.util.ArrayList;
 import java.util.List;
 
@@ -61,6 +63,12 @@ public class BaseActivity extends AppCompatActivity {
     protected void onDestroy() {
         sLiveActivities.remove(this);
         super.onDestroy();
+    }
+
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        PermissionsManager.getInstance().notifyPermissionsChange(permissions, grantResults);
     }
 
     /**
