@@ -35,6 +35,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlarmManager;
 
 import java.time.Duration;
@@ -212,13 +213,19 @@ public class SipCallJobTest {
         window.getView().performClick();
         Intent back = shadowOf(app).getNextStartedActivity();
         assertTrue(back.getBooleanExtra("_float_window", false));
-        InCallActivity again = Robolectric.buildActivity(InCallActivity.class, back).setup().get();
+        ActivityController<InCallActivity> screen = Robolectric.buildActivity(InCallActivity.class, back).setup();
+        InCallActivity again = screen.get();
         assertNull(FloatWindowManager.get("old"));
         assertEquals(app.getString(R.string.yoyo_connected), status(again));
+        again.findViewById(R.id.in_call_minimize).performClick();
+        screen.pause().stop().destroy();
         SipStandIn.hangUp("1002");
         idle(30);
-        assertTrue(again.isFinishing());
+        FloatWindowManager.get("old").getView().performClick();
+        InCallActivity last = Robolectric.buildActivity(InCallActivity.class, shadowOf(app).getNextStartedActivity()).setup().get();
+        assertTrue(last.isFinishing());
         assertEquals(1, ended.size());
+        assertNull(FloatWindowManager.get("old"));
     }
 
     @Test

@@ -89,6 +89,8 @@ public class InCallActivity extends AppCompatActivity implements CallStatusListe
         bindButtons(extras.getBoolean("_group_video"));
         show(call.getCallStatus());
         if (call.getCallStatus() == Common.CallStatus.CallStatusConnected) startTimer();
+        // ended while minimized: report it and close
+        if (call.getCallStatus() == Common.CallStatus.CallStatusEnded) ended(Common.ExtraInfo.ExtraInfoNone);
     }
 
     private void bindButtons(boolean group) {
