@@ -26,9 +26,9 @@ interface IZebraPlugin: WorkplusPlugin {
      * Produces a pairing barcode string from a Bluetooth address; its result is the input for
      * generatePairBarImage.
      */
-    fun generatePairBarcode(context: Context, bluetoothAddress: String): String
+    fun generatePairBarcode(context: Context, bluetoothAddress: String): String?
 
-    fun generatePairBarImage(context: Context, barCode: String): String
+    fun generatePairBarImage(context: Context, barCode: String): String?
 
     fun release()
 

@@ -1,0 +1,17 @@
+/*
+ * Stand-in for com.tencent.mm.sdk.modelpay.PayReq of the WeChat Open SDK (not on Maven Central):
+ * the signed order a payment hands to the WeChat app.
+ */
+package com.tencent.mm.sdk.modelpay;
+
+import com.tencent.mm.sdk.modelbase.BaseReq;
+
+public class PayReq extends BaseReq {
+    public String appId;
+    public String partnerId;
+    public String prepayId;
+    public String nonceStr;
+    public String timeStamp;
+    public String packageValue;
+    public String sign;
+}
