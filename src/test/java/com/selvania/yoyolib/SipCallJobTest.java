@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlarmManager;
 import android.app.Application;
+import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
@@ -151,10 +152,13 @@ public class SipCallJobTest {
         SipStandIn.ring("1002", false);
         idle(30);
         assertEquals(1, startedServices(RingtoneBackgroundService.class).size());
+        NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+        assertEquals("1002", shadowOf(shadowOf(nm).getAllNotifications().get(0)).getContentText());
         InCallActivity call = openCallScreen();
         assertEquals(app.getString(R.string.yoyo_incoming_call), status(call));
         call.findViewById(R.id.in_call_answer).performClick();
         idle(30);
+        assertEquals(0, shadowOf(nm).getAllNotifications().size());
         assertEquals(app.getString(R.string.yoyo_connected), status(call));
         SipStandIn.hangUp("1002");
         idle(30);
