@@ -15,8 +15,10 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
+import android.view.View;
 import android.widget.TextView;
 
+import com.selvania.yoyolib.bean.DelegateUrlInfo;
 import com.selvania.yoyolib.helper.KeepAliveReceiver;
 import com.selvania.yoyolib.helper.KeepAliveService;
 import com.selvania.yoyolib.helper.RingbackBackgroundService;
@@ -27,6 +29,7 @@ import com.selvania.yoyolib.ui.Contact;
 import com.selvania.yoyolib.ui.DialBoardActivity;
 import com.selvania.yoyolib.ui.EndCallInfo;
 import com.selvania.yoyolib.ui.InCallActivity;
+import com.selvania.yoyolib.ui.OnHistoryListener;
 import com.selvania.yoyolib.ui.OnQueryContactInfoListener;
 import com.selvania.yoyolib.ui.floatwindow.FloatWindowManager;
 
@@ -83,6 +86,7 @@ public class SipCallJobTest {
             }
         });
         VideoUtils.setVideoContext(app);
+        VideoUtils.setHistoryListenerListener(null);
         SipCallHelper.getInstance().setCallSession(null); // a new process
         VideoUtils.init(app, "1001", "user1001", "ticket-1001", "127.0.0.1", "", "");
         idle(100);
@@ -245,5 +249,35 @@ public class SipCallJobTest {
         VideoUtils.logout();
         new KeepAliveReceiver().onReceive(app, new Intent());
         assertEquals(before + 1, SipStandIn.registrations());
+    }
+    @Test
+    public void joiningAMeetingShowsItsNameAndOpensTheHostsMemberPages() {
+        SipStandIn.addAccount("880001", "m");
+        final List<String> opened = new ArrayList<>();
+        VideoUtils.setHistoryListenerListener(new OnHistoryListener() {
+            public View.OnClickListener queryMembers(Context c, String uuid, boolean group) {
+                return v -> opened.add("members " + uuid + " " + group);
+            }
+
+            public View.OnClickListener addChatPerson(Context c, String groupId, String meetingId) {
+                return v -> opened.add("add " + groupId + " " + meetingId);
+            }
+
+            public View.OnClickListener goToContact(Context c) {
+                return null;
+            }
+
+            public View.OnClickListener goToHistory(Context c) {
+                return null;
+            }
+        });
+        DelegateUrlInfo info = new DelegateUrlInfo(app, "http://127.0.0.1:9/meetings", new HashMap<>(), "m1", "weekly", "g-1", "1002");
+        info.setUuid("u-1");
+        VideoUtils.goMeeting("880001", true, info);
+        InCallActivity call = openCallScreen();
+        assertEquals("weekly", ((TextView) call.findViewById(R.id.in_call_name)).getText().toString());
+        call.findViewById(R.id.in_call_members).performClick();
+        call.findViewById(R.id.in_call_add).performClick();
+        assertEquals("[members u-1 true, add g-1 880001]", opened.toString());
     }
 }
