@@ -11,7 +11,8 @@ target, framework, app_package = sys.argv[1:4]
 base = os.path.dirname(target)
 EXTRA_PACKAGES = ['com.prirator', 'com.velbevan.workplus.skin.theme', 'com.velbevan.workplus.ui.component',
                   'com.velbevan.workplus.ui.iconfont', 'com.velbevan.workplus.ymtc.xmc',
-                  'com.rockerhieu.emojicon', 'com.selvania.yoyolib']
+                  'com.rockerhieu.emojicon', 'com.selvania.yoyolib',
+                  'com.selnotro.eim.android.k9master']
 
 
 def unpack(aar, dest):
