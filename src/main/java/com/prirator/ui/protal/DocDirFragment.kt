@@ -45,7 +45,7 @@ const val REQUEST_VOLUME_SETTING = 111
 /**
  * 公共的文档夹UI展示
  */
-class DocDirFragment(override var moveMode: Int) : DocsCenterPortalBaseFragment(mode = moveMode) {
+class DocDirFragment(override var moveMode: Int) : DocsCenterPortalBaseFragment(null, moveMode) {
 
     private lateinit var ivBack: ImageView
     private lateinit var ivRedDot: ImageView

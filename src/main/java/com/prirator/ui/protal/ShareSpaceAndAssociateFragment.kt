@@ -66,7 +66,7 @@ class ShareSpaceAndAssociateFragment : DocsCenterPortalBaseFragment, IVolumeItem
 
     override var moveMode: Int
 
-    constructor(fab: FloatingActionButton, listener: IEmployeeListListener?, moveMode: Int) : super(
+    constructor(fab: FloatingActionButton?, listener: IEmployeeListListener?, moveMode: Int) : super(
         fab,
         moveMode
     ) {

@@ -1,0 +1,335 @@
+package com.selnotro.atwork.stubserver;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+import java.util.UUID;
+import java.util.concurrent.ConcurrentHashMap;
+
+/**
+ * The docs center's endpoints (volumes/...): each user's volume of an organisation, with folders
+ * and files created, listed, searched, renamed, moved, copied, put in the trash, restored and
+ * purged. Items keep the server's field names (id, volume_id, parent_id, display_name, type ...).
+ */
+final class DocsEndpoints {
+
+    /** the body's status when an item would move into itself or a folder below it */
+    static final int STATUS_MOVE_INTO_ITSELF = 209203;
+    /** the body's status when the parent already holds an item of that name */
+    static final int STATUS_NAME_TAKEN = 209101;
+    /** the body's status for an item or volume that is not there or not the user's */
+    static final int STATUS_NOT_FOUND = 209404;
+    /** every right of the owner of a volume (the app tests single bits of it) */
+    static final int OWNER_ACL = 0x3FFFFFFF;
+
+    /** volume id -> volume */
+    private final Map<String, JsonObject> volumes = new ConcurrentHashMap<>();
+    /** item id -> item */
+    private final Map<String, JsonObject> items = new ConcurrentHashMap<>();
+
+    static void register(StubServer server) {
+        new DocsEndpoints().on(server);
+    }
+
+    private void on(StubServer server) {
+        server.on("GET", "/volumes/trashes", request -> {
+            JsonObject user = request.requireUser();
+            JsonArray list = new JsonArray();
+            for (JsonObject item : items.values()) {
+                if ("trash".equals(str(item, "state")) && ownedBy(volumes.get(str(item, "volume_id")), user, request.query("owner_code"))) {
+                    list.add(collection(item));
+                }
+            }
+            return StubServer.Reply.ok(list);
+        });
+        server.on("POST", "/volumes/trashes/{id}", request -> {
+            JsonObject item = trashed(request);
+            JsonObject parent = items.get(str(item, "parent_id"));
+            JsonObject result = new JsonObject();
+            JsonArray restored = new JsonArray();
+            if (null != parent && !"normal".equals(str(parent, "state"))) {
+                // its folder is in the trash too: it can't come back on its own
+                result.addProperty("ops", "delete");
+            } else {
+                item.addProperty("state", "normal");
+                restored.add(item);
+                result.addProperty("ops", "restore");
+            }
+            result.add("items", restored);
+            return StubServer.Reply.ok(result);
+        });
+        server.on("DELETE", "/volumes/trashes/{id}", request -> {
+            purge(trashed(request));
+            return StubServer.Reply.ok(null);
+        });
+        server.on("GET", "/volumes", request -> {
+            JsonObject user = request.requireUser();
+            String ownerCode = require(request.query("owner_code"), "owner_code");
+            JsonObject result = new JsonObject();
+            result.addProperty("custom_volume_enabled", true);
+            JsonArray list = new JsonArray();
+            list.add(personalVolume(user, ownerCode));
+            result.add("volumes", list);
+            return StubServer.Reply.ok(result);
+        });
+        server.on("GET", "/volumes/{volumeId}", request -> {
+            JsonObject volume = volume(request);
+            String parentId = null == request.query("parent_id") || request.query("parent_id").isEmpty()
+                    ? str(volume, "volume_id") : request.query("parent_id");
+            String keyword = request.query("kw");
+            boolean global = "true".equals(request.query("global"));
+            List<JsonObject> found = new ArrayList<>();
+            for (JsonObject item : items.values()) {
+                if (!str(item, "volume_id").equals(str(volume, "volume_id")) || !"normal".equals(str(item, "state"))) {
+                    continue;
+                }
+                boolean inFolder = parentId.equals(str(item, "parent_id"));
+                if (null != keyword && !keyword.isEmpty()) {
+                    if ((global || inFolder) && str(item, "display_name").toLowerCase().contains(keyword.toLowerCase())) {
+                        found.add(item);
+                    }
+                } else if (inFolder) {
+                    found.add(item);
+                }
+            }
+            // folders first, then by name
+            found.sort((a, b) -> {
+                int dirs = Boolean.compare(!"directory".equals(str(a, "type")), !"directory".equals(str(b, "type")));
+                return 0 != dirs ? dirs : str(a, "display_name").compareToIgnoreCase(str(b, "display_name"));
+            });
+            int skip = intQuery(request, "skip", 0);
+            int limit = intQuery(request, "limit", found.size());
+            JsonArray records = new JsonArray();
+            for (int i = skip; i < found.size() && i < skip + limit; i++) {
+                records.add(found.get(i));
+            }
+            JsonObject result = new JsonObject();
+            result.addProperty("volume_id", str(volume, "volume_id"));
+            result.addProperty("volume_type", str(volume, "volume_type"));
+            result.addProperty("parent_id", parentId);
+            result.add("records", records);
+            result.addProperty("total_count", found.size());
+            result.addProperty("acl", OWNER_ACL);
+            result.addProperty("shareable", true);
+            JsonObject role = new JsonObject();
+            role.addProperty("name", "owner");
+            role.addProperty("property", "owner");
+            JsonObject roleId = new JsonObject();
+            roleId.addProperty("id", "owner");
+            roleId.addProperty("owner_code", str(volume, "owner_code"));
+            roleId.addProperty("acl", OWNER_ACL);
+            role.add("role_id", roleId);
+            result.add("role", role);
+            return StubServer.Reply.ok(result);
+        });
+        server.on("POST", "/volumes/{volumeId}", request -> {
+            JsonObject volume = volume(request);
+            JsonObject body = request.json();
+            String ops = require(request.query("ops"), "ops");
+            switch (ops) {
+                case "create":
+                    return StubServer.Reply.ok(create(volume, body, "1".equals(request.query("is_dir"))));
+                case "move":
+                case "copy":
+                    return StubServer.Reply.ok(moveOrCopy(volume, body, "move".equals(ops)));
+                case "trash":
+                    for (String id : ids(body)) {
+                        item(volume, id).addProperty("state", "trash");
+                    }
+                    return StubServer.Reply.ok(null);
+                default:
+                    return StubServer.Reply.error(StubServer.STATUS_MISSING_FIELD, "unknown ops " + ops);
+            }
+        });
+        server.on("POST", "/volumes/{volumeId}/{itemId}", request -> {
+            JsonObject volume = volume(request);
+            JsonObject item = item(volume, request.param("itemId"));
+            String name = require(request.bodyString("name"), "name").trim();
+            checkName(volume, str(item, "parent_id"), name, str(item, "id"));
+            item.addProperty("name", name);
+            item.addProperty("display_name", name);
+            item.addProperty("modify_time", System.currentTimeMillis());
+            return StubServer.Reply.ok(item);
+        });
+    }
+
+    private JsonObject create(JsonObject volume, JsonObject body, boolean dir) throws StubServer.Refused {
+        String name = require(null == body.get("name") ? null : body.get("name").getAsString(), "name").trim();
+        String parentId = null == body.get("parent_id") || body.get("parent_id").getAsString().isEmpty()
+                ? str(volume, "volume_id") : body.get("parent_id").getAsString();
+        if (!parentId.equals(str(volume, "volume_id"))) {
+            item(volume, parentId);
+        }
+        checkName(volume, parentId, name, null);
+        JsonObject item = new JsonObject();
+        long now = System.currentTimeMillis();
+        item.addProperty("id", UUID.randomUUID().toString());
+        item.addProperty("volume_id", str(volume, "volume_id"));
+        item.addProperty("volume_type", str(volume, "volume_type"));
+        item.addProperty("owner_code", str(volume, "owner_code"));
+        item.addProperty("name", name);
+        item.addProperty("display_name", name);
+        item.addProperty("parent_id", parentId);
+        item.addProperty("type", dir ? "directory" : "file");
+        int dot = name.lastIndexOf('.');
+        item.addProperty("extension", dir || dot < 0 ? "" : name.substring(dot + 1));
+        item.addProperty("size", null == body.get("size") ? 0 : body.get("size").getAsLong());
+        item.addProperty("md5", null == body.get("digest") ? "" : body.get("digest").getAsString());
+        item.addProperty("create_time", now);
+        item.addProperty("modify_time", now);
+        item.addProperty("state", "normal");
+        item.addProperty("acl", OWNER_ACL);
+        items.put(str(item, "id"), item);
+        return item;
+    }
+
+    private JsonArray moveOrCopy(JsonObject volume, JsonObject body, boolean move) throws StubServer.Refused {
+        String target = null == body.get("target_parent_id") || body.get("target_parent_id").getAsString().isEmpty()
+                ? str(volume, "volume_id") : body.get("target_parent_id").getAsString();
+        JsonArray result = new JsonArray();
+        for (String id : ids(body)) {
+            JsonObject item = item(volume, id);
+            if (move) {
+                // the target may not be the item or lie below it
+                for (String at = target; null != at; at = items.containsKey(at) ? str(items.get(at), "parent_id") : null) {
+                    if (at.equals(id)) {
+                        throw new StubServer.Refused(200, STATUS_MOVE_INTO_ITSELF, "can not move into itself");
+                    }
+                }
+                checkName(volume, target, str(item, "display_name"), id);
+                item.addProperty("parent_id", target);
+                result.add(item);
+            } else {
+                JsonObject copy = item.deepCopy();
+                copy.addProperty("id", UUID.randomUUID().toString());
+                copy.addProperty("parent_id", target);
+                items.put(str(copy, "id"), copy);
+                result.add(copy);
+            }
+        }
+        return result;
+    }
+
+    private void checkName(JsonObject volume, String parentId, String name, String self) throws StubServer.Refused {
+        if (name.isEmpty()) {
+            throw new StubServer.Refused(200, StubServer.STATUS_MISSING_FIELD, "name is required");
+        }
+        for (JsonObject other : items.values()) {
+            if (str(other, "volume_id").equals(str(volume, "volume_id")) && parentId.equals(str(other, "parent_id"))
+                    && "normal".equals(str(other, "state")) && name.equalsIgnoreCase(str(other, "display_name"))
+                    && !str(other, "id").equals(self)) {
+                throw new StubServer.Refused(200, STATUS_NAME_TAKEN, "name taken");
+            }
+        }
+    }
+
+    /** removes an item for good, with what lies below it */
+    private void purge(JsonObject item) {
+        items.remove(str(item, "id"));
+        for (JsonObject child : new ArrayList<>(items.values())) {
+            if (str(item, "id").equals(str(child, "parent_id"))) {
+                purge(child);
+            }
+        }
+    }
+
+    private JsonObject personalVolume(JsonObject user, String ownerCode) {
+        String userId = str(user, "user_id");
+        String volumeId = "vol-" + userId + "-" + ownerCode;
+        return volumes.computeIfAbsent(volumeId, id -> {
+            JsonObject volume = new JsonObject();
+            volume.addProperty("volume_id", id);
+            volume.addProperty("volume_type", "employee");
+            volume.addProperty("owner_id", userId);
+            volume.addProperty("owner_code", ownerCode);
+            volume.addProperty("name", str(user, "name"));
+            volume.addProperty("total_size", 0);
+            volume.addProperty("max_size", 10L * 1024 * 1024 * 1024);
+            volume.addProperty("create_time", System.currentTimeMillis());
+            volume.addProperty("shareable", true);
+            return volume;
+        });
+    }
+
+    private JsonObject volume(StubServer.Request request) throws StubServer.Refused {
+        JsonObject user = request.requireUser();
+        JsonObject volume = volumes.get(request.param("volumeId"));
+        if (!ownedBy(volume, user, null)) {
+            throw new StubServer.Refused(200, STATUS_NOT_FOUND, "no such volume");
+        }
+        return volume;
+    }
+
+    private JsonObject item(JsonObject volume, String id) throws StubServer.Refused {
+        JsonObject item = null == id ? null : items.get(id);
+        if (null == item || !str(item, "volume_id").equals(str(volume, "volume_id"))) {
+            throw new StubServer.Refused(200, STATUS_NOT_FOUND, "no such item");
+        }
+        return item;
+    }
+
+    private JsonObject trashed(StubServer.Request request) throws StubServer.Refused {
+        JsonObject user = request.requireUser();
+        JsonObject item = items.get(request.param("id"));
+        if (null == item || !"trash".equals(str(item, "state")) || !ownedBy(volumes.get(str(item, "volume_id")), user, null)) {
+            throw new StubServer.Refused(200, STATUS_NOT_FOUND, "not in the trash");
+        }
+        return item;
+    }
+
+    private static boolean ownedBy(JsonObject volume, JsonObject user, String ownerCode) {
+        return null != volume && str(volume, "owner_id").equals(str(user, "user_id"))
+                && (null == ownerCode || ownerCode.equals(str(volume, "owner_code")));
+    }
+
+    private static JsonObject collection(JsonObject item) {
+        JsonObject c = new JsonObject();
+        c.addProperty("item_id", str(item, "id"));
+        c.addProperty("volume_id", str(item, "volume_id"));
+        c.addProperty("volume_type", str(item, "volume_type"));
+        c.addProperty("owner_code", str(item, "owner_code"));
+        c.addProperty("collection_id", str(item, "id"));
+        c.addProperty("collection_type", "trash");
+        c.addProperty("item_type", str(item, "type"));
+        c.addProperty("item_name", str(item, "display_name"));
+        c.addProperty("item_create_time", item.get("create_time").getAsLong());
+        c.addProperty("item_md5", str(item, "md5"));
+        return c;
+    }
+
+    private static List<String> ids(JsonObject body) throws StubServer.Refused {
+        JsonElement ids = body.get("ids");
+        if (null == ids || !ids.isJsonArray() || 0 == ids.getAsJsonArray().size()) {
+            throw new StubServer.Refused(200, StubServer.STATUS_MISSING_FIELD, "ids are required");
+        }
+        List<String> list = new ArrayList<>();
+        for (JsonElement id : ids.getAsJsonArray()) {
+            list.add(id.getAsString());
+        }
+        return list;
+    }
+
+    private static String require(String value, String name) throws StubServer.Refused {
+        if (null == value) {
+            throw new StubServer.Refused(200, StubServer.STATUS_MISSING_FIELD, name + " is required");
+        }
+        return value;
+    }
+
+    private static int intQuery(StubServer.Request request, String name, int fallback) {
+        try {
+            return Integer.parseInt(request.query(name));
+        } catch (NumberFormatException e) {
+            return fallback;
+        }
+    }
+
+    private static String str(JsonObject object, String name) {
+        JsonElement value = object.get(name);
+        return null == value || value.isJsonNull() ? "" : value.getAsString();
+    }
+}
