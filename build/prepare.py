@@ -49,7 +49,7 @@ def extract_classes(unpacked, dest):
         if os.path.isfile(jar):
             with zipfile.ZipFile(jar) as z:
                 for member in z.namelist():
-                    if member.startswith('META-INF/') and not member.startswith('META-INF/services'):
+                    if member.startswith('META-INF/') and not member.startswith('META-INF/services') and not member.endswith('.kotlin_module'):
                         continue
                     z.extract(member, dest)
 

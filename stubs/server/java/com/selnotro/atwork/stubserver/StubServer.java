@@ -66,6 +66,7 @@ public class StubServer {
         server.setExecutor(executor);
         server.createContext("/", this::dispatch);
         registerAuth();
+        DiscussionEndpoints.register(this);
     }
 
     /** starts a server on 127.0.0.1 (port 0: any free port) */

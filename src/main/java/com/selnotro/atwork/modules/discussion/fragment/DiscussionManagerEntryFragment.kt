@@ -99,7 +99,7 @@ class DiscussionManagerEntryFragment : BackHandledFragment() {
         tvRightest.visibility = View.VISIBLE
         adapter = DiscussionFeaturesInManagerAdapter(featureList).apply {
             // Only the ivSort handle starts a drag, and only after a long press.
-            draggableModule.setToggleViewId(R.id.ivSort)
+            draggableModule.toggleViewId = R.id.ivSort
             draggableModule.isDragEnabled = true
             draggableModule.isDragOnLongPressEnabled = true
 

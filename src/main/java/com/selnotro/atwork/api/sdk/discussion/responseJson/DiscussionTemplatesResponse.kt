@@ -35,7 +35,7 @@ data class DiscussionTemplatesResponse(@SerializedName("result") var discussionT
                     for(i in 0 until size){
                         // The class loader is passed so DiscussionTemplate can be found when the
                         // parcel is read.
-                        arrayList.add(source.readParcelable(DiscussionTemplatesResponse::class.java.classLoader))
+                        arrayList.add(source.readParcelable(DiscussionTemplatesResponse::class.java.classLoader)!!)
                     }
                     arrayList
                 })
