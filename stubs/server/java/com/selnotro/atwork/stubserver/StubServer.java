@@ -67,6 +67,7 @@ public class StubServer {
         server.createContext("/", this::dispatch);
         registerAuth();
         DocsEndpoints.register(this);
+        DiscussionEndpoints.register(this);
     }
 
     /** starts a server on 127.0.0.1 (port 0: any free port) */
