@@ -1,0 +1,154 @@
+package com.selnotro.atwork.infrastructure.model.discussion;
+
+import android.content.Context;
+import android.os.Parcel;
+import android.text.TextUtils;
+
+import com.selnotro.atwork.infrastructure.model.ShowListItem;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
+
+import java.io.Serializable;
+import java.util.ArrayList;
+import java.util.List;
+
+/** A discussion (group chat): id, name, avatar, owner, org it belongs to, and its members. */
+public class Discussion implements ShowListItem, Serializable {
+
+    @Expose
+    @SerializedName("discussion_id")
+    public String mDiscussionId;
+    @Expose
+    @SerializedName("domain_id")
+    public String mDomainId;
+    @Expose
+    @SerializedName("name")
+    public String mName;
+    @Expose
+    @SerializedName("pinyin")
+    public String mPinyin;
+    @Expose
+    @SerializedName("avatar")
+    public String mAvatar;
+    @Expose
+    @SerializedName("owner")
+    public String mOwner;
+    @Expose
+    @SerializedName("org_id")
+    public String mOrgId;
+    @Expose
+    @SerializedName("org_code")
+    public String mOrgCode;
+    @Expose
+    @SerializedName("intro")
+    public String mIntro;
+    @Expose
+    @SerializedName("members")
+    public List<DiscussionMember> mMemberList = new ArrayList<>();
+
+    /** The members as contacts, filled when the discussion's members are loaded for showing. */
+    public List<ShowListItem> mMemberContactList = new ArrayList<>();
+
+    public boolean mSelect;
+
+    /** The org of an org discussion; older data carries it as org_code instead of org_id. */
+    public String getOrgCodeCompatible() {
+        return TextUtils.isEmpty(mOrgId) ? mOrgCode : mOrgId;
+    }
+
+    public boolean isInternalDiscussion() {
+        return !TextUtils.isEmpty(getOrgCodeCompatible());
+    }
+
+    @Override
+    public String getId() {
+        return mDiscussionId;
+    }
+
+    @Override
+    public String getDomainId() {
+        return mDomainId;
+    }
+
+    @Override
+    public boolean isOnline() {
+        return false;
+    }
+
+    @Override
+    public String getTitle() {
+        return mName;
+    }
+
+    @Override
+    public String getAvatar() {
+        return mAvatar;
+    }
+
+    @Override
+    public String getStatus() {
+        return null;
+    }
+
+    @Override
+    public String getTitlePinyin() {
+        return mPinyin == null ? "" : mPinyin;
+    }
+
+    @Override
+    public String getInfo() {
+        return mIntro;
+    }
+
+    @Override
+    public String getParticipantTitle() {
+        return mName;
+    }
+
+    @Override
+    public String getTitleI18n(Context context) {
+        return mName;
+    }
+
+    @Override
+    public boolean isSelect() {
+        return mSelect;
+    }
+
+    @Override
+    public void select(boolean select) {
+        mSelect = select;
+    }
+
+    @Override
+    public boolean equals(Object o) {
+        return o instanceof Discussion && mDiscussionId != null && mDiscussionId.equals(((Discussion) o).mDiscussionId);
+    }
+
+    @Override
+    public int hashCode() {
+        return mDiscussionId == null ? 0 : mDiscussionId.hashCode();
+    }
+
+    @Override
+    public int describeContents() {
+        return 0;
+    }
+
+    @Override
+    public void writeToParcel(Parcel dest, int flags) {
+        dest.writeSerializable(this);
+    }
+
+    public static final Creator<Discussion> CREATOR = new Creator<Discussion>() {
+        @Override
+        public Discussion createFromParcel(Parcel source) {
+            return (Discussion) source.readSerializable();
+        }
+
+        @Override
+        public Discussion[] newArray(int size) {
+            return new Discussion[size];
+        }
+    };
+}

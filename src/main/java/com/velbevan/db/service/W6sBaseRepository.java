@@ -1,0 +1,80 @@
+package com.velbevan.db.service;
+
+import android.content.Context;
+import android.database.sqlite.SQLiteOpenHelper;
+
+import com.selnotro.atwork.infrastructure.BaseApplicationLike;
+import com.selnotro.db.SQLiteDatabase;
+import com.velbevan.db.service.dbHelper.DBHelper;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Base of the repositories: one database for the app, whose tables come from the db helpers that
+ * features add. A helper added after the database opened has its tables made at once.
+ */
+public class W6sBaseRepository {
+
+    public static final String DB_NAME = "w6s.db";
+    public static final int DB_VERSION = 1;
+
+    private static final List<DBHelper> sHelpers = new ArrayList<>();
+    private static OpenHelper sOpenHelper;
+
+    public static synchronized void addDBHelper(DBHelper helper) {
+        for (DBHelper added : sHelpers) {
+            if (added.getClass() == helper.getClass()) {
+                return;
+            }
+        }
+        sHelpers.add(helper);
+        if (sOpenHelper != null) {
+            helper.onCreate(new SQLiteDatabase(sOpenHelper.getWritableDatabase()));
+        }
+    }
+
+    private static synchronized OpenHelper openHelper() {
+        if (sOpenHelper == null) {
+            sOpenHelper = new OpenHelper(BaseApplicationLike.baseApplication);
+        }
+        return sOpenHelper;
+    }
+
+    public static SQLiteDatabase getWritableDatabase() {
+        return new SQLiteDatabase(openHelper().getWritableDatabase());
+    }
+
+    public static SQLiteDatabase getReadableDatabase() {
+        return new SQLiteDatabase(openHelper().getReadableDatabase());
+    }
+
+    /** Closes the database (logout); the next call opens it again. */
+    public static synchronized void close() {
+        if (sOpenHelper != null) {
+            sOpenHelper.close();
+            sOpenHelper = null;
+        }
+    }
+
+    private static final class OpenHelper extends SQLiteOpenHelper {
+
+        OpenHelper(Context context) {
+            super(context, DB_NAME, null, DB_VERSION);
+        }
+
+        @Override
+        public void onCreate(android.database.sqlite.SQLiteDatabase db) {
+            for (DBHelper helper : new ArrayList<>(sHelpers)) {
+                helper.onCreate(new SQLiteDatabase(db));
+            }
+        }
+
+        @Override
+        public void onUpgrade(android.database.sqlite.SQLiteDatabase db, int oldVersion, int newVersion) {
+            for (DBHelper helper : new ArrayList<>(sHelpers)) {
+                helper.onUpgrade(new SQLiteDatabase(db), oldVersion, newVersion);
+            }
+        }
+    }
+}
