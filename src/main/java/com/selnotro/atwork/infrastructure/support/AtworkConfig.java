@@ -34,6 +34,9 @@ public class AtworkConfig {
 
     public static String DEVICE_ID = "";
 
+    /** the WeChat app id this app registers with (WX_APP_ID of the properties) */
+    public static String WX_APP_ID = "";
+
     public static String CHANNEL_ID = "atwork";
 
     /** the urgent "bing" messages have their entry on the main screen */
@@ -69,6 +72,7 @@ public class AtworkConfig {
         BING_SHOW_IN_CHAT_VIEW = Boolean.parseBoolean(properties.getProperty("BING_SHOW_IN_CHAT_VIEW", String.valueOf(BING_SHOW_IN_CHAT_VIEW)));
         USE_V2_COLLEAGUE_CIRCLE = Boolean.parseBoolean(properties.getProperty("USE_V2_COLLEAGUE_CIRCLE", String.valueOf(USE_V2_COLLEAGUE_CIRCLE)));
         CHANNEL_ID = properties.getProperty("CHANNEL_ID", CHANNEL_ID);
+        WX_APP_ID = properties.getProperty("WX_APP_ID", WX_APP_ID);
         COUNT_SYNC_MESSAGE_BATCH = Integer.parseInt(properties.getProperty("COUNT_SYNC_MESSAGE_BATCH", String.valueOf(COUNT_SYNC_MESSAGE_BATCH)));
 
         BeeWorksConfig config = BeeWorks.getInstance().config;

@@ -24,7 +24,7 @@ class WebViewActivity : AppCompatActivity() {
         const val DATA_WEBVIEW_CONTROL_ACTION = "DATA_WEBVIEW_CONTROL_ACTION"
 
         @JvmStatic
-        fun getIntent(context: Context, webViewControlAction: WebViewControlAction): Intent {
+        fun getIntent(context: Context?, webViewControlAction: WebViewControlAction): Intent {
             val intent = Intent(context, WebViewActivity::class.java)
             intent.putExtra(DATA_WEBVIEW_CONTROL_ACTION, webViewControlAction)
             if (context !is android.app.Activity) {

@@ -111,7 +111,7 @@ class AddCompanyFragment : BackHandledFragment() {
 
         // The member count is loaded as soon as the views are found. The progress dialog opened
         // just above is closed in both callbacks.
-        LoginService(AtworkApplicationLike.baseApplication).getCompanyNumber(getCountsRequestJson, object : BaseCallBackResultListener() {
+        LoginService(AtworkApplicationLike.baseApplication).getCompanyNumber(getCountsRequestJson, object : BaseCallBackResultListener {
 
             override fun onSuccess(result: HttpResult?) {
                 val string = result?.result

@@ -1,0 +1,64 @@
+package com.selnotro.atwork.api.sdk.users;
+
+import android.content.Context;
+
+import com.selnotro.atwork.api.sdk.NetWorkFailListener;
+import com.selnotro.atwork.api.sdk.UrlConstantManager;
+import com.selnotro.atwork.api.sdk.model.BasicResponseJSON;
+import com.selnotro.atwork.api.sdk.net.HttpResult;
+import com.selnotro.atwork.api.sdk.net.HttpURLConnectionComponent;
+import com.selnotro.atwork.api.sdk.util.NetGsonHelper;
+import com.selnotro.atwork.infrastructure.model.user.User;
+import com.selnotro.atwork.infrastructure.shared.LoginUserInfo;
+import com.google.gson.annotations.SerializedName;
+
+import java.util.List;
+
+/** The users of the server: the login user, and a user by id. */
+public class UserAsyncNetService {
+
+    private static final UserAsyncNetService sInstance = new UserAsyncNetService();
+
+    public static UserAsyncNetService getInstance() {
+        return sInstance;
+    }
+
+    public interface OnQueryUserListener extends NetWorkFailListener {
+        void onSuccess(User user);
+    }
+
+    public interface OnUserOnlineListener extends NetWorkFailListener {
+        void onOnlineList(List<String> users);
+    }
+
+    /** The answer of a user query: the user in "result". */
+    public static class UserResponseJson extends BasicResponseJSON {
+        @SerializedName("result")
+        public User mUser;
+    }
+
+    /** GET user: the login user, by the access token. */
+    public HttpResult queryLoginUserSync(Context context) {
+        String url = UrlConstantManager.getInstance().getApiUrl() + "user?access_token="
+                + LoginUserInfo.getInstance().getLoginUserAccessToken(context);
+        return queryUser(url);
+    }
+
+    /** GET users/{id}: a user of the domain. */
+    public HttpResult queryUserSync(Context context, String userId, String domainId) {
+        String url = UrlConstantManager.getInstance().getApiUrl() + "users/" + userId + "?domain_id=" + domainId
+                + "&access_token=" + LoginUserInfo.getInstance().getLoginUserAccessToken(context);
+        return queryUser(url);
+    }
+
+    private static HttpResult queryUser(String url) {
+        HttpResult httpResult = HttpURLConnectionComponent.getInstance().getHttp(url);
+        if (httpResult.isNetSuccess()) {
+            UserResponseJson response = NetGsonHelper.fromNetJson(httpResult.result, UserResponseJson.class);
+            if (null != response) {
+                httpResult.result(response);
+            }
+        }
+        return httpResult;
+    }
+}

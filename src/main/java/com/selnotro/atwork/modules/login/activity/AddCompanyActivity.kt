@@ -1,0 +1,18 @@
+package com.selnotro.atwork.modules.login.activity
+
+import androidx.fragment.app.Fragment
+import com.selnotro.atwork.modules.login.fragment.AddCompanyFragment
+import com.selnotro.atwork.support.SingleFragmentActivity
+
+/**
+ * Hosts AddCompanyFragment: the company found for the user's organization name, to apply to join it
+ * (or create it). The AddCompanyBean comes in the extra AddUserInfoActivity.ADD_COMPANY_INFO.
+ */
+class AddCompanyActivity : SingleFragmentActivity() {
+
+    override fun createFragment(): Fragment {
+        val fragment = AddCompanyFragment()
+        fragment.arguments = intent.extras
+        return fragment
+    }
+}
