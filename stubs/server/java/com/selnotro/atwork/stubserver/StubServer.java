@@ -68,6 +68,7 @@ public class StubServer {
         registerAuth();
         DocsEndpoints.register(this);
         DiscussionEndpoints.register(this);
+        CoreEndpoints.register(this);
     }
 
     /** starts a server on 127.0.0.1 (port 0: any free port) */

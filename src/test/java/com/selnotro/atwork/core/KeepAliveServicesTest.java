@@ -1,0 +1,83 @@
+package com.selnotro.atwork.core;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlarmManager;
+import android.app.Application;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
+
+import com.selnotro.atwork.broadcast.ScreenReceiver;
+import com.selnotro.atwork.listener.ScreenActionListener;
+import com.selnotro.atwork.services.DaemonService;
+import com.selnotro.atwork.services.ImSocketService;
+import com.selnotro.atwork.services.NotifyService;
+import com.selnotro.atwork.services.support.AlarmMangerHelper;
+import com.selnotro.atwork.services.support.KeepAliveActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/** The service guard alarm, the kept-alive services it starts, and the screen receivers. */
+@RunWith(RobolectricTestRunner.class)
+public class KeepAliveServicesTest {
+
+    @Test
+    public void guardAlarmStartsTheServicesAndDaemonStartsTheImService() {
+        Application app = RuntimeEnvironment.getApplication();
+        AlarmMangerHelper.initServiceGuardAlarm(app);
+        AlarmManager alarmManager = (AlarmManager) app.getSystemService(Context.ALARM_SERVICE);
+        assertNotNull(shadowOf(alarmManager).getNextScheduledAlarm());
+
+        Intent guard = new Intent(app, AlarmMangerHelper.ServiceGuardReceiver.class).setAction(AlarmMangerHelper.ACTION_SERVICE_GUARD);
+        new AlarmMangerHelper.ServiceGuardReceiver().onReceive(app, guard);
+        Intent daemon = shadowOf(app).getNextStartedService();
+        assertEquals(DaemonService.class.getName(), daemon.getComponent().getClassName());
+        assertEquals(NotifyService.class.getName(), shadowOf(app).getNextStartedService().getComponent().getClassName());
+
+        // an alien broadcast starts nothing
+        new AlarmMangerHelper.ServiceGuardReceiver().onReceive(app, new Intent("other"));
+        assertNull(shadowOf(app).peekNextStartedService());
+
+        DaemonService service = Robolectric.buildService(DaemonService.class, daemon).create().startCommand(0, 1).get();
+        Intent started = shadowOf(service).getNextStartedService();
+        while (null != started && !ImSocketService.class.getName().equals(started.getComponent().getClassName())) {
+            started = shadowOf(service).getNextStartedService();
+        }
+        assertNotNull(started);
+    }
+
+    @Test
+    public void screenOffShowsTheKeepAliveScreen() {
+        Application app = RuntimeEnvironment.getApplication();
+        Robolectric.buildService(NotifyService.class).create().get();
+        app.sendBroadcast(new Intent(Intent.ACTION_SCREEN_OFF));
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent shown = shadowOf(app).getNextStartedActivity();
+        assertEquals(KeepAliveActivity.class.getName(), shown.getComponent().getClassName());
+    }
+
+    @Test
+    public void screenReceiverTellsEachActionAndIgnoresOthers() {
+        StringBuilder told = new StringBuilder();
+        ScreenReceiver receiver = new ScreenReceiver(new ScreenActionListener() {
+            @Override public void onScreenOn() { told.append("on "); }
+            @Override public void onScreenOff() { told.append("off "); }
+            @Override public void onScreenUserPresent() { told.append("present "); }
+        });
+        Context app = RuntimeEnvironment.getApplication();
+        receiver.onReceive(app, new Intent(Intent.ACTION_SCREEN_OFF));
+        receiver.onReceive(app, new Intent(Intent.ACTION_SCREEN_ON));
+        receiver.onReceive(app, new Intent(Intent.ACTION_USER_PRESENT));
+        receiver.onReceive(app, new Intent());
+        new ScreenReceiver(null).onReceive(app, new Intent(Intent.ACTION_SCREEN_ON));
+        assertEquals("off on present ", told.toString());
+    }
+}

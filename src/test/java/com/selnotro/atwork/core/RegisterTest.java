@@ -1,0 +1,110 @@
+package com.selnotro.atwork.core;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.EditText;
+
+import com.selnotro.atwork.R;
+import com.selnotro.atwork.infrastructure.beeworks.BeeWorks;
+import com.selnotro.atwork.infrastructure.shared.LoginUserInfo;
+import com.selnotro.atwork.modules.login.activity.AddUserInfoActivity;
+import com.selnotro.atwork.modules.login.activity.RegisterNextActivity;
+import com.selnotro.atwork.modules.main.activity.MainActivity;
+import com.selnotro.atwork.stubserver.CoreEndpoints;
+import com.selnotro.atwork.stubserver.StubServer;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.function.BooleanSupplier;
+
+/** Registering an account: code sent to the phone, code checked, password set, logged in. */
+@RunWith(RobolectricTestRunner.class)
+public class RegisterTest {
+
+    private static StubServer server;
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        server = StubServer.start(0);
+        System.setProperty(BeeWorks.API_URL_PROPERTY, server.apiUrl());
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        server.stop();
+        System.clearProperty(BeeWorks.API_URL_PROPERTY);
+    }
+
+    static void waitFor(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 500 && !done.getAsBoolean(); i++) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+    }
+
+    @Test
+    public void phoneRegistersWithTheCodeItGotAndLogsIn() throws Exception {
+        String phone = "13800138001";
+        Intent intent = new Intent().putExtra("phone", phone).putExtra("tag_type", "1");
+        Activity codePage = Robolectric.buildActivity(RegisterNextActivity.class, intent).setup().get();
+
+        codePage.findViewById(R.id.tv_get_code).performClick();
+        waitFor(() -> null != CoreEndpoints.sentCode(server, phone) && null != ShadowToast.getLatestToast());
+        String code = CoreEndpoints.sentCode(server, phone);
+        assertEquals(4, code.length());
+
+        // a mistyped code is refused by the server and nothing opens
+        String wrong = code.equals("1111") ? "2222" : "1111";
+        ((EditText) codePage.findViewById(R.id.et_phone_num_sms_code)).setText(wrong);
+        codePage.findViewById(R.id.tv_next).performClick();
+        waitFor(() -> ShadowToast.showedToast("secure code wrong"));
+        assertNull(shadowOf(codePage).getNextStartedActivity());
+
+        ((EditText) codePage.findViewById(R.id.et_phone_num_sms_code)).setText(code);
+        codePage.findViewById(R.id.tv_next).performClick();
+        waitFor(() -> null != shadowOf(codePage).peekNextStartedActivity());
+        Intent next = shadowOf(codePage).getNextStartedActivity();
+        assertEquals(AddUserInfoActivity.class.getName(), next.getComponent().getClassName());
+        assertTrue(next.getStringExtra("user_obj").contains("pin_code"));
+
+        Activity infoPage = Robolectric.buildActivity(AddUserInfoActivity.class, next).setup().get();
+        ((EditText) infoPage.findViewById(R.id.et_login_pwd)).setText("abc12345");
+        infoPage.findViewById(R.id.tv_done).performClick();
+        waitFor(() -> null != shadowOf(infoPage).peekNextStartedActivity());
+
+        assertEquals(MainActivity.class.getName(), shadowOf(infoPage).getNextStartedActivity().getComponent().getClassName());
+        assertTrue(LoginUserInfo.getInstance().isLogin(infoPage));
+        assertTrue(CoreEndpoints.hasUser(server, phone));
+        assertEquals(phone, LoginUserInfo.getInstance().getLoginUserUserName(infoPage));
+    }
+
+    @Test
+    public void codeIsNotSentAgainWhileFrozen() throws Exception {
+        String phone = "13800138002";
+        Activity codePage = Robolectric.buildActivity(RegisterNextActivity.class,
+                new Intent().putExtra("phone", phone).putExtra("tag_type", "0")).setup().get();
+        codePage.findViewById(R.id.tv_get_code).performClick();
+        waitFor(() -> null != CoreEndpoints.sentCode(server, phone));
+        String first = CoreEndpoints.sentCode(server, phone);
+        // the button is disabled while counting down
+        assertFalse(codePage.findViewById(R.id.tv_get_code).isEnabled());
+        codePage.findViewById(R.id.tv_get_code).setEnabled(true);
+        codePage.findViewById(R.id.tv_get_code).performClick();
+        waitFor(() -> ShadowToast.showedToast("a code was sent just now"));
+        assertTrue(ShadowToast.showedToast("a code was sent just now"));
+        assertEquals(first, CoreEndpoints.sentCode(server, phone));
+    }
+}
