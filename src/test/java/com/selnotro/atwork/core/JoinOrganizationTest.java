@@ -1,0 +1,95 @@
+package com.selnotro.atwork.core;
+
+import static com.selnotro.atwork.core.RegisterTest.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.selnotro.atwork.R;
+import com.selnotro.atwork.api.sdk.UrlConstantManager;
+import com.selnotro.atwork.api.sdk.auth.model.LoginTokenResponseJSON;
+import com.selnotro.atwork.api.sdk.net.HttpURLConnectionComponent;
+import com.selnotro.atwork.api.sdk.util.NetGsonHelper;
+import com.selnotro.atwork.infrastructure.beeworks.BeeWorks;
+import com.selnotro.atwork.modules.app.activity.WebViewActivity;
+import com.selnotro.atwork.modules.login.activity.AddCompanyActivity;
+import com.selnotro.atwork.modules.login.activity.AddOrCreateOrganizationActivity;
+import com.selnotro.atwork.stubserver.CoreEndpoints;
+import com.selnotro.atwork.stubserver.StubServer;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/** Joining an organization: search the company by name, see it, apply, go on to its page. */
+@RunWith(RobolectricTestRunner.class)
+public class JoinOrganizationTest {
+
+    private StubServer server;
+    private Application app;
+
+    @Before
+    public void loginDemo() throws Exception {
+        server = StubServer.start(0);
+        System.setProperty(BeeWorks.API_URL_PROPERTY, server.apiUrl());
+        app = RuntimeEnvironment.getApplication();
+        String token = HttpURLConnectionComponent.getInstance().postHttp(UrlConstantManager.getInstance().getLoginUrl(),
+                "{\"client_id\":\"demo\",\"client_secret\":\"demo1234\"}").result;
+        NetGsonHelper.fromNetJson(token, LoginTokenResponseJSON.class).saveToShared(app);
+    }
+
+    @After
+    public void stopServer() {
+        server.stop();
+        System.clearProperty(BeeWorks.API_URL_PROPERTY);
+    }
+
+    private Activity search(String name) {
+        Activity page = Robolectric.buildActivity(AddOrCreateOrganizationActivity.class,
+                new Intent().putExtra("tag_type", "1")).setup().get();
+        ((EditText) page.findViewById(R.id.et_real_name)).setText("Tester");
+        ((EditText) page.findViewById(R.id.et_organization_name)).setText(name);
+        page.findViewById(R.id.tv_done).performClick();
+        return page;
+    }
+
+    @Test
+    public void foundCompanyIsShownAndTheApplicationStored() throws Exception {
+        Activity page = search("Demo Company");
+        waitFor(() -> null != shadowOf(page).peekNextStartedActivity());
+        Intent next = shadowOf(page).getNextStartedActivity();
+        assertEquals(AddCompanyActivity.class.getName(), next.getComponent().getClassName());
+
+        Activity company = Robolectric.buildActivity(AddCompanyActivity.class, next).setup().get();
+        TextView members = company.findViewById(R.id.tv_member);
+        waitFor(() -> members.length() > 0);
+        assertEquals("Demo Company", ((TextView) company.findViewById(R.id.tv_company_name)).getText().toString());
+        assertTrue(members.getText().toString().startsWith("1"));
+
+        company.findViewById(R.id.tv_into_main).performClick();
+        waitFor(() -> null != shadowOf(company).peekNextStartedActivity());
+        assertEquals(WebViewActivity.class.getName(), shadowOf(company).getNextStartedActivity().getComponent().getClassName());
+        assertEquals(1, CoreEndpoints.applications(server).size());
+        assertEquals("org-demo", CoreEndpoints.applications(server).get(0).get("companyCode").getAsString());
+    }
+
+    @Test
+    public void unknownCompanyOpensNothing() throws Exception {
+        Activity page = search("Nobody Ltd");
+        Thread.sleep(500);
+        waitFor(() -> false);
+        assertNull(shadowOf(page).getNextStartedActivity());
+        assertTrue(CoreEndpoints.applications(server).isEmpty());
+    }
+}
