@@ -36,6 +36,9 @@ public class AtworkConfig {
 
     public static String CHANNEL_ID = "atwork";
 
+    /** the folder of the app's files on the device's storage */
+    public static String APP_FOLDER = "atwork";
+
     /** the urgent "bing" messages have their entry on the main screen */
     public static boolean BING_ENTRY = true;
 
@@ -69,6 +72,7 @@ public class AtworkConfig {
         BING_SHOW_IN_CHAT_VIEW = Boolean.parseBoolean(properties.getProperty("BING_SHOW_IN_CHAT_VIEW", String.valueOf(BING_SHOW_IN_CHAT_VIEW)));
         USE_V2_COLLEAGUE_CIRCLE = Boolean.parseBoolean(properties.getProperty("USE_V2_COLLEAGUE_CIRCLE", String.valueOf(USE_V2_COLLEAGUE_CIRCLE)));
         CHANNEL_ID = properties.getProperty("CHANNEL_ID", CHANNEL_ID);
+        APP_FOLDER = properties.getProperty("APP_FOLDER", APP_FOLDER);
         COUNT_SYNC_MESSAGE_BATCH = Integer.parseInt(properties.getProperty("COUNT_SYNC_MESSAGE_BATCH", String.valueOf(COUNT_SYNC_MESSAGE_BATCH)));
 
         BeeWorksConfig config = BeeWorks.getInstance().config;
