@@ -5,6 +5,7 @@ import android.app.Application;
 import com.selnotro.atwork.infrastructure.BaseApplicationLike;
 import com.selnotro.atwork.infrastructure.beeworks.BeeWorks;
 import com.selnotro.atwork.infrastructure.support.AtworkConfig;
+import com.selnotro.atwork.infrastructure.utils.LogUtil;
 
 /**
  * The app's own state, kept for the whole process: created by AtworkApplication at the start, it
@@ -18,6 +19,7 @@ public class AtworkApplicationLike extends BaseApplicationLike {
 
     public void onCreate() {
         sIsDebug = 0 != (baseApplication.getApplicationInfo().flags & android.content.pm.ApplicationInfo.FLAG_DEBUGGABLE);
+        LogUtil.init(sIsDebug);
         // the BeeWorks configuration of the assets (server address, domain), then the app's settings
         BeeWorks.getInstance().reInitBeeWorks(baseApplication);
         AtworkConfig.init(baseApplication);
