@@ -3,6 +3,7 @@ package com.velbevan.workplus.ui.component.dialogFragment;
 import android.app.Dialog;
 import android.content.Context;
 import android.view.Gravity;
+import android.view.KeyEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -129,6 +130,34 @@ public class AtworkAlertDialog extends Dialog implements AtworkAlertInterface {
 
     public AtworkAlertDialog setDeadBtnText(String text) {
         mTvDeadColor.setText(text);
+        return this;
+    }
+
+    public AtworkAlertDialog setBrightBtnTextColor(int color) {
+        mTvBrightColor.setTextColor(color);
+        return this;
+    }
+
+    public AtworkAlertDialog setDeadBtnTextColor(int color) {
+        mTvDeadColor.setTextColor(color);
+        return this;
+    }
+
+    public AtworkAlertDialog setDialogCancelable(boolean cancelable) {
+        setCancelable(cancelable);
+        return this;
+    }
+
+    public AtworkAlertDialog setAlertCanceledOnTouchOutside(boolean cancel) {
+        setCanceledOnTouchOutside(cancel);
+        return this;
+    }
+
+    /**
+     * The back key does nothing: the user must answer with a button.
+     */
+    public AtworkAlertDialog setForbiddenBack() {
+        setOnKeyListener((dialog, keyCode, event) -> KeyEvent.KEYCODE_BACK == keyCode);
         return this;
     }
 
