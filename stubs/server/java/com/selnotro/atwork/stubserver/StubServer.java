@@ -49,6 +49,8 @@ public class StubServer {
     private final HttpServer server;
     private final ExecutorService executor = Executors.newCachedThreadPool();
     private final Map<String, Map<String, Endpoint>> routes = new LinkedHashMap<>();
+    /** the secure part's endpoints (released APK builds) */
+    public final SecureEndpoints secure;
     private final SecureRandom random = new SecureRandom();
 
     /** userId -> user (a seed JSON object, password included) */
@@ -66,6 +68,7 @@ public class StubServer {
         server.setExecutor(executor);
         server.createContext("/", this::dispatch);
         registerAuth();
+        secure = new SecureEndpoints(this);
     }
 
     /** starts a server on 127.0.0.1 (port 0: any free port) */
