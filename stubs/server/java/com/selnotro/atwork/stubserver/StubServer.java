@@ -17,8 +17,10 @@ import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.security.SecureRandom;
 import java.util.LinkedHashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
@@ -66,6 +68,7 @@ public class StubServer {
         server.setExecutor(executor);
         server.createContext("/", this::dispatch);
         registerAuth();
+        registerBehaviorLogs();
     }
 
     /** starts a server on 127.0.0.1 (port 0: any free port) */
@@ -140,6 +143,39 @@ public class StubServer {
         on("GET", "/domains/{domainId}/settings", request -> {
             request.requireUser();
             return Reply.ok(seed.getAsJsonObject("domain_settings"));
+        });
+    }
+
+    // ---- behaviour logs (part 12)
+
+    /** the client logs received (install, ...), each with the user_id of its token */
+    public final List<JsonObject> clientReleaseLogs = new CopyOnWriteArrayList<>();
+    /** the behaviour-log records received, each with the user_id of its token */
+    public final List<JsonObject> behaviorLogs = new CopyOnWriteArrayList<>();
+
+    private void registerBehaviorLogs() {
+        on("POST", "/client-release-logs", request -> {
+            JsonObject user = request.requireUser();
+            JsonObject log = request.json();
+            if (!log.has("type") || !log.has("platform")) {
+                return Reply.error(STATUS_MISSING_FIELD, "type and platform are required");
+            }
+            log.addProperty("user_id", user.get("user_id").getAsString());
+            clientReleaseLogs.add(log);
+            return Reply.ok(null);
+        });
+        on("POST", "/behavior-logs", request -> {
+            JsonObject user = request.requireUser();
+            JsonElement logs = request.json().get("logs");
+            if (null == logs || !logs.isJsonArray() || 0 == logs.getAsJsonArray().size()) {
+                return Reply.error(STATUS_MISSING_FIELD, "logs are required");
+            }
+            for (JsonElement log : logs.getAsJsonArray()) {
+                JsonObject record = log.getAsJsonObject().deepCopy();
+                record.addProperty("user_id", user.get("user_id").getAsString());
+                behaviorLogs.add(record);
+            }
+            return Reply.ok(null);
         });
     }
 
