@@ -54,6 +54,9 @@ fun toastMessage(msg: String) {
     AtworkToast.showToast(msg)
 }
 
+/** Shows this text as a toast. */
+fun String.toastMessage() = toastMessage(this)
+
 
 fun showErrorToast(errorCode:Int){
 

@@ -794,7 +794,7 @@ abstract class DocsCenterPortalBaseFragment constructor(
             }
         })
         atworkAlertDialog.setClickBrightColorListener(
-            NewFolderBrightBtnClickListener(atworkAlertDialog, this)
+            NewFolderDialogBtnListener(atworkAlertDialog, this)
         )
         atworkAlertDialog.showInput(activity)
         atworkAlertDialog.show()
@@ -816,7 +816,7 @@ abstract class DocsCenterPortalBaseFragment constructor(
             }
         })
         atworkAlertDialog.setClickBrightColorListener(
-            NewShareSpaceBrightBtnClickListener(atworkAlertDialog, this)
+            NewShareSpaceDialogBtnListener(atworkAlertDialog, this)
         )
         atworkAlertDialog.showInput(activity)
         atworkAlertDialog.show()
@@ -830,14 +830,14 @@ abstract class DocsCenterPortalBaseFragment constructor(
         atworkAlertDialog.setBrightBtnText(R.string.ok)
         atworkAlertDialog.setDeadBtnText(R.string.cancel)
         atworkAlertDialog.setClickBrightColorListener(
-            WarningBrightBtnClickListener(
+            WarningDialogBrightBtnListener(
                 atworkAlertDialog,
                 this,
                 isResetDoc
             )
         )
         atworkAlertDialog.setClickDeadColorListener(
-            WarningDeadBtnClickListener(
+            WarningDialogDeadBtnListener(
                 atworkAlertDialog,
                 this,
                 isResetDoc
@@ -1179,11 +1179,11 @@ abstract class DocsCenterPortalBaseFragment constructor(
 
         }
 
-        viewMoveItem?.setOnClickListener(MoveItemClickListener(this@DocsCenterPortalBaseFragment))
+        viewMoveItem?.setOnClickListener(MoveFileClickListener(this@DocsCenterPortalBaseFragment))
 
-        viewCopyItem?.setOnClickListener(CopyItemClickListener(this@DocsCenterPortalBaseFragment))
+        viewCopyItem?.setOnClickListener(CopyFileClickListener(this@DocsCenterPortalBaseFragment))
 
-        viewSaveItem?.setOnClickListener(SaveItemClickListener(this@DocsCenterPortalBaseFragment))
+        viewSaveItem?.setOnClickListener(CreateNewFileClickListener(this@DocsCenterPortalBaseFragment))
 
         viewNewFolder?.setOnClickListener {
             showNewFolderDialog()

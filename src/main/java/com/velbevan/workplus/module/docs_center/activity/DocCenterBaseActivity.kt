@@ -12,7 +12,6 @@ import com.prirator.api.request.DocIntentParams
 import com.prirator.ui.common.DocsFragmentPagerAdapter
 import com.prirator.ui.inter.IDocOpsListener
 import com.selnotro.atwork.R
-import com.selnotro.atwork.db.daoService.OrganizationDaoService
 import com.selnotro.atwork.infrastructure.BaseApplicationLike
 import com.selnotro.atwork.infrastructure.newmessage.post.ChatPostMessage
 import com.selnotro.atwork.infrastructure.shared.PersonalShareInfo
@@ -22,7 +21,7 @@ import com.selnotro.atwork.support.AtworkBaseActivity
 
 /**
  * Base of the docs center's tabbed screens: a title bar with the organisation whose docs are shown
- * (a tap switches it), the transfer list and a menu of settings, trash, expiring docs and shares,
+ * the transfer list and a menu of settings, trash, expiring docs and shares,
  * and a tab per fragment of the subclass.
  */
 abstract class DocCenterBaseActivity : AtworkBaseActivity(), IDocOpsListener {
@@ -62,7 +61,6 @@ abstract class DocCenterBaseActivity : AtworkBaseActivity(), IDocOpsListener {
         tvTitle?.text = getString(R.string.docs_center)
         ivTransferList?.setOnClickListener { DocTransferActivity.startActivity(this) }
         ivMore?.setOnClickListener { showMoreMenu(it) }
-        tvTitle?.setOnClickListener { showOrgMenu(it) }
         initViews()
         initFragments()
         val fragments = getFragmentList()
@@ -90,20 +88,17 @@ abstract class DocCenterBaseActivity : AtworkBaseActivity(), IDocOpsListener {
         popup.show()
     }
 
-    private fun showOrgMenu(anchor: View) {
-        val orgs = OrganizationDaoService.getInstance().queryLoginLocalOrganizationsSync(this)
-        if (orgs.size < 2) return
-        val popup = PopupMenu(this, anchor)
-        orgs.forEachIndexed { i, org -> popup.menu.add(0, i, i, org.getNameI18n(this)) }
-        popup.setOnMenuItemClickListener {
-            val orgCode = orgs[it.itemId].mOrgCode
-            if (orgCode != currentSelectedOrgCode) {
-                currentSelectedOrgCode = orgCode
-                onOrgSwitch()
-            }
-            true
+    /**
+     * The organisation is switched elsewhere in the app (PersonalShareInfo keeps the current one);
+     * coming back here shows the docs of the one now current.
+     */
+    override fun onResume() {
+        super.onResume()
+        val orgCode = PersonalShareInfo.getInstance().getCurrentOrg(this) ?: ""
+        if (orgCode != currentSelectedOrgCode) {
+            currentSelectedOrgCode = orgCode
+            onOrgSwitch()
         }
-        popup.show()
     }
 
     /** Sends the doc into chats picked on the transfer screen. */
