@@ -99,7 +99,7 @@ class DocTrashRepository(private val request: DocCommonReq) : DocCollectionRepos
                     list?.remove(firstOrNull)
                 }
 
-                docCollectionList.value = Resource.Success(list)
+                docCollectionList.setValue(Resource.Success(list))
 
                 request.activity?.getString(R.string.doc_ops_success)?.toastMessage()
             }
@@ -120,7 +120,7 @@ class DocTrashRepository(private val request: DocCommonReq) : DocCollectionRepos
             list?.remove(firstOrNull)
         }
 
-        docCollectionList.value = Resource.Success(list)
+        docCollectionList.setValue(Resource.Success(list))
 
         request.activity?.getString(R.string.doc_ops_success)?.toastMessage()
     }

@@ -32,7 +32,7 @@ class DoneTransferRepository : TransferRepository(0) {
             list.remove(firstOrNull)
         }
 
-        transferList.value = Resource.Success(list)
+        transferList.setValue(Resource.Success(list))
     }
 
 
@@ -53,6 +53,6 @@ class DoneTransferRepository : TransferRepository(0) {
             list.add(docTransfer)
         }
 
-        transferList.value = Resource.Success(list)
+        transferList.setValue(Resource.Success(list))
     }
 }

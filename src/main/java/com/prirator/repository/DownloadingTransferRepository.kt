@@ -28,7 +28,7 @@ import java.io.File
 
 class DownloadingTransferRepository(private val executor: DocExecutors, private val dao: DocDaoManager) : TransferRepository(2) {
 
-    override fun getTransferList(): MediatorLiveData<Resource<ArrayList<DocTransfer>>> {
+    override fun getTransferList_2(): MediatorLiveData<Resource<ArrayList<DocTransfer>>> {
         return transferList.asLiveData()
     }
 
@@ -47,7 +47,7 @@ class DownloadingTransferRepository(private val executor: DocExecutors, private 
         val  list =transferList.asLiveData().value!!.data!!
         val  doc = list.firstOrNull { it.transferId == id }
         doc?.let {list.remove(it)  }
-        transferList.value = Resource.Success(list)
+        transferList.setValue(Resource.Success(list))
     }
 
     var isPause: Boolean = false
@@ -78,7 +78,7 @@ class DownloadingTransferRepository(private val executor: DocExecutors, private 
                  else -> {}
              }
          }
-        transferList.value = Resource.Success(items)
+        transferList.setValue(Resource.Success(items))
     }
 
     fun startDownloadFile(context: Activity?, docTransfer: DocTransfer, showToast: Boolean) {
@@ -219,13 +219,13 @@ class DownloadingTransferRepository(private val executor: DocExecutors, private 
         if (docTransfer.state == 0) {
             // Publishes once with the finished item still present so observers see state 0, then
             // removes it and hands it to the done repository.
-            transferList.value = Resource.Success(list)
+            transferList.setValue(Resource.Success(list))
             list.remove(docTransfer)
             val repository = RepositoryManager.getInstance()
                 .getRepository<DoneTransferRepository>("DoneTransferRepositoryTag")
             repository?.addTransferDone(docTransfer)
         }
-        transferList.value = Resource.Success(list)
+        transferList.setValue(Resource.Success(list))
     }
 
 

@@ -38,8 +38,8 @@ import org.json.JSONObject
 class UploadingTransferRepository constructor(private val executor: DocExecutors, private val dao: DocDaoManager ) : TransferRepository(1) {
 
      private var isPause = false
-     override fun getTransferList_2(): MediatorLiveData<Resource<ArrayList<DocTransfer>?>> {
-          return getTransferList().asLiveData()
+     override fun getTransferList_2(): MediatorLiveData<Resource<ArrayList<DocTransfer>>> {
+          return transferList.asLiveData()
      }
 
      fun deleteTransferItem(id: String) {
@@ -51,16 +51,16 @@ class UploadingTransferRepository constructor(private val executor: DocExecutors
           // checkLiveData returning true means there is no loaded list to edit, so the in-memory
           // update is skipped.
           if (checkLiveData()) return
-          val list = getTransferList().asLiveData().value!!.data!!
+          val list = transferList.asLiveData().value!!.data!!
           list.remove(list.find { it.transferId == id })
-          getTransferList().value = Resource.Success(list)
+          transferList.setValue(Resource.Success(list))
      }
 
      fun pauseUpload(context: Activity?, id: String) {
 
           if (checkLiveData()) return
 
-          val list = getTransferList().asLiveData().value!!.data!!
+          val list = transferList.asLiveData().value!!.data!!
           val docTransfer = list.find { it.transferId == id }
           docTransfer?.run {
                // State values as used in this class: 0 finished, 1 uploading, 2 paused or network
@@ -83,7 +83,7 @@ class UploadingTransferRepository constructor(private val executor: DocExecutors
                     }
                }
           }
-          getTransferList().value = (Resource.Success(list))
+          transferList.setValue(Resource.Success(list))
      }
 
      fun uploadFilesToDocCenter(context: Activity?, transferList: List<DocTransfer>) {
@@ -294,7 +294,7 @@ class UploadingTransferRepository constructor(private val executor: DocExecutors
       */
      private fun updateTransferDoc(docTransfer: DocTransfer) {
           if (checkLiveData()) return
-          val list = getTransferList().asLiveData().value!!.data!!
+          val list = transferList.asLiveData().value!!.data!!
           if (!list.contains(docTransfer)) list.add(docTransfer)
 
           if (docTransfer.state == 0){
@@ -303,7 +303,7 @@ class UploadingTransferRepository constructor(private val executor: DocExecutors
                 if (repository != null ) (repository as DoneTransferRepository).addTransferDone(docTransfer)
           }
 
-          getTransferList().value = Resource.Success(list)
+          transferList.setValue(Resource.Success(list))
      }
 
 
