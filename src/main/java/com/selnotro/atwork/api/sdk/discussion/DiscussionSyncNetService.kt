@@ -37,12 +37,17 @@ private fun <T : BasicResponseJSON> HttpResult.parse(clazz: Class<T>): HttpResul
 
 /** GET discussions/{id}: the discussion with its members and template */
 fun queryDiscussionRemoteSync(context: Context, discussionId: String): HttpResult {
-    val result = HttpURLConnectionComponent.getInstance().getHttp(discussionUrl(context, "discussions/$discussionId"))
-        .parse(CreateDiscussionResponseJson::class.java)
-    (result.resultResponse as? CreateDiscussionResponseJson)?.discussion?.discussionTemplate?.let {
-        DiscussionFactory.assembleSetDiscussionFeaturesResult(result.result, it.features)
+    return HttpURLConnectionComponent.getInstance().getHttp(discussionUrl(context, "discussions/$discussionId"))
+        .parseDiscussion()
+}
+
+/** the discussion of the answer, its template's features keeping their raw JSON */
+private fun HttpResult.parseDiscussion(): HttpResult {
+    parse(CreateDiscussionResponseJson::class.java)
+    (resultResponse as? CreateDiscussionResponseJson)?.discussion?.discussionTemplate?.let {
+        DiscussionFactory.assembleSetDiscussionFeaturesResult(result, it.features)
     }
-    return result
+    return this
 }
 
 /** POST discussions: creates a discussion of the given members, from a template when templateId is set */
@@ -54,7 +59,7 @@ fun createDiscussionSync(context: Context, name: String?, avatar: String?, orgCo
         .put("template_id", templateId)
         .put("members", JSONArray(memberIds.map { JSONObject().put("user_id", it) }))
     return HttpURLConnectionComponent.getInstance().postHttp(discussionUrl(context, "discussions"), body.toString())
-        .parse(CreateDiscussionResponseJson::class.java)
+        .parseDiscussion()
 }
 
 /** GET discussion-templates: the templates a discussion can be created from */
