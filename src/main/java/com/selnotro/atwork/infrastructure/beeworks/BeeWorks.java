@@ -31,6 +31,10 @@ public class BeeWorks {
 
     public static synchronized BeeWorks getInstance() {
         if (null == sInstance) {
+            if (null == BaseApplicationLike.baseApplication) {
+                // read before the Application started: not kept, the assets can't be read yet
+                return load(null);
+            }
             sInstance = load(BaseApplicationLike.baseApplication);
         }
         return sInstance;
