@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.bluetooth.BluetoothAdapter;
 
@@ -11,12 +12,14 @@ import com.a1anwang.okble.beacon.OKBLEBeacon;
 import com.a1anwang.okble.beacon.OKBLEBeaconManager;
 import com.selnotro.atwork.infrastructure.model.ibeacon.RegisterIbeaconResult;
 import com.selnotro.atwork.infrastructure.model.ibeacon.ScanPeripheralsData;
+import com.selnotro.atwork.infrastructure.plugin.ibeacon.IBeaconCounterPlugin;
 import com.selnotro.atwork.infrastructure.plugin.ibeacon.IBeaconDataCallBack;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.concurrent.TimeUnit;
@@ -24,7 +27,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-/** The sign-in rules of the iBeacon presenter: which beacons a registration reports. */
+/** iBeacon sign-in: which beacons a registration reports, through the manager and its plugin. */
 @RunWith(RobolectricTestRunner.class)
 public class IBeaconPresenterTest {
     static final String OFFICE = "fda50693-a4e2-4fb1-afcf-c6eb07647825";
@@ -35,11 +38,11 @@ public class IBeaconPresenterTest {
 
     private final List<Object[]> answers = new ArrayList<>();
 
-    private void register(IBeaconPresenter presenter, Activity activity, String... uuids) {
+    private void register(IBeaconCounterPlugin plugin, Activity activity, String... uuids) {
         RegisterIbeaconResult request = new RegisterIbeaconResult();
         request.setTimeout(2);
         request.setUuidString(new ArrayList<>(Arrays.asList(uuids)));
-        presenter.registerIBeacon(activity, -1, request, new IBeaconDataCallBack<List<ScanPeripheralsData>>() {
+        plugin.registerIBeacon(activity, -1, request, new IBeaconDataCallBack<List<ScanPeripheralsData>>() {
             @Override
             public void onResult(int code, String message, List<ScanPeripheralsData> data) {
                 answers.add(new Object[] {code, message, data});
@@ -48,12 +51,13 @@ public class IBeaconPresenterTest {
     }
 
     @Test
-    public void registrationReportsOnlyTheOfficeBeaconsThatAreSet() {
+    public void signInReportsOnlyTheOfficeBeaconsThatAreSet() {
         shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.BLUETOOTH_ADMIN, Manifest.permission.ACCESS_FINE_LOCATION);
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-        IBeaconPresenter presenter = new IBeaconPresenter();
 
-        register(presenter, activity, OFFICE.toUpperCase());
+        // through the manager, which loads the presenter as the iBeacon plugin
+        register(IBeaconManager.INSTANCE, activity, OFFICE.toUpperCase());
         hear("AA:BB:CC:DD:EE:01", -61, OFFICE, "10001", "7");
         hear("AA:BB:CC:DD:EE:01", -58, OFFICE, "10001", "7");
         hear("AA:BB:CC:DD:EE:02", -50, "e2c56db5-dffb-48d2-b060-d0f5a71096e0", "1", "1");
