@@ -31,6 +31,11 @@ public class UrlConstantManager {
         return getApiUrl() + path;
     }
 
+    /** the path on the API URL, without a token */
+    protected String setupApi(String path) {
+        return api(path);
+    }
+
     /** path (holding a query already) + the access_token placeholder */
     protected String appendApiWithAccessToken(String path) {
         return api(path) + "&access_token=%s";

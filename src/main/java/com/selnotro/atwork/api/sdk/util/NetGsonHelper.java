@@ -14,7 +14,12 @@ public class NetGsonHelper {
     private static final Gson sGson = new GsonBuilder().create();
 
     public static <T> T fromNetJson(String json, Class<T> clazz) {
-        return parse(json, clazz);
+        return parse(json, clazz, true);
+    }
+
+    /** logError false: a body that does not parse gives null silently */
+    public static <T> T fromNetJson(String json, boolean logError, Class<T> clazz) {
+        return parse(json, clazz, logError);
     }
 
     /** Cordova passes its arguments as a JSON array: the first element holds the request */
@@ -34,17 +39,19 @@ public class NetGsonHelper {
                 return null;
             }
         }
-        return parse(text, clazz);
+        return parse(text, clazz, true);
     }
 
-    private static <T> T parse(String json, Class<T> clazz) {
+    private static <T> T parse(String json, Class<T> clazz, boolean logError) {
         if (null == json || json.isEmpty()) {
             return null;
         }
         try {
             return sGson.fromJson(json, clazz);
         } catch (Exception e) {
-            LogUtil.e("json parse failed: " + e);
+            if (logError) {
+                LogUtil.e("json parse failed: " + e);
+            }
             return null;
         }
     }
