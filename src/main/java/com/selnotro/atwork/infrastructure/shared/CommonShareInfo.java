@@ -3,6 +3,8 @@ package com.selnotro.atwork.infrastructure.shared;
 import android.content.Context;
 import android.content.SharedPreferences;
 
+import com.selnotro.atwork.infrastructure.model.aliyun.AccessTokenInfo;
+import com.selnotro.atwork.infrastructure.utils.JsonUtil;
 import com.selnotro.atwork.infrastructure.utils.PreferencesUtils;
 
 /**
@@ -64,5 +66,14 @@ public class CommonShareInfo {
 
     public static void setKeyHomeBtnStatusForGesture(Context context, boolean pressed) {
         sp(context).edit().putBoolean("key_home_btn_for_gesture", pressed).apply();
+    }
+
+    /** the Aliyun speech token last fetched, null when none was */
+    public static AccessTokenInfo getAliyunAccessToken(Context context) {
+        return JsonUtil.fromJson(sp(context).getString("aliyun_access_token", null), AccessTokenInfo.class);
+    }
+
+    public static void setAliyunAccessToken(Context context, AccessTokenInfo token) {
+        sp(context).edit().putString("aliyun_access_token", JsonUtil.toJson(token)).apply();
     }
 }
