@@ -9,7 +9,8 @@ import com.selnotro.atwork.R;
 
 /**
  * A screen that hosts one fragment, made by createFragment, in R.id.fragmentContainer. A back press
- * goes to the fragment first when it is a BackHandledFragment.
+ * goes to the fragment first when it is a BackHandledFragment. A fragment made without arguments gets
+ * the intent's extras as its arguments, where the screens' fragments read them.
  */
 public abstract class SingleFragmentActivity extends AtworkBaseActivity {
 
@@ -24,6 +25,9 @@ public abstract class SingleFragmentActivity extends AtworkBaseActivity {
         Fragment fragment = fm.findFragmentById(R.id.fragmentContainer);
         if (null == fragment) {
             fragment = createFragment();
+            if (null == fragment.getArguments() && null != getIntent().getExtras()) {
+                fragment.setArguments(getIntent().getExtras());
+            }
             fm.beginTransaction().add(R.id.fragmentContainer, fragment).commit();
         }
     }
