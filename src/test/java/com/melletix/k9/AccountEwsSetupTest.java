@@ -1,12 +1,13 @@
 package com.melletix.k9;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.app.Application;
+import android.app.ProgressDialog;
 import android.content.Intent;
 import android.os.Looper;
 
@@ -57,12 +58,13 @@ public class AccountEwsSetupTest {
         return account;
     }
 
-    /** Waits for the setup's login thread: until the screen starts the next one or shows a dialog. */
+    /** Waits for the setup's login thread: until the screen starts the next one or shows an error dialog. */
     private Intent awaitResult(AccountEwsSetup activity) throws InterruptedException {
         for (int i = 0; i < 200; i++) {
             shadowOf(Looper.getMainLooper()).idle();
             Intent next = shadowOf(activity).getNextStartedActivity();
-            if (next != null || ShadowAlertDialog.getLatestAlertDialog() != null) {
+            if (next != null || ShadowAlertDialog.getLatestAlertDialog() instanceof AlertDialog
+                    && !(ShadowAlertDialog.getLatestAlertDialog() instanceof ProgressDialog)) {
                 return next;
             }
             Thread.sleep(50);
@@ -97,7 +99,7 @@ public class AccountEwsSetupTest {
 
         assertNull(awaitResult(setup));
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
-        assertNotNull(dialog);
+        assertFalse(dialog instanceof ProgressDialog);
         assertEquals(app.getString(com.selnotro.eim.android.k9master.R.string.account_setup_failed_dlg_auth_message_fmt),
                 shadowOf(dialog).getMessage().toString());
     }

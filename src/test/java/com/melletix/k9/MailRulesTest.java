@@ -1,6 +1,7 @@
 package com.melletix.k9;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import com.melletix.k9.mail.ConnectionSecurity;
@@ -11,6 +12,8 @@ import com.melletix.k9.mail.internet.EncoderUtil;
 import com.melletix.k9.mail.internet.MimeMessage;
 import com.melletix.k9.mail.internet.MimeMultipart;
 import com.melletix.k9.mail.internet.TextBody;
+
+import com.selnotro.atwork.cordova.plugin.email.model.WriteEmailRequest;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -35,6 +38,13 @@ public class MailRulesTest {
     @Test(expected = IllegalArgumentException.class)
     public void otherStoreUriIsRefused() {
         Store.decodeStoreUri("imap://ann:pw@mail.test");
+    }
+
+    @Test
+    public void writeEmailRequestNeedsEveryAddressValid() {
+        assertTrue(new WriteEmailRequest("a@b.test,c@d.test", "hi").isLegal());
+        assertFalse(new WriteEmailRequest("a@b.test,not-an-address", "hi").isLegal());
+        assertFalse(new WriteEmailRequest(null, "hi").isLegal());
     }
 
     @Test
