@@ -46,6 +46,9 @@ public class AtworkConfig {
 
     public static boolean USE_V2_COLLEAGUE_CIRCLE = false;
 
+    /** the schedule light app's address, which the Environment plugin tells light apps */
+    public static String CORDOVA_SCHEDULE_URL = "";
+
     /** how many offline messages one sync request asks for */
     public static int COUNT_SYNC_MESSAGE_BATCH = 100;
 
@@ -72,6 +75,7 @@ public class AtworkConfig {
         BING_SHOW_IN_CHAT_VIEW = Boolean.parseBoolean(properties.getProperty("BING_SHOW_IN_CHAT_VIEW", String.valueOf(BING_SHOW_IN_CHAT_VIEW)));
         USE_V2_COLLEAGUE_CIRCLE = Boolean.parseBoolean(properties.getProperty("USE_V2_COLLEAGUE_CIRCLE", String.valueOf(USE_V2_COLLEAGUE_CIRCLE)));
         CHANNEL_ID = properties.getProperty("CHANNEL_ID", CHANNEL_ID);
+        CORDOVA_SCHEDULE_URL = properties.getProperty("CORDOVA_SCHEDULE_URL", CORDOVA_SCHEDULE_URL);
         APP_FOLDER = properties.getProperty("APP_FOLDER", APP_FOLDER);
         COUNT_SYNC_MESSAGE_BATCH = Integer.parseInt(properties.getProperty("COUNT_SYNC_MESSAGE_BATCH", String.valueOf(COUNT_SYNC_MESSAGE_BATCH)));
 

@@ -3,6 +3,8 @@ package com.selnotro.atwork.modules.app.fragment;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import com.selnotro.atwork.infrastructure.support.AtworkConfig;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -29,8 +31,11 @@ public class LightAppPluginsTest {
     }
 
     @Test
-    public void unknownActionIsRefusedByTheHost() {
-        String[] answer = LightAppPage.first(LightAppPage.open(APP).exec("SharePreference", "clearAll", "[]"));
-        assertEquals("F", answer[0]);
+    public void environmentTellsTheScheduleAppsAddress() {
+        AtworkConfig.CORDOVA_SCHEDULE_URL = "http://127.0.0.1:9/apps/schedule/";
+        LightAppPage page = LightAppPage.open(APP);
+        assertEquals("shttp://127.0.0.1:9/apps/schedule/", LightAppPage.first(page.exec("Environment", "getScheduleUrl", "[]"))[1]);
+        // the market's address is no action of the plugin: the host refuses the call
+        assertEquals("F", LightAppPage.first(page.exec("Environment", "getMarketUrl", "[]"))[0]);
     }
 }
