@@ -58,7 +58,6 @@ class WebViewFragment : Fragment() {
         return webView.canGoBack() && webView.backHistory()
     }
 
-
     override fun onResume() {
         super.onResume()
         cordovaWebView?.handleResume(true)
