@@ -72,6 +72,7 @@ public class StubServer {
         registerAuth();
         DocsEndpoints.register(this);
         DiscussionEndpoints.register(this);
+        WalletEndpoints.register(this);
         secure = new SecureEndpoints(this);
         registerBehaviorLogs();
     }

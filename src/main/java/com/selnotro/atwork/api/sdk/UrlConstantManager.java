@@ -330,4 +330,61 @@ public class UrlConstantManager {
     public String getEmpPhoneNum() {
         return api("ymtc/employee-phones");
     }
+
+    // ---- wallet and red envelopes
+
+    /** GET: the login user's wallet account: access token */
+    public String getWalletAccountUrl() {
+        return setupApiWithAccessToken("wallet/account");
+    }
+
+    /** POST: sends a secure code to a mobile: access token */
+    public String getWalletSendMobileSecureCodeUrl() {
+        return setupApiWithAccessToken("wallet/mobile/secure-codes");
+    }
+
+    /** POST: verifies a mobile secure code, answering a captcha key: access token */
+    public String getWalletVerifyMobileSecureCodeUrl() {
+        return setupApiWithAccessToken("wallet/mobile/secure-codes/verification");
+    }
+
+    /** POST: binds the wallet to the verified mobile: access token */
+    public String getWalletModifyMobileUrl() {
+        return setupApiWithAccessToken("wallet/mobile");
+    }
+
+    /** POST: changes the pay password (old one given): access token */
+    public String getWalletModifyPayPasswordUrl() {
+        return setupApiWithAccessToken("wallet/password");
+    }
+
+    /** POST: sets the pay password with a captcha key: access token */
+    public String getWalletForcedSetPayPasswordUrl() {
+        return setupApiWithAccessToken("wallet/password/forced");
+    }
+
+    /** POST: gives a red envelope: access token */
+    public String getGiveRedEnvelopeUrl() {
+        return setupApiWithAccessToken("wallet/red-envelopes");
+    }
+
+    /** POST: gives a red envelope to each of several discussions: access token */
+    public String getGiveMultiDiscussionRedEnvelopeUrl() {
+        return setupApiWithAccessToken("wallet/red-envelopes/discussions");
+    }
+
+    /** POST: grabs a red envelope: envelope id, access token */
+    public String getGrabRedEnvelopeUrl() {
+        return setupApiWithAccessToken("wallet/red-envelopes/%s/grab");
+    }
+
+    /** GET: a red envelope and its grabs: envelope id, access token */
+    public String getRedEnvelopeGainDetailUrl() {
+        return setupApiWithAccessToken("wallet/red-envelopes/%s");
+    }
+
+    /** POST: pays a light app's transaction: access token */
+    public String getWalletMakeTransactionUrl() {
+        return setupApiWithAccessToken("wallet/transactions");
+    }
 }
