@@ -34,6 +34,9 @@ public class AtworkConfig {
 
     public static String DEVICE_ID = "";
 
+    /** the WeChat app id this app registers with (WX_APP_ID of the properties) */
+    public static String WX_APP_ID = "";
+
     public static String CHANNEL_ID = "atwork";
 
     /** the folder of the app's files on the device's storage */
@@ -77,6 +80,7 @@ public class AtworkConfig {
         CHANNEL_ID = properties.getProperty("CHANNEL_ID", CHANNEL_ID);
         CORDOVA_SCHEDULE_URL = properties.getProperty("CORDOVA_SCHEDULE_URL", CORDOVA_SCHEDULE_URL);
         APP_FOLDER = properties.getProperty("APP_FOLDER", APP_FOLDER);
+        WX_APP_ID = properties.getProperty("WX_APP_ID", WX_APP_ID);
         COUNT_SYNC_MESSAGE_BATCH = Integer.parseInt(properties.getProperty("COUNT_SYNC_MESSAGE_BATCH", String.valueOf(COUNT_SYNC_MESSAGE_BATCH)));
 
         BeeWorksConfig config = BeeWorks.getInstance().config;
