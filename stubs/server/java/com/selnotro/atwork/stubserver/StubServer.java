@@ -75,6 +75,7 @@ public class StubServer {
         WalletEndpoints.register(this);
         secure = new SecureEndpoints(this);
         registerBehaviorLogs();
+        CoreEndpoints.register(this);
     }
 
     /** starts a server on 127.0.0.1 (port 0: any free port) */
