@@ -11,6 +11,7 @@ import com.selnotro.atwork.modules.route.model.RouteParams
 object RouteActionConsumer {
 
     private val producers: MutableList<IRouteActionProducer> = ArrayList(listOf(
+            AppRouteActionProducer(),
             com.selnotro.atwork.modules.route.pay.WxPayRouteActionProducer(),
             com.selnotro.atwork.modules.route.other.OtherAppRouteActionProducer()))
 
