@@ -53,6 +53,8 @@ public class StubServer {
     private final Map<String, Map<String, Endpoint>> routes = new LinkedHashMap<>();
     /** the secure part's endpoints (released APK builds) */
     public final SecureEndpoints secure;
+    /** face login: enrolled faces, who has it on (part 08) */
+    final FaceBioEndpoints faceBio;
     private final SecureRandom random = new SecureRandom();
 
     /** userId -> user (a seed JSON object, password included) */
@@ -72,6 +74,7 @@ public class StubServer {
         registerAuth();
         DocsEndpoints.register(this);
         DiscussionEndpoints.register(this);
+        faceBio = FaceBioEndpoints.register(this);
         secure = new SecureEndpoints(this);
         registerBehaviorLogs();
     }

@@ -330,4 +330,36 @@ public class UrlConstantManager {
     public String getEmpPhoneNum() {
         return api("ymtc/employee-phones");
     }
+
+    // ---- face login (part 08)
+
+    /** GET: is face login on: username; no access token (asked before login) */
+    public String getFaceBioAuthStatusUrl() {
+        return api("face-bio/status?username=%s");
+    }
+
+    /** POST: enrols the login user's face: user id, access token */
+    public String getFaceBioFilmUrl() {
+        return setupApiWithAccessToken("users/%s/face-bio/film");
+    }
+
+    /** POST: turns face login on (enable) or off (disable): user id, "enable" or "disable", access token */
+    public String getFaceBioToggleUrl() {
+        return setupApiWithAccessToken("users/%s/face-bio/%s");
+    }
+
+    /** GET: a face-detection token for the login user: access token */
+    public String getFaceBioBizTokenUrl() {
+        return setupApiWithAccessToken("face-bio/biz-token");
+    }
+
+    /** GET: a face-detection token for a username before login; no access token */
+    public String getFaceBioUnAuthorizeTokenUrl() {
+        return api("face-bio/token?username=%s");
+    }
+
+    /** POST: verifies detected face data against the enrolled face: access token */
+    public String getFaceBioVerifyUrl() {
+        return setupApiWithAccessToken("face-bio/verify");
+    }
 }
