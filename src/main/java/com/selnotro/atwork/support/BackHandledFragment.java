@@ -36,6 +36,18 @@ public abstract class BackHandledFragment extends Fragment {
     public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         findViews(view);
+        View fakeStatusBar = getFakeStatusBar();
+        if (null != fakeStatusBar) {
+            // a full-screen page keeps the status bar's height free at its top
+            int id = getResources().getIdentifier("status_bar_height", "dimen", "android");
+            fakeStatusBar.getLayoutParams().height = 0 < id ? getResources().getDimensionPixelSize(id) : 0;
+        }
+    }
+
+    /** the view standing in for the status bar on a full-screen page, null if there is none */
+    @Nullable
+    protected View getFakeStatusBar() {
+        return null;
     }
 
     /**

@@ -127,6 +127,7 @@ public class LoginUserInfo {
         basic.mName = getLoginUserName(context);
         basic.mAvatar = getLoginUserAvatar(context);
         basic.mSignature = get(context, KEY_SIGNATURE);
+        basic.password = getLoginSecret(context);
         return basic;
     }
 

@@ -17,4 +17,7 @@ public class LoginUserBasic {
     public String mAvatar;
 
     public String mSignature;
+
+    /** the password of the login (LoginUserInfo's login secret) */
+    public String password;
 }
