@@ -75,8 +75,10 @@ public class StubServer {
         DocsEndpoints.register(this);
         DiscussionEndpoints.register(this);
         faceBio = FaceBioEndpoints.register(this);
+        WalletEndpoints.register(this);
         secure = new SecureEndpoints(this);
         registerBehaviorLogs();
+        CoreEndpoints.register(this);
     }
 
     /** starts a server on 127.0.0.1 (port 0: any free port) */
