@@ -40,6 +40,9 @@ public class BeeWorksConfig {
     @SerializedName("ymtcCisco")
     public BeeWorksYmtcCisco beeWorksYmtcCisco;
 
+    @SerializedName("share")
+    public BeeWorksShare beeWorksShare = new BeeWorksShare();
+
     public static class BeeWorksEncryption {
 
         /** the password is sent encrypted at login */

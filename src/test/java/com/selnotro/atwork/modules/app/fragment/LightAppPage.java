@@ -2,14 +2,18 @@ package com.selnotro.atwork.modules.app.fragment;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Application;
+import android.content.Intent;
 import android.webkit.JsPromptResult;
 import android.webkit.WebChromeClient;
 import android.webkit.WebView;
 
-import androidx.appcompat.app.AppCompatActivity;
+import com.selnotro.atwork.infrastructure.model.WebViewControlAction;
+import com.selnotro.atwork.modules.app.activity.WebViewActivity;
 
 import org.json.JSONArray;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
 /**
@@ -38,11 +42,13 @@ public final class LightAppPage {
         return answer[0];
     }
 
-    /** Opens the light app at url in a WebViewFragment of a plain activity. */
+    /** Opens the light app at url as the program does: WebViewActivity.getIntent(context, action). */
     public static LightAppPage open(String url) {
-        AppCompatActivity activity = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
-        WebViewFragment fragment = WebViewFragment.newInstance(url);
-        activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
+        Application app = RuntimeEnvironment.getApplication();
+        app.startActivity(WebViewActivity.getIntent(app, WebViewControlAction.newAction().setUrl(url).setTitle("app")));
+        Intent started = shadowOf(app).getNextStartedActivity();
+        WebViewActivity activity = Robolectric.buildActivity(WebViewActivity.class, started).setup().get();
+        WebViewFragment fragment = (WebViewFragment) activity.getSupportFragmentManager().findFragmentById(android.R.id.content);
         return new LightAppPage(fragment, url);
     }
 

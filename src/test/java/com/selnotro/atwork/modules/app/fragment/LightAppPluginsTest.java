@@ -3,13 +3,19 @@ package com.selnotro.atwork.modules.app.fragment;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.content.Context;
+
+import com.selnotro.atwork.infrastructure.model.WebViewControlAction;
 import com.selnotro.atwork.infrastructure.support.AtworkConfig;
+import com.selnotro.atwork.modules.app.activity.WebViewActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.RobolectricTestRunner;
 
-/** A light app's page reaches the plugins of config.xml through the host fragment's Cordova bridge. */
+/** A light app's page reaches the plugins of config.xml through the Cordova bridge of the light-app host (WebViewActivity). */
 @RunWith(RobolectricTestRunner.class)
 public class LightAppPluginsTest {
     static final String APP = "http://127.0.0.1:9/apps/notes/index.html";
@@ -37,5 +43,21 @@ public class LightAppPluginsTest {
         assertEquals("shttp://127.0.0.1:9/apps/schedule/", LightAppPage.first(page.exec("Environment", "getScheduleUrl", "[]"))[1]);
         // the market's address is no action of the plugin: the host refuses the call
         assertEquals("F", LightAppPage.first(page.exec("Environment", "getMarketUrl", "[]"))[0]);
+    }
+
+    @Test
+    public void hostWithoutUrlCloses() {
+        Context app = RuntimeEnvironment.getApplication();
+        assertTrue(Robolectric.buildActivity(WebViewActivity.class, WebViewActivity.getIntent(app, WebViewControlAction.newAction())).setup().get().isFinishing());
+    }
+
+    @Test
+    public void payIsAnsweredUnpaid() {
+        LightAppPage page = LightAppPage.open(APP);
+        // no WeChat on the device: the order is refused with code 3, nothing is paid
+        String[] answer = LightAppPage.first(page.exec("Pay", "wxPay", "[{\"app_id\":\"\",\"data\":{\"prepayId\":\"p1\"}}]"));
+        assertEquals("F", answer[0]);
+        assertTrue(answer[1], answer[1].contains("\"code\":3"));
+        assertEquals("F", LightAppPage.first(page.exec("Pay", "aliPay", "[]"))[0]);
     }
 }
