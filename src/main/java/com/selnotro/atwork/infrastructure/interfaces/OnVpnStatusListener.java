@@ -1,0 +1,7 @@
+package com.selnotro.atwork.infrastructure.interfaces;
+
+/** Answer of a VPN status query. */
+public interface OnVpnStatusListener {
+
+    void onVpnStatusCallback(boolean isVpnConnected);
+}
