@@ -5,6 +5,7 @@ import android.os.Parcel;
 import android.text.TextUtils;
 
 import com.selnotro.atwork.infrastructure.model.ShowListItem;
+import com.selnotro.atwork.infrastructure.model.discussion.template.DiscussionTemplate;
 import com.google.gson.annotations.Expose;
 import com.google.gson.annotations.SerializedName;
 
@@ -45,6 +46,9 @@ public class Discussion implements ShowListItem, Serializable {
     @Expose
     @SerializedName("members")
     public List<DiscussionMember> mMemberList = new ArrayList<>();
+    @Expose
+    @SerializedName("template")
+    public DiscussionTemplate discussionTemplate;
 
     /** The members as contacts, filled when the discussion's members are loaded for showing. */
     public List<ShowListItem> mMemberContactList = new ArrayList<>();
@@ -54,6 +58,10 @@ public class Discussion implements ShowListItem, Serializable {
     /** The org of an org discussion; older data carries it as org_code instead of org_id. */
     public String getOrgCodeCompatible() {
         return TextUtils.isEmpty(mOrgId) ? mOrgCode : mOrgId;
+    }
+
+    public DiscussionTemplate getDiscussionTemplate() {
+        return discussionTemplate;
     }
 
     public boolean isInternalDiscussion() {

@@ -4,6 +4,7 @@ import com.google.gson.annotations.Expose;
 import com.google.gson.annotations.SerializedName;
 
 import java.io.Serializable;
+import java.util.List;
 
 /** A member of a discussion (group chat). */
 public class DiscussionMember implements Serializable {
@@ -20,6 +21,10 @@ public class DiscussionMember implements Serializable {
     @Expose
     @SerializedName("avatar")
     public String avatar;
+    /** Ids of the template member tags this member carries. */
+    @Expose
+    @SerializedName("tags")
+    public List<String> tags;
 
     public String discussionId;
 }

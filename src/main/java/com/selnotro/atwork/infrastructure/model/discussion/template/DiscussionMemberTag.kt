@@ -1,0 +1,28 @@
+package com.selnotro.atwork.infrastructure.model.discussion.template
+
+import android.content.Context
+import android.os.Parcel
+import android.os.Parcelable
+import java.io.Serializable
+
+/** A tag the members of a discussion can be grouped by, in its template's order. */
+class DiscussionMemberTag(var id: String, var name: String?) : Parcelable, Serializable, Comparable<DiscussionMemberTag> {
+    var sort: Int = 0
+
+    fun getLabelI18n(context: Context): String? = name
+
+    override fun compareTo(other: DiscussionMemberTag) = sort - other.sort
+
+    override fun equals(other: Any?) = other is DiscussionMemberTag && other.id == id
+
+    override fun hashCode() = id.hashCode()
+
+    override fun writeToParcel(dest: Parcel, flags: Int) = dest.writeSerializable(this)
+
+    override fun describeContents() = 0
+
+    companion object CREATOR : Parcelable.Creator<DiscussionMemberTag> {
+        override fun createFromParcel(source: Parcel) = source.readSerializable() as DiscussionMemberTag
+        override fun newArray(size: Int) = arrayOfNulls<DiscussionMemberTag>(size)
+    }
+}
