@@ -17,8 +17,8 @@ class DiscussionTemplate : Parcelable, Serializable, Comparable<DiscussionTempla
     var sort: Int = 0
     @SerializedName("tag_pinned")
     var tagPinned = false
-    var tags: MutableList<DiscussionMemberTag>? = null
-    var features: MutableList<DiscussionFeature>? = null
+    var tags: List<DiscussionMemberTag>? = null
+    var features: List<DiscussionFeature>? = null
 
     fun isCommonNoTemplate() = id.isEmpty()
 
