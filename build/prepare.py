@@ -82,6 +82,9 @@ def copy_sources():
 
 
 def main():
+    # classes of an earlier build are not kept: a file taken off the build must not resolve against them
+    for out in ('classes', 'test-classes'):
+        shutil.rmtree(os.path.join(target, out), ignore_errors=True)
     work = os.path.join(target, 'aars', 'unpacked')
     shutil.rmtree(work, ignore_errors=True)
     main_dir = os.path.join(target, 'aars', 'main')
