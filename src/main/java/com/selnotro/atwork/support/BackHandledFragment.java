@@ -22,7 +22,10 @@ public abstract class BackHandledFragment extends Fragment {
 
     protected abstract void findViews(View view);
 
-    protected abstract boolean onBackPressed();
+    /** true when the fragment handled the back press itself; by default it doesn't */
+    protected boolean onBackPressed() {
+        return false;
+    }
 
     @Override
     public void onAttach(@NonNull Context context) {

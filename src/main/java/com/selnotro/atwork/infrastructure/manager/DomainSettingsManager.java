@@ -11,6 +11,8 @@ import com.selnotro.atwork.infrastructure.shared.LoginUserInfo;
 import com.selnotro.atwork.infrastructure.support.AtworkConfig;
 import com.selnotro.atwork.infrastructure.utils.PreferencesUtils;
 
+import com.selnotro.atwork.infrastructure.model.domain.CommonUsingSetting;
+
 import org.json.JSONObject;
 
 /**
@@ -91,8 +93,8 @@ public class DomainSettingsManager {
         return getBoolean("voice_assistant", false);
     }
 
-    public boolean handleBiometricAuthenticationSetting() {
-        return getBoolean("biometric_authentication", false);
+    public CommonUsingSetting handleBiometricAuthenticationSetting() {
+        return CommonUsingSetting.parse(getString("biometric_authentication"));
     }
 
     public boolean handleUserOnlineFeature() {

@@ -9,12 +9,11 @@ import com.selnotro.atwork.infrastructure.model.discussion.template.DiscussionTe
 import com.google.gson.annotations.Expose;
 import com.google.gson.annotations.SerializedName;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
 /** A discussion (group chat): id, name, avatar, owner, org it belongs to, and its members. */
-public class Discussion implements ShowListItem, Serializable {
+public class Discussion implements ShowListItem {
 
     @Expose
     @SerializedName("discussion_id")
@@ -54,6 +53,26 @@ public class Discussion implements ShowListItem, Serializable {
     public List<ShowListItem> mMemberContactList = new ArrayList<>();
 
     public boolean mSelect;
+
+    public Discussion() {
+    }
+
+    /** Parcelable only (not Serializable), so an intent extra of it has one meaning. */
+    protected Discussion(Parcel in) {
+        mDiscussionId = in.readString();
+        mDomainId = in.readString();
+        mName = in.readString();
+        mPinyin = in.readString();
+        mAvatar = in.readString();
+        mOwner = in.readString();
+        mOrgId = in.readString();
+        mOrgCode = in.readString();
+        mIntro = in.readString();
+        mMemberList = (ArrayList<DiscussionMember>) in.readSerializable();
+        discussionTemplate = in.readParcelable(DiscussionTemplate.class.getClassLoader());
+        in.readList(mMemberContactList, Discussion.class.getClassLoader());
+        mSelect = in.readByte() != 0;
+    }
 
     /** The org of an org discussion; older data carries it as org_code instead of org_id. */
     public String getOrgCodeCompatible() {
@@ -145,13 +164,25 @@ public class Discussion implements ShowListItem, Serializable {
 
     @Override
     public void writeToParcel(Parcel dest, int flags) {
-        dest.writeSerializable(this);
+        dest.writeString(mDiscussionId);
+        dest.writeString(mDomainId);
+        dest.writeString(mName);
+        dest.writeString(mPinyin);
+        dest.writeString(mAvatar);
+        dest.writeString(mOwner);
+        dest.writeString(mOrgId);
+        dest.writeString(mOrgCode);
+        dest.writeString(mIntro);
+        dest.writeSerializable(new ArrayList<>(mMemberList));
+        dest.writeParcelable(discussionTemplate, flags);
+        dest.writeList(mMemberContactList);
+        dest.writeByte((byte) (mSelect ? 1 : 0));
     }
 
     public static final Creator<Discussion> CREATOR = new Creator<Discussion>() {
         @Override
         public Discussion createFromParcel(Parcel source) {
-            return (Discussion) source.readSerializable();
+            return new Discussion(source);
         }
 
         @Override

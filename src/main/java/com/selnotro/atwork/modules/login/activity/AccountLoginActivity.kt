@@ -24,7 +24,7 @@ import com.velbevan.workplus.ui.component.AtworkToast
  * The login screen: account and password, logged in through LoginAsyncNetService. A login that
  * succeeds opens the main screen; a refusal is shown under the password as the server gave it.
  */
-class AccountLoginActivity : BaseActivity() {
+open class AccountLoginActivity : BaseActivity() {
 
     companion object {
         const val TAG_FINISH_LOGIN = "TAG_FINISH_LOGIN"

@@ -43,6 +43,7 @@ public class AtworkAlertDialog extends Dialog implements AtworkAlertInterface {
     private OnBrightBtnClickListener mBrightListener;
     private OnDeadBtnClickListener mDeadListener;
     private OnEditInputListener mEditInputListener;
+    private boolean mBrightDismiss = true;
 
     public AtworkAlertDialog(Context context) {
         this(context, Type.CLASSIC);
@@ -76,7 +77,9 @@ public class AtworkAlertDialog extends Dialog implements AtworkAlertInterface {
             if (null != mBrightListener) {
                 mBrightListener.onClick(this);
             }
-            dismiss();
+            if (mBrightDismiss) {
+                dismiss();
+            }
         });
     }
 
@@ -175,6 +178,19 @@ public class AtworkAlertDialog extends Dialog implements AtworkAlertInterface {
 
     public AtworkAlertDialog setClickBrightColorListener(OnBrightBtnClickListener listener) {
         mBrightListener = listener;
+        return this;
+    }
+
+    /** the bright button leaves the dialog open; the listeners decide when it closes */
+    public AtworkAlertDialog setClickBrightColorListenerWithoutDismiss(OnBrightBtnClickListener listener) {
+        mBrightListener = listener;
+        mBrightDismiss = false;
+        return this;
+    }
+
+    public AtworkAlertDialog setInputEditContent(String content) {
+        mEtInputContent.setText(content);
+        mEtInputContent.setSelection(mEtInputContent.getText().length());
         return this;
     }
 

@@ -2,14 +2,14 @@ package com.selnotro.atwork.infrastructure.model.discussion.template
 
 import android.os.Parcel
 import android.os.Parcelable
-import java.io.Serializable
+import com.google.gson.Gson
 
 /**
  * A feature entry of a discussion template. layouts names where it shows: "1" the quick entry bar,
  * "2" the discussion panel. feature is its kind: "App" (an app bundle), "Custom" (a URL), or a
  * built-in kind that only lives in the chat detail.
  */
-class DiscussionFeature : Parcelable, Serializable, Comparable<DiscussionFeature> {
+class DiscussionFeature : Parcelable, Comparable<DiscussionFeature> {
     var id: String = ""
     var name: String? = null
     var icon: String? = null
@@ -40,7 +40,7 @@ class DiscussionFeature : Parcelable, Serializable, Comparable<DiscussionFeature
     override fun hashCode() = id.hashCode()
 
     override fun writeToParcel(dest: Parcel, flags: Int) {
-        dest.writeSerializable(this)
+        dest.writeString(Gson().toJson(this))
         dest.writeString(rawFeatureData)
     }
 
@@ -55,7 +55,7 @@ class DiscussionFeature : Parcelable, Serializable, Comparable<DiscussionFeature
             }
 
         override fun createFromParcel(source: Parcel) =
-            (source.readSerializable() as DiscussionFeature).also { it.rawFeatureData = source.readString() }
+            Gson().fromJson(source.readString(), DiscussionFeature::class.java).also { it.rawFeatureData = source.readString() }
 
         override fun newArray(size: Int) = arrayOfNulls<DiscussionFeature>(size)
     }

@@ -4,13 +4,13 @@ import android.content.Context
 import android.os.Parcel
 import android.os.Parcelable
 import com.google.gson.annotations.SerializedName
-import java.io.Serializable
+import com.google.gson.Gson
 
 /**
  * A discussion template: its label (a colour label "text:RRGGBB", else an image media id), the
  * member tags and the feature entries a discussion made from it starts with.
  */
-class DiscussionTemplate : Parcelable, Serializable, Comparable<DiscussionTemplate> {
+class DiscussionTemplate : Parcelable, Comparable<DiscussionTemplate> {
     var id: String = ""
     var name: String? = null
     var label: String? = null
@@ -32,7 +32,7 @@ class DiscussionTemplate : Parcelable, Serializable, Comparable<DiscussionTempla
 
     override fun compareTo(other: DiscussionTemplate) = sort - other.sort
 
-    override fun writeToParcel(dest: Parcel, flags: Int) = dest.writeSerializable(this)
+    override fun writeToParcel(dest: Parcel, flags: Int) = dest.writeString(Gson().toJson(this))
 
     override fun describeContents() = 0
 
@@ -41,7 +41,7 @@ class DiscussionTemplate : Parcelable, Serializable, Comparable<DiscussionTempla
         @JvmStatic
         fun creteCommonTemplate() = DiscussionTemplate()
 
-        override fun createFromParcel(source: Parcel) = source.readSerializable() as DiscussionTemplate
+        override fun createFromParcel(source: Parcel): DiscussionTemplate = Gson().fromJson(source.readString(), DiscussionTemplate::class.java)
         override fun newArray(size: Int) = arrayOfNulls<DiscussionTemplate>(size)
     }
 }
