@@ -61,7 +61,7 @@ def copy_sources():
     dest = os.path.join(target, 'src-copy')
     shutil.rmtree(dest, ignore_errors=True)
     with open(os.path.join(base, 'build', 'excluded-sources.txt'), encoding='utf-8') as f:
-        patterns = [l.strip() for l in f if l.strip() and not l.startswith('#')]
+        patterns = [l.split('  #')[0].strip() for l in f if l.strip() and not l.startswith('#')]
     exact = set(p for p in patterns if not any(c in p for c in '*?['))
     globs = [p for p in patterns if p not in exact]
     roots = [(src, True)]

@@ -55,6 +55,8 @@ public class StubServer {
     public final SecureEndpoints secure;
     /** face login: enrolled faces, who has it on (part 08) */
     final FaceBioEndpoints faceBio;
+    /** chat messages, receipts and online status */
+    final MessageEndpoints messages;
     private final SecureRandom random = new SecureRandom();
 
     /** userId -> user (a seed JSON object, password included) */
@@ -76,6 +78,7 @@ public class StubServer {
         DiscussionEndpoints.register(this);
         faceBio = FaceBioEndpoints.register(this);
         WalletEndpoints.register(this);
+        messages = MessageEndpoints.register(this);
         secure = new SecureEndpoints(this);
         registerBehaviorLogs();
         CoreEndpoints.register(this);

@@ -6,5 +6,8 @@ package com.selnotro.atwork.api.sdk;
  */
 public interface NetWorkFailListener {
 
-    void networkFail(int errorCode, String errorMsg);
+    /** Listeners that only want the success (lambdas of the one-method sub-interfaces) leave failures logged. */
+    default void networkFail(int errorCode, String errorMsg) {
+        com.selnotro.atwork.infrastructure.utils.LogUtil.e("NET", "request failed: " + errorCode + " " + errorMsg);
+    }
 }

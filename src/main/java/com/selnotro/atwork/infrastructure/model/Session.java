@@ -9,6 +9,7 @@ public class Session implements Serializable {
     public String mDomainId;
     public SessionType type = SessionType.User;
     public String name;
+    public String avatar;
     public String orgId;
     public String entryId;
     public int unread;

@@ -256,6 +256,15 @@ public class PersonalShareInfo {
     }
 
     /** the default skin theme (none of an organization), null when none is kept */
+    /** the login user's wallet account as last fetched, or null */
+    public com.selnotro.atwork.infrastructure.model.wallet.WalletAccount getWalletAccount(Context context) {
+        return JsonUtil.fromJson(sp(context).getString("wallet_account", null), com.selnotro.atwork.infrastructure.model.wallet.WalletAccount.class);
+    }
+
+    public void updateWalletAccount(Context context, com.selnotro.atwork.infrastructure.model.wallet.WalletAccount account) {
+        sp(context).edit().putString("wallet_account", JsonUtil.toJson(account)).apply();
+    }
+
     public SkinThemeRemoteDataItem getSkinThemeDefaultInfoItem(Context context) {
         return JsonUtil.fromJson(sp(context).getString("skin_theme_default", null), SkinThemeRemoteDataItem.class);
     }

@@ -58,6 +58,10 @@ public class AtWorkDirUtils {
         return userDir(LoginUserInfo.getInstance().getLoginUserUserName(context), "image");
     }
 
+    public String getAudioDir(Context context) {
+        return userDir(LoginUserInfo.getInstance().getLoginUserUserName(context), "audio");
+    }
+
     public String getVpnDir(Context context, String orgId) {
         return dir(userDir(LoginUserInfo.getInstance().getLoginUserUserName(context), "vpn") + orgId + File.separator);
     }

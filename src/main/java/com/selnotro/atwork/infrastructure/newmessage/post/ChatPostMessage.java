@@ -29,7 +29,7 @@ public abstract class ChatPostMessage extends PostTypeMessage {
     public enum ChatType {
         TEXT, IMAGE, VOICE, VIDEO, FILE, SHARE, ARTICLE, MULTIPART, STICKER, DOC, BING_TEXT, BING_VOICE,
         RED_ENVELOP, RED_ENVELOP_GRABBED, RED_ENVELOP_ROLLBACK, VOIP_YMTC_CISCO, CALENDAR_TEXT_NOTICE,
-        SCHEDULE_TEXT_NOTICE, SCHEDULE_INVITE_NOTICE, UNKNOWN
+        SCHEDULE_TEXT_NOTICE, SCHEDULE_INVITE_NOTICE, REFERENCE, UNKNOWN
     }
 
     @Expose
@@ -50,6 +50,18 @@ public abstract class ChatPostMessage extends PostTypeMessage {
     public String mDisplayName;
     @Expose
     public String mDisplayAvatar;
+    /** Burn mode: the message is deleted mReadTime ms after being read, or at mDeletionTime; -1 for none. */
+    @Expose
+    public boolean mBurn;
+    @Expose
+    public long mReadTime = -1;
+    @Expose
+    public long mDeletionTime = -1;
+    /** Who started the conversation the message is sent into (the sponsor of a bing room). */
+    @Expose
+    public String mSponsorId;
+    /** Picked in the chat's multi-select mode; local state only. */
+    public boolean select;
 
     /** The body sent to the server for this message. */
     public abstract Map<String, Object> getChatBody();
@@ -76,6 +88,8 @@ public abstract class ChatPostMessage extends PostTypeMessage {
         mMyAvatarInDiscussion = getString(body, MY_AVATAR_IN_DISCUSSION);
         mDisplayName = getString(body, DISPLAY_NAME);
         mDisplayAvatar = getString(body, DISPLAY_AVATAR);
+        mBurn = getBoolean(body, "burn");
+        mDeletionTime = body != null && body.containsKey("deletion_time") ? getLong(body, "deletion_time") : -1;
     }
 
     /** Writes the sender's display info into a body about to be sent. */
@@ -86,6 +100,11 @@ public abstract class ChatPostMessage extends PostTypeMessage {
         putIfNotNull(body, MY_AVATAR_IN_DISCUSSION, mMyAvatarInDiscussion);
         putIfNotNull(body, DISPLAY_NAME, mDisplayName);
         putIfNotNull(body, DISPLAY_AVATAR, mDisplayAvatar);
+        if (mBurn) {
+            body.put("burn", true);
+            body.put("read_time", mReadTime);
+            body.put("deletion_time", mDeletionTime);
+        }
     }
 
     /** Marks the message as sent by the login user, with the login user's name and avatar. */

@@ -1,0 +1,127 @@
+package com.selnotro.atwork.modules.chat.data;
+
+import android.text.TextUtils;
+
+import com.selnotro.atwork.infrastructure.model.Session;
+import com.selnotro.atwork.infrastructure.model.SessionType;
+import com.selnotro.atwork.infrastructure.newmessage.messageEnum.ParticipantType;
+import com.selnotro.atwork.infrastructure.newmessage.post.ChatPostMessage;
+import com.selnotro.atwork.infrastructure.utils.TimeUtil;
+import com.selnotro.atwork.modules.chat.model.EntrySessionRequest;
+import com.selnotro.atwork.modules.chat.util.SessionRefreshHelper;
+import com.selnotro.atwork.infrastructure.BaseApplicationLike;
+import com.selnotro.atwork.infrastructure.model.user.User;
+
+import java.util.LinkedHashMap;
+import java.util.Map;
+
+/**
+ * The chat sessions of the login user, kept in memory: one per user or discussion chatted with,
+ * with its last message and unread count. Every method may be called from any thread.
+ */
+public class ChatSessionDataWrap {
+
+    private static final ChatSessionDataWrap sInstance = new ChatSessionDataWrap();
+
+    private final Map<String, Session> mSessions = new LinkedHashMap<>();
+
+    public static ChatSessionDataWrap getInstance() {
+        return sInstance;
+    }
+
+    /** The session with that identifier (of that domain when given), or null. */
+    public Session getSession(String identifier, String domainId) {
+        synchronized (mSessions) {
+            Session session = mSessions.get(identifier);
+            if (null == session || (!TextUtils.isEmpty(domainId) && !TextUtils.isEmpty(session.mDomainId) && !domainId.equals(session.mDomainId))) {
+                return null;
+            }
+            return session;
+        }
+    }
+
+    public Session getSessionSafely(String identifier, String domainId) {
+        if (TextUtils.isEmpty(identifier)) {
+            return null;
+        }
+        return getSession(identifier, domainId);
+    }
+
+    /** Opens the session of the request, creating it when new; the list is told to redraw. */
+    public Session entrySession(EntrySessionRequest request) {
+        Session session = entrySessionSafely(request);
+        SessionRefreshHelper.notifyRefreshSession();
+        return session;
+    }
+
+    /** The session of the request, made when missing; known values of the request update it. */
+    public Session entrySessionSafely(EntrySessionRequest request) {
+        synchronized (mSessions) {
+            Session session = mSessions.get(request.mIdentifier);
+            if (null == session) {
+                session = new Session();
+                session.identifier = request.mIdentifier;
+                session.lastTimestamp = TimeUtil.getCurrentTimeInMillis();
+                mSessions.put(request.mIdentifier, session);
+            }
+            if (null != request.mChatType) {
+                session.type = request.mChatType;
+            }
+            if (!TextUtils.isEmpty(request.mDomainId)) {
+                session.mDomainId = request.mDomainId;
+            }
+            if (!TextUtils.isEmpty(request.mName)) {
+                session.name = request.mName;
+            }
+            if (!TextUtils.isEmpty(request.mAvatar)) {
+                session.avatar = request.mAvatar;
+            }
+            if (!TextUtils.isEmpty(request.mOrgId)) {
+                session.orgId = request.mOrgId;
+            }
+            return session;
+        }
+    }
+
+    /**
+     * A message was sent or received: its session (made when missing) shows it as the last message,
+     * and a received one that counts and is not read yet adds to the unread number.
+     */
+    public void asyncReceiveMessage(ChatPostMessage message, boolean hasRead) {
+        boolean mine = User.isYou(BaseApplicationLike.baseApplication, message.from);
+        String identifier = mine || ParticipantType.Discussion == message.mToType ? message.to : message.from;
+        if (TextUtils.isEmpty(identifier)) {
+            return;
+        }
+        synchronized (mSessions) {
+            Session session = getSession(identifier, null);
+            if (null == session) {
+                EntrySessionRequest request = EntrySessionRequest.newRequest()
+                        .setChatType(ParticipantType.Discussion == message.mToType ? SessionType.Discussion : SessionType.User)
+                        .setIdentifier(identifier)
+                        .setDomainId(mine ? message.mToDomain : message.mFromDomain)
+                        .setName(mine ? message.mDisplayName : message.mMyName)
+                        .setAvatar(mine ? message.mDisplayAvatar : message.mMyAvatar)
+                        .setOrgId(message.mOrgId);
+                session = entrySessionSafely(request);
+            }
+            session.lastMessageText = message.getSessionShowTitle();
+            session.lastTimestamp = Math.max(session.lastTimestamp, message.deliveryTime);
+            if (!mine && !hasRead && message.needCount()) {
+                session.unread++;
+            }
+        }
+        updateSessionCountFromCache();
+    }
+
+    /** Sums the unread numbers of the sessions again. */
+    public int updateSessionCountFromCache() {
+        synchronized (mSessions) {
+            int total = 0;
+            for (Session session : mSessions.values()) {
+                total += session.unread;
+            }
+            return total;
+        }
+    }
+}

@@ -1,0 +1,100 @@
+package com.selnotro.atwork.modules.chat.service;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.os.Looper;
+
+import com.google.gson.JsonObject;
+import com.selnotro.atwork.api.sdk.auth.LoginAsyncNetService;
+import com.selnotro.atwork.infrastructure.BaseApplicationLike;
+import com.selnotro.atwork.infrastructure.beeworks.BeeWorks;
+import com.selnotro.atwork.infrastructure.model.Session;
+import com.selnotro.atwork.infrastructure.model.SessionType;
+import com.selnotro.atwork.infrastructure.newmessage.ChatStatus;
+import com.selnotro.atwork.infrastructure.newmessage.messageEnum.ParticipantType;
+import com.selnotro.atwork.infrastructure.newmessage.post.ChatPostMessage;
+import com.selnotro.atwork.infrastructure.newmessage.post.chat.TextChatMessage;
+import com.selnotro.atwork.infrastructure.shared.LoginUserInfo;
+import com.selnotro.atwork.infrastructure.utils.MessageCovertUtil;
+import com.selnotro.atwork.modules.chat.dao.ChatDaoService;
+import com.selnotro.atwork.modules.chat.data.ChatSessionDataWrap;
+import com.selnotro.atwork.modules.chat.model.EntrySessionRequest;
+import com.selnotro.atwork.stubserver.MessageEndpoints;
+import com.selnotro.atwork.stubserver.StubServer;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.List;
+
+/** A text sent into a session reaches the server, is kept locally, and comes back as the same message. */
+@RunWith(RobolectricTestRunner.class)
+public class ChatServiceTest {
+    private static StubServer server;
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        server = StubServer.start(0);
+        System.setProperty(BeeWorks.API_URL_PROPERTY, server.apiUrl());
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        server.stop();
+        System.clearProperty(BeeWorks.API_URL_PROPERTY);
+    }
+
+    private static void await(boolean[] done) throws InterruptedException {
+        for (int i = 0; i < 500 && !done[0]; i++) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+    }
+
+    @Test
+    public void textIsSentStoredAndParsedBack() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        BaseApplicationLike.baseApplication = app;
+        final boolean[] done = new boolean[1];
+        new LoginAsyncNetService(app).login(app, "demo", "demo1234", new com.selnotro.atwork.modules.login.listener.LoginNetListener() {
+            @Override public void loginSuccess(String data, boolean isRobot) { done[0] = true; }
+            @Override public void loginDeviceNeedAuth(com.selnotro.atwork.api.sdk.auth.model.LoginDeviceNeedAuthResult result) { }
+            @Override public void networkFail(int errorCode, String errorMsg) { done[0] = true; }
+        });
+        await(done);
+        assertTrue(LoginUserInfo.getInstance().isLogin(app));
+
+        Session session = ChatSessionDataWrap.getInstance().entrySessionSafely(EntrySessionRequest.newRequest()
+                .setChatType(SessionType.User).setIdentifier("u-demo-0002").setName("alice"));
+        TextChatMessage text = TextChatMessage.newSendTextMessage(app, "hello alice", null, null, ParticipantType.User,
+                null, null, false, -1, -1, null);
+        ChatService.sendMessageOnBackground(session, text);
+
+        List<JsonObject> sent = MessageEndpoints.sentMessages(server);
+        for (int i = 0; i < 500 && ChatStatus.Sending == text.chatStatus; i++) {
+            Thread.sleep(10);
+        }
+        assertEquals(ChatStatus.Sended, text.chatStatus);
+        assertEquals(1, sent.size());
+        assertEquals("u-demo-0002", sent.get(0).get("to").getAsString());
+        assertEquals("u-demo-0001", sent.get(0).get("from").getAsString());
+        assertEquals("hello alice", session.lastMessageText);
+        assertEquals(0, session.unread);
+
+        // the server's copy parses back into the same text message; the local row holds it too
+        ChatPostMessage parsed = (ChatPostMessage) MessageCovertUtil.covertJsonToMessage(sent.get(0).toString());
+        assertEquals("hello alice", ((TextChatMessage) parsed).text);
+        assertEquals(text.deliveryId, parsed.deliveryId);
+        for (int i = 0; i < 200 && null == ChatDaoService.getInstance().queryMessage(text.deliveryId); i++) {
+            Thread.sleep(10);
+        }
+        assertEquals("hello alice", ((TextChatMessage) ChatDaoService.getInstance().queryMessage(text.deliveryId)).text);
+    }
+}
