@@ -17,6 +17,9 @@ public class K9 {
 
     public static boolean DEBUG = false;
 
+    /** Where the mail screens store the attachments they save (set by the app before opening them). */
+    public static String sAttachmentPath;
+
     /** Messages whose read mark could not reach the server, by uid, to be sent again. */
     public static final Map<String, Message> sMarkEmailAsReadFailList = new ConcurrentHashMap<>();
 

@@ -179,4 +179,9 @@ public class DomainSettingsManager {
     public String getAssetCoinTwName() {
         return getString("asset_coin_tw_name");
     }
+
+    /** whether mail is open to the domain's users */
+    public boolean handleEmailFeature() {
+        return getBoolean("email", true);
+    }
 }

@@ -55,6 +55,8 @@ public class Employee implements ShowListItem, Serializable {
     public String mShowName;
     public boolean mOnline;
     public boolean mSelect;
+    /** when the employee read (confirmed) the message shown, 0 when not */
+    public long mReadTime;
 
     public static List<String> toUserIdList(List<Employee> employeeList) {
         List<String> ids = new ArrayList<>();

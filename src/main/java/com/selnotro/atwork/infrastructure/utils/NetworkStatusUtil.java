@@ -8,6 +8,7 @@ import java.net.Inet4Address;
 import java.net.InetAddress;
 import java.net.NetworkInterface;
 import java.util.Collections;
+import java.util.List;
 
 public class NetworkStatusUtil {
 
@@ -60,5 +61,17 @@ public class NetworkStatusUtil {
         int mine = ip.lastIndexOf('.');
         int theirs = networkIp.lastIndexOf('.');
         return 0 < mine && 0 < theirs && ip.substring(0, mine).equals(networkIp.substring(0, theirs));
+    }
+
+    /** in one of the networks (e.g. a VPN's white list): an inner IP of any of them */
+    public static boolean isInnerIP(Context context, List<String> networkIps) {
+        if (null != networkIps) {
+            for (String networkIp : networkIps) {
+                if (isInnerIP(context, networkIp)) {
+                    return true;
+                }
+            }
+        }
+        return false;
     }
 }

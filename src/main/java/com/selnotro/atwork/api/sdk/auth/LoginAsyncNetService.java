@@ -15,6 +15,7 @@ import com.selnotro.atwork.api.sdk.util.NetWorkHttpResultHelper;
 import com.selnotro.atwork.api.sdk.util.NetworkHttpResultErrorHandler;
 import com.selnotro.atwork.infrastructure.BaseApplicationLike;
 import com.selnotro.atwork.infrastructure.manager.DomainSettingsManager;
+import com.selnotro.atwork.infrastructure.manager.OrganizationSettingsManager;
 import com.selnotro.atwork.infrastructure.shared.CommonShareInfo;
 import com.selnotro.atwork.infrastructure.shared.LoginUserInfo;
 import com.selnotro.atwork.infrastructure.shared.PersonalShareInfo;
@@ -50,6 +51,8 @@ public class LoginAsyncNetService {
                 boolean isRobot = fetchLoginUser(username);
                 // the domain's settings decide which entries the main screen shows
                 DomainSettingsManager.getInstance().syncDomainSettings(mContext);
+                // and the current organization's (its VPNs, its features)
+                OrganizationSettingsManager.getInstance().syncOrganizationSettings(mContext, PersonalShareInfo.getInstance().getCurrentOrg(mContext));
                 BaseApplicationLike.runOnMainThread(() -> listener.loginSuccess(username, isRobot));
                 return;
             }

@@ -58,7 +58,7 @@ class EmailCordovaPlugin : CordovaPlugin() {
         }
 
         // Only a non-empty address is validated; an empty address passes on to the login check.
-        if (!StringUtils.isEmpty(request.address) && !request.isLegal) {
+        if (!StringUtils.isEmpty(request.address) && !request.isLegal()) {
             callbackContext.error(CordovaBasicResponse(-1))
             return
         }

@@ -20,6 +20,9 @@ class VpnSettings(
 ) : Parcelable {
 
     fun isSelected(selectedVpnId: String?): Boolean = mId.equals(selectedVpnId, ignoreCase = true)
+
+    /** the account is typed in by the user (credentials of type OTHER), so it can be edited */
+    fun canEdit(): Boolean = VpnCredentialType.OTHER.name.equals(mVpnCredentials?.mType, ignoreCase = true)
 }
 
 /** The account of a VPN: [mType] names a [VpnCredentialType]. */

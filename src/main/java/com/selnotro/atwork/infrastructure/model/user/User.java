@@ -58,6 +58,8 @@ public class User implements ShowListItem, Serializable {
 
     public boolean mOnline;
     public boolean mSelect;
+    /** when the user read (confirmed) the message shown, 0 when not */
+    public long readTime;
 
     public User() {
     }
