@@ -55,6 +55,7 @@ public class StubServer {
     public final SecureEndpoints secure;
     /** face login: enrolled faces, who has it on (part 08) */
     final FaceBioEndpoints faceBio;
+    final MediaEndpoints media;
     private final SecureRandom random = new SecureRandom();
 
     /** userId -> user (a seed JSON object, password included) */
@@ -79,6 +80,7 @@ public class StubServer {
         secure = new SecureEndpoints(this);
         registerBehaviorLogs();
         CoreEndpoints.register(this);
+        media = MediaEndpoints.register(this);
     }
 
     /** starts a server on 127.0.0.1 (port 0: any free port) */
@@ -225,8 +227,8 @@ public class StubServer {
         } catch (Exception e) {
             reply = Reply.error(500, String.valueOf(e)).httpStatus(500);
         }
-        byte[] bytes = reply.body.toString().getBytes(StandardCharsets.UTF_8);
-        exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
+        byte[] bytes = null != reply.raw ? reply.raw : reply.body.toString().getBytes(StandardCharsets.UTF_8);
+        exchange.getResponseHeaders().set("Content-Type", null != reply.raw ? "application/octet-stream" : "application/json; charset=utf-8");
         exchange.sendResponseHeaders(reply.httpStatus, bytes.length);
         try (OutputStream out = exchange.getResponseBody()) {
             out.write(bytes);
@@ -288,6 +290,9 @@ public class StubServer {
         private final Map<String, String> params;
         private final Map<String, String> query = new LinkedHashMap<>();
         public final String body;
+        /** the body's bytes, and the request's headers */
+        public final byte[] bytes;
+        public final com.sun.net.httpserver.Headers headers;
 
         Request(StubServer server, HttpExchange exchange, Map<String, String> params) throws IOException {
             this.server = server;
@@ -310,6 +315,8 @@ public class StubServer {
                     out.write(buffer, 0, n);
                 }
                 this.body = out.toString("UTF-8");
+                this.bytes = out.toByteArray();
+                this.headers = exchange.getRequestHeaders();
             }
         }
 
@@ -350,6 +357,15 @@ public class StubServer {
     public static class Reply {
         final JsonObject body = new JsonObject();
         int httpStatus = 200;
+        /** bytes sent instead of the envelope (a downloaded file) */
+        byte[] raw;
+
+        public static Reply bytes(byte[] data, int httpStatus) {
+            Reply reply = new Reply();
+            reply.raw = data;
+            reply.httpStatus = httpStatus;
+            return reply;
+        }
 
         public static Reply ok(JsonElement result) {
             Reply reply = new Reply();

@@ -1,0 +1,132 @@
+package com.selnotro.atwork.api.sdk.upload;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.os.Looper;
+
+import com.selnotro.atwork.api.sdk.auth.LoginAsyncNetService;
+import com.selnotro.atwork.api.sdk.auth.model.LoginDeviceNeedAuthResult;
+import com.selnotro.atwork.api.sdk.net.model.DownloadFileParamsMaker;
+import com.selnotro.atwork.api.sdk.net.model.UploadFileParamsMaker;
+import com.selnotro.atwork.infrastructure.BaseApplicationLike;
+import com.selnotro.atwork.infrastructure.beeworks.BeeWorks;
+import com.selnotro.atwork.infrastructure.shared.LoginUserInfo;
+import com.selnotro.atwork.infrastructure.utils.file.FileStreamHelper;
+import com.selnotro.atwork.modules.login.listener.LoginNetListener;
+import com.selnotro.atwork.stubserver.StubServer;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.File;
+
+/** A file uploaded to the media center and downloaded back through MediaCenterNetManager. */
+@RunWith(RobolectricTestRunner.class)
+public class MediaCenterNetManagerTest {
+    private static StubServer server;
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        server = StubServer.start(0);
+        System.setProperty(BeeWorks.API_URL_PROPERTY, server.apiUrl());
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        server.stop();
+        System.clearProperty(BeeWorks.API_URL_PROPERTY);
+    }
+
+    static void waitFor(Object[] done) throws InterruptedException {
+        for (int i = 0; i < 500 && null == done[0]; i++) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+    }
+
+    static Application login() throws InterruptedException {
+        Application app = RuntimeEnvironment.getApplication();
+        BaseApplicationLike.baseApplication = app;
+        LoginUserInfo.getInstance().clear(app);
+        Object[] done = new Object[1];
+        new LoginAsyncNetService(app).login(app, "demo", "demo1234", new LoginNetListener() {
+            @Override public void loginSuccess(String data, boolean isRobot) { done[0] = data; }
+            @Override public void loginDeviceNeedAuth(LoginDeviceNeedAuthResult result) { }
+            @Override public void networkFail(int errorCode, String errorMsg) { }
+        });
+        waitFor(done);
+        return app;
+    }
+
+    static MediaCenterNetManager.MediaUploadListener listener(String msgId, Object[] result) {
+        return new MediaCenterNetManager.MediaUploadListener() {
+            @Override public String getMsgId() { return msgId; }
+            @Override public MediaCenterNetManager.UploadType getType() { return MediaCenterNetManager.UploadType.COMMON_FILE; }
+            @Override public void uploadSuccess(String mediaInfo) { result[0] = mediaInfo; }
+            @Override public void uploadFailed(int errorCode, String errorMsg, boolean mediaCenterError) { result[0] = errorCode; }
+            @Override public void uploadProgress(double progress) { }
+        };
+    }
+
+    @Test
+    public void uploadThenDownloadGivesTheSameBytes() throws Exception {
+        Application app = login();
+        File file = new File(app.getCacheDir(), "note.txt");
+        byte[] bytes = "media center round trip".getBytes("UTF-8");
+        FileStreamHelper.saveFile(false, file.getPath(), bytes);
+
+        Object[] uploaded = new Object[1];
+        MediaCenterNetManager.addMediaUploadListener(listener("up-1", uploaded));
+        MediaCenterNetManager.uploadFile(app, UploadFileParamsMaker.newRequest()
+                .setType(MediaCenterNetManager.COMMON_FILE).setMsgId("up-1").setFilePath(file.getPath()));
+        waitFor(uploaded);
+        assertTrue(uploaded[0] instanceof String);
+
+        Object[] downloaded = new Object[1];
+        File target = new File(app.getCacheDir(), "back.txt");
+        MediaCenterNetManager.addMediaDownloadListener(new MediaCenterNetManager.MediaDownloadListener() {
+            @Override public String getMsgId() { return "down-1"; }
+            @Override public void downloadSuccess() { downloaded[0] = true; }
+            @Override public void downloadFailed(int errorCode, String errorContent, boolean isCancel) { downloaded[0] = errorCode; }
+            @Override public void downloadProgress(double progress, double total) { }
+        });
+        new MediaCenterNetManager(app).downloadFile(DownloadFileParamsMaker.Companion.newRequest()
+                .setMediaId((String) uploaded[0]).setDownloadId("down-1").setDownloadPath(target.getPath()));
+        waitFor(downloaded);
+        assertEquals(true, downloaded[0]);
+        assertArrayEquals(bytes, FileStreamHelper.readFile(target.getPath()));
+    }
+
+    @Test
+    public void unknownMediaFailsAndMissingFileIsRefused() throws Exception {
+        Application app = login();
+        Object[] downloaded = new Object[1];
+        MediaCenterNetManager.addMediaDownloadListener(new MediaCenterNetManager.MediaDownloadListener() {
+            @Override public String getMsgId() { return "down-2"; }
+            @Override public void downloadSuccess() { downloaded[0] = true; }
+            @Override public void downloadFailed(int errorCode, String errorContent, boolean isCancel) { downloaded[0] = errorCode; }
+            @Override public void downloadProgress(double progress, double total) { }
+        });
+        new MediaCenterNetManager(app).downloadFile(DownloadFileParamsMaker.Companion.newRequest()
+                .setMediaId("no-such-media").setDownloadId("down-2").setDownloadPath(new File(app.getCacheDir(), "x").getPath()));
+        waitFor(downloaded);
+        assertEquals(404, downloaded[0]);
+
+        Object[] uploaded = new Object[1];
+        MediaCenterNetManager.addMediaUploadListener(listener("up-2", uploaded));
+        MediaCenterNetManager.uploadFile(app, UploadFileParamsMaker.newRequest().setMsgId("up-2")
+                .setFilePath(new File(app.getCacheDir(), "missing").getPath()));
+        waitFor(uploaded);
+        assertNotNull(uploaded[0]);
+        assertTrue(uploaded[0] instanceof Integer);
+    }
+}
