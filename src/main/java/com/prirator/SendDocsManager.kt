@@ -11,6 +11,7 @@ class SendDocsManager {
 
     companion object {
         val instance = SendDocsManager()
+        @JvmName("instanceOf") fun getInstance() = instance
     }
 
     //key 消息id

@@ -24,6 +24,7 @@ class DocsApiService {
          * coordination.
          */
         val instance = DocsApiService()
+        @JvmName("instanceOf") fun getInstance() = instance
     }
 
     /**

@@ -15,6 +15,11 @@ import java.net.URLEncoder
 
 class DocsCenterUrlConstantManager : UrlConstantManager() {
 
+    companion object {
+        val instance = DocsCenterUrlConstantManager()
+        @JvmName("instanceOf") fun getInstance() = instance
+    }
+
     /**
      * 获取文档目录列表
      */

@@ -18,13 +18,13 @@ class DocDaoManager (
          * This is created once when the companion loads, so every caller shares the same DAO
          * instances.
          */
-        private val instance: DocDaoManager =
+        val instance: DocDaoManager =
             DocDaoManager(DocsDao(), DocConfigDao(), DocRoleDao(), DocTransferDao(), DocCollectionDao(), VolumeDao())
 
         /**
          * This always returns that single shared manager.
          */
-        fun getInstance(): DocDaoManager {
+        @JvmName("instanceOf") fun getInstance(): DocDaoManager {
             return instance
         }
     }

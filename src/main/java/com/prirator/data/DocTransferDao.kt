@@ -30,9 +30,9 @@ class DocTransferDao {
             getDocAbsPath(doc)
         ) + doc.md5() + "_" + doc.docDisplayName()
         return DocTransfer(
-            transferId = doc.getItemId() + doc.md5(),
+            transferId = doc.itemId + doc.md5(),
             volumeId = doc.volumeId(),
-            itemId = doc.getItemId(),
+            itemId = doc.itemId,
             volumeType = doc.volumeType(),
             ownerCode = doc.ownerCode(),
             displayName = doc.docDisplayName(),

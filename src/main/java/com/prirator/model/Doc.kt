@@ -179,7 +179,7 @@ open class Doc(
                 if (0 != parcel.readInt()) {
                         // The preceding int is the presence flag written by writeToParcel: 1 means
                         // an Editor follows, 0 means nothing does.
-                        Editor.CREATOR.createFromParcel(parcel)
+                        (Editor::class.java.getField("CREATOR").get(null) as Parcelable.Creator<Editor>).createFromParcel(parcel)
                 } else {
                         null
                 },
@@ -263,7 +263,7 @@ open class Doc(
                 return 0
         }
 
-        override fun getItemId(): String {
+        override val itemId: String get() {
                 return id
         }
 

@@ -104,7 +104,7 @@ class DocCollection(
         return 0
     }
 
-    override fun getItemId(): String {
+    override val itemId: String get() {
         return this.id
     }
 

@@ -63,7 +63,7 @@ class DocRole(
                     parcel.readInt() != 0,
                     parcel.readInt() != 0,
                     parcel.readLong(),
-                    RoleId.CREATOR.createFromParcel(parcel))
+                    (RoleId::class.java.getField("CREATOR").get(null) as Parcelable.Creator<RoleId>).createFromParcel(parcel))
         }
 
         override fun newArray(size: Int): Array<DocRole?> {

@@ -21,7 +21,7 @@ const val CollectionTrashType = "trash"
  */
 interface DocShower {
 
-    fun getItemId(): String
+    val itemId: String
 
     fun collectionId(): String
 
@@ -91,7 +91,7 @@ interface DocShower {
      */
     fun convertDoc(): Doc {
         val d = Doc()
-        d.id = getItemId()
+        d.id = itemId
         d.volumeId = volumeId()
         d.volumeType = volumeType()
         d.ownerCode = ownerCode()
@@ -111,7 +111,7 @@ interface DocShower {
      */
     fun convertDocParams(): DocIntentParams {
         val params = DocIntentParams()
-        params.itemId = getItemId()
+        params.itemId = itemId
         params.volumeId = volumeId()
         params.volumeType = volumeType()
         params.displayName = docDisplayName()
@@ -132,7 +132,7 @@ interface DocShower {
         sendMessage.volumeId = volumeId()
         sendMessage.volumeType = volumeType()
         sendMessage.ownerCode = ownerCode()
-        sendMessage.id = getItemId()
+        sendMessage.id = itemId
         sendMessage.parentId = parentId()
         sendMessage.name = docDisplayName()
         sendMessage.namePath = docRemotePath()

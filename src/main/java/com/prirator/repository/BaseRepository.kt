@@ -35,7 +35,7 @@ abstract class BaseRepository {
         }
     }
 
-    internal suspend fun showLoadingDialog(activity: Activity) =
+    internal suspend fun showLoadingDialog(activity: Activity?) =
         withContext(Dispatchers.Main) {
             // Creating and showing the dialog must run on the main thread; it replaces any earlier
             // dialog without dismissing it.

@@ -76,6 +76,7 @@ class RepositoryManager {
          * from a single thread.
          */
         val instance = RepositoryManager()
+        @JvmName("instanceOf") fun getInstance() = instance
     }
 }
 

@@ -121,7 +121,7 @@ class DocsResult(@SerializedName("result")val result: Result = Result()) : Basic
                 var roleCount = parcel.readInt()
                 val roles = ArrayList<RoleId>(roleCount)
                 while (roleCount != 0) {
-                    roles.add(RoleId.CREATOR.createFromParcel(parcel))
+                    roles.add((RoleId::class.java.getField("CREATOR").get(null) as Parcelable.Creator<RoleId>).createFromParcel(parcel))
                     roleCount--
                 }
                 val shareItemDefaultMills = parcel.readLong()

@@ -708,7 +708,7 @@ abstract class DocsCenterPortalBaseFragment constructor(
             .volumeId(item.volumeId())
             .volumeType(item.volumeType())
             .ownerCode(item.ownerCode())
-            .itemId(item.getItemId())
+            .itemId(item.itemId)
             .build()
 
         val repository = RepositoryManager.getInstance()
@@ -1062,7 +1062,7 @@ abstract class DocsCenterPortalBaseFragment constructor(
                     .volumeType(item.volumeType())
                     .volumeId(item.volumeId())
                     .ownerCode(item.ownerCode())
-                    .itemId(item.getItemId())
+                    .itemId(item.itemId)
                     .ops("forward")
                     .build()
 

@@ -187,7 +187,7 @@ abstract class DocShareBaseFragment : DocsCenterBaseFragment(), IDocItemFunction
             .volumeId(docShower.volumeId())
             .volumeType(docShower.volumeType())
             .ownerCode(docShower.ownerCode())
-            .itemId(docShower.getItemId())
+            .itemId(docShower.itemId)
             .build()
         val currentItemRole = commonRepository.getCurrentItemAcl(commonRequest)
         // Without share permission on this item the list stays empty, and the caller then shows
@@ -234,7 +234,7 @@ abstract class DocShareBaseFragment : DocsCenterBaseFragment(), IDocItemFunction
     internal fun showExpireDocDialog(docShower: DocShower) {
         // Only entries already loaded into docShareList can be invalidated, and nothing happens if
         // the item id is not found.
-        val itemShare = docShareList.find { it.itemId == docShower.getItemId() }
+        val itemShare = docShareList.find { it.itemId == docShower.itemId }
         itemShare?.let { share ->
             val dialog = AtworkAlertDialog(context)
             dialog.setType(AtworkAlertDialog.Type.SIMPLE)
