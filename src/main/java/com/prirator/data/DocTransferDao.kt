@@ -4,14 +4,22 @@ import android.content.ContentValues
 import android.database.Cursor
 import com.google.gson.Gson
 import com.google.gson.reflect.TypeToken
+import com.prirator.EXTEND_KEY_IS_RESET_DOC
+import com.prirator.EXTEND_KEY_RESET_ITEM_ID
+import com.prirator.api.request.DocCommonReq
 import com.prirator.model.Doc
+import com.prirator.model.ResetDoc
 import com.prirator.model.DocShower
 import com.prirator.model.DocTransfer
 import com.prirator.utli.getDocAbsPath
 import com.selnotro.atwork.infrastructure.BaseApplicationLike
 import com.selnotro.atwork.infrastructure.shared.LoginUserInfo
 import com.selnotro.atwork.infrastructure.utils.AtWorkDirUtils
+import com.selnotro.atwork.infrastructure.model.file.FileData
+import com.selnotro.atwork.infrastructure.utils.encryption.MD5Utils
 import com.velbevan.db.service.W6sBaseRepository
+import java.io.File
+import java.util.UUID
 
 /**
  * The transfer list: uploads and downloads with their state (0 done, 1-3 uploading, paused or
@@ -44,6 +52,37 @@ class DocTransferDao {
             md5 = doc.md5(),
             historyId = historyId,
             extendMap = hashMapOf("EXTENSION_KEY_MD5" to doc.md5())
+        )
+    }
+
+    /**
+     * An upload record for a picked file: its sum (MD5) lets the server skip a file it holds
+     * already; a reset (ResetDoc) keeps the id of the doc it replaces (resetItemId, else the
+     * request's item).
+     */
+    fun convertFromFileData(request: DocCommonReq, fileData: FileData, parentId: String, transferTag: String,
+                            isResetDoc: String, resetItemId: String): DocTransfer {
+        val file = File(fileData.filePath)
+        val sum = MD5Utils.getFileMd5(file) ?: ""
+        val extendMap = hashMapOf(EXTEND_KEY_IS_RESET_DOC to isResetDoc)
+        val resetId = if (resetItemId.isNotEmpty()) resetItemId else request.itemId
+        if (ResetDoc == isResetDoc && resetId.isNotEmpty()) {
+            extendMap[EXTEND_KEY_RESET_ITEM_ID] = resetId
+        }
+        return DocTransfer(
+            transferId = UUID.randomUUID().toString(),
+            volumeId = request.volumeId,
+            volumeType = request.volumeType,
+            ownerCode = request.ownerCode,
+            displayName = file.name,
+            state = 1,
+            fileSize = file.length(),
+            localPath = fileData.filePath,
+            parentId = parentId,
+            transferTag = transferTag,
+            fileSum = sum,
+            md5 = sum,
+            extendMap = extendMap
         )
     }
 

@@ -25,6 +25,8 @@ final class DocsEndpoints {
     static final int STATUS_NOT_FOUND = 209404;
     /** every right of the owner of a volume (the app tests single bits of it) */
     static final int OWNER_ACL = 0x3FFFFFFF;
+    /** the body's status for an upload chunk that does not start where the bytes held end */
+    static final int STATUS_CHUNK_OUT_OF_PLACE = 209416;
 
     /** volume id -> volume */
     private final Map<String, JsonObject> volumes = new ConcurrentHashMap<>();
@@ -145,8 +147,29 @@ final class DocsEndpoints {
                     return StubServer.Reply.error(StubServer.STATUS_MISSING_FIELD, "unknown ops " + ops);
             }
         });
+        server.on("GET", "/volumes/{volumeId}/{itemId}", request -> {
+            // download: the bytes of the file's content, from a Range offset on
+            JsonObject item = item(volume(request), request.param("itemId"));
+            Upload content = uploads.get(str(item, "file_id"));
+            if ("directory".equals(str(item, "type")) || null == content || !content.complete()) {
+                throw new StubServer.Refused(404, STATUS_NOT_FOUND, "the item has no content");
+            }
+            byte[] bytes = content.bytes.toByteArray();
+            String range = request.headers.getFirst("Range");
+            if (null != range && range.startsWith("bytes=")) {
+                int from = Math.min(bytes.length, Integer.parseInt(range.substring(6, range.indexOf('-'))));
+                return StubServer.Reply.bytes(java.util.Arrays.copyOfRange(bytes, from, bytes.length), 206);
+            }
+            return StubServer.Reply.bytes(bytes, 200);
+        });
         server.on("POST", "/volumes/{volumeId}/{itemId}", request -> {
             JsonObject volume = volume(request);
+            if ("digest".equals(request.query("type"))) {
+                return digest(request);
+            }
+            if ("id".equals(request.query("type"))) {
+                return chunk(request);
+            }
             JsonObject item = item(volume, request.param("itemId"));
             String name = require(request.bodyString("name"), "name").trim();
             checkName(volume, str(item, "parent_id"), name, str(item, "id"));
@@ -155,6 +178,74 @@ final class DocsEndpoints {
             item.addProperty("modify_time", System.currentTimeMillis());
             return StubServer.Reply.ok(item);
         });
+    }
+
+    /** a file being uploaded in chunks, by its upload id */
+    static final class Upload {
+        final String id;
+        final String digest;
+        final long size;
+        final java.io.ByteArrayOutputStream bytes = new java.io.ByteArrayOutputStream();
+
+        Upload(String id, String digest, long size) {
+            this.id = id;
+            this.digest = digest;
+            this.size = size;
+        }
+
+        boolean complete() {
+            return bytes.size() == size;
+        }
+
+        JsonObject state() {
+            JsonObject result = new JsonObject();
+            result.addProperty("id", id);
+            result.addProperty("digest", digest);
+            result.addProperty("state", complete() ? 0 : 1);
+            result.addProperty("start", bytes.size());
+            result.addProperty("completed", complete());
+            result.addProperty("file_size", size);
+            return result;
+        }
+    }
+
+    /** upload id -> upload */
+    private final Map<String, Upload> uploads = new ConcurrentHashMap<>();
+
+    /**
+     * Before an upload: a file of that digest held already is answered complete (state 0, nothing
+     * to send); else a new upload starts (state 1). An empty file is complete at once and answered
+     * by its bare id.
+     */
+    private StubServer.Reply digest(StubServer.Request request) throws StubServer.Refused {
+        String digest = request.param("itemId");
+        long size = Long.parseLong(require(request.query("file_size"), "file_size"));
+        require(request.query("file_name"), "file_name");
+        for (Upload upload : uploads.values()) {
+            if (upload.digest.equals(digest) && upload.size == size && upload.complete()) {
+                return StubServer.Reply.ok(upload.state());
+            }
+        }
+        Upload upload = new Upload(UUID.randomUUID().toString(), digest, size);
+        uploads.put(upload.id, upload);
+        return 0 == size ? StubServer.Reply.ok(new com.google.gson.JsonPrimitive(upload.id)) : StubServer.Reply.ok(upload.state());
+    }
+
+    /** one chunk of an upload, at the offset its Content-Range names (which must be where it stands) */
+    private StubServer.Reply chunk(StubServer.Request request) throws StubServer.Refused {
+        Upload upload = uploads.get(request.param("itemId"));
+        if (null == upload) {
+            throw new StubServer.Refused(200, STATUS_NOT_FOUND, "no such upload");
+        }
+        String range = request.headers.getFirst("Content-Range");
+        long start = null == range ? 0 : Long.parseLong(range.substring(range.indexOf(' ') + 1, range.indexOf('-')));
+        synchronized (upload) {
+            if (start != upload.bytes.size() || upload.bytes.size() + request.bytes.length > upload.size) {
+                return StubServer.Reply.error(STATUS_CHUNK_OUT_OF_PLACE, "the chunk does not follow the bytes held");
+            }
+            upload.bytes.write(request.bytes, 0, request.bytes.length);
+        }
+        return StubServer.Reply.ok(upload.state());
     }
 
     private JsonObject create(JsonObject volume, JsonObject body, boolean dir) throws StubServer.Refused {
@@ -179,6 +270,18 @@ final class DocsEndpoints {
         item.addProperty("extension", dir || dot < 0 ? "" : name.substring(dot + 1));
         item.addProperty("size", null == body.get("size") ? 0 : body.get("size").getAsLong());
         item.addProperty("md5", null == body.get("digest") ? "" : body.get("digest").getAsString());
+        if (!dir) {
+            // a file's content is the upload its file_id names
+            String fileId = null == body.get("file_id") ? "" : body.get("file_id").getAsString();
+            Upload content = uploads.get(fileId);
+            if (!fileId.isEmpty() && (null == content || !content.complete())) {
+                throw new StubServer.Refused(200, STATUS_NOT_FOUND, "no such uploaded file");
+            }
+            item.addProperty("file_id", fileId);
+            if (null != content) {
+                item.addProperty("size", content.size);
+            }
+        }
         item.addProperty("create_time", now);
         item.addProperty("modify_time", now);
         item.addProperty("state", "normal");

@@ -81,6 +81,7 @@ public class StubServer {
         registerBehaviorLogs();
         CoreEndpoints.register(this);
         media = MediaEndpoints.register(this);
+        DropboxEndpoints.register(this);
     }
 
     /** starts a server on 127.0.0.1 (port 0: any free port) */
@@ -237,6 +238,7 @@ public class StubServer {
 
     private Reply route(HttpExchange exchange) throws Exception {
         String[] path = exchange.getRequestURI().getPath().split("/");
+        boolean methodMissing = false;
         for (Map.Entry<String, Map<String, Endpoint>> route : routes.entrySet()) {
             Map<String, String> params = match(route.getKey().split("/"), path);
             if (null == params) {
@@ -244,9 +246,14 @@ public class StubServer {
             }
             Endpoint endpoint = route.getValue().get(exchange.getRequestMethod());
             if (null == endpoint) {
-                return Reply.error(405, "method not allowed").httpStatus(405);
+                // another pattern may take this method on the same path
+                methodMissing = true;
+                continue;
             }
             return endpoint.handle(new Request(this, exchange, params));
+        }
+        if (methodMissing) {
+            return Reply.error(405, "method not allowed").httpStatus(405);
         }
         return Reply.error(404, "no such endpoint").httpStatus(404);
     }

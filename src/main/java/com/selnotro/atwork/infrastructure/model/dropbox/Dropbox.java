@@ -85,6 +85,17 @@ public class Dropbox implements Parcelable {
         dest.writeString(mLocalPath);
     }
 
+    /** the same item of the dropbox */
+    @Override
+    public boolean equals(Object o) {
+        return o instanceof Dropbox && null != mFileId && mFileId.equals(((Dropbox) o).mFileId);
+    }
+
+    @Override
+    public int hashCode() {
+        return null == mFileId ? 0 : mFileId.hashCode();
+    }
+
     @Override
     public int describeContents() {
         return 0;
