@@ -36,7 +36,7 @@ abstract class TransferRepository constructor(status: Int) : BaseRepository() {
         }
 
         // Always false, so the cached list is the final result and createCall is never used.
-        override fun shouldFetchRemoteData(data: ArrayList<DocTransfer>): Boolean = false
+        override fun shouldFetchRemoteData(data: ArrayList<DocTransfer>?): Boolean = false
 
         override fun createCall(): LiveData<ApiResponse<ArrayList<DocTransfer>>>? {
             return null

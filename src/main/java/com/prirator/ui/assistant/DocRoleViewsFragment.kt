@@ -130,7 +130,7 @@ class DocRoleViewsFragment : DocsCenterBaseFragment(), IDeleteDocRoleViewItemLis
         //对数据进行处理
         roleViewsVM = ViewModelProvider(this).get(RoleViewsVM::class.java)
         repository = RoleViewsRepository()
-        roleViewsVM.repository = repository
+        roleViewsVM.setRepository(repository)
         val roleCommonReq = makeRequest()
         // All roles are fetched before role views are requested. This fills the cache that
         // popupAllRolesToSelect reads first.

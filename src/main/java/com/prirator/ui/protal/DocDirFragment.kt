@@ -226,7 +226,7 @@ class DocDirFragment(override var moveMode: Int) : DocsCenterPortalBaseFragment(
         myDocsVM.setRepository(repository as DocDirRepository)
         // The fab hides in select mode or any move mode and shows otherwise, on every list update.
         myDocsVM.getDocDirList(adapter).observe(viewLifecycleOwner, Observer { r ->
-            if (isSelectMode() || moveMode != 0) {
+            if (isSelectMode || moveMode != 0) {
                 fab?.hide()
             } else {
                 showFabView()
@@ -264,7 +264,7 @@ class DocDirFragment(override var moveMode: Int) : DocsCenterPortalBaseFragment(
             // first, then newest modifyTime first or pinYin ascending; the reversed copy is what
             // the adapter and onActivityResult see, not r.data.
             docList = r.data!!.reversed()
-            adapter?.setSelectMode(isSelectMode())
+            adapter?.setSelectMode(isSelectMode)
             adapter?.setNewData(docList)
             adapter?.loadMoreEnd(true)
 

@@ -143,7 +143,7 @@ class DocSearchFragment : DocsCenterPortalBaseFragment() {
             )
             repository = DocSearchRepository()
             docSearchVM = ViewModelProvider(this).get(DocSearchVM::class.java)
-            docSearchVM.repository = repository as DocSearchRepository
+            docSearchVM.setRepository(repository as DocSearchRepository)
             docSearchVM.searchList.observe(viewLifecycleOwner, Observer<List<Doc>>{
                 // An empty result shows the no-result view but keeps the earlier docList and
                 // adapter data.

@@ -127,7 +127,7 @@ class MyDocsFragment(
             myDocsVM.setRepository(repository as MyDocsRepository)
             myDocsVM.getMyDocs(adapter).observe(viewLifecycleOwner) {
                 // In select mode the fab stays hidden so it does not cover the selection actions.
-                if (!isSelectMode()) {
+                if (!isSelectMode) {
                     fab?.show()
                 }
                 // While moving (moveMode 1 to 3), the first item whose showWithoutAddFile is false
@@ -166,7 +166,7 @@ class MyDocsFragment(
                     // within each group. In name mode the descending pinYin order flips back to
                     // ascending, so "a" comes before "b".
                     docList = it.data!!.reversed()
-                    adapter?.setSelectMode(isSelectMode())
+                    adapter?.setSelectMode(isSelectMode)
                     adapter?.setNewData(docList)
                     // Everything comes in one response, so load-more is closed right after the
                     // data is set.

@@ -91,7 +91,7 @@ class RecentDocsFragment(moveMode: Int): DocsCenterPortalBaseFragment(moveMode =
                 // The repository is registered under this tag so that other screens can look it
                 // up.
                 RepositoryManager.getInstance().setRepository("RecentDocsRepositoryTag", recentUserRepository)
-                recentUseVM.repository = recentUserRepository
+                recentUseVM.setRepository(recentUserRepository)
                 // The observer is bound to the view lifecycle, so results that arrive after the
                 // view is destroyed are dropped.
                 recentUseVM.recentDocList.observe(viewLifecycleOwner) { rst ->

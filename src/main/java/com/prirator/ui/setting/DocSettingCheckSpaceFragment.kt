@@ -52,7 +52,7 @@ class DocSettingCheckSpaceFragment(val checkType: String) : DocsCenterBaseFragme
         checkSpaceSizeVM = ViewModelProvider(this).get(CheckSpaceSizeVM::class.java)
         val req = DocCommonReq.Builder(activity).ownerCode(ownerCode).build()
         repository = CheckSpaceSizeRepository(req)
-        checkSpaceSizeVM.repository = repository
+        checkSpaceSizeVM.setRepository(repository)
         // The load runs before the observer is attached. The list shown comes from whatever
         // volumeList emits, filtered on every emission.
         lifecycleScope.launch(Dispatchers.Main) {

@@ -100,7 +100,7 @@ class DocTrashFragment : DocsCenterBaseFragment(), IDocItemFunctionListener {
         docTrashVM = ViewModelProvider(this).get(DocTrashVM::class.java)
         // The repository is assigned before getTrashList is called, so the view model has a source
         // when the list is requested.
-        docTrashVM.repository = repository
+        docTrashVM.setRepository(repository)
         docTrashVM.getTrashList()?.observe(viewLifecycleOwner) { collectionResource ->
             if (collectionResource.data == null || ListUtil.isEmpty(collectionResource.data)) {
                 showNoDocs(true)

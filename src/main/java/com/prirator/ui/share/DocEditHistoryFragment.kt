@@ -98,7 +98,7 @@ class DocEditHistoryFragment : DocsCenterBaseFragment(), IDocHistoryItemListener
             docEditHistoryListVM = ViewModelProvider(this).get(DocEditHistoryListVM::class.java)
             // The view model reads history through this repository, so it must be set before the
             // list LiveData is read below.
-            docEditHistoryListVM.repository = this.repository
+            docEditHistoryListVM.setRepository(this.repository)
             lifecycleScope.launch(Dispatchers.Main) {
                 // The API call is awaited before observing, so the LiveData is read after the
                 // first load has been requested.
