@@ -249,6 +249,39 @@ public class CoreEndpoints {
                 return StubServer.Reply.ok(org);
             }
         });
+
+        registerLightAppAuth(server);
+    }
+
+    /** user id -> the user token light apps are given; ticket -> user id, each ticket once */
+    static final Map<StubServer, Map<String, String>> USER_TOKENS = new ConcurrentHashMap<>();
+    static final Map<StubServer, Map<String, String>> TICKETS = new ConcurrentHashMap<>();
+
+    /** the user a ticket was issued for, taking the ticket (a second call gives null) */
+    public static String redeemTicket(StubServer server, String ticket) {
+        return TICKETS.getOrDefault(server, new ConcurrentHashMap<>()).remove(ticket);
+    }
+
+    /** the login user's token for light apps (the same on every call) and one-off tickets */
+    private static void registerLightAppAuth(StubServer server) {
+        Map<String, String> userTokens = new ConcurrentHashMap<>();
+        Map<String, String> tickets = new ConcurrentHashMap<>();
+        USER_TOKENS.put(server, userTokens);
+        TICKETS.put(server, tickets);
+        server.on("GET", "/user/user-token", request -> {
+            String userId = request.requireUser().get("user_id").getAsString();
+            JsonObject result = new JsonObject();
+            result.addProperty("user_token", userTokens.computeIfAbsent(userId, id -> "ut-" + UUID.randomUUID()));
+            return StubServer.Reply.ok(result);
+        });
+        server.on("GET", "/user/ticket", request -> {
+            String userId = request.requireUser().get("user_id").getAsString();
+            String ticket = "tk-" + UUID.randomUUID();
+            tickets.put(ticket, userId);
+            JsonObject result = new JsonObject();
+            result.addProperty("user_ticket", ticket);
+            return StubServer.Reply.ok(result);
+        });
     }
 
     private static JsonObject find(List<JsonObject> orgs, String idOrCode) {

@@ -424,4 +424,21 @@ public class UrlConstantManager {
     public String getWalletMakeTransactionUrl() {
         return setupApiWithAccessToken("wallet/transactions");
     }
+
+    // ---- core: robots, light-app auth, domain properties
+
+    /** GET: robot instructions changed since: updated time, skip, limit, access token */
+    public String getRobotInstructionsUrl() {
+        return api("robots/instructions?updated=%s&skip=%s&limit=%s&access_token=%s");
+    }
+
+    /** GET: a user token for a light app: access token */
+    public String getUserTokenUrl() {
+        return setupApiWithAccessToken("user/user-token");
+    }
+
+    /** GET: a one-off user ticket for a light app: access token */
+    public String getUserTicketUrl() {
+        return setupApiWithAccessToken("user/ticket");
+    }
 }

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.SharedPreferences;
 
 import com.selnotro.atwork.infrastructure.model.aliyun.AccessTokenInfo;
+import com.selnotro.atwork.infrastructure.model.location.LocationDataInfo;
 import com.selnotro.atwork.infrastructure.utils.JsonUtil;
 import com.selnotro.atwork.infrastructure.utils.PreferencesUtils;
 
@@ -75,5 +76,14 @@ public class CommonShareInfo {
 
     public static void setAliyunAccessToken(Context context, AccessTokenInfo token) {
         sp(context).edit().putString("aliyun_access_token", JsonUtil.toJson(token)).apply();
+    }
+
+    /** where the device was last located, null when it never was */
+    public static LocationDataInfo getLocationDataInfo(Context context) {
+        return JsonUtil.fromJson(sp(context).getString("location_data_info", null), LocationDataInfo.class);
+    }
+
+    public static void setLocationDataInfo(Context context, LocationDataInfo info) {
+        sp(context).edit().putString("location_data_info", JsonUtil.toJson(info)).apply();
     }
 }

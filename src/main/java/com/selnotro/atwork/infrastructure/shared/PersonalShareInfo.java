@@ -157,6 +157,15 @@ public class PersonalShareInfo {
         sp(context).edit().putInt("reset_mode", value).apply();
     }
 
+    /** the dark mode flags (DarkMode's DARK_MODE_DARK, DARK_MODE_AUTO); none by default */
+    public int getDarkMode(Context context) {
+        return sp(context).getInt("dark_mode", 0);
+    }
+
+    public void setDarkMode(Context context, int value) {
+        sp(context).edit().putInt("dark_mode", value).apply();
+    }
+
     public long getRobotOrderUpdateTime(Context context) {
         return sp(context).getLong("robot_order_update_time", -1L);
     }
