@@ -40,6 +40,15 @@ class UnreadMessageRepository private constructor() : W6sBaseRepository() {
         return ids
     }
 
+    /** org code -> how many of its applications are unread, for each organization with any */
+    fun queryUnreadOrgApplyCounts(): Map<String, Int> {
+        val counts = linkedMapOf<String, Int>()
+        getReadableDatabase().rawQuery("select org_code_, count(*) from $TABLE group by org_code_ order by org_code_", null).use {
+            while (it.moveToNext()) counts[it.getString(0)] = it.getInt(1)
+        }
+        return counts
+    }
+
     fun removeUnreadOrg(orgCode: String): Boolean =
             0 < getWritableDatabase().delete(TABLE, "org_code_ = ?", arrayOf(orgCode))
 }

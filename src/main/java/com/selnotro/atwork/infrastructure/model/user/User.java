@@ -25,6 +25,10 @@ public class User implements ShowListItem, Serializable {
     @Expose
     @SerializedName("username")
     public String mUsername;
+
+    /** the account name light apps are told (the username) */
+    @SerializedName("account_name")
+    public String mAccountName;
     @Expose
     @SerializedName("name")
     public String mName;

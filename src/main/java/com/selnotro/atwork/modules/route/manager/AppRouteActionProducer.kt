@@ -1,5 +1,6 @@
 package com.selnotro.atwork.modules.route.manager
 
+import com.selnotro.atwork.modules.route.action.MainRouteAction
 import com.selnotro.atwork.modules.route.action.PhoneRouteAction
 import com.selnotro.atwork.modules.route.action.RouteAction
 import com.selnotro.atwork.modules.route.model.RouteParams
@@ -18,9 +19,10 @@ class AppRouteActionProducer : IRouteActionProducer {
         if (!SCHEME.equals(uri.scheme, ignoreCase = true)) {
             return null
         }
-        // main, chat, apply, email, faceBio and openApp join here as their actions come into the build
+        // chat, apply, email, faceBio and openApp join here as their actions come into the build
         return when (uri.host?.lowercase()) {
             "phone" -> PhoneRouteAction(routeParams)
+            "main" -> MainRouteAction()
             else -> null
         }
     }

@@ -22,6 +22,7 @@ import org.robolectric.shadows.ShadowLooper;
  * message) and reads the answers the host queued ("gap_poll").
  */
 public final class LightAppPage {
+    private final WebViewFragment fragment;
     private final WebView webView;
     private final WebChromeClient chrome;
     private final String origin;
@@ -29,6 +30,7 @@ public final class LightAppPage {
     private int callbacks;
 
     LightAppPage(WebViewFragment fragment, String origin) {
+        this.fragment = fragment;
         webView = (WebView) fragment.getCordovaWebView().getView();
         chrome = shadowOf(webView).getWebChromeClient();
         this.origin = origin;
@@ -50,6 +52,11 @@ public final class LightAppPage {
         WebViewActivity activity = Robolectric.buildActivity(WebViewActivity.class, started).setup().get();
         WebViewFragment fragment = (WebViewFragment) activity.getSupportFragmentManager().findFragmentById(android.R.id.content);
         return new LightAppPage(fragment, url);
+    }
+
+    /** The light-app host showing the page. */
+    public androidx.fragment.app.FragmentActivity activity() {
+        return fragment.requireActivity();
     }
 
     /** Calls service.action(args) and returns what the host answered at once (may be ""). */
