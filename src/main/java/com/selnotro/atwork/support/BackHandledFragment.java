@@ -22,7 +22,10 @@ public abstract class BackHandledFragment extends Fragment {
 
     protected abstract void findViews(View view);
 
-    protected abstract boolean onBackPressed();
+    /** Not consumed unless the fragment says so. */
+    protected boolean onBackPressed() {
+        return false;
+    }
 
     @Override
     public void onAttach(@NonNull Context context) {

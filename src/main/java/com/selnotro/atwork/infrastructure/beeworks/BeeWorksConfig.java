@@ -40,6 +40,9 @@ public class BeeWorksConfig {
     @SerializedName("ymtcCisco")
     public BeeWorksYmtcCisco beeWorksYmtcCisco;
 
+    @SerializedName("textTranslate")
+    public BeeWorksTextTranslate beeWorkTextTranslate;
+
     @SerializedName("share")
     public BeeWorksShare beeWorksShare = new BeeWorksShare();
 

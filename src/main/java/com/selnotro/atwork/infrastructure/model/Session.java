@@ -15,6 +15,10 @@ public class Session implements Serializable {
     public long lastTimestamp;
     public String lastMessageText;
 
+    public String getId() {
+        return identifier;
+    }
+
     public boolean isAppType() {
         return SessionType.Service == type || SessionType.LightApp == type;
     }

@@ -65,7 +65,18 @@ public class AtworkConfig {
 
     public static final VoiceConfig VOICE_CONFIG = new VoiceConfig();
 
+    /** the text translation of the BeeWorks configuration; null when it is off */
+    public static com.selnotro.atwork.infrastructure.beeworks.BeeWorksTextTranslate TEXT_TRANSLATE_SDK = null;
+
     private static final BaseConfig[] CONFIGS = {MAIN_FAB_BOTTOM_POP_CONFIG, DISSCUSSION_CONFIG, ZOOM_CONFIG, YMTC_CISCO_CONFIG, VOICE_CONFIG};
+
+    public static boolean openTextTranslate() {
+        return null != TEXT_TRANSLATE_SDK && com.selnotro.atwork.infrastructure.model.translate.TextTranslateSdkType.UNKNOWN != TEXT_TRANSLATE_SDK.getSdkType();
+    }
+
+    public static boolean openVoiceTranslate() {
+        return VOICE_CONFIG.isEnabled() && VoiceTypeSdk.UNKNOWN != VOICE_CONFIG.getSdk();
+    }
 
     public static void init(Context context) {
         Properties properties = new Properties();
@@ -89,6 +100,7 @@ public class AtworkConfig {
         DOMAIN_ID = nonNull(config.domainId);
         PROFILE = nonNull(config.profile);
         OPEN_LOGIN_ENCRYPTION = null != config.beeWorkEncryption && config.beeWorkEncryption.mLogin;
+        TEXT_TRANSLATE_SDK = null != config.beeWorkTextTranslate && config.beeWorkTextTranslate.mEnable ? config.beeWorkTextTranslate : null;
 
         for (BaseConfig baseConfig : CONFIGS) {
             baseConfig.parse(properties);

@@ -7,7 +7,11 @@ class ZoomConfig : BaseConfig() {
 
     var isUrlEnabled: Boolean = false
 
+    /** the service of the meetings; null while no meeting URL is configured */
+    var sdk: com.selnotro.atwork.infrastructure.model.zoom.ZoomSdk? = null
+
     override fun parse() {
         isUrlEnabled = !BeeWorks.getInstance().config.beeWorksZoom?.url.isNullOrEmpty()
+        sdk = if (isUrlEnabled) com.selnotro.atwork.infrastructure.model.zoom.ZoomSdk.ZOOM else null
     }
 }

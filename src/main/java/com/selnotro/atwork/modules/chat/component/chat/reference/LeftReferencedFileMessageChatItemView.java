@@ -1,0 +1,13 @@
+package com.selnotro.atwork.modules.chat.component.chat.reference;
+
+import android.content.Context;
+import com.selnotro.atwork.modules.chat.component.chat.LeftContentChatItemView;
+import com.selnotro.atwork.modules.chat.component.chat.content.ReferenceContentView;
+
+/** A reply quoting a File message. */
+public class LeftReferencedFileMessageChatItemView extends LeftContentChatItemView {
+
+    public LeftReferencedFileMessageChatItemView(Context context) {
+        super(context, new ReferenceContentView(context));
+    }
+}

@@ -1,0 +1,13 @@
+package com.selnotro.atwork.modules.chat.component.chat.reference;
+
+import android.content.Context;
+import com.selnotro.atwork.modules.chat.component.chat.RightContentChatItemView;
+import com.selnotro.atwork.modules.chat.component.chat.content.ReferenceContentView;
+
+/** A reply quoting a Voice message, sent by the login user. */
+public class RightReferencedVoiceMessageChatItemView extends RightContentChatItemView {
+
+    public RightReferencedVoiceMessageChatItemView(Context context) {
+        super(context, new ReferenceContentView(context));
+    }
+}

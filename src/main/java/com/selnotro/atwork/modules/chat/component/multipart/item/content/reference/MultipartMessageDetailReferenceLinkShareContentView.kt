@@ -1,0 +1,6 @@
+package com.selnotro.atwork.modules.chat.component.multipart.item.content.reference
+
+import android.content.Context
+
+/** A reply quoting a message of this kind, in a multipart detail. */
+class MultipartMessageDetailReferenceLinkShareContentView(context: Context) : MultipartMessageDetailReferenceContentView(context, false)

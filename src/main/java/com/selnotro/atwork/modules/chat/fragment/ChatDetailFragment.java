@@ -1,0 +1,345 @@
+package com.selnotro.atwork.modules.chat.fragment;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.os.Bundle;
+import android.text.TextUtils;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.selnotro.atwork.R;
+import com.selnotro.atwork.infrastructure.BaseApplicationLike;
+import com.selnotro.atwork.infrastructure.model.Session;
+import com.selnotro.atwork.infrastructure.model.SessionType;
+import com.selnotro.atwork.infrastructure.model.user.User;
+import com.selnotro.atwork.infrastructure.newmessage.messageEnum.BodyType;
+import com.selnotro.atwork.infrastructure.newmessage.messageEnum.ParticipantType;
+import com.selnotro.atwork.infrastructure.newmessage.post.ChatPostMessage;
+import com.selnotro.atwork.infrastructure.newmessage.post.chat.TextChatMessage;
+import com.selnotro.atwork.infrastructure.newmessage.post.chat.VoiceChatMessage;
+import com.selnotro.atwork.modules.chat.activity.ChatDetailActivity;
+import com.selnotro.atwork.modules.chat.component.ChatDetailInputView;
+import com.selnotro.atwork.modules.chat.component.ChatDetailItemDataRefresh;
+import com.selnotro.atwork.modules.chat.dao.ChatDaoService;
+import com.selnotro.atwork.modules.chat.data.ChatSessionDataWrap;
+import com.selnotro.atwork.modules.chat.inter.ChatDetailInputListener;
+import com.selnotro.atwork.modules.chat.model.EntrySessionRequest;
+import com.selnotro.atwork.modules.chat.service.ChatService;
+import com.selnotro.atwork.modules.chat.util.ApplicationHelper;
+import com.selnotro.atwork.modules.chat.util.AudioRecord;
+import com.selnotro.atwork.modules.chat.util.ChatDetailExposeBroadcastSender;
+import com.selnotro.atwork.modules.chat.util.MessageChatViewBuild;
+import com.selnotro.atwork.modules.chat.util.MessageChatViewFactory;
+import com.selnotro.atwork.support.BackHandledFragment;
+import com.selnotro.atwork.utils.AtworkUtil;
+import com.velbevan.workplus.ui.component.AtworkToast;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * The chat of one session: its messages, oldest first, each drawn by the row of its kind
+ * (MessageChatViewFactory), and the input bar that sends text and voice into the session.
+ */
+public class ChatDetailFragment extends BackHandledFragment {
+
+    private final List<ChatPostMessage> mMessages = new ArrayList<>();
+    private Session mSession;
+    private Bundle mSavedInstanceState;
+    private RecyclerView mRvMessages;
+    private TextView mTvTitle;
+    private ImageView mIvBack;
+    private ChatDetailInputView mChatDetailInputView;
+    private AudioRecord mAudioRecord;
+    private final MessageAdapter mAdapter = new MessageAdapter();
+
+    private final BroadcastReceiver mRefreshReceiver = new BroadcastReceiver() {
+        @Override
+        public void onReceive(Context context, Intent intent) {
+            refreshMessages();
+        }
+    };
+
+    @Override
+    public void onCreate(@Nullable Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        mSavedInstanceState = savedInstanceState;
+        String identifier = null == getArguments() ? null : getArguments().getString(ChatDetailActivity.IDENTIFIER);
+        mSession = ChatSessionDataWrap.getInstance().getSessionSafely(identifier, null);
+        if (null == mSession && !TextUtils.isEmpty(identifier)) {
+            mSession = ChatSessionDataWrap.getInstance().entrySessionSafely(EntrySessionRequest.newRequest().setChatType(SessionType.User).setIdentifier(identifier));
+        }
+    }
+
+    @Nullable
+    @Override
+    public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
+        return inflater.inflate(R.layout.fragment_chat_detail, container, false);
+    }
+
+    @Override
+    protected void findViews(View view) {
+        mIvBack = view.findViewById(R.id.title_bar_chat_detail_back);
+        mTvTitle = view.findViewById(R.id.title_bar_chat_detail_name);
+        mRvMessages = view.findViewById(R.id.rv_chat_detail_messages);
+        mChatDetailInputView = view.findViewById(R.id.chat_detail_input_include);
+    }
+
+    @Override
+    public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
+        if (null == mSession) {
+            AtworkToast.showResToast(R.string.chat_session_not_found);
+            mActivity.finish();
+            return;
+        }
+        mTvTitle.setText(TextUtils.isEmpty(mSession.name) ? mSession.identifier : mSession.name);
+        mIvBack.setOnClickListener(v -> onBackPressed());
+        LinearLayoutManager layoutManager = new LinearLayoutManager(mActivity);
+        layoutManager.setStackFromEnd(true);
+        mRvMessages.setLayoutManager(layoutManager);
+        mRvMessages.setAdapter(mAdapter);
+        mChatDetailInputView.setFragment(this);
+        mChatDetailInputView.setChatDetailInputListener(new InputListener());
+        LocalBroadcastManager.getInstance(mActivity).registerReceiver(mRefreshReceiver, new IntentFilter(ChatDetailExposeBroadcastSender.ACTION_REFRESH_MESSAGE_LIST));
+        refreshMessages();
+        mSession.clearUnread();
+    }
+
+    @Override
+    public void onDestroyView() {
+        LocalBroadcastManager.getInstance(BaseApplicationLike.baseApplication).unregisterReceiver(mRefreshReceiver);
+        AudioRecord.stopPlaying();
+        super.onDestroyView();
+    }
+
+    /** The session's stored messages, oldest first. */
+    public void refreshMessages() {
+        mMessages.clear();
+        mMessages.addAll(ChatDaoService.getInstance().queryMessagesBySession(mSession.identifier));
+        mAdapter.notifyDataSetChanged();
+        if (!mMessages.isEmpty()) {
+            mRvMessages.scrollToPosition(mMessages.size() - 1);
+        }
+    }
+
+    public List<ChatPostMessage> getMessages() {
+        return mMessages;
+    }
+
+    public Session getSession() {
+        return mSession;
+    }
+
+    private ParticipantType toType() {
+        return SessionType.Discussion == mSession.type ? ParticipantType.Discussion : ParticipantType.User;
+    }
+
+    /** Keeps and shows the message at once; its send state follows as the server answers. */
+    void sendMessage(ChatPostMessage message) {
+        mMessages.add(message);
+        mAdapter.notifyItemInserted(mMessages.size() - 1);
+        mRvMessages.scrollToPosition(mMessages.size() - 1);
+        ChatService.sendMessageOnBackground(mSession, message);
+    }
+
+    /** A voice message turned into text: the text goes under the voice. */
+    void updateVoiceMessage(VoiceChatMessage voiceChatMessage, String text) {
+        voiceChatMessage.mTranslatedText = text;
+        ChatDaoService.getInstance().updateMessage(voiceChatMessage);
+    }
+
+    void showFailedUI(VoiceChatMessage voiceChatMessage) {
+        AtworkToast.showResToast(R.string.chat_voice_to_text_fail);
+    }
+
+    void hideInput() {
+        AtworkUtil.hideInput(mActivity, mChatDetailInputView.getEmojiIconEditText());
+    }
+
+    @Override
+    protected boolean onBackPressed() {
+        hideInput();
+        mActivity.finish();
+        return true;
+    }
+
+    private class InputListener implements ChatDetailInputListener {
+
+        @Override
+        public void onTyping() {
+        }
+
+        @Override
+        public void clickLeftConnerFunView() {
+        }
+
+        @Override
+        public void moreFunctionShow() {
+            hideInput();
+        }
+
+        @Override
+        public void moreFunctionHidden() {
+        }
+
+        @Override
+        public void voiceShow() {
+            hideInput();
+        }
+
+        @Override
+        public void emoticonsShow() {
+            hideInput();
+        }
+
+        @Override
+        public void inputShow() {
+            AtworkUtil.showInput(mActivity, mChatDetailInputView.getEmojiIconEditText());
+        }
+
+        @Override
+        public boolean shouldForcedShowSend() {
+            return false;
+        }
+
+        @Override
+        public void handleForcedSend() {
+        }
+
+        @Override
+        public void onSystemCancel() {
+            if (null != mAudioRecord) {
+                mAudioRecord.cancelRecord();
+                mAudioRecord.cancelAuthCheckSchedule();
+            }
+        }
+
+        @Override
+        public void record() {
+            mAudioRecord = new AudioRecord();
+            mAudioRecord.setRecordListener(new AudioRecord.RecordListener() {
+                @Override
+                public void timeout() {
+                    AtworkToast.showResToast(R.string.chat_record_timeout);
+                }
+
+                @Override
+                public void recordFinished(String audioId, int second) {
+                    BaseApplicationLike.runOnMainThread(() -> {
+                        User loginUser = ApplicationHelper.getLoginUserSync();
+                        sendMessage(VoiceChatMessage.newSendVoiceMessage(mActivity, audioId, second, loginUser, mSession.identifier,
+                                ParticipantType.User, toType(), mSession.mDomainId, BodyType.Voice, mSession.orgId, null, false, -1, -1, null));
+                    });
+                }
+
+                @Override
+                public void tooShort() {
+                    AtworkToast.showResToast(R.string.chat_record_too_short);
+                }
+
+                @Override
+                public void recordFail() {
+                    mAudioRecord.cancelAuthCheckSchedule();
+                    mAudioRecord.cancelRecord();
+                    AtworkToast.showResToast(R.string.chat_record_fail);
+                }
+            });
+            mAudioRecord.startRecord();
+        }
+
+        @Override
+        public void recordEnd() {
+            if (null != mAudioRecord) {
+                mAudioRecord.stopRecord();
+            }
+        }
+
+        @Override
+        public void recordNotCancel() {
+        }
+
+        @Override
+        public void recordReadyCancel() {
+        }
+
+        @Override
+        public void recordCancel() {
+            if (null != mAudioRecord) {
+                mAudioRecord.cancelRecord();
+            }
+        }
+
+        @Override
+        public void recordKill() {
+            recordCancel();
+        }
+
+        @Override
+        public boolean getRecordViewStatus() {
+            return true;
+        }
+
+        @Override
+        public void onEditTextEmpty() {
+        }
+
+        @Override
+        public void sendText(String sendString) {
+            sendMessage(TextChatMessage.newSendTextMessage(BaseApplicationLike.baseApplication, sendString, mSession.identifier,
+                    mSession.mDomainId, toType(), mSession.orgId, null, false, -1, -1, null));
+            mChatDetailInputView.clearEditText();
+        }
+
+        @Override
+        public void inputAt() {
+        }
+
+        @Override
+        public void voiceMode() {
+            hideInput();
+        }
+    }
+
+    private class MessageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
+
+        @Override
+        public int getItemViewType(int position) {
+            return MessageChatViewBuild.getMsgViewType(mActivity, mMessages.get(position));
+        }
+
+        @NonNull
+        @Override
+        public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
+            View view = MessageChatViewFactory.getMsgChatView(mActivity, mSavedInstanceState, mSession, viewType);
+            view.setLayoutParams(new RecyclerView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
+            return new RecyclerView.ViewHolder(view) {
+            };
+        }
+
+        @Override
+        public void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, int position) {
+            if (holder.itemView instanceof ChatDetailItemDataRefresh) {
+                ChatDetailItemDataRefresh row = (ChatDetailItemDataRefresh) holder.itemView;
+                row.refreshItemView(mMessages.get(position));
+                row.refreshMessagesContext(mMessages);
+            }
+        }
+
+        @Override
+        public int getItemCount() {
+            return mMessages.size();
+        }
+    }
+}
