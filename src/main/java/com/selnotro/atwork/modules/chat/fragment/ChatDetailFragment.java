@@ -31,6 +31,7 @@ import com.selnotro.atwork.infrastructure.newmessage.post.chat.VoiceChatMessage;
 import com.selnotro.atwork.modules.chat.activity.ChatDetailActivity;
 import com.selnotro.atwork.modules.chat.component.ChatDetailInputView;
 import com.selnotro.atwork.modules.chat.component.ChatDetailItemDataRefresh;
+import com.selnotro.atwork.modules.chat.component.chat.BasicUserChatItemView;
 import com.selnotro.atwork.modules.chat.dao.ChatDaoService;
 import com.selnotro.atwork.modules.chat.data.ChatSessionDataWrap;
 import com.selnotro.atwork.modules.chat.inter.ChatDetailInputListener;
@@ -330,9 +331,12 @@ public class ChatDetailFragment extends BackHandledFragment {
 
         @Override
         public void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, int position) {
-            if (holder.itemView instanceof ChatDetailItemDataRefresh) {
+            ChatPostMessage message = mMessages.get(position);
+            if (holder.itemView instanceof BasicUserChatItemView) {
+                ((BasicUserChatItemView) holder.itemView).refreshItemView(message);
+            } else if (holder.itemView instanceof ChatDetailItemDataRefresh) {
                 ChatDetailItemDataRefresh row = (ChatDetailItemDataRefresh) holder.itemView;
-                row.refreshItemView(mMessages.get(position));
+                row.refreshItemView(message);
                 row.refreshMessagesContext(mMessages);
             }
         }

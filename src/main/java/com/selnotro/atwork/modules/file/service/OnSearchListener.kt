@@ -2,9 +2,7 @@ package com.selnotro.atwork.modules.file.service
 
 import com.selnotro.atwork.infrastructure.model.ShowListItem
 
-/**
- * Callback delivering one search result together with the key that produced it.
- */
+/** The answer of a search: the item found for searchKey, or null. */
 interface OnSearchListener {
-    fun onResult(searchKey: String, fileTransfer: ShowListItem)
+    fun onResult(searchKey: String, fileTransfer: ShowListItem?)
 }

@@ -1,0 +1,131 @@
+package com.selnotro.atwork.modules.image.component;
+
+import android.animation.ValueAnimator;
+import android.content.Context;
+import android.graphics.Matrix;
+import android.graphics.drawable.Drawable;
+import android.util.AttributeSet;
+
+import androidx.appcompat.widget.AppCompatImageView;
+
+/**
+ * A picture of the large image viewer that zooms: the picture first fits the view, centred; the
+ * zoom calls scale it around a point (scale 1 is the fitted size).
+ */
+public class ItemEnlargeImageView extends AppCompatImageView {
+
+    private final Matrix mBaseMatrix = new Matrix();
+    private final Matrix mSuppMatrix = new Matrix();
+    private final Matrix mDisplayMatrix = new Matrix();
+    private final float[] mValues = new float[9];
+
+    public ItemEnlargeImageView(Context context) {
+        this(context, null);
+    }
+
+    public ItemEnlargeImageView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+        setScaleType(ScaleType.MATRIX);
+    }
+
+    @Override
+    public void setImageDrawable(Drawable drawable) {
+        super.setImageDrawable(drawable);
+        fitBase();
+    }
+
+    @Override
+    protected void onSizeChanged(int w, int h, int oldw, int oldh) {
+        super.onSizeChanged(w, h, oldw, oldh);
+        fitBase();
+    }
+
+    /** The picture fitted into the view and centred; any zoom is dropped. */
+    private void fitBase() {
+        Drawable drawable = getDrawable();
+        mBaseMatrix.reset();
+        mSuppMatrix.reset();
+        if (null != drawable && getWidth() > 0 && getHeight() > 0 && drawable.getIntrinsicWidth() > 0 && drawable.getIntrinsicHeight() > 0) {
+            float scale = Math.min(getWidth() / (float) drawable.getIntrinsicWidth(), getHeight() / (float) drawable.getIntrinsicHeight());
+            mBaseMatrix.postScale(scale, scale);
+            mBaseMatrix.postTranslate((getWidth() - drawable.getIntrinsicWidth() * scale) / 2f, (getHeight() - drawable.getIntrinsicHeight() * scale) / 2f);
+        }
+        apply();
+    }
+
+    private void apply() {
+        if (ScaleType.MATRIX != getScaleType()) {
+            return;
+        }
+        mDisplayMatrix.set(mBaseMatrix);
+        mDisplayMatrix.postConcat(mSuppMatrix);
+        setImageMatrix(mDisplayMatrix);
+    }
+
+    /** The zoom beyond the fitted size (1 = fitted). */
+    public float getScale() {
+        mSuppMatrix.getValues(mValues);
+        return mValues[Matrix.MSCALE_X];
+    }
+
+    /** Zooms around the centre of the view. */
+    public void zoomTo(float scale) {
+        zoomToPoint(scale, getWidth() / 2f, getHeight() / 2f);
+    }
+
+    /** Zooms around a point and then brings the picture back into the view. */
+    public void zoomToPoint(float scale, float x, float y) {
+        zoomToNoCenter(scale, x, y);
+        center();
+    }
+
+    /** Zooms around a point, leaving the picture where the pinch put it. */
+    public void zoomToNoCenter(float scale, float x, float y) {
+        float delta = scale / getScale();
+        mSuppMatrix.postScale(delta, delta, x, y);
+        apply();
+    }
+
+    /** Zooms to a value and keeps it as the picture's zoom (the end of a pinch). */
+    public void zoomToNoCenterValue(float scale, float x, float y) {
+        zoomToNoCenter(scale, x, y);
+    }
+
+    /** Zooms from one value to another in a short animation around a point. */
+    public void zoomToNoCenterWithAni(float from, float to, float x, float y) {
+        ValueAnimator animator = ValueAnimator.ofFloat(from, to);
+        animator.setDuration(200);
+        animator.addUpdateListener(animation -> zoomToNoCenter((float) animation.getAnimatedValue(), x, y));
+        animator.start();
+    }
+
+    /** A picture smaller than the view is centred in it; a larger one has no gap at its edges. */
+    private void center() {
+        Drawable drawable = getDrawable();
+        if (null == drawable) {
+            return;
+        }
+        android.graphics.RectF rect = new android.graphics.RectF(0, 0, drawable.getIntrinsicWidth(), drawable.getIntrinsicHeight());
+        mDisplayMatrix.set(mBaseMatrix);
+        mDisplayMatrix.postConcat(mSuppMatrix);
+        mDisplayMatrix.mapRect(rect);
+        float dx = 0;
+        float dy = 0;
+        if (rect.width() <= getWidth()) {
+            dx = (getWidth() - rect.width()) / 2f - rect.left;
+        } else if (rect.left > 0) {
+            dx = -rect.left;
+        } else if (rect.right < getWidth()) {
+            dx = getWidth() - rect.right;
+        }
+        if (rect.height() <= getHeight()) {
+            dy = (getHeight() - rect.height()) / 2f - rect.top;
+        } else if (rect.top > 0) {
+            dy = -rect.top;
+        } else if (rect.bottom < getHeight()) {
+            dy = getHeight() - rect.bottom;
+        }
+        mSuppMatrix.postTranslate(dx, dy);
+        apply();
+    }
+}
