@@ -155,16 +155,6 @@ public class ChatDetailFragment extends BackHandledFragment {
         ChatService.sendMessageOnBackground(mSession, message);
     }
 
-    /** A voice message turned into text: the text goes under the voice. */
-    void updateVoiceMessage(VoiceChatMessage voiceChatMessage, String text) {
-        voiceChatMessage.mTranslatedText = text;
-        ChatDaoService.getInstance().updateMessage(voiceChatMessage);
-    }
-
-    void showFailedUI(VoiceChatMessage voiceChatMessage) {
-        AtworkToast.showResToast(R.string.chat_voice_to_text_fail);
-    }
-
     void hideInput() {
         AtworkUtil.hideInput(mActivity, mChatDetailInputView.getEmojiIconEditText());
     }
