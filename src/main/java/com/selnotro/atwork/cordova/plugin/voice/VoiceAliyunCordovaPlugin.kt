@@ -29,12 +29,12 @@ class VoiceAliyunCordovaPlugin: IVoiceCordovaPlugin {
 
         @JvmStatic
         fun init() {
-            V2TManager.getInstance().init(AtworkApplicationLike.baseApplication)
+            V2TManager.instance.init(AtworkApplicationLike.baseApplication)
         }
 
         @JvmStatic
         fun release() {
-            V2TManager.getInstance().release();
+            V2TManager.instance.release();
         }
 
     }
@@ -63,11 +63,11 @@ class VoiceAliyunCordovaPlugin: IVoiceCordovaPlugin {
     }
 
     private fun doStartTalkingRecognize(callbackContext: CallbackContext) {
-        val instance = V2TManager.getInstance();
+        val instance = V2TManager.instance;
         val baseApplication = BaseApplicationLike.baseApplication;
         val code = instance.startRecognizing(
             baseApplication,
-            HashMap<String, Any>(),
+            HashMap<String, String>(),
             object : V2TRecognizeListener {
                 override fun onBeginOfRecognizing() {
                 }
@@ -110,7 +110,7 @@ class VoiceAliyunCordovaPlugin: IVoiceCordovaPlugin {
 
     override fun cancelTalkingRecognize(cordova: CordovaInterface, callbackContext: CallbackContext) {
         // Only stops the engine; callbackContext is not answered here.
-        V2TManager.getInstance().stopRecognizing();
+        V2TManager.instance.stopRecognizing();
     }
 
 
