@@ -68,7 +68,12 @@ public class AtworkConfig {
     /** the text translation of the BeeWorks configuration; null when it is off */
     public static com.selnotro.atwork.infrastructure.beeworks.BeeWorksTextTranslate TEXT_TRANSLATE_SDK = null;
 
-    private static final BaseConfig[] CONFIGS = {MAIN_FAB_BOTTOM_POP_CONFIG, DISSCUSSION_CONFIG, ZOOM_CONFIG, YMTC_CISCO_CONFIG, VOICE_CONFIG};
+    public static final SearchConfig SEARCH_CONFIG = new SearchConfig();
+
+    public static final FavoriteConfig FAVORITE_CONFIG = new FavoriteConfig();
+
+    private static final BaseConfig[] CONFIGS = {MAIN_FAB_BOTTOM_POP_CONFIG, DISSCUSSION_CONFIG, ZOOM_CONFIG, YMTC_CISCO_CONFIG, VOICE_CONFIG,
+            SEARCH_CONFIG, FAVORITE_CONFIG};
 
     public static boolean openTextTranslate() {
         return null != TEXT_TRANSLATE_SDK && com.selnotro.atwork.infrastructure.model.translate.TextTranslateSdkType.UNKNOWN != TEXT_TRANSLATE_SDK.getSdkType();
