@@ -57,6 +57,11 @@ public class SQLiteDatabase {
         return mDb.update(table, values, whereClause, whereArgs);
     }
 
+    /** Rows changed, or -1 when the update failed. */
+    public long updateWithOnConflict(String table, ContentValues values, String whereClause, String[] whereArgs, int conflictAlgorithm) {
+        return mDb.updateWithOnConflict(table, values, whereClause, whereArgs, conflictAlgorithm);
+    }
+
     public int delete(String table, String whereClause, String[] whereArgs) {
         return mDb.delete(table, whereClause, whereArgs);
     }

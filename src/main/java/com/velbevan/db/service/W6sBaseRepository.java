@@ -30,7 +30,11 @@ public class W6sBaseRepository {
         }
         sHelpers.add(helper);
         if (sOpenHelper != null) {
-            helper.onCreate(new SQLiteDatabase(sOpenHelper.getWritableDatabase()));
+            try {
+                helper.onCreate(new SQLiteDatabase(sOpenHelper.getWritableDatabase()));
+            } catch (android.database.SQLException e) {
+                // its tables were made at an earlier start: the database outlives the process
+            }
         }
     }
 
@@ -47,6 +51,11 @@ public class W6sBaseRepository {
 
     public static SQLiteDatabase getReadableDatabase() {
         return new SQLiteDatabase(openHelper().getReadableDatabase());
+    }
+
+    /** Empties a table; false when it held no row. */
+    public boolean removeAll(String tableName) {
+        return 0 < getWritableDatabase().delete(tableName, null, null);
     }
 
     /** Closes the database (logout); the next call opens it again. */

@@ -79,6 +79,8 @@ public class StubServer {
         secure = new SecureEndpoints(this);
         registerBehaviorLogs();
         CoreEndpoints.register(this);
+        CalendarEndpoints.register(this);
+        BingEndpoints.register(this);
     }
 
     /** starts a server on 127.0.0.1 (port 0: any free port) */

@@ -162,6 +162,16 @@ public class UrlConstantManager {
         return api("users/%s/messages?begin=%s&limit=%s&access_token=%s");
     }
 
+    /** session type, session id, include types, order, begin, end, limit, access token */
+    public String getRoamingMessagesUrl() {
+        return api("sessions/%s/%s/messages?include_types=%s&order=%s&begin=%s&end=%s&limit=%s&access_token=%s");
+    }
+
+    /** the url (encoded), access token */
+    public String getParseUrlForShareUrl() {
+        return api("url-info?url=%s&access_token=%s");
+    }
+
     /** access token */
     public String pinMessage() {
         return setupApiWithAccessToken("pin-messages");

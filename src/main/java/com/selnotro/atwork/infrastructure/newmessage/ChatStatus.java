@@ -12,4 +12,12 @@ public enum ChatStatus {
         }
         return Sended;
     }
+
+    public int intValue() {
+        return ordinal();
+    }
+
+    public static ChatStatus fromIntValue(int value) {
+        return 0 <= value && value < values().length ? values()[value] : Sended;
+    }
 }

@@ -55,6 +55,9 @@ public class AtworkConfig {
     /** how many offline messages one sync request asks for */
     public static int COUNT_SYNC_MESSAGE_BATCH = 100;
 
+    /** whether the cloud disk (dropbox) is offered, as a source of attachments among others */
+    public static boolean OPEN_DROPBOX = false;
+
     public static final MainFabBottomPopConfig MAIN_FAB_BOTTOM_POP_CONFIG = new MainFabBottomPopConfig();
 
     public static final DiscussionConfig DISSCUSSION_CONFIG = new DiscussionConfig();

@@ -15,6 +15,10 @@ public class BingFavorRepository extends W6sBaseRepository {
 
     private static BingFavorRepository sInstance = new BingFavorRepository();
 
+    static {
+        addDBHelper(new BingFavorDbHelper());
+    }
+
     private BingFavorRepository() {
     }
 

@@ -21,6 +21,11 @@ public class FavoriteRepository extends W6sBaseRepository {
 
     public static final FavoriteRepository sInstance = new FavoriteRepository();
 
+    static {
+        addDBHelper(new FavoriteDBHelper());
+        addDBHelper(new FavoriteTagDBHelper());
+    }
+
     public interface OnQueryFavoritesListener {
         void onQueryResult(String key, List<Favorite> result);
     }

@@ -13,6 +13,10 @@ class RobotRepository : W6sBaseRepository() {
     private val TAG = RobotRepository::class.java.simpleName
 
     companion object {
+        init {
+            W6sBaseRepository.addDBHelper(RobotDBHelper())
+        }
+
         var sInstance = RobotRepository()
 
         const val PREFIX = "{"

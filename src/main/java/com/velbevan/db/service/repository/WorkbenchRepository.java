@@ -16,6 +16,10 @@ import java.util.List;
  */
 public class WorkbenchRepository extends W6sBaseRepository {
 
+    static {
+        addDBHelper(new WorkbenchCardDataDbHelper());
+    }
+
     /**
      * Returns every stored card content bound to the given workbench; rows the helper cannot map
      * are dropped, and an empty table yields an empty list, never null.

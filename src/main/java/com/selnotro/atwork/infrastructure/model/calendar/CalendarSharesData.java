@@ -110,4 +110,9 @@ public class CalendarSharesData implements Parcelable{
         }
     };
 
+
+    /** The name to show for the user the calendar is shared with. */
+    public String getShowName() {
+        return name;
+    }
 }

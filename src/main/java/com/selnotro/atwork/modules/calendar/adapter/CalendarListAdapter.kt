@@ -186,7 +186,7 @@ class CalendarListAdapter(
     }
 
     interface ItemClick {
-        fun OnItemClick(v: View?, position: Int, data: CalendarDetailData?)
+        fun OnItemClick(v: View, position: Int, data: CalendarDetailData)
     }
 
     interface CalendarChoiceClick {

@@ -93,7 +93,7 @@ class CalendarChoiceDialog(private val isUpdate: Boolean) : BasicUIDialogFragmen
         rlCalendarList.adapter = adapter
 
         // 查询列表数据
-        CalendarDataManager.instance.syncQueryMyCalendarList(isUpdate, object : CalendarSqlListener<ArrayList<CalendarDetailData>> {
+        CalendarDataManager.getInstance().syncQueryMyCalendarList(isUpdate, object : CalendarSqlListener<ArrayList<CalendarDetailData>> {
 
             override fun onResult(result: ArrayList<CalendarDetailData>) {
                 // An empty result leaves the current list as it was rather than clearing it.

@@ -279,7 +279,7 @@ class QuitSchedulesPopDialog(private var isAllAccept : Boolean, var schedulesLis
     private fun excludesSchedules(){
         // Always addressed by schedulesListData.id with type "id", whatever typeId is.
         CalendarService.excludesSchedules(BaseApplicationLike.baseApplication,schedulesListData.id,"id", changeExcludes,object :
-                BaseNetWorkListener<BasicResponseJSON>() {
+                BaseNetWorkListener<BasicResponseJSON> {
             override fun onSuccess(response: BasicResponseJSON?) {
                 // A null response is ignored: no local sync, toast or dismiss.
                 if (response != null) {
@@ -319,7 +319,7 @@ class QuitSchedulesPopDialog(private var isAllAccept : Boolean, var schedulesLis
     }
     private fun deleteSchedules(){
         CalendarService.deleteSchedules(BaseApplicationLike.baseApplication,scheduleId,typeId,object :
-                BaseNetWorkListener<BasicResponseJSON>() {
+                BaseNetWorkListener<BasicResponseJSON> {
             override fun onSuccess(response: BasicResponseJSON?) {
                 if (response != null) {
                     // Marked disabled before the local sync so the deleted schedule is stored as
@@ -342,7 +342,7 @@ class QuitSchedulesPopDialog(private var isAllAccept : Boolean, var schedulesLis
         val request =  StatusScheduleRequest()
         request.status = "rejected"
         // Rejection uses scheduleId with typeId, unlike the local sync below, which uses id.
-        CalendarService.postChangeReminderSchedules(context!!, schedulesListData.scheduleId,typeId, request,object : BaseNetWorkListener<BasicResponseJSON>() {
+        CalendarService.postChangeReminderSchedules(context!!, schedulesListData.scheduleId,typeId, request,object : BaseNetWorkListener<BasicResponseJSON> {
             override fun networkFail(errorCode: Int, errorMsg: String) {
                 ErrorHandleUtil.handleError(errorCode,errorMsg)
             }

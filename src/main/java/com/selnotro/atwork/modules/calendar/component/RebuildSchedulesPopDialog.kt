@@ -135,7 +135,7 @@ class RebuildSchedulesPopDialog @SuppressLint("ValidFragment") constructor(
      */
     private fun postRebuildSchedules() {
 
-        CalendarService.postRebuildSchedules(context!!, scheduleId, request, object: BaseNetWorkListener<SchedulesListResponse>() {
+        CalendarService.postRebuildSchedules(context!!, scheduleId, request, object: BaseNetWorkListener<SchedulesListResponse> {
             override fun onSuccess(result: SchedulesListResponse?) {
                 isSending = false
                 // A null result still clears isSending but shows no toast and leaves the activity
@@ -169,7 +169,7 @@ class RebuildSchedulesPopDialog @SuppressLint("ValidFragment") constructor(
 
         // On the owner path scheduleId is the row id with type "id", otherwise the shared schedule
         // id with type "schedule_id".
-        CalendarService.postUpdateSchedules(context!!, scheduleId, type, request, object: BaseNetWorkListener<SchedulesListResponse>() {
+        CalendarService.postUpdateSchedules(context!!, scheduleId, type, request, object: BaseNetWorkListener<SchedulesListResponse> {
             override fun onSuccess(result: SchedulesListResponse?) {
                 isSending = false
                 result?.let {

@@ -133,7 +133,7 @@ class RefuseSchedulesPopDialog @SuppressLint("ValidFragment") constructor(
     private fun refuseSchedules() {
         val request = StatusScheduleRequest()
         request.status = "rejected"
-        CalendarService.postChangeReminderSchedules(context!!, schedulesListData.scheduleId, typeId, request, object: BaseNetWorkListener<BasicResponseJSON>() {
+        CalendarService.postChangeReminderSchedules(context!!, schedulesListData.scheduleId, typeId, request, object: BaseNetWorkListener<BasicResponseJSON> {
             override fun networkFail(errorCode: Int, errorMsg: String) {
                 ErrorHandleUtil.handleError(errorCode, errorMsg)
             }

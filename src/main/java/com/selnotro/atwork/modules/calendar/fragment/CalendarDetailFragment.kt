@@ -39,6 +39,7 @@ import com.selnotro.atwork.infrastructure.shared.LoginUserInfo
 import com.selnotro.atwork.manager.listener.BaseQueryListener
 import com.selnotro.atwork.modules.calendar.adapter.ColorChoiceAdapter
 import com.selnotro.atwork.modules.calendar.adapter.ShareUserAdapter
+import com.selnotro.atwork.modules.calendar.component.ShareUserStatePopDialog
 import com.selnotro.atwork.modules.calendar.service.CalendarService
 import com.selnotro.atwork.modules.calendar.service.CalendarSqlListener
 import com.selnotro.atwork.modules.calendar.util.CalendarDataManager
@@ -207,7 +208,7 @@ class CalendarDetailFragment : BackHandledFragment() {
         }
 
         shareUserAdapter.setItemClickListener(object : ShareUserAdapter.ItemClick {
-            override fun setOnItemClickListener(v: View?, position: Int, data: ShowListItem) {
+            override fun OnItemClick(v: View, position: Int, data: CalendarSharesData) {
                 (data as CalendarSharesData).role
                 // A popup opens only when the owner taps a share other than the "owner" one, so
                 // the owner's own role never changes. The popup is anchored at the tapped child's
@@ -236,6 +237,30 @@ class CalendarDetailFragment : BackHandledFragment() {
         }
     }
 
+
+    /**
+     * The role choice of one share (admin, viewer, busy/free only, or removal), opened at the
+     * share's row; a change is saved with the calendar and shown in the row.
+     */
+    private fun showListPopupWindow(activity: Activity?, role: String, x: Float, y: Float, roleView: TextView, avatar: String,
+                                    name: String, position: Int, data: CalendarSharesData) {
+        val dialog = ShareUserStatePopDialog(sharesData, position)
+        dialog.setItemClickListener(object : ShareUserStatePopDialog.StateClick {
+            override fun onResult(sharesDataList: ArrayList<CalendarSharesData>, deleteData: CalendarSharesData) {
+                roleView.text = getString(when (deleteData.role) {
+                    "admin" -> R.string.calendar_role_admin
+                    "viewer" -> R.string.calendar_role_viewer
+                    else -> R.string.calendar_role_anonymous
+                })
+                // posted: on a removal the dialog takes the share out of the list only after this call
+                rvShare.post {
+                    shareUserAdapter.notifyDataSetChanged()
+                    sendUpdate()
+                }
+            }
+        })
+        dialog.show(childFragmentManager, "ShareUserStatePopDialog")
+    }
 
     internal fun sendUpdate() {
 
@@ -287,7 +312,7 @@ class CalendarDetailFragment : BackHandledFragment() {
         CalendarService.getCalendarDetail(
             mActivity, calendarDetailData!!.calendarId,
             object :
-                BaseNetWorkListener<CalendarDetailResponse>() {
+                BaseNetWorkListener<CalendarDetailResponse> {
                 override fun onSuccess(response: CalendarDetailResponse?) {
                     // A response without a result or an owner is ignored, so the cached view stays
                     // as it was.
@@ -319,7 +344,7 @@ class CalendarDetailFragment : BackHandledFragment() {
         CalendarService.postUpdateCalendar(mActivity,
             calendarDetailData!!.calendarId, request,
             object :
-                BaseNetWorkListener<CalendarDetailResponse>() {
+                BaseNetWorkListener<CalendarDetailResponse> {
                 override fun onSuccess(response: CalendarDetailResponse?) {
                     if (null != response?.result) {
                         var calendarArray = ArrayList<CalendarDetailData>()
@@ -348,7 +373,7 @@ class CalendarDetailFragment : BackHandledFragment() {
         CalendarService.deleteCalendar(mActivity,
             calendarDetailData!!.calendarId,
             object :
-                BaseNetWorkListener<BasicResponseJSON>() {
+                BaseNetWorkListener<BasicResponseJSON> {
                 override fun onSuccess(response: BasicResponseJSON) {
                     val status = response.status
                     // A null or non-zero status does nothing here: no toast, no local change, and
@@ -374,7 +399,7 @@ class CalendarDetailFragment : BackHandledFragment() {
         CalendarService.quitCalendar(mActivity,
             calendarDetailData!!.calendarId,
             object :
-                BaseNetWorkListener<BasicResponseJSON>() {
+                BaseNetWorkListener<BasicResponseJSON> {
                 override fun onSuccess(response: BasicResponseJSON) {
                     val status = response.status
                     if (status != null && status == 0) {

@@ -147,17 +147,17 @@ class CalendarFragment : BackHandledFragment() {
                 var litemData = dataLists[testSize - oldDataSize + 2].calendarData[0] as CalendarDataOfDay
                 var titleStr = getString(R.string.calednar_title)
                 topText.text = String.format(titleStr, litemData.dayOfYear.toString(), litemData.dayOfMonth)
-                todayDataOfDay = dayNumberList[CalendarDataManager.getInstance().getTodayPos()]
+                todayDataOfDay = dayNumberList[CalendarDataManager.getInstance().todayPos]
                 var dateStr = getString(R.string.calednar_show_date)
                 tvDate.text = String.format(dateStr, todayDataOfDay!!.dayOfMonth.toString(), todayDataOfDay!!.showDay.split(".")[0], CalendarDataManager.getInstance().getDayOfWeek(todayDataOfDay!!.dayOfWeek))
                 choiceDataOfDay = todayDataOfDay
                 // Day rows hold seven cells, so dayOfWeek runs from 1 to 7 and minus one gives the
                 // cell index. This marks today as the chosen cell before the list scrolls to
                 // today's row.
-                dataLists[CalendarDataManager.getInstance().getTodayListPos()].calendarData[todayDataOfDay!!.dayOfWeek - 1].setClicked(true)
+                dataLists[CalendarDataManager.getInstance().todayListPos].calendarData[todayDataOfDay!!.dayOfWeek - 1].isClicked = true
                 calV.notifyDataSetChanged()
                 setTopText(choiceDataOfDay!!)
-                listView!!.setSelection(CalendarDataManager.getInstance().getTodayListPos())
+                listView!!.setSelection(CalendarDataManager.getInstance().todayListPos)
             }
         }, 500)
         // All RecyclerView item animations are turned off, and the list cannot scroll on its own.
@@ -343,7 +343,7 @@ class CalendarFragment : BackHandledFragment() {
                                     year_c = dayNumberList.get(dayNumberList.size - 15).dayOfYear
                                     month_c = dayNumberList.get(dayNumberList.size - 15).dayOfMonth
                                     dayNumberList.clear()
-                                    calV.setOldClickPos(-1)
+                                    calV.oldClickPos = -1
                                     CalendarDataManager.getInstance().initData(dayNumberList, jumpMonth, jumpYear, year_c, month_c, day_c)
                                     var testList = CalendarDataManager.getInstance().setDataToList(dayNumberList)
                                     dataLists.clear()
@@ -381,7 +381,7 @@ class CalendarFragment : BackHandledFragment() {
                                     year_c = dayNumberList.get(13).dayOfYear
                                     month_c = dayNumberList.get(13).dayOfMonth
                                     dayNumberList.clear()
-                                    calV.setOldClickPos(-1)
+                                    calV.oldClickPos = -1
                                     CalendarDataManager.getInstance().initData(dayNumberList, jumpMonth, jumpYear, year_c, month_c, day_c)
                                     var testList = CalendarDataManager.getInstance().setDataToList(dayNumberList)
                                     dataLists.clear()
@@ -457,10 +457,10 @@ class CalendarFragment : BackHandledFragment() {
                 // to -1. In that case no earlier row is cleared.
                 if (oldClickPos >= 0) {
                     for (i in 0 until dataLists[oldClickPos].calendarData.size) {
-                        dataLists[oldClickPos].calendarData[i].setClicked(false)
+                        dataLists[oldClickPos].calendarData[i].isClicked = false
                     }
                 }
-                dataLists[position].calendarData[dayOfWeek - 1].setClicked(true)
+                dataLists[position].calendarData[dayOfWeek - 1].isClicked = true
                 calV.notifyDataSetChanged()
             }
         })
@@ -498,15 +498,15 @@ class CalendarFragment : BackHandledFragment() {
                         var litemData = dataLists[testList.size - oldDataSize + 2].calendarData[0] as CalendarDataOfDay
                         var titleStr = getString(R.string.calednar_title)
                         topText.text = String.format(titleStr, litemData.dayOfYear.toString(), litemData.dayOfMonth)
-                        todayDataOfDay = dayNumberList[CalendarDataManager.getInstance().getTodayPos()]
+                        todayDataOfDay = dayNumberList[CalendarDataManager.getInstance().todayPos]
                         var dateStr = getString(R.string.calednar_show_date)
                         tvDate.text = String.format(dateStr, todayDataOfDay!!.dayOfMonth.toString(), todayDataOfDay!!.showDay.split(".")[0], CalendarDataManager.getInstance().getDayOfWeek(todayDataOfDay!!.dayOfWeek))
                         choiceDataOfDay = todayDataOfDay
-                        dataLists[CalendarDataManager.getInstance().getTodayListPos()].calendarData[todayDataOfDay!!.dayOfWeek - 1].setClicked(true)
+                        dataLists[CalendarDataManager.getInstance().todayListPos].calendarData[todayDataOfDay!!.dayOfWeek - 1].isClicked = true
                         calV.notifyDataSetChanged()
                         setTopText(choiceDataOfDay!!)
                         today.visibility = View.GONE
-                        listView!!.setSelection(CalendarDataManager.getInstance().getTodayListPos())
+                        listView!!.setSelection(CalendarDataManager.getInstance().todayListPos)
                     }
                 }, 500)
             }

@@ -16,7 +16,7 @@ internal class CreateDiscussionClickListener(val fragment: NewSchedulesFragment)
         if (cdm.isFastClick()) {
             return
         }
-        AtworkUtil.hideInput(fragment.mActivity)
+        AtworkUtil.hideInput(fragment.requireActivity())
         if (fragment.isSending) {
             return
         }
@@ -28,7 +28,7 @@ internal class CreateDiscussionClickListener(val fragment: NewSchedulesFragment)
             if (!TextUtils.isEmpty(fragment.etTitle!!.text.toString())) {
                 fragment.summaryStr = fragment.etTitle!!.text.toString().trim()
             }
-            DiscussionManager.getInstance().createDiscussion(fragment.mActivity, fragment.discussionList!!, fragment.summaryStr, null, null, null, true, CreateDiscussionListener(this))
+            DiscussionManager.getInstance().createDiscussion(fragment.requireActivity(), fragment.discussionList!!, fragment.summaryStr, null, null, null, true, CreateDiscussionListener(this))
         }
     }
 }

@@ -207,7 +207,7 @@ class NewCalendarFragment : BackHandledFragment() {
         }
 
         btSave.setOnClickListener {
-            if (CalendarDataManager.getInstance().isFastClick) {
+            if (CalendarDataManager.getInstance().isFastClick()) {
                 return@setOnClickListener
             }
             // Alpha acts as the enabled state. It is 1 only while the trimmed title is non-empty,

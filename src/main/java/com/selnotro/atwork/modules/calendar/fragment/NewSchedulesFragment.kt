@@ -156,7 +156,7 @@ class NewSchedulesFragment : BackHandledFragment() {
     private lateinit var rvMedia: RecyclerView
     private lateinit var btCancel: TextView
     private lateinit var tvAddAccessory: TextView
-    private lateinit var etTitle: EditText
+    internal lateinit var etTitle: EditText
     private lateinit var ivSwitchAllDay: Switch
     private lateinit var rlBeginTime: RelativeLayout
     private lateinit var tvBeginTime: TextView
@@ -169,7 +169,7 @@ class NewSchedulesFragment : BackHandledFragment() {
     private lateinit var ivCalendarColor: ImageView
     private lateinit var tvCalendarName: AutoSplitTextView
     private lateinit var rlRemind: RelativeLayout
-    private lateinit var tvRemindType: TextView
+    internal lateinit var tvRemindType: TextView
     private lateinit var rlRepeat: RelativeLayout
     private lateinit var tvRepeatType: TextView
     private lateinit var etLocation: EditText
@@ -432,7 +432,7 @@ class NewSchedulesFragment : BackHandledFragment() {
         if (intentTime <= 0) {
             return
         }
-        CalendarDataManager.getInstance().syncQueryBeginTime(intentTime, showSchedulesList, object : CalendarSqlListener<Long>() {
+        CalendarDataManager.getInstance().syncQueryBeginTime(intentTime, showSchedulesList, object : CalendarSqlListener<Long> {
             override fun onResult(result: Long) {
                 // This builds a yyyyMMddHHmm-shaped string: the chosen day (intentTime, a yyyyMMdd
                 // number) plus the hour of the queried start time, with minutes fixed to "00". For
@@ -575,16 +575,7 @@ class NewSchedulesFragment : BackHandledFragment() {
                     }
                 })
             } else {
-                val dialog = RemindPopDialog()
-                dialog.show(fragmentManager!!, "RemindPopDialog")
-                dialog.setItemClickListener(object : RemindPopDialog.StateClick {
-                    override fun onResult(content: String, mList: Int) {
-                        // The timed dialog returns minutes, stored as seconds: 15 becomes 900 and
-                        // 60 becomes 3,600.
-                        remindTime = mList * 60L;
-                        tvRemindType.text = content
-                    }
-                })
+                RemindClickListener(this).onClick(it)
             }
         }
         rlRepeat.setOnClickListener {
@@ -793,7 +784,7 @@ class NewSchedulesFragment : BackHandledFragment() {
                 type = "schedule_id"
             }
             if (!isRebuild) {
-                CalendarService.postUpdateSchedules(context!!, sourceId, type, request, object : BaseNetWorkListener<SchedulesListResponse>() {
+                CalendarService.postUpdateSchedules(context!!, sourceId, type, request, object : BaseNetWorkListener<SchedulesListResponse> {
                     override fun onSuccess(t: SchedulesListResponse?) {
                         isSending = false
                         if (t != null) {
@@ -825,7 +816,7 @@ class NewSchedulesFragment : BackHandledFragment() {
                 dialog.show(fragmentManager!!, "RebuildSchedulesPopDialog")
             }
         } else {
-            CalendarService.postNewSchedules(context!!, request, object : BaseNetWorkListener<SchedulesDetailResponse>() {
+            CalendarService.postNewSchedules(context!!, request, object : BaseNetWorkListener<SchedulesDetailResponse> {
                 override fun onSuccess(t: SchedulesDetailResponse?) {
                     isSending = false
                     if (t != null) {
@@ -905,7 +896,7 @@ class NewSchedulesFragment : BackHandledFragment() {
 
     private fun getSchedulesDetail() {
         CalendarService.getSchedulesDetail(mActivity,
-                schedulesListData!!.id, schedulesListData!!.urlBeginTime, "id", object : BaseNetWorkListener<SchedulesDetailResponse>() {
+                schedulesListData!!.id, schedulesListData!!.urlBeginTime, "id", object : BaseNetWorkListener<SchedulesDetailResponse> {
             override fun onSuccess(response: SchedulesDetailResponse?) {
                 if (response?.result != null) {
                     compileSchedule(response.result)
@@ -918,7 +909,7 @@ class NewSchedulesFragment : BackHandledFragment() {
 
     private fun getAttendees(data: SchedulesListData) {
         CalendarDataManager.getInstance().syncQuerySchedulesAttendeesById(data.id,
-                object : CalendarSqlListener<ArrayList<SchedulesAttendeesData>>() {
+                object : CalendarSqlListener<ArrayList<SchedulesAttendeesData>> {
             override fun onResult(result: ArrayList<SchedulesAttendeesData>) {
                 data.attendees = result
                 compileSchedule(data)
@@ -1113,7 +1104,7 @@ class NewSchedulesFragment : BackHandledFragment() {
     private fun getSqlData() {
         CalendarDataManager.getInstance().syncQueryCalendarById(LoginUserInfo.getInstance()
                 .getLoginUserId(BaseApplicationLike.baseApplication),
-                object : CalendarSqlListener<ArrayList<CalendarDetailData>>() {
+                object : CalendarSqlListener<ArrayList<CalendarDetailData>> {
                     override fun onResult(result: ArrayList<CalendarDetailData>) {
                         if (result.isEmpty()) {
                             return
@@ -1129,7 +1120,7 @@ class NewSchedulesFragment : BackHandledFragment() {
     }
 
     private fun getSqlCalendarListData() {
-        CalendarDataManager.getInstance().syncQueryCalendar(object : CalendarSqlListener<ArrayList<CalendarDetailData>>() {
+        CalendarDataManager.getInstance().syncQueryCalendar(object : CalendarSqlListener<ArrayList<CalendarDetailData>> {
             override fun onResult(result: ArrayList<CalendarDetailData>) {
                 calendarDatas.clear()
                 calendarDatas.addAll(result)
@@ -1140,7 +1131,7 @@ class NewSchedulesFragment : BackHandledFragment() {
     }
 
     private fun getCalendarDetailData(calendarId: String) {
-        CalendarService.getCalendarDetail(mActivity, calendarId, object : BaseNetWorkListener<CalendarDetailResponse>() {
+        CalendarService.getCalendarDetail(mActivity, calendarId, object : BaseNetWorkListener<CalendarDetailResponse> {
             override fun onSuccess(response: CalendarDetailResponse?) {
                 if (response?.result != null) {
                     showCalendarDetailData = response.result
@@ -1187,7 +1178,7 @@ class NewSchedulesFragment : BackHandledFragment() {
             ownerData.name = LoginUserInfo.getInstance().getLoginUserName(context)
         }
         CalendarService.postScheduleConflictsUrl(beginCimeStr.toLong(), endTimeStr.toLong(),
-                ownerData, attendeesData, scheduleIds, object : BaseNetWorkListener<ScheduleConflictsResponse>() {
+                ownerData, attendeesData, scheduleIds, object : BaseNetWorkListener<ScheduleConflictsResponse> {
             override fun onSuccess(response: ScheduleConflictsResponse?) {
                 // Old conflicts are cleared first, so a response with no result always ends in the
                 // "no conflict" state.

@@ -7,7 +7,7 @@ import com.selnotro.atwork.utils.AtworkUtil
 internal class RemindClickListener(val fragment: NewSchedulesFragment) : View.OnClickListener {
 
     override fun onClick(v: View) {
-        AtworkUtil.hideInput(fragment.mActivity)
+        AtworkUtil.hideInput(fragment.requireActivity())
         // The dialog opens with the current reminder and all-day flag, so it can reflect the
         // existing choice.
         val dialog = RemindPopDialog(fragment.remindTime, fragment.isFullDay)

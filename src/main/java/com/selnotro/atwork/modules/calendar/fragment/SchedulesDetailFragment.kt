@@ -382,7 +382,7 @@ class SchedulesDetailFragment : BackHandledFragment() {
             netScheduleId
         }
 
-        CalendarService.getSchedulesDetail(mActivity, scheduleId, beginDate, typeId, object : BaseNetWorkListener<SchedulesDetailResponse>() {
+        CalendarService.getSchedulesDetail(mActivity, scheduleId, beginDate, typeId, object : BaseNetWorkListener<SchedulesDetailResponse> {
             override fun onSuccess(response: SchedulesDetailResponse?) {//获取指定日程详情成功后
                 if (response == null || response.result == null) {
                     return
@@ -659,7 +659,7 @@ class SchedulesDetailFragment : BackHandledFragment() {
     }
 
     private fun getCalendarDetailData(calendarId: String) {
-        CalendarService.getCalendarDetail(mActivity, calendarId, object : BaseNetWorkListener<CalendarDetailResponse>() {
+        CalendarService.getCalendarDetail(mActivity, calendarId, object : BaseNetWorkListener<CalendarDetailResponse> {
 
             override fun onSuccess(response: CalendarDetailResponse?) {
                 if (response == null || response.result == null) {
@@ -677,7 +677,7 @@ class SchedulesDetailFragment : BackHandledFragment() {
 
     private fun getAnonymousCalendarDetailData(calendarId: String) {
         CalendarDataManager.getInstance().syncQueryCalendarById(calendarId,
-            object : CalendarSqlListener<java.util.ArrayList<CalendarDetailData>>() {
+            object : CalendarSqlListener<java.util.ArrayList<CalendarDetailData>> {
                 override fun onResult(result: ArrayList<CalendarDetailData>) {
                     // The query result is read at index 0, so an empty result fails here.
                     setCalendarDetail(result[0], ivAnonymousCalendarColor, tvAnonymousCalendarName)

@@ -13,7 +13,7 @@ internal class SelectContactsClickListener(
      * picker.
      */
     override fun onClick(v: View) {
-        AtworkUtil.hideInput(fragment.mActivity)
+        AtworkUtil.hideInput(fragment.requireActivity())
         ApplicationHelper.getLoginUser(LoginUserQueryListener(this))
     }
 }

@@ -50,7 +50,7 @@ object CalendarService {
     fun getCalendarList(
         context: Context,
         request: CalendarRequest,
-        listener: BaseNetWorkListener<CalendarListResponse?>
+        listener: BaseNetWorkListener<CalendarListResponse>
     ) {
 
         // Each call runs on the shared AsyncTaskThreadPool instead of the default serial AsyncTask
@@ -100,7 +100,7 @@ object CalendarService {
     fun postNewCalendar(
         context: Context,
         request: NewCalendarDataRequest,
-        listener: BaseNetWorkListener<CalendarDetailResponse?>
+        listener: BaseNetWorkListener<CalendarDetailResponse>
     ) {
 
         // Same pattern as getCalendarList, without the refresh-time step. The request is sent
@@ -140,7 +140,7 @@ object CalendarService {
         context: Context,
         calendarId: String,
         request: NewCalendarDataRequest,
-        listener: BaseNetWorkListener<CalendarDetailResponse?>
+        listener: BaseNetWorkListener<CalendarDetailResponse>
     ) {
 
         // calendarId picks the calendar to edit. The request body has the same shape as for
@@ -179,7 +179,7 @@ object CalendarService {
     fun getCalendarDetail(
         context: Context,
         calendarId: String,
-        listener: BaseNetWorkListener<CalendarDetailResponse?>
+        listener: BaseNetWorkListener<CalendarDetailResponse>
     ) {
         // Read-only lookup. Success and failure are reported the same way as in the other calendar
         // calls.
@@ -217,7 +217,7 @@ object CalendarService {
     fun deleteCalendar(
         context: Context,
         calendarId: String,
-        listener: BaseNetWorkListener<BasicResponseJSON?>
+        listener: BaseNetWorkListener<BasicResponseJSON>
     ) {
 
         // Success is reported with the generic BasicResponseJSON. No local calendar data is
@@ -254,7 +254,7 @@ object CalendarService {
     fun quitCalendar(
         context: Context,
         calendarId: String,
-        listener: BaseNetWorkListener<BasicResponseJSON?>
+        listener: BaseNetWorkListener<BasicResponseJSON>
     ) {
 
         // Like deleteCalendar, this only calls the server and reports BasicResponseJSON. Local
@@ -292,7 +292,7 @@ object CalendarService {
         context: Context,
         calendarsId: ArrayList<String>,
         request: SchedulesRequest,
-        listener: BaseNetWorkListener<SchedulesListResponse?>
+        listener: BaseNetWorkListener<SchedulesListResponse>
     ) {
         object : AsyncTask<Void?, Void?, HttpResult?>() {
 
@@ -350,7 +350,7 @@ object CalendarService {
         scheduleId: String,
         urlTime: Long,
         typeId: String,
-        listener: BaseNetWorkListener<SchedulesDetailResponse?>
+        listener: BaseNetWorkListener<SchedulesDetailResponse>
     ) {
         // urlTime and typeId are passed straight through. Together with scheduleId, they pick
         // which schedule detail the server returns.
@@ -386,7 +386,7 @@ object CalendarService {
     fun postNewSchedules(
         context: Context,
         request: NewSchedulesRequest,
-        listener: BaseNetWorkListener<SchedulesDetailResponse?>
+        listener: BaseNetWorkListener<SchedulesDetailResponse>
     ) {
 
         object : AsyncTask<Void?, Void?, HttpResult?>() {
@@ -423,7 +423,7 @@ object CalendarService {
         scheduleId: String,
         typeId: String,
         request: NewSchedulesRequest,
-        listener: BaseNetWorkListener<SchedulesListResponse?>
+        listener: BaseNetWorkListener<SchedulesListResponse>
     ) {
         // Editing a single schedule returns a SchedulesListResponse, not a detail response, so the
         // listener receives a list.
@@ -460,7 +460,7 @@ object CalendarService {
         context: Context,
         scheduleId: String,
         request: NewSchedulesRequest,
-        listener: BaseNetWorkListener<SchedulesListResponse?>
+        listener: BaseNetWorkListener<SchedulesListResponse>
     ) {
         // Rebuilding all schedules takes no typeId, unlike the single edit, and also answers with
         // a list.
@@ -499,7 +499,7 @@ object CalendarService {
         scheduleId: String,
         typeId: String,
         request: StatusScheduleRequest,
-        listener: BaseNetWorkListener<BasicResponseJSON?>
+        listener: BaseNetWorkListener<BasicResponseJSON>
     ) {
         // This calls postChangeScheduleStatusUrl; the reminder status is carried inside the
         // StatusScheduleRequest.
@@ -536,7 +536,7 @@ object CalendarService {
         context: Context,
         scheduleId: String,
         request: RebuildSchedulesRequest,
-        listener: BaseNetWorkListener<BasicResponseJSON?>
+        listener: BaseNetWorkListener<BasicResponseJSON>
     ) {
         // Moving a schedule to another calendar uses RebuildSchedulesRequest as its body. The
         // reply is the generic BasicResponseJSON.
@@ -573,7 +573,7 @@ object CalendarService {
         context: Context,
         scheduleId: String,
         typeId: String,
-        listener: BaseNetWorkListener<BasicResponseJSON?>
+        listener: BaseNetWorkListener<BasicResponseJSON>
     ) {
         // Deletes one schedule, picked by scheduleId together with typeId.
         object : AsyncTask<Void?, Void?, HttpResult?>() {
@@ -610,7 +610,7 @@ object CalendarService {
         scheduleId: String,
         typeId: String,
         excludes: ArrayList<ExcludeBaseData>,
-        listener: BaseNetWorkListener<BasicResponseJSON?>
+        listener: BaseNetWorkListener<BasicResponseJSON>
     ) {
         // The excludes list is passed through as given. An empty list is still sent.
         object : AsyncTask<Void?, Void?, HttpResult?>() {
@@ -648,7 +648,7 @@ object CalendarService {
         owner: SchedulesOwnerData,
         attendeesData: ArrayList<SchedulesAttendeesData>,
         excludeScheduleIds:ArrayList<String>,
-        listener: BaseNetWorkListener<ScheduleConflictsResponse?>
+        listener: BaseNetWorkListener<ScheduleConflictsResponse>
     ) {
 
         // Unlike the other calls, the request body is built on the worker thread from the plain
@@ -712,7 +712,7 @@ object CalendarService {
     fun createdSchedulesDiscussion(
         context: Context,
         scheduleId: String,
-        listener: BaseNetWorkListener<Discussion?>
+        listener: BaseNetWorkListener<Discussion>
     ) {
         object : AsyncTask<Void?, Void?, HttpResult>() {
 
@@ -776,7 +776,7 @@ object CalendarService {
     fun checkScheduleTips(
         context: Context,
         canShowCalendarIds:ArrayList<String>,
-        listener: BaseNetWorkListener<ScheduleTipsResponse?>
+        listener: BaseNetWorkListener<ScheduleTipsResponse>
     ) {
         // Only the calendars in canShowCalendarIds are checked for tips.
         object : AsyncTask<Void?, Void?, HttpResult?>() {

@@ -318,7 +318,7 @@ class CalendarDataManager {
                     var initTime = scheduleTemp.beginDate
                     // Open-ended schedules, whose end is at or beyond tenYearLater, are capped at
                     // ten years after their begin date. This bounds the repeat stepping below.
-                    var tempDateDialy = if (scheduleTemp.endDate >= CalendarDateUtil.tenYearLater) {
+                    var tempDateDialy = if (scheduleTemp.endDate >= CalendarDateUtil.getTenYearLater()) {
                         CalendarDateUtil.getFewYearLater(scheduleTemp.beginDate.toString(),10)
                     } else {
                         scheduleTemp.endDate
@@ -330,7 +330,7 @@ class CalendarDataManager {
 
                     // 得到日程的结束时间时分秒
                     val clipEndTime =  if(scheduleTemp.spanDays > 0L)
-                        CalendarDateUtil.getEndTime(initTime.toString(), scheduleTemp.spanDays)
+                        CalendarDateUtil.getEndTime(initTime.toString(), scheduleTemp.spanDays.toLong())
                     else scheduleTemp.beginDate.toInt()
 
                     // 向前推算重复日程的标记，对同一日程的所有周共用
@@ -438,7 +438,7 @@ class CalendarDataManager {
                                         isLoginCycle = false
                                         break
                                     }
-                                    initTime = CalendarDateUtil.getEndTime(initTime.toString(), scheduleTemp.repeatType)
+                                    initTime = CalendarDateUtil.getEndTime(initTime.toString(), scheduleTemp.repeatType).toLong()
                                 }
 
                                 initTime = setRepeatData(initTime,i, scheduleTemp, calendarData)
@@ -531,7 +531,7 @@ class CalendarDataManager {
                     }
 
                 }
-                initTime1 = CalendarDateUtil.getEndTime(initTime1.toString(), scheduleTemp.repeatType)
+                initTime1 = CalendarDateUtil.getEndTime(initTime1.toString(), scheduleTemp.repeatType).toLong()
                 continue
             }
         }
@@ -621,14 +621,14 @@ class CalendarDataManager {
         getNetCalendarListData(listener)
     }
 
-    fun getNetCalendarListData(listener: NewCalendarListener) {
+    fun getNetCalendarListData(listener: NewCalendarListener?) {
         val calendarRequest = CalendarRequest()
         calendarRequest.limit = limit
         calendarRequest.skip = skip
-        CalendarService.getCalendarList(BaseApplicationLike.baseApplication, calendarRequest, NetCalendarListDataListener(listener))
+        CalendarService.getCalendarList(BaseApplicationLike.baseApplication, calendarRequest, CalendarListNetListener(this, listener))
     }
 
-    fun createDefaultCalendar(context: Context, listener: NewCalendarListener) {
+    fun createDefaultCalendar(context: Context, listener: NewCalendarListener?) {
         val shares = ArrayList<CalendarSharesData>()
 
         val data = NewCalendarDataRequest()
@@ -638,7 +638,7 @@ class CalendarDataManager {
         data.shares = shares
         data.isDefault = true
 
-        CalendarService.postNewCalendar(context, data, DefaultCalendarListener(listener))
+        CalendarService.postNewCalendar(context, data, CreateDefaultCalendarListener(listener))
     }
 
     /**
@@ -697,23 +697,23 @@ class CalendarDataManager {
     }
 
     fun syncRemoveCalendar(data: CalendarDetailData) {
-        SyncRemoveCalendarTask(data).executeOnExecutor(DbThreadPoolExecutor.getInstance())
+        RemoveCalendarTask(data).executeOnExecutor(DbThreadPoolExecutor.getInstance())
     }
 
     fun syncRemoveCalendarShare(calendarId: String, userId: String) {
-        SyncRemoveCalendarShareTask(calendarId, userId).executeOnExecutor(DbThreadPoolExecutor.getInstance())
+        RemoveCalendarShareTask(calendarId, userId).executeOnExecutor(DbThreadPoolExecutor.getInstance())
     }
 
     fun syncUpdateCalendarShare(calendarId: String, oldShareDatas: ArrayList<CalendarSharesData>, sqlListener: CalendarSqlListener<Boolean>) {
-        SyncUpdateCalendarShareTask(oldShareDatas, calendarId, sqlListener).executeOnExecutor(DbThreadPoolExecutor.getInstance())
+        UpdateCalendarShareTask(oldShareDatas, calendarId, sqlListener).executeOnExecutor(DbThreadPoolExecutor.getInstance())
     }
 
     fun syncQueryCalendar(sqlListener: CalendarSqlListener<ArrayList<CalendarDetailData>>) {
-        SyncQueryCalendarTask(sqlListener).executeOnExecutor(AsyncTaskThreadPool.getInstance())
+        QueryCalendarTask(sqlListener).executeOnExecutor(AsyncTaskThreadPool.getInstance())
     }
 
     fun syncQueryCalendarById(calendarId: String, sqlListener: CalendarSqlListener<ArrayList<CalendarDetailData>>) {
-        SyncQueryCalendarByIdTask(calendarId, sqlListener).executeOnExecutor(AsyncTaskThreadPool.getInstance())
+        QueryCalendarByIdTask(calendarId, sqlListener).executeOnExecutor(AsyncTaskThreadPool.getInstance())
     }
 
     /**
@@ -721,7 +721,7 @@ class CalendarDataManager {
      * data on failure.
      */
     fun queryCanShowCalendar(sqlListener: CalendarSqlListener<ArrayList<CalendarDetailData>>) {
-        getInstance().getCalendarListData(object : NewCalendarListener(){
+        getInstance().getCalendarListData(object : NewCalendarListener{
             override fun onSuccess(isCreate: Boolean) {
                 syncQueryCanShowCalendar(sqlListener)
             }
@@ -735,7 +735,7 @@ class CalendarDataManager {
     }
 
     private fun syncQueryCanShowCalendar(sqlListener: CalendarSqlListener<ArrayList<CalendarDetailData>>) {
-        CanShowCalendarQueryTask(sqlListener).executeOnExecutor(AsyncTaskThreadPool.getInstance())
+        QueryCanShowCalendarTask(sqlListener).executeOnExecutor(AsyncTaskThreadPool.getInstance())
     }
 
     /**
@@ -744,7 +744,7 @@ class CalendarDataManager {
      */
     fun beforeCheckRedDot(context: Context, view: UnreadTextBehindIconView){
         if (LoginUserInfo.getInstance().getCheckDefaultCalendar(context)) {
-            getInstance().getCalendarListData(object : NewCalendarListener(){
+            getInstance().getCalendarListData(object : NewCalendarListener{
                 override fun onSuccess(isCreate: Boolean) {
                     checkRedDot(context, view)
                 }
@@ -764,7 +764,7 @@ class CalendarDataManager {
     var canShowCalendarIds = ArrayList<String>()
     fun checkRedDot(context: Context, view: UnreadTextBehindIconView) {
 
-        getInstance().queryCanShowCalendar(object : CalendarSqlListener<java.util.ArrayList<CalendarDetailData>>() {
+        getInstance().queryCanShowCalendar(object : CalendarSqlListener<java.util.ArrayList<CalendarDetailData>> {
             override fun onResult(result: ArrayList<CalendarDetailData>) {
 
                 canShowCalendarIds.clear()
@@ -788,7 +788,7 @@ class CalendarDataManager {
         val lastRefreshTime = TimeUtil.getStringForMillis(LoginUserInfo.getInstance().getCalendarRedDotTime(context), "yyyyMMdd").toLong()
         val todayTime = TimeUtil.getStringForMillis(System.currentTimeMillis(), "yyyyMMdd").toLong()
 
-        CalendarService.checkScheduleTips(context, canShowCalendarIds, ScheduleTipsListener(context, view))
+        CalendarService.checkScheduleTips(context, canShowCalendarIds, ScheduleTipsNetListener(context, view))
 
     }
 
@@ -799,7 +799,7 @@ class CalendarDataManager {
         params.limit = limit
         params.calendarId = getInStringParams(canShowCalendarIds)
 
-        CalendarService.getSchedulesList(context, canShowCalendarIds, params, SchedulesListDataListener(context, view))
+        CalendarService.getSchedulesList(context, canShowCalendarIds, params, SchedulesListNetListener(this, context, view))
 
     }
 
@@ -821,7 +821,7 @@ class CalendarDataManager {
     }
 
     fun syncQueryCanShowCalendar(context: Context, view: UnreadTextBehindIconView, canLoadNet: Boolean) {
-        CanShowCalendarSyncTask(this, view, context, canLoadNet).executeOnExecutor(AsyncTaskThreadPool.getInstance())
+        CanShowCalendarTask(this, view, context, canLoadNet).executeOnExecutor(AsyncTaskThreadPool.getInstance())
     }
 
 
@@ -839,56 +839,56 @@ class CalendarDataManager {
         }
 
 
-        BeginTimeQueryTask(showSchedulesList, initTime, listener).executeOnExecutor(AsyncTaskThreadPool.getInstance())
+        QueryBeginTimeTask(ArrayList<SchedulesListData?>(showSchedulesList), initTime, listener).executeOnExecutor(AsyncTaskThreadPool.getInstance())
 
     }
 
 
     fun syncQueryMyCalendarList(justMyself: Boolean, sqlListener: CalendarSqlListener<ArrayList<CalendarDetailData>>) {
-        MyCalendarListQueryTask(justMyself, sqlListener).executeOnExecutor(AsyncTaskThreadPool.getInstance())
+        QueryMyCalendarListTask(justMyself, sqlListener).executeOnExecutor(AsyncTaskThreadPool.getInstance())
     }
 
     fun syncUpdateCalendar(detailData: CalendarDetailData) {
-        SyncUpdateCalendarTask(detailData).executeOnExecutor(DbThreadPoolExecutor.getInstance())
+        UpdateCalendarTask(detailData).executeOnExecutor(DbThreadPoolExecutor.getInstance())
     }
 
 
     fun syncInsertSchedules(queryAll: Boolean, calendarsId: ArrayList<String>, dataList: ArrayList<SchedulesListData>, sqlListener: CalendarSqlListener<ArrayList<SchedulesListData>>?) {
-        SyncInsertSchedulesListTask(dataList, queryAll, calendarsId, sqlListener).executeOnExecutor(AsyncTaskThreadPool.getInstance())
+        SyncInsertSchedulesTask(dataList, queryAll, calendarsId, sqlListener).executeOnExecutor(AsyncTaskThreadPool.getInstance())
     }
 
     fun syncInsertSchedules(data: SchedulesListData) {
-        SyncInsertSchedulesTask(data).executeOnExecutor(AsyncTaskThreadPool.getInstance())
+        InsertScheduleTask(data).executeOnExecutor(AsyncTaskThreadPool.getInstance())
     }
 
     fun syncInsertSchedules(data: SchedulesListData, sqlListener: CalendarSqlListener<ArrayList<SchedulesListData>>?) {
-        SyncInsertSchedulesWithListenerTask(data, sqlListener).executeOnExecutor(AsyncTaskThreadPool.getInstance())
+        InsertScheduleAndQueryTask(data, sqlListener).executeOnExecutor(AsyncTaskThreadPool.getInstance())
     }
 
     fun syncInsertSchedulesAttendeesData(scheduleId: String, status: String) {
-        SyncInsertSchedulesAttendeesTask(scheduleId, status).executeOnExecutor(DbThreadPoolExecutor.getInstance())
+        UpdateAttendeeStatusTask(scheduleId, status).executeOnExecutor(DbThreadPoolExecutor.getInstance())
     }
 
     fun syncQuerySchedules(calendarsId: ArrayList<String>, sqlListener: CalendarSqlListener<ArrayList<SchedulesListData>>) {
-        SyncQuerySchedulesTask(calendarsId, sqlListener).executeOnExecutor(AsyncTaskThreadPool.getInstance())
+        QuerySchedulesTask(calendarsId, sqlListener).executeOnExecutor(AsyncTaskThreadPool.getInstance())
     }
 
     fun syncQuerySchedulesById(scheduleId: String, sqlListener: CalendarSqlListener<ArrayList<SchedulesListData>>) {
-        SyncQuerySchedulesByIdTask(scheduleId, sqlListener).executeOnExecutor(AsyncTaskThreadPool.getInstance())
+        QuerySchedulesByIdTask(scheduleId, sqlListener).executeOnExecutor(AsyncTaskThreadPool.getInstance())
     }
 
 
     fun syncQuerySchedulesAttendeesById(scheduleId: String, sqlListener: CalendarSqlListener<java.util.ArrayList<SchedulesAttendeesData>>) {
-        SyncQuerySchedulesAttendeesByIdTask(scheduleId, sqlListener).executeOnExecutor(AsyncTaskThreadPool.getInstance())
+        QuerySchedulesAttendeesByIdTask(scheduleId, sqlListener).executeOnExecutor(AsyncTaskThreadPool.getInstance())
     }
 
     fun syncQuerySchedulesListByToday(sqlListener: CalendarSqlListener<ArrayList<SchedulesListData>>) {
-        SyncQuerySchedulesListByTodayTask(sqlListener).executeOnExecutor(AsyncTaskThreadPool.getInstance())
+        QuerySchedulesListByTodayTask(sqlListener).executeOnExecutor(AsyncTaskThreadPool.getInstance())
     }
 
 
     fun syncRemoveSchedules(id: String) {
-        SyncRemoveSchedulesTask(id).executeOnExecutor(DbThreadPoolExecutor.getInstance())
+        RemoveSchedulesTask(id).executeOnExecutor(DbThreadPoolExecutor.getInstance())
     }
 
     private var mLastClickTime = 0.toLong()

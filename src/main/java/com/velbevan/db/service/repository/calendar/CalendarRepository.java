@@ -17,6 +17,11 @@ import java.util.Comparator;
 
 public class CalendarRepository extends W6sBaseRepository {
 
+    static {
+        addDBHelper(new CalendarDBHelper());
+        addDBHelper(new CalendarShareDBHelper());
+    }
+
     /**
      * Created eagerly when the class loads, so getInstance always returns this one shared
      * instance.

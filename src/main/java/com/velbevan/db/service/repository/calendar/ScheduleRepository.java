@@ -22,6 +22,11 @@ import java.util.List;
 
 public class ScheduleRepository extends W6sBaseRepository {
 
+    static {
+        addDBHelper(new ScheduleDBHelper());
+        addDBHelper(new ScheduleAttendeesDBHelper());
+    }
+
     /**
      * A single shared instance, created eagerly when the class loads.
      */
