@@ -86,6 +86,8 @@ public class StubServer {
         OrgEndpoints.register(this);
         media = MediaEndpoints.register(this);
         DropboxEndpoints.register(this);
+        CalendarEndpoints.register(this);
+        BingEndpoints.register(this);
     }
 
     /** starts a server on 127.0.0.1 (port 0: any free port) */
