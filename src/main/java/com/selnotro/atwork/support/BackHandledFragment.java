@@ -22,7 +22,7 @@ public abstract class BackHandledFragment extends Fragment {
 
     protected abstract void findViews(View view);
 
-    /** true when the fragment handled the back press itself; by default it doesn't */
+    /** Not consumed unless the fragment says so. */
     protected boolean onBackPressed() {
         return false;
     }
