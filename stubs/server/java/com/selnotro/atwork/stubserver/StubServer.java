@@ -55,8 +55,6 @@ public class StubServer {
     public final SecureEndpoints secure;
     /** face login: enrolled faces, who has it on (part 08) */
     final FaceBioEndpoints faceBio;
-    /** chat messages, receipts and online status */
-    final MessageEndpoints messages;
     private final SecureRandom random = new SecureRandom();
 
     /** userId -> user (a seed JSON object, password included) */
@@ -64,6 +62,8 @@ public class StubServer {
     /** access token -> userId */
     final Map<String, String> tokens = new ConcurrentHashMap<>();
     final JsonObject seed;
+    /** chat messages, receipts and online status */
+    final MessageEndpoints messages;
 
     private StubServer(int port) throws IOException {
         seed = loadSeed();

@@ -22,7 +22,7 @@ import java.util.UUID;
  * remark, amount, count, expired, grabbed_list: [{user_id, domain_id, username, amount, grab_time,
  * optimum}]}. Secure codes are not sent anywhere: {@link #secureCode} hands them to the tests.
  */
-final class WalletEndpoints {
+public final class WalletEndpoints {
 
     static final int STATUS_MISSING_FIELD = 201001;
     static final int STATUS_MONEY_NOT_ENOUGH = 207005;
@@ -79,7 +79,7 @@ final class WalletEndpoints {
     }
 
     /** the last secure code sent to a user's mobile (what the SMS would carry), for the tests */
-    static String secureCode(String userId, String mobile) {
+    public static String secureCode(String userId, String mobile) {
         synchronized (instance) {
             return instance.secureCodes.get(userId + "/" + mobile);
         }

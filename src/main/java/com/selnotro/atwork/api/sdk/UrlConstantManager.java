@@ -103,6 +103,21 @@ public class UrlConstantManager {
         return api("organizations/search");
     }
 
+    /** POST: sends a chat message: access token */
+    public String getSendMessageUrl() {
+        return setupApiWithAccessToken("messages");
+    }
+
+    /** POST: read receipts of a session's messages: access token */
+    public String getMessageReceiptsUrl() {
+        return setupApiWithAccessToken("messages/receipts");
+    }
+
+    /** POST: which of some users are online: access token */
+    public String getUsersOnlineStatusUrl() {
+        return setupApiWithAccessToken("users/online-status");
+    }
+
     public String getSearchFriendsWebUrl() {
         return api("friends/search");
     }
@@ -160,21 +175,6 @@ public class UrlConstantManager {
     /** client id, begin timestamp, count, access token */
     public String V2_queryOfflineMessages() {
         return api("users/%s/messages?begin=%s&limit=%s&access_token=%s");
-    }
-
-    /** POST: sends a chat message: access token */
-    public String getSendMessageUrl() {
-        return setupApiWithAccessToken("messages");
-    }
-
-    /** POST: read receipts of a session's messages: access token */
-    public String getMessageReceiptsUrl() {
-        return setupApiWithAccessToken("messages/receipts");
-    }
-
-    /** POST: which of some users are online: access token */
-    public String getUsersOnlineStatusUrl() {
-        return setupApiWithAccessToken("users/online-status");
     }
 
     /** access token */
