@@ -55,6 +55,9 @@ public class StubServer {
     public final SecureEndpoints secure;
     /** face login: enrolled faces, who has it on (part 08) */
     final FaceBioEndpoints faceBio;
+    /** chat messages, receipts and online status */
+    final MessageEndpoints messages;
+    final MediaEndpoints media;
     private final SecureRandom random = new SecureRandom();
 
     /** userId -> user (a seed JSON object, password included) */
@@ -62,8 +65,6 @@ public class StubServer {
     /** access token -> userId */
     final Map<String, String> tokens = new ConcurrentHashMap<>();
     final JsonObject seed;
-    /** chat messages, receipts and online status */
-    final MessageEndpoints messages;
 
     private StubServer(int port) throws IOException {
         seed = loadSeed();
@@ -82,6 +83,11 @@ public class StubServer {
         secure = new SecureEndpoints(this);
         registerBehaviorLogs();
         CoreEndpoints.register(this);
+        OrgEndpoints.register(this);
+        media = MediaEndpoints.register(this);
+        DropboxEndpoints.register(this);
+        CalendarEndpoints.register(this);
+        BingEndpoints.register(this);
     }
 
     /** starts a server on 127.0.0.1 (port 0: any free port) */
@@ -228,8 +234,8 @@ public class StubServer {
         } catch (Exception e) {
             reply = Reply.error(500, String.valueOf(e)).httpStatus(500);
         }
-        byte[] bytes = reply.body.toString().getBytes(StandardCharsets.UTF_8);
-        exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
+        byte[] bytes = null != reply.raw ? reply.raw : reply.body.toString().getBytes(StandardCharsets.UTF_8);
+        exchange.getResponseHeaders().set("Content-Type", null != reply.raw ? "application/octet-stream" : "application/json; charset=utf-8");
         exchange.sendResponseHeaders(reply.httpStatus, bytes.length);
         try (OutputStream out = exchange.getResponseBody()) {
             out.write(bytes);
@@ -238,6 +244,7 @@ public class StubServer {
 
     private Reply route(HttpExchange exchange) throws Exception {
         String[] path = exchange.getRequestURI().getPath().split("/");
+        boolean methodMissing = false;
         for (Map.Entry<String, Map<String, Endpoint>> route : routes.entrySet()) {
             Map<String, String> params = match(route.getKey().split("/"), path);
             if (null == params) {
@@ -245,9 +252,14 @@ public class StubServer {
             }
             Endpoint endpoint = route.getValue().get(exchange.getRequestMethod());
             if (null == endpoint) {
-                return Reply.error(405, "method not allowed").httpStatus(405);
+                // another pattern may take this method on the same path
+                methodMissing = true;
+                continue;
             }
             return endpoint.handle(new Request(this, exchange, params));
+        }
+        if (methodMissing) {
+            return Reply.error(405, "method not allowed").httpStatus(405);
         }
         return Reply.error(404, "no such endpoint").httpStatus(404);
     }
@@ -291,6 +303,9 @@ public class StubServer {
         private final Map<String, String> params;
         private final Map<String, String> query = new LinkedHashMap<>();
         public final String body;
+        /** the body's bytes, and the request's headers */
+        public final byte[] bytes;
+        public final com.sun.net.httpserver.Headers headers;
 
         Request(StubServer server, HttpExchange exchange, Map<String, String> params) throws IOException {
             this.server = server;
@@ -313,6 +328,8 @@ public class StubServer {
                     out.write(buffer, 0, n);
                 }
                 this.body = out.toString("UTF-8");
+                this.bytes = out.toByteArray();
+                this.headers = exchange.getRequestHeaders();
             }
         }
 
@@ -353,6 +370,15 @@ public class StubServer {
     public static class Reply {
         final JsonObject body = new JsonObject();
         int httpStatus = 200;
+        /** bytes sent instead of the envelope (a downloaded file) */
+        byte[] raw;
+
+        public static Reply bytes(byte[] data, int httpStatus) {
+            Reply reply = new Reply();
+            reply.raw = data;
+            reply.httpStatus = httpStatus;
+            return reply;
+        }
 
         public static Reply ok(JsonElement result) {
             Reply reply = new Reply();

@@ -25,6 +25,10 @@ public class User implements ShowListItem, Serializable {
     @Expose
     @SerializedName("username")
     public String mUsername;
+
+    /** the account name light apps are told (the username) */
+    @SerializedName("account_name")
+    public String mAccountName;
     @Expose
     @SerializedName("name")
     public String mName;
@@ -58,6 +62,8 @@ public class User implements ShowListItem, Serializable {
 
     public boolean mOnline;
     public boolean mSelect;
+    /** when the user read (confirmed) the message shown, 0 when not */
+    public long readTime;
 
     public User() {
     }
