@@ -15,6 +15,12 @@ import java.io.File;
 /** Intents to the system's own screens: the dialer, the phone call, the camera, the email app, settings. */
 public class IntentUtil {
 
+    /** how a screen opened for the user shows that it is loading: not at all */
+    public static final int LOADING_RHYTHM_NONE = 0;
+
+    /** the opener showed a loading dialog, which the opening closes */
+    public static final int LOADING_RHYTHM_LOADING_DIALOG = 1;
+
     /**
      * Opens the dialer with the number of a tel: uri, or of the "number" query of a route uri
      * (no call is made without the user).

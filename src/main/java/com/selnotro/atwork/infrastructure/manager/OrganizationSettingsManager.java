@@ -111,6 +111,11 @@ public class OrganizationSettingsManager {
         return null == vpnSettingsList ? new ArrayList<>() : new ArrayList<>(vpnSettingsList);
     }
 
+    /** whether the organization has its workbench on */
+    public boolean onOrgWorkbenchFeatureOpen(String orgCode) {
+        return settings(orgCode).optBoolean("workbench", true);
+    }
+
     /** whether the organization has the colleague circle on */
     public boolean handleMyCircleFeature(String orgCode) {
         return settings(orgCode).optBoolean("colleague_circle", false);

@@ -1565,7 +1565,7 @@ class NewSchedulesFragment : BackHandledFragment() {
         for (i in 0 until size) {
             list.add(attendeesData[i].userId)
         }
-        ContactQueryHelper.queryContactsWithParticipant(activity, list, "", object : BaseQueryListener<List<ShowListItem>>() {
+        ContactQueryHelper.queryContactsWithParticipant(activity, list, "", object : BaseQueryListener<List<ShowListItem>> {
             override fun onSuccess(result: List<ShowListItem>) {
                 mContactSelectedList.clear()
                 mContactSelectedList.addAll(result)
