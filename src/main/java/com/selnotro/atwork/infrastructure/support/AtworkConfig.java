@@ -55,6 +55,9 @@ public class AtworkConfig {
     /** how many offline messages one sync request asks for */
     public static int COUNT_SYNC_MESSAGE_BATCH = 100;
 
+    /** whether the cloud disk (dropbox) is offered, as a source of attachments among others */
+    public static boolean OPEN_DROPBOX = false;
+
     public static final MainFabBottomPopConfig MAIN_FAB_BOTTOM_POP_CONFIG = new MainFabBottomPopConfig();
 
     public static final DiscussionConfig DISSCUSSION_CONFIG = new DiscussionConfig();
@@ -65,7 +68,23 @@ public class AtworkConfig {
 
     public static final VoiceConfig VOICE_CONFIG = new VoiceConfig();
 
-    private static final BaseConfig[] CONFIGS = {MAIN_FAB_BOTTOM_POP_CONFIG, DISSCUSSION_CONFIG, ZOOM_CONFIG, YMTC_CISCO_CONFIG, VOICE_CONFIG};
+    /** the text translation of the BeeWorks configuration; null when it is off */
+    public static com.selnotro.atwork.infrastructure.beeworks.BeeWorksTextTranslate TEXT_TRANSLATE_SDK = null;
+
+    public static final SearchConfig SEARCH_CONFIG = new SearchConfig();
+
+    public static final FavoriteConfig FAVORITE_CONFIG = new FavoriteConfig();
+
+    private static final BaseConfig[] CONFIGS = {MAIN_FAB_BOTTOM_POP_CONFIG, DISSCUSSION_CONFIG, ZOOM_CONFIG, YMTC_CISCO_CONFIG, VOICE_CONFIG,
+            SEARCH_CONFIG, FAVORITE_CONFIG};
+
+    public static boolean openTextTranslate() {
+        return null != TEXT_TRANSLATE_SDK && com.selnotro.atwork.infrastructure.model.translate.TextTranslateSdkType.UNKNOWN != TEXT_TRANSLATE_SDK.getSdkType();
+    }
+
+    public static boolean openVoiceTranslate() {
+        return VOICE_CONFIG.isEnabled() && VoiceTypeSdk.UNKNOWN != VOICE_CONFIG.getSdk();
+    }
 
     public static void init(Context context) {
         Properties properties = new Properties();
@@ -89,6 +108,7 @@ public class AtworkConfig {
         DOMAIN_ID = nonNull(config.domainId);
         PROFILE = nonNull(config.profile);
         OPEN_LOGIN_ENCRYPTION = null != config.beeWorkEncryption && config.beeWorkEncryption.mLogin;
+        TEXT_TRANSLATE_SDK = null != config.beeWorkTextTranslate && config.beeWorkTextTranslate.mEnable ? config.beeWorkTextTranslate : null;
 
         for (BaseConfig baseConfig : CONFIGS) {
             baseConfig.parse(properties);
