@@ -1,5 +1,6 @@
 package com.selnotro.atwork.modules.route.manager
 
+import com.selnotro.atwork.modules.route.action.DocsCenterRouteAction
 import com.selnotro.atwork.modules.route.action.PhoneRouteAction
 import com.selnotro.atwork.modules.route.action.RouteAction
 import com.selnotro.atwork.modules.route.model.RouteParams
@@ -21,6 +22,7 @@ class AppRouteActionProducer : IRouteActionProducer {
         // main, chat, apply, email, faceBio and openApp join here as their actions come into the build
         return when (uri.host?.lowercase()) {
             "phone" -> PhoneRouteAction(routeParams)
+            "docs-center" -> DocsCenterRouteAction(routeParams)
             else -> null
         }
     }
