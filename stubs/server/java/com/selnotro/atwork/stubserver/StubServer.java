@@ -55,6 +55,8 @@ public class StubServer {
     public final SecureEndpoints secure;
     /** face login: enrolled faces, who has it on (part 08) */
     final FaceBioEndpoints faceBio;
+    /** chat messages, receipts and online status */
+    final MessageEndpoints messages;
     final MediaEndpoints media;
     private final SecureRandom random = new SecureRandom();
 
@@ -77,11 +79,15 @@ public class StubServer {
         DiscussionEndpoints.register(this);
         faceBio = FaceBioEndpoints.register(this);
         WalletEndpoints.register(this);
+        messages = MessageEndpoints.register(this);
         secure = new SecureEndpoints(this);
         registerBehaviorLogs();
         CoreEndpoints.register(this);
+        OrgEndpoints.register(this);
         media = MediaEndpoints.register(this);
         DropboxEndpoints.register(this);
+        CalendarEndpoints.register(this);
+        BingEndpoints.register(this);
     }
 
     /** starts a server on 127.0.0.1 (port 0: any free port) */

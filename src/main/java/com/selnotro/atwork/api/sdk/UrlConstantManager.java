@@ -162,6 +162,29 @@ public class UrlConstantManager {
         return api("users/%s/messages?begin=%s&limit=%s&access_token=%s");
     }
 
+    /** POST: sends a chat message: access token */
+    public String getSendMessageUrl() {
+        return setupApiWithAccessToken("messages");
+    }
+
+    /** POST: read receipts of a session's messages: access token */
+    public String getMessageReceiptsUrl() {
+        return setupApiWithAccessToken("messages/receipts");
+    }
+
+    /** POST: which of some users are online: access token */
+    public String getUsersOnlineStatusUrl() {
+        return setupApiWithAccessToken("users/online-status");
+    /** session type, session id, include types, order, begin, end, limit, access token */
+    public String getRoamingMessagesUrl() {
+        return api("sessions/%s/%s/messages?include_types=%s&order=%s&begin=%s&end=%s&limit=%s&access_token=%s");
+    }
+
+    /** the url (encoded), access token */
+    public String getParseUrlForShareUrl() {
+        return api("url-info?url=%s&access_token=%s");
+    }
+
     /** access token */
     public String pinMessage() {
         return setupApiWithAccessToken("pin-messages");
@@ -423,5 +446,22 @@ public class UrlConstantManager {
     /** POST: pays a light app's transaction: access token */
     public String getWalletMakeTransactionUrl() {
         return setupApiWithAccessToken("wallet/transactions");
+    }
+
+    // ---- core: robots, light-app auth, domain properties
+
+    /** GET: robot instructions changed since: updated time, skip, limit, access token */
+    public String getRobotInstructionsUrl() {
+        return api("robots/instructions?updated=%s&skip=%s&limit=%s&access_token=%s");
+    }
+
+    /** GET: a user token for a light app: access token */
+    public String getUserTokenUrl() {
+        return setupApiWithAccessToken("user/user-token");
+    }
+
+    /** GET: a one-off user ticket for a light app: access token */
+    public String getUserTicketUrl() {
+        return setupApiWithAccessToken("user/ticket");
     }
 }

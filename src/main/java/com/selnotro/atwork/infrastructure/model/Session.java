@@ -9,11 +9,16 @@ public class Session implements Serializable {
     public String mDomainId;
     public SessionType type = SessionType.User;
     public String name;
+    public String avatar;
     public String orgId;
     public String entryId;
     public int unread;
     public long lastTimestamp;
     public String lastMessageText;
+
+    public String getId() {
+        return identifier;
+    }
 
     public boolean isAppType() {
         return SessionType.Service == type || SessionType.LightApp == type;
