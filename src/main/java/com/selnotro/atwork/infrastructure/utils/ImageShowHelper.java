@@ -8,6 +8,9 @@ import android.graphics.Matrix;
 import android.media.ExifInterface;
 import android.net.Uri;
 
+import com.selnotro.atwork.infrastructure.newmessage.post.ChatPostMessage;
+import com.selnotro.atwork.infrastructure.newmessage.post.chat.FileTransferChatMessage;
+import com.selnotro.atwork.infrastructure.newmessage.post.chat.ImageChatMessage;
 import com.selnotro.atwork.infrastructure.shared.LoginUserInfo;
 import com.selnotro.atwork.infrastructure.utils.file.FileStreamHelper;
 
@@ -84,6 +87,53 @@ public class ImageShowHelper {
             context.sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(new File(savedPath))));
         }
         return savedPath;
+    }
+
+    /** the media id of the image a message carries (an image, or an image sent as a file) */
+    public static String getChatMsgImgMediaId(ChatPostMessage message) {
+        if (message instanceof ImageChatMessage) {
+            return ((ImageChatMessage) message).mediaId;
+        }
+        if (message instanceof FileTransferChatMessage) {
+            return ((FileTransferChatMessage) message).mediaId;
+        }
+        return null;
+    }
+
+    /** the thumbnail a message carries, else the one saved for it */
+    public static byte[] getChatMsgImgThumbnail(ChatPostMessage message) {
+        byte[] thumbnail = null;
+        if (message instanceof ImageChatMessage) {
+            thumbnail = ((ImageChatMessage) message).thumbnails;
+        } else if (message instanceof FileTransferChatMessage) {
+            thumbnail = ((FileTransferChatMessage) message).thumbnail;
+        }
+        return null != thumbnail ? thumbnail : getThumbnailImage(com.selnotro.atwork.infrastructure.BaseApplicationLike.baseApplication, message.deliveryId);
+    }
+
+    /** where the image of a message lies: an image's original, a file's own path */
+    public static String getChatMsgImgPath(Context context, ChatPostMessage message) {
+        if (message instanceof FileTransferChatMessage) {
+            FileTransferChatMessage file = (FileTransferChatMessage) message;
+            return null != file.filePath ? file.filePath : AtWorkDirUtils.getInstance().getFiles(context) + file.name;
+        }
+        if (message instanceof ImageChatMessage) {
+            return getImageChatMsgPath(context, (ImageChatMessage) message);
+        }
+        return getOriginalPath(context, message.deliveryId);
+    }
+
+    /** where a message's gif is kept */
+    public static String getChatMsgGifPath(Context context, ChatPostMessage message) {
+        return AtWorkDirUtils.getInstance().getImageDir(context) + message.deliveryId + ".gif";
+    }
+
+    /** an image message's full image when it is on the device, else its original */
+    public static String getImageChatMsgPath(Context context, ImageChatMessage message) {
+        if (null != message.fullImgPath && FileUtil.isExist(message.fullImgPath)) {
+            return message.fullImgPath;
+        }
+        return getOriginalPath(context, message.deliveryId);
     }
 
     /** the image at path decoded upright; as a thumbnail (longest side THUMBNAIL_SIDE) when thumbnail */

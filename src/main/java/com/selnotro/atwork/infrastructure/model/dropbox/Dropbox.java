@@ -1,9 +1,16 @@
 package com.selnotro.atwork.infrastructure.model.dropbox;
 
+import android.content.Context;
 import android.os.Parcel;
 import android.os.Parcelable;
 
 import com.google.gson.annotations.SerializedName;
+import com.selnotro.atwork.infrastructure.newmessage.post.ChatPostMessage;
+import com.selnotro.atwork.infrastructure.newmessage.post.chat.FileTransferChatMessage;
+import com.selnotro.atwork.infrastructure.newmessage.post.chat.ImageChatMessage;
+import com.selnotro.atwork.infrastructure.newmessage.post.chat.MicroVideoChatMessage;
+import com.selnotro.atwork.infrastructure.shared.LoginUserInfo;
+import com.selnotro.atwork.infrastructure.support.AtworkConfig;
 
 /**
  * A file or folder of a dropbox (a user's, a discussion's or an organisation's cloud folder), or,
@@ -83,6 +90,33 @@ public class Dropbox implements Parcelable {
         dest.writeInt(mIsDir ? 1 : 0);
         dest.writeLong(mCreateTime);
         dest.writeString(mLocalPath);
+    }
+
+    /** the file a chat message carries, to be saved in the login user's dropbox */
+    public static Dropbox convertFromChatPostMessage(Context context, ChatPostMessage message) {
+        Dropbox dropbox = new Dropbox();
+        dropbox.mSourceType = SourceType.User;
+        dropbox.mSourceId = LoginUserInfo.getInstance().getLoginUserId(context);
+        dropbox.mDomainId = AtworkConfig.DOMAIN_ID;
+        if (message instanceof FileTransferChatMessage) {
+            FileTransferChatMessage file = (FileTransferChatMessage) message;
+            dropbox.mFileName = file.name;
+            dropbox.mFileSize = file.size;
+            dropbox.mMediaId = file.mediaId;
+        } else if (message instanceof ImageChatMessage) {
+            ImageChatMessage image = (ImageChatMessage) message;
+            dropbox.mFileName = message.deliveryId + (image.isGif ? ".gif" : ".jpg");
+            dropbox.mFileSize = image.info.size;
+            dropbox.mMediaId = null != image.fullMediaId ? image.fullMediaId : image.mediaId;
+        } else if (message instanceof MicroVideoChatMessage) {
+            MicroVideoChatMessage video = (MicroVideoChatMessage) message;
+            dropbox.mFileName = message.deliveryId + ".mp4";
+            dropbox.mFileSize = video.size;
+            dropbox.mMediaId = video.mediaId;
+        }
+        int dot = null == dropbox.mFileName ? -1 : dropbox.mFileName.lastIndexOf('.');
+        dropbox.mExtension = dot < 0 ? "" : dropbox.mFileName.substring(dot + 1);
+        return dropbox;
     }
 
     /** the same item of the dropbox */

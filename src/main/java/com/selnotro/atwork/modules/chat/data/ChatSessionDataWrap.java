@@ -12,7 +12,9 @@ import com.selnotro.atwork.modules.chat.util.SessionRefreshHelper;
 import com.selnotro.atwork.infrastructure.BaseApplicationLike;
 import com.selnotro.atwork.infrastructure.model.user.User;
 
+import java.util.ArrayList;
 import java.util.LinkedHashMap;
+import java.util.List;
 import java.util.Map;
 
 /**
@@ -37,6 +39,13 @@ public class ChatSessionDataWrap {
                 return null;
             }
             return session;
+        }
+    }
+
+    /** the sessions, in the order they came */
+    public List<Session> getSessions() {
+        synchronized (mSessions) {
+            return new ArrayList<>(mSessions.values());
         }
     }
 
