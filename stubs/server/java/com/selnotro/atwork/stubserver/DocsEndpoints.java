@@ -28,16 +28,96 @@ final class DocsEndpoints {
     /** the body's status for an upload chunk that does not start where the bytes held end */
     static final int STATUS_CHUNK_OUT_OF_PLACE = 209416;
 
+    /** collection id -> a favorite or recently used doc of a user */
+    private final Map<String, JsonObject> collections = new ConcurrentHashMap<>();
+
+    /** the user's collections of a type in the organisation, newest first */
+    private JsonArray collections(StubServer.Request request, String type) throws StubServer.Refused {
+        JsonObject user = request.requireUser();
+        String ownerCode = require(request.query("owner_code"), "owner_code");
+        List<JsonObject> found = new ArrayList<>();
+        for (JsonObject collection : collections.values()) {
+            JsonObject item = items.get(str(collection, "item_id"));
+            if (type.equals(str(collection, "collection_type")) && str(user, "user_id").equals(str(collection, "owner_id"))
+                    && ownerCode.equals(str(collection, "owner_code")) && null != item && "normal".equals(str(item, "state"))) {
+                found.add(collection);
+            }
+        }
+        found.sort((a, b) -> Long.compare(b.get("collection_time").getAsLong(), a.get("collection_time").getAsLong()));
+        JsonArray list = new JsonArray();
+        found.forEach(list::add);
+        return list;
+    }
+
     /** volume id -> volume */
     private final Map<String, JsonObject> volumes = new ConcurrentHashMap<>();
     /** item id -> item */
     private final Map<String, JsonObject> items = new ConcurrentHashMap<>();
 
+    private StubServer server;
+
     static void register(StubServer server) {
-        new DocsEndpoints().on(server);
+        DocsEndpoints endpoints = new DocsEndpoints();
+        endpoints.server = server;
+        endpoints.on(server);
     }
 
     private void on(StubServer server) {
+        server.on("GET", "/volumes/favorites", request -> StubServer.Reply.ok(collections(request, "favorite")));
+        server.on("POST", "/volumes/favorites", request -> {
+            JsonObject user = request.requireUser();
+            for (String id : ids(request.json())) {
+                JsonObject collection = collections.get(id);
+                if (null != collection && str(user, "user_id").equals(str(collection, "owner_id"))) {
+                    collections.remove(id);
+                }
+            }
+            return StubServer.Reply.ok(null);
+        });
+        server.on("GET", "/volumes/recently-items", request -> StubServer.Reply.ok(collections(request, "recently_usage")));
+        server.on("GET", "/volumes/expiring-items", request -> {
+            request.requireUser();
+            JsonObject result = new JsonObject();
+            result.add("records", new JsonArray());
+            result.addProperty("total_count", 0);
+            return StubServer.Reply.ok(result);
+        });
+        server.on("GET", "/volumes/associates", request -> {
+            request.requireUser();
+            JsonObject result = new JsonObject();
+            result.add("records", new JsonArray());
+            return StubServer.Reply.ok(result);
+        });
+        server.on("GET", "/volumes/settings", request -> {
+            request.requireUser();
+            JsonArray settings = new JsonArray();
+            for (String type : new String[]{"employee", "org_discussion", "share_space"}) {
+                JsonObject setting = new JsonObject();
+                setting.addProperty("type", type);
+                setting.addProperty("disabled", false);
+                setting.addProperty("hidden", false);
+                settings.add(setting);
+            }
+            return StubServer.Reply.ok(settings);
+        });
+        server.on("GET", "/volumes/{volumeId}/info", request -> {
+            JsonObject volume = volume(request);
+            JsonObject info = volume.deepCopy();
+            long files = 0;
+            long size = 0;
+            for (JsonObject item : items.values()) {
+                if (str(item, "volume_id").equals(str(volume, "volume_id")) && "file".equals(str(item, "type"))) {
+                    files++;
+                    size += item.get("size").getAsLong();
+                }
+            }
+            info.addProperty("files", files);
+            info.addProperty("total_size", size);
+            info.addProperty("watermark", "");
+            info.addProperty("readonly", false);
+            info.addProperty("max_file_size", 1024L * 1024 * 1024);
+            return StubServer.Reply.ok(info);
+        });
         server.on("GET", "/volumes/trashes", request -> {
             JsonObject user = request.requireUser();
             JsonArray list = new JsonArray();
@@ -138,6 +218,25 @@ final class DocsEndpoints {
                 case "move":
                 case "copy":
                     return StubServer.Reply.ok(moveOrCopy(volume, body, "move".equals(ops)));
+                case "favorite": {
+                    // a doc put among the user's favorites or recently used (body type)
+                    JsonObject item = item(volume, require(body.has("item_id") ? body.get("item_id").getAsString() : null, "item_id"));
+                    String type = body.has("type") ? body.get("type").getAsString() : "favorite";
+                    for (JsonObject old : collections.values()) {
+                        if (str(old, "item_id").equals(str(item, "id")) && type.equals(str(old, "collection_type"))
+                                && str(old, "owner_id").equals(str(volume, "owner_id"))) {
+                            old.addProperty("collection_time", System.currentTimeMillis());
+                            return StubServer.Reply.ok(old);
+                        }
+                    }
+                    JsonObject collection = collection(item);
+                    collection.addProperty("collection_id", UUID.randomUUID().toString());
+                    collection.addProperty("collection_type", type);
+                    collection.addProperty("owner_id", str(volume, "owner_id"));
+                    collection.addProperty("collection_time", System.currentTimeMillis());
+                    collections.put(str(collection, "collection_id"), collection);
+                    return StubServer.Reply.ok(collection);
+                }
                 case "trash":
                     for (String id : ids(body)) {
                         item(volume, id).addProperty("state", "trash");
@@ -340,9 +439,11 @@ final class DocsEndpoints {
         }
     }
 
+    /** the user's own volume in the organisation: named by the user's employee id there */
     private JsonObject personalVolume(JsonObject user, String ownerCode) {
         String userId = str(user, "user_id");
-        String volumeId = "vol-" + userId + "-" + ownerCode;
+        JsonObject employee = null == server.org ? null : server.org.employee(ownerCode, userId);
+        String volumeId = null != employee ? str(employee, "id") : "vol-" + userId + "-" + ownerCode;
         return volumes.computeIfAbsent(volumeId, id -> {
             JsonObject volume = new JsonObject();
             volume.addProperty("volume_id", id);
@@ -361,6 +462,11 @@ final class DocsEndpoints {
     private JsonObject volume(StubServer.Request request) throws StubServer.Refused {
         JsonObject user = request.requireUser();
         JsonObject volume = volumes.get(request.param("volumeId"));
+        if (null == volume && "employee".equals(request.query("volume_type")) && null != request.query("owner_code")) {
+            // the user's own volume is made on first use, named by the employee id
+            JsonObject own = personalVolume(user, request.query("owner_code"));
+            volume = str(own, "volume_id").equals(request.param("volumeId")) ? own : null;
+        }
         if (!ownedBy(volume, user, null)) {
             throw new StubServer.Refused(200, STATUS_NOT_FOUND, "no such volume");
         }

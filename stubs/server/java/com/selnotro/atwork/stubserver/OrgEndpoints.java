@@ -55,7 +55,7 @@ final class OrgEndpoints {
         return null;
     }
 
-    private JsonObject employee(String orgCode, String userId) {
+    JsonObject employee(String orgCode, String userId) {
         for (JsonElement employee : employees) {
             JsonObject e = employee.getAsJsonObject();
             if (str(e, "org_code").equals(orgCode) && str(e, "user_id").equals(userId)) {

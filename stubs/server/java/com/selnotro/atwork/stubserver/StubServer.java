@@ -58,6 +58,7 @@ public class StubServer {
     /** chat messages, receipts and online status */
     final MessageEndpoints messages;
     final MediaEndpoints media;
+    OrgEndpoints org;
     private final SecureRandom random = new SecureRandom();
 
     /** userId -> user (a seed JSON object, password included) */
@@ -83,7 +84,7 @@ public class StubServer {
         secure = new SecureEndpoints(this);
         registerBehaviorLogs();
         CoreEndpoints.register(this);
-        OrgEndpoints.register(this);
+        org = OrgEndpoints.register(this);
         media = MediaEndpoints.register(this);
         DropboxEndpoints.register(this);
         CalendarEndpoints.register(this);
