@@ -72,4 +72,20 @@ public class DiscussionRepository extends W6sBaseRepository {
         }
         return list;
     }
+
+    /** the discussions whose name or its pinyin holds the key (any case) */
+    public List<Discussion> searchDiscussions(String key) {
+        List<Discussion> list = new ArrayList<>();
+        String lower = null == key ? "" : key.toLowerCase();
+        try (Cursor cursor = getReadableDatabase().rawQuery("select data_ from " + TABLE, new String[0])) {
+            while (cursor.moveToNext()) {
+                Discussion discussion = GSON.fromJson(cursor.getString(0), Discussion.class);
+                if (!lower.isEmpty() && ((null != discussion.mName && discussion.mName.toLowerCase().contains(lower))
+                        || (null != discussion.mPinyin && discussion.mPinyin.toLowerCase().contains(lower)))) {
+                    list.add(discussion);
+                }
+            }
+        }
+        return list;
+    }
 }

@@ -141,4 +141,9 @@ public class AppManager {
         }
         return httpResult;
     }
+
+    /** every app known so far */
+    public synchronized List<App> getKnownApps() {
+        return new ArrayList<>(mKnownApps.values());
+    }
 }
