@@ -1,5 +1,6 @@
 // Stand-in for Mike Penz's Android-Iconics 5 (com.mikepenz:iconics-core, not on Maven Central): a
-// drawable that paints one icon-font character (the icon's key) in a colour, at a size.
+// drawable that paints one icon-font character in a colour, at a size: the character of its icon
+// (IIcon, drawn in the icon's font), else the first character of its icon text.
 package com.mikepenz.iconics
 
 import android.content.Context
@@ -9,9 +10,24 @@ import android.graphics.Paint
 import android.graphics.PixelFormat
 import android.graphics.Typeface
 import android.graphics.drawable.Drawable
+import com.mikepenz.iconics.typeface.IIcon
 
-open class IconicsDrawable(val context: Context, val icon: String) : Drawable() {
+open class IconicsDrawable(val context: Context) : Drawable() {
     private val paint = Paint(Paint.ANTI_ALIAS_FLAG).apply { textAlign = Paint.Align.CENTER }
+
+    constructor(context: Context, icon: String) : this(context) {
+        iconText = icon
+    }
+
+    var icon: IIcon? = null
+        set(value) {
+            field = value
+            value?.let { paint.typeface = it.typeface.rawTypeface }
+            invalidateSelf()
+        }
+
+    var iconText: String? = null
+        set(value) { field = value; invalidateSelf() }
 
     var iconColor: Int
         get() = paint.color
@@ -29,10 +45,11 @@ open class IconicsDrawable(val context: Context, val icon: String) : Drawable() 
     override fun getIntrinsicHeight(): Int = sizeXPx
 
     override fun draw(canvas: Canvas) {
+        val text = icon?.character?.toString() ?: iconText?.take(1) ?: return
         val b = bounds
         paint.textSize = b.height().toFloat()
         val y = b.exactCenterY() - (paint.descent() + paint.ascent()) / 2
-        canvas.drawText(icon.take(1), b.exactCenterX(), y, paint)
+        canvas.drawText(text, b.exactCenterX(), y, paint)
     }
 
     override fun setAlpha(alpha: Int) { paint.alpha = alpha }

@@ -14,3 +14,6 @@ fun IconicsDrawable.setSizePx(sizePx: Int): IconicsDrawable = apply { sizeXPx = 
 
 fun IconicsDrawable.setSizeDp(sizeDp: Int): IconicsDrawable =
     apply { sizeXPx = (sizeDp * context.resources.displayMetrics.density + 0.5f).toInt() }
+
+/** the icon by its text (the icon text is drawn) */
+fun IconicsDrawable.icon(icon: String): IconicsDrawable = apply { iconText = icon }

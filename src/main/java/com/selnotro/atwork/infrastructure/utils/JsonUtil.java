@@ -20,7 +20,7 @@ public class JsonUtil {
         return sGsonExpose.toJson(object);
     }
 
-    public static String toJsonList(List<?> list) {
+    public static <T> String toJsonList(List<T> list) {
         return sGson.toJson(list);
     }
 

@@ -94,7 +94,7 @@ class SkinIconfontCoreHandler : ISkinIconfontCoreHandler {
     }
 
     override fun getIconfontFallbackTypeface(icon: String): Typeface? {
-        return getIconfontFallbackTypeface(IconfontHandler.getIcon(icon))
+        return getIconfontFallbackTypeface(IconfontHandler.getIcon(icon).code)
     }
 
     /**
