@@ -162,6 +162,31 @@ public class UrlConstantManager {
         return api("users/%s/messages?begin=%s&limit=%s&access_token=%s");
     }
 
+    /** POST: sends a chat message: access token */
+    public String getSendMessageUrl() {
+        return setupApiWithAccessToken("messages");
+    }
+
+    /** POST: read receipts of a session's messages: access token */
+    public String getMessageReceiptsUrl() {
+        return setupApiWithAccessToken("messages/receipts");
+    }
+
+    /** POST: which of some users are online: access token */
+    public String getUsersOnlineStatusUrl() {
+        return setupApiWithAccessToken("users/online-status");
+    }
+
+    /** session type, session id, include types, order, begin, end, limit, access token */
+    public String getRoamingMessagesUrl() {
+        return api("sessions/%s/%s/messages?include_types=%s&order=%s&begin=%s&end=%s&limit=%s&access_token=%s");
+    }
+
+    /** the url (encoded), access token */
+    public String getParseUrlForShareUrl() {
+        return api("url-info?url=%s&access_token=%s");
+    }
+
     /** access token */
     public String pinMessage() {
         return setupApiWithAccessToken("pin-messages");
