@@ -41,7 +41,7 @@ data class DisplayInfo(
             } else if(-1f != sizeDp) {
                 // Converted on each read, so a later change to sizeDp shows up while sizePx's own
                 // field stays -1.
-                sizeDp.getDp2px()
+                sizeDp.getDp2px().toFloat()
 
             } else {
                 field

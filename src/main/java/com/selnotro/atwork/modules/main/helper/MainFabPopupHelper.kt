@@ -291,9 +291,9 @@ fun handleItemClick(activity: Activity, flowEntryAction: MainFlowEntryAction?, h
             // The top popup needs a view to anchor to, so without one the tap is ignored.
             if (anchorView != null) {
                 if (MainParentLayout.IN_CHAT_LIST == handleFlowLayout) {
-                    MainFabTopPopupHelper.createChatListPopup(anchorView)
+                    createChatListPopup(anchorView)
                 } else if (MainParentLayout.IN_CONTACT_LIST == handleFlowLayout) {
-                    MainFabTopPopupHelper.createContactListPopup(anchorView)
+                    createContactListPopup(anchorView)
                 }
             }
         }

@@ -5,7 +5,9 @@ package com.selnotro.atwork.modules.main.helper
 import android.app.Activity
 import android.view.View
 import com.velbevan.workplus.ui.component.popUpView.W6sPopUpView
-import com.selnotro.atwork.modules.main.manager.MainLayoutFlowEntryFactory
+import com.selnotro.atwork.modules.main.manager.createMainFlowEntryItemData
+import com.selnotro.atwork.modules.main.manager.createMainFlowInChatListPopMore
+import com.selnotro.atwork.modules.main.manager.createMainFlowInContactListPopMore
 import com.selnotro.atwork.modules.main.model.MainFlowEntryItem
 import com.selnotro.atwork.utils.DisplayInfo
 import com.selnotro.atwork.utils.ImageDisplayHelper
@@ -27,8 +29,8 @@ fun createPopup(anchorView: View, dataProvider: () -> List<MainFlowEntryItem>) {
             ImageDisplayHelper.displayImage(
                 imageView,
                 DisplayInfo(
-                    iconfont = item.iconfont,
-                    resTopId = item.resTopId
+                    iconfontRes = item.iconfont,
+                    iconRes = item.resTopId
                 )
             )
         }
@@ -40,7 +42,7 @@ fun createPopup(anchorView: View, dataProvider: () -> List<MainFlowEntryItem>) {
             (anchorView.context as? Activity)?.let {
                 // pos is the index passed to addPopItem, so it indexes the same datas list
                 // captured when the popup was built.
-                MainFabPopupHelper.handleItemClick(it, datas[pos].mainFlowEntryAction)
+                handleItemClick(it, datas[pos].mainFlowEntryAction)
             }
         }
     })
@@ -51,8 +53,8 @@ fun createPopup(anchorView: View, dataProvider: () -> List<MainFlowEntryItem>) {
 
 fun createChatListPopup(anchorView: View) {
     // A null result from the factory means no popup is shown at all.
-    val datas = MainLayoutFlowEntryFactory.createMainFlowEntryItemData {
-        MainLayoutFlowEntryFactory.createMainFlowInChatListPopMore()
+    val datas = createMainFlowEntryItemData {
+        createMainFlowInChatListPopMore()
     } ?: return
 
     createPopup(anchorView) { datas }
@@ -62,8 +64,8 @@ fun createChatListPopup(anchorView: View) {
  * Same as the chat list popup, but with the contact list entries.
  */
 fun createContactListPopup(anchorView: View) {
-    val datas = MainLayoutFlowEntryFactory.createMainFlowEntryItemData {
-        MainLayoutFlowEntryFactory.createMainFlowInContactListPopMore()
+    val datas = createMainFlowEntryItemData {
+        createMainFlowInContactListPopMore()
     } ?: return
 
     createPopup(anchorView) { datas }

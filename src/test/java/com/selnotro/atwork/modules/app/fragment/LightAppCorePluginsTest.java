@@ -109,4 +109,13 @@ public class LightAppCorePluginsTest {
         assertEquals("S", result[0]);
         assertTrue(result[1], result[1].contains("meeting at ten"));
     }
+
+    @Test
+    public void themeIsTheDefaultAndAChangeNeedsAnOrganization() {
+        LightAppPage page = LightAppPage.open(LightAppPluginsTest.APP);
+        String[] theme = LightAppPage.first(page.exec("Theme", "getTheme", "[]"));
+        assertEquals("S", theme[0]);
+        assertTrue(theme[1], theme[1].contains("\"theme\":\"default\""));
+        assertEquals("F", LightAppPage.first(page.exec("Theme", "changeTheme", "[{\"theme\":\"blue\"}]"))[0]);
+    }
 }
