@@ -55,6 +55,12 @@ public class StubServer {
     public final SecureEndpoints secure;
     /** face login: enrolled faces, who has it on (part 08) */
     final FaceBioEndpoints faceBio;
+    /** login devices and their authorization (part 14) */
+    final DeviceEndpoints devices;
+    /** favorites (part 06) */
+    final FavoriteEndpoints favorites = new FavoriteEndpoints();
+    /** advertisements (part 14) */
+    public final WorkbenchEndpoints workbench;
     private final SecureRandom random = new SecureRandom();
 
     /** userId -> user (a seed JSON object, password included) */
@@ -79,6 +85,9 @@ public class StubServer {
         secure = new SecureEndpoints(this);
         registerBehaviorLogs();
         CoreEndpoints.register(this);
+        devices = DeviceEndpoints.register(this);
+        FavoriteEndpoints.register(this);
+        workbench = WorkbenchEndpoints.register(this);
     }
 
     /** starts a server on 127.0.0.1 (port 0: any free port) */
@@ -123,6 +132,10 @@ public class StubServer {
             }
             if (!password.equals(user.get("password").getAsString())) {
                 return Reply.error(STATUS_PASSWORD_WRONG, "password wrong");
+            }
+            Reply deviceRefused = null == this.devices ? null : this.devices.onLogin(user, request.json());
+            if (null != deviceRefused) {
+                return deviceRefused;
             }
             String token = newToken();
             String userId = user.get("user_id").getAsString();

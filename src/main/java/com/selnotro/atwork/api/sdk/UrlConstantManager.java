@@ -46,6 +46,23 @@ public class UrlConstantManager {
         return api(path) + "?access_token=%s";
     }
 
+    // ---- login devices
+
+    /** GET: the login user's devices; PUT/DELETE with "/device id" after it: user id, access token */
+    public String getLoginDevicesUrl() {
+        return api("users/%s/login-devices");
+    }
+
+    /** POST: sends a code to the phone of a user whose device needs authorization: user id, device id */
+    public String postLoginDeviceSecureCodeUrl() {
+        return api("users/%s/login-devices/%s/secure-codes");
+    }
+
+    /** POST: authorizes a device with the code sent to the phone: user id, device id */
+    public String postLoginDeviceAuthorizationUrl() {
+        return api("users/%s/login-devices/%s/authorization");
+    }
+
     // ---- login and the login user
 
     /** POST: logs in with username and password; no placeholder */

@@ -11,6 +11,8 @@ import android.widget.TextView
 import com.selnotro.atwork.R
 import com.selnotro.atwork.api.sdk.auth.LoginAsyncNetService
 import com.selnotro.atwork.api.sdk.auth.model.LoginDeviceNeedAuthResult
+import com.selnotro.atwork.modules.device.activity.LoginDeviceAuthActivity
+import com.selnotro.atwork.modules.device.activity.LoginDeviceAuthNoMobileWarnActivity
 import com.selnotro.atwork.component.ProgressDialogHelper
 import com.selnotro.atwork.infrastructure.shared.CommonShareInfo
 import com.selnotro.atwork.modules.login.listener.LoginNetListener
@@ -99,6 +101,8 @@ class AccountLoginActivity : BaseActivity() {
                 progressDialogHelper.dismiss()
                 tvTip.setText(R.string.login_device_need_auth)
                 AtworkToast.showResToast(R.string.login_device_need_auth)
+                startActivity(if (result.mMobile.isNullOrEmpty()) LoginDeviceAuthNoMobileWarnActivity.getIntent(this@AccountLoginActivity)
+                    else LoginDeviceAuthActivity.getIntent(this@AccountLoginActivity, result))
             }
 
             override fun networkFail(errorCode: Int, errorMsg: String?) {

@@ -1,0 +1,7 @@
+package com.selnotro.atwork.modules.chat.inter;
+
+/** A view that plays a voice message when its bubble is tapped. */
+public interface PlayAudioListener {
+
+    void playAudio();
+}
