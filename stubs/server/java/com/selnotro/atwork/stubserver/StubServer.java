@@ -61,6 +61,9 @@ public class StubServer {
     final FavoriteEndpoints favorites = new FavoriteEndpoints();
     /** advertisements (part 14) */
     public final WorkbenchEndpoints workbench;
+    /** chat messages, receipts and online status */
+    final MessageEndpoints messages;
+    final MediaEndpoints media;
     private final SecureRandom random = new SecureRandom();
 
     /** userId -> user (a seed JSON object, password included) */
@@ -82,12 +85,18 @@ public class StubServer {
         DiscussionEndpoints.register(this);
         faceBio = FaceBioEndpoints.register(this);
         WalletEndpoints.register(this);
+        messages = MessageEndpoints.register(this);
         secure = new SecureEndpoints(this);
         registerBehaviorLogs();
         CoreEndpoints.register(this);
         devices = DeviceEndpoints.register(this);
         FavoriteEndpoints.register(this);
         workbench = WorkbenchEndpoints.register(this);
+        OrgEndpoints.register(this);
+        media = MediaEndpoints.register(this);
+        DropboxEndpoints.register(this);
+        CalendarEndpoints.register(this);
+        BingEndpoints.register(this);
     }
 
     /** starts a server on 127.0.0.1 (port 0: any free port) */
@@ -238,8 +247,8 @@ public class StubServer {
         } catch (Exception e) {
             reply = Reply.error(500, String.valueOf(e)).httpStatus(500);
         }
-        byte[] bytes = reply.body.toString().getBytes(StandardCharsets.UTF_8);
-        exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
+        byte[] bytes = null != reply.raw ? reply.raw : reply.body.toString().getBytes(StandardCharsets.UTF_8);
+        exchange.getResponseHeaders().set("Content-Type", null != reply.raw ? "application/octet-stream" : "application/json; charset=utf-8");
         exchange.sendResponseHeaders(reply.httpStatus, bytes.length);
         try (OutputStream out = exchange.getResponseBody()) {
             out.write(bytes);
@@ -248,6 +257,7 @@ public class StubServer {
 
     private Reply route(HttpExchange exchange) throws Exception {
         String[] path = exchange.getRequestURI().getPath().split("/");
+        boolean methodMissing = false;
         for (Map.Entry<String, Map<String, Endpoint>> route : routes.entrySet()) {
             Map<String, String> params = match(route.getKey().split("/"), path);
             if (null == params) {
@@ -255,9 +265,14 @@ public class StubServer {
             }
             Endpoint endpoint = route.getValue().get(exchange.getRequestMethod());
             if (null == endpoint) {
-                return Reply.error(405, "method not allowed").httpStatus(405);
+                // another pattern may take this method on the same path
+                methodMissing = true;
+                continue;
             }
             return endpoint.handle(new Request(this, exchange, params));
+        }
+        if (methodMissing) {
+            return Reply.error(405, "method not allowed").httpStatus(405);
         }
         return Reply.error(404, "no such endpoint").httpStatus(404);
     }
@@ -301,6 +316,9 @@ public class StubServer {
         private final Map<String, String> params;
         private final Map<String, String> query = new LinkedHashMap<>();
         public final String body;
+        /** the body's bytes, and the request's headers */
+        public final byte[] bytes;
+        public final com.sun.net.httpserver.Headers headers;
 
         Request(StubServer server, HttpExchange exchange, Map<String, String> params) throws IOException {
             this.server = server;
@@ -323,6 +341,8 @@ public class StubServer {
                     out.write(buffer, 0, n);
                 }
                 this.body = out.toString("UTF-8");
+                this.bytes = out.toByteArray();
+                this.headers = exchange.getRequestHeaders();
             }
         }
 
@@ -363,6 +383,15 @@ public class StubServer {
     public static class Reply {
         final JsonObject body = new JsonObject();
         int httpStatus = 200;
+        /** bytes sent instead of the envelope (a downloaded file) */
+        byte[] raw;
+
+        public static Reply bytes(byte[] data, int httpStatus) {
+            Reply reply = new Reply();
+            reply.raw = data;
+            reply.httpStatus = httpStatus;
+            return reply;
+        }
 
         public static Reply ok(JsonElement result) {
             Reply reply = new Reply();

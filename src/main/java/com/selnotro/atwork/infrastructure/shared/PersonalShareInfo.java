@@ -157,6 +157,15 @@ public class PersonalShareInfo {
         sp(context).edit().putInt("reset_mode", value).apply();
     }
 
+    /** the dark mode flags (DarkMode's DARK_MODE_DARK, DARK_MODE_AUTO); none by default */
+    public int getDarkMode(Context context) {
+        return sp(context).getInt("dark_mode", 0);
+    }
+
+    public void setDarkMode(Context context, int value) {
+        sp(context).edit().putInt("dark_mode", value).apply();
+    }
+
     public long getRobotOrderUpdateTime(Context context) {
         return sp(context).getLong("robot_order_update_time", -1L);
     }
@@ -256,6 +265,15 @@ public class PersonalShareInfo {
     }
 
     /** the default skin theme (none of an organization), null when none is kept */
+    /** the login user's wallet account as last fetched, or null */
+    public com.selnotro.atwork.infrastructure.model.wallet.WalletAccount getWalletAccount(Context context) {
+        return JsonUtil.fromJson(sp(context).getString("wallet_account", null), com.selnotro.atwork.infrastructure.model.wallet.WalletAccount.class);
+    }
+
+    public void updateWalletAccount(Context context, com.selnotro.atwork.infrastructure.model.wallet.WalletAccount account) {
+        sp(context).edit().putString("wallet_account", JsonUtil.toJson(account)).apply();
+    }
+
     public SkinThemeRemoteDataItem getSkinThemeDefaultInfoItem(Context context) {
         return JsonUtil.fromJson(sp(context).getString("skin_theme_default", null), SkinThemeRemoteDataItem.class);
     }
