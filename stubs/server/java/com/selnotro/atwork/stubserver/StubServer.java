@@ -55,6 +55,12 @@ public class StubServer {
     public final SecureEndpoints secure;
     /** face login: enrolled faces, who has it on (part 08) */
     final FaceBioEndpoints faceBio;
+    /** login devices and their authorization (part 14) */
+    final DeviceEndpoints devices;
+    /** favorites (part 06) */
+    final FavoriteEndpoints favorites = new FavoriteEndpoints();
+    /** advertisements (part 14) */
+    public final WorkbenchEndpoints workbench;
     /** chat messages, receipts and online status */
     final MessageEndpoints messages;
     final MediaEndpoints media;
@@ -85,6 +91,9 @@ public class StubServer {
         registerBehaviorLogs();
         CoreEndpoints.register(this);
         org = OrgEndpoints.register(this);
+        devices = DeviceEndpoints.register(this);
+        FavoriteEndpoints.register(this);
+        workbench = WorkbenchEndpoints.register(this);
         media = MediaEndpoints.register(this);
         DropboxEndpoints.register(this);
         CalendarEndpoints.register(this);
@@ -133,6 +142,10 @@ public class StubServer {
             }
             if (!password.equals(user.get("password").getAsString())) {
                 return Reply.error(STATUS_PASSWORD_WRONG, "password wrong");
+            }
+            Reply deviceRefused = null == this.devices ? null : this.devices.onLogin(user, request.json());
+            if (null != deviceRefused) {
+                return deviceRefused;
             }
             String token = newToken();
             String userId = user.get("user_id").getAsString();
