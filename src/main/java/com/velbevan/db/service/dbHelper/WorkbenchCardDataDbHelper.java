@@ -31,8 +31,8 @@ public class WorkbenchCardDataDbHelper implements DBHelper {
 
     public static ContentValues getContentValue(IWorkbenchCardContent content) {
         ContentValues values = new ContentValues();
-        values.put("card_id_", content.getCardId());
-        values.put("workbench_id_", content.getWorkbenchId());
+        values.put("card_id_", content.cardId());
+        values.put("workbench_id_", content.workbenchId());
         values.put("class_", content.getClass().getName());
         values.put("content_", GSON.toJson(content));
         return values;

@@ -6,5 +6,8 @@ interface IWorkbenchCardContent {
     /** id of the card the content belongs to */
     fun cardId(): Long
 
+    /** id of the workbench the card is on, stored beside the content */
+    fun workbenchId(): String?
+
     fun isEmpty(): Boolean
 }

@@ -6,11 +6,15 @@ import com.google.gson.annotations.SerializedName
 class WorkbenchListContent(
     @Transient
     var cardId: Long = 0,
+    @Transient
+    var workbenchId: String? = null,
     @SerializedName("items")
     var itemList: List<WorkbenchListItem> = emptyList()
 ) : IWorkbenchCardContent {
 
     override fun cardId(): Long = cardId
+
+    override fun workbenchId(): String? = workbenchId
 
     override fun isEmpty(): Boolean = itemList.isEmpty()
 }
