@@ -1,6 +1,8 @@
 package com.selnotro.atwork.component.recyclerview;
 
 import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -358,10 +360,11 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
                     mRequestLoadMoreListener.onLoadMoreRequested();
                 }
             };
+            // asked after this layout pass, never during it
             if (mRecyclerView != null) {
                 mRecyclerView.post(request);
             } else {
-                request.run();
+                new Handler(Looper.getMainLooper()).post(request);
             }
         }
         switch (mLoadMoreStatus) {

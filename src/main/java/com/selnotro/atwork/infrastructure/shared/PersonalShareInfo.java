@@ -129,6 +129,10 @@ public class PersonalShareInfo {
         return sp(context).getInt("biometric_authentication_protect_content", 0);
     }
 
+    public int getBiometricAuthenticationProtectContent(Context context, int defaultValue) {
+        return sp(context).getInt("biometric_authentication_protect_content", defaultValue);
+    }
+
     public void setBiometricAuthenticationProtectContent(Context context, int value) {
         sp(context).edit().putInt("biometric_authentication_protect_content", value).apply();
     }

@@ -26,8 +26,7 @@ object BiometricAuthentication {
      * state at call time.
      */
     @JvmStatic
-    val isFingerPrintHardwareEnable: Boolean
-        get() {
+    fun isFingerPrintHardwareEnable(): Boolean {
             val fingerprintIdentify = FingerprintIdentify(AtworkApplicationLike.baseApplication)
             fingerprintIdentify.init()
             return fingerprintIdentify.isHardwareEnable
@@ -35,8 +34,7 @@ object BiometricAuthentication {
 
 
     @JvmStatic
-    val isFingerPrintSystemEnable: Boolean
-        get() {
+    fun isFingerPrintSystemEnable(): Boolean {
             val fingerprintIdentify = FingerprintIdentify(AtworkApplicationLike.baseApplication)
             fingerprintIdentify.init()
             return fingerprintIdentify.isFingerprintEnable
@@ -55,12 +53,11 @@ object BiometricAuthentication {
                 return false
             }
 
-            return isFingerPrintSystemEnable
+            return isFingerPrintSystemEnable()
         }
 
     @JvmStatic
-    val isAnyBioProtectOpen: Boolean
-        get() {
+    fun isAnyBioProtectOpen(): Boolean {
             val lockCodeSetting = PersonalShareInfo.getInstance().getLockCodeSetting(AtworkApplicationLike.baseApplication)
 
             if (lockCodeSetting) {
