@@ -14,17 +14,25 @@ import com.selnotro.atwork.api.sdk.net.HttpResult;
 import com.selnotro.atwork.api.sdk.net.HttpURLConnectionComponent;
 import com.selnotro.atwork.infrastructure.BaseApplicationLike;
 import com.selnotro.atwork.infrastructure.model.user.User;
+import com.selnotro.atwork.infrastructure.model.user.UserHandleBasic;
 import com.selnotro.atwork.infrastructure.newmessage.ChatStatus;
 import com.selnotro.atwork.infrastructure.newmessage.PostTypeMessage;
+import com.selnotro.atwork.infrastructure.newmessage.ReceiptMessage;
 import com.selnotro.atwork.infrastructure.newmessage.post.ChatPostMessage;
+import com.selnotro.atwork.infrastructure.newmessage.post.EventPostMessage;
+import com.selnotro.atwork.infrastructure.newmessage.post.ack.AckPostMessage;
 import com.selnotro.atwork.infrastructure.newmessage.post.chat.TextChatMessage;
 import com.selnotro.atwork.infrastructure.shared.LoginUserInfo;
 import com.selnotro.atwork.infrastructure.utils.MessageCovertUtil;
 import com.google.gson.Gson;
 
+import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.LinkedHashSet;
+import java.util.List;
 import java.util.Locale;
 import java.util.Map;
+import java.util.Set;
 
 /** Sending, receiving and showing chat messages. */
 public class ChatMessageHelper {
@@ -44,8 +52,16 @@ public class ChatMessageHelper {
      */
     public static boolean sendMessage(PostTypeMessage message) {
         Context context = BaseApplicationLike.baseApplication;
-        Map<String, Object> map = message instanceof ChatPostMessage
-                ? ((ChatPostMessage) message).toPostMap() : message.getMessageHeader(new HashMap<String, Object>());
+        Map<String, Object> map;
+        if (message instanceof ChatPostMessage) {
+            map = ((ChatPostMessage) message).toPostMap();
+        } else if (message instanceof EventPostMessage) {
+            map = ((EventPostMessage) message).toPostMap();
+        } else if (message instanceof AckPostMessage) {
+            map = ((AckPostMessage) message).toPostMap();
+        } else {
+            map = message.getMessageHeader(new HashMap<String, Object>());
+        }
         String url = String.format(UrlConstantManager.getInstance().getSendMessageUrl(),
                 LoginUserInfo.getInstance().getLoginUserAccessToken(context));
         HttpResult result = HttpURLConnectionComponent.getInstance().postHttp(url, new Gson().toJson(map));
@@ -69,6 +85,44 @@ public class ChatMessageHelper {
         Intent intent = new Intent(ACTION_MESSAGE_RECEIVED);
         intent.putExtra(DATA_MESSAGE, message);
         LocalBroadcastManager.getInstance(BaseApplicationLike.baseApplication).sendBroadcast(intent);
+    }
+
+    /** The other user of the chat a message belongs to: its receiver when the login user sent it, else its sender. */
+    public static UserHandleBasic getChatUser(PostTypeMessage message) {
+        UserHandleBasic user = new UserHandleBasic();
+        if (User.isYou(BaseApplicationLike.baseApplication, message.from)) {
+            user.mUserId = message.to;
+            user.mDomainId = message.mToDomain;
+        } else {
+            user.mUserId = message.from;
+            user.mDomainId = message.mFromDomain;
+        }
+        return user;
+    }
+
+    /** Older clients repeat ids or send empty ones in an ack: what is left names each message once. */
+    public static void makeAckIdsCompatibleSync(AckPostMessage ack) {
+        Set<String> ids = new LinkedHashSet<>();
+        for (String id : ack.ackIds) {
+            if (!TextUtils.isEmpty(id)) {
+                ids.add(id);
+            }
+        }
+        ack.ackIds = new ArrayList<>(ids);
+    }
+
+    /** The read receipts an ack stands for: one a message, read by the ack's sender at its time. */
+    public static List<ReceiptMessage> toReceiptMessage(AckPostMessage ack) {
+        List<ReceiptMessage> receipts = new ArrayList<>();
+        for (String id : ack.ackIds) {
+            ReceiptMessage receipt = new ReceiptMessage();
+            receipt.msgId = id;
+            receipt.receiveFrom = ack.from;
+            receipt.sessionIdentifier = ack.isFromBing() ? ack.bingFrom : ack.to;
+            receipt.timestamp = ack.ackTime;
+            receipts.add(receipt);
+        }
+        return receipts;
     }
 
     public static boolean isSender(ChatPostMessage message) {

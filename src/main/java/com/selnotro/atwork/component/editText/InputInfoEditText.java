@@ -71,9 +71,9 @@ public class InputInfoEditText extends LinearLayout {
         mEtInput.setInputType(type);
     }
 
-    /** A password input of that type (numbers, ...): what is typed is hidden. */
-    public void setPasswordInputType(int type) {
-        mEtInput.setInputType(type);
+    /** A password input: the input type (numbers, ...) with its password variation; what is typed is hidden. */
+    public void setPasswordInputType(int inputType, int passwordVariation) {
+        mEtInput.setInputType(inputType | passwordVariation);
         mEtInput.setTransformationMethod(android.text.method.PasswordTransformationMethod.getInstance());
     }
 

@@ -7,7 +7,14 @@ import com.selnotro.atwork.infrastructure.newmessage.PostTypeMessage;
 import com.selnotro.atwork.infrastructure.newmessage.ReadStatus;
 import com.selnotro.atwork.infrastructure.newmessage.messageEnum.BodyType;
 import com.selnotro.atwork.infrastructure.newmessage.messageEnum.ChatSendType;
+import com.selnotro.atwork.infrastructure.newmessage.messageEnum.ParticipantType;
 import com.selnotro.atwork.infrastructure.newmessage.post.ChatPostMessage;
+import com.selnotro.atwork.infrastructure.newmessage.post.ack.AckPostMessage;
+import com.selnotro.atwork.infrastructure.newmessage.post.bing.BingTextMessage;
+import com.selnotro.atwork.infrastructure.newmessage.post.bing.BingVoiceMessage;
+import com.selnotro.atwork.infrastructure.newmessage.post.chat.ShareChatMessage;
+import com.selnotro.atwork.infrastructure.newmessage.post.event.BingUndoEventMessage;
+import com.selnotro.atwork.infrastructure.newmessage.post.event.UndoEventMessage;
 import com.selnotro.atwork.infrastructure.newmessage.post.chat.DocChatMessage;
 import com.selnotro.atwork.infrastructure.newmessage.post.chat.FileTransferChatMessage;
 import com.selnotro.atwork.infrastructure.newmessage.post.chat.ImageChatMessage;
@@ -73,7 +80,15 @@ public class MessageCovertUtil {
         if (null == map) {
             return null;
         }
-        switch (BodyType.toBodyType(PostTypeMessage.getString(map, PostTypeMessage.BODY_TYPE))) {
+        String bodyType = PostTypeMessage.getString(map, PostTypeMessage.BODY_TYPE);
+        if ("ACK".equalsIgnoreCase(bodyType)) {
+            return AckPostMessage.getAckPostMessageFromJson(map);
+        }
+        if ("EVENT".equalsIgnoreCase(bodyType)) {
+            return ParticipantType.Bing == ParticipantType.toParticipantType(PostTypeMessage.getString(map, PostTypeMessage.TO_TYPE))
+                    ? BingUndoEventMessage.getBingUndoEventMessageFromJson(map) : UndoEventMessage.getUndoEventMessageFromJson(map);
+        }
+        switch (BodyType.toBodyType(bodyType)) {
             case Text:
                 return TextChatMessage.getTextChatMessageFromJson(map);
             case Image:
@@ -84,6 +99,12 @@ public class MessageCovertUtil {
                 return VoiceChatMessage.getVoiceChatMessageFromJson(map);
             case Video:
                 return MicroVideoChatMessage.getMicroVideoChatMessageFromJson(map);
+            case Share:
+                return ShareChatMessage.getShareChatMessageFromJson(map);
+            case BingText:
+                return BingTextMessage.getBingPostMessageFromJson(map);
+            case BingVoice:
+                return BingVoiceMessage.getBingPostMessageFromJson(map);
             case Sticker:
                 return StickerChatMessage.getStickerChatMessageFromJson(map);
             case Doc:

@@ -244,7 +244,7 @@ public class GiveRedEnvelopeFragment extends BackHandledFragment {
             // The source info decides the target. When it is absent, the page is treated as a
             // discussion send, which is the multi-discussion case.
             mSourceInfo = arguments.getParcelable("DATA_SOURCE_INFO");
-            mMode = (GiveRedEnvelopeActivity.Mode) arguments.getSerializable("DATA_SOURCE_INFO");
+            mMode = (GiveRedEnvelopeActivity.Mode) arguments.getSerializable("DATA_MODE");
             if (null == mMode) {
                 mMode = GiveRedEnvelopeActivity.Mode.NORMAL;
             }

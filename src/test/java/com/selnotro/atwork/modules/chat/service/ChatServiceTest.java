@@ -19,11 +19,11 @@ import com.selnotro.atwork.infrastructure.newmessage.post.ChatPostMessage;
 import com.selnotro.atwork.infrastructure.newmessage.post.chat.TextChatMessage;
 import com.selnotro.atwork.infrastructure.shared.LoginUserInfo;
 import com.selnotro.atwork.infrastructure.utils.MessageCovertUtil;
-import com.selnotro.atwork.modules.chat.dao.ChatDaoService;
 import com.selnotro.atwork.modules.chat.data.ChatSessionDataWrap;
 import com.selnotro.atwork.modules.chat.model.EntrySessionRequest;
 import com.selnotro.atwork.stubserver.MessageEndpoints;
 import com.selnotro.atwork.stubserver.StubServer;
+import com.velbevan.db.service.repository.MessageRepository;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -92,9 +92,11 @@ public class ChatServiceTest {
         ChatPostMessage parsed = (ChatPostMessage) MessageCovertUtil.covertJsonToMessage(sent.get(0).toString());
         assertEquals("hello alice", ((TextChatMessage) parsed).text);
         assertEquals(text.deliveryId, parsed.deliveryId);
-        for (int i = 0; i < 200 && null == ChatDaoService.getInstance().queryMessage(text.deliveryId); i++) {
+        ChatPostMessage stored = null;
+        for (int i = 0; i < 200 && null == stored; i++) {
             Thread.sleep(10);
+            stored = MessageRepository.getInstance().queryMessageBeforeTime(app, "u-demo-0002", text.deliveryId, Long.MAX_VALUE);
         }
-        assertEquals("hello alice", ((TextChatMessage) ChatDaoService.getInstance().queryMessage(text.deliveryId)).text);
+        assertEquals("hello alice", ((TextChatMessage) stored).text);
     }
 }

@@ -16,7 +16,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 /** A file sent in a chat: its name, size and media; a file may expire (expiredTime, -1 for never). */
-public class FileTransferChatMessage extends ChatPostMessage {
+public class FileTransferChatMessage extends ChatPostMessage implements HasFileStatus {
 
     @Expose
     public String name;
@@ -89,10 +89,12 @@ public class FileTransferChatMessage extends ChatPostMessage {
         return message;
     }
 
+    @Override
     public FileStatus getFileStatus() {
         return fileStatus;
     }
 
+    @Override
     public void setFileStatus(FileStatus fileStatus) {
         this.fileStatus = fileStatus;
     }

@@ -19,7 +19,7 @@ import java.util.Map;
  * An image (or gif) message: its media, the media of the full-size original when sent in full
  * mode, an inline thumbnail and the image's size.
  */
-public class ImageChatMessage extends ChatPostMessage {
+public class ImageChatMessage extends ChatPostMessage implements HasFileStatus {
 
     /** Size in bytes and pixel size of an image. */
     public static class ImageInfo implements Serializable {
@@ -113,6 +113,16 @@ public class ImageChatMessage extends ChatPostMessage {
 
     public boolean isFullImgExist() {
         return !TextUtils.isEmpty(fullImgPath) && FileUtil.isExist(fullImgPath);
+    }
+
+    @Override
+    public FileStatus getFileStatus() {
+        return fileStatus;
+    }
+
+    @Override
+    public void setFileStatus(FileStatus fileStatus) {
+        this.fileStatus = fileStatus;
     }
 
     @Override

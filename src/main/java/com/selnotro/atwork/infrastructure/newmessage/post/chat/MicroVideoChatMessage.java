@@ -11,7 +11,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 /** A short video: its media, a thumbnail (inline bytes and its own media) and its size. */
-public class MicroVideoChatMessage extends ChatPostMessage {
+public class MicroVideoChatMessage extends ChatPostMessage implements HasFileStatus {
 
     @Expose
     public String mediaId;
@@ -45,6 +45,16 @@ public class MicroVideoChatMessage extends ChatPostMessage {
         String content = getString(body, "content");
         message.thumbnails = TextUtils.isEmpty(content) ? null : Base64Util.decode(content);
         return message;
+    }
+
+    @Override
+    public FileStatus getFileStatus() {
+        return fileStatus;
+    }
+
+    @Override
+    public void setFileStatus(FileStatus fileStatus) {
+        this.fileStatus = fileStatus;
     }
 
     @Override

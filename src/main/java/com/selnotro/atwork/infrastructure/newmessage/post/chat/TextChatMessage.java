@@ -3,10 +3,10 @@ package com.selnotro.atwork.infrastructure.newmessage.post.chat;
 import android.content.Context;
 
 import com.selnotro.atwork.infrastructure.model.user.User;
+import com.selnotro.atwork.infrastructure.model.user.UserHandleInfo;
 import com.selnotro.atwork.infrastructure.newmessage.messageEnum.BodyType;
 import com.selnotro.atwork.infrastructure.newmessage.messageEnum.ParticipantType;
 import com.selnotro.atwork.infrastructure.newmessage.post.ChatPostMessage;
-import com.selnotro.atwork.infrastructure.shared.LoginUserInfo;
 import com.google.gson.annotations.Expose;
 
 import java.util.ArrayList;
@@ -32,9 +32,9 @@ public class TextChatMessage extends ChatPostMessage {
     @Expose
     public int textType;
 
-    /** Ids of the mentioned users. */
+    /** The mentioned users. */
     @Expose
-    public List<String> atUserIds = new ArrayList<>();
+    public List<UserHandleInfo> atContacts = new ArrayList<>();
 
     public TextChatMessage() {
         mBodyType = BodyType.Text;
@@ -48,6 +48,7 @@ public class TextChatMessage extends ChatPostMessage {
         return message;
     }
 
+    @SuppressWarnings("unchecked")
     public static TextChatMessage getTextChatMessageFromJson(Map<String, Object> map) {
         TextChatMessage message = new TextChatMessage();
         message.initPostTypeMessageValue(map);
@@ -59,7 +60,12 @@ public class TextChatMessage extends ChatPostMessage {
         if (body != null && body.get(AT_CONTACTS) instanceof List) {
             for (Object contact : (List<?>) body.get(AT_CONTACTS)) {
                 if (contact instanceof Map) {
-                    message.atUserIds.add(String.valueOf(((Map<?, ?>) contact).get("user_id")));
+                    Map<String, Object> map1 = (Map<String, Object>) contact;
+                    UserHandleInfo info = new UserHandleInfo();
+                    info.mUserId = getString(map1, "user_id");
+                    info.mDomainId = getString(map1, "domain_id");
+                    info.mShowName = getString(map1, "name");
+                    message.atContacts.add(info);
                 }
             }
         }
@@ -72,6 +78,10 @@ public class TextChatMessage extends ChatPostMessage {
         return body instanceof Map ? (Map<String, Object>) body : new HashMap<String, Object>();
     }
 
+    public void setAtUsers(List<UserHandleInfo> contacts) {
+        atContacts = new ArrayList<>(contacts);
+    }
+
     public void setAtAll(boolean atAll) {
         this.atAll = atAll;
     }
@@ -81,7 +91,12 @@ public class TextChatMessage extends ChatPostMessage {
         if (atAll) {
             return !User.isYou(context, from);
         }
-        return atUserIds.contains(LoginUserInfo.getInstance().getLoginUserId(context));
+        for (UserHandleInfo contact : atContacts) {
+            if (User.isYou(context, contact.mUserId)) {
+                return true;
+            }
+        }
+        return false;
     }
 
     @Override
@@ -90,11 +105,13 @@ public class TextChatMessage extends ChatPostMessage {
         body.put(CONTENT, text);
         body.put(AT_ALL, atAll);
         body.put(TEXT_TYPE, textType);
-        if (!atUserIds.isEmpty()) {
+        if (!atContacts.isEmpty()) {
             List<Map<String, Object>> contacts = new ArrayList<>();
-            for (String userId : atUserIds) {
+            for (UserHandleInfo info : atContacts) {
                 Map<String, Object> contact = new HashMap<>();
-                contact.put("user_id", userId);
+                contact.put("user_id", info.mUserId);
+                contact.put("domain_id", info.mDomainId);
+                contact.put("name", info.mShowName);
                 contacts.add(contact);
             }
             body.put(AT_CONTACTS, contacts);

@@ -13,7 +13,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 /** A voice message; its audio lives at getAudioPath(context, deliveryId) once recorded or downloaded. */
-public class VoiceChatMessage extends ChatPostMessage implements VoiceMedia {
+public class VoiceChatMessage extends ChatPostMessage implements VoiceMedia, HasFileStatus {
 
     @Expose
     public String mediaId;
@@ -78,6 +78,16 @@ public class VoiceChatMessage extends ChatPostMessage implements VoiceMedia {
     @Override
     public String getKeyId() {
         return deliveryId;
+    }
+
+    @Override
+    public FileStatus getFileStatus() {
+        return fileStatus;
+    }
+
+    @Override
+    public void setFileStatus(FileStatus fileStatus) {
+        this.fileStatus = fileStatus;
     }
 
     @Override

@@ -1,0 +1,54 @@
+package com.selnotro.atwork.modules.wallet;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.selnotro.atwork.api.sdk.auth.LoginAsyncNetService;
+import com.selnotro.atwork.infrastructure.BaseApplicationLike;
+import com.selnotro.atwork.infrastructure.shared.LoginUserInfo;
+
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.function.BooleanSupplier;
+
+/** Login against the server stand-in and waiting for the app's background work, for the wallet tests. */
+final class WalletTestSupport {
+
+    private WalletTestSupport() {
+    }
+
+    static Application login(String username, String password) throws InterruptedException {
+        Application app = RuntimeEnvironment.getApplication();
+        BaseApplicationLike.baseApplication = app;
+        LoginUserInfo.getInstance().clear(app);
+        final boolean[] done = new boolean[1];
+        new LoginAsyncNetService(app).login(app, username, password, new com.selnotro.atwork.modules.login.listener.LoginNetListener() {
+            @Override public void loginSuccess(String data, boolean isRobot) { done[0] = true; }
+            @Override public void loginDeviceNeedAuth(com.selnotro.atwork.api.sdk.auth.model.LoginDeviceNeedAuthResult result) { }
+            @Override public void networkFail(int errorCode, String errorMsg) { done[0] = true; }
+        });
+        await(() -> done[0]);
+        assertTrue(LoginUserInfo.getInstance().isLogin(app));
+        return app;
+    }
+
+    /** runs the main looper until the condition holds (the app's requests run on worker threads) */
+    static void await(BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 600 && !condition.getAsBoolean(); i++) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertTrue("last toast: " + org.robolectric.shadows.ShadowToast.getTextOfLatestToast(), condition.getAsBoolean());
+    }
+
+    /** lays a list out so that its rows exist */
+    static void layout(ViewGroup list) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 1920);
+    }
+}
