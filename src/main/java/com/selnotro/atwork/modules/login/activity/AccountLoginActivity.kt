@@ -11,6 +11,8 @@ import android.widget.TextView
 import com.selnotro.atwork.R
 import com.selnotro.atwork.api.sdk.auth.LoginAsyncNetService
 import com.selnotro.atwork.api.sdk.auth.model.LoginDeviceNeedAuthResult
+import com.selnotro.atwork.modules.device.activity.LoginDeviceAuthActivity
+import com.selnotro.atwork.modules.device.activity.LoginDeviceAuthNoMobileWarnActivity
 import com.selnotro.atwork.component.ProgressDialogHelper
 import com.selnotro.atwork.infrastructure.shared.CommonShareInfo
 import com.selnotro.atwork.modules.login.listener.LoginNetListener
@@ -24,7 +26,7 @@ import com.velbevan.workplus.ui.component.AtworkToast
  * The login screen: account and password, logged in through LoginAsyncNetService. A login that
  * succeeds opens the main screen; a refusal is shown under the password as the server gave it.
  */
-class AccountLoginActivity : BaseActivity() {
+open class AccountLoginActivity : BaseActivity() {
 
     companion object {
         const val TAG_FINISH_LOGIN = "TAG_FINISH_LOGIN"
@@ -99,6 +101,8 @@ class AccountLoginActivity : BaseActivity() {
                 progressDialogHelper.dismiss()
                 tvTip.setText(R.string.login_device_need_auth)
                 AtworkToast.showResToast(R.string.login_device_need_auth)
+                startActivity(if (result.mMobile.isNullOrEmpty()) LoginDeviceAuthNoMobileWarnActivity.getIntent(this@AccountLoginActivity)
+                    else LoginDeviceAuthActivity.getIntent(this@AccountLoginActivity, result))
             }
 
             override fun networkFail(errorCode: Int, errorMsg: String?) {
