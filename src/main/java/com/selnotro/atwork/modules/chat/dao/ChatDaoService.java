@@ -30,18 +30,8 @@ public class ChatDaoService {
     }
 
     /** The stored messages of a session (the other user or the discussion), oldest first. */
+    @SuppressWarnings("unchecked")
     public java.util.List<ChatPostMessage> queryMessagesBySession(String sessionId) {
-        java.util.List<ChatPostMessage> messages = new java.util.ArrayList<>();
-        try (Cursor cursor = W6sBaseRepository.getReadableDatabase().rawQuery("select class_, content_ from " + TABLE_NAME
-                + " where session_id_ = ? order by delivery_time_", new String[]{sessionId})) {
-            while (cursor.moveToNext()) {
-                try {
-                    messages.add((ChatPostMessage) mGson.fromJson(cursor.getString(1), Class.forName(cursor.getString(0))));
-                } catch (ClassNotFoundException e) {
-                    LogUtil.e("ChatDaoService", "unknown message class: " + e.getMessage());
-                }
-            }
-        }
-        return messages;
+        return (java.util.List<ChatPostMessage>) MessageRepository.getInstance().queryMsgList(BaseApplicationLike.baseApplication, sessionId, null);
     }
 }
