@@ -1,19 +1,25 @@
 package com.selnotro.atwork.manager;
 
 import android.content.Context;
+import android.text.TextUtils;
 
 import com.selnotro.atwork.api.sdk.Employee.EmployeeAsyncNetService;
+import com.selnotro.atwork.api.sdk.NetWorkFailListener;
 import com.selnotro.atwork.api.sdk.util.NetworkHttpResultErrorHandler;
 import com.selnotro.atwork.api.sdk.net.HttpResult;
 import com.selnotro.atwork.infrastructure.BaseApplicationLike;
 import com.selnotro.atwork.infrastructure.model.Employee;
 import com.selnotro.atwork.infrastructure.model.orgization.Organization;
+import com.selnotro.atwork.infrastructure.shared.LoginUserInfo;
+import com.selnotro.atwork.infrastructure.shared.PersonalShareInfo;
 import com.selnotro.atwork.infrastructure.utils.ListUtil;
+import com.selnotro.atwork.manager.model.ExpandEmpTreeAction;
 import com.selnotro.atwork.db.daoService.OrganizationDaoService;
 import com.velbevan.threadGear.AsyncTaskThreadPool;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
@@ -30,6 +36,14 @@ public class EmployeeManager {
 
     public static EmployeeManager getInstance() {
         return sInstance;
+    }
+
+    public interface LocalSearchEmployeeListListener {
+        void onSuccess(String searchKey, List<Employee> employeeList);
+    }
+
+    public interface RemoteSearchEmployeeListListener extends NetWorkFailListener {
+        void onSuccess(String searchKey, List<Employee> employeeList);
     }
 
     public interface QueryOrgAndEmpListListener {
@@ -109,6 +123,60 @@ public class EmployeeManager {
             keep(employee);
         }
         return employeeList;
+    }
+
+    private static boolean matches(Employee employee, String value) {
+        String v = value.toLowerCase(Locale.ROOT);
+        return (null != employee.name && employee.name.toLowerCase(Locale.ROOT).contains(v))
+                || (null != employee.pinYin && employee.pinYin.toLowerCase(Locale.ROOT).contains(v))
+                || (null != employee.username && employee.username.toLowerCase(Locale.ROOT).contains(v));
+    }
+
+    /**
+     * The employees of the current organization kept in memory whose name, pinyin or username
+     * holds the value (the login user left out when picking), told on the main thread with the
+     * search key they answer.
+     */
+    public void searchEmployeesLocal(Context context, String searchKey, String value, ExpandEmpTreeAction expandEmpTreeAction,
+                                     LocalSearchEmployeeListListener listener) {
+        Context appContext = context.getApplicationContext();
+        String orgCode = PersonalShareInfo.getInstance().getCurrentOrg(appContext);
+        String loginUserId = LoginUserInfo.getInstance().getLoginUserId(appContext);
+        List<Employee> found = new ArrayList<>();
+        if (!TextUtils.isEmpty(value)) {
+            for (Employee employee : mEmployees.values()) {
+                boolean skipSelf = null != expandEmpTreeAction && expandEmpTreeAction.mSelectMode && loginUserId.equals(employee.userId);
+                if (TextUtils.equals(orgCode, employee.orgCode) && !skipSelf && matches(employee, value)) {
+                    found.add(employee);
+                }
+            }
+        }
+        BaseApplicationLike.runOnMainThread(() -> listener.onSuccess(searchKey, found));
+    }
+
+    /** as searchEmployeesLocal, asking the server (GET organizations/{org}/employees?query=) */
+    public void searchEmployeesRemote(Context context, String searchKey, String value, ExpandEmpTreeAction expandEmpTreeAction,
+                                      RemoteSearchEmployeeListListener listener) {
+        Context appContext = context.getApplicationContext();
+        String orgCode = PersonalShareInfo.getInstance().getCurrentOrg(appContext);
+        String loginUserId = LoginUserInfo.getInstance().getLoginUserId(appContext);
+        AsyncTaskThreadPool.getInstance().execute(() -> {
+            HttpResult httpResult = EmployeeAsyncNetService.getInstance().searchEmployeesSync(appContext, orgCode, value);
+            if (!httpResult.isRequestSuccess()) {
+                int errorCode = NetworkHttpResultErrorHandler.getErrorCode(httpResult);
+                String errorMsg = NetworkHttpResultErrorHandler.getErrorMsg(httpResult);
+                BaseApplicationLike.runOnMainThread(() -> listener.networkFail(errorCode, errorMsg));
+                return;
+            }
+            List<Employee> found = new ArrayList<>();
+            for (Employee employee : ((EmployeeAsyncNetService.EmployeeListResponseJson) httpResult.resultResponse).mEmployeeList) {
+                keep(employee);
+                if (null == expandEmpTreeAction || !expandEmpTreeAction.mSelectMode || !loginUserId.equals(employee.userId)) {
+                    found.add(employee);
+                }
+            }
+            BaseApplicationLike.runOnMainThread(() -> listener.onSuccess(searchKey, found));
+        });
     }
 
     /**

@@ -34,7 +34,7 @@ object AppEventDispatcher {
         }
         // Sent through LocalBroadcastManager, so only receivers in this process that registered
         // for the action get it.
-        return LocalBroadcastManager.getInstance(BaseApplicationLike.baseApplication).sendBroadcast(intent)
+        LocalBroadcastManager.getInstance(BaseApplicationLike.baseApplication).sendBroadcast(intent)
     }
 
 
@@ -42,13 +42,13 @@ object AppEventDispatcher {
     fun dispatchAndRefreshAppHeavily() {
         // Carries no extras; receivers must refresh without an app id.
         val intent = Intent(ACTION_REFRESH_APP_HEAVILY)
-        return LocalBroadcastManager.getInstance(BaseApplicationLike.baseApplication).sendBroadcast(intent)
+        LocalBroadcastManager.getInstance(BaseApplicationLike.baseApplication).sendBroadcast(intent)
     }
 
     @JvmStatic
     fun dispatchAndRefreshAppMedially() {
         val intent = Intent(ACTION_REFRESH_APP_MEDIALLY)
-        return LocalBroadcastManager.getInstance(BaseApplicationLike.baseApplication).sendBroadcast(intent)
+        LocalBroadcastManager.getInstance(BaseApplicationLike.baseApplication).sendBroadcast(intent)
     }
 
     @JvmStatic

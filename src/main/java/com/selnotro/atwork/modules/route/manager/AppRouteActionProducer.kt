@@ -1,12 +1,14 @@
 package com.selnotro.atwork.modules.route.manager
 
+import com.selnotro.atwork.modules.email.route.SystemEmailRouteAction
 import com.selnotro.atwork.modules.route.action.MainRouteAction
 import com.selnotro.atwork.modules.route.action.PhoneRouteAction
 import com.selnotro.atwork.modules.route.action.RouteAction
 import com.selnotro.atwork.modules.route.model.RouteParams
 
 /**
- * The app's own routes: "tel:" numbers, and "workplus://<host>" pages named by their host
+ * The app's own routes: "tel:" numbers, "mailto:" addresses (the registered mail app), and
+ * "workplus://<host>" pages named by their host
  * ("workplus://phone?..." for now).
  */
 class AppRouteActionProducer : IRouteActionProducer {
@@ -15,6 +17,9 @@ class AppRouteActionProducer : IRouteActionProducer {
         val uri = routeParams.uri ?: return null
         if ("tel".equals(uri.scheme, ignoreCase = true)) {
             return PhoneRouteAction(routeParams)
+        }
+        if ("mailto".equals(uri.scheme, ignoreCase = true)) {
+            return SystemEmailRouteAction(routeParams)
         }
         if (!SCHEME.equals(uri.scheme, ignoreCase = true)) {
             return null
