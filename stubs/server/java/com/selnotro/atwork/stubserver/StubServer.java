@@ -55,9 +55,16 @@ public class StubServer {
     public final SecureEndpoints secure;
     /** face login: enrolled faces, who has it on (part 08) */
     final FaceBioEndpoints faceBio;
+    /** login devices and their authorization (part 14) */
+    final DeviceEndpoints devices;
+    /** favorites (part 06) */
+    final FavoriteEndpoints favorites = new FavoriteEndpoints();
+    /** advertisements (part 14) */
+    public final WorkbenchEndpoints workbench;
     /** chat messages, receipts and online status */
     final MessageEndpoints messages;
     final MediaEndpoints media;
+    OrgEndpoints org;
     private final SecureRandom random = new SecureRandom();
 
     /** userId -> user (a seed JSON object, password included) */
@@ -83,7 +90,10 @@ public class StubServer {
         secure = new SecureEndpoints(this);
         registerBehaviorLogs();
         CoreEndpoints.register(this);
-        OrgEndpoints.register(this);
+        org = OrgEndpoints.register(this);
+        devices = DeviceEndpoints.register(this);
+        FavoriteEndpoints.register(this);
+        workbench = WorkbenchEndpoints.register(this);
         media = MediaEndpoints.register(this);
         DropboxEndpoints.register(this);
         CalendarEndpoints.register(this);
@@ -132,6 +142,10 @@ public class StubServer {
             }
             if (!password.equals(user.get("password").getAsString())) {
                 return Reply.error(STATUS_PASSWORD_WRONG, "password wrong");
+            }
+            Reply deviceRefused = null == this.devices ? null : this.devices.onLogin(user, request.json());
+            if (null != deviceRefused) {
+                return deviceRefused;
             }
             String token = newToken();
             String userId = user.get("user_id").getAsString();

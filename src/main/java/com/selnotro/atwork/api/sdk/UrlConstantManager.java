@@ -46,6 +46,23 @@ public class UrlConstantManager {
         return api(path) + "?access_token=%s";
     }
 
+    // ---- login devices
+
+    /** GET: the login user's devices; PUT/DELETE with "/device id" after it: user id, access token */
+    public String getLoginDevicesUrl() {
+        return api("users/%s/login-devices");
+    }
+
+    /** POST: sends a code to the phone of a user whose device needs authorization: user id, device id */
+    public String postLoginDeviceSecureCodeUrl() {
+        return api("users/%s/login-devices/%s/secure-codes");
+    }
+
+    /** POST: authorizes a device with the code sent to the phone: user id, device id */
+    public String postLoginDeviceAuthorizationUrl() {
+        return api("users/%s/login-devices/%s/authorization");
+    }
+
     // ---- login and the login user
 
     /** POST: logs in with username and password; no placeholder */
@@ -101,6 +118,21 @@ public class UrlConstantManager {
 
     public String getSearchOrgsUrl() {
         return api("organizations/search");
+    }
+
+    /** POST: sends a chat message: access token */
+    public String getSendMessageUrl() {
+        return setupApiWithAccessToken("messages");
+    }
+
+    /** POST: read receipts of a session's messages: access token */
+    public String getMessageReceiptsUrl() {
+        return setupApiWithAccessToken("messages/receipts");
+    }
+
+    /** POST: which of some users are online: access token */
+    public String getUsersOnlineStatusUrl() {
+        return setupApiWithAccessToken("users/online-status");
     }
 
     public String getSearchFriendsWebUrl() {
@@ -160,21 +192,6 @@ public class UrlConstantManager {
     /** client id, begin timestamp, count, access token */
     public String V2_queryOfflineMessages() {
         return api("users/%s/messages?begin=%s&limit=%s&access_token=%s");
-    }
-
-    /** POST: sends a chat message: access token */
-    public String getSendMessageUrl() {
-        return setupApiWithAccessToken("messages");
-    }
-
-    /** POST: read receipts of a session's messages: access token */
-    public String getMessageReceiptsUrl() {
-        return setupApiWithAccessToken("messages/receipts");
-    }
-
-    /** POST: which of some users are online: access token */
-    public String getUsersOnlineStatusUrl() {
-        return setupApiWithAccessToken("users/online-status");
     }
 
     /** session type, session id, include types, order, begin, end, limit, access token */

@@ -1,6 +1,7 @@
 package com.selnotro.atwork.modules.route.manager
 
 import com.selnotro.atwork.modules.email.route.SystemEmailRouteAction
+import com.selnotro.atwork.modules.route.action.DocsCenterRouteAction
 import com.selnotro.atwork.modules.route.action.MainRouteAction
 import com.selnotro.atwork.modules.route.action.PhoneRouteAction
 import com.selnotro.atwork.modules.route.action.RouteAction
@@ -27,6 +28,7 @@ class AppRouteActionProducer : IRouteActionProducer {
         // chat, apply, email, faceBio and openApp join here as their actions come into the build
         return when (uri.host?.lowercase()) {
             "phone" -> PhoneRouteAction(routeParams)
+            "docs-center" -> DocsCenterRouteAction(routeParams)
             "main" -> MainRouteAction()
             else -> null
         }
