@@ -15,11 +15,6 @@ import java.net.URLEncoder
 
 class DocsCenterUrlConstantManager : UrlConstantManager() {
 
-    companion object {
-        val instance = DocsCenterUrlConstantManager()
-        @JvmName("instanceOf") fun getInstance() = instance
-    }
-
     /**
      * 获取文档目录列表
      */
@@ -398,5 +393,6 @@ class DocsCenterUrlConstantManager : UrlConstantManager() {
          * A single shared instance, created eagerly when the companion object loads.
          */
         val instance = DocsCenterUrlConstantManager()
+        @JvmName("instanceOf") fun getInstance() = instance
     }
 }

@@ -227,6 +227,13 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
 
     // ---- load more ----
 
+    /** the texts of the load-more row (the app's own when not set) */
+    public void setLoadMoreView(LoadMoreView loadMoreView) {
+        mLoadMoreView = loadMoreView;
+    }
+
+    private LoadMoreView mLoadMoreView;
+
     public void setOnLoadMoreListener(RequestLoadMoreListener listener, RecyclerView recyclerView) {
         mRequestLoadMoreListener = listener;
         mRecyclerView = recyclerView;
@@ -366,13 +373,13 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
         }
         switch (mLoadMoreStatus) {
             case STATUS_FAIL:
-                view.setText(R.string.load_more_failed);
+                view.setText(null != mLoadMoreView ? mLoadMoreView.getLoadFailText() : R.string.load_more_failed);
                 break;
             case STATUS_END:
-                view.setText(R.string.load_more_end);
+                view.setText(null != mLoadMoreView ? mLoadMoreView.getLoadEndText() : R.string.load_more_end);
                 break;
             default:
-                view.setText(R.string.load_more_loading);
+                view.setText(null != mLoadMoreView ? mLoadMoreView.getLoadingText() : R.string.load_more_loading);
         }
     }
 

@@ -23,6 +23,10 @@ public class AtworkToast {
         showToast(BaseApplicationLike.baseApplication.getString(resId));
     }
 
+    public static void showResToast(int resId, Object... formatArgs) {
+        showToast(BaseApplicationLike.baseApplication.getString(resId, formatArgs));
+    }
+
     /**
      * For callers off the main thread (uploads, downloads): the toast waits for the main thread.
      */

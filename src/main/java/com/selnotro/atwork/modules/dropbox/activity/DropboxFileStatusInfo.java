@@ -21,7 +21,7 @@ public class DropboxFileStatusInfo implements FileStatusInfo {
     }
 
     protected DropboxFileStatusInfo(Parcel in) {
-        this(in.readParcelable(Dropbox.class.getClassLoader()));
+        this((Dropbox) in.readParcelable(Dropbox.class.getClassLoader()));
         mFileStatus = (FileStatus) in.readSerializable();
         mProgress = in.readInt();
     }
