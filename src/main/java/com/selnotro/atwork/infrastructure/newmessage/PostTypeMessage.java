@@ -155,4 +155,68 @@ public abstract class PostTypeMessage implements Serializable, Cloneable {
         }
         return list;
     }
+
+    /**
+     * Builds a message to send: a new id and time, the login user as its sender, and the receiver
+     * and display info its setters gave. Subclasses add their own fields and call assemble.
+     */
+    @SuppressWarnings("unchecked")
+    public abstract static class Builder<T extends Builder<T>> {
+        protected String mTo;
+        protected String mToDomainId;
+        protected ParticipantType mToType = ParticipantType.User;
+        protected String mOrgId;
+        protected String mDisplayName;
+        protected String mDisplayAvatar;
+
+        public T setTo(String to) {
+            mTo = to;
+            return (T) this;
+        }
+
+        public T setToDomainId(String toDomainId) {
+            mToDomainId = toDomainId;
+            return (T) this;
+        }
+
+        public T setToType(ParticipantType toType) {
+            mToType = toType;
+            return (T) this;
+        }
+
+        public T setOrgId(String orgId) {
+            mOrgId = orgId;
+            return (T) this;
+        }
+
+        public T setDisplayName(String displayName) {
+            mDisplayName = displayName;
+            return (T) this;
+        }
+
+        public T setDisplayAvatar(String displayAvatar) {
+            mDisplayAvatar = displayAvatar;
+            return (T) this;
+        }
+
+        protected void assemble(PostTypeMessage message) {
+            android.content.Context context = com.selnotro.atwork.infrastructure.BaseApplicationLike.baseApplication;
+            message.deliveryId = java.util.UUID.randomUUID().toString();
+            message.deliveryTime = com.selnotro.atwork.infrastructure.utils.TimeUtil.getCurrentTimeInMillis();
+            message.from = com.selnotro.atwork.infrastructure.shared.LoginUserInfo.getInstance().getLoginUserId(context);
+            message.mFromDomain = com.selnotro.atwork.infrastructure.shared.LoginUserInfo.getInstance().getLoginUserDomainId(context);
+            message.mFromType = ParticipantType.User;
+            message.to = mTo;
+            message.mToDomain = mToDomainId;
+            message.mToType = mToType;
+            message.mOrgId = mOrgId;
+            if (message instanceof com.selnotro.atwork.infrastructure.newmessage.post.ChatPostMessage) {
+                com.selnotro.atwork.infrastructure.newmessage.post.ChatPostMessage chat = (com.selnotro.atwork.infrastructure.newmessage.post.ChatPostMessage) message;
+                chat.mDisplayName = mDisplayName;
+                chat.mDisplayAvatar = mDisplayAvatar;
+                chat.chatSendType = com.selnotro.atwork.infrastructure.newmessage.messageEnum.ChatSendType.SENDER;
+                chat.chatStatus = com.selnotro.atwork.infrastructure.newmessage.ChatStatus.Sending;
+            }
+        }
+    }
 }

@@ -132,7 +132,7 @@ class VoiceAliyunCordovaPlugin: IVoiceCordovaPlugin {
         val string = jsonObject.getJSONObject("payload").getString("result");
         AtworkApplicationLike.runOnMainThread {
             val response = TalkingRecognizeResult(isLast);
-            response.setCode(0);
+            response.code = 0;
             response.message = string;
             // keep the callback open so that further partial results can be delivered
             val responseJson = JSONObject(JsonUtil.toJson(response));

@@ -102,7 +102,7 @@ class VoiceMicrosoftCordovaPlugin: IVoiceCordovaPlugin {
             // The plugin result is built and sent on the main thread, matching the error path.
             AtworkApplicationLike.runOnMainThread {
                 // The isLast flag from the engine is passed through unchanged as isNeedContinuous.
-                val recognizeResult = TalkingRecognizeResult(isNeedContinuous = isLast)
+                val recognizeResult = TalkingRecognizeResult(isLast)
                 recognizeResult.code = 0
                 recognizeResult.message = result
                 val jsonMessage = JSONObject(JsonUtil.toJson(recognizeResult))

@@ -41,7 +41,7 @@ class VoiceXunfeiCordovaPlugin: IVoiceCordovaPlugin {
         V2TManager.instance.startRecognizing(cordova.activity, hashMapOf(), object: V2TRecognizeListener {
             override fun onRecognizeResult(result: String, isLast: Boolean) {
                 // The isLast flag is passed through unchanged as isNeedContinuous.
-                val recognizeResult = TalkingRecognizeResult(isNeedContinuous = isLast)
+                val recognizeResult = TalkingRecognizeResult(isLast)
                 recognizeResult.code = 0
                 recognizeResult.message = result
                 val jsonMessage = JSONObject(JsonUtil.toJson(recognizeResult))

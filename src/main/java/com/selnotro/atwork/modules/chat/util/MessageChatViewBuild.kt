@@ -5,7 +5,6 @@ import com.selnotro.atwork.infrastructure.newmessage.post.ChatPostMessage
 import com.selnotro.atwork.infrastructure.newmessage.post.ChatPostMessage.ChatType
 import com.selnotro.atwork.infrastructure.newmessage.post.chat.ArticleChatMessage
 import com.selnotro.atwork.infrastructure.newmessage.post.chat.ImageChatMessage
-import com.selnotro.atwork.infrastructure.newmessage.post.chat.ShareChatMessage
 import com.selnotro.atwork.infrastructure.newmessage.post.chat.reference.ReferenceMessage
 
 /**
@@ -103,6 +102,12 @@ object MessageChatViewBuild {
     const val RIGHT_CISCO_VOIP_MEETING = 86
     const val LEFT_CISCO_VOIP_MEETING = 87
 
+    private const val SHARE_LOCATION = "LOCATION"
+    private const val SHARE_SCHEDULE_INVITE = "SCHEDULE_INVITE"
+
+    /** The kind of a shared message ("LINK", "LOCATION", "SCHEDULE_INVITE"), as its body names it. */
+    private fun shareType(message: ChatPostMessage): String? = message.chatBody?.get("share_type")?.toString()?.uppercase()
+
     /** How many view types there are (a list adapter's type count). */
     const val TYPE_COUNT = 88
 
@@ -123,9 +128,9 @@ object MessageChatViewBuild {
             ChatType.DOC -> side(RIGHT_DOC, LEFT_DOC)
             ChatType.ARTICLE -> if ((message as? ArticleChatMessage)?.isMultiArticles == true) MULTI_ARTICLES else SINGLE_ARTICLES
             ChatType.MULTIPART -> side(RIGHT_MULTIPART, LEFT_MULTIPART)
-            ChatType.SHARE -> when ((message as? ShareChatMessage)?.shareType) {
-                ShareChatMessage.ShareType.Loc.toString() -> side(RIGHT_SHARE_LOCATION, LEFT_SHARE_LOCATION)
-                ShareChatMessage.ShareType.ScheduleInvite.toString() -> side(RIGHT_SCHEDULE_SHARE, LEFT_SCHEDULE_SHARE)
+            ChatType.SHARE -> when (shareType(message)) {
+                SHARE_LOCATION -> side(RIGHT_SHARE_LOCATION, LEFT_SHARE_LOCATION)
+                SHARE_SCHEDULE_INVITE -> side(RIGHT_SCHEDULE_SHARE, LEFT_SCHEDULE_SHARE)
                 else -> side(RIGHT_SHARE_LINK, LEFT_SHARE_LINK)
             }
             ChatType.REFERENCE -> getReferenceViewType(message as ReferenceMessage, right)
@@ -153,7 +158,7 @@ object MessageChatViewBuild {
             ChatType.FILE -> side(RIGHT_REFERENCED_FILE, LEFT_REFERENCED_FILE)
             ChatType.VIDEO -> side(RIGHT_REFERENCED_MICRO_VIDEO, LEFT_REFERENCED_MICRO_VIDEO)
             ChatType.MULTIPART -> side(RIGHT_REFERENCED_MULTIPART, LEFT_REFERENCED_MULTIPART)
-            ChatType.SHARE -> if (ShareChatMessage.ShareType.Loc.toString() == (quoted as? ShareChatMessage)?.shareType) side(RIGHT_REFERENCED_LOCATION, LEFT_REFERENCED_LOCATION) else side(RIGHT_REFERENCED_SHARE_LINK, LEFT_REFERENCED_SHARE_LINK)
+            ChatType.SHARE -> if (SHARE_LOCATION == shareType(quoted)) side(RIGHT_REFERENCED_LOCATION, LEFT_REFERENCED_LOCATION) else side(RIGHT_REFERENCED_SHARE_LINK, LEFT_REFERENCED_SHARE_LINK)
             ChatType.REFERENCE -> side(RIGHT_REFERENCED_REFERENCED, LEFT_REFERENCED_REFERENCED)
             else -> side(RIGHT_REFERENCED_TEXT, LEFT_REFERENCED_TEXT)
         }

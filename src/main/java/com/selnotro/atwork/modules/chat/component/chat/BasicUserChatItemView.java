@@ -102,4 +102,15 @@ public abstract class BasicUserChatItemView extends RelativeLayout {
     /** Look of the row in burn-after-reading mode; rows that can be burned override it. */
     protected void burnSkin() {
     }
+
+    /** Where the bubble is on the screen (its top and height), for the pop-up of a long press. */
+    protected com.selnotro.atwork.modules.chat.data.AnchorInfo getAnchorInfo() {
+        com.selnotro.atwork.modules.chat.data.AnchorInfo anchorInfo = new com.selnotro.atwork.modules.chat.data.AnchorInfo();
+        View anchor = null != getContentRootView() ? getContentRootView() : this;
+        int[] location = new int[2];
+        anchor.getLocationOnScreen(location);
+        anchorInfo.anchorTop = location[1];
+        anchorInfo.anchorHeight = anchor.getHeight();
+        return anchorInfo;
+    }
 }

@@ -18,7 +18,6 @@ import com.selnotro.atwork.infrastructure.newmessage.post.ChatPostMessage
 import com.selnotro.atwork.infrastructure.newmessage.post.chat.FileTransferChatMessage
 import com.selnotro.atwork.infrastructure.newmessage.post.chat.ImageChatMessage
 import com.selnotro.atwork.infrastructure.newmessage.post.chat.MicroVideoChatMessage
-import com.selnotro.atwork.infrastructure.newmessage.post.chat.ShareChatMessage
 import com.selnotro.atwork.infrastructure.newmessage.post.chat.StickerChatMessage
 import com.selnotro.atwork.infrastructure.newmessage.post.chat.TextChatMessage
 import com.selnotro.atwork.infrastructure.newmessage.post.chat.VoiceChatMessage
@@ -180,21 +179,19 @@ class FileContentView(context: Context) : ChatContentView(context) {
     }
 }
 
-/** A shared link or place: its title and summary (or name and address); a tap opens a link. */
+/** A shared link (its title and summary; a tap opens it) or place, as its body names them. */
 class ShareContentView(context: Context) : ChatContentView(context) {
     private val textView = text()
 
+    private fun share(message: ChatPostMessage): Map<*, *>? = message.chatBody?.get("share_message") as? Map<*, *>
+
     override fun show(message: ChatPostMessage) {
-        val share = message as? ShareChatMessage
-        textView.text = when {
-            null != share?.mLocationBody -> "${share.mLocationBody.mName ?: ""}\n${share.mLocationBody.mAddress ?: ""}"
-            null != share?.mArticleItem -> "${share.mArticleItem.title ?: ""}\n${share.mArticleItem.summary ?: ""}"
-            else -> message.sessionShowTitle
-        }
+        val share = share(message)
+        textView.text = if (null != share && null != share["title"]) "${share["title"]}\n${share["summary"] ?: ""}" else message.sessionShowTitle
     }
 
     override fun onTap(message: ChatPostMessage) {
-        val url = (message as? ShareChatMessage)?.mArticleItem?.url
+        val url = share(message)?.get("url")?.toString()
         if (!url.isNullOrEmpty()) {
             context.startActivity(WebViewActivity.getIntent(context, WebViewControlAction.newAction().setUrl(url)))
         }
