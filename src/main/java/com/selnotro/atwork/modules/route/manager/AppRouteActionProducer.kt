@@ -1,5 +1,6 @@
 package com.selnotro.atwork.modules.route.manager
 
+import com.selnotro.atwork.modules.route.action.ApplyRouteAction
 import com.selnotro.atwork.modules.route.action.MainRouteAction
 import com.selnotro.atwork.modules.route.action.PhoneRouteAction
 import com.selnotro.atwork.modules.route.action.RouteAction
@@ -19,10 +20,11 @@ class AppRouteActionProducer : IRouteActionProducer {
         if (!SCHEME.equals(uri.scheme, ignoreCase = true)) {
             return null
         }
-        // chat, apply, email, faceBio and openApp join here as their actions come into the build
+        // chat, email, faceBio and openApp join here as their actions come into the build
         return when (uri.host?.lowercase()) {
             "phone" -> PhoneRouteAction(routeParams)
             "main" -> MainRouteAction()
+            "apply" -> ApplyRouteAction(routeParams)
             else -> null
         }
     }
