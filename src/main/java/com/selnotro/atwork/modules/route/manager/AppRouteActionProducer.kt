@@ -1,6 +1,7 @@
 package com.selnotro.atwork.modules.route.manager
 
 import com.selnotro.atwork.modules.route.action.ApplyRouteAction
+import com.selnotro.atwork.modules.route.action.DocsCenterRouteAction
 import com.selnotro.atwork.modules.route.action.MainRouteAction
 import com.selnotro.atwork.modules.route.action.PhoneRouteAction
 import com.selnotro.atwork.modules.route.action.RouteAction
@@ -23,6 +24,7 @@ class AppRouteActionProducer : IRouteActionProducer {
         // chat, email, faceBio and openApp join here as their actions come into the build
         return when (uri.host?.lowercase()) {
             "phone" -> PhoneRouteAction(routeParams)
+            "docs-center" -> DocsCenterRouteAction(routeParams)
             "main" -> MainRouteAction()
             "apply" -> ApplyRouteAction(routeParams)
             else -> null
