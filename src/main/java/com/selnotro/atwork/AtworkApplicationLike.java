@@ -2,10 +2,15 @@ package com.selnotro.atwork;
 
 import android.app.Application;
 
+import androidx.fragment.app.DialogFragment;
+
 import com.selnotro.atwork.infrastructure.BaseApplicationLike;
 import com.selnotro.atwork.infrastructure.beeworks.BeeWorks;
 import com.selnotro.atwork.infrastructure.support.AtworkConfig;
 import com.selnotro.atwork.infrastructure.utils.LogUtil;
+
+import java.util.ArrayList;
+import java.util.List;
 
 /**
  * The app's own state, kept for the whole process: created by AtworkApplication at the start, it
@@ -23,6 +28,23 @@ public class AtworkApplicationLike extends BaseApplicationLike {
         // the BeeWorks configuration of the assets (server address, domain), then the app's settings
         BeeWorks.getInstance().reInitBeeWorks(baseApplication);
         AtworkConfig.init(baseApplication);
+    }
+
+    /** The schedule notices shown as dialogs over the screens, closed together when one is followed. */
+    private static final List<DialogFragment> sCalendarNoticePopDialogs = new ArrayList<>();
+
+    public static synchronized void addCalendarNoticePopDialog(DialogFragment dialog) {
+        sCalendarNoticePopDialogs.add(dialog);
+    }
+
+    /** A copy of the schedule notice dialogs shown. */
+    public static synchronized List<DialogFragment> getCalendarNoticePopDialogList() {
+        return new ArrayList<>(sCalendarNoticePopDialogs);
+    }
+
+    /** Forgets the schedule notices shown (they are being closed). */
+    public static synchronized void clearNoticeMessage() {
+        sCalendarNoticePopDialogs.clear();
     }
 
     public static String getResourceString(int resId, Object... args) {

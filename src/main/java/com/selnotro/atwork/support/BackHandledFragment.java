@@ -1,10 +1,12 @@
 package com.selnotro.atwork.support;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.content.Context;
 import android.os.Bundle;
 import android.view.View;
 
+import com.selnotro.atwork.R;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.fragment.app.Fragment;
@@ -60,6 +62,14 @@ public abstract class BackHandledFragment extends Fragment {
         Activity activity = null != mActivity ? mActivity : getActivity();
         if (null != activity && !activity.isFinishing()) {
             activity.finish();
+        }
+    }
+
+    /** Starts a screen; with anim, it slides in from the right. */
+    public void startActivity(Intent intent, boolean anim) {
+        startActivity(intent);
+        if (anim && null != getActivity()) {
+            getActivity().overridePendingTransition(R.anim.in_from_right, R.anim.out_to_left);
         }
     }
 

@@ -53,6 +53,18 @@ public class W6sBaseRepository {
         return new SQLiteDatabase(openHelper().getReadableDatabase());
     }
 
+    /** The values quoted and joined by commas, for an "in ( )" part of a query. */
+    public static String getInStringParams(List<String> values) {
+        StringBuilder params = new StringBuilder();
+        for (String value : values) {
+            if (0 < params.length()) {
+                params.append(", ");
+            }
+            params.append("'").append(value.replace("'", "''")).append("'");
+        }
+        return params.toString();
+    }
+
     /** Empties a table; false when it held no row. */
     public boolean removeAll(String tableName) {
         return 0 < getWritableDatabase().delete(tableName, null, null);

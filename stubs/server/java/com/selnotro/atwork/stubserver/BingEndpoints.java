@@ -8,7 +8,6 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
-import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.atomic.AtomicInteger;
 
 /**
@@ -16,8 +15,8 @@ import java.util.concurrent.atomic.AtomicInteger;
  * users; the server makes it a message (body_type BING_TEXT or BING_VOICE, body with bing_id,
  * members, content ...) delivered to the sender and each member, and when a member confirms it
  * ("COMPLETED") a notice (body_type NOTICE, operation COMPLETED, operator) goes to the sender and
- * the members. Each user's messages are kept in the order they were delivered; the message pull
- * (users/{id}/messages?begin=) hands out those delivered after begin.
+ * the members. Both go into the server's message store (MessageEndpoints), one copy addressed to
+ * each member, where the message pull (users/{id}/messages?begin=) hands them out.
  */
 final class BingEndpoints {
 
@@ -27,8 +26,6 @@ final class BingEndpoints {
     private final StubServer server;
     /** bing id -> the bing's message */
     final Map<String, JsonObject> bings = new ConcurrentHashMap<>();
-    /** user id -> messages delivered to them, oldest first */
-    final Map<String, List<JsonObject>> inbox = new ConcurrentHashMap<>();
     private final AtomicInteger ids = new AtomicInteger();
     private long lastTime = 0;
 
@@ -41,7 +38,6 @@ final class BingEndpoints {
         server.on("POST", "/bings", e::postBing);
         server.on("GET", "/bings", e::loadMore);
         server.on("POST", "/bings/{id}", e::handleBing);
-        server.on("GET", "/users/{id}/messages", e::pullMessages);
         return e;
     }
 
@@ -77,7 +73,6 @@ final class BingEndpoints {
                 null == str(body, "to_type") ? "USER" : str(body, "to_type"), voice ? "BING_VOICE" : "BING_TEXT", messageBody);
         message.add("confirmed", new JsonArray());
         bings.put(bingId, message);
-        deliver(userId(me), message);
         for (JsonElement member : members) {
             deliver(str(member.getAsJsonObject(), "user_id"), message);
         }
@@ -103,7 +98,9 @@ final class BingEndpoints {
                 JsonObject notice = envelope(me, str(bing, "to"), "BING", "NOTICE", noticeBody);
                 deliver(str(bing, "from"), notice);
                 for (JsonElement member : bing.getAsJsonObject("body").getAsJsonArray("members")) {
-                    deliver(str(member.getAsJsonObject(), "user_id"), notice);
+                    if (!userId(me).equals(str(member.getAsJsonObject(), "user_id"))) {
+                        deliver(str(member.getAsJsonObject(), "user_id"), notice);
+                    }
                 }
             }
         } else if (!"STICK".equals(ops) && !"UN_STICK".equals(ops)) {
@@ -112,39 +109,26 @@ final class BingEndpoints {
         return StubServer.Reply.ok(null);
     }
 
-    /** the user's bings delivered before end (newest first), at most limit */
+    /** the user's bings (sent or received) delivered before end, newest first, at most limit */
     private synchronized StubServer.Reply loadMore(StubServer.Request request) throws StubServer.Refused {
         JsonObject me = request.requireUser();
         long end = longQuery(request, "end", Long.MAX_VALUE);
         int limit = (int) longQuery(request, "limit", 20);
-        List<JsonObject> mine = inbox.getOrDefault(userId(me), new ArrayList<>());
-        JsonArray messages = new JsonArray();
-        for (int i = mine.size() - 1; 0 <= i && messages.size() < limit; i--) {
-            JsonObject message = mine.get(i);
-            if (message.get("body_type").getAsString().startsWith("BING_") && message.get("delivery_time").getAsLong() < end) {
-                messages.add(publicMessage(message));
+        List<JsonObject> mine = new ArrayList<>();
+        for (JsonObject bing : bings.values()) {
+            if ((userId(me).equals(str(bing, "from")) || isMember(bing, me)) && bing.get("delivery_time").getAsLong() < end) {
+                mine.add(bing);
             }
         }
-        return StubServer.Reply.ok(page(messages));
-    }
-
-    /** the messages delivered to the user after begin, oldest first, at most limit */
-    private synchronized StubServer.Reply pullMessages(StubServer.Request request) throws StubServer.Refused {
-        JsonObject me = request.requireUser();
-        if (!userId(me).equals(request.param("id"))) {
-            throw new StubServer.Refused(403, StubServer.STATUS_TOKEN_INVALID, "messages of another user");
-        }
-        long begin = longQuery(request, "begin", -1);
-        int limit = (int) longQuery(request, "limit", 50);
-        String types = request.query("include_types");
+        mine.sort((a, b) -> Long.compare(b.get("delivery_time").getAsLong(), a.get("delivery_time").getAsLong()));
         JsonArray messages = new JsonArray();
-        for (JsonObject message : inbox.getOrDefault(userId(me), new ArrayList<>())) {
-            if (messages.size() < limit && message.get("delivery_time").getAsLong() > begin
-                    && (null == types || ("," + types + ",").contains("," + message.get("body_type").getAsString() + ","))) {
-                messages.add(publicMessage(message));
-            }
+        for (int i = 0; i < mine.size() && i < limit; i++) {
+            messages.add(publicMessage(mine.get(i)));
         }
-        return StubServer.Reply.ok(page(messages));
+        JsonObject result = new JsonObject();
+        result.add("messages", messages);
+        result.add("receipts", new JsonObject());
+        return StubServer.Reply.ok(result);
     }
 
     private JsonObject bingOf(JsonObject me, String bingId) throws StubServer.Refused {
@@ -179,21 +163,18 @@ final class BingEndpoints {
         return message;
     }
 
+    /** a copy of the message, addressed to the user, into the server's message store */
     private void deliver(String userId, JsonObject message) {
-        inbox.computeIfAbsent(userId, id -> new CopyOnWriteArrayList<>()).add(message);
+        JsonObject copy = publicMessage(message);
+        copy.addProperty("to", userId);
+        copy.addProperty("to_type", "USER");
+        server.messages.messages.add(copy);
     }
 
     private static JsonObject publicMessage(JsonObject message) {
         JsonObject copy = message.deepCopy();
         copy.remove("confirmed");
         return copy;
-    }
-
-    private static JsonObject page(JsonArray messages) {
-        JsonObject result = new JsonObject();
-        result.add("messages", messages);
-        result.add("receipts", new JsonObject());
-        return result;
     }
 
     private static JsonObject person(JsonObject user) {

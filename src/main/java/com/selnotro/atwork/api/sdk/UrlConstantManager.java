@@ -175,6 +175,8 @@ public class UrlConstantManager {
     /** POST: which of some users are online: access token */
     public String getUsersOnlineStatusUrl() {
         return setupApiWithAccessToken("users/online-status");
+    }
+
     /** session type, session id, include types, order, begin, end, limit, access token */
     public String getRoamingMessagesUrl() {
         return api("sessions/%s/%s/messages?include_types=%s&order=%s&begin=%s&end=%s&limit=%s&access_token=%s");

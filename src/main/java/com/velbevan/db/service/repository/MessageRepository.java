@@ -108,18 +108,6 @@ public class MessageRepository extends W6sBaseRepository {
         return originalSQL + (originalSQL.contains("where") ? " and " : " where ") + MessageDBHelper.DELIVERY_TIME + " >= " + latestMessagePullTime;
     }
 
-    /** The ids quoted and joined by commas, for an "in ( )" part. */
-    protected String getInStringParams(List<String> ids) {
-        StringBuilder params = new StringBuilder();
-        for (String id : ids) {
-            if (0 < params.length()) {
-                params.append(", ");
-            }
-            params.append("'").append(id.replace("'", "''")).append("'");
-        }
-        return params.toString();
-    }
-
     protected String getDetailDBColumn(String tableName, String column) {
         return tableName + "." + column;
     }

@@ -56,6 +56,10 @@ public class Discussion implements ShowListItem, Serializable {
     public boolean mSelect;
 
     /** The org of an org discussion; older data carries it as org_code instead of org_id. */
+    public String getOrgId() {
+        return mOrgId;
+    }
+
     public String getOrgCodeCompatible() {
         return TextUtils.isEmpty(mOrgId) ? mOrgCode : mOrgId;
     }

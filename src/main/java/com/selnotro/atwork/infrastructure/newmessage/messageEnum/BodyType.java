@@ -7,8 +7,7 @@ public enum BodyType {
     RedEnvelop("RED_ENVELOP"), RedEnvelopGrabNotice("RED_ENVELOP_GRAB_NOTICE"),
     RedEnvelopRollbackNotice("RED_ENVELOP_ROLLBACK_NOTICE"), VoipYmtcCisco("VOIP_YMTC_CISCO"),
     CalendarText("CALENDAR_TEXT"), ScheduleText("SCHEDULE_TEXT"), ScheduleInvite("SCHEDULE_INVITE"),
-    Notice("NOTICE"), Quoted("QUOTED"), Unknown("UNKNOWN");
-    Notice("NOTICE"), BingConfirm("Bing_Confirm"), Unknown("UNKNOWN");
+    Notice("NOTICE"), Quoted("QUOTED"), BingConfirm("Bing_Confirm"), Unknown("UNKNOWN");
 
     private final String mValue;
 

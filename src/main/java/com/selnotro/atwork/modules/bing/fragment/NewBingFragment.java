@@ -104,7 +104,6 @@ import com.selnotro.atwork.modules.group.module.UserSelectControlAction;
 import com.selnotro.atwork.modules.image.activity.ImageSwitchInChatActivity;
 import com.selnotro.atwork.modules.image.activity.MediaPreviewActivity;
 import com.selnotro.atwork.modules.image.activity.MediaSelectActivity;
-import com.selnotro.atwork.modules.voip.fragment.VoipHistoryFragment;
 import com.selnotro.atwork.modules.voip.utils.VoipHelper;
 import com.selnotro.atwork.support.BackHandledFragment;
 import com.selnotro.atwork.utils.AtworkUtil;
@@ -122,7 +121,7 @@ import java.util.concurrent.Executors;
 
 public class NewBingFragment extends BackHandledFragment {
 
-    private static final String TAG = VoipHistoryFragment.class.getSimpleName();
+    private static final String TAG = NewBingFragment.class.getSimpleName();
 
     // request code
     public static final int DATA_REQUEST_SELECT_CONTACTS = 1;

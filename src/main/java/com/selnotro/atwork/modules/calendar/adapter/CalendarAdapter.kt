@@ -107,13 +107,13 @@ class CalendarAdapter(context: Context) : BaseAdapter() {
         context ?: return
         view.showViewClick(false)
         if (CalendarDateUtil.isToday(data.time)) {
-            view.tvDayText.setTextColor(SkinThemeResource.getColor(context!!, R.color.skin_secondary))
+            view.getTvDayText().setTextColor(SkinThemeResource.getColor(context!!, R.color.skin_secondary))
         }
         // Applied after the today colour so a selected day's text colour always wins over the
         // today highlight.
         if (data.isClicked) {
             view.showViewClick(true)
-            view.tvDayText.setTextColor(SkinThemeResource.getColor(context!!, R.color.skin_common_text0))
+            view.getTvDayText().setTextColor(SkinThemeResource.getColor(context!!, R.color.skin_common_text0))
         }
     }
 
@@ -175,52 +175,52 @@ class CalendarAdapter(context: Context) : BaseAdapter() {
             when (data[i].dayOfWeek) {
                 1 -> {
                     //周日
-                    holder.tvSun.tvDayText.text = ss
+                    holder.tvSun.getTvDayText().text = ss
                     // Weekend cells use the secondary text colour, weekdays the primary one;
                     // setDayBackground may then override it for today or the selection.
-                    holder.tvSun.tvDayText.setTextColor(SkinThemeResource.getColor(context!!, R.color.skin_secondary_text))
+                    holder.tvSun.getTvDayText().setTextColor(SkinThemeResource.getColor(context!!, R.color.skin_secondary_text))
                     setDayBackground(holder.tvSun, data[i])
                     holder.tvSun.showDot(data[i])
                 }
                 2 -> {
                     //周一
-                    holder.tvMon.tvDayText.text = ss
-                    holder.tvMon.tvDayText.setTextColor(SkinThemeResource.getColor(context!!, R.color.skin_primary))
+                    holder.tvMon.getTvDayText().text = ss
+                    holder.tvMon.getTvDayText().setTextColor(SkinThemeResource.getColor(context!!, R.color.skin_primary))
                     setDayBackground(holder.tvMon, data[i])
                     holder.tvMon.showDot(data[i])
                 }
                 3 -> {
                     //周二
-                    holder.tvTue.tvDayText.text = ss
-                    holder.tvTue.tvDayText.setTextColor(SkinThemeResource.getColor(context!!, R.color.skin_primary))
+                    holder.tvTue.getTvDayText().text = ss
+                    holder.tvTue.getTvDayText().setTextColor(SkinThemeResource.getColor(context!!, R.color.skin_primary))
                     setDayBackground(holder.tvTue, data[i])
                     holder.tvTue.showDot(data[i])
                 }
                 4 -> {
                     //周三
-                    holder.tvWed.tvDayText.text = ss
-                    holder.tvWed.tvDayText.setTextColor(SkinThemeResource.getColor(context!!, R.color.skin_primary))
+                    holder.tvWed.getTvDayText().text = ss
+                    holder.tvWed.getTvDayText().setTextColor(SkinThemeResource.getColor(context!!, R.color.skin_primary))
                     setDayBackground(holder.tvWed, data[i])
                     holder.tvWed.showDot(data[i])
                 }
                 5 -> {
                     //周四
-                    holder.tvThu.tvDayText.text = ss
-                    holder.tvThu.tvDayText.setTextColor(SkinThemeResource.getColor(context!!, R.color.skin_primary))
+                    holder.tvThu.getTvDayText().text = ss
+                    holder.tvThu.getTvDayText().setTextColor(SkinThemeResource.getColor(context!!, R.color.skin_primary))
                     setDayBackground(holder.tvThu, data[i])
                     holder.tvThu.showDot(data[i])
                 }
                 6 -> {
                     //周五
-                    holder.tvFri.tvDayText.text = ss
-                    holder.tvFri.tvDayText.setTextColor(SkinThemeResource.getColor(context!!, R.color.skin_primary))
+                    holder.tvFri.getTvDayText().text = ss
+                    holder.tvFri.getTvDayText().setTextColor(SkinThemeResource.getColor(context!!, R.color.skin_primary))
                     setDayBackground(holder.tvFri, data[i])
                     holder.tvFri.showDot(data[i])
                 }
                 7 -> {
                     //周六
-                    holder.tvSat.tvDayText.text = ss
-                    holder.tvSat.tvDayText.setTextColor(SkinThemeResource.getColor(context!!, R.color.skin_secondary_text))
+                    holder.tvSat.getTvDayText().text = ss
+                    holder.tvSat.getTvDayText().setTextColor(SkinThemeResource.getColor(context!!, R.color.skin_secondary_text))
                     setDayBackground(holder.tvSat, data[i])
                     holder.tvSat.showDot(data[i])
                 }

@@ -95,7 +95,7 @@ class SchedulesListAdapter(items : List<SchedulesListData>, context: Context) : 
                 if (scheduleData.spanDays > 0){
                     // Schedules that span days take their end date from the begin date moved
                     // forward by spanDays instead.
-                    endTime = CalendarDateUtil.changeTypeChoiceDayTime(CalendarDateUtil.getEndTime(scheduleData.urlBeginTime.toString(), scheduleData.spanDays).toString() + time)
+                    endTime = CalendarDateUtil.changeTypeChoiceDayTime(CalendarDateUtil.getEndTime(scheduleData.urlBeginTime.toString(), scheduleData.spanDays.toLong()).toString() + time)
                 }
                 val currentTime = System.currentTimeMillis()
                 // Rows whose end is already past are drawn in the secondary colour at half alpha;

@@ -53,6 +53,7 @@ class CalendarNoticePopDialog(private var activity: Activity, private var messag
         super.onCreate(savedInstanceState)
         //无标题栏主题
         setStyle(STYLE_NORMAL, android.R.style.Theme_NoTitleBar)
+        AtworkApplicationLike.addCalendarNoticePopDialog(this)
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {

@@ -371,7 +371,7 @@ class NewCalendarFragment : BackHandledFragment() {
 
         // The id list goes into the participant query with an empty string as the third argument.
         // The result replaces mContactSelectedList completely on each success.
-        ContactQueryHelper.queryContactsWithParticipant(activity, mDomainList, "", object : BaseQueryListener<List<ShowListItem>>() {
+        ContactQueryHelper.queryContactsWithParticipant(activity, mDomainList, "", object : BaseQueryListener<List<ShowListItem>> {
             public override fun onSuccess(objects: List<ShowListItem>) {
                 mContactSelectedList.clear()
                 mContactSelectedList.addAll(objects)

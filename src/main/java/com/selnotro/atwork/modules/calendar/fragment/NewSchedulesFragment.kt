@@ -698,7 +698,7 @@ class NewSchedulesFragment : BackHandledFragment() {
             val dialog = ConflictsListDialog(timeStr, conflictsDataList, attendeesData, data)
             dialog.show(fragmentManager!!, "ConflictsListDialog")
             dialog.setItemClickListener(object : ConflictsListDialog.StateClick {
-                override fun onResult(id: String) {
+                override fun onResult(data: ScheduleConflictsData) {
                 }
             })
         }
@@ -935,7 +935,7 @@ class NewSchedulesFragment : BackHandledFragment() {
         // For repeating schedules data.endDate holds the repeat end (it is copied to repeatEndTime
         // below).
         val endDateStr = if (data.spanDays > 0) {
-            CalendarDateUtil.getEndTime(beginDateStr, data.spanDays)
+            CalendarDateUtil.getEndTime(beginDateStr, data.spanDays.toLong())
         } else {
             beginDateStr
         }
@@ -1352,7 +1352,7 @@ class NewSchedulesFragment : BackHandledFragment() {
             AtworkToast.showResToast(R.string.alert_is_handling_voip_meeting_click_voip)
             return
         }
-        PermissionsManager.getInstance().requestPermissionsIfNecessaryForResult(this, arrayOf(Manifest.permission.CAMERA), object : PermissionsResultAction() {
+        PermissionsManager.getInstance().requestPermissionsIfNecessaryForResult(requireActivity(), arrayOf(Manifest.permission.CAMERA), object : PermissionsResultAction() {
             override fun onGranted() {
                 val context = AtworkApplicationLike.baseApplication
                 if (!context.packageManager.hasSystemFeature(PackageManager.FEATURE_CAMERA)) {
@@ -1424,7 +1424,7 @@ class NewSchedulesFragment : BackHandledFragment() {
         // A listener is only added if none is registered for this id, so one upload never has two
         // listeners updating it.
         if (messageUploadListener == null) {
-            MediaCenterNetManager.addMediaUploadListener(object : MediaCenterNetManager.MediaUploadListener() {
+            MediaCenterNetManager.addMediaUploadListener(object : MediaCenterNetManager.MediaUploadListener {
                 override fun getMsgId(): String = messageId
 
                 override fun getType(): MediaCenterNetManager.UploadType = MediaCenterNetManager.UploadType.COMMON_FILE
@@ -1505,9 +1505,9 @@ class NewSchedulesFragment : BackHandledFragment() {
         for (fileData in filesList) {
             // Files that already carry a media id are attached directly as sent; only files
             // without one are uploaded.
-            if (!StringUtils.isEmpty(fileData.getMediaId())) {
+            if (!StringUtils.isEmpty(fileData.mediaId)) {
                 val attachmentsData = SchedulesAttachmentsData.createBingUploadAttachment(fileData)
-                attachmentsData.mediaId = fileData.getMediaId()
+                attachmentsData.mediaId = fileData.mediaId
                 attachmentsData.mFileStatus = FileStatus.SENDED
                 mSchedulesMedias.add(attachmentsData)
                 refreshAdapter()
@@ -1556,7 +1556,7 @@ class NewSchedulesFragment : BackHandledFragment() {
         for (i in 0 until size) {
             list.add(attendeesData[i].userId)
         }
-        ContactQueryHelper.queryContactsWithParticipant(activity, list, "", object : BaseQueryListener<List<ShowListItem>>() {
+        ContactQueryHelper.queryContactsWithParticipant(activity, list, "", object : BaseQueryListener<List<ShowListItem>> {
             override fun onSuccess(result: List<ShowListItem>) {
                 mContactSelectedList.clear()
                 mContactSelectedList.addAll(result)

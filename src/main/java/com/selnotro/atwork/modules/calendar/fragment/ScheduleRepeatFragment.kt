@@ -99,7 +99,7 @@ class ScheduleRepeatFragment : BackHandledFragment() {
                     if (isSave) {
                         // Choosing never-stop stores tenYearLater, which every later check
                         // compares with >= to treat the schedule as endless.
-                        endTimeLong = CalendarDateUtil.tenYearLater
+                        endTimeLong = CalendarDateUtil.getTenYearLater()
                         tvRepeatEndTime.text = getString(R.string.schedules_never)
                         endTimeCalendar.time =
                                 java.util.Date(TimeUtil.getTodayTimeInMillis())
@@ -169,7 +169,7 @@ class ScheduleRepeatFragment : BackHandledFragment() {
 
         // An end time at or past tenYearLater, or no begin time at all, is shown as "never"; the
         // picker then opens on today instead of the far-off date.
-        if (endTimeLong >= CalendarDateUtil.tenYearLater || beginTimeLong <= 0) {
+        if (endTimeLong >= CalendarDateUtil.getTenYearLater() || beginTimeLong <= 0) {
             endTimeCalendar.time = java.util.Date(TimeUtil.getTodayTimeInMillis())
             tvRepeatEndTime.text = getString(R.string.schedules_never)
         }
@@ -238,7 +238,7 @@ class ScheduleRepeatFragment : BackHandledFragment() {
                 endTimeLong = stringForMillis.toLong()
                 // A picked date at or beyond tenYearLater is shown as "never", matching how
                 // initData treats the same value.
-                if (endTimeLong >= CalendarDateUtil.tenYearLater) {
+                if (endTimeLong >= CalendarDateUtil.getTenYearLater()) {
                     endTimeCalendar.time = java.util.Date(TimeUtil.getTodayTimeInMillis())
                     tvRepeatEndTime.text = getString(R.string.schedules_never)
                 } else {

@@ -117,7 +117,7 @@ class SchedulesDetailFragment : BackHandledFragment() {
     ///////////////////////////变量_Data//////////////////////////////////
     private var colorTypeList = ArrayList<String>() //颜色类型列表
     private var itemsEmployee = ArrayList<Employee>() //讨论组成员
-    private var schedulesListData: SchedulesListData? = null//日程Data
+    internal var schedulesListData: SchedulesListData? = null//日程Data
     private var calendarDetailData: CalendarDetailData? = null //日历Data
     private var sharesData = ArrayList<CalendarSharesData>() //分享给的人
     private var mScheduleMediaAttachAdapter: SchedulesDetailMediaAttachAdapter? = null
@@ -127,7 +127,7 @@ class SchedulesDetailFragment : BackHandledFragment() {
     private var typeId: String = "schedule_id"//typeId
     private var dataType: String = ""
     private var changeScheduleId : String = ""
-    private var choiceDay: Long = 0L //选择当天
+    internal var choiceDay: Long = 0L //选择当天
     private var fromCalendarFragment: Boolean = false
     private var fromShare: Boolean = false//分享日程初始显示，先用分享跳转，如果恰好自己是参与者再用自己的跳转
     private var netScheduleId: String = ""
@@ -726,7 +726,7 @@ class SchedulesDetailFragment : BackHandledFragment() {
     }
 
     internal fun queryDiscussion(discussionId: String?) {
-        DiscussionManager.getInstance().queryDiscussion(context, discussionId, object : DiscussionAsyncNetService.OnQueryDiscussionListener() {
+        DiscussionManager.getInstance().queryDiscussion(requireContext(), discussionId, object : DiscussionAsyncNetService.OnQueryDiscussionListener {
 
             override fun onSuccess(discussion: Discussion) {
                 val request = EntrySessionRequest.newRequest(SessionType.Discussion, discussion)

@@ -1161,6 +1161,7 @@ class CalendarDateUtil {
 
                     }
                 }
+                else -> {}
             }
 
             return month.toString() + BaseApplicationLike.baseApplication.getString(R.string.calednar_month)

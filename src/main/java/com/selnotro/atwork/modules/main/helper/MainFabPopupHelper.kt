@@ -252,7 +252,7 @@ fun handleItemClick(activity: Activity, flowEntryAction: MainFlowEntryAction?, h
 
         // The unread count is queried first so the list opens with a flag that is true only when
         // there are unread items; nothing opens if the query does not succeed.
-        MainFlowEntryAction.NEW_BING -> BingManager.getInstance().queryTotallyUnreadCount(object : BaseQueryListener<Int>() {
+        MainFlowEntryAction.NEW_BING -> BingManager.getInstance().queryTotallyUnreadCount(object : BaseQueryListener<Int> {
             override fun onSuccess(i: Int) {
                 activity.startActivity(BingListActivity.getIntent(activity, i > 0))
             }

@@ -15,7 +15,8 @@ import java.util.List;
 
 /**
  * The server's answer to a message pull: {"status", "message", "result": {"messages": [...],
- * "receipts": {...}}}. Messages stay raw json until toPostTypeMessage converts them.
+ * "receipts": {...}}}, or a result that is the message array alone (no receipts). Messages stay
+ * raw json until toPostTypeMessage converts them.
  */
 public class OfflineMessageResponseJson {
 
@@ -39,6 +40,10 @@ public class OfflineMessageResponseJson {
             OfflineMessageResponseJson response = new OfflineMessageResponseJson();
             response.status = root.optInt("status", -1);
             response.message = root.optString("message");
+            JSONArray messagesOnly = root.optJSONArray("result");
+            if (null != messagesOnly) {
+                response.result.messagesArr = messagesOnly;
+            }
             JSONObject result = root.optJSONObject("result");
             if (null != result) {
                 JSONArray messages = result.optJSONArray("messages");

@@ -1,0 +1,171 @@
+package com.selnotro.atwork.modules.calendar;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.selnotro.atwork.R;
+import com.selnotro.atwork.api.sdk.UrlConstantManager;
+import com.selnotro.atwork.api.sdk.auth.model.LoginTokenResponseJSON;
+import com.selnotro.atwork.api.sdk.net.HttpURLConnectionComponent;
+import com.selnotro.atwork.api.sdk.util.NetGsonHelper;
+import com.selnotro.atwork.infrastructure.beeworks.BeeWorks;
+import com.selnotro.atwork.infrastructure.model.calendar.CalendarDetailData;
+import com.selnotro.atwork.modules.calendar.activity.CalendarDetailActivity;
+import com.selnotro.atwork.modules.calendar.activity.CalendarListActivity;
+import com.selnotro.atwork.modules.calendar.activity.NewCalendarActivity;
+import com.selnotro.atwork.stubserver.StubServer;
+import com.velbevan.db.service.repository.calendar.CalendarRepository;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+/** Calendar jobs from the login user's start, against the server stand-in's calendars and schedules. */
+@RunWith(RobolectricTestRunner.class)
+public class CalendarJobTest {
+
+    private StubServer server;
+    private Application app;
+
+    @Before
+    public void loginDemo() throws Exception {
+        server = StubServer.start(0);
+        System.setProperty(BeeWorks.API_URL_PROPERTY, server.apiUrl());
+        app = RuntimeEnvironment.getApplication();
+        NetGsonHelper.fromNetJson(login("demo", "demo1234"), LoginTokenResponseJSON.class).saveToShared(app);
+    }
+
+    @After
+    public void stopServer() {
+        server.stop();
+        System.clearProperty(BeeWorks.API_URL_PROPERTY);
+    }
+
+    private String login(String user, String password) {
+        return HttpURLConnectionComponent.getInstance().postHttp(UrlConstantManager.getInstance().getLoginUrl(),
+                "{\"client_id\":\"" + user + "\",\"client_secret\":\"" + password + "\"}").result;
+    }
+
+    /** posts as the user of the login answer */
+    private JSONObject post(String loginAnswer, String path, String body) throws Exception {
+        String token = new JSONObject(loginAnswer).getJSONObject("result").getString("access_token");
+        return new JSONObject(HttpURLConnectionComponent.getInstance().postHttp(server.apiUrl() + path + "?access_token=" + token, body).result);
+    }
+
+    private static void waitFor(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 500 && !done.getAsBoolean(); i++) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+    }
+
+    private static List<String> texts(RecyclerView list, int id) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 720, 4000);
+        List<String> texts = new ArrayList<>();
+        for (int i = 0; i < list.getChildCount(); i++) {
+            texts.add(((TextView) list.getChildAt(i).findViewById(id)).getText().toString());
+        }
+        return texts;
+    }
+
+    @Test
+    public void calendarsAreListedAndANewOneIsMade() throws Exception {
+        String demo = login("demo", "demo1234");
+        post(demo, "calendars", "{\"summary\":\"Demo\",\"is_default\":true,\"color\":\"#1A98FF\"}");
+        // alice shares her team calendar with demo
+        post(login("alice", "alice1234"), "calendars", "{\"summary\":\"Team\",\"color\":\"#FB0055\","
+                + "\"shares\":[{\"user_id\":\"u-demo-0001\",\"role\":\"viewer\"}]}");
+
+        Activity list = Robolectric.buildActivity(CalendarListActivity.class, CalendarListActivity.Companion.getIntent(app)).setup().get();
+        RecyclerView calendars = list.findViewById(R.id.rlMyCalendar);
+        waitFor(() -> null != calendars.getAdapter() && 2 <= calendars.getAdapter().getItemCount());
+        assertTrue(texts(calendars, R.id.tvCalendarTitle).containsAll(Arrays.asList("Demo", "Team")));
+
+        Activity create = Robolectric.buildActivity(NewCalendarActivity.class, NewCalendarActivity.Companion.getIntent(app)).setup().get();
+        // a harmless mistake: a name of blanks can't be saved
+        ((EditText) create.findViewById(R.id.etTitle)).setText("   ");
+        create.findViewById(R.id.btSave).performClick();
+        assertFalse(create.isFinishing());
+
+        // taps closer than 0.8 s are taken as one
+        Thread.sleep(900);
+        ((EditText) create.findViewById(R.id.etTitle)).setText("Sports");
+        ((EditText) create.findViewById(R.id.etSummary)).setText("Weekend games");
+        create.findViewById(R.id.btSave).performClick();
+        waitFor(create::isFinishing);
+        assertTrue(create.isFinishing());
+        waitFor(() -> hasCalendar("Sports"));
+        assertTrue(hasCalendar("Sports"));
+    }
+
+    @Test
+    public void aCalendarIsRenamedAndRecolouredFromItsDetail() throws Exception {
+        String demo = login("demo", "demo1234");
+        String calendarId = post(demo, "calendars", "{\"summary\":\"Work\",\"color\":\"#1A98FF\"}").getJSONObject("result").getString("calendar_id");
+
+        Activity list = Robolectric.buildActivity(CalendarListActivity.class, CalendarListActivity.Companion.getIntent(app)).setup().get();
+        RecyclerView calendars = list.findViewById(R.id.rlMyCalendar);
+        waitFor(() -> null != calendars.getAdapter() && texts(calendars, R.id.tvCalendarTitle).contains("Work"));
+        int row = texts(calendars, R.id.tvCalendarTitle).indexOf("Work");
+        calendars.getChildAt(row).findViewById(R.id.rlItem).performClick();
+        Intent open = shadowOf(list).getNextStartedActivity();
+        assertEquals(CalendarDetailActivity.class.getName(), open.getComponent().getClassName());
+
+        Activity detail = Robolectric.buildActivity(CalendarDetailActivity.class, open).setup().get();
+        detail.findViewById(R.id.rlName).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        EditText name = detail.findViewById(R.id.etContent);
+        // a harmless mistake: a blank name is refused and nothing is sent
+        name.setText("  ");
+        detail.findViewById(R.id.title_bar_common_right_text).performClick();
+        assertEquals(detail.getString(R.string.calednar_summary_null), ShadowToast.getTextOfLatestToast());
+        name.setText("Projects");
+        detail.findViewById(R.id.title_bar_common_right_text).performClick();
+        waitFor(() -> "Projects".equals(serverCalendar(demo, calendarId).optString("summary")));
+        assertEquals("Projects", serverCalendar(demo, calendarId).getString("summary"));
+        // the colour keeps its value when only the name changes
+        assertEquals("#1A98FF", serverCalendar(demo, calendarId).getString("color"));
+    }
+
+    private JSONObject serverCalendar(String loginAnswer, String calendarId) {
+        try {
+            String token = new JSONObject(loginAnswer).getJSONObject("result").getString("access_token");
+            return new JSONObject(HttpURLConnectionComponent.getInstance().getHttp(server.apiUrl() + "calendars/" + calendarId + "?access_token=" + token).result).getJSONObject("result");
+        } catch (Exception e) {
+            return new JSONObject();
+        }
+    }
+
+    private static boolean hasCalendar(String summary) {
+        for (CalendarDetailData calendar : CalendarRepository.getInstance().queryAllCalendarList()) {
+            if (summary.equals(calendar.summary)) {
+                return true;
+            }
+        }
+        return false;
+    }
+}
