@@ -72,7 +72,7 @@ interface ISkinThemeManager {
 
     fun changeCurrentDarkSkinTheme()
 
-    fun getCurrentSkinPathAndCheckData(): String
+    val currentSkinPathAndCheckData: String?
 
     fun revertCurrentSkinTheme()
 
@@ -95,7 +95,7 @@ interface ISkinThemeManager {
      * digest identifies the theme; the provider is a lambda so the theme is built only when it is
      * needed.
      */
-    fun changeCurrentSkinTheme(digest: String, skinThemeProvider: () -> SkinTheme)
+    fun changeCurrentSkinTheme(digest: String, skinThemeProvider: () -> SkinTheme?)
 
 
 }

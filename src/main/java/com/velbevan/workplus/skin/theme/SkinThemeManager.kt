@@ -39,12 +39,16 @@ object SkinThemeManager : ISkinThemeManager {
 
     private lateinit var context: Context
     private lateinit var skinRootDirPath: String
-    private lateinit var skinThemeWebHandler: ISkinThemeWebHandler
-    private lateinit var skinCoreHandler: ISkinCoreHandler
+    override lateinit var skinThemeWebHandler: ISkinThemeWebHandler
+        private set
+    override lateinit var skinCoreHandler: ISkinCoreHandler
+        private set
     private lateinit var skinFontCoreHandlerSkin: ISkinFontCoreHandler
-    private lateinit var skinIconfontCoreHandler: ISkinIconfontCoreHandler
+    override lateinit var skinIconfontCoreHandler: ISkinIconfontCoreHandler
+        private set
 
-    private var currentSkinTheme: SkinTheme? = null
+    override var currentSkinTheme: SkinTheme? = null
+        private set
     private var defaultSkinTheme: SkinTheme? = null
     private var defaultInnerSkinTheme: SkinTheme? = null
     private var defaultSkinDarkTheme: SkinTheme? = null
@@ -53,12 +57,14 @@ object SkinThemeManager : ISkinThemeManager {
     private var specificSkinDarkTheme: SkinTheme? = null
     private var specificSkinDarkThemeOrgCode: String? = null
 
-    private var appUiIcfDefinition: IconfontDefinition? = null
-    private var appUiTypeFace: Typeface? = null
+    override var appUiIcfDefinition: IconfontDefinition? = null
+        private set
+    override var appUiTypeFace: Typeface? = null
+        private set
 
     private var skinThemeChanging: String? = null
 
-    private var mode = MODE_DEBUG
+    private var mode = "DEBUG"
 
     private var skinThemeTriggeredUpdate = true
 
@@ -114,16 +120,11 @@ object SkinThemeManager : ISkinThemeManager {
 
 
 
-    override fun getSkinThemeWebHandler(): ISkinThemeWebHandler = skinThemeWebHandler
-
-    override fun getSkinCoreHandler(): ISkinCoreHandler = skinCoreHandler
-
-    override fun getFontCoreHandler(): ISkinFontCoreHandler = skinFontCoreHandlerSkin
-
-    override fun getSkinIconfontCoreHandler(): ISkinIconfontCoreHandler = skinIconfontCoreHandler
+    override val fontCoreHandler: ISkinFontCoreHandler
+        get() = skinFontCoreHandlerSkin
 
 
-    override fun getCurrentSkinPathAndCheckData(): String? {
+    override val currentSkinPathAndCheckData: String? get() {
         checkInitCurrentSkinTheme()
         Logger.e(TAG, "\n  currentSkinTheme  is ? : $currentSkinTheme" +
                 "\n  specificSkinTheme ? : $specificSkinTheme" +
@@ -286,7 +287,7 @@ object SkinThemeManager : ISkinThemeManager {
         val mFile = "${getSkinThemePath(dataRemoteInfoItem)}dark_theme.json"
         if (FileUtil.isExist(mFile)) {
             JsonUtil.fromJson(String(FileUtil.readFile(mFile), Charsets.UTF_8), SkinTheme::class.java)?.apply {
-                this.setDarkTheme(true)
+                this.isDarkTheme = true
                 this.remoteData = dataRemoteInfoItem
             }?.let {
                 if (dataRemoteInfoItem.system) {
@@ -451,7 +452,7 @@ object SkinThemeManager : ISkinThemeManager {
 
 
     override fun checkLocal(): Boolean {
-        return !getCurrentSkinPathAndCheckData().isNullOrEmpty()
+        return !currentSkinPathAndCheckData.isNullOrEmpty()
     }
 
     override fun isCurrentDarkSkinTheme() = "dark" == currentSkinTheme?.theme
@@ -508,7 +509,7 @@ object SkinThemeManager : ISkinThemeManager {
             override fun onPostExecute(result: SkinTheme?) {
                 // The random colors are written into the colorData map of the returned theme
                 // object in place, and every entry is replaced.
-                val skinThemeColorData = result?.colorData ?: return
+                val skinThemeColorData = result?.getColorData() ?: return
                 randomColor(skinThemeColorData)
 
                 skinCoreHandler.notifyUpdateSkin()
@@ -530,7 +531,6 @@ object SkinThemeManager : ISkinThemeManager {
         specificSkinDarkTheme = null
     }
 
-    override fun getCurrentSkinTheme() = currentSkinTheme
 
 
     private fun loadSkin(loadFinished: (() -> Unit)? = null) {
@@ -584,7 +584,7 @@ object SkinThemeManager : ISkinThemeManager {
         if (!FileUtil.isExist(getSkinThemeAppTypefacePath(currentSkinThemeHandling))) return
 
         val typeface = Typeface.createFromFile(getSkinThemeAppTypefacePath(currentSkinThemeHandling))
-        skinFontCoreHandlerSkin.setAppFontTypeface(typeface)
+        skinFontCoreHandlerSkin.appFontTypeface = typeface
     }
 
     private fun loadIconFont(skinTheme: SkinTheme?, isCheckDefaultInnerIconFont: Boolean) {
@@ -600,9 +600,9 @@ object SkinThemeManager : ISkinThemeManager {
 
         // 当前类型为工作台类型的 iconFont 据实际定制与否加以区分
         if (isCheckDefaultInnerIconFont) {
-            skinIconfontCoreHandler.setDefaultInnerSkinThemeTypeFace(nativeIconfontTypeface)
+            skinIconfontCoreHandler.defaultInnerSkinThemeTypeFace = nativeIconfontTypeface
         } else {
-            skinIconfontCoreHandler.setCurrentSkinThemeTypeFace(nativeIconfontTypeface)
+            skinIconfontCoreHandler.currentSkinThemeTypeFace = nativeIconfontTypeface
         }
 
     }
@@ -621,9 +621,9 @@ object SkinThemeManager : ISkinThemeManager {
 
         // 当前类型为工作台类型的 iconFont 据实际定制与否加以区分
         if (isCheckDefaultInnerIconFont) {
-            skinIconfontCoreHandler.setDefaultInnerSkinThemeIcfDefinition(iconfontDefinition)
+            skinIconfontCoreHandler.defaultInnerSkinThemeIcfDefinition = iconfontDefinition
         } else {
-            skinIconfontCoreHandler.setCurrentSkinThemeTypefaceDefinition(iconfontDefinition)
+            skinIconfontCoreHandler.currentSkinThemeTypefaceDefinition = iconfontDefinition
         }
 
     }
@@ -714,11 +714,11 @@ object SkinThemeManager : ISkinThemeManager {
     /**
      * This returns -1 when no theme is resolved, which keeps it apart from real versions.
      */
-    override fun getCurrentSkinThemeVersion() = currentSkinTheme?.version ?: -1
+    override val currentSkinThemeVersion get() = currentSkinTheme?.version ?: -1
 
-    override fun getCurrentSkinThemeColor() = currentSkinTheme?.colorData
+    override val currentSkinThemeColor get() = currentSkinTheme?.getColorData()
 
-    override fun getCurrentSkinThemeImgDataPath(): String? {
+    override val currentSkinThemeImgDataPath: String? get() {
         return currentSkinTheme?.let { getSkinThemeImgDataPath(it) }
     }
 
@@ -735,9 +735,6 @@ object SkinThemeManager : ISkinThemeManager {
 
 
 
-    override fun getAppUiTypeFace() = appUiTypeFace
-
-    override fun getAppUiIcfDefinition() = appUiIcfDefinition
 
 
     override fun checkSkinThemeAndUpdate() {
@@ -837,7 +834,7 @@ object SkinThemeManager : ISkinThemeManager {
         val remoteSkinZipMd5 = currentSkinTheme?.md5
         // The org item is preferred over the stored default. If both md5 values are null, they
         // count as equal and nothing reloads.
-        if (getCurrentSkinTheme()?.remoteData?.md5 == remoteSkinZipMd5) {
+        if (this.currentSkinTheme?.remoteData?.md5 == remoteSkinZipMd5) {
             LogUtil.e(TAG, "fastCheckSkinThemeUpdate -> false")
             return false
         }

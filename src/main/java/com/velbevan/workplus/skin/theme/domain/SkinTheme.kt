@@ -63,7 +63,7 @@ data class SkinTheme(
         }
 
 
-    override fun getLocalPathInfix(): String {
+    override val localPathInfix: String get() {
 
         // remoteData is non-null whenever isFromRemote is true, so the !! holds.
         return if (this.isFromRemote) {

@@ -13,6 +13,9 @@ import android.view.WindowManager;
  */
 public class WorkplusStatusBarHelper {
 
+    /** the skin's colour of the title bars, set again on each skin change */
+    public static int titleBackgroundColor = Color.WHITE;
+
     public static void setCommonFullScreenStatusBar(Activity activity, boolean darkIcons) {
         setFullScreen(activity.getWindow(), darkIcons);
     }

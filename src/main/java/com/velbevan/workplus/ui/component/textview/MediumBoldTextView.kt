@@ -18,6 +18,14 @@ open class MediumBoldTextView @JvmOverloads constructor(
 
     var strokeWidth = 0.8f
 
+    /**
+     * Draws the text in the medium-bold weight again (the stroke of onDraw).
+     */
+    open fun setMediumBold() {
+        paint.isFakeBoldText = false
+        invalidate()
+    }
+
     override fun onDraw(canvas: Canvas) {
         paint.style = Paint.Style.FILL_AND_STROKE
         paint.strokeWidth = strokeWidth

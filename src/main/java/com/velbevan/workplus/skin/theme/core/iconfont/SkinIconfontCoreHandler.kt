@@ -4,6 +4,8 @@ import android.content.Context
 import android.graphics.Typeface
 import com.velbevan.workplus.skin.theme.R
 import com.velbevan.workplus.skin.theme.SkinThemeManager
+import com.velbevan.workplus.skin.theme.core.iconfont.ISkinIconfontCoreHandler.Companion.SKIN_ICONFONT_COLOR_PREFIX
+import com.velbevan.workplus.skin.theme.core.iconfont.ISkinIconfontCoreHandler.Companion.SKIN_ICONFONT_PREFIX
 import com.velbevan.workplus.skin.theme.core.skin.resourse.SkinThemeResource
 import com.velbevan.workplus.skin.theme.domain.iconfont.IconfontDefinition
 import com.velbevan.workplus.ui.iconfont.component.IconfontHandler

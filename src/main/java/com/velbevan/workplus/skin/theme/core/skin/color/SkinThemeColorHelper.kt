@@ -10,8 +10,8 @@ import com.selnotro.atwork.infrastructure.utils.extension.toColorStateListCompat
 const val SKIN_COLOR_COMMON_PREFIX = "skin_"
 const val SKIN_COLOR_PARTICULAR_PREFIX = SKIN_COLOR_COMMON_PREFIX + "particular_"
 
-fun getSkinThemeColor(context: Context, resId: Int): ColorStateList? {
-    val colorResName = context.resources.getResourceEntryName(resId)
+fun Context.getSkinThemeColor(resId: Int): ColorStateList? {
+    val colorResName = resources.getResourceEntryName(resId)
     if (colorResName.startsWith(SKIN_COLOR_COMMON_PREFIX)) {
         // The common prefix is stripped before lookup, so "skin_title_background" reads the theme
         // key "title_background"; no current theme or no matching key gives null.
@@ -24,7 +24,7 @@ fun getSkinThemeColor(context: Context, resId: Int): ColorStateList? {
 /**
  * 获取的是一个新实例，每次都需要调用一遍
  */
-fun getSkinThemeColorDrawable(context: Context, resId: Int): ColorDrawable? {
+fun Context.getSkinThemeColorDrawable(resId: Int): ColorDrawable? {
     // Only the default colour is kept, so state colours of the list are dropped.
-    return getSkinThemeColor(context, resId)?.let { ColorDrawable(it.defaultColor) }
+    return getSkinThemeColor(resId)?.let { ColorDrawable(it.defaultColor) }
 }

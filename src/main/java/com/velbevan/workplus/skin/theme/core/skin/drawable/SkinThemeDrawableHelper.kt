@@ -21,8 +21,8 @@ const val SKIN_SELECTOR_NORMAL_TRANSPARENT_SUFFIX = "_normal_transparent"
 
 const val SKIN_SHAPE_PREFIX = "skin_shape_"
 
-fun getSkinThemeImageDrawable(context: Context, resId: Int): Drawable? {
-    return getSkinThemeImageDrawable(context.resources.getResourceEntryName(resId))
+fun Context.getSkinThemeImageDrawable(resId: Int): Drawable? {
+    return getSkinThemeImageDrawable(resources.getResourceEntryName(resId))
 }
 
 fun getSkinThemeImageDrawable(resourceName: String): Drawable? {
@@ -64,7 +64,8 @@ private fun String.existSkinImgResFile(): String?{
 /**
  * 获取的是一个新实例，每次都需要调用一遍
  */
-fun getSkinThemeGradientDrawable(context: Context, resId: Int): GradientDrawable? {
+fun Context.getSkinThemeGradientDrawable(resId: Int): GradientDrawable? {
+    val context = this
     val shapeResName = context.resources.getResourceEntryName(resId)
 
     if (!shapeResName.startsWith(SKIN_SHAPE_PREFIX)){
@@ -92,8 +93,8 @@ fun getSkinThemeGradientDrawable(context: Context, resId: Int): GradientDrawable
 /**
  * 获取的是一个新实例，每次都需要调用一遍
  */
-fun getSkinThemeSelectorDrawable(context: Context, resId: Int): StateListDrawable? {
-    val selectorResName = context.resources.getResourceEntryName(resId)
+fun Context.getSkinThemeSelectorDrawable(resId: Int): StateListDrawable? {
+    val selectorResName = resources.getResourceEntryName(resId)
 
     if (!selectorResName.startsWith(SKIN_SELECTOR_PREFIX)){
         return null

@@ -25,7 +25,7 @@ fun TextView.setAppTypeFace() {
  * Resolves through the active skin, so the same resource id can give different colors after a skin
  * switch.
  */
-fun @ColorRes Int.toSkinColor(context: Context): Int {
+fun @receiver:ColorRes Int.toSkinColor(context: Context): Int {
     return SkinThemeResource.getColor(context, this)
 }
 

@@ -31,7 +31,7 @@ class SkinThemeLoader: SkinCompatManager.SkinLoaderStrategy, ISkinThemeLoadStrat
         return context.getSkinThemeColor(resId)
     }
 
-    override fun getColor(context: Context, skinName: String, resId: Int): ColorStateList {
+    override fun getColor(context: Context, skinName: String, resId: Int): ColorStateList? {
         context.resources.getResourceEntryName(resId)
 
         return context.getSkinThemeColor(resId)
@@ -40,9 +40,9 @@ class SkinThemeLoader: SkinCompatManager.SkinLoaderStrategy, ISkinThemeLoadStrat
 
     /**
      * Order matters: image, then selector, then gradient, and a color drawable only when none of
-     * the others match, so this never returns null.
+     * the others match; null when the skin has none of them.
      */
-    override fun getDrawable(context: Context, skinName: String, resId: Int): Drawable {
+    override fun getDrawable(context: Context, skinName: String, resId: Int): Drawable? {
         context.resources.getResourceEntryName(resId)
 
         context.getSkinThemeImageDrawable(resId)?.let {

@@ -16,7 +16,7 @@ import com.mikepenz.iconics.IconicsDrawable
  * skin is active.
  */
 interface ISkinThemeResource {
-    fun getColorStateList(context: Context, resId: Int): ColorStateList
+    fun getColorStateList(context: Context, resId: Int): ColorStateList?
 
     /**
      * Always returns a value, unlike the String overload, which is null when the string gives no

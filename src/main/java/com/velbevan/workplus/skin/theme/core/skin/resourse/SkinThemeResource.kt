@@ -25,7 +25,7 @@ class SkinThemeResource {
         override fun getAppFont(): Typeface? {
             // Null when the active loader strategy is not an ISkinThemeLoadStrategy, so callers
             // must keep the default font in that case.
-            return (SkinCompatResources.getInstance()?.strategy as? ISkinThemeLoadStrategy)?.appFont
+            return (SkinCompatResources.getInstance()?.strategy as? ISkinThemeLoadStrategy)?.getAppFont()
         }
 
         @JvmStatic

@@ -55,7 +55,7 @@ class SkinIconfontHelper(private val iconicsImageView: W6sIconicImageView) : Ski
             // icon.
             val fontTypeface = SkinThemeResource.getIconfontFallbackTypeface(iconText)
             if (null != fontTypeface) {
-                setTypeface(fontTypeface)
+                typeface = fontTypeface
             }
 
             // An explicit iiv_color wins; otherwise the skin's per-icon color is used, and if
