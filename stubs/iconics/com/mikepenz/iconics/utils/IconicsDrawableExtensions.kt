@@ -1,5 +1,5 @@
 // Stand-in for Android-Iconics 5's drawable extensions (com.mikepenz:iconics-core, not on Maven
-// Central): colour and size setters of IconicsDrawable.
+// Central): colour, size, background and corner setters of IconicsDrawable.
 package com.mikepenz.iconics.utils
 
 import com.mikepenz.iconics.IconicsDrawable
@@ -17,3 +17,8 @@ fun IconicsDrawable.setSizeDp(sizeDp: Int): IconicsDrawable =
 
 /** the icon by its text (the icon text is drawn) */
 fun IconicsDrawable.icon(icon: String): IconicsDrawable = apply { iconText = icon }
+
+fun IconicsDrawable.setBackgroundColorInt(colorInt: Int): IconicsDrawable = apply { backgroundColor = colorInt }
+
+fun IconicsDrawable.setRoundedCornersPx(radiusPx: Float): IconicsDrawable = apply { roundedCornerPx = radiusPx }
+

@@ -109,7 +109,7 @@ class InitializeService : IntentService("InitializeService") {
 
         WorkPlusLocationManager.getInstance().init(BaseApplicationLike.baseApplication);
 
-        FaceBioStrategyImpl.getInstance().init(BaseApplicationLike.baseApplication);
+        FaceBioStrategyImpl.instance.init(BaseApplicationLike.baseApplication);
 
 
         //init debug tools

@@ -179,6 +179,7 @@ object ImageDisplayHelper {
                         return BitmapDrawable(context.resources, bitmap)
                     }
 
+                    else -> {}
                 }
             }
         }

@@ -46,6 +46,9 @@ public class BeeWorksConfig {
     @SerializedName("share")
     public BeeWorksShare beeWorksShare = new BeeWorksShare();
 
+    @SerializedName("tingyun")
+    public BeeWorksTinYun beeWorksTinYun;
+
     public static class BeeWorksEncryption {
 
         /** the password is sent encrypted at login */

@@ -75,8 +75,22 @@ public class AtworkConfig {
 
     public static final FavoriteConfig FAVORITE_CONFIG = new FavoriteConfig();
 
+    public static final AppConfig APP_CONFIG = new AppConfig();
+
+    public static final EncryptConfig ENCRYPT_CONFIG = new EncryptConfig();
+
+    public static final BuglyConfig BUGLY_CONFIG = new BuglyConfig();
+
+    public static final TestModeConfig TEST_MODE_CONFIG = new TestModeConfig();
+
+    /** the app key of the usage statistics (Umeng); empty: none are sent */
+    public static String UMENG_APPKEY = "";
+
+    /** whether usage statistics are kept at all (Umeng) */
+    public static boolean UMENG_ANALITICS = false;
+
     private static final BaseConfig[] CONFIGS = {MAIN_FAB_BOTTOM_POP_CONFIG, DISSCUSSION_CONFIG, ZOOM_CONFIG, YMTC_CISCO_CONFIG, VOICE_CONFIG,
-            SEARCH_CONFIG, FAVORITE_CONFIG};
+            SEARCH_CONFIG, FAVORITE_CONFIG, APP_CONFIG, ENCRYPT_CONFIG, BUGLY_CONFIG, TEST_MODE_CONFIG};
 
     public static boolean openTextTranslate() {
         return null != TEXT_TRANSLATE_SDK && com.selnotro.atwork.infrastructure.model.translate.TextTranslateSdkType.UNKNOWN != TEXT_TRANSLATE_SDK.getSdkType();
@@ -100,6 +114,8 @@ public class AtworkConfig {
         CORDOVA_SCHEDULE_URL = properties.getProperty("CORDOVA_SCHEDULE_URL", CORDOVA_SCHEDULE_URL);
         APP_FOLDER = properties.getProperty("APP_FOLDER", APP_FOLDER);
         WX_APP_ID = properties.getProperty("WX_APP_ID", WX_APP_ID);
+        UMENG_APPKEY = properties.getProperty("UMENG_APPKEY", UMENG_APPKEY);
+        UMENG_ANALITICS = Boolean.parseBoolean(properties.getProperty("UMENG_ANALITICS", String.valueOf(UMENG_ANALITICS)));
         COUNT_SYNC_MESSAGE_BATCH = Integer.parseInt(properties.getProperty("COUNT_SYNC_MESSAGE_BATCH", String.valueOf(COUNT_SYNC_MESSAGE_BATCH)));
 
         BeeWorksConfig config = BeeWorks.getInstance().config;

@@ -7,6 +7,10 @@ import com.selnotro.atwork.infrastructure.BaseApplicationLike;
 /** dp, sp and px by the display's density. */
 public class DensityUtil {
 
+    /** 10dp and 8dp in pixels, worked out once at the start (InitializeService) for the drawing code */
+    public static float DP_1O_TO_PX = 0;
+    public static float DP_8_TO_PX = 0;
+
     private static Resources resources() {
         return null == BaseApplicationLike.baseApplication ? Resources.getSystem() : BaseApplicationLike.baseApplication.getResources();
     }
