@@ -1,8 +1,9 @@
 // Stand-in for ximsfei's Android-skin-support 4 (skin.support): the skin manager. withoutActivity
 // follows the app's activities and puts a view factory in front of each one's layout inflater: the
 // added inflaters make the skin-aware views, which are kept (weakly) and dressed again on
-// notifyUpdateSkin. loadSkin runs the loader strategy of the type given (on the calling thread
-// here), then dresses the views.
+// notifyUpdateSkin, with the live activities that are skin-aware themselves. loadSkin runs the
+// loader strategy of the type given (on the calling thread here), then dresses the views. One
+// manager an application: a new application (a new process) gets a new one.
 package skin.support;
 
 import android.app.Activity;
@@ -49,15 +50,16 @@ public class SkinCompatManager {
     private final List<SkinLayoutInflater> mInflaters = new ArrayList<>();
     private final SparseArray<SkinLoaderStrategy> mStrategies = new SparseArray<>();
     private final List<WeakReference<SkinCompatSupportable>> mSkinViews = new ArrayList<>();
+    private final List<WeakReference<Activity>> mActivities = new ArrayList<>();
 
     private SkinCompatManager(Application application) {
         mApplication = application;
     }
 
     public static SkinCompatManager init(Context context) {
-        if (null == sInstance) {
+        if (null == sInstance || sInstance.mApplication != context.getApplicationContext()) {
             synchronized (SkinCompatManager.class) {
-                if (null == sInstance) {
+                if (null == sInstance || sInstance.mApplication != context.getApplicationContext()) {
                     sInstance = new SkinCompatManager((Application) context.getApplicationContext());
                 }
             }
@@ -74,13 +76,26 @@ public class SkinCompatManager {
         application.registerActivityLifecycleCallbacks(new Application.ActivityLifecycleCallbacks() {
             @Override public void onActivityCreated(Activity activity, Bundle savedInstanceState) {
                 manager.installViewFactory(activity.getLayoutInflater());
+                synchronized (manager.mActivities) {
+                    manager.mActivities.add(new WeakReference<>(activity));
+                }
             }
             @Override public void onActivityStarted(Activity activity) {}
             @Override public void onActivityResumed(Activity activity) {}
             @Override public void onActivityPaused(Activity activity) {}
             @Override public void onActivityStopped(Activity activity) {}
             @Override public void onActivitySaveInstanceState(Activity activity, Bundle outState) {}
-            @Override public void onActivityDestroyed(Activity activity) {}
+            @Override public void onActivityDestroyed(Activity activity) {
+                synchronized (manager.mActivities) {
+                    Iterator<WeakReference<Activity>> it = manager.mActivities.iterator();
+                    while (it.hasNext()) {
+                        Activity live = it.next().get();
+                        if (null == live || live == activity) {
+                            it.remove();
+                        }
+                    }
+                }
+            }
         });
         return manager;
     }
@@ -113,7 +128,7 @@ public class SkinCompatManager {
         return loaded;
     }
 
-    /** dresses every skin-aware view still alive again */
+    /** dresses every skin-aware view still alive again, then the skin-aware activities */
     public void notifyUpdateSkin() {
         List<SkinCompatSupportable> views = new ArrayList<>();
         synchronized (mSkinViews) {
@@ -129,6 +144,18 @@ public class SkinCompatManager {
         }
         for (SkinCompatSupportable view : views) {
             view.applySkin();
+        }
+        List<Activity> activities = new ArrayList<>();
+        synchronized (mActivities) {
+            for (WeakReference<Activity> ref : mActivities) {
+                Activity activity = ref.get();
+                if (activity instanceof SkinCompatSupportable && !activity.isFinishing()) {
+                    activities.add(activity);
+                }
+            }
+        }
+        for (Activity activity : activities) {
+            ((SkinCompatSupportable) activity).applySkin();
         }
     }
 

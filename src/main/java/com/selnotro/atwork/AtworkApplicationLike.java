@@ -8,6 +8,9 @@ import com.selnotro.atwork.infrastructure.BaseApplicationLike;
 import com.selnotro.atwork.infrastructure.beeworks.BeeWorks;
 import com.selnotro.atwork.infrastructure.support.AtworkConfig;
 import com.selnotro.atwork.infrastructure.utils.LogUtil;
+import com.velbevan.workplus.skin.theme.SkinThemeManager;
+
+import java.io.File;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -28,6 +31,9 @@ public class AtworkApplicationLike extends BaseApplicationLike {
         // the BeeWorks configuration of the assets (server address, domain), then the app's settings
         BeeWorks.getInstance().reInitBeeWorks(baseApplication);
         AtworkConfig.init(baseApplication);
+        // the skin: the packaged theme (or the organization's, once downloaded), light or dark
+        SkinThemeManager.INSTANCE.setSkinRootPath(new File(baseApplication.getFilesDir(), "skin").getPath() + File.separator);
+        SkinThemeManager.INSTANCE.init(baseApplication);
     }
 
     /** The schedule notices shown as dialogs over the screens, closed together when one is followed. */

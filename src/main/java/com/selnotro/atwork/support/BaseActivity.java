@@ -10,11 +10,13 @@ import com.selnotro.atwork.infrastructure.permissions.PermissionsManager;
 import java.util.ArrayList;
 import java.util.List;
 
+import skin.support.widget.SkinCompatSupportable;
+
 /**
  * Root of the program's screens. Each screen may join a finish chain by its tag, so that a flow
  * (login, biometric unlock, ...) closes all its screens at once through triggerFinishChain.
  */
-public class BaseActivity extends AppCompatActivity {
+public class BaseActivity extends AppCompatActivity implements SkinCompatSupportable {
 
     private static final List<BaseActivity> sLiveActivities = new ArrayList<>();
 
@@ -93,6 +95,7 @@ public class BaseActivity extends AppCompatActivity {
     /**
      * Called after a skin switch so the screen repaints what the skin colours.
      */
+    @Override
     public void applySkin() {
         changeStatusBar();
     }

@@ -36,6 +36,16 @@ public abstract class SingleFragmentActivity extends AtworkBaseActivity {
         return getSupportFragmentManager().findFragmentById(R.id.fragmentContainer);
     }
 
+    /** the hosted fragment repaints what the skin colours too */
+    @Override
+    public void applySkin() {
+        super.applySkin();
+        Fragment fragment = getCurrentFragment();
+        if (fragment instanceof BackHandledFragment && null != fragment.getView()) {
+            ((BackHandledFragment) fragment).applySkin();
+        }
+    }
+
     @Override
     public void onBackPressed() {
         Fragment fragment = getCurrentFragment();

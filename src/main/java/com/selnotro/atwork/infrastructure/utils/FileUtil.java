@@ -92,7 +92,8 @@ public class FileUtil {
             String[] names = context.getAssets().list(dir);
             if (null != names) {
                 for (String entry : names) {
-                    if (entry.equals(name)) {
+                    // a folder may be listed by the paths of the files in it
+                    if (entry.equals(name) || entry.startsWith(name + "/")) {
                         return true;
                     }
                 }

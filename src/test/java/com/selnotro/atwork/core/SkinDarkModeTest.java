@@ -1,0 +1,100 @@
+package com.selnotro.atwork.core;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
+import android.os.Looper;
+import android.view.View;
+
+import com.selnotro.atwork.R;
+import com.selnotro.atwork.modules.setting.activity.DarkModeSettingActivity;
+import com.velbevan.workplus.skin.theme.SkinThemeManager;
+import com.velbevan.workplus.skin.theme.core.skin.resourse.SkinThemeResource;
+import com.velbevan.workplus.skin.theme.domain.SkinTheme;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/**
+ * The skin is applied at the start (the packaged theme of the assets); the dark mode screen switches
+ * between the normal and the dark theme, and the skin's colours and the open screen follow.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class SkinDarkModeTest {
+
+    private static final int LIGHT_SURFACE = Color.parseColor("#FFFFFF");
+    private static final int DARK_SURFACE = Color.parseColor("#1E1E1E");
+
+    /** waits for the skin's reload on its worker thread, then lets the screens repaint */
+    static SkinTheme awaitSkin(boolean dark) throws InterruptedException {
+        for (int i = 0; i < 200; i++) {
+            SkinTheme theme = SkinThemeManager.INSTANCE.getCurrentSkinTheme();
+            if (null != theme && dark == theme.isDarkTheme()) {
+                Thread.sleep(50);
+                shadowOf(Looper.getMainLooper()).idle();
+                return theme;
+            }
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        throw new AssertionError("the skin did not turn " + (dark ? "dark" : "light"));
+    }
+
+    private static int background(View view) {
+        return ((ColorDrawable) view.getBackground()).getColor();
+    }
+
+    @Test
+    public void darkModeScreenSwitchesTheSkin() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        SkinTheme start = awaitSkin(false);
+        assertEquals("default", start.getDisplayTheme());
+        assertEquals(LIGHT_SURFACE, SkinThemeResource.getColor(app, R.color.skin_surface_background1_normal));
+
+        DarkModeSettingActivity screen = Robolectric.setupActivity(DarkModeSettingActivity.class);
+        View followSystem = screen.findViewById(R.id.layerFollowSystem);
+        assertEquals(LIGHT_SURFACE, background(followSystem));
+        assertEquals(View.VISIBLE, screen.findViewById(R.id.ivSelectionNormalModeTick).getVisibility());
+        assertEquals(View.INVISIBLE, screen.findViewById(R.id.ivSelectionDarkModeTick).getVisibility());
+
+        screen.findViewById(R.id.layerSelectionDarkMode).performClick();
+        SkinTheme dark = awaitSkin(true);
+        assertEquals("default_dark", dark.getDisplayTheme());
+        assertEquals(DARK_SURFACE, SkinThemeResource.getColor(app, R.color.skin_surface_background1_normal));
+        assertEquals(DARK_SURFACE, background(followSystem));
+        assertEquals(View.VISIBLE, screen.findViewById(R.id.ivSelectionDarkModeTick).getVisibility());
+
+        screen.findViewById(R.id.layerSelectionNormalMode).performClick();
+        awaitSkin(false);
+        assertEquals(LIGHT_SURFACE, SkinThemeResource.getColor(app, R.color.skin_surface_background1_normal));
+        assertEquals(LIGHT_SURFACE, background(followSystem));
+    }
+
+    @Test
+    public void followingTheSystemHidesTheChoiceAndTheNightDecides() throws Exception {
+        awaitSkin(false);
+        DarkModeSettingActivity screen = Robolectric.setupActivity(DarkModeSettingActivity.class);
+        assertEquals(View.VISIBLE, screen.findViewById(R.id.tvManualSelectionLabel).getVisibility());
+
+        RuntimeEnvironment.setQualifiers("night");
+        screen.findViewById(R.id.swFollowSystem).performClick();
+        assertEquals(View.GONE, screen.findViewById(R.id.tvManualSelectionLabel).getVisibility());
+        assertEquals(View.GONE, screen.findViewById(R.id.layerSelectionMode).getVisibility());
+        assertTrue(awaitSkin(true).isDarkTheme());
+
+        // off again: the own choice (normal) is back, whatever the system says
+        screen.findViewById(R.id.swFollowSystem).performClick();
+        assertEquals(View.VISIBLE, screen.findViewById(R.id.tvManualSelectionLabel).getVisibility());
+        assertFalse(awaitSkin(false).isDarkTheme());
+        assertNotNull(SkinThemeManager.INSTANCE.getCurrentSkinThemeColor());
+    }
+}
