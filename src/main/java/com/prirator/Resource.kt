@@ -9,7 +9,7 @@ sealed class Resource<T> private constructor(
     val data: T?,
     val message: String?) {
 
-    class Success<T>(data: T): Resource<T>(0, data, null)
+    class Success<T>(data: T?): Resource<T>(0, data, null)
 
     class Failure<T>(status: Int, message: String?) : Resource<T>(status = status, data = null, message = message)
 

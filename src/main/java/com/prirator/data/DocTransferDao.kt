@@ -18,6 +18,8 @@ import com.selnotro.atwork.infrastructure.utils.AtWorkDirUtils
 import com.selnotro.atwork.infrastructure.model.file.FileData
 import com.selnotro.atwork.infrastructure.utils.encryption.MD5Utils
 import com.velbevan.db.service.W6sBaseRepository
+import com.selnotro.atwork.infrastructure.newmessage.post.ChatPostMessage
+import com.selnotro.atwork.infrastructure.newmessage.post.chat.FileTransferChatMessage
 import java.io.File
 import java.util.UUID
 
@@ -84,6 +86,26 @@ class DocTransferDao {
             md5 = sum,
             extendMap = extendMap
         )
+    }
+
+    /**
+     * A record for saving a chat's file into the request's folder: the file is on the server
+     * already (its media id), so nothing is uploaded; it is done at once.
+     */
+    fun convertFromMessage(request: DocCommonReq, message: ChatPostMessage): DocTransfer {
+        val file = message as FileTransferChatMessage
+        return DocTransfer(
+            transferId = UUID.randomUUID().toString(),
+            volumeId = request.volumeId,
+            volumeType = request.volumeType,
+            ownerCode = request.ownerCode,
+            displayName = file.name ?: "",
+            state = 0,
+            fileSize = file.size,
+            localPath = file.filePath ?: "",
+            parentId = request.parentId,
+            transferTag = ""
+        ).apply { mediaId = file.mediaId ?: "" }
     }
 
     /** 插入或更新传输记录; a record of the same transfer id is replaced. */

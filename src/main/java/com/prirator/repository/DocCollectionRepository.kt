@@ -126,7 +126,7 @@ abstract class DocCollectionRepository(private val request: DocCommonReq) : Base
             if (docShower is DocCollection) {
                 // Only DocCollection items are renamed in the local table; other DocShower types
                 // just trigger a reload.
-                docShower.itemName = doc.getDocDisplayName()
+                docShower.itemName = doc.docDisplayName
                 DocDaoManager.getInstance().docCollectionDao()
                     .insertOrUpdateDocCollection(docShower)
             }

@@ -5,6 +5,6 @@ import com.prirator.api.request.DocCommonReq
 /**
  * Adds nothing to DocListRepository; it only passes the request through.
  */
-class DocDirRepository(private val request: DocCommonReq) : DocListRepository(request) {
+class DocDirRepository(request: DocCommonReq) : DocListRepository(request) {
 
 }

@@ -253,7 +253,7 @@ abstract class DocListRepository(internal val request: DocCommonReq) : BaseRepos
         }
     }
 
-    suspend fun createNewFile(activity: Activity, docTransfer: DocTransfer, dismissActivity: Boolean) {
+    suspend fun createNewFile(activity: Activity?, docTransfer: DocTransfer, dismissActivity: Boolean) {
         val dropboxRequestJson = DropboxRequestJson()
         dropboxRequestJson.mDigest = docTransfer.digest //签名
         dropboxRequestJson.mSize = docTransfer.fileSize //文件大小

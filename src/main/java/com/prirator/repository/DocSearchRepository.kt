@@ -23,9 +23,9 @@ class DocSearchRepository : BaseRepository() {
             var docsList = ArrayList<Doc>()
             // Local matches are loaded before the remote call so they can be published if that
             // call fails.
-            docsList.addAll(DocsDao().searchLocalDocList(request, keyword))
+            docsList.addAll(DocsDao().searchLocalDocList(request, keyword ?: ""))
             val searchList =
-                DocsApiService.getInstance().searchDocRemote(request, keyword, isGlobalSearch)
+                DocsApiService.getInstance().searchDocRemote(request, keyword ?: "", isGlobalSearch)
             try {
                 parseHttpResult(searchList, DocsResult::class.java)
                 var docsResult = searchList.resultResponse as DocsResult

@@ -222,7 +222,7 @@ class DownloadingTransferRepository(private val executor: DocExecutors, private 
             transferList.setValue(Resource.Success(list))
             list.remove(docTransfer)
             val repository = RepositoryManager.getInstance()
-                .getRepository<DoneTransferRepository>("DoneTransferRepositoryTag")
+                .getRepository("DoneTransferRepositoryTag") as DoneTransferRepository?
             repository?.addTransferDone(docTransfer)
         }
         transferList.setValue(Resource.Success(list))

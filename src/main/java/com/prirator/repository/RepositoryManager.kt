@@ -22,13 +22,13 @@ class RepositoryManager {
         return absentRepository[repositoryTag] ?: initRepository(repositoryTag)
     }
 
-    fun getCommonRepository(): CommonRepository {
+    val commonRepository: CommonRepository get() {
         // Throws ClassCastException if something other than a CommonRepository was registered
         // under this tag.
         return (absentRepository[CommonRepositoryTag] ?: initRepository(CommonRepositoryTag)) as CommonRepository
     }
 
-    fun getDownloadingTransferRepository(): DownloadingTransferRepository {
+    val downloadingTransferRepository: DownloadingTransferRepository get() {
         return (absentRepository[DownloadingRepositoryTag] ?: initRepository(DownloadingRepositoryTag)) as DownloadingTransferRepository
     }
 

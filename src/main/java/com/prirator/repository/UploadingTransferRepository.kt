@@ -120,7 +120,7 @@ class UploadingTransferRepository constructor(private val executor: DocExecutors
                          mediaDigestResult.mFileSize = docTransfer.fileSize
                          mediaDigestResult.mId = docTransfer.mediaId
                          mediaDigest.mMediaDigestResult = mediaDigestResult
-                         val httpResultNet = HttpResult.getInstance().netStatsOK().result(mediaDigest)
+                         val httpResultNet = HttpResult().netStatsOK().result(mediaDigest)
                          publishProgress(100.0)
                          return httpResultNet
                     } else {

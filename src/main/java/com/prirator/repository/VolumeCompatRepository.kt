@@ -4,7 +4,7 @@ import android.app.Activity
 import androidx.lifecycle.MediatorLiveData
 import com.velbevan.db.service.repository.DiscussionRepository
 import com.velbevan.workplus.ui.component.WorkplusSwitchCompat
-import com.selnotro.atwork.api.sdk.auth.util.EncryptHelper
+import com.selnotro.atwork.api.sdk.auth.util.getEncryptedPwd
 import com.selnotro.atwork.infrastructure.shared.PersonalShareInfo
 import com.selnotro.atwork.infrastructure.utils.CustomerHelper
 import com.selnotro.atwork.infrastructure.utils.ListUtil
@@ -228,7 +228,7 @@ class VolumeCompatRepository(request: DocCommonReq): DocListRepository(request) 
         val jsonObj = JSONObject().apply {
             // The password is encrypted before it goes into the request parameters and is not sent
             // as plain text.
-            put("password", EncryptHelper.getEncryptedPwd(activity, null, password))
+            put("password", getEncryptedPwd(activity, null, password))
         }
         request.params = jsonObj.toString()
 

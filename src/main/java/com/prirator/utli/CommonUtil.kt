@@ -55,6 +55,7 @@ fun toastMessage(msg: String) {
 }
 
 /** Shows this text as a toast. */
+@JvmName("toastMessageOf")
 fun String.toastMessage() = toastMessage(this)
 
 
@@ -467,3 +468,28 @@ const val InviteUser = 0x4000
 const val ManagementUser = 0x8000
 const val VolumeSettings = 0x10000
 const val DeleteVolume = 0x20000
+
+/** The same checks called on the text, the doc or the rights themselves. */
+@JvmName("isSupportPreviewOnlineOf")
+fun String.isSupportPreviewOnline(): Boolean = isSupportPreviewOnline(this)
+
+@JvmName("convertFullNamePathOf")
+fun String.convertFullNamePath(): String = convertFullNamePath(this)
+
+@JvmName("getDocAbsPathOf")
+fun DocShower.getDocAbsPath(): String = getDocAbsPath(this)
+
+@JvmName("getDocCreateDateViewTimeOf")
+fun Long.getDocCreateDateViewTime(format: String): String = getDocCreateDateViewTime(this, format)
+
+@JvmName("canViewItemOf")
+fun Int.canViewItem(): Boolean = canViewItem(this)
+
+@JvmName("canEditItemOf")
+fun Int.canEditItem(): Boolean = canEditItem(this)
+
+@JvmName("canInviteUserOf")
+fun Int.canInviteUser(): Boolean = canInviteUser(this)
+
+@JvmName("canManagerUserOf")
+fun Int.canManagerUser(): Boolean = canManagerUser(this)

@@ -175,7 +175,7 @@ private fun checkDocDownloadList(
 ) {
     lifecycleScope.launch(Dispatchers.Main) {
         val docRepository = RepositoryManager.getInstance().downloadingTransferRepository
-        val allTransfers = withContext(Dispatchers.IO) { docRepository.currentDownloadingList }
+        val allTransfers = withContext(Dispatchers.IO) { docRepository.getCurrentDownloadingList() }
 
         // The transfer record is matched by itemId only, so it may belong to an older version of
         // the file.
@@ -373,7 +373,7 @@ fun showDeleteDocDialog(
     deleteIds: ArrayList<String>?
 ) {
     val dialog = AtworkAlertDialog(context)
-    dialog.type = AtworkAlertDialog.Type.SIMPLE
+    dialog.setType(AtworkAlertDialog.Type.SIMPLE)
     dialog.setContent(R.string.doc_delete_doc_tip)
     dialog.setBrightBtnTextColor(ContextCompat.getColor(context, R.color.doc_red_F12525))
     dialog.setClickBrightColorListener {
@@ -394,7 +394,7 @@ private fun onDocsDelete(
     lifecycleScope.launch(Dispatchers.Main) {
         withContext(Dispatchers.IO) {
             val result = RepositoryManager.getInstance().commonRepository
-                .deleteDoc(context, request, deleteIds)
+                .deleteDoc(context!!, request, deleteIds)
 
             // finish is called from the IO context here, and only when the delete succeeded and
             // the caller asked for it.

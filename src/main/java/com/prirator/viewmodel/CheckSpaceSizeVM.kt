@@ -16,5 +16,5 @@ class CheckSpaceSizeVM : ViewModel() {
      * setRepository must run first; the repository is lateinit, so calling this earlier throws
      * UninitializedPropertyAccessException.
      */
-    fun getVolumeList(): MediatorLiveData<ArrayList<Volume>> = repository.getVolumeList()
+    val volumeList: MediatorLiveData<ArrayList<Volume>>? get() = repository.volumeList
 }

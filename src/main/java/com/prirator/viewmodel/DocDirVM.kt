@@ -29,5 +29,5 @@ class DocDirVM : ViewModel() {
      * The result comes from the repository each call, so it reflects whichever repository was set
      * last.
      */
-    fun getCurrentDocResult(): MediatorLiveData<DocsResult.Result> = repository.getCurrentDocResult()
+    fun getCurrentDocResult(): MediatorLiveData<DocsResult.Result> = repository.currentDocResult
 }

@@ -19,5 +19,5 @@ class DocEditHistoryListVM : ViewModel() {
     /**
      * Callers must handle a null result when no repository has been set.
      */
-    fun getDocEditHistoryList(): MediatorLiveData<ArrayList<DocEditHistory>>? = repository?.getDocEditHistoryList()
+    val docEditHistoryList: MediatorLiveData<ArrayList<DocEditHistory>>? get() = repository?.docEditHistoryList
 }

@@ -31,5 +31,5 @@ class DocListVM : ViewModel() {
     /**
      * Returns the repository's own LiveData, so observers see whatever the repository posts there.
      */
-    fun getCurrentDocResult(): MediatorLiveData<DocsResult.Result> = repository.getCurrentDocResult()
+    val currentDocResult: MediatorLiveData<DocsResult.Result> get() = repository.currentDocResult
 }

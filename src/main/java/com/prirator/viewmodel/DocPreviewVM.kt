@@ -14,5 +14,5 @@ class DocPreviewVM : ViewModel() {
     /**
      * Throws UninitializedPropertyAccessException if setRepository has not been called yet.
      */
-    fun getDestIds(): MediatorLiveData<List<String>> = repository.getDestList()
+    val destIds: MediatorLiveData<List<String>> get() = repository.destList
 }

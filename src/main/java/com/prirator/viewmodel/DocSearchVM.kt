@@ -15,5 +15,5 @@ class DocSearchVM : ViewModel() {
     /**
      * Requires setRepository to have run first, since the repository is lateinit.
      */
-    fun getSearchList(): MediatorLiveData<List<Doc>> = repository.getSearchList()
+    val searchList: MediatorLiveData<List<Doc>> get() = repository.getSearchList()
 }

@@ -18,5 +18,5 @@ class DocShareListVM : ViewModel() {
     /**
      * Null when no repository has been set; callers must check.
      */
-    fun getShareList(): MediatorLiveData<ArrayList<DocShare>>? = repository?.getShareList()
+    val shareList: MediatorLiveData<ArrayList<DocShare>>? get() = repository?.shareList
 }

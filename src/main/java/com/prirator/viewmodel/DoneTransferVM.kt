@@ -19,7 +19,7 @@ class DoneTransferVM : ViewModel() {
      * Returns the repository's list; throws UninitializedPropertyAccessException if setRepository
      * was never called.
      */
-    fun getTransferListByStatus(): LiveData<Resource<ArrayList<DocTransfer>>> = repository.getTransferList_2()
+    val transferListByStatus: LiveData<Resource<ArrayList<DocTransfer>>> get() = repository.getTransferList_2()
 
     /**
      * The id is passed to the repository unchanged; this method does no validation.

@@ -13,7 +13,7 @@ class EditRolesVM : ViewModel() {
     }
 
     /**
-     * Suspends until the repository returns; the request may be null and is forwarded as is.
+     * Suspends until the repository returns.
      */
-    suspend fun getAllRoles(request: DocCommonReq?): ArrayList<DocRolesResp.Result> = repository.getAllRoles(request)
+    suspend fun getAllRoles(request: DocCommonReq): ArrayList<DocRolesResp.Result> = repository.getAllRoles(request)
 }

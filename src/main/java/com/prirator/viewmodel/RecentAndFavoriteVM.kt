@@ -29,7 +29,7 @@ class RecentAndFavoriteVM : ViewModel() {
     /**
      * Needs setRecentUseRepository first, or throws UninitializedPropertyAccessException.
      */
-    fun getRecentDocList(): LiveData<Resource<ArrayList<DocCollection>>> = recentUseRepository.getDocCollectionList()
+    val recentDocList: LiveData<Resource<ArrayList<DocCollection>>> get() = recentUseRepository.getDocCollectionList()
 
     fun setFavoriteRepository(repository: DocFavoriteListRepository) {
         favoriteRepository = repository
@@ -38,7 +38,7 @@ class RecentAndFavoriteVM : ViewModel() {
     /**
      * Needs setFavoriteRepository first, or throws UninitializedPropertyAccessException.
      */
-    fun getFavoriteList(): LiveData<Resource<ArrayList<DocCollection>>> = favoriteRepository.getDocCollectionList()
+    val favoriteList: LiveData<Resource<ArrayList<DocCollection>>> get() = favoriteRepository.getDocCollectionList()
 
     /**
      * Needs setExpiringDocRepository first; expiringTime is forwarded to the repository unchanged.

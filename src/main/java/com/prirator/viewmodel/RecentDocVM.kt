@@ -16,6 +16,6 @@ class RecentDocVM : ViewModel() {
     /**
      * Throws UninitializedPropertyAccessException if called before setRepository.
      */
-    fun getRecentDocList(): LiveData<Resource<ArrayList<DocCollection>>> = repository.getDocCollectionList()
+    val recentDocList: LiveData<Resource<ArrayList<DocCollection>>> get() = repository.getDocCollectionList()
 
 }

@@ -15,5 +15,5 @@ class RoleViewsVM : ViewModel() {
     /**
      * Requires setRepository first; the repository is lateinit.
      */
-    fun getRoleViews(): MediatorLiveData<RoleViewsResp.Result> = repository.getRoleViews()
+    val roleViews: MediatorLiveData<RoleViewsResp.Result> get() = repository.roleViews
 }

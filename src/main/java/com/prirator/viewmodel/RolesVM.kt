@@ -15,5 +15,5 @@ class RolesVM : ViewModel() {
     /**
      * Throws UninitializedPropertyAccessException if setRepository has not been called.
      */
-    fun getRoles(): MediatorLiveData<ArrayList<DocRole>> = repositoryDoc.getDocRolesList()
+    val roles: MediatorLiveData<ArrayList<DocRole>>? get() = repositoryDoc.getDocRolesList()
 }

@@ -21,5 +21,5 @@ class ShareSpaceAndAssociatesVM : ViewModel() {
      * setVolumeCompatRepository must run first, or this throws
      * UninitializedPropertyAccessException.
      */
-    fun getVolumeCompat(): MediatorLiveData<ArrayList<Volume>> = volumeCompatRepository.getCompatList()
+    val volumeCompat: MediatorLiveData<ArrayList<Volume>> get() = volumeCompatRepository.compatList
 }

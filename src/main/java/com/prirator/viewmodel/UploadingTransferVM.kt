@@ -20,7 +20,7 @@ class UploadingTransferVM : ViewModel() {
     /**
      * Throws UninitializedPropertyAccessException unless setRepository has run.
      */
-    fun getTransferListByStatus(): LiveData<Resource<ArrayList<DocTransfer>>> = repository.getTransferList_2()
+    val transferListByStatus: LiveData<Resource<ArrayList<DocTransfer>>> get() = repository.getTransferList_2()
 
     fun deleteTransferItem(id: String) {
         repository.deleteTransferItem(id)

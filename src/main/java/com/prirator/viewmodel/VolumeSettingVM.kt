@@ -16,6 +16,6 @@ class VolumeSettingVM : ViewModel() {
      * Needs setRepository first, or this throws UninitializedPropertyAccessException.
      */
     fun currentDocResult(): MediatorLiveData<DocsResult.Result> =
-            repositoryDoc.getCurrentDocResult()
+            repositoryDoc.currentDocResult
 
 }

@@ -81,13 +81,13 @@ class DocEditMemberAclFragment : DocsCenterBaseFragment() {
                 )
                 // Marks the role that was passed in as selected before the first draw.
                 if (null != selectedDocRole) {
-                    rolesAdapter.setSelectedRoleId(selectedDocRole!!.roleId.id)
+                    rolesAdapter.selectedRoleId = selectedDocRole!!.roleId.id
                 }
                 rvRolesList.adapter = rolesAdapter
                 rolesAdapter.setOnItemClickListener { adapter, view, position ->
                     val result = (data as ArrayList<*>)[position] as DocRolesResp.Result
                     selectedDocRole = result.docRole
-                    rolesAdapter.setSelectedRoleId(result.docRole.roleId.id)
+                    rolesAdapter.selectedRoleId = result.docRole.roleId.id
                     // The whole list is redrawn so that the old selection mark clears and the new
                     // one shows.
                     rolesAdapter.notifyDataSetChanged()

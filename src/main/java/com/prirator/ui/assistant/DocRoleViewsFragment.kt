@@ -244,7 +244,7 @@ class DocRoleViewsFragment : DocsCenterBaseFragment(), IDeleteDocRoleViewItemLis
         intentParams.putExtra("INTENT_CHECK_ROLE_PARAMS", checkRole)
         // The same checkRole is passed on, so the add-member screen works on the same volume, role
         // and item. Type 0 is the only type sent from here.
-        this.startActivityForResult("com.velbevan.workplus.module.docs_center.activity.DocAddMemberActivity", intentParams, 10057)
+        startActivityForResult(this, "com.velbevan.workplus.module.docs_center.activity.DocAddMemberActivity", intentParams, 10057)
     }
 
     /**

@@ -77,7 +77,7 @@ class DocRolesFragment : DocsCenterBaseFragment() {
             // The roles are loaded before the adapter is created, and rolesVM.roles is observed
             // only after that.
             repositoryDoc.getRoles(req, checkRole.checkRoleType)
-            adapter = DocItemRolesAdapter(null, checkRole.role, 1, null)
+            adapter = DocItemRolesAdapter(checkDocRole = checkRole.role)
             rvRoles.adapter = adapter
             // the adapter only exists from here on, so its click listener is attached here
             adapter?.setOnItemClickListener { _, _, position ->

@@ -21,6 +21,6 @@ class CommonOrgListAdapter(
     override fun convert(helper: OrgItemVH?, item: Organization) {
         // The highlight compares mId values, so a different Organization instance with the same id
         // still counts as current.
-        helper?.docItem?.setData(item.getNameI18n(mContext), currentOrg?.mId == item.mId)
+        helper?.docItem?.setData(item.title, currentOrg?.id == item.id)
     }
 }

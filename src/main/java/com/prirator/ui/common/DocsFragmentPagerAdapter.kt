@@ -37,7 +37,7 @@ class DocsFragmentPagerAdapter(fragmentManager: FragmentManager, private val tab
         val v: View = LayoutInflater.from(context).inflate(R.layout.custom_tab_info, null)
         val tv: TextView = v.findViewById(R.id.tv_custom)
         // The app typeface is applied before the title text is set.
-        setAppTypeFace(tv)
+        tv.setAppTypeFace()
         tv.text = getPageTitle(position)
         return v
     }

@@ -6,5 +6,5 @@ package com.prirator.ui.inter
  */
 interface IEmployeeListListener {
 
-    fun OnEmployeeQuery(userId:String,orgCode:String,listener: IEmployeeQueryedListener)
+    fun OnEmployeeQuery(userId:String,orgCode:String,listener: IEmployeeQueryedListener?)
 }

@@ -7,7 +7,7 @@ import com.prirator.model.Volume
  */
 interface IVolumeItemListener {
 
-    fun onVolumeMoreClick(volume: Volume)
+    fun onVolumeMoreClick(volume: Volume?)
 
-    fun onVolumeItemClick(volume: Volume)
+    fun onVolumeItemClick(volume: Volume?)
 }

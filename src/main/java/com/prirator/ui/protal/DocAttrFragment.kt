@@ -128,27 +128,27 @@ class DocAttrFragment: DocsCenterBaseFragment() {
         // duplicates rows.
         infoList.clear()
 
-        infoList.add(CommonTextLabel(title = getString(R.string.doc_creator), value = doc.owner.name))
-        infoList.add(CommonTextLabel(title = getString(R.string.doc_create_time), value = getDocCreateDateViewTime(doc.createTime, "yyyy-MM-dd HH:mm")))
+        infoList.add(CommonTextLabel(leftText = getString(R.string.doc_creator), rightText = doc.owner.name))
+        infoList.add(CommonTextLabel(leftText = getString(R.string.doc_create_time), rightText = getDocCreateDateViewTime(doc.createTime, "yyyy-MM-dd HH:mm")))
 
         // Editor rows appear only when an editor is set, so an item that was never edited shows
         // just the creator and create time.
         if (doc.editor != null) {
-            infoList.add(CommonTextLabel(title = getString(R.string.doc_latest_editor), value = doc.editor?.name!!))
-            infoList.add(CommonTextLabel(title = getString(R.string.doc_latest_edit_time), value = getDocCreateDateViewTime(doc.modifyTime, "yyyy-MM-dd HH:mm")))
+            infoList.add(CommonTextLabel(leftText = getString(R.string.doc_latest_editor), rightText = doc.editor?.name!!))
+            infoList.add(CommonTextLabel(leftText = getString(R.string.doc_latest_edit_time), rightText = getDocCreateDateViewTime(doc.modifyTime, "yyyy-MM-dd HH:mm")))
         }
 
-        infoList.add(CommonTextLabel(title = getString(R.string.doc_file_size), value = FileUtil.formatFromSize(doc.fileSize()).toString()))
+        infoList.add(CommonTextLabel(leftText = getString(R.string.doc_file_size), rightText = FileUtil.formatFromSize(doc.fileSize()).toString()))
         // Only this row sets itemType, so the click listener treats it as the sole clickable row
         // and returns early for all others.
         infoList.add(CommonTextLabel(
                 itemType = "ItemTypeDocPath",
-                title = getString(R.string.doc_file_path),
-                value = rebuildNamePath(doc.namePath),
-                resId = if (openDocPath) R.mipmap.icon_common_text_item_indicator else -1,
-                viewTypes = 3
+                leftText = getString(R.string.doc_file_path),
+                rightText = rebuildNamePath(doc.namePath),
+                rightDrawableRes = if (openDocPath) R.mipmap.icon_common_text_item_indicator else -1,
+                rightDrawablePos = 3
         ))
-        infoList.add(CommonTextLabel(title = getString(R.string.doc_download_times), value = doc.downloads.toString()))
+        infoList.add(CommonTextLabel(leftText = getString(R.string.doc_download_times), rightText = doc.downloads.toString()))
 
         adapter.notifyDataSetChanged()
     }
@@ -193,7 +193,7 @@ class DocAttrFragment: DocsCenterBaseFragment() {
                             volumeType = doc.volumeType,
                             ownerCode = doc.ownerCode,
                             parentId = doc.parentId,
-                            dirPath = getDocDirNameInPath(doc.namePath),
+                            displayName = getDocDirNameInPath(doc.namePath),
                             pin = doc.pin
                     )
 
@@ -203,7 +203,7 @@ class DocAttrFragment: DocsCenterBaseFragment() {
                         it.putExtra("INTENT_IS_GLOBAL_SEARCH", true)
                     }
 
-                    this@DocAttrFragment.startActivityForResult("com.velbevan.workplus.module.docs_center.activity.DocDirActivity", intent, 10051)
+                    startActivityForResult(this@DocAttrFragment, "com.velbevan.workplus.module.docs_center.activity.DocDirActivity", intent, 10051)
                 }
             }
         })

@@ -184,7 +184,7 @@ class DocDetailFragment : DocsCenterBaseFragment() {
     private suspend fun initFileInfo(){
         val repository = RepositoryManager.getInstance().downloadingTransferRepository
         val list = withContext(Dispatchers.IO){
-            repository.currentDownloadingList
+            repository.getCurrentDownloadingList()
         }
         // The transfer is looked up again on every call, so a finished or removed task does not
         // keep a stale finder.
@@ -443,7 +443,7 @@ class DocDetailFragment : DocsCenterBaseFragment() {
 
     private fun makePermissionPopUpList() : ArrayList<String>{
         val itemList = ArrayList<String>()
-        itemList.add(if(doc.isFavorite) getString(R.string.doc_more_cancel_favorite) else getString(R.string.doc_more_item_favorite) )
+        itemList.add(if(doc.isFavorite()) getString(R.string.doc_more_cancel_favorite) else getString(R.string.doc_more_item_favorite) )
         if(canMoveItem(doc.acl)){
             itemList.add(getString(R.string.docs_move))
         }
@@ -490,7 +490,7 @@ class DocDetailFragment : DocsCenterBaseFragment() {
         val atworkAlertDialog = AtworkAlertDialog(activity, AtworkAlertDialog.Type.INPUT)
         atworkAlertDialog.setTitleText(R.string.doc_more_item_rename)
         atworkAlertDialog.setInputHint(R.string.docs_please_input_folder_name)
-        atworkAlertDialog.isCancelable = true
+        atworkAlertDialog.setCancelable(true)
         atworkAlertDialog.setEditTextLabel(FileData.getFileDisplayName(name),true)
         // An empty input is ignored and no rename request is sent.
         atworkAlertDialog.setOnEditInputListener(AtworkAlertDialog.OnEditInputListener { editInput ->

@@ -22,6 +22,7 @@ import com.mikepenz.iconics.utils.setColorInt
 import com.prirator.R
 import com.prirator.api.request.DocIntentParams
 import com.prirator.model.CheckRole
+import com.prirator.model.Doc
 import com.prirator.model.Volume
 import com.prirator.repository.CommonRepository
 import com.prirator.repository.DocDirRepository
@@ -88,7 +89,7 @@ class DocDirFragment(override var moveMode: Int) : DocsCenterPortalBaseFragment(
         return "TAB_ID_DIR"
     }
 
-    override fun getTransferTag(): String? {
+    override fun getTransferTag(): String {
         // The transfer tag is the current folder id, or the volume id when at the volume root.
         return if (!TextUtils.isEmpty(docCommonReq.parentId)) docCommonReq.parentId else docCommonReq.volumeId
     }
@@ -253,18 +254,18 @@ class DocDirFragment(override var moveMode: Int) : DocsCenterPortalBaseFragment(
                 return@Observer
             }
 
-            if (isSortByTime()) {
+            if (isSortByTime) {
                 // Sort key pair: docType == "directory" first, then modifyTime, both ascending;
                 // the later reversed() flips both orders.
                 r.data?.sortWith(compareBy({ it.docType == "directory" }, { it.modifyTime }))
             } else {
-                r.data?.sortWith(compareBy { it.docType == "directory" }.thenByDescending { it.pinYin })
+                r.data?.sortWith(compareBy<Doc> { it.docType == "directory" }.thenByDescending { it.pinYin })
             }
             // The sorts run ascending with directories (true) last, so reversing puts directories
             // first, then newest modifyTime first or pinYin ascending; the reversed copy is what
             // the adapter and onActivityResult see, not r.data.
             docList = r.data!!.reversed()
-            adapter?.setSelectMode(isSelectMode)
+            adapter?.selectMode = isSelectMode
             adapter?.setNewData(docList)
             adapter?.loadMoreEnd(true)
 

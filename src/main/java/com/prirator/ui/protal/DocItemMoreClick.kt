@@ -16,7 +16,7 @@ suspend fun DocsCenterPortalBaseFragment.onDocItemMoreClick(docShower: DocShower
     // Fetches the role off the main thread. Any result other than DocRoleResp.Result throws
     // ClassCastException here.
     val aclResult = withContext(Dispatchers.IO) {
-        docItemMoreResult()
+        getCurrentDocAcl(docShower)
     } as DocRoleResp.Result
     val popUp = makePermissionPopUpList(
         docShower.docType() == "directory",

@@ -233,7 +233,7 @@ class DocPreviewFragment : DocsCenterBaseFragment() {
                 } else {
                     translateViewPager.visibility = View.VISIBLE
                     // One pager page per media id, in the order the server returned them.
-                    adapter = DocPreviewPagerAdapter(activity, it)
+                    adapter = DocPreviewPagerAdapter(activity, it.toMutableList())
                     translateViewPager.adapter = adapter
                 }
             }
@@ -299,7 +299,7 @@ class DocPreviewFragment : DocsCenterBaseFragment() {
                     // to.
                     if (!dir.exists()) if (!dir.mkdir() || !dir.canRead() || !dir.canWrite()) {
                         imgDir = AtWorkDirUtils.getInstance()
-                            .getDefaultGalleryDir(LoginUserInfo.getInstance().getLoginUserUserName(context))
+                            .getGalleryDir(LoginUserInfo.getInstance().getLoginUserUserName(context))
                         val defaultDir = File(imgDir)
                         defaultDir.mkdir()
                     }
@@ -373,10 +373,10 @@ class DocPreviewFragment : DocsCenterBaseFragment() {
      * Builder pre-filled with this doc's volume, owner and item id. Callers add ops and build it.
      */
     fun makeCommonRequest(): DocCommonReq.Builder {
-        return DocCommonReq.Builder<DocCommonReq.Builder>(getActivity())
-            .volumeId<DocCommonReq.Builder>(doc.volumeId)
-            .volumeType<DocCommonReq.Builder>(doc.volumeType)
-            .ownerCode<DocCommonReq.Builder>(doc.ownerCode)
+        return DocCommonReq.Builder(getActivity())
+            .volumeId(doc.volumeId)
+            .volumeType(doc.volumeType)
+            .ownerCode(doc.ownerCode)
             .itemId(doc.id)
     }
 
@@ -428,7 +428,7 @@ class DocPreviewFragment : DocsCenterBaseFragment() {
     private fun makePermissionPopUpList(): ArrayList<String> {
         val popupStringList = arrayListOf<String>()
 
-        if (doc.isFavorite) {
+        if (doc.isFavorite()) {
             popupStringList.add(getString(R.string.doc_more_cancel_favorite))
         } else {
             popupStringList.add(getString(R.string.doc_more_item_favorite))

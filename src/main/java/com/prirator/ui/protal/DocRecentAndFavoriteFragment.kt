@@ -355,7 +355,7 @@ class DocRecentAndFavoriteFragment(fab: FloatingActionButton, val listener: IEmp
         val al = AtworkAlertDialog(getActivity() as Context?, AtworkAlertDialog.Type.INPUT)
         al.setTitleText(com.prirator.R.string.doc_more_item_rename)
         al.setInputHint(com.prirator.R.string.docs_please_input_folder_name)
-        al.isCancelable = true
+        al.setCancelable(true)
 
         // The current name is pre-filled through FileData.getFileDisplayName.
         val label = FileData.getFileDisplayName(docShower.docDisplayName())

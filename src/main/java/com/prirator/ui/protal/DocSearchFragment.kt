@@ -51,7 +51,7 @@ class DocSearchFragment : DocsCenterPortalBaseFragment() {
         return R.layout.fragment_doc_search
     }
 
-    override fun getTabId(): String? {
+    override fun getTabId(): String {
         return "TAB_ID_DIR"
     }
 

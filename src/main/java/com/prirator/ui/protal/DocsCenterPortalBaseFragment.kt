@@ -70,8 +70,8 @@ import org.json.JSONObject
  * Android docs 壳
  */
 abstract class DocsCenterPortalBaseFragment constructor(
-    protected var fab: FloatingActionButton?,
-    open var moveMode: Int
+    protected var fab: FloatingActionButton? = null,
+    open var moveMode: Int = 0
 ) :
     DocsCenterBaseFragment(), IDocsFunctionListener, IDocItemFunctionListener,
     BaseQuickAdapter.RequestLoadMoreListener {
@@ -225,7 +225,7 @@ abstract class DocsCenterPortalBaseFragment constructor(
             canAddFavorite = arguments!!.get("INTENT_DOC_CAN_ADD_FAVORITE") as Boolean
         }
         adapter = CommonDocsAdapter(
-            null,
+            mutableListOf(),
             this@DocsCenterPortalBaseFragment, DocItemParams.Builder().moveMode(moveMode).build()
         )
         rvDocList?.adapter = adapter
@@ -557,13 +557,13 @@ abstract class DocsCenterPortalBaseFragment constructor(
             .getRepository("VolumeCompatRepositoryTag") as VolumeCompatRepository
 
         lifecycleScope.launch(Dispatchers.IO) {
-            repository.createShareSpace(request)
+            repository.onNewShareSpace(request)
         }
     }
 
     override fun onDocItemMoreClick(docShower: DocShower, docItemParams: DocItemParams) {
         lifecycleScope.launch(Dispatchers.Main) {
-            docItemMoreClickTask(this@DocsCenterPortalBaseFragment, docShower)
+            onDocItemMoreClick(docShower)
         }
     }
 
@@ -702,7 +702,7 @@ abstract class DocsCenterPortalBaseFragment constructor(
     }
 
     // 获取最新权限
-    internal suspend fun getCurrentDocAcl(item: DocShower): DocRoleResp.Result? {
+    internal suspend fun getCurrentDocAcl(item: DocShower): DocRoleResp.Result {
 
         val request = DocCommonReq.Builder(activity)
             .volumeId(item.volumeId())
@@ -724,9 +724,9 @@ abstract class DocsCenterPortalBaseFragment constructor(
         // move mode and any pending message or ops params, so the same flow continues one level
         // deeper. Global search is turned off there.
         val docParams = DocIntentParams(
-            docCommonReq.volumeId, null, docCommonReq.volumeType,
-            docCommonReq.ownerCode, doc.getId(),
-            doc.getDocDisplayName(), pin = doc.getPin()
+            docCommonReq.volumeId, "", docCommonReq.volumeType,
+            docCommonReq.ownerCode, doc.id,
+            doc.docDisplayName, pin = doc.pin
         )
         intent.putExtra("INTENT_PARAMS", docParams)
         intent.putExtra("INTENT_MOVE_MODE", moveMode)
@@ -866,7 +866,7 @@ abstract class DocsCenterPortalBaseFragment constructor(
             LoginUserInfo.getInstance().getLoginUserBasic(context).mName
         json.mUser = user
 
-        docCommonReq.dir = 1
+        docCommonReq.isDir = 1
         docCommonReq.ops = "create"
         docCommonReq.params = Gson().toJson(json)
         onNewFolder(docCommonReq)
@@ -1039,7 +1039,7 @@ abstract class DocsCenterPortalBaseFragment constructor(
 
     private fun onDocItemClick(item: Doc) {
         lifecycleScope.launch(Dispatchers.Main) {
-            docItemClickTask(this@DocsCenterPortalBaseFragment, item)
+            DocItemClickAction(this@DocsCenterPortalBaseFragment, item).run()
         }
     }
 
@@ -1053,7 +1053,7 @@ abstract class DocsCenterPortalBaseFragment constructor(
      */
     internal fun onSendModeClick(item: Doc) {
         // 选择模式下点击目录则进入该目录
-        if (moveMode == 4 && item.getDocType().equals("directory", true)) {
+        if (moveMode == 4 && item.docType.equals("directory", true)) {
             showDocDir(item)
             return
         } else {
@@ -1070,12 +1070,12 @@ abstract class DocsCenterPortalBaseFragment constructor(
                 // grouped per folder. It must match the key built in setSelectedSendData, or
                 // selections will not be restored when a folder page is reopened.
                 val sendPath =
-                    item.getVolumeId() + "&" + item.getVolumeType() + "&" + item.getOwnerCode() + "&" + item.getParentId()
+                    item.volumeId + "&" + item.volumeType + "&" + item.ownerCode + "&" + item.parentId
                 val sendManager = SendDocsManager.getInstance()
 
                 // 如果已经存在删除
-                if (adapter?.selectedItems!!.contains(item.getId())) {
-                    adapter?.selectedItems?.remove(item.getId())
+                if (adapter?.selectedItems!!.contains(item.id)) {
+                    adapter?.selectedItems?.remove(item.id)
                     sendManager.removeDoc(sendPath, item)
                     refreshTvSelectedSizeText()
                     refreshTvSendText()
@@ -1093,7 +1093,7 @@ abstract class DocsCenterPortalBaseFragment constructor(
 
                 // 2、判断是否允许发送
                 val itemAcl = withContext(Dispatchers.IO) {
-                    return@withContext sendModeAcl(request)
+                    return@withContext currentItemAcl(request)
                 }
                 if (!canForwardItem(itemAcl.acl)) {
                     toastMessage(getString(R.string.doc_ops_no_auth))
@@ -1102,7 +1102,7 @@ abstract class DocsCenterPortalBaseFragment constructor(
 
                 // 3、判断是否能发送成功
                 val mediaId = withContext(Dispatchers.IO) {
-                    return@withContext sendModeMediaId(request)
+                    return@withContext docMediaId(request)
                 }
 
                 if (TextUtils.isEmpty(mediaId)) {
@@ -1113,7 +1113,7 @@ abstract class DocsCenterPortalBaseFragment constructor(
                 // The selection is recorded only after both server checks pass. A doc with no
                 // media id is never added, so the send count shows only sendable items.
                 sendManager.addDoc(sendPath, item, mediaId)
-                adapter?.selectedItems?.add(item.getId())
+                adapter?.selectedItems?.add(item.id)
                 refreshTvSelectedSizeText()
                 refreshTvSendText()
                 adapter?.notifyDataSetChanged()

@@ -24,6 +24,7 @@ import com.mikepenz.iconics.IconicsDrawable
 import com.mikepenz.iconics.utils.colorInt
 import com.prirator.R
 import com.prirator.model.CheckRole
+import com.prirator.model.Doc
 import com.prirator.model.Volume
 import com.prirator.repository.DocListRepository
 import com.prirator.repository.MyDocsRepository
@@ -156,17 +157,17 @@ class MyDocsFragment(
 
                     // The sort happens in place on it.data before the reversed copy is taken.
                     // After that, docList no longer shares order with it.data.
-                    if (isSortByTime()) {
+                    if (isSortByTime) {
                         it.data!!.sortWith(compareBy({ it.docType == "directory" },{ it.modifyTime }))
                     } else {
-                        it.data!!.sortWith(compareBy ({ it.docType == "directory" }).thenByDescending { item -> item.pinYin })
+                        it.data!!.sortWith(compareBy<Doc> ({ it.docType == "directory" }).thenByDescending { item -> item.pinYin })
                     }
                     // The list is sorted ascending and then reversed, so directories (true sorts
                     // after false) end up first. In time mode the newest modifyTime comes first
                     // within each group. In name mode the descending pinYin order flips back to
                     // ascending, so "a" comes before "b".
                     docList = it.data!!.reversed()
-                    adapter?.setSelectMode(isSelectMode)
+                    adapter?.selectMode = isSelectMode
                     adapter?.setNewData(docList)
                     // Everything comes in one response, so load-more is closed right after the
                     // data is set.

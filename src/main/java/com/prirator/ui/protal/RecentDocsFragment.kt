@@ -52,11 +52,11 @@ class RecentDocsFragment(moveMode: Int): DocsCenterPortalBaseFragment(moveMode =
     private lateinit var tvTitle: TextView
     private lateinit var ivBack: ImageView
 
-    override fun getTransferTag(): String? = "MyDocsRepositoryTag"
+    override fun getTransferTag(): String = "MyDocsRepositoryTag"
 
     override var moveMode: Int = moveMode
 
-    override fun getTabId(): String? = "TAB_ID_RECENT"
+    override fun getTabId(): String = "TAB_ID_RECENT"
 
     override fun onOrganizationSwitched(orgCode: String) {}
 
@@ -85,7 +85,7 @@ class RecentDocsFragment(moveMode: Int): DocsCenterPortalBaseFragment(moveMode =
             employee?.let{
                 // The shared docCommonReq is built first because the repository below is created
                 // from it.
-                makeDocCommonRequest(it.id, "employee", orgId, pageTag = "recently_usage", moveMode = moveMode)
+                makeDocCommonRequest(it.id, "employee", orgId, "", "recently_usage", moveMode)
                 recentUseVM = ViewModelProvider(this).get(RecentDocVM::class.java)
                 recentUserRepository = RecentUseListRepository(docCommonReq)
                 // The repository is registered under this tag so that other screens can look it
@@ -102,7 +102,7 @@ class RecentDocsFragment(moveMode: Int): DocsCenterPortalBaseFragment(moveMode =
                         // pinyin order; sorting by time shows the newest first.
                         recentDocsList = if (isSortByTime) rst.data!!.sortedByDescending { it.collectionTime }
                         else rst.data!!.sortedByDescending { it.itemPinyin }.reversed()
-                        adapter?.isSelectMode = isSelectMode
+                        adapter?.selectMode = isSelectMode
                         if(!isSelectMode) fab?.show()
                         adapter?.setNewData(recentDocsList)
                     }else showNoDocs(true)

@@ -314,10 +314,10 @@ class ShareSpaceAndAssociateFragment : DocsCenterPortalBaseFragment, IVolumeItem
                 putExtra(
                     "INTENT_PARAMS", DocIntentParams(
                         volumeId = volume.volumeId,
-                        docType = volume.volumeType,
+                        volumeType = volume.volumeType,
                         ownerCode = volume.ownerCode,
                         parentId = "",
-                        volumeName = it.name
+                        displayName = it.name
                     )
                 )
                 putExtra("INTENT_MOVE_MODE", moveMode)

@@ -13,7 +13,7 @@ class WarningDialogBrightBtnListener(
      * closes even while the upload proceeds.
      */
     override fun onClick(aai: AtworkAlertInterface) {
-        fragment.uploadFilesToDocCenter(fragment.transferTag, isResetDoc)
+        fragment.uploadFilesToDocCenter(fragment.getTransferTag(), isResetDoc)
         dialog.dismiss()
     }
 }

@@ -58,7 +58,7 @@ class DocExpiringFragment : DocsCenterBaseFragment(), IDocItemFunctionListener {
      */
     init {
         val docAdapterParams = DocItemParams.Builder().showDocPath(true).build()
-        adapter = CommonDocsAdapter(null, this, docAdapterParams)
+        adapter = CommonDocsAdapter(mutableListOf(), this, docAdapterParams)
     }
 
     override fun getLayoutResId(): Int {

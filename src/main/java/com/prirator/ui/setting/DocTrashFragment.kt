@@ -60,7 +60,7 @@ class DocTrashFragment : DocsCenterBaseFragment(), IDocItemFunctionListener {
         Executors.newFixedThreadPool(Runtime.getRuntime().availableProcessors() * 2 + 1),
         DocExecutors.MainThreadExecutor()
     )
-    private var adapter: CommonDocsAdapter? = CommonDocsAdapter(null, this, DocItemParams.Builder().showDocPath(true).build())
+    private var adapter: CommonDocsAdapter? = CommonDocsAdapter(mutableListOf(), this, DocItemParams.Builder().showDocPath(true).build())
     private var docTrashList: List<DocCollection> = ArrayList()
 
     override fun getLayoutResId(): Int {

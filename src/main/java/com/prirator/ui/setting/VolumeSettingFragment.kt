@@ -20,6 +20,7 @@ import com.velbevan.workplus.ui.component.dialogFragment.AtworkAlertInterface
 import com.selnotro.atwork.infrastructure.utils.FileUtil
 import com.selnotro.atwork.infrastructure.utils.ScreenUtils
 import com.prirator.R
+import com.prirator.api.request.DocCommonReq
 import com.prirator.api.request.VolumeSettingsReq
 import com.prirator.model.Volume
 import com.prirator.repository.CommonRepository
@@ -202,9 +203,9 @@ class VolumeSettingFragment : DocsCenterBaseFragment() {
                     // Starts from the volume's stored settings, then overwrites all three with the
                     // values chosen on screen.
                     val requestBody = this@VolumeSettingFragment.makeSettingRequest().apply {
-                        setReadOnly(readonly)
-                        setShowWatermark(watermark)
-                        setShareable(shareable)
+                        readOnly = readonly
+                        showWatermark = watermark
+                        this.shareable = shareable
                     }
                     repository.setVolumeSetting(docCommonRequest, requestBody, switchCompat, volume)
                 }
@@ -217,9 +218,9 @@ class VolumeSettingFragment : DocsCenterBaseFragment() {
                 lifecycleScope.launch(Dispatchers.IO) {
                     val docCommonRequest = makeCommonRequest().ops("chmod").build()
                     val requestBody = this@VolumeSettingFragment.makeSettingRequest().apply {
-                        setReadOnly(readonly)
-                        setShowWatermark(watermark)
-                        setShareable(shareable)
+                        readOnly = readonly
+                        showWatermark = watermark
+                        this.shareable = shareable
                     }
                     repository.setVolumeSetting(docCommonRequest, requestBody, switchCompat, volume)
                 }
@@ -291,9 +292,9 @@ class VolumeSettingFragment : DocsCenterBaseFragment() {
     private fun makeSettingRequest() =
         VolumeSettingsReq()
             .apply {
-                setShowWatermark(volume.watermark == "show")
-                setReadOnly(volume.readonly)
-                setShareable(volume.shareable)
+                showWatermark = volume.watermark == "show"
+                readOnly = volume.readonly
+                shareable = volume.shareable
             }
 
     /**

@@ -194,8 +194,8 @@ class DocEditHistoryFragment : DocsCenterBaseFragment(), IDocHistoryItemListener
         val dialog = AtworkAlertDialog(context)
         dialog.setType(AtworkAlertDialog.Type.SIMPLE)
         dialog.setContent(R.string.doc_set_doc_history_latest_tip)
-        dialog.brightBtnTextColor =
-            ContextCompat.getColor(dialog.context, R.color.skin_secondary)
+        dialog.setBrightBtnTextColor(
+            ContextCompat.getColor(dialog.context, R.color.skin_secondary))
         dialog.setClickBrightColorListener { setPreviewHistoryVersion(history)
             dialog.dismiss() }
         dialog.show()

@@ -70,8 +70,8 @@ abstract class DocShareBaseFragment : DocsCenterBaseFragment(), IDocItemFunction
         // The adapter is created before findViews so that subclasses can attach it to the
         // RecyclerView there.
         adapter = CommonDocsAdapter(
-            itemFunctionListener = this,
-            itemParams = DocItemParams.Builder().showDocPath(false).itemAdapterType("Share")
+            listener = this,
+            docItemParams = DocItemParams.Builder().showDocPath(false).itemAdapterType("Share")
                 .showShare(getShowShareType()).build()
         )
         findViews(view)

@@ -22,7 +22,7 @@ abstract class DocTransferBaseFragment : DocsCenterBaseFragment(), ITransferItem
      * Created with the fragment and handed this as the item click listener, so subclasses only
      * override the click callbacks.
      */
-    var adapter = CommonTransferDocsAdapter(null, this)
+    var adapter = CommonTransferDocsAdapter(mutableListOf(), this)
 
     override fun getLayoutResId(): Int {
         return R.layout.fragment_doc_transfer_list

@@ -51,6 +51,26 @@ public class WaterMarkUtil {
                 -1 == textColor ? DEFAULT_TEXT_COLOR : textColor, textSize));
     }
 
+    /** The watermark of a DrawWaterMark: its name, username and extra text in its colours, size and alpha. */
+    public static void setWaterMark(Context context, View view, DrawWaterMark mark) {
+        if (context == null || view == null || mark == null) {
+            return;
+        }
+        StringBuilder text = new StringBuilder();
+        for (String part : new String[]{mark.mName, mark.mUsername, mark.mExtra}) {
+            if (!TextUtils.isEmpty(part)) {
+                text.append(text.length() > 0 ? " " : "").append(part);
+            }
+        }
+        int textColor = -1 == mark.mTextColor ? DEFAULT_TEXT_COLOR : mark.mTextColor;
+        if (-1 != mark.mAlpha) {
+            textColor = Color.argb(mark.mAlpha, Color.red(textColor), Color.green(textColor), Color.blue(textColor));
+        }
+        float textSize = (-1 == mark.mTextSize ? 14 : mark.mTextSize) * context.getResources().getDisplayMetrics().scaledDensity;
+        view.setBackground(new WaterMarkDrawable(text.toString(), -1 == mark.mBackgroundColor ? Color.TRANSPARENT : mark.mBackgroundColor,
+                textColor, textSize));
+    }
+
     static class WaterMarkDrawable extends Drawable {
         final String text;
         private final int backgroundColor;

@@ -7,6 +7,7 @@ import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import androidx.annotation.LayoutRes;
@@ -34,6 +35,7 @@ import java.util.List;
 public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends RecyclerView.Adapter<K> {
 
     public static final int LOADING_VIEW = 0x00000222;
+    public static final int HEADER_VIEW = 0x00000111;
 
     private static final int STATUS_DEFAULT = 1;
     private static final int STATUS_LOADING = 2;
@@ -55,6 +57,8 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
     private boolean mLoadMoreEndGone = false;
     private boolean mLoading = false;
     private int mLoadMoreStatus = STATUS_DEFAULT;
+    /** the views above the rows, stacked in one first row */
+    private LinearLayout mHeaderLayout;
 
     public BaseQuickAdapter(@LayoutRes int layoutResId, @Nullable List<T> data) {
         mData = data == null ? new ArrayList<>() : data;
@@ -99,25 +103,48 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
         notifyDataSetChanged();
     }
 
+    /** Puts a view above the rows (in one first row that holds every header); answers its index there. */
+    public int addHeaderView(View header) {
+        boolean first = null == mHeaderLayout;
+        if (first) {
+            mHeaderLayout = new LinearLayout(header.getContext());
+            mHeaderLayout.setOrientation(LinearLayout.VERTICAL);
+            mHeaderLayout.setLayoutParams(new RecyclerView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
+        }
+        mHeaderLayout.addView(header);
+        if (first) {
+            notifyItemInserted(0);
+        }
+        return mHeaderLayout.getChildCount() - 1;
+    }
+
+    public int getHeaderLayoutCount() {
+        return null == mHeaderLayout ? 0 : 1;
+    }
+
     public void addData(Collection<? extends T> newData) {
-        int start = mData.size();
+        int start = getHeaderLayoutCount() + mData.size();
         mData.addAll(newData);
         notifyItemRangeInserted(start, newData.size());
     }
 
     public void remove(int position) {
         mData.remove(position);
-        notifyItemRemoved(position);
-        notifyItemRangeChanged(position, mData.size() - position);
+        notifyItemRemoved(getHeaderLayoutCount() + position);
+        notifyItemRangeChanged(getHeaderLayoutCount() + position, mData.size() - position);
     }
 
     @Override
     public int getItemCount() {
-        return mData.size() + getLoadMoreViewCount();
+        return getHeaderLayoutCount() + mData.size() + getLoadMoreViewCount();
     }
 
     @Override
     public int getItemViewType(int position) {
+        if (position < getHeaderLayoutCount()) {
+            return HEADER_VIEW;
+        }
+        position -= getHeaderLayoutCount();
         if (position < mData.size()) {
             return getDefItemViewType(position);
         }
@@ -134,6 +161,12 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
         mLayoutInflater = LayoutInflater.from(mContext);
         if (LOADING_VIEW == viewType) {
             return createLoadMoreHolder(parent);
+        }
+        if (HEADER_VIEW == viewType) {
+            if (mHeaderLayout.getParent() instanceof ViewGroup) {
+                ((ViewGroup) mHeaderLayout.getParent()).removeView(mHeaderLayout);
+            }
+            return createBaseViewHolder(mHeaderLayout);
         }
         K holder = onCreateDefViewHolder(parent, viewType);
         bindViewClickListener(holder);
@@ -190,13 +223,13 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
     private void bindViewClickListener(final K holder) {
         View itemView = holder.itemView;
         itemView.setOnClickListener(v -> {
-            int position = holder.getLayoutPosition();
+            int position = holder.getLayoutPosition() - getHeaderLayoutCount();
             if (mOnItemClickListener != null && position >= 0 && position < mData.size()) {
                 mOnItemClickListener.onItemClick(BaseQuickAdapter.this, v, position);
             }
         });
         itemView.setOnLongClickListener(v -> {
-            int position = holder.getLayoutPosition();
+            int position = holder.getLayoutPosition() - getHeaderLayoutCount();
             return mOnItemLongClickListener != null && position >= 0 && position < mData.size()
                     && mOnItemLongClickListener.onItemLongClick(BaseQuickAdapter.this, v, position);
         });
@@ -208,7 +241,10 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
             bindLoadMoreView(holder, position);
             return;
         }
-        convert(holder, getItem(position));
+        if (HEADER_VIEW == holder.getItemViewType()) {
+            return;
+        }
+        convert(holder, getItem(position - getHeaderLayoutCount()));
     }
 
     public void setOnItemClickListener(@Nullable OnItemClickListener listener) {
@@ -255,6 +291,11 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
         return mData.isEmpty() ? 0 : 1;
     }
 
+    /** shows the load-more row again (when there are rows and a listener) */
+    public void loadMoreShow() {
+        setEnableLoadMore(true);
+    }
+
     public boolean isLoadMoreEnable() {
         return mLoadMoreEnable;
     }
@@ -268,10 +309,10 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
         mLoadMoreEnable = enable;
         int newCount = getLoadMoreViewCount();
         if (oldCount == 1 && newCount == 0) {
-            notifyItemRemoved(mData.size());
+            notifyItemRemoved(getHeaderLayoutCount() + mData.size());
         } else if (oldCount == 0 && newCount == 1) {
             mLoadMoreStatus = STATUS_DEFAULT;
-            notifyItemInserted(mData.size());
+            notifyItemInserted(getHeaderLayoutCount() + mData.size());
         }
     }
 
@@ -285,7 +326,7 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
         mLoading = false;
         mNextLoadEnable = true;
         mLoadMoreStatus = STATUS_DEFAULT;
-        notifyItemChanged(mData.size());
+        notifyItemChanged(getHeaderLayoutCount() + mData.size());
     }
 
     public void loadMoreEnd() {
@@ -303,10 +344,10 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
         mNextLoadEnable = false;
         mLoadMoreEndGone = gone;
         if (gone) {
-            notifyItemRemoved(mData.size());
+            notifyItemRemoved(getHeaderLayoutCount() + mData.size());
         } else {
             mLoadMoreStatus = STATUS_END;
-            notifyItemChanged(mData.size());
+            notifyItemChanged(getHeaderLayoutCount() + mData.size());
         }
     }
 
@@ -319,7 +360,7 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
         }
         mLoading = false;
         mLoadMoreStatus = STATUS_FAIL;
-        notifyItemChanged(mData.size());
+        notifyItemChanged(getHeaderLayoutCount() + mData.size());
     }
 
     /**
@@ -351,7 +392,7 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
         view.setOnClickListener(v -> {
             if (STATUS_FAIL == mLoadMoreStatus) {
                 mLoadMoreStatus = STATUS_DEFAULT;
-                notifyItemChanged(mData.size());
+                notifyItemChanged(getHeaderLayoutCount() + mData.size());
             }
         });
         return holder;

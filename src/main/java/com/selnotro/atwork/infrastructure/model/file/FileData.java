@@ -10,7 +10,12 @@ public class FileData implements Serializable {
 
     public enum FileType {
         File_Image, File_Gif, File_Word, File_Excel, File_Ppt, File_Pdf, File_Txt, File_Video, File_Audio,
-        File_RAR, File_HTML, File_APK, File_Unknown
+        File_RAR, File_HTML, File_APK, File_Unknown;
+
+        /** the type's short name, lower case ("image", "word", ...) */
+        public String getString() {
+            return name().substring("File_".length()).toLowerCase(Locale.ROOT);
+        }
     }
 
     public String filePath;

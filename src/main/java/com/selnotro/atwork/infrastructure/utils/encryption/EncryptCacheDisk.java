@@ -48,6 +48,15 @@ public class EncryptCacheDisk {
         return original;
     }
 
+    /** hands the readable path of a file to the listener (see getOriginalFilePathAndCheck) */
+    public interface OnOriginalFilePathListener {
+        void onOriginalFilePath(String path);
+    }
+
+    public void getOriginalFilePathAndCheck(String path, boolean checkOnly, OnOriginalFilePathListener listener) {
+        listener.onOriginalFilePath(getOriginalFilePathAndCheck(path, checkOnly));
+    }
+
     public boolean isUsing(String path) {
         return null != path && mUsing.containsKey(path);
     }

@@ -228,4 +228,34 @@ public class AtworkAlertDialog extends Dialog implements AtworkAlertInterface {
     public TextView getTvContent() {
         return mTvContent;
     }
+
+    public AtworkAlertDialog showDeadBtn() {
+        mTvDeadColor.setVisibility(View.VISIBLE);
+        mVButtonDivider.setVisibility(mTvBrightColor.getVisibility());
+        return this;
+    }
+
+    public AtworkAlertDialog showBrightBtn() {
+        mTvBrightColor.setVisibility(View.VISIBLE);
+        mVButtonDivider.setVisibility(mTvDeadColor.getVisibility());
+        return this;
+    }
+
+    /** Shows the dialog with the keyboard up on its input box. */
+    public void showInput(android.app.Activity activity) {
+        show();
+        mEtInputContent.requestFocus();
+        if (null != getWindow()) {
+            getWindow().setSoftInputMode(android.view.WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_VISIBLE);
+        }
+    }
+
+    /** Puts the keyboard of the input box away. */
+    public void hideInput(android.app.Activity activity) {
+        Context context = null == activity ? mContext : activity;
+        android.view.inputmethod.InputMethodManager imm = (android.view.inputmethod.InputMethodManager) context.getSystemService(Context.INPUT_METHOD_SERVICE);
+        if (null != imm) {
+            imm.hideSoftInputFromWindow(mEtInputContent.getWindowToken(), 0);
+        }
+    }
 }

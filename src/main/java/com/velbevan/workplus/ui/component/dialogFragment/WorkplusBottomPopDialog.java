@@ -46,6 +46,13 @@ public class WorkplusBottomPopDialog extends DialogFragment {
 
     private BottomPopDialogOnCancelListener mOnCancelListener;
 
+    private String mTitle;
+
+    /** a line of text above the items, which does nothing when tapped */
+    public void setTitle(String title) {
+        mTitle = title;
+    }
+
     public void refreshData(String[] items) {
         mItems = null == items ? new String[0] : items;
     }
@@ -89,6 +96,12 @@ public class WorkplusBottomPopDialog extends DialogFragment {
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.dialog_bottom_pop, container, false);
         LinearLayout llItems = view.findViewById(R.id.ll_bottom_pop_items);
+        if (null != mTitle) {
+            TextView title = (TextView) inflater.inflate(R.layout.item_bottom_pop, llItems, false);
+            title.setText(mTitle);
+            title.setTextSize(13);
+            llItems.addView(title);
+        }
         for (int i = 0; i < mItems.length; i++) {
             TextView item = (TextView) inflater.inflate(R.layout.item_bottom_pop, llItems, false);
             String text = mItems[i];
