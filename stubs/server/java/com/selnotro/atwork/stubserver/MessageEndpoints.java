@@ -89,6 +89,7 @@ public final class MessageEndpoints {
             }
             return StubServer.Reply.ok(online);
         });
+        PinEndpoints.register(server, endpoints);
         return endpoints;
     }
 }

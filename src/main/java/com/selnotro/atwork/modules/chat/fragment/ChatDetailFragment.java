@@ -14,6 +14,7 @@ import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
+import androidx.appcompat.app.AlertDialog;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -28,7 +29,9 @@ import com.selnotro.atwork.infrastructure.newmessage.messageEnum.ParticipantType
 import com.selnotro.atwork.infrastructure.newmessage.post.ChatPostMessage;
 import com.selnotro.atwork.infrastructure.newmessage.post.chat.TextChatMessage;
 import com.selnotro.atwork.infrastructure.newmessage.post.chat.VoiceChatMessage;
+import com.selnotro.atwork.infrastructure.support.AtworkConfig;
 import com.selnotro.atwork.modules.chat.activity.ChatDetailActivity;
+import com.selnotro.atwork.modules.chat.activity.PinMessagesActivity;
 import com.selnotro.atwork.modules.chat.component.ChatDetailInputView;
 import com.selnotro.atwork.modules.chat.component.ChatDetailItemDataRefresh;
 import com.selnotro.atwork.modules.chat.component.chat.BasicUserChatItemView;
@@ -42,6 +45,8 @@ import com.selnotro.atwork.modules.chat.util.AudioRecord;
 import com.selnotro.atwork.modules.chat.util.ChatDetailExposeBroadcastSender;
 import com.selnotro.atwork.modules.chat.util.MessageChatViewBuild;
 import com.selnotro.atwork.modules.chat.util.MessageChatViewFactory;
+import com.selnotro.atwork.modules.chat.util.PinRepository;
+import com.selnotro.translate.Translator;
 import com.selnotro.atwork.support.BackHandledFragment;
 import com.selnotro.atwork.utils.AtworkUtil;
 import com.velbevan.workplus.ui.component.AtworkToast;
@@ -61,6 +66,7 @@ public class ChatDetailFragment extends BackHandledFragment {
     private RecyclerView mRvMessages;
     private TextView mTvTitle;
     private ImageView mIvBack;
+    private View mVPins;
     private ChatDetailInputView mChatDetailInputView;
     private AudioRecord mAudioRecord;
     private final MessageAdapter mAdapter = new MessageAdapter();
@@ -93,6 +99,7 @@ public class ChatDetailFragment extends BackHandledFragment {
     protected void findViews(View view) {
         mIvBack = view.findViewById(R.id.title_bar_chat_detail_back);
         mTvTitle = view.findViewById(R.id.title_bar_chat_detail_name);
+        mVPins = view.findViewById(R.id.title_bar_chat_detail_pins);
         mRvMessages = view.findViewById(R.id.rv_chat_detail_messages);
         mChatDetailInputView = view.findViewById(R.id.chat_detail_input_include);
     }
@@ -107,6 +114,7 @@ public class ChatDetailFragment extends BackHandledFragment {
         }
         mTvTitle.setText(TextUtils.isEmpty(mSession.name) ? mSession.identifier : mSession.name);
         mIvBack.setOnClickListener(v -> onBackPressed());
+        mVPins.setOnClickListener(v -> startActivity(PinMessagesActivity.getIntent(mActivity, mSession)));
         LinearLayoutManager layoutManager = new LinearLayoutManager(mActivity);
         layoutManager.setStackFromEnd(true);
         mRvMessages.setLayoutManager(layoutManager);
@@ -153,6 +161,25 @@ public class ChatDetailFragment extends BackHandledFragment {
         mAdapter.notifyItemInserted(mMessages.size() - 1);
         mRvMessages.scrollToPosition(mMessages.size() - 1);
         ChatService.sendMessageOnBackground(mSession, message);
+    }
+
+    /** The menu of a long-pressed message: pin it to the session, and translate a text when the configuration names a service. */
+    void showMessageMenu(ChatPostMessage message) {
+        final boolean translatable = message instanceof TextChatMessage && AtworkConfig.openTextTranslate() && null != Translator.getInstance().getTranslator();
+        String[] items = translatable ? new String[]{getString(R.string.chat_pin), getString(R.string.chat_translate)} : new String[]{getString(R.string.chat_pin)};
+        new AlertDialog.Builder(mActivity).setItems(items, (dialog, which) -> {
+            if (0 == which) {
+                PinRepository.Companion.getInstant().pinMessage(mActivity, mSession, message);
+            } else {
+                Translator.getInstance().translate(mActivity, ((TextChatMessage) message).text, result -> BaseApplicationLike.runOnMainThread(() -> {
+                    if (TextUtils.isEmpty(result)) {
+                        AtworkToast.showResToast(R.string.chat_translate_fail);
+                    } else if (isAdded()) {
+                        new AlertDialog.Builder(mActivity).setTitle(R.string.chat_translate).setMessage(result).show();
+                    }
+                }));
+            }
+        }).show();
     }
 
     void hideInput() {
@@ -322,6 +349,13 @@ public class ChatDetailFragment extends BackHandledFragment {
         @Override
         public void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, int position) {
             ChatPostMessage message = mMessages.get(position);
+            View bubble = holder.itemView.findViewById(R.id.fl_chat_content);
+            if (bubble instanceof ViewGroup && ((ViewGroup) bubble).getChildCount() > 0) {
+                ((ViewGroup) bubble).getChildAt(0).setOnLongClickListener(v -> {
+                    showMessageMenu(message);
+                    return true;
+                });
+            }
             if (holder.itemView instanceof BasicUserChatItemView) {
                 ((BasicUserChatItemView) holder.itemView).refreshItemView(message);
             } else if (holder.itemView instanceof ChatDetailItemDataRefresh) {

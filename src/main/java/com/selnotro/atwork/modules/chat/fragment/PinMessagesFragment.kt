@@ -8,9 +8,11 @@ import android.widget.EditText
 import android.widget.ImageView
 import android.widget.TextView
 import androidx.lifecycle.ViewModelProvider
+import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.selnotro.atwork.R
 import com.selnotro.atwork.infrastructure.model.Session
+import com.selnotro.atwork.modules.chat.adapter.ChatMessagesAdapter
 import com.selnotro.atwork.modules.chat.util.PinRepository
 import com.selnotro.atwork.modules.chat.vm.PinMessageVM
 import com.selnotro.atwork.support.BackHandledFragment
@@ -69,6 +71,9 @@ class PinMessagesFragment: BackHandledFragment() {
             // Bound to the view lifecycle, so updates stop once the view is destroyed, even if the
             // fragment lives on.
             pinMessageVM.pinMessages.observe(viewLifecycleOwner) {
+                tvNoList?.visibility = if (it.isEmpty()) View.VISIBLE else View.GONE
+                rvList?.layoutManager = LinearLayoutManager(mActivity)
+                rvList?.adapter = ChatMessagesAdapter(mActivity, session, it)
             }
         }
     }

@@ -7,11 +7,11 @@ import android.view.View
 import com.selnotro.atwork.infrastructure.model.Session
 import com.selnotro.atwork.modules.chat.component.LeftStickerChatItemView
 import com.selnotro.atwork.modules.chat.component.chat.HistoryDividerView
-import com.selnotro.atwork.modules.chat.component.chat.LeftBingTextChatItemView
-import com.selnotro.atwork.modules.chat.component.chat.LeftBingVoiceChatItemView
+//import com.selnotro.atwork.modules.chat.component.chat.LeftBingTextChatItemView
+//import com.selnotro.atwork.modules.chat.component.chat.LeftBingVoiceChatItemView
 import com.selnotro.atwork.modules.chat.component.chat.LeftBurnChatItemView
 import com.selnotro.atwork.modules.chat.component.chat.LeftBusinessCardShareChatItemView
-import com.selnotro.atwork.modules.chat.component.chat.LeftDocChatItemView
+//import com.selnotro.atwork.modules.chat.component.chat.LeftDocChatItemView
 import com.selnotro.atwork.modules.chat.component.chat.LeftESpaceChatItemView
 import com.selnotro.atwork.modules.chat.component.chat.LeftFileChatDetailView
 import com.selnotro.atwork.modules.chat.component.chat.LeftGifChatItemView
@@ -25,16 +25,16 @@ import com.selnotro.atwork.modules.chat.component.chat.LeftShareLocationView
 import com.selnotro.atwork.modules.chat.component.chat.LeftTextChatItemView
 import com.selnotro.atwork.modules.chat.component.chat.LeftVoiceChatItemView
 import com.selnotro.atwork.modules.chat.component.chat.LeftVoipChatItemView
-import com.selnotro.atwork.modules.chat.component.chat.LeftVoipYmtcCiscoChatItemView
+//import com.selnotro.atwork.modules.chat.component.chat.LeftVoipYmtcCiscoChatItemView
 import com.selnotro.atwork.modules.chat.component.chat.MeetingNoticeItemView
 import com.selnotro.atwork.modules.chat.component.chat.MultiImageArticleItemView
-import com.selnotro.atwork.modules.chat.component.chat.RedEnvelopeNoticeChatItemView
-import com.selnotro.atwork.modules.chat.component.chat.RedEnvelopeRollbackNoticeView
-import com.selnotro.atwork.modules.chat.component.chat.RightBingTextChatItemView
-import com.selnotro.atwork.modules.chat.component.chat.RightBingVoiceChatItemView
+//import com.selnotro.atwork.modules.chat.component.chat.RedEnvelopeNoticeChatItemView
+//import com.selnotro.atwork.modules.chat.component.chat.RedEnvelopeRollbackNoticeView
+//import com.selnotro.atwork.modules.chat.component.chat.RightBingTextChatItemView
+//import com.selnotro.atwork.modules.chat.component.chat.RightBingVoiceChatItemView
 import com.selnotro.atwork.modules.chat.component.chat.RightBurnChatItemView
 import com.selnotro.atwork.modules.chat.component.chat.RightBusinessCardShareChatItemView
-import com.selnotro.atwork.modules.chat.component.chat.RightDocChatItemView
+//import com.selnotro.atwork.modules.chat.component.chat.RightDocChatItemView
 import com.selnotro.atwork.modules.chat.component.chat.RightESpaceChatItemView
 import com.selnotro.atwork.modules.chat.component.chat.RightFileChatDetailItemView
 import com.selnotro.atwork.modules.chat.component.chat.RightGifChatItemView
@@ -44,13 +44,13 @@ import com.selnotro.atwork.modules.chat.component.chat.RightMeetingNoticeChatIte
 import com.selnotro.atwork.modules.chat.component.chat.RightMicroVideoChatItemView
 import com.selnotro.atwork.modules.chat.component.chat.RightMultipartChatItemView
 import com.selnotro.atwork.modules.chat.component.chat.RightOrgInviteShareChatItemView
-import com.selnotro.atwork.modules.chat.component.chat.RightRedEnvelopeChatItemView
+//import com.selnotro.atwork.modules.chat.component.chat.RightRedEnvelopeChatItemView
 import com.selnotro.atwork.modules.chat.component.chat.RightShareLocationView
 import com.selnotro.atwork.modules.chat.component.chat.RightStickerChatItemView
 import com.selnotro.atwork.modules.chat.component.chat.RightTextChatItemView
 import com.selnotro.atwork.modules.chat.component.chat.RightVoiceChatItemView
 import com.selnotro.atwork.modules.chat.component.chat.RightVoipChatItemView
-import com.selnotro.atwork.modules.chat.component.chat.RightVoipYmtcCiscoChatItemView
+//import com.selnotro.atwork.modules.chat.component.chat.RightVoipYmtcCiscoChatItemView
 import com.selnotro.atwork.modules.chat.component.chat.SingleImageArticleItemView
 import com.selnotro.atwork.modules.chat.component.chat.SystemChatItemView
 import com.selnotro.atwork.modules.chat.component.chat.TemplateMessageView
@@ -60,9 +60,9 @@ import com.selnotro.atwork.modules.chat.component.chat.anno.LeftAnnoImageChatIte
 import com.selnotro.atwork.modules.chat.component.chat.anno.RightAnnoFileChatDetailItemView
 import com.selnotro.atwork.modules.chat.component.chat.anno.RightAnnoImageChatItemView
 import com.selnotro.atwork.modules.chat.component.chat.calendar.LeftCalendarTextItem
-import com.selnotro.atwork.modules.chat.component.chat.calendar.LeftScheduleInviteItem
-import com.selnotro.atwork.modules.chat.component.chat.calendar.LeftScheduleShareChatItemView
-import com.selnotro.atwork.modules.chat.component.chat.calendar.RightScheduleShareChatItemView
+//import com.selnotro.atwork.modules.chat.component.chat.calendar.LeftScheduleInviteItem
+//import com.selnotro.atwork.modules.chat.component.chat.calendar.LeftScheduleShareChatItemView
+//import com.selnotro.atwork.modules.chat.component.chat.calendar.RightScheduleShareChatItemView
 import com.selnotro.atwork.modules.chat.component.chat.reference.LeftReferencedAnnoImageMessageChatItemView
 import com.selnotro.atwork.modules.chat.component.chat.reference.LeftReferencedBusinessCardMessageChatItemView
 import com.selnotro.atwork.modules.chat.component.chat.reference.LeftReferencedFileMessageChatItemView
@@ -107,6 +107,9 @@ object MessageChatViewFactory {
         // MessageChatViewBuild constants ever shared one number, the later branch would never be
         // reached, so new constants need distinct values.
         val view: View = when (viewType) {
+            // The rows of bing, doc, Cisco meeting, red envelope and schedule messages wait for classes of the bing,
+            // docs, calls, wallet and calendar lists (BingManager, OpenDocHelper, YmtcCiscoManager, WalletHelper,
+            // SchedulesDetailActivity); until they build, their branches are commented out and such messages show as system rows.
             MessageChatViewBuild.UNDO -> UndoMessageItemView(context)
             MessageChatViewBuild.RIGHT_BURN -> RightBurnChatItemView(context)
             MessageChatViewBuild.LEFT_BURN -> LeftBurnChatItemView(context)
@@ -123,8 +126,8 @@ object MessageChatViewFactory {
             MessageChatViewBuild.LEFT_GIF -> LeftGifChatItemView(context)
             MessageChatViewBuild.RIGHT_STICKER -> RightStickerChatItemView(context)
             MessageChatViewBuild.LEFT_STICKER -> LeftStickerChatItemView(context)
-            MessageChatViewBuild.LEFT_DOC -> LeftDocChatItemView(context)
-            MessageChatViewBuild.RIGHT_DOC -> RightDocChatItemView(context)
+//            MessageChatViewBuild.LEFT_DOC -> LeftDocChatItemView(context)
+//            MessageChatViewBuild.RIGHT_DOC -> RightDocChatItemView(context)
             MessageChatViewBuild.SYSTEM -> SystemChatItemView(context)
             MessageChatViewBuild.HISTORY_DIVIDER -> HistoryDividerView(context)
             MessageChatViewBuild.RIGHT_VOICE -> RightVoiceChatItemView(context)
@@ -153,10 +156,10 @@ object MessageChatViewFactory {
             MessageChatViewBuild.RIGHT_MULTIPART -> RightMultipartChatItemView(context)
             MessageChatViewBuild.LEFT_MULTIPART -> LeftMultipartChatItemView(context)
             MessageChatViewBuild.TEMPLATE -> TemplateMessageView(context, session)
-            MessageChatViewBuild.RIGHT_BING_TEXT -> RightBingTextChatItemView(context)
-            MessageChatViewBuild.LEFT_BING_TEXT -> LeftBingTextChatItemView(context)
-            MessageChatViewBuild.RIGHT_BING_VOICE -> RightBingVoiceChatItemView(context)
-            MessageChatViewBuild.LEFT_BING_VOICE -> LeftBingVoiceChatItemView(context)
+//            MessageChatViewBuild.RIGHT_BING_TEXT -> RightBingTextChatItemView(context)
+//            MessageChatViewBuild.LEFT_BING_TEXT -> LeftBingTextChatItemView(context)
+//            MessageChatViewBuild.RIGHT_BING_VOICE -> RightBingVoiceChatItemView(context)
+//            MessageChatViewBuild.LEFT_BING_VOICE -> LeftBingVoiceChatItemView(context)
             MessageChatViewBuild.RIGHT_FILE_ANNO -> RightAnnoFileChatDetailItemView(context)
             MessageChatViewBuild.LEFT_FILE_ANNO -> LeftAnnoFileChatDetailView(context)
             MessageChatViewBuild.RIGHT_IMAGE_ANNO -> RightAnnoImageChatItemView(context)
@@ -196,20 +199,20 @@ object MessageChatViewFactory {
             MessageChatViewBuild.MEETING_NOTICE -> MeetingNoticeItemView(context)
             MessageChatViewBuild.RIGHT_MEETING_NOTICE -> RightMeetingNoticeChatItemView(context)
             MessageChatViewBuild.LEFT_MEETING_NOTICE -> LeftMeetingNoticeChatItemView(context)
-            MessageChatViewBuild.RIGHT_RED_ENVELOPE -> RightRedEnvelopeChatItemView(context)
+//            MessageChatViewBuild.RIGHT_RED_ENVELOPE -> RightRedEnvelopeChatItemView(context)
             // The LEFT red envelope type also builds the right-side view. No left-side red
             // envelope view is imported in this file.
-            MessageChatViewBuild.LEFT_RED_ENVELOPE -> RightRedEnvelopeChatItemView(context)
-            MessageChatViewBuild.RED_ENVELOPE_NOTICE -> RedEnvelopeNoticeChatItemView(context)
-            MessageChatViewBuild.RED_ENVELOPE_ROLLBACK_NOTICE -> RedEnvelopeRollbackNoticeView(context)
-            MessageChatViewBuild.LEFT_SCHEDULE_SHARE -> LeftScheduleShareChatItemView(context)
-            MessageChatViewBuild.RIGHT_SCHEDULE_SHARE -> RightScheduleShareChatItemView(context)
+//            MessageChatViewBuild.LEFT_RED_ENVELOPE -> RightRedEnvelopeChatItemView(context)
+//            MessageChatViewBuild.RED_ENVELOPE_NOTICE -> RedEnvelopeNoticeChatItemView(context)
+//            MessageChatViewBuild.RED_ENVELOPE_ROLLBACK_NOTICE -> RedEnvelopeRollbackNoticeView(context)
+//            MessageChatViewBuild.LEFT_SCHEDULE_SHARE -> LeftScheduleShareChatItemView(context)
+//            MessageChatViewBuild.RIGHT_SCHEDULE_SHARE -> RightScheduleShareChatItemView(context)
             // Calendar text notices and schedule text notices share one view class through a
             // comma-separated branch.
             MessageChatViewBuild.CALENDAR_TEXT_NOTICE,MessageChatViewBuild.SCHEDULE_TEXT_NOTICE -> LeftCalendarTextItem(context)
-            MessageChatViewBuild.SCHEDULE_INVITE_NOTICE ->LeftScheduleInviteItem(context)
-            MessageChatViewBuild.RIGHT_CISCO_VOIP_MEETING -> RightVoipYmtcCiscoChatItemView(context)
-            MessageChatViewBuild.LEFT_CISCO_VOIP_MEETING -> LeftVoipYmtcCiscoChatItemView(context)
+//            MessageChatViewBuild.SCHEDULE_INVITE_NOTICE ->LeftScheduleInviteItem(context)
+//            MessageChatViewBuild.RIGHT_CISCO_VOIP_MEETING -> RightVoipYmtcCiscoChatItemView(context)
+//            MessageChatViewBuild.LEFT_CISCO_VOIP_MEETING -> LeftVoipYmtcCiscoChatItemView(context)
 
             else -> SystemChatItemView(context)
 

@@ -8,6 +8,7 @@ import com.selnotro.atwork.api.sdk.util.NetWorkHttpResultHelper
 import com.selnotro.atwork.infrastructure.model.Session
 import com.selnotro.atwork.infrastructure.newmessage.post.ChatPostMessage
 import com.selnotro.atwork.infrastructure.shared.LoginUserInfo
+import com.selnotro.atwork.infrastructure.utils.MessageCovertUtil
 import com.kaopiz.kprogresshud.KProgressHUD
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
@@ -97,7 +98,16 @@ class PinRepository {
                 LoginUserInfo.getInstance().getLoginUserAccessToken(activity)
             )
 
-            HttpURLConnectionComponent.getInstance().getHttp(url)
+            val result = HttpURLConnectionComponent.getInstance().getHttp(url)
+            // the pins of the session, each with the message it holds, for the pin screen
+            if (result.isNetSuccess && 0 == NetWorkHttpResultHelper.getResultStatus(result.result)) {
+                val pins = JSONObject(result.result).optJSONArray("result")
+                val messages = ArrayList<ChatPostMessage>()
+                for (i in 0 until (pins?.length() ?: 0)) {
+                    (MessageCovertUtil.covertJsonToMessage(pins!!.getJSONObject(i).optJSONObject("message")?.toString()) as? ChatPostMessage)?.let { messages.add(it) }
+                }
+                pinMessages.postValue(messages)
+            }
         }
     }
 

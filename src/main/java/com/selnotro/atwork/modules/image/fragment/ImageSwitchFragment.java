@@ -1205,7 +1205,7 @@ public class ImageSwitchFragment extends BackHandledFragment {
             mTotal = mChatMessagesList.size();
 
             mCurrentPos = getArguments().getInt(INDEX_SWITCH_IMAGE);
-            mSession = getArguments().getParcelable(ARGUMENT_SESSION);
+            mSession = (Session) getArguments().getSerializable(ARGUMENT_SESSION);
             mBingId = getArguments().getString(DATA_BING_ID);
             mNeedHideIndexPosUI = getArguments().getBoolean(DATA_HIDE_INDEX_POS_UI);
         }

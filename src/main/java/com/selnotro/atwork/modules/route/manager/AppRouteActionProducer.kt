@@ -2,6 +2,7 @@ package com.selnotro.atwork.modules.route.manager
 
 import com.selnotro.atwork.modules.email.route.SystemEmailRouteAction
 import com.selnotro.atwork.modules.route.action.ApplyRouteAction
+import com.selnotro.atwork.modules.route.action.ChatDetailRouteAction
 import com.selnotro.atwork.modules.route.action.DocsCenterRouteAction
 import com.selnotro.atwork.modules.route.action.MainRouteAction
 import com.selnotro.atwork.modules.route.action.PhoneRouteAction
@@ -26,12 +27,13 @@ class AppRouteActionProducer : IRouteActionProducer {
         if (!SCHEME.equals(uri.scheme, ignoreCase = true)) {
             return null
         }
-        // chat, email, faceBio and openApp join here as their actions come into the build
+        // email, faceBio and openApp join here as their actions come into the build
         return when (uri.host?.lowercase()) {
             "phone" -> PhoneRouteAction(routeParams)
             "docs-center" -> DocsCenterRouteAction(routeParams)
             "main" -> MainRouteAction()
             "apply" -> ApplyRouteAction(routeParams)
+            "chat" -> ChatDetailRouteAction(routeParams)
             else -> null
         }
     }
