@@ -1,0 +1,332 @@
+package com.selnotro.atwork.modules.chat;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
+import android.net.Uri;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.gson.Gson;
+import com.google.gson.JsonObject;
+import com.selnotro.atwork.R;
+import com.selnotro.atwork.api.sdk.auth.LoginAsyncNetService;
+import com.selnotro.atwork.infrastructure.BaseApplicationLike;
+import com.selnotro.atwork.infrastructure.beeworks.BeeWorks;
+import com.selnotro.atwork.infrastructure.beeworks.BeeWorksTextTranslate;
+import com.selnotro.atwork.infrastructure.support.AtworkConfig;
+import com.selnotro.atwork.infrastructure.newmessage.post.ChatPostMessage;
+import com.selnotro.atwork.infrastructure.shared.LoginUserInfo;
+import com.selnotro.atwork.infrastructure.utils.MessageCovertUtil;
+import com.selnotro.atwork.modules.chat.activity.ChatDetailActivity;
+import com.selnotro.atwork.modules.chat.component.chat.LeftFileChatDetailView;
+import com.selnotro.atwork.modules.chat.component.chat.LeftImageChatItemView;
+import com.selnotro.atwork.modules.chat.component.chat.LeftTextChatItemView;
+import com.selnotro.atwork.modules.chat.component.chat.RightTextChatItemView;
+import com.selnotro.atwork.modules.chat.component.chat.SystemChatItemView;
+import com.selnotro.atwork.modules.chat.dao.ChatDaoService;
+import com.selnotro.atwork.modules.chat.data.ChatSessionDataWrap;
+import com.selnotro.atwork.modules.main.activity.MainActivity;
+import com.selnotro.atwork.modules.route.manager.RouteActionConsumer;
+import com.selnotro.atwork.modules.route.model.RouteParams;
+import com.selnotro.atwork.stubserver.MessageEndpoints;
+import com.selnotro.atwork.stubserver.StubServer;
+import com.selnotro.atwork.stubserver.TranslateStandIn;
+import com.selnotro.translate.Translator;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * The chat route opens the chat screen of a session: the messages alice sent (text, image, file)
+ * are drawn by the rows of their kind, and a text typed and sent reaches the server and shows.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ChatDetailTest {
+    private static StubServer server;
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        server = StubServer.start(0);
+        System.setProperty(BeeWorks.API_URL_PROPERTY, server.apiUrl());
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        server.stop();
+        System.clearProperty(BeeWorks.API_URL_PROPERTY);
+    }
+
+    static void await(boolean[] done) throws InterruptedException {
+        for (int i = 0; i < 500 && !done[0]; i++) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+    }
+
+    static Application login() throws InterruptedException {
+        Application app = RuntimeEnvironment.getApplication();
+        BaseApplicationLike.baseApplication = app;
+        final boolean[] done = new boolean[1];
+        new LoginAsyncNetService(app).login(app, "demo", "demo1234", new com.selnotro.atwork.modules.login.listener.LoginNetListener() {
+            @Override public void loginSuccess(String data, boolean isRobot) { done[0] = true; }
+            @Override public void loginDeviceNeedAuth(com.selnotro.atwork.api.sdk.auth.model.LoginDeviceNeedAuthResult result) { }
+            @Override public void networkFail(int errorCode, String errorMsg) { done[0] = true; }
+        });
+        await(done);
+        assertTrue(LoginUserInfo.getInstance().isLogin(app));
+        return app;
+    }
+
+    /** A message alice (u-demo-0002) sent to the logged-in user, as the server hands it out. */
+    static ChatPostMessage fromAlice(Application app, String id, long time, String bodyType, String body) {
+        return fromUser(app, "u-demo-0002", id, time, bodyType, body);
+    }
+
+    /** A message of the user sent to the logged-in user (each test talks with another, as the app's store outlives a test). */
+    static ChatPostMessage fromUser(Application app, String userId, String id, long time, String bodyType, String body) {
+        ChatPostMessage message = (ChatPostMessage) MessageCovertUtil.covertJsonToMessage("{\"delivery_id\":\"" + id + "\",\"delivery_time\":" + time
+                + ",\"from\":\"" + userId + "\",\"from_type\":\"USER\",\"to\":\"u-demo-0001\",\"to_type\":\"USER\",\"body_type\":\"" + bodyType
+                + "\",\"body\":" + body + "}");
+        ChatDaoService.getInstance().insertOrUpdateMessage(app, message);
+        ChatSessionDataWrap.getInstance().asyncReceiveMessage(message, false);
+        return message;
+    }
+
+    /** The chat route, taken from the main screen. */
+    static ChatDetailActivity openChat(Application app, String identifier) throws InterruptedException {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        assertTrue(RouteActionConsumer.route(main, RouteParams.newRouteParams().uri(Uri.parse("workplus://chat?from=" + identifier)).build()));
+        Intent started = null;
+        for (int i = 0; i < 300 && null == started; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            started = shadowOf(main).getNextStartedActivity();
+            if (null != started && !ChatDetailActivity.class.getName().equals(started.getComponent().getClassName())) {
+                started = null;
+            }
+            Thread.sleep(10);
+        }
+        assertNotNull(started);
+        return Robolectric.buildActivity(ChatDetailActivity.class, started).setup().visible().get();
+    }
+
+    static List<View> rows(ChatDetailActivity activity) {
+        RecyclerView rv = activity.findViewById(R.id.rv_chat_detail_messages);
+        rv.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(8000, View.MeasureSpec.EXACTLY));
+        rv.layout(0, 0, 1080, 8000);
+        List<View> rows = new ArrayList<>();
+        for (int i = 0; i < rv.getChildCount(); i++) {
+            rows.add(rv.getChildAt(i));
+        }
+        return rows;
+    }
+
+    static String texts(View view) {
+        StringBuilder sb = new StringBuilder();
+        if (view instanceof TextView && view.getVisibility() == View.VISIBLE) {
+            sb.append(((TextView) view).getText()).append('|');
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                sb.append(texts(((ViewGroup) view).getChildAt(i)));
+            }
+        }
+        return sb.toString();
+    }
+
+    static ImageView firstImage(View view) {
+        if (view instanceof ImageView && ((ImageView) view).getDrawable() instanceof BitmapDrawable) {
+            return (ImageView) view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                ImageView found = firstImage(((ViewGroup) view).getChildAt(i));
+                if (null != found) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void chatRouteShowsTheSessionsMessagesAndSendsText() throws Exception {
+        Application app = login();
+        long now = System.currentTimeMillis();
+        fromAlice(app, "m-text", now - 3000, "TEXT", "{\"content\":\"lunch at 12? see https://example.org/menu\"}");
+        // a 2x2 PNG as the image's thumbnail
+        fromAlice(app, "m-image", now - 2000, "IMAGE", "{\"media_id\":\"media-1\",\"width\":2,\"height\":2,\"size\":70,\"content\":\""
+                + "iVBORw0KGgoAAAANSUhEUgAAAAIAAAACCAIAAAD91JpzAAAAFklEQVR4nGP8z8DAwMDAxMDAwMDAAAANHQEDasKb6QAAAABJRU5ErkJggg==\"}");
+        fromAlice(app, "m-file", now - 1000, "FILE", "{\"name\":\"report.pdf\",\"size\":2048,\"media_id\":\"media-2\"}");
+        // a kind this screen has no row for yet shows as a system row, not a crash
+        fromAlice(app, "m-bing", now - 500, "BING_TEXT", "{\"content\":\"urgent\",\"bing_id\":\"b-1\"}");
+
+        ChatDetailActivity activity = openChat(app, "u-demo-0002");
+        List<View> rows = rows(activity);
+        assertEquals(4, rows.size());
+        assertTrue(rows.get(0) instanceof LeftTextChatItemView);
+        assertTrue(texts(rows.get(0)), texts(rows.get(0)).contains("lunch at 12? see https://example.org/menu"));
+        assertTrue(rows.get(1) instanceof LeftImageChatItemView);
+        assertNotNull("the thumbnail is drawn", firstImage(rows.get(1)));
+        assertTrue(rows.get(2) instanceof LeftFileChatDetailView);
+        assertTrue(texts(rows.get(2)), texts(rows.get(2)).contains("report.pdf"));
+        assertTrue(rows.get(3) instanceof SystemChatItemView);
+
+        // an empty text is not sent; a typed one is
+        EditText input = activity.findViewById(R.id.et_chat_input);
+        View send = activity.findViewById(R.id.tv_chat_input_send);
+        input.setText("   ");
+        send.performClick();
+        input.setText("yes, see you there");
+        send.performClick();
+        List<JsonObject> sent = sentTo("u-demo-0002");
+        assertEquals(1, sent.size());
+        assertEquals("u-demo-0002", sent.get(0).get("to").getAsString());
+        assertEquals("yes, see you there", sent.get(0).getAsJsonObject("body").get("content").getAsString());
+        rows = rows(activity);
+        assertEquals(5, rows.size());
+        assertTrue(rows.get(4) instanceof RightTextChatItemView);
+        assertTrue(texts(rows.get(4)).contains("yes, see you there"));
+        assertEquals("", input.getText().toString());
+    }
+
+    /** The messages the server took for the user, waiting a while for the first. */
+    static List<JsonObject> sentTo(String userId) throws InterruptedException {
+        List<JsonObject> sent = new ArrayList<>();
+        for (int i = 0; i < 500 && sent.isEmpty(); i++) {
+            Thread.sleep(10);
+            for (JsonObject message : MessageEndpoints.sentMessages(server)) {
+                if (userId.equals(message.get("to").getAsString())) {
+                    sent.add(message);
+                }
+            }
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+        return sent;
+    }
+
+    static View bubble(View row) {
+        return ((ViewGroup) row.findViewById(R.id.fl_chat_content)).getChildAt(0);
+    }
+
+    /** Long-presses the message's bubble and picks the menu item of that text. */
+    static void pickFromMenu(View row, String item) {
+        assertTrue(bubble(row).performLongClick());
+        android.widget.ListView list = ((androidx.appcompat.app.AlertDialog) ShadowDialog.getLatestDialog()).getListView();
+        for (int i = 0; i < list.getCount(); i++) {
+            if (item.equals(String.valueOf(list.getItemAtPosition(i)))) {
+                list.performItemClick(list.getChildAt(i), i, i);
+                return;
+            }
+        }
+        throw new AssertionError(item + " is not in the menu");
+    }
+
+    @Test
+    public void aMessagePinnedFromTheChatShowsOnThePinScreen() throws Exception {
+        Application app = login();
+        fromUser(app, "u-demo-0003", "m-local", System.currentTimeMillis() - 1000, "TEXT", "{\"content\":\"only on this phone\"}");
+        ChatDetailActivity activity = openChat(app, "u-demo-0003");
+        EditText input = activity.findViewById(R.id.et_chat_input);
+        input.setText("the plan is in the wiki");
+        activity.findViewById(R.id.tv_chat_input_send).performClick();
+        assertEquals(1, sentTo("u-demo-0003").size());
+        List<View> rows = rows(activity);
+
+        // a message the server never took is refused; the one sent is pinned
+        pickFromMenu(rows.get(0), "Pin");
+        pickFromMenu(rows.get(1), "Pin");
+        for (int i = 0; i < 300; i++) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+
+        activity.findViewById(R.id.title_bar_chat_detail_pins).performClick();
+        Intent started = shadowOf(activity).getNextStartedActivity();
+        assertEquals(com.selnotro.atwork.modules.chat.activity.PinMessagesActivity.class.getName(), started.getComponent().getClassName());
+        android.app.Activity pins = Robolectric.buildActivity(com.selnotro.atwork.modules.chat.activity.PinMessagesActivity.class, started).setup().visible().get();
+        RecyclerView list = pins.findViewById(R.id.rv_pin_message_list);
+        for (int i = 0; i < 300 && (null == list.getAdapter() || 0 == list.getAdapter().getItemCount()); i++) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertEquals(1, list.getAdapter().getItemCount());
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 4000);
+        assertTrue(texts(list.getChildAt(0)), texts(list.getChildAt(0)).contains("the plan is in the wiki"));
+        assertEquals(View.GONE, pins.findViewById(R.id.tv_no_pin_messages).getVisibility());
+    }
+
+    /** The BeeWorks configuration's textTranslate section, set up as the app's start does with it. */
+    static void configureTranslate(Application app, TranslateStandIn standIn, String key) {
+        String json = "{enable:true, sdk:'youdao', youdao:{appId:'" + TranslateStandIn.APP_ID + "', appSecret:'" + key
+                + "', translateUrl:'" + standIn.url() + "'}}";
+        BeeWorks.getInstance().config.beeWorkTextTranslate = new Gson().fromJson(json, BeeWorksTextTranslate.class);
+        AtworkConfig.init(app);
+        Translator.getInstance().setSdk(AtworkConfig.TEXT_TRANSLATE_SDK.getSdkType());
+        Translator.getInstance().getTranslator().init(app, AtworkConfig.TEXT_TRANSLATE_SDK.getKey());
+    }
+
+    static String awaitDialogMessage(android.app.Dialog before) throws InterruptedException {
+        for (int i = 0; i < 300 && before == ShadowDialog.getLatestDialog(); i++) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        android.app.Dialog dialog = ShadowDialog.getLatestDialog();
+        return before == dialog ? null : String.valueOf(((TextView) dialog.findViewById(android.R.id.message)).getText());
+    }
+
+    @Test
+    public void aTextIsTranslatedByTheConfiguredService() throws Exception {
+        Application app = login();
+        TranslateStandIn standIn = TranslateStandIn.start();
+        try {
+            fromUser(app, "u-demo-0004", "m-zh", System.currentTimeMillis() - 2000, "TEXT", "{\"content\":\"今天 会议\"}");
+            fromUser(app, "u-demo-0004", "m-file-zh", System.currentTimeMillis() - 1000, "FILE", "{\"name\":\"会议.pdf\",\"size\":10,\"media_id\":\"media-9\"}");
+            configureTranslate(app, standIn, TranslateStandIn.APP_SECRET);
+            ChatDetailActivity activity = openChat(app, "u-demo-0004");
+            List<View> rows = rows(activity);
+
+            pickFromMenu(rows.get(0), "Translate");
+            assertEquals("today meeting", awaitDialogMessage(ShadowDialog.getLatestDialog()));
+            // a file has no text to translate: its menu holds only the pin
+            assertTrue(bubble(rows.get(1)).performLongClick());
+            assertEquals(1, ((androidx.appcompat.app.AlertDialog) ShadowDialog.getLatestDialog()).getListView().getCount());
+
+            // a wrong key: the service refuses and the chat says the text could not be translated
+            configureTranslate(app, standIn, "not-the-secret");
+            ShadowToast.reset();
+            pickFromMenu(rows.get(0), "Translate");
+            for (int i = 0; i < 300 && null == ShadowToast.getTextOfLatestToast(); i++) {
+                Thread.sleep(10);
+                shadowOf(Looper.getMainLooper()).idle();
+            }
+            assertEquals("The text could not be translated", ShadowToast.getTextOfLatestToast());
+        } finally {
+            standIn.stop();
+            BeeWorks.getInstance().config.beeWorkTextTranslate = null;
+            AtworkConfig.init(app);
+        }
+    }
+}
