@@ -343,6 +343,7 @@ class V2TAliPresenter : BasePresenter(), V2TAliPlugin.IV2TAli, INativeFileTransC
                     listener?.onRecognizeError(resultCode, asrResult.asrResult)
                 }
             }
+            else -> {}
         }
     }
 

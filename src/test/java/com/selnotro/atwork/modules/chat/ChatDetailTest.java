@@ -329,4 +329,82 @@ public class ChatDetailTest {
             AtworkConfig.init(app);
         }
     }
+
+    static void touch(View view, int action, float y) {
+        android.view.MotionEvent event = android.view.MotionEvent.obtain(0, android.os.SystemClock.uptimeMillis(), action, 10, y, 0);
+        view.dispatchTouchEvent(event);
+        event.recycle();
+    }
+
+    @Test
+    public void aVoiceHeldLongEnoughIsSentOthersAreNot() throws Exception {
+        Application app = login();
+        ChatDetailActivity activity = openChat(app, "u-demo-0005");
+        activity.findViewById(R.id.iv_chat_input_voice_switch).performClick();
+        View holdToTalk = activity.findViewById(R.id.tv_chat_input_hold_to_talk);
+        assertEquals(View.VISIBLE, holdToTalk.getVisibility());
+
+        // a tap is too short; a press slid up is cancelled
+        ShadowToast.reset();
+        touch(holdToTalk, android.view.MotionEvent.ACTION_DOWN, 50);
+        touch(holdToTalk, android.view.MotionEvent.ACTION_UP, 50);
+        assertEquals("Too short to send", ShadowToast.getTextOfLatestToast());
+        touch(holdToTalk, android.view.MotionEvent.ACTION_DOWN, 50);
+        Thread.sleep(1200);
+        touch(holdToTalk, android.view.MotionEvent.ACTION_UP, 50 - 10000);
+
+        // held for more than a second: a voice message of its seconds goes out and shows
+        touch(holdToTalk, android.view.MotionEvent.ACTION_DOWN, 50);
+        Thread.sleep(1600);
+        touch(holdToTalk, android.view.MotionEvent.ACTION_UP, 50);
+        List<JsonObject> sent = sentTo("u-demo-0005");
+        assertEquals(1, sent.size());
+        assertEquals("VOICE", sent.get(0).get("body_type").getAsString());
+        assertTrue(sent.get(0).getAsJsonObject("body").get("duration").getAsInt() >= 2);
+        List<View> rows = rows(activity);
+        assertEquals(1, rows.size());
+        assertTrue(rows.get(0) instanceof com.selnotro.atwork.modules.chat.component.chat.RightVoiceChatItemView);
+    }
+
+    @Test
+    public void aVoiceMessageIsTurnedToTextByTheConfiguredService() throws Exception {
+        Application app = login();
+        String json = "{enabled:true, sdk:'aliyun', aliyun:{keyId:'ak-id', keySecret:'ak-secret', appKey:'app-key'}}";
+        BeeWorks.getInstance().config.beeworksVoice = new Gson().fromJson(json, com.selnotro.atwork.infrastructure.beeworks.voice.BeeworksVoice.class);
+        AtworkConfig.init(app);
+        try {
+            fromUser(app, "u-demo-0006", "m-voice", System.currentTimeMillis() - 2000, "VOICE", "{\"media_id\":\"voice-1\",\"duration\":3}");
+            fromUser(app, "u-demo-0006", "m-voice-silent", System.currentTimeMillis() - 1000, "VOICE", "{\"media_id\":\"voice-2\",\"duration\":2}");
+            for (String id : new String[]{"m-voice", "m-voice-silent"}) {
+                java.io.File file = new java.io.File(com.selnotro.atwork.infrastructure.newmessage.post.chat.VoiceChatMessage.getAudioPath(app, id));
+                file.getParentFile().mkdirs();
+                java.nio.file.Files.write(file.toPath(), ("#!AMR\n" + id).getBytes());
+            }
+            com.alibaba.idst.util.SpeechStandIn.clear();
+            com.alibaba.idst.util.SpeechStandIn.hear("see you at noon");
+            ChatDetailActivity activity = openChat(app, "u-demo-0006");
+
+            pickFromMenu(rows(activity).get(0), "To text");
+            String shown = "";
+            for (int i = 0; i < 500 && !shown.contains("see you at noon"); i++) {
+                Thread.sleep(10);
+                shadowOf(Looper.getMainLooper()).idle();
+                shown = texts(rows(activity).get(0));
+            }
+            assertTrue(shown, shown.contains("see you at noon"));
+
+            // nothing is heard in the second: the chat says it could not be turned to text
+            ShadowToast.reset();
+            pickFromMenu(rows(activity).get(1), "To text");
+            for (int i = 0; i < 500 && null == ShadowToast.getTextOfLatestToast(); i++) {
+                Thread.sleep(10);
+                shadowOf(Looper.getMainLooper()).idle();
+            }
+            assertEquals("The voice could not be turned to text", ShadowToast.getTextOfLatestToast());
+            assertTrue(texts(rows(activity).get(0)).contains("see you at noon"));
+        } finally {
+            BeeWorks.getInstance().config.beeworksVoice = null;
+            AtworkConfig.init(app);
+        }
+    }
 }

@@ -26,7 +26,7 @@ class ChatDetailFragment$56 implements V2TRecognizeListener {
     public void onRecognizeError(Integer errorCode, String errorMessage) {
         // Error callbacks may arrive off the main thread, so the failure UI and the stop call are
         // posted to the UI thread.
-        fragment.mActivity.runOnUiThread(() -> {
+        fragment.requireActivity().runOnUiThread(() -> {
             fragment.showFailedUI(voiceChatMessage);
             // Stops the recognizer so it does not keep running after an error was reported.
             V2TManager.Companion.getInstance().stopRecognizing();

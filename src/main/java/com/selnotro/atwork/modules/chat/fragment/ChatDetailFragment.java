@@ -47,12 +47,15 @@ import com.selnotro.atwork.modules.chat.util.MessageChatViewBuild;
 import com.selnotro.atwork.modules.chat.util.MessageChatViewFactory;
 import com.selnotro.atwork.modules.chat.util.PinRepository;
 import com.selnotro.translate.Translator;
+import com.w6s.w6s_voice_to_text.V2TManager;
 import com.selnotro.atwork.support.BackHandledFragment;
 import com.selnotro.atwork.utils.AtworkUtil;
 import com.velbevan.workplus.ui.component.AtworkToast;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 
 /**
  * The chat of one session: its messages, oldest first, each drawn by the row of its kind
@@ -61,6 +64,8 @@ import java.util.List;
 public class ChatDetailFragment extends BackHandledFragment {
 
     private final List<ChatPostMessage> mMessages = new ArrayList<>();
+    /** the text of the voice messages turned to text while the chat is open, by message id */
+    private final Map<String, String> mVoiceTexts = new ConcurrentHashMap<>();
     private Session mSession;
     private Bundle mSavedInstanceState;
     private RecyclerView mRvMessages;
@@ -137,6 +142,11 @@ public class ChatDetailFragment extends BackHandledFragment {
     public void refreshMessages() {
         mMessages.clear();
         mMessages.addAll(ChatDaoService.getInstance().queryMessagesBySession(mSession.identifier));
+        for (ChatPostMessage message : mMessages) {
+            if (message instanceof VoiceChatMessage) {
+                ((VoiceChatMessage) message).voiceText = mVoiceTexts.get(message.deliveryId);
+            }
+        }
         mAdapter.notifyDataSetChanged();
         if (!mMessages.isEmpty()) {
             mRvMessages.scrollToPosition(mMessages.size() - 1);
@@ -163,13 +173,21 @@ public class ChatDetailFragment extends BackHandledFragment {
         ChatService.sendMessageOnBackground(mSession, message);
     }
 
-    /** The menu of a long-pressed message: pin it to the session, and translate a text when the configuration names a service. */
+    /**
+     * The menu of a long-pressed message: pin it to the session, translate a text when the
+     * configuration names a text service, turn a voice to text when it names a voice service.
+     */
     void showMessageMenu(ChatPostMessage message) {
         final boolean translatable = message instanceof TextChatMessage && AtworkConfig.openTextTranslate() && null != Translator.getInstance().getTranslator();
-        String[] items = translatable ? new String[]{getString(R.string.chat_pin), getString(R.string.chat_translate)} : new String[]{getString(R.string.chat_pin)};
+        final boolean toText = message instanceof VoiceChatMessage && AtworkConfig.openVoiceTranslate();
+        String[] items = translatable ? new String[]{getString(R.string.chat_pin), getString(R.string.chat_translate)}
+                : toText ? new String[]{getString(R.string.chat_pin), getString(R.string.chat_voice_to_text)} : new String[]{getString(R.string.chat_pin)};
         new AlertDialog.Builder(mActivity).setItems(items, (dialog, which) -> {
             if (0 == which) {
                 PinRepository.Companion.getInstant().pinMessage(mActivity, mSession, message);
+            } else if (toText) {
+                VoiceChatMessage voice = (VoiceChatMessage) message;
+                V2TManager.Companion.getInstance().decodeAudio(VoiceChatMessage.getAudioPath(mActivity, voice.getKeyId()), new ChatDetailFragment$56(this, voice));
             } else {
                 Translator.getInstance().translate(mActivity, ((TextChatMessage) message).text, result -> BaseApplicationLike.runOnMainThread(() -> {
                     if (TextUtils.isEmpty(result)) {
@@ -180,6 +198,19 @@ public class ChatDetailFragment extends BackHandledFragment {
                 }));
             }
         }).show();
+    }
+
+    /** The text a voice message says, from the recognizer (any thread). */
+    void updateVoiceMessage(VoiceChatMessage message, String text) {
+        if (!TextUtils.isEmpty(text)) {
+            mVoiceTexts.put(message.deliveryId, text);
+        }
+        message.voiceText = text;
+    }
+
+    /** The voice could not be turned to text. */
+    void showFailedUI(VoiceChatMessage message) {
+        AtworkToast.showResToast(R.string.chat_voice_to_text_fail);
     }
 
     void hideInput() {

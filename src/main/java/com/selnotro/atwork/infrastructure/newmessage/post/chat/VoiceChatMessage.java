@@ -37,6 +37,9 @@ public class VoiceChatMessage extends ChatPostMessage implements VoiceMedia, Has
 
     public int progress;
 
+    /** What the voice says, once turned to text on this phone; local state. */
+    public String voiceText;
+
     public VoiceChatMessage() {
         mBodyType = BodyType.Voice;
     }

@@ -139,7 +139,7 @@ class VoiceContentView(context: Context) : ChatContentView(context) {
     override fun show(message: ChatPostMessage) {
         val voice = message as? VoiceChatMessage
         textView.text = if (null == voice) message.sessionShowTitle else context.getString(R.string.chat_voice_seconds, voice.duration) +
-                if (voice.playing) "  ■" else "  ▶"
+                (if (voice.playing) "  ■" else "  ▶") + (if (voice.voiceText.isNullOrEmpty()) "" else "\n" + voice.voiceText)
     }
 
     override fun onTap(message: ChatPostMessage) {
