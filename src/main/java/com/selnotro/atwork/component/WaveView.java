@@ -67,6 +67,15 @@ public class WaveView extends View {
         mMaxRadius = radius;
     }
 
+    /** radii in whole pixels, as the voice dialogs measure them */
+    public void setInitialRadius(int radius) {
+        setInitialRadius((float) radius);
+    }
+
+    public void setMaxRadius(int radius) {
+        setMaxRadius((float) radius);
+    }
+
     public int getColor() {
         return mColor;
     }
