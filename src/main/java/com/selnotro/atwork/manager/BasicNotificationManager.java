@@ -1,5 +1,6 @@
 package com.selnotro.atwork.manager;
 
+import android.app.Notification;
 import android.app.NotificationChannel;
 import android.app.NotificationManager;
 import android.content.Context;
@@ -10,6 +11,25 @@ public class BasicNotificationManager {
 
     public static final String DEFAULT_CHANNEL_ID = "workplus_default";
     public static final String DEFAULT_CHANNEL_NAME = "Messages";
+
+    /** When a notice last rang or vibrated; notices close after it stay silent. */
+    protected long mLastNotifyHavingEffectTime = 0;
+
+    /** Posts the params' notification under its key (a later one of the same key replaces it), ringing and vibrating as asked. */
+    public void notify(NotifyParams params) {
+        Notification notification = params.mNotification;
+        if (params.mVibrate) {
+            notification.defaults |= Notification.DEFAULT_VIBRATE;
+        }
+        if (params.mVoice) {
+            notification.defaults |= Notification.DEFAULT_SOUND;
+        }
+        createNotificationChannels(params.mContext);
+        NotificationManager manager = (NotificationManager) params.mContext.getSystemService(Context.NOTIFICATION_SERVICE);
+        if (null != manager) {
+            manager.notify(params.mKey, notification);
+        }
+    }
 
     public static void createNotificationChannels(Context context) {
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O) {

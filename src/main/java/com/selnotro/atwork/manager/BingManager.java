@@ -289,13 +289,13 @@ public class BingManager {
     public void ackCheckIMTimeOut(PostTypeMessage message) {
         Handler handler = new Handler();
         handler.postDelayed(() -> {
-            if (ChatStatus.Sending.equals(message.chatStatus)) {
+            if (message instanceof ChatPostMessage && ChatStatus.Sending.equals(((ChatPostMessage) message).chatStatus)) {
                 LocalBroadcastManager localBroadcastManager = LocalBroadcastManager.getInstance(BaseApplicationLike.baseApplication);
                 Intent intent = new Intent("ACTION_IM_RECONNECT");
                 localBroadcastManager.sendBroadcast(intent);
             } else if (message instanceof ChatPostMessage && !((ChatPostMessage) message).isUndo()) {
-                if (!(ChatStatus.Reject == message.chatStatus)) {
-                    message.chatStatus = ChatStatus.Sended;
+                if (!(ChatStatus.Reject == ((ChatPostMessage) message).chatStatus)) {
+                    ((ChatPostMessage) message).chatStatus = ChatStatus.Sended;
                 }
             }
 
@@ -307,8 +307,10 @@ public class BingManager {
     }
 
     public static void wrapParticipant(Context context, PostTypeMessage message, OnMessageWrapListener listener) {
-        message.mMyNameInDiscussion = "";
-        message.mMyAvatarInDiscussion = "";
+        if (message instanceof ChatPostMessage) {
+            ((ChatPostMessage) message).mMyNameInDiscussion = "";
+            ((ChatPostMessage) message).mMyAvatarInDiscussion = "";
+        }
 
         checkEmpParticipant(context, message, listener);
     }
@@ -323,10 +325,10 @@ public class BingManager {
                     if (SourceType.DISCUSSION == bingRoom.mSourceType) {
                         if (!StringUtils.isEmpty(bingRoom.mOrgCode)) {
                             Employee employee = ApplicationHelper.getLoginUserEmpSync(bingRoom.mOrgCode);
-                            message.orgId = bingRoom.mOrgCode;
+                            message.mOrgId = bingRoom.mOrgCode;
 
-                            if (null != employee) {
-                                message.mMyNameInDiscussion = employee.getShowName();
+                            if (null != employee && message instanceof ChatPostMessage) {
+                                ((ChatPostMessage) message).mMyNameInDiscussion = employee.getShowName();
                             }
                         }
                     }

@@ -48,6 +48,9 @@ public class ContactShowNameHelper {
             BaseApplicationLike.runOnMainThread(() -> {
                 if (tag.equals(textView.getTag())) {
                     textView.setText(params.format(name));
+                    if (0 != params.mHighlightColor) {
+                        TextViewHelper.highlightKey(textView, name, params.mHighlightColor);
+                    }
                 }
             });
         });

@@ -15,6 +15,8 @@ public class SetReadableNameParams {
     public String mDiscussionId;
     public String mTitleHolder;
     public boolean mLoadingHolder;
+    /** Colour resource the name is highlighted in within the text; 0 for none. */
+    public int mHighlightColor;
 
     public static SetReadableNameParams newSetReadableNameParams() {
         return new SetReadableNameParams();
@@ -47,6 +49,11 @@ public class SetReadableNameParams {
 
     public SetReadableNameParams setLoadingHolder(boolean loadingHolder) {
         mLoadingHolder = loadingHolder;
+        return this;
+    }
+
+    public SetReadableNameParams setHighlightColor(int highlightColor) {
+        mHighlightColor = highlightColor;
         return this;
     }
 

@@ -14,6 +14,10 @@ import java.util.List;
  * Repository for the K9Contacts_ table; one shared instance is handed out through getInstance.
  */
 public class K9ContactsRepository extends W6sBaseRepository {
+
+    static {
+        addDBHelper(new K9ContactsDBHelper());
+    }
     public static final String TAG = K9ContactsRepository.class.getSimpleName();
     public static K9ContactsRepository sInstance = new K9ContactsRepository();
 

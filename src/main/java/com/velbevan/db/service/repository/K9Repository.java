@@ -15,6 +15,10 @@ import java.util.List;
  */
 public class K9Repository extends W6sBaseRepository {
 
+    static {
+        addDBHelper(new K9DBHelper());
+    }
+
     private static final String TAG = K9Repository.class.getSimpleName();
 
     public static final String SELECT_K9MAIL_BY_ACCOUNT_UUID = "select * from K9Accounts_" +

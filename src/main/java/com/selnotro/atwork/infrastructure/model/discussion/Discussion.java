@@ -91,6 +91,11 @@ public class Discussion implements ShowListItem {
         return !TextUtils.isEmpty(getOrgCodeCompatible());
     }
 
+    /** Members show as the employees of the discussion's organization (an internal discussion). */
+    public boolean showEmployeeInfo() {
+        return isInternalDiscussion();
+    }
+
     @Override
     public String getId() {
         return mDiscussionId;

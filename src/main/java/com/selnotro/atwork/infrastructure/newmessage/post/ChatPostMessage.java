@@ -129,6 +129,10 @@ public abstract class ChatPostMessage extends PostTypeMessage {
         return ChatStatus.UnDo == chatStatus;
     }
 
+    public boolean isHide() {
+        return ChatStatus.Hide == chatStatus;
+    }
+
     public boolean isSender(Context context) {
         return ChatSendType.SENDER == chatSendType || (from != null && from.equals(LoginUserInfo.getInstance().getLoginUserId(context)));
     }

@@ -193,9 +193,13 @@ public class BingListAdapter extends BaseQuickAdapter<BingRoom, BingListAdapter.
     public void setBingRoomList(List<BingRoom> bingRoomList) {
 
         // Sorted newest first by comparing o2 with o1; this sorts the caller's list in place.
-        Collections.sort(bingRoomList,(o1, o2) -> TimeUtil.compareTo(o2.mTime,o1.mTime));
+        Collections.sort(bingRoomList, BingRoomComparator.INSTANCE);
 
         setNewData(bingRoomList);
+    }
+
+    static int lambda$setBingRoomList$0(BingRoom o1, BingRoom o2) {
+        return TimeUtil.compareTo(o2.mTime, o1.mTime);
     }
 
     public static class BingRoomViewHolder extends BaseViewHolder {

@@ -1837,7 +1837,11 @@ public class BingDetailFragment extends BackHandledFragment {
 
     private void sortReplies() {
         // Arguments are swapped so the list sorts newest first.
-        Collections.sort(mReplyMessageList, (message, other) -> TimeUtil.compareTo(other.deliveryTime, message.deliveryTime));
+        Collections.sort(mReplyMessageList, _$$Lambda$BingDetailFragment$w_8wQhEtKUK8C8_XambiOz_BfDY.INSTANCE);
+    }
+
+    static int _lambda$sortReplies$16(ChatPostMessage message, ChatPostMessage other) {
+        return TimeUtil.compareTo(other.deliveryTime, message.deliveryTime);
     }
 
 
@@ -2050,7 +2054,11 @@ public class BingDetailFragment extends BackHandledFragment {
                 ImageSwitchInChatActivity.sImageChatMessageList.add(chatPostMessage);
             }
         }
-        Collections.sort(ImageSwitchInChatActivity.sImageChatMessageList, (item, other) -> TimeUtil.compareTo(other.deliveryTime, item.deliveryTime));
+        Collections.sort(ImageSwitchInChatActivity.sImageChatMessageList, _$$Lambda$BingDetailFragment$5p1ohD28xqPURv58WSoPlOeQPIg.INSTANCE);
+    }
+
+    static int _lambda$refreshImageChatMessageList$18(ChatPostMessage item, ChatPostMessage other) {
+        return TimeUtil.compareTo(other.deliveryTime, item.deliveryTime);
     }
 
     private void handleAvatarLongClick(ShowListItem item) {

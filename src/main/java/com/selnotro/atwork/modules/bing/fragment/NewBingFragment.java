@@ -170,20 +170,22 @@ public class NewBingFragment extends BackHandledFragment {
 
     private AudioRecord mAudioRecord;
 
+    static int _lambda$refreshAdapter$0(BingMediaFollow bingMediaFollow, BingMediaFollow t1) {
+        if (bingMediaFollow instanceof BingHyperlink) {
+            if (t1 instanceof BingHyperlink) {
+                return 0;
+            } else {
+                return -1;
+            }
+        }
+        return 1;
+    }
+
     private void refreshAdapter() {
         // Links always sort ahead of attachments. Two links compare as equal, so their relative
         // order is kept by the stable sort. Any other pair returns 1, so attachments keep no
         // guaranteed order among themselves.
-        Collections.sort(mBingMedias, (bingMediaFollow, t1) -> {
-            if (bingMediaFollow instanceof BingHyperlink) {
-                if (t1 instanceof BingHyperlink) {
-                    return 0;
-                } else {
-                    return -1;
-                }
-            }
-            return 1;
-        });
+        Collections.sort(mBingMedias, _$$Lambda$NewBingFragment$tAG5F4XsvST1W_CUWYbkIdQvmlg.INSTANCE);
 
         // Every change to mBingMedias goes through here, so the adapter, which holds the same list
         // instance, is re-sorted and redrawn together.

@@ -68,7 +68,7 @@ public class BingHelper {
 
 
     public static void setWaterMark(Context context, View watermarkView) {
-        if("show".equalsIgnoreCase(DomainSettingsManager.getInstance().handleBingWatermarkFeature())) {
+        if(DomainSettingsManager.getInstance().handleBingWatermarkFeature()) {
             watermarkView.setVisibility(View.VISIBLE);
             WaterMarkUtil.setLoginUserWatermark(context, watermarkView, "");
         }

@@ -21,4 +21,9 @@ public class MessagesResult {
     public HashMap<String, String> mReceipts;
 
     public HttpResult mHttpResult;
+
+    /** The page's last message (the newest: the server hands a page out in delivery order), null for an empty page. */
+    public PostTypeMessage getLastMessage() {
+        return mPostTypeMessages.isEmpty() ? null : mPostTypeMessages.get(mPostTypeMessages.size() - 1);
+    }
 }

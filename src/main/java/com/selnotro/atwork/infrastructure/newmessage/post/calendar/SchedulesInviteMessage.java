@@ -106,6 +106,10 @@ public class SchedulesInviteMessage extends ChatPostMessage {
     @SerializedName("show_invite")
     public boolean showInvite = true;
 
+    @Expose
+    @SerializedName("title")
+    public String title;
+
     public static SchedulesInviteMessage newMessage(SchedulesNotifyMessage notify) {
         SchedulesInviteMessage resultMsg = new SchedulesInviteMessage();
         resultMsg.deliveryTime = notify.deliveryTime;
