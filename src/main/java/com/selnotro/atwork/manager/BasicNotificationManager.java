@@ -15,6 +15,9 @@ public class BasicNotificationManager {
     /** When a notice last rang or vibrated; notices close after it stay silent. */
     protected long mLastNotifyHavingEffectTime = 0;
 
+    /** Keys of the notices this manager has posted and not cleared. */
+    private final java.util.Set<Integer> mPostedKeys = new java.util.HashSet<>();
+
     /** Posts the params' notification under its key (a later one of the same key replaces it), ringing and vibrating as asked. */
     public void notify(NotifyParams params) {
         Notification notification = params.mNotification;
@@ -28,6 +31,22 @@ public class BasicNotificationManager {
         NotificationManager manager = (NotificationManager) params.mContext.getSystemService(Context.NOTIFICATION_SERVICE);
         if (null != manager) {
             manager.notify(params.mKey, notification);
+            synchronized (mPostedKeys) {
+                mPostedKeys.add(params.mKey);
+            }
+        }
+    }
+
+    /** Takes down the notices this manager posted. */
+    public void clear() {
+        NotificationManager manager = (NotificationManager) com.selnotro.atwork.infrastructure.BaseApplicationLike.baseApplication.getSystemService(Context.NOTIFICATION_SERVICE);
+        synchronized (mPostedKeys) {
+            if (null != manager) {
+                for (Integer key : mPostedKeys) {
+                    manager.cancel(key);
+                }
+            }
+            mPostedKeys.clear();
         }
     }
 

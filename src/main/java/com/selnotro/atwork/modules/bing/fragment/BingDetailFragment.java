@@ -1155,7 +1155,7 @@ public class BingDetailFragment extends BackHandledFragment {
 
         // The favorite flag is flipped locally only after the server accepts the new value, so a
         // failure leaves the star unchanged.
-        mIvStar.setOnClickListener((v) -> BingManager.getInstance().tagFavor(mBingRoom.mBingId, mBingRoom.mBingDomainId, !mBingRoom.mStar, new BaseCallBackNetWorkListener() {
+        mIvStar.setOnClickListener((v) -> BingManager.getInstance().tagFavor(mBingRoom.mBingId, mBingRoom.mBingDomainId, !mBingRoom.mStar, new BingManager.OnHandleStarListener() {
             @Override
             public void onSuccess() {
                 mBingRoom.mStar = !mBingRoom.mStar;

@@ -418,7 +418,7 @@ public class BingListFragment extends BackHandledFragment implements
             }
 
             //记录拉取结果中最早的Bing 时间戳
-            BingPostMessage result = CollectionsKt.minBy(loadMoreResult.mLoadMoreBingResult.values(), value -> value.deliveryTime);
+            BingPostMessage result = CollectionsKt.minByOrNull(loadMoreResult.mLoadMoreBingResult.values(), value -> value.deliveryTime);
             if (null != result) {
                 mRealFirstTimestamp = result.deliveryTime;
             }
