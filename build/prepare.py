@@ -13,6 +13,7 @@ EXTRA_PACKAGES = ['com.prirator', 'com.velbevan.workplus.skin.theme', 'com.velbe
                   'com.velbevan.workplus.ui.iconfont', 'com.velbevan.workplus.ymtc.xmc',
                   'com.rockerhieu.emojicon', 'com.selvania.yoyolib',
                   'com.selnotro.eim.android.k9master']
+EXTRA_PACKAGES += ['com.velbevan.webview', 'de.blinkt.openvpn']  # R packages that the favorite files name
 
 
 def unpack(aar, dest):

@@ -20,7 +20,8 @@ import java.util.UUID;
  * same delivery_id again gives back the one kept; going over cost_limit with media_size is 201053);
  * POST /users/{id}/favorites?ops=delete {favorites_ids}; POST /users/{id}/favorites/{favId} {tags}
  * (unknown favorite 404); GET /users/{id}/favorites/tags; GET /users/{id}/favorites/usage
- * {tags, cost, owner_id}.
+ * {tags, cost, owner_id}; GET /users/{id}/customizations {FAVORITES_WHITELIST, CHAT_FILE_WHITELIST}
+ * (white-listed users have no favorites space limit; nobody is until a test says so).
  */
 public final class FavoriteEndpoints {
 
@@ -33,6 +34,7 @@ public final class FavoriteEndpoints {
     }
 
     private final Map<String, Box> boxes = new LinkedHashMap<>();
+    private final Set<String> whiteList = new LinkedHashSet<>();
     private long lastTime;
 
     static void register(StubServer server) {
@@ -72,6 +74,22 @@ public final class FavoriteEndpoints {
             result.addProperty("owner_id", userId);
             return StubServer.Reply.ok(result);
         });
+        server.on("GET", "/users/{id}/customizations", request -> {
+            String userId = own(request);
+            JsonObject result = new JsonObject();
+            synchronized (endpoints) {
+                result.addProperty("FAVORITES_WHITELIST", endpoints.whiteList.contains(userId));
+            }
+            result.addProperty("CHAT_FILE_WHITELIST", false);
+            return StubServer.Reply.ok(result);
+        });
+    }
+
+    /** puts a user on the favorites white list (no space limit) */
+    public static void whiteList(StubServer server, String userId) {
+        synchronized (server.favorites) {
+            server.favorites.whiteList.add(userId);
+        }
     }
 
     /** the favorites a user keeps (tests read them) */

@@ -142,4 +142,17 @@ public class FileUtil {
         }
         return out.toByteArray();
     }
+
+    /** Where a file of the name lies (or would lie) in the directory, and whether it is there. */
+    public static FileInfo getFileInfoByChecking(String name, String dir) {
+        FileInfo info = new FileInfo();
+        info.filePath = new File(dir, name).getPath();
+        info.exist = isExist(info.filePath);
+        return info;
+    }
+
+    public static class FileInfo {
+        public String filePath;
+        public boolean exist;
+    }
 }

@@ -21,9 +21,9 @@ public class FavoriteTagDBHelper implements DBHelper {
         onCreate(db);
     }
 
-    public static ContentValues getContentValues(FavoriteTag tag) {
+    public static ContentValues getContentValues(String tagName) {
         ContentValues values = new ContentValues();
-        values.put("tag_name_", tag.getTagName());
+        values.put("tag_name_", tagName);
         return values;
     }
 

@@ -152,7 +152,7 @@ private fun handleFavouriteFileShow(activity: Activity?, favorite: Favorite, fra
         FileStatus.fromString(localFileStatus.toString())
     }
 
-    val mediaId: String? = "${mapData["media_id"]}"
+    val mediaId: String = "${mapData["media_id"]}"
     // Gson parses JSON numbers to Double, so "1024" arrives as "1024.0"; going through toFloat
     // before toLong accepts that form, and a missing "size" gives "null", which throws here.
     val size = "${mapData["size"]}".toFloat().toLong()

@@ -18,7 +18,7 @@ class FavoritesAdapter(ctx: Context) : BaseAdapter() {
     var selectable = false
 
     interface OnFavoriteListItemLongClickListener {
-        fun onLongClick(favorite: Favorite)
+        fun onLongClick(favorite: Favorite?)
     }
 
 
@@ -74,9 +74,9 @@ class FavoritesAdapter(ctx: Context) : BaseAdapter() {
         var favorite = getItem(position)
 
         // A new item view is built on each call; convertView is not reused.
-        var favoriteItemAbsView = FavoriteItemViewBuild.getInstance().getItemView(context, favorite)
+        var favoriteItemAbsView = FavoriteItemViewBuild.instance.getItemView(context, favorite)
 
-        favoriteItemAbsView?.setOnFavoriteListItemLongClickListener(onFavoriteListItemLongClickListener)
+        favoriteItemAbsView?.onFavoriteListItemLongClickListener = onFavoriteListItemLongClickListener
 
         favoriteItemAbsView?.setFavorite(context, favorite)
 

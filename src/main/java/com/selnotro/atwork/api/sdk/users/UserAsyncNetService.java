@@ -7,6 +7,10 @@ import com.selnotro.atwork.api.sdk.UrlConstantManager;
 import com.selnotro.atwork.api.sdk.model.BasicResponseJSON;
 import com.selnotro.atwork.api.sdk.net.HttpResult;
 import com.selnotro.atwork.api.sdk.net.HttpURLConnectionComponent;
+import com.selnotro.atwork.api.sdk.users.responseJson.GetCustomizationsResponse;
+import com.selnotro.atwork.infrastructure.BaseApplicationLike;
+import com.selnotro.atwork.infrastructure.shared.FavoriteShareInfo;
+import com.velbevan.threadGear.AsyncTaskThreadPool;
 import com.selnotro.atwork.api.sdk.util.NetGsonHelper;
 import com.selnotro.atwork.infrastructure.model.user.User;
 import com.selnotro.atwork.infrastructure.shared.LoginUserInfo;
@@ -60,5 +64,38 @@ public class UserAsyncNetService {
             }
         }
         return httpResult;
+    }
+
+    public interface OnGetCustomizationListener extends NetWorkFailListener {
+        void onSuccess(GetCustomizationsResponse.Result result);
+    }
+
+    /**
+     * GET users/{id}/customizations: the login user's white lists. Whether favorites have no space
+     * limit is kept in FavoriteShareInfo; the listener (may be null) hears of it on the main thread.
+     */
+    public void getCustomizationInfo(Context context, OnGetCustomizationListener listener) {
+        Context appContext = context.getApplicationContext();
+        AsyncTaskThreadPool.getInstance().execute(() -> {
+            String url = UrlConstantManager.getInstance().getApiUrl() + "users/"
+                    + LoginUserInfo.getInstance().getLoginUserId(appContext) + "/customizations?access_token="
+                    + LoginUserInfo.getInstance().getLoginUserAccessToken(appContext);
+            HttpResult httpResult = HttpURLConnectionComponent.getInstance().getHttp(url);
+            GetCustomizationsResponse response = httpResult.isNetSuccess()
+                    ? NetGsonHelper.fromNetJson(httpResult.result, GetCustomizationsResponse.class) : null;
+            if (null != response && response.isSuccess() && null != response.getResult()) {
+                FavoriteShareInfo.getInstance().setFavWhiteList(appContext, response.getResult().isFavoriteWhiteList());
+            }
+            if (null == listener) {
+                return;
+            }
+            BaseApplicationLike.runOnMainThread(() -> {
+                if (null != response && response.isSuccess() && null != response.getResult()) {
+                    listener.onSuccess(response.getResult());
+                } else {
+                    listener.networkFail(null != response ? response.status : httpResult.statusCode, null != response ? response.message : httpResult.error);
+                }
+            });
+        });
     }
 }

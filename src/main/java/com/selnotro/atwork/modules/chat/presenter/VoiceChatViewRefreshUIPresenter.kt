@@ -1,6 +1,7 @@
 package com.selnotro.atwork.modules.chat.presenter
 
 import android.content.Context
+import android.graphics.drawable.AnimationDrawable
 import com.selnotro.atwork.infrastructure.newmessage.post.chat.VoiceChatMessage
 import com.selnotro.atwork.modules.chat.component.chat.definition.IVoiceChatView
 
@@ -19,5 +20,18 @@ class VoiceChatViewRefreshUIPresenter(private val context: Context, private val 
         val maxWidth = (200 * density).toInt()
         val seconds = chatPostMessage.duration.coerceIn(0, 60)
         voiceChatView.voiceBgFlView().minimumWidth = minWidth + (maxWidth - minWidth) * seconds / 60
+    }
+
+    /** The playing icon shows as playing (its frames run when it has any). */
+    fun playingAnimation() {
+        val voiceView = voiceChatView.voiceView()
+        voiceView.isSelected = true
+        (voiceView.drawable as? AnimationDrawable)?.start()
+    }
+
+    fun stopPlayingAnimation() {
+        val voiceView = voiceChatView.voiceView()
+        voiceView.isSelected = false
+        (voiceView.drawable as? AnimationDrawable)?.stop()
     }
 }

@@ -8,6 +8,7 @@ import android.os.Looper;
 
 import com.selnotro.atwork.api.sdk.net.MediaCenterHttpURLConnectionUtil;
 import com.selnotro.atwork.api.sdk.net.model.DownloadFileParamsMaker;
+import com.selnotro.atwork.modules.chat.model.PlayAudioInChatDetailViewParams;
 import com.selnotro.atwork.infrastructure.BaseApplicationLike;
 import com.selnotro.atwork.infrastructure.newmessage.post.chat.VoiceChatMessage;
 import com.selnotro.atwork.infrastructure.newmessage.post.chat.VoiceMedia;
@@ -166,6 +167,11 @@ public class AudioRecord {
     public static void playAudio(Context context, String audioPath, VoicePlayingListener listener) {
         String path = new File(audioPath).exists() ? audioPath : VoiceChatMessage.getAudioPath(context, audioPath);
         play(path, listener::playingAnimation, listener::stopPlayingAnimation);
+    }
+
+    /** Plays a voice message of a detail view (the file of its delivery id). */
+    public static void playAudioInChatDetailView(PlayAudioInChatDetailViewParams params) {
+        playAudio(params.context, params.voiceChatMessage.deliveryId, params.voicePlayingListener);
     }
 
     /** Plays a voice media, fetching it from the media center first when it is not yet on disk. */

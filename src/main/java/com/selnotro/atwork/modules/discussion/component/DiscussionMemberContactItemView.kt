@@ -55,11 +55,11 @@ class DiscussionMemberContactItemView : FrameLayout {
         // The resource set above is overridden by displayImage; iconId is also reused as the icon
         // tint.
         findViewById<ImageView>(R.id.ivAvatar).displayImage(DisplayInfo().apply {
-            icon = iconfontRes
-            bgColor = R.color.skin_main_background
-            radius = 18.0f
-            widthDp = 16f.dp2px
-            srcColor = iconId
+            this.iconfontRes = iconfontRes
+            iconfontBgColorRes = R.color.skin_main_background
+            iconfontCornerRadius = 18.0f
+            sizePx = 16f.dp2px.toFloat()
+            tintColorRes = iconId
         })
 
         // INVISIBLE rather than GONE keeps the name's space, so local icon items keep the same

@@ -23,7 +23,7 @@ import com.selnotro.atwork.infrastructure.utils.StringUtils
 import com.selnotro.atwork.infrastructure.utils.extension.coroutineScope
 import com.selnotro.atwork.modules.app.manager.AppManager
 import com.selnotro.atwork.modules.app.manager.extension.queryAppBundle
-import com.selnotro.atwork.modules.app.route.UrlRouteHelper
+import com.selnotro.atwork.modules.app.route.routeUrl
 import com.selnotro.db.util.ListUtil
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.flow.Flow
@@ -197,7 +197,7 @@ object DiscussionTemplateManger : IDiscussionTemplateManager {
         }
 
         val action = WebViewControlAction.newAction().setUrl(url)
-        UrlRouteHelper.routeUrl(context, action)
+        com.selnotro.atwork.modules.app.route.routeUrl(context, action)
     }
 
 

@@ -1,6 +1,7 @@
 package com.selnotro.atwork.modules.file.fragement;
 
 import android.content.ActivityNotFoundException;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -56,6 +57,25 @@ public class CommonFileStatusFragment extends DialogFragment {
 
     public void setUpdateFileDataListener(UpdateFileDataListener listener) {
         this.mUpdateFileDataListener = listener;
+    }
+
+    /** Told when the card closes. */
+    public interface OnFileViewLifecycle {
+        void onFinish();
+    }
+
+    private OnFileViewLifecycle mOnFileViewLifecycle;
+
+    public void setOnFileViewLifecycle(OnFileViewLifecycle lifecycle) {
+        this.mOnFileViewLifecycle = lifecycle;
+    }
+
+    @Override
+    public void onDismiss(@NonNull DialogInterface dialog) {
+        super.onDismiss(dialog);
+        if (null != mOnFileViewLifecycle) {
+            mOnFileViewLifecycle.onFinish();
+        }
     }
 
     /** redraws the card on show (an upload's progress moved on) */

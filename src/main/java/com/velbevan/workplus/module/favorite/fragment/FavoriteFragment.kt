@@ -115,7 +115,7 @@ class FavoriteFragment : BackHandledFragment() {
         // instance.
         favoriteAdapter = FavoritesAdapter(context!!)
         favoriteListView?.adapter = favoriteAdapter
-        favoriteAdapter?.setOnFavoriteListItemLongClickListener(object : FavoritesAdapter.OnFavoriteListItemLongClickListener {
+        favoriteAdapter?.onFavoriteListItemLongClickListener = object : FavoritesAdapter.OnFavoriteListItemLongClickListener {
             override fun onLongClick(favorite: Favorite?) {
                 favorite?.let {
                     // The adapter reports the item itself, so its index is shifted by one to match
@@ -123,7 +123,7 @@ class FavoriteFragment : BackHandledFragment() {
                     handleLongClick(allList.indexOf(it) + 1)
                 }
             }
-        })
+        }
         //注册广播和相关监听
         registerBroadcast()
         registerListener()
@@ -208,14 +208,14 @@ class FavoriteFragment : BackHandledFragment() {
                     favoriteAdapter?.setSelectFavorite(favorite)
                     showSelected()
                 } else if (position != 0 && position < allList!!.size + 1) {
-                    val favorite = allList?.let {
+                    val favorite = allList.let {
                         it[position - 1]
                     }
                     if (isSelectMode) {
                         favoriteAdapter?.setSelectFavorite(favorite)
                         showSelected()
                     } else {
-                        showFavoriteByType(activity as Activity?, fragmentManager, favorite)
+                        (activity as Activity?).showFavoriteByType(fragmentManager, favorite)
                     }
                 }
             }
@@ -260,7 +260,7 @@ class FavoriteFragment : BackHandledFragment() {
         // Same header/footer bounds as item clicks; long press opens the popup only outside select
         // mode.
         if (position != 0 && position < allList!!.size + 1 && !isSelectMode) {
-            val favorite = allList?.let {
+            val favorite = allList.let {
                 it[position - 1]
             }
             popupSelection(activity as Activity?, childFragmentManager, favorite, handler)
@@ -385,9 +385,9 @@ class FavoriteFragment : BackHandledFragment() {
             return
         }
         val displayInfo = DisplayInfo(
-            iconFontResId = com.prirator.R.string.w6s_skin_c_secondary_text_icf_search,
-            resId = com.prirator.R.mipmap.icon_search_dark,
-            dimen = resources.getDimension(com.prirator.R.dimen.w6s_skin_c_secondary_text_icf_search)
+            iconfontRes = com.prirator.R.string.w6s_skin_c_secondary_text_icf_search,
+            iconRes = com.prirator.R.mipmap.icon_search_dark,
+            _sizePx = resources.getDimension(com.prirator.R.dimen.w6s_skin_c_secondary_text_icf_search)
         )
         displayInfo.tintColorInt = SkinThemeResource.getColor(context!!, com.velbevan.webview.R.color.skin_icf_primary)
         searchBtn?.let {
@@ -409,7 +409,7 @@ class FavoriteFragment : BackHandledFragment() {
                 0,
                 FAVORITE_FETCH_LIMIT,
                 FavoriteShareInfo.getInstance().getFavRefreshTime(activity as Context?),
-                mutableListOf<String?>(),
+                mutableListOf<Favorite>(),
                 handler
             )
             // Local data is shown immediately while the remote fetch is still running.

@@ -186,7 +186,7 @@ class FavoriteSearchByTypeFragment : BackHandledFragment() {
             if (isSelectMode) {
                 favoriteAdapter?.setSelectFavorite(favorite)
             } else {
-                showFavoriteByType(getActivity(), fragmentManager, favorite)
+                getActivity().showFavoriteByType(fragmentManager, favorite)
             }
         }
 
@@ -273,7 +273,7 @@ class FavoriteSearchByTypeFragment : BackHandledFragment() {
             showNoFavorite()
         } else {
             filterFavorite(data)
-            favoriteAdapter?.favoritesList = favoriteList
+            favoriteAdapter?.setFavoritesList(favoriteList)
         }
     }
 

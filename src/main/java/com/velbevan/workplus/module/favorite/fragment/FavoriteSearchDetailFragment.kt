@@ -143,7 +143,7 @@ class FavoriteSearchDetailFragment : BackHandledFragment() {
             if (isSelectMode) {
                 favoriteAdapter?.setSelectFavorite(favorite)
             } else {
-                showFavoriteByType(activity, fragmentManager, favorite)
+                activity.showFavoriteByType(fragmentManager, favorite)
             }
         }
         resultListView?.setOnItemLongClickListener { _, _, position, _ ->

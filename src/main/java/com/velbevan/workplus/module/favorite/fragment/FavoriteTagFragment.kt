@@ -122,10 +122,10 @@ class FavoriteTagFragment : BackHandledFragment() {
 
     private fun refreshSkinUI() {
         val displayInfo = DisplayInfo().apply {
-            imageSrc = R.string.w6s_skin_icf_common_close
-            defaultImageResource = R.mipmap.icon_remove_back
+            iconfontRes = R.string.w6s_skin_icf_common_close
+            iconRes = R.mipmap.icon_remove_back
 
-            displayWidth = resources.getDimension(R.dimen.w6s_skin_icf_common_close)
+            sizePx = resources.getDimension(R.dimen.w6s_skin_icf_common_close)
         }
         btnClose?.let {
             ImageDisplayHelper.displayImage(it, displayInfo)

@@ -100,6 +100,11 @@ public class AtworkAlertDialog extends Dialog implements AtworkAlertInterface {
         return this;
     }
 
+    public AtworkAlertDialog hideTitle() {
+        mTvTitle.setVisibility(View.GONE);
+        return this;
+    }
+
     public AtworkAlertDialog setContent(int strResId) {
         return setContent(mContext.getString(strResId));
     }

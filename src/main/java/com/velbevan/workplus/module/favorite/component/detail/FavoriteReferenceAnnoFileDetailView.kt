@@ -34,7 +34,7 @@ class FavoriteReferenceAnnoFileDetailView : FavoriteReferenceDetailBasicView<Fil
      */
     constructor(context: Context) : super(context){
 
-        setPresenter(AnnoFileChatViewRefreshUIPresenter(this))
+        presenter = AnnoFileChatViewRefreshUIPresenter(this)
 
 
         findViewById<LinearLayout>(R.id.llFileContent).setOnClickListener {

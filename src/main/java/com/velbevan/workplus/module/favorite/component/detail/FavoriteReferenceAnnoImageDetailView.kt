@@ -23,7 +23,7 @@ class FavoriteReferenceAnnoImageDetailView : FavoriteReferenceDetailBasicView<An
     lateinit var message: AnnoImageChatMessage
 
     constructor(context: Context) : super(context){
-        setPresenter(AnnoImageChatViewRefreshUIPresenter(context, this))
+        presenter = AnnoImageChatViewRefreshUIPresenter(context, this)
         // The cast holds because the presenter was set on the line above, and it gives access to
         // the adapter.
         val presenter = presenter as AnnoImageChatViewRefreshUIPresenter

@@ -23,7 +23,7 @@ class FavoriteReferenceAnnoFileItemView: FavoriteReferenceBasicItemView, IAnnoFi
         this.chatViewRefreshUIPresenter = AnnoFileChatViewRefreshUIPresenter(this)
     }
 
-    override fun findOtherView(parentView: View) {
+    override fun findOtherView(parentView: View?) {
     }
 
     override fun getFavoriteLayout() = R.layout.item_favorite_reference_anno_file

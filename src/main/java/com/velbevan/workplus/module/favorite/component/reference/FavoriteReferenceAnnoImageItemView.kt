@@ -59,7 +59,7 @@ class FavoriteReferenceAnnoImageItemView : FavoriteReferenceBasicItemView, IAnno
         }
     }
 
-    override fun findOtherView(parentView: View) {
+    override fun findOtherView(parentView: View?) {
     }
 
     override fun getFavoriteLayout() = R.layout.item_favorite_reference_anno_image

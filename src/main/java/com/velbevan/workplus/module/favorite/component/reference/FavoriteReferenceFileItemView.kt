@@ -22,7 +22,7 @@ class FavoriteReferenceFileItemView : FavoriteReferenceBasicItemView, IFileChatV
         this.chatViewRefreshUIPresenter = FileChatViewRefreshUIPresenter(this)
     }
 
-    override fun findOtherView(parentView: View) {
+    override fun findOtherView(parentView: View?) {
     }
 
     override fun getFavoriteLayout() = R.layout.item_favorite_reference_file

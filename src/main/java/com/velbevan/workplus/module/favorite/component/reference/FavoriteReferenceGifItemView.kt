@@ -23,7 +23,7 @@ class FavoriteReferenceGifItemView : FavoriteReferenceBasicItemView, IGifChatVie
         this.chatViewRefreshUIPresenter = GifChatViewRefreshUIPresenter(this)
     }
 
-    override fun findOtherView(parentView: View) {
+    override fun findOtherView(parentView: View?) {
     }
 
     override fun getFavoriteLayout() = R.layout.item_favorite_reference_gif

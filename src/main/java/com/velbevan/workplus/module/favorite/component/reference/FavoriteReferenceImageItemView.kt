@@ -23,7 +23,7 @@ class FavoriteReferenceImageItemView : FavoriteReferenceBasicItemView, IImageCha
         this.chatViewRefreshUIPresenter = ImageChatViewRefreshUIPresenter(this)
     }
 
-    override fun findOtherView(parentView: View) {
+    override fun findOtherView(parentView: View?) {
     }
 
     override fun getFavoriteLayout() = R.layout.item_favorite_reference_image

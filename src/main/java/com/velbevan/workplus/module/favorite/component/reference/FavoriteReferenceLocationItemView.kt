@@ -23,7 +23,7 @@ class FavoriteReferenceLocationItemView: FavoriteReferenceBasicItemView, ILocati
         this.chatViewRefreshUIPresenter = LocationChatViewRefreshUIPresenter(this)
     }
 
-    override fun findOtherView(parentView: View) {
+    override fun findOtherView(parentView: View?) {
     }
 
     override fun getFavoriteLayout() = R.layout.item_favorite_reference_location

@@ -21,7 +21,7 @@ class FavoriteReferenceMicroVideoItemView: FavoriteReferenceBasicItemView, IMicr
         this.chatViewRefreshUIPresenter = MicroVideoChatViewRefreshUIPresenter(context, this)
     }
 
-    override fun findOtherView(parentView: View) {
+    override fun findOtherView(parentView: View?) {
     }
 
     override fun getFavoriteLayout() = R.layout.item_favorite_reference_micro_video

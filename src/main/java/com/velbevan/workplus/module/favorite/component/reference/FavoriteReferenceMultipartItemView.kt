@@ -21,7 +21,7 @@ class FavoriteReferenceMultipartItemView: FavoriteReferenceBasicItemView, IMulti
         this.chatViewRefreshUIPresenter = MultipartChatViewRefreshUIPresenter(this)
     }
 
-    override fun findOtherView(parentView: View) {
+    override fun findOtherView(parentView: View?) {
     }
 
     override fun getFavoriteLayout() = R.layout.item_favorite_reference_multipart
