@@ -17,11 +17,15 @@ import java.util.concurrent.CopyOnWriteArrayList;
  * GET /organizations/{orgCode}/advertisements?kind= (the organization's advertisements of that kind
  * showing now, by sort; an organization the token's user is not in is 403), POST
  * /advertisements/events {advertisement_id, org_id, type} (kept; a missing field is 201001, an
- * unknown advertisement 404).
+ * unknown advertisement 404). Workbench cards (seed: stubserver/workbench.json, the cards of each
+ * organization's workbench with their items): GET /organizations/{orgCode}/workbench/cards/{cardId}/content
+ * -> {items} (an organization the token's user is not in is 403, an unknown card 404).
  */
 public final class WorkbenchEndpoints {
 
-    private final JsonArray advertisements = load();
+    private final JsonArray advertisements = load("/stubserver/advertisements.json").getAsJsonArray();
+    /** org code -> its workbench's cards, each with its items */
+    private final JsonObject workbenchCards = load("/stubserver/workbench.json").getAsJsonObject();
     /** the advertisement events received (tests read them) */
     public final List<JsonObject> advertisementEvents = new CopyOnWriteArrayList<>();
 
@@ -63,8 +67,36 @@ public final class WorkbenchEndpoints {
             endpoints.advertisementEvents.add(event);
             return StubServer.Reply.ok(null);
         });
+        server.on("GET", "/organizations/{orgCode}/workbench/cards/{cardId}/content", request -> {
+            JsonObject user = request.requireUser();
+            String orgCode = request.param("orgCode");
+            if (!inOrganization(user, orgCode)) {
+                throw new StubServer.Refused(403, 403, "not a member of the organization");
+            }
+            JsonObject card = endpoints.findCard(orgCode, request.param("cardId"));
+            if (null == card) {
+                throw new StubServer.Refused(404, 404, "no such card");
+            }
+            JsonObject content = new JsonObject();
+            content.add("items", card.get("items").deepCopy());
+            return StubServer.Reply.ok(content);
+        });
         return endpoints;
     }
+
+    private synchronized JsonObject findCard(String orgCode, String cardId) {
+        JsonElement cards = workbenchCards.get(orgCode);
+        if (null == cards) {
+            return null;
+        }
+        for (JsonElement element : cards.getAsJsonArray()) {
+            if (cardId.equals(element.getAsJsonObject().get("id").getAsString())) {
+                return element.getAsJsonObject();
+            }
+        }
+        return null;
+    }
+
 
     private JsonObject find(String id) {
         for (JsonElement element : advertisements) {
@@ -91,11 +123,11 @@ public final class WorkbenchEndpoints {
         return false;
     }
 
-    private static JsonArray load() {
-        try (InputStream in = WorkbenchEndpoints.class.getResourceAsStream("/stubserver/advertisements.json")) {
-            return JsonParser.parseReader(new InputStreamReader(in, StandardCharsets.UTF_8)).getAsJsonArray();
+    private static JsonElement load(String resource) {
+        try (InputStream in = WorkbenchEndpoints.class.getResourceAsStream(resource)) {
+            return JsonParser.parseReader(new InputStreamReader(in, StandardCharsets.UTF_8));
         } catch (Exception e) {
-            throw new IllegalStateException("advertisements.json unreadable", e);
+            throw new IllegalStateException(resource + " unreadable", e);
         }
     }
 }

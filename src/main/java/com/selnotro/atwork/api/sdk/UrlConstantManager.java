@@ -410,6 +410,13 @@ public class UrlConstantManager {
         return setupApiWithAccessToken("face-bio/verify");
     }
 
+    // ---- workbench
+
+    /** GET: the items of a list card of the organization's workbench: org code, card id, access token */
+    public String getWorkbenchCardContentUrl() {
+        return api("organizations/%s/workbench/cards/%s/content?access_token=%s");
+    }
+
     // ---- wallet and red envelopes
 
     /** GET: the login user's wallet account: access token */

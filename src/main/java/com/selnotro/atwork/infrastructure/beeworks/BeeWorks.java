@@ -4,6 +4,7 @@ import android.content.Context;
 
 import com.google.gson.annotations.SerializedName;
 import com.selnotro.atwork.infrastructure.BaseApplicationLike;
+import com.selnotro.atwork.infrastructure.shared.dev.BeeWorksTestApiData;
 import com.selnotro.atwork.infrastructure.utils.JsonUtil;
 import com.selnotro.atwork.infrastructure.utils.LogUtil;
 
@@ -64,7 +65,7 @@ public class BeeWorks {
     }
 
     private static BeeWorks load(Context context) {
-        BeeWorks beeWorks = JsonUtil.fromJson(readAsset(context), BeeWorks.class);
+        BeeWorks beeWorks = JsonUtil.fromJson(configJson(context), BeeWorks.class);
         if (null == beeWorks) {
             beeWorks = new BeeWorks();
         }
@@ -76,6 +77,18 @@ public class BeeWorks {
             beeWorks.config.apiUrl = apiUrl;
         }
         return beeWorks;
+    }
+
+    /** the configuration chosen on the API setting screen (developers' tools), else the assets' */
+    private static String configJson(Context context) {
+        if (null != context) {
+            BeeWorksTestApiData testApiData = BeeWorksTestApiData.getInstance();
+            String json = testApiData.getBeeWorksTestApiData(context, testApiData.getCurrentTestApiDataKeyShow(context));
+            if (!json.isEmpty()) {
+                return json;
+            }
+        }
+        return readAsset(context);
     }
 
     private static String readAsset(Context context) {

@@ -22,9 +22,17 @@ class DevSettingListAdapter(private val devSettingList: List<DevSetting>) :
         var devSettingListItemView: CommonItemView = view as CommonItemView
     }
 
-    var onClickItemSwitchBtnListener: OnClickItemSwitchBtnListener? = null
+    private var onClickItemSwitchBtnListener: OnClickItemSwitchBtnListener? = null
 
-    var onClickItemCommonBtnListener: OnClickItemCommonBtnListener? = null
+    private var onClickItemCommonBtnListener: OnClickItemCommonBtnListener? = null
+
+    fun setOnClickItemSwitchBtnListener(listener: OnClickItemSwitchBtnListener) {
+        onClickItemSwitchBtnListener = listener
+    }
+
+    fun setOnClickItemCommonBtnListener(listener: OnClickItemCommonBtnListener) {
+        onClickItemCommonBtnListener = listener
+    }
 
     override fun onCreateDefViewHolder(parent: ViewGroup, viewType: Int): DevSettingItemViewHolder {
         val commonItemView = CommonItemView(mContext)

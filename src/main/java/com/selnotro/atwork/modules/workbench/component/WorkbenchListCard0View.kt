@@ -56,8 +56,8 @@ class WorkbenchListCard0View : WorkbenchBasicCardView<WorkbenchListTypeCard> {
     }
 
     private fun registerListener() {
-        adapter.setOnItemClickListener(object : BaseQuickAdapter.OnItemClickListener<Any, BaseViewHolder> {
-            override fun onItemClick(adapter: BaseQuickAdapter<Any, BaseViewHolder>, view: View, position: Int) {
+        adapter.setOnItemClickListener(object : BaseQuickAdapter.OnItemClickListener {
+            override fun onItemClick(adapter: BaseQuickAdapter<*, *>, view: View, position: Int) {
                 // The position indexes itemList directly, which holds exactly the rows the adapter
                 // shows.
                 val workbenchListItem = itemList[position]
