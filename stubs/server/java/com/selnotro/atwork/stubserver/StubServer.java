@@ -92,6 +92,7 @@ public class StubServer {
         CoreEndpoints.register(this);
         org = OrgEndpoints.register(this);
         devices = DeviceEndpoints.register(this);
+        DomainAuthEndpoints.register(this);
         FavoriteEndpoints.register(this);
         workbench = WorkbenchEndpoints.register(this);
         media = MediaEndpoints.register(this);

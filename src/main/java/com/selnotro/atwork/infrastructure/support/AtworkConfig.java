@@ -75,8 +75,10 @@ public class AtworkConfig {
 
     public static final FavoriteConfig FAVORITE_CONFIG = new FavoriteConfig();
 
+    public static final AssetConfig ASSET_CONFIG = new AssetConfig();
+
     private static final BaseConfig[] CONFIGS = {MAIN_FAB_BOTTOM_POP_CONFIG, DISSCUSSION_CONFIG, ZOOM_CONFIG, YMTC_CISCO_CONFIG, VOICE_CONFIG,
-            SEARCH_CONFIG, FAVORITE_CONFIG};
+            SEARCH_CONFIG, FAVORITE_CONFIG, ASSET_CONFIG};
 
     public static boolean openTextTranslate() {
         return null != TEXT_TRANSLATE_SDK && com.selnotro.atwork.infrastructure.model.translate.TextTranslateSdkType.UNKNOWN != TEXT_TRANSLATE_SDK.getSdkType();

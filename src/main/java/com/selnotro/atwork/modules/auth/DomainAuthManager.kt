@@ -92,7 +92,7 @@ object DomainAuthManager {
         LogUtil.e("domainAuth h5SignatureRsa : $h5SignatureRsa")
 
         // 构建请求参数
-        val domainAuthRequest = DomainAuthRequest(accessKey = accessKey, timestamp = timestamp, nonce = nonce, h5Signature = h5SignatureRsa!!)
+        val domainAuthRequest = DomainAuthRequest(accessKey = accessKey, timestamp = timestamp, nonce = nonce, signature = h5SignatureRsa!!)
         val domainAuthResult = domainAuthSync(context, domainAuthRequest)
         LogUtil.e("domainAuth domainAuthResult : $domainAuthResult")
 

@@ -800,14 +800,14 @@ public class GiveRedEnvelopeFragment extends BackHandledFragment {
     private void alertInputPwdWrongDialog() {
         AtworkAlertInterface.OnBrightBtnClickListener onBrightBtnClickListener = new AtworkAlertInterface.OnBrightBtnClickListener() {
             @Override
-            public void onClick(AtworkAlertDialog atworkAlertDialog) {
+            public void onClick(AtworkAlertInterface atworkAlertDialog) {
                 // Retrying reopens the password dialog with the amounts currently in the inputs.
                 giveRedEnvelope();
             }
         };
         AtworkAlertInterface.OnDeadBtnClickListener onDeadBtnClickListener = new AtworkAlertInterface.OnDeadBtnClickListener() {
             @Override
-            public void onClick(AtworkAlertDialog atworkAlertDialog) {
+            public void onClick(AtworkAlertInterface atworkAlertDialog) {
                 startActivity(WalletForcedSetPayPasswordActivity.getIntent(getActivity(), WalletForcedSetPayPasswordActivity.Action.FIND, null));
             }
         };
