@@ -89,8 +89,10 @@ public class AtworkConfig {
     /** whether usage statistics are kept at all (Umeng) */
     public static boolean UMENG_ANALITICS = false;
 
+    public static final AssetConfig ASSET_CONFIG = new AssetConfig();
+
     private static final BaseConfig[] CONFIGS = {MAIN_FAB_BOTTOM_POP_CONFIG, DISSCUSSION_CONFIG, ZOOM_CONFIG, YMTC_CISCO_CONFIG, VOICE_CONFIG,
-            SEARCH_CONFIG, FAVORITE_CONFIG, APP_CONFIG, ENCRYPT_CONFIG, BUGLY_CONFIG, TEST_MODE_CONFIG};
+            SEARCH_CONFIG, FAVORITE_CONFIG, APP_CONFIG, ENCRYPT_CONFIG, BUGLY_CONFIG, TEST_MODE_CONFIG, ASSET_CONFIG};
 
     public static boolean openTextTranslate() {
         return null != TEXT_TRANSLATE_SDK && com.selnotro.atwork.infrastructure.model.translate.TextTranslateSdkType.UNKNOWN != TEXT_TRANSLATE_SDK.getSdkType();
