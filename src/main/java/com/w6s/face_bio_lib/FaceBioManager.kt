@@ -7,7 +7,7 @@ import android.text.TextUtils
 import android.util.Base64
 
 import com.velbevan.threadGear.AsyncTaskThreadPool
-import com.selnotro.atwork.api.sdk.auth.util.EncryptHelper
+import com.selnotro.atwork.api.sdk.auth.util.getEncryptedPwd
 import com.selnotro.atwork.api.sdk.faceBio.FaceBioAsyncNetService
 import com.selnotro.atwork.api.sdk.faceBio.FaceBioSyncNetService
 import com.selnotro.atwork.api.sdk.faceBio.facep.FaceMegLiveAsync
@@ -62,7 +62,7 @@ object FaceBioManager{
 
                     temp.setFaceId(compressPhoto(photoPath))
                     if (isFirstSetFilm) {
-                        temp.setPassword(EncryptHelper.getEncryptedPwd(context, loginUserBasic.mLoginRealUsername, loginUserBasic.password))
+                        temp.setPassword(getEncryptedPwd(context, loginUserBasic.mLoginRealUsername, loginUserBasic.password))
                     }
 
                     return@let temp
@@ -141,7 +141,7 @@ object FaceBioManager{
         }.executeOnExecutor(AsyncTaskThreadPool.getInstance())
     }
 
-    fun getAuthorizedFaceBioToken(context: Context, listener: OnFaceBioResultListener<BizTokenResponse?>?) {
+    fun getAuthorizedFaceBioToken(context: Context, listener: OnFaceBioResultListener<BizTokenResponse>?) {
         object : AsyncTask<Void, Void, HttpResult?>() {
 
 
@@ -169,7 +169,7 @@ object FaceBioManager{
     }
 
 
-    fun getUnAuthorizeFaceBioTokenUrl(context: Context, username: String, listener: OnFaceBioResultListener<FaceBioTokenResult?>?) {
+    fun getUnAuthorizeFaceBioTokenUrl(context: Context, username: String, listener: OnFaceBioResultListener<FaceBioTokenResult>?) {
         object : AsyncTask<Void, Void, HttpResult?>() {
 
 

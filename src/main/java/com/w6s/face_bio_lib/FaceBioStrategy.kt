@@ -14,6 +14,6 @@ interface FaceBioStrategy {
 
     fun init(context: Context)
 
-    fun startFaceBioWorkFlow(activity: Activity, params: FaceBioParams, listener: OnFaceBioDetectListener)
+    fun startFaceBioWorkFlow(activity: Activity, params: FaceBioParams, listener: OnFaceBioDetectListener?)
 
 }

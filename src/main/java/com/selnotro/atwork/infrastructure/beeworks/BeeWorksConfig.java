@@ -59,7 +59,14 @@ public class BeeWorksConfig {
         public Switch httpDnsSetting = new Switch();
 
         @SerializedName("faceBio")
-        public Switch faceBioSetting = new Switch();
+        public FaceBioSwitch faceBioSetting = new FaceBioSwitch();
+    }
+
+    /** face login: on or off, and whether it keeps an enrolled face photo (else only the live check) */
+    public static class FaceBioSwitch extends Switch {
+
+        @SerializedName("updateFile")
+        public boolean faceBioUpdateFile = true;
     }
 
     public static class Switch {

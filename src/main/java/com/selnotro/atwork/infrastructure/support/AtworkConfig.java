@@ -75,8 +75,14 @@ public class AtworkConfig {
 
     public static final FavoriteConfig FAVORITE_CONFIG = new FavoriteConfig();
 
+    public static final VpnConfig VPN_CONFIG = new VpnConfig();
+
+    public static final BehaviorLogConfig BEHAVIOR_LOG_CONFIG = new BehaviorLogConfig();
+
+    public static final BiometricAuthenticationConfig BIOMETRICAUTHENTICATION_CONFIG = new BiometricAuthenticationConfig();
+
     private static final BaseConfig[] CONFIGS = {MAIN_FAB_BOTTOM_POP_CONFIG, DISSCUSSION_CONFIG, ZOOM_CONFIG, YMTC_CISCO_CONFIG, VOICE_CONFIG,
-            SEARCH_CONFIG, FAVORITE_CONFIG};
+            SEARCH_CONFIG, FAVORITE_CONFIG, VPN_CONFIG, BEHAVIOR_LOG_CONFIG, BIOMETRICAUTHENTICATION_CONFIG};
 
     public static boolean openTextTranslate() {
         return null != TEXT_TRANSLATE_SDK && com.selnotro.atwork.infrastructure.model.translate.TextTranslateSdkType.UNKNOWN != TEXT_TRANSLATE_SDK.getSdkType();

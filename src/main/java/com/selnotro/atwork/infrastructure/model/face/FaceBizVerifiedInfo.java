@@ -17,6 +17,10 @@ public class FaceBizVerifiedInfo implements Parcelable {
     @SerializedName("request_id")
     public String requestId;
 
+    /** the service's word on a refused verification */
+    @SerializedName("result_message")
+    public String mResultMsg;
+
     public FaceBizVerifiedInfo() {
     }
 
@@ -24,6 +28,7 @@ public class FaceBizVerifiedInfo implements Parcelable {
         verified = in.readByte() != 0;
         confidence = in.readDouble();
         requestId = in.readString();
+        mResultMsg = in.readString();
     }
 
     @Override
@@ -31,6 +36,7 @@ public class FaceBizVerifiedInfo implements Parcelable {
         dest.writeByte((byte) (verified ? 1 : 0));
         dest.writeDouble(confidence);
         dest.writeString(requestId);
+        dest.writeString(mResultMsg);
     }
 
     @Override

@@ -113,7 +113,7 @@ class FaceBioSettingFragment : BackHandledFragment(), OnFaceBioDetectListener {
 
     private fun registerListener() {
         ivBack.setOnClickListener { onBackPressed() }
-        adapter.setOnclickSwitch { view: CommonItemView, i: Int ->
+        adapter.onclickSwitch = { view: CommonItemView, i: Int ->
             val setting = bioAuthList[i]
             when (setting) {
                 FaceBioSetting.FACE_LOGIN -> {
@@ -230,9 +230,9 @@ class FaceBioSettingFragment : BackHandledFragment(), OnFaceBioDetectListener {
             // Camera mode 1 is used when the user has no stored avatar yet, and -1 when one
             // exists. The same rule picks the mode passed to BiometricCameraActivity on retry.
             if (TextUtils.isEmpty(loginUser?.mCloudAuthAvatar)) {
-                setCameraMode(1)
+                cameraMode = 1
             } else {
-                setCameraMode(-1)
+                cameraMode = -1
             }
             // Throws if loginUser or its username is null. Every caller reaches this only after a
             // user has been loaded.
@@ -243,7 +243,7 @@ class FaceBioSettingFragment : BackHandledFragment(), OnFaceBioDetectListener {
                 // The loader is shown without the argument passed by showLoading(). It is
                 // dismissed in makeBioToggleRequest or onDetectFailure.
                 loadingDialog.show(false)
-                FaceBioStrategyImpl.getInstance().startFaceBioWorkFlow(activity as Activity, params, this@FaceBioSettingFragment)
+                FaceBioStrategyImpl.instance.startFaceBioWorkFlow(activity as Activity, params, this@FaceBioSettingFragment)
             }
 
             override fun onDenied(permission: String) {
@@ -475,7 +475,7 @@ class FaceBioSettingFragment : BackHandledFragment(), OnFaceBioDetectListener {
     }
 
     private fun refreshSettingListUI(user: User) {
-        adapter.setLoginUser(user)
+        adapter.loginUser = user
         // The list is rebuilt from scratch each time, so repeated refreshes never duplicate rows.
         // The change-photo row appears only when cloud auth is enabled and photo upload is
         // required.
@@ -510,9 +510,9 @@ class FaceBioSettingFragment : BackHandledFragment(), OnFaceBioDetectListener {
                             // The retry path depends on the provider. One provider reruns liveness
                             // detection with mode 0, while the others reopen the camera screen
                             // under request code 18.
-                            if ("faceplusplus" == FaceBioProvider().getProvider()) {
+                            if ("faceplusplus" == FaceBioProvider().provider) {
                                 val params = FaceBioParams(0, loginUser!!.mUsername)
-                                FaceBioStrategyImpl.getInstance().startFaceBioWorkFlow(mActivity, params, this@FaceBioSettingFragment)
+                                FaceBioStrategyImpl.instance.startFaceBioWorkFlow(mActivity, params, this@FaceBioSettingFragment)
                             } else {
                                 BiometricCameraActivity.startActivityForResult(this@FaceBioSettingFragment, 18,
                                         if (TextUtils.isEmpty(loginUser?.mCloudAuthAvatar) || isUpdateBioFilm) {
