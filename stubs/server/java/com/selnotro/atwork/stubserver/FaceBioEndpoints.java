@@ -48,6 +48,11 @@ final class FaceBioEndpoints {
             }
             String faceId = "face-" + UUID.randomUUID();
             faces.put(userId, faceId);
+            // the app counts an enrolled face as face login turned on; the user record says so
+            enabled.put(userId, true);
+            JsonObject user = server.users.get(userId);
+            user.addProperty("cloud_auth_avatar", faceId);
+            user.addProperty("cloud_auth_enabled", true);
             JsonObject result = new JsonObject();
             result.addProperty("face_id", faceId);
             return StubServer.Reply.ok(result);
@@ -75,6 +80,7 @@ final class FaceBioEndpoints {
                 }
             }
             enabled.put(userId, on);
+            server.users.get(userId).addProperty("cloud_auth_enabled", on);
             return StubServer.Reply.ok(null);
         });
         server.on("GET", "/face-bio/biz-token", request -> {

@@ -3,6 +3,7 @@ package com.selnotro.atwork.modules.route.manager
 import com.selnotro.atwork.modules.email.route.SystemEmailRouteAction
 import com.selnotro.atwork.modules.route.action.ApplyRouteAction
 import com.selnotro.atwork.modules.route.action.DocsCenterRouteAction
+import com.selnotro.atwork.modules.route.action.FaceBioRouteAction
 import com.selnotro.atwork.modules.route.action.MainRouteAction
 import com.selnotro.atwork.modules.route.action.PhoneRouteAction
 import com.selnotro.atwork.modules.route.action.RouteAction
@@ -32,6 +33,7 @@ class AppRouteActionProducer : IRouteActionProducer {
             "docs-center" -> DocsCenterRouteAction(routeParams)
             "main" -> MainRouteAction()
             "apply" -> ApplyRouteAction(routeParams)
+            "facebio" -> FaceBioRouteAction(routeParams)
             else -> null
         }
     }

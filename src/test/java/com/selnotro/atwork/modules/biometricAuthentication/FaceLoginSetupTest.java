@@ -1,0 +1,178 @@
+package com.selnotro.atwork.modules.biometricAuthentication;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.net.Uri;
+import android.provider.MediaStore;
+import android.os.Looper;
+import android.widget.EditText;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.selnotro.atwork.R;
+import com.selnotro.atwork.api.sdk.net.HttpURLConnectionComponent;
+import com.selnotro.atwork.infrastructure.beeworks.BeeWorks;
+import com.selnotro.atwork.modules.biometricAuthentication.activity.BiometricCameraActivity;
+import com.selnotro.atwork.modules.biometricAuthentication.activity.BiometricCheckPhotoActivity;
+import com.selnotro.atwork.modules.biometricAuthentication.activity.FaceBioSetNegativeActivity;
+import com.selnotro.atwork.modules.biometricAuthentication.activity.FaceBioSettingActivity;
+import com.selnotro.atwork.modules.biometricAuthentication.activity.FaceBioValidPasswordActivity;
+import com.selnotro.atwork.modules.common.component.CommonItemView;
+import com.selnotro.atwork.modules.login.activity.AccountLoginActivity;
+import com.selnotro.atwork.modules.login.activity.LoginSignAgreementActivity;
+import com.selnotro.atwork.modules.route.manager.RouteActionConsumer;
+import com.selnotro.atwork.modules.route.model.RouteParams;
+import com.selnotro.atwork.stubserver.StubServer;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.function.BooleanSupplier;
+
+/**
+ * Face login set up after the login: the face settings screen, the password check, the agreement
+ * (declined once), the camera, and the enrolment the server stand-in keeps; the new-face route.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class FaceLoginSetupTest {
+
+    private StubServer server;
+    private Application app;
+
+    @Before
+    public void login() throws Exception {
+        server = StubServer.start(0);
+        System.setProperty(BeeWorks.API_URL_PROPERTY, server.apiUrl());
+        app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.CAMERA);
+
+        AccountLoginActivity login = Robolectric.setupActivity(AccountLoginActivity.class);
+        ((EditText) login.findViewById(R.id.etAccountInput)).setText("demo");
+        ((EditText) login.findViewById(R.id.etPwdInput)).setText("demo1234");
+        login.findViewById(R.id.tvBtnLogin).performClick();
+        waitFor(login::isFinishing);
+        shadowOf(login).clearNextStartedActivities();
+    }
+
+    @After
+    public void stopServer() {
+        server.stop();
+        System.clearProperty(BeeWorks.API_URL_PROPERTY);
+    }
+
+    private static void waitFor(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 500 && !done.getAsBoolean(); i++) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertTrue(done.getAsBoolean());
+    }
+
+    private static RecyclerView rows(Activity screen) {
+        RecyclerView list = screen.findViewById(R.id.rvSettingList);
+        shadowOf(Looper.getMainLooper()).idle();
+        return list;
+    }
+
+    /** taps face login's switch and confirms the password; the face agreement screen comes next */
+    private ShadowActivity.IntentForResult switchOnUpToTheAgreement(FaceBioSettingActivity settings) throws Exception {
+        CommonItemView faceLogin = (CommonItemView) rows(settings).getChildAt(0);
+        assertEquals(app.getString(R.string.bio_face_title), faceLogin.getCommonName());
+        assertFalse(faceLogin.getSwitchBtn().isChecked());
+
+        // the switch asks the server for the user first; no face yet: the password is checked
+        faceLogin.getSwitchBtn().performClick();
+        ShadowActivity shadowSettings = shadowOf(settings);
+        waitFor(() -> null != shadowSettings.peekNextStartedActivityForResult());
+        ShadowActivity.IntentForResult password = shadowSettings.getNextStartedActivityForResult();
+        assertEquals(FaceBioValidPasswordActivity.class.getName(), password.intent.getComponent().getClassName());
+        FaceBioValidPasswordActivity passwordScreen = Robolectric.buildActivity(FaceBioValidPasswordActivity.class, password.intent).setup().get();
+        ((EditText) passwordScreen.findViewById(R.id.et_input_password)).setText("demo1234");
+        passwordScreen.findViewById(R.id.title_bar_common_right_text).performClick();
+        shadowSettings.receiveResult(password.intent, shadowOf(passwordScreen).getResultCode(), shadowOf(passwordScreen).getResultIntent());
+
+        ShadowActivity.IntentForResult agreement = shadowSettings.getNextStartedActivityForResult();
+        assertEquals(LoginSignAgreementActivity.class.getName(), agreement.intent.getComponent().getClassName());
+        return agreement;
+    }
+
+    private JSONObject faceStatus(String username) throws Exception {
+        return new JSONObject(HttpURLConnectionComponent.getInstance()
+                .getHttp(server.apiUrl() + "face-bio/status?username=" + username).result).getJSONObject("result");
+    }
+
+    @Test
+    public void firstFaceIsEnrolledAndFaceLoginTurnsOn() throws Exception {
+        assertFalse(faceStatus("demo").getBoolean("biological_auth_enabled"));
+        FaceBioSettingActivity settings = Robolectric.buildActivity(FaceBioSettingActivity.class,
+                new Intent(app, FaceBioSettingActivity.class)).setup().get();
+        waitFor(() -> 1 == rows(settings).getAdapter().getItemCount());
+        ShadowActivity shadowSettings = shadowOf(settings);
+
+        // the agreement declined: no camera, face login stays off
+        ShadowActivity.IntentForResult agreement = switchOnUpToTheAgreement(settings);
+        LoginSignAgreementActivity agreementScreen = Robolectric.buildActivity(LoginSignAgreementActivity.class, agreement.intent).setup().get();
+        agreementScreen.findViewById(R.id.tv_disagree).performClick();
+        shadowSettings.receiveResult(agreement.intent, shadowOf(agreementScreen).getResultCode(), shadowOf(agreementScreen).getResultIntent());
+        assertNull(shadowSettings.getNextStartedActivityForResult());
+        assertFalse(faceStatus("demo").getBoolean("biological_auth_enabled"));
+
+        // again, agreed: the first-time warning opens the camera
+        agreement = switchOnUpToTheAgreement(settings);
+        agreementScreen = Robolectric.buildActivity(LoginSignAgreementActivity.class, agreement.intent).setup().get();
+        agreementScreen.findViewById(R.id.tv_agree).performClick();
+        shadowSettings.receiveResult(agreement.intent, shadowOf(agreementScreen).getResultCode(), shadowOf(agreementScreen).getResultIntent());
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_bright_color).performClick();
+        ShadowActivity.IntentForResult camera = shadowSettings.getNextStartedActivityForResult();
+        assertEquals(BiometricCameraActivity.class.getName(), camera.intent.getComponent().getClassName());
+
+        BiometricCameraActivity cameraScreen = Robolectric.buildActivity(BiometricCameraActivity.class, camera.intent).setup().get();
+        cameraScreen.findViewById(R.id.iv_take_photo).performClick();
+        Intent check = shadowOf(cameraScreen).getNextStartedActivityForResult().intent;
+        BiometricCheckPhotoActivity checkScreen = Robolectric.buildActivity(BiometricCheckPhotoActivity.class, check).setup().get();
+        checkScreen.findViewById(R.id.tv_use_photo).performClick();
+        shadowOf(cameraScreen).receiveResult(check, Activity.RESULT_OK, shadowOf(checkScreen).getResultIntent());
+        shadowSettings.receiveResult(camera.intent, Activity.RESULT_OK, shadowOf(cameraScreen).getResultIntent());
+
+        // the photo goes to the server with the password; face login is on there and here
+        waitFor(() -> app.getString(R.string.update_face_negative_successful).equals(ShadowToast.getTextOfLatestToast()));
+        assertTrue(faceStatus("demo").getBoolean("biological_auth_enabled"));
+        waitFor(() -> 2 == rows(settings).getAdapter().getItemCount());
+        assertTrue(((CommonItemView) rows(settings).getChildAt(0)).getSwitchBtn().isChecked());
+        assertEquals(app.getString(R.string.change_face_negative), ((CommonItemView) rows(settings).getChildAt(1)).getCommonName());
+    }
+
+    @Test
+    public void faceRouteOpensTheNewFaceCamera() {
+        Activity main = Robolectric.buildActivity(Activity.class).setup().get();
+        shadowOf(main).clearNextStartedActivities();
+        // an unknown action of the route opens nothing
+        RouteActionConsumer.route(main, RouteParams.newRouteParams().uri(Uri.parse("workplus://faceBio?action=other")).build());
+        assertEquals(null, shadowOf(main).getNextStartedActivity());
+
+        assertTrue(RouteActionConsumer.route(main, RouteParams.newRouteParams().uri(Uri.parse("workplus://faceBio?action=setAvatar")).build()));
+        Intent newFace = shadowOf(main).getNextStartedActivity();
+        assertEquals(FaceBioSetNegativeActivity.class.getName(), newFace.getComponent().getClassName());
+        assertEquals(FaceBioSetNegativeActivity.Mode.NEW, newFace.getSerializableExtra(FaceBioSetNegativeActivity.DATA_MODE));
+
+        FaceBioSetNegativeActivity camera = Robolectric.buildActivity(FaceBioSetNegativeActivity.class, newFace).setup().get();
+        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, shadowOf(camera).getNextStartedActivityForResult().intent.getAction());
+    }
+}
