@@ -91,8 +91,15 @@ public class AtworkConfig {
 
     public static final AssetConfig ASSET_CONFIG = new AssetConfig();
 
+    public static final VpnConfig VPN_CONFIG = new VpnConfig();
+
+    public static final BehaviorLogConfig BEHAVIOR_LOG_CONFIG = new BehaviorLogConfig();
+
+    public static final BiometricAuthenticationConfig BIOMETRICAUTHENTICATION_CONFIG = new BiometricAuthenticationConfig();
+
     private static final BaseConfig[] CONFIGS = {MAIN_FAB_BOTTOM_POP_CONFIG, DISSCUSSION_CONFIG, ZOOM_CONFIG, YMTC_CISCO_CONFIG, VOICE_CONFIG,
-            SEARCH_CONFIG, FAVORITE_CONFIG, APP_CONFIG, ENCRYPT_CONFIG, BUGLY_CONFIG, TEST_MODE_CONFIG, ASSET_CONFIG};
+            SEARCH_CONFIG, FAVORITE_CONFIG, APP_CONFIG, ENCRYPT_CONFIG, BUGLY_CONFIG, TEST_MODE_CONFIG, ASSET_CONFIG, VPN_CONFIG, BEHAVIOR_LOG_CONFIG,
+            BIOMETRICAUTHENTICATION_CONFIG};
 
     public static boolean openTextTranslate() {
         return null != TEXT_TRANSLATE_SDK && com.selnotro.atwork.infrastructure.model.translate.TextTranslateSdkType.UNKNOWN != TEXT_TRANSLATE_SDK.getSdkType();

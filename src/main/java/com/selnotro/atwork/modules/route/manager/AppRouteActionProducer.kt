@@ -4,6 +4,7 @@ import com.selnotro.atwork.modules.email.route.SystemEmailRouteAction
 import com.selnotro.atwork.modules.route.action.ApplyRouteAction
 import com.selnotro.atwork.modules.route.action.ChatDetailRouteAction
 import com.selnotro.atwork.modules.route.action.DocsCenterRouteAction
+import com.selnotro.atwork.modules.route.action.FaceBioRouteAction
 import com.selnotro.atwork.modules.route.action.MainRouteAction
 import com.selnotro.atwork.modules.route.action.PhoneRouteAction
 import com.selnotro.atwork.modules.route.action.RouteAction
@@ -34,6 +35,7 @@ class AppRouteActionProducer : IRouteActionProducer {
             "main" -> MainRouteAction()
             "apply" -> ApplyRouteAction(routeParams)
             "chat" -> ChatDetailRouteAction(routeParams)
+            "facebio" -> FaceBioRouteAction(routeParams)
             else -> null
         }
     }
