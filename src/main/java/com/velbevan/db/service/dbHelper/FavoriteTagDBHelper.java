@@ -27,12 +27,6 @@ public class FavoriteTagDBHelper implements DBHelper {
         return values;
     }
 
-    public static ContentValues getContentValues(String tagName) {
-        ContentValues values = new ContentValues();
-        values.put("tag_name_", tagName);
-        return values;
-    }
-
     public static FavoriteTag fromCursor(Cursor cursor) {
         return new FavoriteTag(cursor.getString(cursor.getColumnIndexOrThrow("tag_name_")));
     }
