@@ -28,7 +28,7 @@ import com.selnotro.atwork.modules.chat.component.chat.LeftVoipChatItemView
 //import com.selnotro.atwork.modules.chat.component.chat.LeftVoipYmtcCiscoChatItemView
 import com.selnotro.atwork.modules.chat.component.chat.MeetingNoticeItemView
 import com.selnotro.atwork.modules.chat.component.chat.MultiImageArticleItemView
-//import com.selnotro.atwork.modules.chat.component.chat.RedEnvelopeNoticeChatItemView
+import com.selnotro.atwork.modules.chat.component.chat.RedEnvelopeNoticeChatItemView
 //import com.selnotro.atwork.modules.chat.component.chat.RedEnvelopeRollbackNoticeView
 //import com.selnotro.atwork.modules.chat.component.chat.RightBingTextChatItemView
 //import com.selnotro.atwork.modules.chat.component.chat.RightBingVoiceChatItemView
@@ -60,7 +60,7 @@ import com.selnotro.atwork.modules.chat.component.chat.anno.LeftAnnoImageChatIte
 import com.selnotro.atwork.modules.chat.component.chat.anno.RightAnnoFileChatDetailItemView
 import com.selnotro.atwork.modules.chat.component.chat.anno.RightAnnoImageChatItemView
 import com.selnotro.atwork.modules.chat.component.chat.calendar.LeftCalendarTextItem
-//import com.selnotro.atwork.modules.chat.component.chat.calendar.LeftScheduleInviteItem
+import com.selnotro.atwork.modules.chat.component.chat.calendar.LeftScheduleInviteItem
 //import com.selnotro.atwork.modules.chat.component.chat.calendar.LeftScheduleShareChatItemView
 //import com.selnotro.atwork.modules.chat.component.chat.calendar.RightScheduleShareChatItemView
 import com.selnotro.atwork.modules.chat.component.chat.reference.LeftReferencedAnnoImageMessageChatItemView
@@ -109,7 +109,8 @@ object MessageChatViewFactory {
         val view: View = when (viewType) {
             // The rows of bing, doc, Cisco meeting, red envelope and schedule messages wait for classes of the bing,
             // docs, calls, wallet and calendar lists (BingManager, OpenDocHelper, YmtcCiscoManager, WalletHelper,
-            // SchedulesDetailActivity); until they build, their branches are commented out and such messages show as system rows.
+            // SchedulesDetailActivity); until they build, their branches are commented out and such messages show
+            // as system rows (the grab notice's row builds already).
             MessageChatViewBuild.UNDO -> UndoMessageItemView(context)
             MessageChatViewBuild.RIGHT_BURN -> RightBurnChatItemView(context)
             MessageChatViewBuild.LEFT_BURN -> LeftBurnChatItemView(context)
@@ -203,14 +204,14 @@ object MessageChatViewFactory {
             // The LEFT red envelope type also builds the right-side view. No left-side red
             // envelope view is imported in this file.
 //            MessageChatViewBuild.LEFT_RED_ENVELOPE -> RightRedEnvelopeChatItemView(context)
-//            MessageChatViewBuild.RED_ENVELOPE_NOTICE -> RedEnvelopeNoticeChatItemView(context)
+            MessageChatViewBuild.RED_ENVELOPE_NOTICE -> RedEnvelopeNoticeChatItemView(context)
 //            MessageChatViewBuild.RED_ENVELOPE_ROLLBACK_NOTICE -> RedEnvelopeRollbackNoticeView(context)
 //            MessageChatViewBuild.LEFT_SCHEDULE_SHARE -> LeftScheduleShareChatItemView(context)
 //            MessageChatViewBuild.RIGHT_SCHEDULE_SHARE -> RightScheduleShareChatItemView(context)
             // Calendar text notices and schedule text notices share one view class through a
             // comma-separated branch.
             MessageChatViewBuild.CALENDAR_TEXT_NOTICE,MessageChatViewBuild.SCHEDULE_TEXT_NOTICE -> LeftCalendarTextItem(context)
-//            MessageChatViewBuild.SCHEDULE_INVITE_NOTICE ->LeftScheduleInviteItem(context)
+            MessageChatViewBuild.SCHEDULE_INVITE_NOTICE ->LeftScheduleInviteItem(context)
 //            MessageChatViewBuild.RIGHT_CISCO_VOIP_MEETING -> RightVoipYmtcCiscoChatItemView(context)
 //            MessageChatViewBuild.LEFT_CISCO_VOIP_MEETING -> LeftVoipYmtcCiscoChatItemView(context)
 
