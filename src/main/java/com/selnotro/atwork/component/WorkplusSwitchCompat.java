@@ -4,8 +4,7 @@ import android.content.Context;
 import android.util.AttributeSet;
 
 /**
- * The app-package name of the ui component's {@link com.velbevan.workplus.ui.component.WorkplusSwitchCompat}
- * (some screens name it here).
+ * The app's switch under its older package name: the same as com.velbevan.workplus.ui.component.WorkplusSwitchCompat.
  */
 public class WorkplusSwitchCompat extends com.velbevan.workplus.ui.component.WorkplusSwitchCompat {
 

@@ -28,4 +28,12 @@ public class Scope implements Serializable {
         scope.id = employee.id;
         return scope;
     }
+
+    /** the name shown for the scope: the organization's or the employee's */
+    public String getName() {
+        if (isOrg) {
+            return null == organization ? null : organization.title;
+        }
+        return null == employee ? null : employee.getShowName();
+    }
 }
