@@ -12,6 +12,8 @@ import android.content.Intent;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.selnotro.atwork.R;
 import com.selnotro.atwork.api.sdk.BaseNetWorkListener;
 import com.selnotro.atwork.component.editText.InputInfoEditText;
@@ -19,6 +21,7 @@ import com.selnotro.atwork.infrastructure.beeworks.BeeWorks;
 import com.selnotro.atwork.infrastructure.model.wallet.WalletAccount;
 import com.selnotro.atwork.infrastructure.shared.LoginUserInfo;
 import com.selnotro.atwork.modules.wallet.activity.ChangeWalletPayPasswordActivity;
+import com.selnotro.atwork.modules.wallet.activity.MyWalletActivity;
 import com.selnotro.atwork.modules.wallet.activity.WalletBindMobileActivity;
 import com.selnotro.atwork.modules.wallet.activity.WalletForcedSetPayPasswordActivity;
 import com.selnotro.atwork.modules.wallet.activity.WalletPayManagerActivity;
@@ -35,7 +38,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * Pay password: a first mobile bound with its secure code leads to setting the pay password, which
+ * Pay password from my wallet: a first mobile bound with its secure code leads to setting the pay password, which
  * is then changed on the pay manager's screen; a wrong code, differing entries and a wrong old
  * password are refused.
  */
@@ -77,8 +80,19 @@ public class PayPasswordTest {
         Application app = WalletTestSupport.login("demo", "demo1234");
         String userId = LoginUserInfo.getInstance().getLoginUserId(app);
 
-        Activity bind = Robolectric.buildActivity(WalletBindMobileActivity.class,
-                WalletBindMobileActivity.getIntent(app, WalletBindMobileActivity.Action.INIT)).setup().get();
+        // my wallet: the fortune the server keeps (cents), and the pay password row
+        Activity wallet = Robolectric.setupActivity(MyWalletActivity.class);
+        TextView fortune = wallet.findViewById(R.id.tv_my_fortune);
+        WalletTestSupport.await(() -> "1000.00".equals(fortune.getText().toString()));
+        RecyclerView functions = wallet.findViewById(R.id.rv_wallet_functions);
+        WalletTestSupport.layout(functions);
+        functions.getChildAt(0).performClick();
+        // no mobile bound yet: binding one comes first
+        WalletTestSupport.await(() -> null != shadowOf(wallet).peekNextStartedActivity());
+        Intent bindIntent = shadowOf(wallet).getNextStartedActivity();
+        assertEquals(WalletBindMobileActivity.class.getName(), bindIntent.getComponent().getClassName());
+
+        Activity bind = Robolectric.buildActivity(WalletBindMobileActivity.class, bindIntent).setup().get();
         assertEquals(app.getString(R.string.bind_mobile), ((TextView) bind.findViewById(R.id.title_bar_common_title)).getText().toString());
         type(bind, R.id.et_input_mobile, MOBILE);
         bind.findViewById(R.id.tv_send_secure_code).performClick();
@@ -113,8 +127,12 @@ public class PayPasswordTest {
         assertTrue(account.mPasswordSet);
         assertEquals(MOBILE, account.mMobile);
 
-        // the pay manager shows the bound mobile and opens the change screen
-        Activity manager = Robolectric.setupActivity(WalletPayManagerActivity.class);
+        // bound now: my wallet's row opens the pay manager, which shows the mobile and opens the change screen
+        functions.getChildAt(0).performClick();
+        WalletTestSupport.await(() -> null != shadowOf(wallet).peekNextStartedActivity());
+        Intent managerIntent = shadowOf(wallet).getNextStartedActivity();
+        assertEquals(WalletPayManagerActivity.class.getName(), managerIntent.getComponent().getClassName());
+        Activity manager = Robolectric.buildActivity(WalletPayManagerActivity.class, managerIntent).setup().get();
         TextView mobile = manager.findViewById(R.id.tv_mobile);
         WalletTestSupport.await(() -> MOBILE.equals(mobile.getText().toString()));
         manager.findViewById(R.id.rl_modify_pay_password).performClick();
