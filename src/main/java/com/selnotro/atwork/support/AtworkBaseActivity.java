@@ -3,6 +3,7 @@ package com.selnotro.atwork.support;
 import android.content.Intent;
 
 import com.selnotro.atwork.R;
+import com.selnotro.atwork.infrastructure.model.biometricAuthentication.BiometricAuthenticationProtectItemType;
 
 /**
  * A screen of the logged-in program. A screen that must not be locked when it comes to the front
@@ -23,6 +24,11 @@ public class AtworkBaseActivity extends BaseActivity {
      */
     public boolean shouldCheckBioAuthSetting() {
         return true;
+    }
+
+    /** The biometric protection item this screen belongs to (e.g. the wallet's); none by default. */
+    public BiometricAuthenticationProtectItemType getBiometricAuthenticationProtectItemTag() {
+        return null;
     }
 
     /** Starts a screen; with anim, it slides in from the right. */

@@ -213,7 +213,7 @@ public class ChatDetailFragment extends BackHandledFragment {
         AtworkToast.showResToast(R.string.chat_voice_to_text_fail);
     }
 
-    void hideInput() {
+    public void hideInput() {
         AtworkUtil.hideInput(mActivity, mChatDetailInputView.getEmojiIconEditText());
     }
 
