@@ -4,6 +4,7 @@ import android.content.Context;
 import android.text.TextUtils;
 
 import com.selnotro.atwork.R;
+import com.selnotro.atwork.api.sdk.net.HttpResultException;
 import com.selnotro.atwork.infrastructure.BaseApplicationLike;
 import com.velbevan.workplus.ui.component.AtworkToast;
 
@@ -91,6 +92,17 @@ public class ErrorHandleUtil {
         if (TOKEN_INVALID == errorCode) {
             AtworkToast.showResToast(R.string.token_expired_login_again);
             return true;
+        }
+        return false;
+    }
+
+    /**
+     * A failure thrown by a flow: handled as above when the server refused the request.
+     */
+    public static boolean handleTokenError(Throwable throwable) {
+        if (throwable instanceof HttpResultException) {
+            HttpResultException exception = (HttpResultException) throwable;
+            return handleTokenError(exception.getErrorCode(), exception.getErrorMsg());
         }
         return false;
     }

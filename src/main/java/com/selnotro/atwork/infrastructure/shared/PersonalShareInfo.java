@@ -7,6 +7,7 @@ import com.selnotro.atwork.infrastructure.model.skinTheme.SkinThemeRemoteDataIte
 import com.selnotro.atwork.infrastructure.utils.JsonUtil;
 import com.selnotro.atwork.infrastructure.utils.PreferencesUtils;
 
+import java.util.Collection;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
@@ -251,7 +252,7 @@ public class PersonalShareInfo {
         return sp(context).getLong("latest_message_time", -1L);
     }
 
-    public void refreshNewFriendApplyIUserIds(Context context, List<String> userIds) {
+    public void refreshNewFriendApplyIUserIds(Context context, Collection<String> userIds) {
         Set<String> ids = null == userIds ? new HashSet<>() : new HashSet<>(userIds);
         sp(context).edit().putStringSet("new_friend_apply_user_ids", ids).apply();
     }

@@ -89,6 +89,9 @@ public class AtworkConfig {
     /** whether usage statistics are kept at all (Umeng) */
     public static boolean UMENG_ANALITICS = false;
 
+    /** the address that the YMTC mapping rules rewrite matching links to */
+    public static String YMTC_URL = "";
+
     private static final BaseConfig[] CONFIGS = {MAIN_FAB_BOTTOM_POP_CONFIG, DISSCUSSION_CONFIG, ZOOM_CONFIG, YMTC_CISCO_CONFIG, VOICE_CONFIG,
             SEARCH_CONFIG, FAVORITE_CONFIG, APP_CONFIG, ENCRYPT_CONFIG, BUGLY_CONFIG, TEST_MODE_CONFIG};
 
@@ -115,6 +118,7 @@ public class AtworkConfig {
         APP_FOLDER = properties.getProperty("APP_FOLDER", APP_FOLDER);
         WX_APP_ID = properties.getProperty("WX_APP_ID", WX_APP_ID);
         UMENG_APPKEY = properties.getProperty("UMENG_APPKEY", UMENG_APPKEY);
+        YMTC_URL = properties.getProperty("YMTC_URL", YMTC_URL);
         UMENG_ANALITICS = Boolean.parseBoolean(properties.getProperty("UMENG_ANALITICS", String.valueOf(UMENG_ANALITICS)));
         COUNT_SYNC_MESSAGE_BATCH = Integer.parseInt(properties.getProperty("COUNT_SYNC_MESSAGE_BATCH", String.valueOf(COUNT_SYNC_MESSAGE_BATCH)));
 

@@ -6,13 +6,13 @@ import com.selnotro.atwork.api.sdk.robot.response.GetInstructResponse
 class RobotAsyncNetService {
 
     interface OnQueryListener : NetWorkFailListener {
-        fun onSuccess(discussion: GetInstructResponse.Data?)
+        fun onSuccess(discussion: GetInstructResponse.Data)
 
         /**
          * Receives a text reason, apart from the network failure callback inherited from the
          * parent interface.
          */
-        fun onFail(massage: String?)
+        fun onFail(massage: String)
 
     }
 
