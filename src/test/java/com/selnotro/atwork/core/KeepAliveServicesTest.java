@@ -32,6 +32,8 @@ public class KeepAliveServicesTest {
     @Test
     public void guardAlarmStartsTheServicesAndDaemonStartsTheImService() {
         Application app = RuntimeEnvironment.getApplication();
+        // the start's own InitializeService is not the guard's
+        shadowOf(app).clearStartedServices();
         AlarmMangerHelper.initServiceGuardAlarm(app);
         AlarmManager alarmManager = (AlarmManager) app.getSystemService(Context.ALARM_SERVICE);
         assertNotNull(shadowOf(alarmManager).getNextScheduledAlarm());
