@@ -15,6 +15,7 @@ import android.view.View;
 import com.selnotro.atwork.R;
 import com.selnotro.atwork.modules.setting.activity.DarkModeSettingActivity;
 import com.velbevan.workplus.skin.theme.SkinThemeManager;
+import com.velbevan.workplus.skin.theme.core.dark.DarkModeKt;
 import com.velbevan.workplus.skin.theme.core.skin.resourse.SkinThemeResource;
 import com.velbevan.workplus.skin.theme.domain.SkinTheme;
 
@@ -77,6 +78,19 @@ public class SkinDarkModeTest {
         awaitSkin(false);
         assertEquals(LIGHT_SURFACE, SkinThemeResource.getColor(app, R.color.skin_surface_background1_normal));
         assertEquals(LIGHT_SURFACE, background(followSystem));
+    }
+
+    @Test
+    public void onlySkinColoursFollowTheTheme() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        awaitSkin(false);
+        DarkModeKt.setDarkMode(null, true);
+        SkinThemeManager.INSTANCE.reload();
+        awaitSkin(true);
+        // skin_surface_background1_normal is the theme's surface_background1_normal; other colours keep their value
+        assertEquals(Integer.valueOf(DARK_SURFACE), SkinThemeResource.getColor(app, "surface_background1_normal"));
+        assertEquals(null, SkinThemeResource.getColor(app, "no_such_colour"));
+        assertEquals(Color.parseColor("#FF888888"), SkinThemeResource.getColor(app, R.color.transparent_70));
     }
 
     @Test
