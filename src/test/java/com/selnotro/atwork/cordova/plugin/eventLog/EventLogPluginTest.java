@@ -1,0 +1,111 @@
+package com.selnotro.atwork.cordova.plugin.eventLog;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.os.Looper;
+
+import com.selnotro.atwork.api.sdk.UrlConstantManager;
+import com.selnotro.atwork.api.sdk.auth.model.LoginTokenResponseJSON;
+import com.selnotro.atwork.api.sdk.net.HttpURLConnectionComponent;
+import com.selnotro.atwork.api.sdk.util.NetGsonHelper;
+import com.selnotro.atwork.infrastructure.beeworks.BeeWorks;
+import com.selnotro.atwork.modules.app.fragment.LightAppPage;
+import com.selnotro.atwork.modules.log.service.BehaviorLogService;
+import com.selnotro.atwork.stubserver.StubServer;
+import com.velbevan.db.service.repository.BehaviorLogRepository;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.function.BooleanSupplier;
+
+/**
+ * The behaviour log through the light-app host's EventLog plugin: the client's visits kept in the
+ * log table, today's use time, the visits of a type, and the upload of earlier visits to the server.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class EventLogPluginTest {
+
+    private static final String APP = "http://127.0.0.1:9/apps/notes/index.html";
+
+    private StubServer server;
+
+    @Before
+    public void login() throws Exception {
+        server = StubServer.start(0);
+        System.setProperty(BeeWorks.API_URL_PROPERTY, server.apiUrl());
+        Application app = RuntimeEnvironment.getApplication();
+        NetGsonHelper.fromNetJson(HttpURLConnectionComponent.getInstance().postHttp(UrlConstantManager.getInstance().getLoginUrl(),
+                "{\"client_id\":\"demo\",\"client_secret\":\"demo1234\"}").result, LoginTokenResponseJSON.class).saveToShared(app);
+    }
+
+    @After
+    public void stopServer() {
+        BehaviorLogService.getInstance().stopVisitWorkplusTime();
+        server.stop();
+        System.clearProperty(BeeWorks.API_URL_PROPERTY);
+    }
+
+    private static void waitFor(BooleanSupplier done) throws InterruptedException {
+        boolean met = done.getAsBoolean();
+        for (int i = 0; i < 500 && !met; i++) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idle();
+            met = done.getAsBoolean();
+        }
+        assertTrue(met);
+    }
+
+    private static String[] answer(LightAppPage page) throws InterruptedException {
+        String[] polled = {""};
+        waitFor(() -> !(polled[0] = page.poll()).isEmpty());
+        return LightAppPage.first(polled[0]);
+    }
+
+    private static JSONArray visits(LightAppPage page) throws Exception {
+        page.exec("EventLog", "getEventLogs", "[{\"type\":\"CLIENT_VISIT\"}]");
+        String[] result = answer(page);
+        assertEquals("S", result[0]);
+        return new JSONObject(result[1]).getJSONArray("logs");
+    }
+
+    @Test
+    public void visitsAreKeptCountedAndUploaded() throws Exception {
+        BehaviorLogService log = BehaviorLogService.getInstance();
+        LightAppPage page = LightAppPage.open(APP);
+
+        log.logEnterWorkplus("org-1", true);
+        waitFor(() -> !BehaviorLogRepository.queryLogItems("CLIENT_VISIT", -1, -1).isEmpty());
+        JSONArray kept = visits(page);
+        assertEquals(1, kept.length());
+        assertEquals("org-1", kept.getJSONObject(0).getString("client_org_code"));
+        Thread.sleep(20);
+        log.logLeaveWorkplus();
+        waitFor(() -> !log.isLogRecording("KEY_VISIT_WORKPLUS"));
+
+        page.exec("EventLog", "getTodayUseDuration", "[]");
+        String[] duration = answer(page);
+        assertEquals("S", duration[0]);
+        assertTrue(duration[1], new JSONObject(duration[1]).getLong("duration") > 0);
+
+        // the next start sends the closed visit to the server with the user's token
+        log.logEnterWorkplus("org-1", true);
+        waitFor(() -> 1 == server.behaviorLogs.size());
+        waitFor(() -> 2 == BehaviorLogRepository.queryLogItems("CLIENT_VISIT", -1, -1).size());
+        assertEquals("u-demo-0001", server.behaviorLogs.get(0).get("user_id").getAsString());
+        assertEquals(2, visits(page).length());
+
+        // a request without a type is refused
+        // (answered at once, in the bridge's reply)
+        assertEquals("F", LightAppPage.first(page.exec("EventLog", "getEventLogs", "[{\"from\":1}]"))[0]);
+    }
+}
