@@ -92,7 +92,8 @@ public class FileUtil {
             String[] names = context.getAssets().list(dir);
             if (null != names) {
                 for (String entry : names) {
-                    if (entry.equals(name)) {
+                    // a folder may be listed by the paths of the files in it
+                    if (entry.equals(name) || entry.startsWith(name + "/")) {
                         return true;
                     }
                 }
@@ -141,5 +142,18 @@ public class FileUtil {
             out.write(buffer, 0, n);
         }
         return out.toByteArray();
+    }
+
+    /** Where a file of the name lies (or would lie) in the directory, and whether it is there. */
+    public static FileInfo getFileInfoByChecking(String name, String dir) {
+        FileInfo info = new FileInfo();
+        info.filePath = new File(dir, name).getPath();
+        info.exist = isExist(info.filePath);
+        return info;
+    }
+
+    public static class FileInfo {
+        public String filePath;
+        public boolean exist;
     }
 }
