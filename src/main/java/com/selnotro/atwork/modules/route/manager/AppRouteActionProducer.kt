@@ -1,9 +1,11 @@
 package com.selnotro.atwork.modules.route.manager
 
+import com.selnotro.atwork.modules.app.route.OpenAppRouteAction
 import com.selnotro.atwork.modules.email.route.SystemEmailRouteAction
 import com.selnotro.atwork.modules.route.action.ApplyRouteAction
 import com.selnotro.atwork.modules.route.action.ChatDetailRouteAction
 import com.selnotro.atwork.modules.route.action.DocsCenterRouteAction
+import com.selnotro.atwork.modules.route.action.EmailRouteAction
 import com.selnotro.atwork.modules.route.action.FaceBioRouteAction
 import com.selnotro.atwork.modules.route.action.MainRouteAction
 import com.selnotro.atwork.modules.route.action.PhoneRouteAction
@@ -36,6 +38,8 @@ class AppRouteActionProducer : IRouteActionProducer {
             "apply" -> ApplyRouteAction(routeParams)
             "chat" -> ChatDetailRouteAction(routeParams)
             "facebio" -> FaceBioRouteAction(routeParams)
+            "email" -> EmailRouteAction(routeParams)
+            "openapp" -> OpenAppRouteAction(routeParams)
             else -> null
         }
     }
