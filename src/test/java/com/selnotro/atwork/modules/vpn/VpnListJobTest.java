@@ -1,0 +1,121 @@
+package com.selnotro.atwork.modules.vpn;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.selnotro.atwork.R;
+import com.selnotro.atwork.infrastructure.beeworks.BeeWorks;
+import com.selnotro.atwork.infrastructure.shared.PersonalShareInfo;
+import com.selnotro.atwork.infrastructure.shared.VpnSettingPersonalShareInfo;
+import com.selnotro.atwork.modules.login.activity.AccountLoginActivity;
+import com.selnotro.atwork.modules.vpn.activity.ModifyVpnSettingActivity;
+import com.selnotro.atwork.modules.vpn.activity.VpnListActivity;
+import com.selnotro.atwork.modules.vpn.service.WorkplusVpnManager;
+import com.selnotro.atwork.stubserver.StubServer;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.function.BooleanSupplier;
+
+/**
+ * The organization's VPN routes after the login: the list (the IPSec route left out), choosing a
+ * route, and the account typed in for the route that takes one; an empty account can't be saved.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class VpnListJobTest {
+
+    private StubServer server;
+    private Application app;
+
+    @Before
+    public void login() throws Exception {
+        server = StubServer.start(0);
+        System.setProperty(BeeWorks.API_URL_PROPERTY, server.apiUrl());
+        app = RuntimeEnvironment.getApplication();
+        AccountLoginActivity login = Robolectric.setupActivity(AccountLoginActivity.class);
+        ((EditText) login.findViewById(R.id.etAccountInput)).setText("demo");
+        ((EditText) login.findViewById(R.id.etPwdInput)).setText("demo1234");
+        login.findViewById(R.id.tvBtnLogin).performClick();
+        waitFor(login::isFinishing);
+        shadowOf(login).clearNextStartedActivities();
+    }
+
+    @After
+    public void stopServer() {
+        server.stop();
+        System.clearProperty(BeeWorks.API_URL_PROPERTY);
+    }
+
+    private static void waitFor(BooleanSupplier done) throws InterruptedException {
+        boolean met = done.getAsBoolean();
+        for (int i = 0; i < 500 && !met; i++) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idle();
+            met = done.getAsBoolean();
+        }
+        assertTrue(met);
+    }
+
+    @Test
+    public void routesAreListedChosenAndGivenAnAccount() throws Exception {
+        VpnListActivity list = Robolectric.buildActivity(VpnListActivity.class, VpnListActivity.getIntent(app)).setup().get();
+        RecyclerView rows = list.findViewById(R.id.rv_vpn_list);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(2, rows.getAdapter().getItemCount());
+        View office = rows.getChildAt(0);
+        View branch = rows.getChildAt(1);
+        assertEquals("Office OpenVPN", ((TextView) office.findViewById(R.id.tv_vpn_name)).getText().toString());
+        assertEquals("Branch Garsadex", ((TextView) branch.findViewById(R.id.tv_vpn_name)).getText().toString());
+        // only the route with a typed-in account can be edited
+        assertEquals(View.VISIBLE, office.findViewById(R.id.iv_vpn_setting).getVisibility());
+        assertEquals(View.GONE, branch.findViewById(R.id.iv_vpn_setting).getVisibility());
+
+        branch.performClick();
+        assertEquals("vpn-branch", WorkplusVpnManager.getSelectedVpnId());
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(View.VISIBLE, rows.getChildAt(1).findViewById(R.id.iv_vpn_selected).getVisibility());
+        assertEquals(View.INVISIBLE, rows.getChildAt(0).findViewById(R.id.iv_vpn_selected).getVisibility());
+
+        shadowOf(list).clearNextStartedActivities();
+        rows.getChildAt(0).findViewById(R.id.iv_vpn_setting).performClick();
+        Intent modify = shadowOf(list).getNextStartedActivity();
+        assertEquals(ModifyVpnSettingActivity.class.getName(), modify.getComponent().getClassName());
+        ModifyVpnSettingActivity edit = Robolectric.buildActivity(ModifyVpnSettingActivity.class, modify).setup().get();
+        assertEquals("127.0.0.1", ((EditText) edit.findViewById(R.id.modify_vpn_host_edit)).getText().toString());
+        TextView save = edit.findViewById(R.id.title_bar_common_right_text);
+
+        // an empty account: save stays off
+        ((EditText) edit.findViewById(R.id.modify_vpn_username_edit)).setText("");
+        assertFalse(save.isEnabled());
+        save.performClick();
+        assertFalse(edit.isFinishing());
+
+        ((EditText) edit.findViewById(R.id.modify_vpn_username_edit)).setText("alice");
+        ((EditText) edit.findViewById(R.id.modify_vpn_password_edit)).setText("open-sesame");
+        save.performClick();
+        assertTrue(edit.isFinishing());
+        assertEquals(app.getString(R.string.vpn_save_success), ShadowToast.getTextOfLatestToast());
+        VpnSettingPersonalShareInfo.VpnLoginInfo kept = VpnSettingPersonalShareInfo.getInstance()
+                .getManualVpnInfo(app, PersonalShareInfo.getInstance().getCurrentOrg(app), "vpn-office");
+        assertEquals("alice", kept.mUsername);
+        assertEquals("open-sesame", kept.mPassword);
+    }
+}
