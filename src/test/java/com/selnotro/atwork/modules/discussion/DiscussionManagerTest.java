@@ -1,0 +1,128 @@
+package com.selnotro.atwork.modules.discussion;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.selnotro.atwork.R;
+import com.selnotro.atwork.api.sdk.net.HttpURLConnectionComponent;
+import com.selnotro.atwork.infrastructure.beeworks.BeeWorks;
+import com.selnotro.atwork.infrastructure.model.discussion.Discussion;
+import com.selnotro.atwork.infrastructure.shared.LoginUserInfo;
+import com.selnotro.atwork.modules.discussion.activity.DiscussionManagerActivity;
+import com.selnotro.atwork.modules.discussion.activity.DiscussionManagerEntryActivity;
+import com.selnotro.atwork.modules.discussion.manager.DiscussionManager;
+import com.selnotro.atwork.modules.login.activity.AccountLoginActivity;
+import com.selnotro.atwork.modules.main.activity.MainActivity;
+import com.selnotro.atwork.stubserver.StubServer;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.function.BooleanSupplier;
+
+/** Managing a discussion made from a template: its modules, and its entries listed and removed on the server. */
+@RunWith(RobolectricTestRunner.class)
+public class DiscussionManagerTest {
+
+    private StubServer server;
+    private Activity main;
+
+    @Before
+    public void login() throws Exception {
+        server = StubServer.start(0);
+        System.setProperty(BeeWorks.API_URL_PROPERTY, server.apiUrl());
+        AccountLoginActivity login = Robolectric.setupActivity(AccountLoginActivity.class);
+        ((EditText) login.findViewById(R.id.etAccountInput)).setText("demo");
+        ((EditText) login.findViewById(R.id.etPwdInput)).setText("demo1234");
+        login.findViewById(R.id.tvBtnLogin).performClick();
+        waitFor(() -> null != shadowOf(login).peekNextStartedActivity());
+        main = Robolectric.buildActivity(MainActivity.class, shadowOf(login).getNextStartedActivity()).setup().get();
+    }
+
+    @After
+    public void stopServer() {
+        server.stop();
+        System.clearProperty(BeeWorks.API_URL_PROPERTY);
+    }
+
+    static void waitFor(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 500 && !done.getAsBoolean(); i++) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+    }
+
+    private String token() {
+        return LoginUserInfo.getInstance().getLoginUserAccessToken(main);
+    }
+
+    /** a discussion of demo and alice made from the template, as the server holds it */
+    private JsonObject discussionOnServer(String id) {
+        String result = HttpURLConnectionComponent.getInstance().getHttp(server.apiUrl() + "discussions/" + id + "?access_token=" + token()).result;
+        return JsonParser.parseString(result).getAsJsonObject().getAsJsonObject("result");
+    }
+
+    private String createDiscussion(String templateId) {
+        String body = "{\"name\":\"Project X\",\"template_id\":\"" + templateId + "\",\"members\":[{\"user_id\":\"u-demo-0002\",\"domain_id\":\"atwork\"}]}";
+        String result = HttpURLConnectionComponent.getInstance().postHttp(server.apiUrl() + "discussions?access_token=" + token(), body).result;
+        return JsonParser.parseString(result).getAsJsonObject().getAsJsonObject("result").get("discussion_id").getAsString();
+    }
+
+    private static Activity open(Activity from, Class<? extends Activity> expected) {
+        Intent next = shadowOf(from).getNextStartedActivity();
+        assertNotNull(next);
+        assertEquals(expected.getName(), next.getComponent().getClassName());
+        return Robolectric.buildActivity(expected, next).setup().get();
+    }
+
+    private static void layOut(RecyclerView list) {
+        list.measure(0, 0);
+        list.layout(0, 0, 1080, 1920);
+    }
+
+    @Test
+    public void entriesOfADiscussionAreListedAndRemoved() throws Exception {
+        String id = createDiscussion("tpl-project");
+        Discussion discussion = DiscussionManager.getInstance().queryDiscussionSync(main, id);
+        assertNotNull(discussion);
+
+        DiscussionManagerActivity.startActivity(main, discussion);
+        Activity manager = open(main, DiscussionManagerActivity.class);
+        RecyclerView modules = manager.findViewById(R.id.rvManagerItemList);
+        // the project template pins member tags: tags first, then the entries
+        waitFor(() -> 2 == modules.getAdapter().getItemCount());
+        assertEquals(2, modules.getAdapter().getItemCount());
+        layOut(modules);
+        modules.getChildAt(1).performClick();
+
+        Activity entries = open(manager, DiscussionManagerEntryActivity.class);
+        RecyclerView list = entries.findViewById(R.id.rvEntryList);
+        waitFor(() -> 1 == ((BaseQuickAdapter<?, ?>) list.getAdapter()).getData().size());
+        layOut(list);
+        assertEquals("Project docs", ((TextView) list.getChildAt(0).findViewById(R.id.tvName)).getText().toString());
+        assertEquals(1, discussionOnServer(id).getAsJsonObject("template").getAsJsonArray("features").size());
+
+        list.getChildAt(0).findViewById(R.id.ivRemove).performClick();
+        waitFor(() -> 0 == discussionOnServer(id).getAsJsonObject("template").getAsJsonArray("features").size());
+        assertEquals(0, discussionOnServer(id).getAsJsonObject("template").getAsJsonArray("features").size());
+        BaseQuickAdapter<?, ?> shown = (BaseQuickAdapter<?, ?>) list.getAdapter();
+        waitFor(() -> shown.getData().isEmpty());
+        assertEquals(0, shown.getData().size());
+    }
+}
