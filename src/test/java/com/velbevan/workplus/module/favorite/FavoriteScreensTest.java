@@ -43,6 +43,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
@@ -84,7 +85,7 @@ public class FavoriteScreensTest {
     static void waitFor(BooleanSupplier done) throws InterruptedException {
         for (int i = 0; i < 500 && !done.getAsBoolean(); i++) {
             Thread.sleep(10);
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
         }
     }
 
@@ -218,5 +219,35 @@ public class FavoriteScreensTest {
         waitFor(() -> 1 == shown(results).size());
         assertEquals(1, shown(results).size());
         assertEquals(first.getFavoriteId(), shown(results).get(0).getFavoriteId());
+    }
+
+    @Test
+    public void favoritesAreFoundByTypeAndTextAndShownInDetail() throws Exception {
+        saveMessage("release notes");
+        saveMessage("lunch at noon");
+        FavoriteActivity favorites = openFavorites();
+
+        // the header's text shortcut lists the text favorites, the links shortcut none
+        favorites.findViewById(R.id.tv_text_record).performClick();
+        FavoriteSearchByTypeActivity texts = open(favorites, FavoriteSearchByTypeActivity.class);
+        ListView byType = texts.findViewById(R.id.searched_list);
+        waitFor(() -> 2 == shown(byType).size());
+        assertEquals(2, shown(byType).size());
+        favorites.findViewById(R.id.tv_link).performClick();
+        FavoriteSearchByTypeActivity links = open(favorites, FavoriteSearchByTypeActivity.class);
+        waitFor(() -> View.VISIBLE == links.findViewById(R.id.layout_no_favorite).getVisibility());
+        assertEquals(View.VISIBLE, links.findViewById(R.id.layout_no_favorite).getVisibility());
+
+        favorites.findViewById(R.id.title_bar_common_right_img).performClick();
+        FavoriteSearchDetailActivity search = open(favorites, FavoriteSearchDetailActivity.class);
+        ((EditText) search.findViewById(R.id.title_bar_chat_search_key)).setText("lunch");
+        ListView results = search.findViewById(R.id.searched_list);
+        waitFor(() -> 1 == shown(results).size());
+        assertEquals(1, shown(results).size());
+
+        results.performItemClick(results.getChildAt(0), 0, 0);
+        FavoriteDetailActivity detail = open(search, FavoriteDetailActivity.class);
+        TextView text = detail.findViewById(R.id.favorite_detail_text);
+        assertEquals("lunch at noon", text.getText().toString());
     }
 }
