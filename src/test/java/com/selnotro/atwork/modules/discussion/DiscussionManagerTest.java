@@ -2,6 +2,7 @@ package com.selnotro.atwork.modules.discussion;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -22,6 +23,15 @@ import com.selnotro.atwork.infrastructure.model.discussion.Discussion;
 import com.selnotro.atwork.infrastructure.shared.LoginUserInfo;
 import com.selnotro.atwork.modules.discussion.activity.DiscussionManagerActivity;
 import com.selnotro.atwork.modules.discussion.activity.DiscussionManagerEntryActivity;
+import com.selnotro.atwork.modules.discussion.activity.DiscussionTemplatesActivity;
+import com.selnotro.atwork.modules.discussion.activity.DiscussionCreateWithTemplateActivity;
+import com.selnotro.atwork.modules.chat.activity.ChatDetailActivity;
+import com.selnotro.atwork.modules.group.activity.UserSelectActivity;
+import com.selnotro.atwork.infrastructure.model.user.User;
+import com.selnotro.atwork.infrastructure.model.user.SelectedContactList;
+import android.view.View;
+import org.robolectric.shadows.ShadowToast;
+import java.util.Collections;
 import com.selnotro.atwork.modules.discussion.manager.DiscussionManager;
 import com.selnotro.atwork.modules.login.activity.AccountLoginActivity;
 import com.selnotro.atwork.modules.main.activity.MainActivity;
@@ -124,5 +134,50 @@ public class DiscussionManagerTest {
         BaseQuickAdapter<?, ?> shown = (BaseQuickAdapter<?, ?>) list.getAdapter();
         waitFor(() -> shown.getData().isEmpty());
         assertEquals(0, shown.getData().size());
+    }
+
+    @Test
+    public void aDiscussionIsCreatedFromATemplate() throws Exception {
+        DiscussionTemplatesActivity.startActivity(main);
+        Activity templates = open(main, DiscussionTemplatesActivity.class);
+        RecyclerView list = templates.findViewById(R.id.rvDiscussionTemplateList);
+        waitFor(() -> 2 <= list.getAdapter().getItemCount());
+        layOut(list);
+        View project = null;
+        for (int i = 0; i < list.getChildCount(); i++) {
+            TextView name = list.getChildAt(i).findViewById(R.id.tvName);
+            if (null != name && "Project group".contentEquals(name.getText())) {
+                project = list.getChildAt(i);
+            }
+        }
+        assertNotNull(project);
+        project.performClick();
+
+        Activity create = open(templates, DiscussionCreateWithTemplateActivity.class);
+        ((EditText) create.findViewById(R.id.etName)).setText("Launch");
+        // no members picked yet: refused before anything is sent
+        create.findViewById(R.id.title_bar_common_right_text).performClick();
+        assertEquals(create.getString(R.string.discussion_select_members_first), ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(create).peekNextStartedActivity());
+
+        create.findViewById(R.id.rlSelectMembers).performClick();
+        Intent picker = shadowOf(create).getNextStartedActivityForResult().intent;
+        shadowOf(create).getNextStartedActivity();
+        assertEquals(UserSelectActivity.class.getName(), picker.getComponent().getClassName());
+        User alice = new User("u-demo-0002", "atwork");
+        alice.mName = "alice";
+        SelectedContactList.setContactList(Collections.singletonList(alice));
+        shadowOf(create).receiveResult(picker, Activity.RESULT_OK, null);
+        assertEquals("alice", ((TextView) create.findViewById(R.id.tvMembers)).getText().toString());
+
+        create.findViewById(R.id.title_bar_common_right_text).performClick();
+        waitFor(() -> null != shadowOf(create).peekNextStartedActivity());
+        Intent chat = shadowOf(create).getNextStartedActivity();
+        assertEquals(ChatDetailActivity.class.getName(), chat.getComponent().getClassName());
+        String id = chat.getStringExtra(ChatDetailActivity.IDENTIFIER);
+        JsonObject created = discussionOnServer(id);
+        assertEquals("Launch", created.get("name").getAsString());
+        assertEquals("tpl-project", created.getAsJsonObject("template").get("id").getAsString());
+        assertEquals(2, created.getAsJsonArray("members").size());
     }
 }
