@@ -23,6 +23,8 @@ import com.selnotro.atwork.infrastructure.model.discussion.Discussion;
 import com.selnotro.atwork.infrastructure.shared.LoginUserInfo;
 import com.selnotro.atwork.modules.discussion.activity.DiscussionManagerActivity;
 import com.selnotro.atwork.modules.discussion.activity.DiscussionManagerEntryActivity;
+import com.selnotro.atwork.modules.discussion.activity.DiscussionManagerTagActivity;
+import com.selnotro.atwork.modules.discussion.model.DiscussionMemberTagItemInfo;
 import com.selnotro.atwork.modules.discussion.activity.DiscussionTemplatesActivity;
 import com.selnotro.atwork.modules.discussion.activity.DiscussionCreateWithTemplateActivity;
 import com.selnotro.atwork.modules.chat.activity.ChatDetailActivity;
@@ -46,7 +48,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.util.function.BooleanSupplier;
 
-/** Managing a discussion made from a template: its modules, and its entries listed and removed on the server. */
+/** Managing a discussion made from a template: its modules, its member tags, and its entries listed and removed on the server; a discussion created from a template. */
 @RunWith(RobolectricTestRunner.class)
 public class DiscussionManagerTest {
 
@@ -119,6 +121,13 @@ public class DiscussionManagerTest {
         waitFor(() -> 2 == modules.getAdapter().getItemCount());
         assertEquals(2, modules.getAdapter().getItemCount());
         layOut(modules);
+        // the member tags: the template's tag "PM" heads its group
+        modules.getChildAt(0).performClick();
+        Activity tags = open(manager, DiscussionManagerTagActivity.class);
+        BaseQuickAdapter<?, ?> tagRows = (BaseQuickAdapter<?, ?>) ((RecyclerView) tags.findViewById(R.id.rvTagList)).getAdapter();
+        waitFor(() -> !tagRows.getData().isEmpty());
+        assertEquals("PM", ((DiscussionMemberTagItemInfo) tagRows.getData().get(0)).getTag().getName());
+
         modules.getChildAt(1).performClick();
 
         Activity entries = open(manager, DiscussionManagerEntryActivity.class);
