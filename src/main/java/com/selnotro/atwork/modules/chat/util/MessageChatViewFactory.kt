@@ -60,9 +60,9 @@ import com.selnotro.atwork.modules.chat.component.chat.anno.LeftAnnoImageChatIte
 import com.selnotro.atwork.modules.chat.component.chat.anno.RightAnnoFileChatDetailItemView
 import com.selnotro.atwork.modules.chat.component.chat.anno.RightAnnoImageChatItemView
 import com.selnotro.atwork.modules.chat.component.chat.calendar.LeftCalendarTextItem
-//import com.selnotro.atwork.modules.chat.component.chat.calendar.LeftScheduleInviteItem
-//import com.selnotro.atwork.modules.chat.component.chat.calendar.LeftScheduleShareChatItemView
-//import com.selnotro.atwork.modules.chat.component.chat.calendar.RightScheduleShareChatItemView
+import com.selnotro.atwork.modules.chat.component.chat.calendar.LeftScheduleInviteItem
+import com.selnotro.atwork.modules.chat.component.chat.calendar.LeftScheduleShareChatItemView
+import com.selnotro.atwork.modules.chat.component.chat.calendar.RightScheduleShareChatItemView
 import com.selnotro.atwork.modules.chat.component.chat.reference.LeftReferencedAnnoImageMessageChatItemView
 import com.selnotro.atwork.modules.chat.component.chat.reference.LeftReferencedBusinessCardMessageChatItemView
 import com.selnotro.atwork.modules.chat.component.chat.reference.LeftReferencedFileMessageChatItemView
@@ -107,9 +107,9 @@ object MessageChatViewFactory {
         // MessageChatViewBuild constants ever shared one number, the later branch would never be
         // reached, so new constants need distinct values.
         val view: View = when (viewType) {
-            // The rows of bing, doc, Cisco meeting, red envelope and schedule messages wait for classes of the bing,
-            // docs, calls, wallet and calendar lists (BingManager, OpenDocHelper, YmtcCiscoManager, WalletHelper,
-            // SchedulesDetailActivity); until they build, their branches are commented out and such messages show as system rows.
+            // The rows of bing, doc, Cisco meeting and red envelope messages wait for classes of the bing,
+            // docs, calls and wallet lists (BingManager, OpenDocHelper, YmtcCiscoManager, WalletHelper);
+            // until they build, their branches are commented out and such messages show as system rows.
             MessageChatViewBuild.UNDO -> UndoMessageItemView(context)
             MessageChatViewBuild.RIGHT_BURN -> RightBurnChatItemView(context)
             MessageChatViewBuild.LEFT_BURN -> LeftBurnChatItemView(context)
@@ -205,12 +205,12 @@ object MessageChatViewFactory {
 //            MessageChatViewBuild.LEFT_RED_ENVELOPE -> RightRedEnvelopeChatItemView(context)
 //            MessageChatViewBuild.RED_ENVELOPE_NOTICE -> RedEnvelopeNoticeChatItemView(context)
 //            MessageChatViewBuild.RED_ENVELOPE_ROLLBACK_NOTICE -> RedEnvelopeRollbackNoticeView(context)
-//            MessageChatViewBuild.LEFT_SCHEDULE_SHARE -> LeftScheduleShareChatItemView(context)
-//            MessageChatViewBuild.RIGHT_SCHEDULE_SHARE -> RightScheduleShareChatItemView(context)
+            MessageChatViewBuild.LEFT_SCHEDULE_SHARE -> LeftScheduleShareChatItemView(context)
+            MessageChatViewBuild.RIGHT_SCHEDULE_SHARE -> RightScheduleShareChatItemView(context)
             // Calendar text notices and schedule text notices share one view class through a
             // comma-separated branch.
             MessageChatViewBuild.CALENDAR_TEXT_NOTICE,MessageChatViewBuild.SCHEDULE_TEXT_NOTICE -> LeftCalendarTextItem(context)
-//            MessageChatViewBuild.SCHEDULE_INVITE_NOTICE ->LeftScheduleInviteItem(context)
+            MessageChatViewBuild.SCHEDULE_INVITE_NOTICE ->LeftScheduleInviteItem(context)
 //            MessageChatViewBuild.RIGHT_CISCO_VOIP_MEETING -> RightVoipYmtcCiscoChatItemView(context)
 //            MessageChatViewBuild.LEFT_CISCO_VOIP_MEETING -> LeftVoipYmtcCiscoChatItemView(context)
 
