@@ -14,6 +14,10 @@ class DocDaoManager (
 ) {
 
     companion object{
+        init {
+            com.velbevan.db.service.W6sBaseRepository.addDBHelper(DocDBHelper)
+        }
+
         /**
          * This is created once when the companion loads, so every caller shares the same DAO
          * instances.

@@ -13,7 +13,8 @@ import java.util.concurrent.ConcurrentHashMap;
 /**
  * The docs center's endpoints (volumes/...): each user's volume of an organisation, with folders
  * and files created, listed, searched, renamed, moved, copied, put in the trash, restored and
- * purged. Items keep the server's field names (id, volume_id, parent_id, display_name, type ...).
+ * purged. Items keep the server's field names (id, volume_id, parent_id, display_name, type ...);
+ * the items at the top of a volume have an empty parent_id, as the app asks for them.
  */
 final class DocsEndpoints {
 
@@ -161,7 +162,7 @@ final class DocsEndpoints {
         server.on("GET", "/volumes/{volumeId}", request -> {
             JsonObject volume = volume(request);
             String parentId = null == request.query("parent_id") || request.query("parent_id").isEmpty()
-                    ? str(volume, "volume_id") : request.query("parent_id");
+                    ? "" : request.query("parent_id");
             String keyword = request.query("kw");
             boolean global = "true".equals(request.query("global"));
             List<JsonObject> found = new ArrayList<>();
@@ -350,8 +351,8 @@ final class DocsEndpoints {
     private JsonObject create(JsonObject volume, JsonObject body, boolean dir) throws StubServer.Refused {
         String name = require(null == body.get("name") ? null : body.get("name").getAsString(), "name").trim();
         String parentId = null == body.get("parent_id") || body.get("parent_id").getAsString().isEmpty()
-                ? str(volume, "volume_id") : body.get("parent_id").getAsString();
-        if (!parentId.equals(str(volume, "volume_id"))) {
+                ? "" : body.get("parent_id").getAsString();
+        if (!parentId.isEmpty()) {
             item(volume, parentId);
         }
         checkName(volume, parentId, name, null);
@@ -391,7 +392,7 @@ final class DocsEndpoints {
 
     private JsonArray moveOrCopy(JsonObject volume, JsonObject body, boolean move) throws StubServer.Refused {
         String target = null == body.get("target_parent_id") || body.get("target_parent_id").getAsString().isEmpty()
-                ? str(volume, "volume_id") : body.get("target_parent_id").getAsString();
+                ? "" : body.get("target_parent_id").getAsString();
         JsonArray result = new JsonArray();
         for (String id : ids(body)) {
             JsonObject item = item(volume, id);
