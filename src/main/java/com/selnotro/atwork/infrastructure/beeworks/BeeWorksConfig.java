@@ -46,6 +46,9 @@ public class BeeWorksConfig {
     @SerializedName("share")
     public BeeWorksShare beeWorksShare = new BeeWorksShare();
 
+    @SerializedName("tingyun")
+    public BeeWorksTinYun beeWorksTinYun;
+
     public static class BeeWorksEncryption {
 
         /** the password is sent encrypted at login */
@@ -59,7 +62,14 @@ public class BeeWorksConfig {
         public Switch httpDnsSetting = new Switch();
 
         @SerializedName("faceBio")
-        public Switch faceBioSetting = new Switch();
+        public FaceBioSwitch faceBioSetting = new FaceBioSwitch();
+    }
+
+    /** face login: on or off, and whether it keeps an enrolled face photo (else only the live check) */
+    public static class FaceBioSwitch extends Switch {
+
+        @SerializedName("updateFile")
+        public boolean faceBioUpdateFile = true;
     }
 
     public static class Switch {

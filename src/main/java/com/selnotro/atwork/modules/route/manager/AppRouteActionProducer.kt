@@ -2,7 +2,9 @@ package com.selnotro.atwork.modules.route.manager
 
 import com.selnotro.atwork.modules.email.route.SystemEmailRouteAction
 import com.selnotro.atwork.modules.route.action.ApplyRouteAction
+import com.selnotro.atwork.modules.route.action.ChatDetailRouteAction
 import com.selnotro.atwork.modules.route.action.DocsCenterRouteAction
+import com.selnotro.atwork.modules.route.action.FaceBioRouteAction
 import com.selnotro.atwork.modules.route.action.MainRouteAction
 import com.selnotro.atwork.modules.route.action.PhoneRouteAction
 import com.selnotro.atwork.modules.route.action.RouteAction
@@ -26,12 +28,14 @@ class AppRouteActionProducer : IRouteActionProducer {
         if (!SCHEME.equals(uri.scheme, ignoreCase = true)) {
             return null
         }
-        // chat, email, faceBio and openApp join here as their actions come into the build
+        // email, faceBio and openApp join here as their actions come into the build
         return when (uri.host?.lowercase()) {
             "phone" -> PhoneRouteAction(routeParams)
             "docs-center" -> DocsCenterRouteAction(routeParams)
             "main" -> MainRouteAction()
             "apply" -> ApplyRouteAction(routeParams)
+            "chat" -> ChatDetailRouteAction(routeParams)
+            "facebio" -> FaceBioRouteAction(routeParams)
             else -> null
         }
     }
