@@ -247,6 +247,13 @@ final class DocsEndpoints {
                     return StubServer.Reply.error(StubServer.STATUS_MISSING_FIELD, "unknown ops " + ops);
             }
         });
+        server.on("GET", "/volumes/{volumeId}/{itemId}/role", request -> {
+            // the user's rights on an item of his volume: the owner's, all of them
+            JsonObject result = new JsonObject();
+            result.add("item", item(volume(request), request.param("itemId")));
+            result.addProperty("acl", OWNER_ACL);
+            return StubServer.Reply.ok(result);
+        });
         server.on("GET", "/volumes/{volumeId}/{itemId}", request -> {
             // download: the bytes of the file's content, from a Range offset on
             JsonObject item = item(volume(request), request.param("itemId"));
