@@ -226,8 +226,20 @@ public class ChatDetailTest {
         return sent;
     }
 
+    /** The row showing text (other tests of the run may have left rows of their own in this chat). */
+    static View rowWith(List<View> rows, String text) {
+        for (View row : rows) {
+            if (texts(row).contains(text)) {
+                return row;
+            }
+        }
+        throw new AssertionError(text + " is in no row");
+    }
+
     static View bubble(View row) {
-        return ((ViewGroup) row.findViewById(R.id.fl_chat_content)).getChildAt(0);
+        ViewGroup content = row.findViewById(R.id.fl_chat_content);
+        assertNotNull("no bubble in the row " + row.getClass().getSimpleName() + " " + texts(row), content);
+        return content.getChildAt(0);
     }
 
     /** Long-presses the message's bubble and picks the menu item of that text. */
@@ -255,8 +267,8 @@ public class ChatDetailTest {
         List<View> rows = rows(activity);
 
         // a message the server never took is refused; the one sent is pinned
-        pickFromMenu(rows.get(0), "Pin");
-        pickFromMenu(rows.get(1), "Pin");
+        pickFromMenu(rowWith(rows, "only on this phone"), "Pin");
+        pickFromMenu(rowWith(rows, "the plan is in the wiki"), "Pin");
         for (int i = 0; i < 300; i++) {
             Thread.sleep(10);
             shadowOf(Looper.getMainLooper()).idle();
