@@ -11,6 +11,7 @@ import com.selnotro.atwork.infrastructure.newmessage.post.chat.ArticleItem;
 import com.selnotro.atwork.infrastructure.newmessage.post.chat.ScheduleItem;
 import com.selnotro.atwork.infrastructure.newmessage.post.chat.ShareChatMessage;
 import com.selnotro.atwork.modules.app.activity.WebViewActivity;
+import com.selnotro.atwork.modules.calendar.activity.SchedulesDetailActivity;
 
 /** Opens what a shared card points at: a link in the web view, a schedule in its detail screen. */
 public class ShareMsgHelper {
@@ -52,8 +53,7 @@ public class ShareMsgHelper {
             owner.name = item.owner.name;
             data.ownerData = owner;
         }
-        // the calendar's screen, reached by its name so that link shares work without the calendar part built
-        Intent intent = new Intent().setClassName(context, "com.selnotro.atwork.modules.calendar.activity.SchedulesDetailActivity");
+        Intent intent = SchedulesDetailActivity.Companion.getIntent(context);
         intent.putExtra("SCHEDULES_DATA", data);
         intent.putExtra("SERVICE_TYPE_ID_DATA", "schedule_id");
         context.startActivity(intent);
