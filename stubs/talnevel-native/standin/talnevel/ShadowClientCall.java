@@ -87,7 +87,7 @@ public class ShadowClientCall {
 
     @Implementation
     protected void nativeSendDtmf(char dtmf) {
-        SipStandIn.call(real).dtmf.append(dtmf);
+        // no peer listens for the tones
     }
 
     @Implementation

@@ -49,7 +49,6 @@ public final class SipStandIn {
         CallStatus status;
         CallStatusListener listener;
         boolean audioMuted, videoMuted;
-        final StringBuilder dtmf = new StringBuilder();
     }
 
     private SipStandIn() {
@@ -72,10 +71,6 @@ public final class SipStandIn {
     /** The view the engine renders remote video on (remote) or shows the camera preview in (local). */
     public static Object videoView(boolean local) {
         return local ? localView : remoteView;
-    }
-
-    public static String dtmfSent(ClientCall c) {
-        return calls.get(c).dtmf.toString();
     }
 
     /** The party {@code number} answers the call this device placed to it. */

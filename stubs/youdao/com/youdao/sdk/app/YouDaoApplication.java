@@ -11,8 +11,4 @@ public class YouDaoApplication {
     public static void init(Context context, String appKey) {
         sAppKey = appKey;
     }
-
-    public static String getApplicationId() {
-        return sAppKey;
-    }
 }

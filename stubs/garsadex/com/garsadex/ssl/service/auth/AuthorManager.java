@@ -37,10 +37,6 @@ public final class AuthorManager {
         return mResult;
     }
 
-    public boolean isAuthorized() {
-        return mResult.mRet >= 0;
-    }
-
     public String getAuthorErrorString(int ret) {
         switch (ret) {
             case -1:
