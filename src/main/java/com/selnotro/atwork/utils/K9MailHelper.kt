@@ -39,7 +39,7 @@ object K9MailHelper {
 
     /** mail is open to the domain's users */
     @JvmStatic
-    fun hasEmailScope(context: Context): Boolean = DomainSettingsManager.getInstance().handleEmailFeature()
+    fun hasEmailScope(context: Context?): Boolean = DomainSettingsManager.getInstance().handleEmailFeature()
 
     /** the account the mail screens open: the first one kept, null when there is none */
     @JvmStatic

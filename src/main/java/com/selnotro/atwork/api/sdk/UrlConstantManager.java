@@ -80,6 +80,11 @@ public class UrlConstantManager {
         return setupApiWithAccessToken("users/%s/authentication");
     }
 
+    /** GET: a new picture secure code for the password check, the picture as base64 PNG: user id */
+    public String getUserAuthSecureCodeUrl() {
+        return setupApiWithAccessToken("users/%s/authentication/secure-code");
+    }
+
     /** DELETE: logs the token out: access token */
     public String getLogoutUrl() {
         return setupApiWithAccessToken("token");

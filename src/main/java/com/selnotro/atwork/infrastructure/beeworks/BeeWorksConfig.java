@@ -70,6 +70,10 @@ public class BeeWorksConfig {
 
         @SerializedName("updateFile")
         public boolean faceBioUpdateFile = true;
+
+        /** the login screen offers the face login (else the password login only) */
+        @SerializedName("auth")
+        public boolean faceBioAuth;
     }
 
     public static class Switch {

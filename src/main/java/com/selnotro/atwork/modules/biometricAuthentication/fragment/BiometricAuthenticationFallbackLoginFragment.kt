@@ -88,7 +88,7 @@ class BiometricAuthenticationFallbackLoginFragment: BackHandledFragment() {
      * This returns false in every case, so the host activity always carries on with its own back
      * handling. The fragment finishes itself only when back is allowed.
      */
-    override fun onBackPressed(): Boolean {
+    public override fun onBackPressed(): Boolean {
         if (canBack()) {
             finish()
         }

@@ -169,6 +169,12 @@ public class AtworkAlertDialog extends Dialog implements AtworkAlertInterface {
         return this;
     }
 
+    /** called however the dialog closes (a button, back, outside) */
+    public AtworkAlertDialog setDismissListener(OnDismissListener listener) {
+        setOnDismissListener(listener);
+        return this;
+    }
+
     public AtworkAlertDialog hideDeadBtn() {
         mTvDeadColor.setVisibility(View.GONE);
         mVButtonDivider.setVisibility(View.GONE);
