@@ -8,6 +8,7 @@ import com.selnotro.atwork.infrastructure.BaseApplicationLike;
 import com.selnotro.atwork.infrastructure.beeworks.BeeWorks;
 import com.selnotro.atwork.infrastructure.support.AtworkConfig;
 import com.selnotro.atwork.infrastructure.utils.LogUtil;
+import com.selnotro.atwork.modules.biometricAuthentication.util.BiometricAuthenticationLockWatcher;
 import com.selnotro.atwork.services.InitializeService;
 import com.velbevan.workplus.skin.theme.SkinThemeManager;
 
@@ -35,6 +36,8 @@ public class AtworkApplicationLike extends BaseApplicationLike {
         // the skin: the packaged theme (or the organization's, once downloaded), light or dark
         SkinThemeManager.INSTANCE.setSkinRootPath(new File(baseApplication.getFilesDir(), "skin").getPath() + File.separator);
         SkinThemeManager.INSTANCE.init(baseApplication);
+        // the biometric lock follows the screens from the first one on
+        BiometricAuthenticationLockWatcher.register(baseApplication);
         // the rest of the set-up (directories, crash log, notification channels, SDKs) on a worker
         InitializeService.Companion.startService(baseApplication);
     }

@@ -4,6 +4,7 @@ import android.app.Activity
 import android.content.Context
 import android.content.Intent
 import com.selnotro.atwork.R
+import com.selnotro.atwork.infrastructure.shared.PersonalShareInfo
 
 /**
  * Sets a new gesture code: entered twice, at least four dots; answers RESULT_OK once stored.
@@ -28,6 +29,8 @@ class GestureCodeInputActivity : GestureCodeLockActivity() {
             }
             else -> {
                 saveCode(this, code)
+                // a new code lifts the bar that misses of the old one set
+                PersonalShareInfo.getInstance().setGestureCodeLockFailContinuousCount(this, 0)
                 setResult(Activity.RESULT_OK)
                 finish()
             }

@@ -1,6 +1,7 @@
 package com.selnotro.atwork.modules.route.manager
 
 import com.selnotro.atwork.modules.app.route.OpenAppRouteAction
+import com.selnotro.atwork.modules.dropbox.route.DropboxRouteAction
 import com.selnotro.atwork.modules.email.route.SystemEmailRouteAction
 import com.selnotro.atwork.modules.route.action.ApplyRouteAction
 import com.selnotro.atwork.modules.route.action.ChatDetailRouteAction
@@ -40,6 +41,7 @@ class AppRouteActionProducer : IRouteActionProducer {
             "facebio" -> FaceBioRouteAction(routeParams)
             "email" -> EmailRouteAction(routeParams)
             "openapp" -> OpenAppRouteAction(routeParams)
+            "dropbox" -> DropboxRouteAction(routeParams)
             else -> null
         }
     }
