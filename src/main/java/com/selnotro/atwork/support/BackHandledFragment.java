@@ -12,6 +12,7 @@ import androidx.annotation.Nullable;
 import androidx.fragment.app.Fragment;
 
 import com.selnotro.atwork.infrastructure.BaseApplicationLike;
+import com.selnotro.atwork.infrastructure.newmessage.post.event.UndoEventMessage;
 import com.velbevan.workplus.ui.component.AtworkToast;
 
 /**
@@ -113,6 +114,22 @@ public abstract class BackHandledFragment extends Fragment {
         if (isAdded()) {
             AtworkToast.showToast(text);
         }
+    }
+
+    /** A message was withdrawn by its sender; screens showing one message check whether it is theirs. */
+    public void onUndoMsgReceive(UndoEventMessage undoEventMessage) {
+    }
+
+    /** Tells that the message shown was withdrawn, and closes the screen. */
+    protected void showUndoDialog(Context context, UndoEventMessage undoEventMessage) {
+        if (null == context || (context instanceof Activity && ((Activity) context).isFinishing())) {
+            return;
+        }
+        new androidx.appcompat.app.AlertDialog.Builder(context)
+                .setMessage(R.string.message_undo_tip)
+                .setCancelable(false)
+                .setPositiveButton(R.string.ok, (dialog, which) -> finish())
+                .show();
     }
 
     /**

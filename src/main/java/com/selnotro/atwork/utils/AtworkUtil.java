@@ -67,6 +67,18 @@ public class AtworkUtil {
         getAuthSettingAlert(context, permission).show();
     }
 
+    /** As popAuthSettingAlert; with finishOnCancel, the screen closes when the alert is turned down. */
+    public static void popAuthSettingAlert(Context context, String permission, boolean finishOnCancel) {
+        if (null == context || (context instanceof Activity && ((Activity) context).isFinishing())) {
+            return;
+        }
+        AtworkAlertDialog dialog = getAuthSettingAlert(context, permission);
+        if (finishOnCancel && context instanceof Activity) {
+            dialog.setClickDeadColorListener(alert -> ((Activity) context).finish());
+        }
+        dialog.show();
+    }
+
     private static String getPermissionName(Context context, String permission) {
         try {
             PackageManager pm = context.getPackageManager();

@@ -64,6 +64,7 @@ public class StubServer {
     /** chat messages, receipts and online status */
     final MessageEndpoints messages;
     final MediaEndpoints media;
+    final ConversationEndpoints conversations;
     OrgEndpoints org;
     private final SecureRandom random = new SecureRandom();
 
@@ -99,6 +100,7 @@ public class StubServer {
         DropboxEndpoints.register(this);
         CalendarEndpoints.register(this);
         BingEndpoints.register(this);
+        conversations = ConversationEndpoints.register(this);
     }
 
     /** starts a server on 127.0.0.1 (port 0: any free port) */

@@ -32,6 +32,12 @@ public class AtworkConfig {
 
     public static boolean OPEN_LOGIN_ENCRYPTION = false;
 
+    /** files of the app are kept encrypted on the disk (then pictures are not saved to the gallery) */
+    public static boolean OPEN_DISK_ENCRYPTION = false;
+
+    /** a chat picture file larger than this (bytes) is shown scaled down */
+    public static long CHAT_IMG_SHOW_LIMIT = 2 * 1024 * 1024;
+
     public static String DEVICE_ID = "";
 
     /** the WeChat app id this app registers with (WX_APP_ID of the properties) */
@@ -129,6 +135,8 @@ public class AtworkConfig {
         UMENG_APPKEY = properties.getProperty("UMENG_APPKEY", UMENG_APPKEY);
         YMTC_URL = properties.getProperty("YMTC_URL", YMTC_URL);
         UMENG_ANALITICS = Boolean.parseBoolean(properties.getProperty("UMENG_ANALITICS", String.valueOf(UMENG_ANALITICS)));
+        OPEN_DISK_ENCRYPTION = Boolean.parseBoolean(properties.getProperty("OPEN_DISK_ENCRYPTION", String.valueOf(OPEN_DISK_ENCRYPTION)));
+        CHAT_IMG_SHOW_LIMIT = Long.parseLong(properties.getProperty("CHAT_IMG_SHOW_LIMIT", String.valueOf(CHAT_IMG_SHOW_LIMIT)));
         COUNT_SYNC_MESSAGE_BATCH = Integer.parseInt(properties.getProperty("COUNT_SYNC_MESSAGE_BATCH", String.valueOf(COUNT_SYNC_MESSAGE_BATCH)));
 
         BeeWorksConfig config = BeeWorks.getInstance().config;

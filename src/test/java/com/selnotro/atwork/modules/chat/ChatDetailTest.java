@@ -290,6 +290,120 @@ public class ChatDetailTest {
         assertEquals(View.GONE, pins.findViewById(R.id.tv_no_pin_messages).getVisibility());
     }
 
+    @Test
+    public void messagesFavoritedFromTheChatAreKeptOnTheServerAndOnThePhone() throws Exception {
+        Application app = login();
+        String userId = LoginUserInfo.getInstance().getLoginUserId(app);
+        fromUser(app, "u-demo-0007", "m-fav-1", System.currentTimeMillis() - 2000, "TEXT", "{\"content\":\"the budget is approved\"}");
+        fromUser(app, "u-demo-0007", "m-fav-2", System.currentTimeMillis() - 1000, "FILE", "{\"name\":\"budget.xlsx\",\"size\":4096,\"media_id\":\"media-fav\"}");
+        ChatDetailActivity activity = openChat(app, "u-demo-0007");
+        List<View> rows = rows(activity);
+
+        pickFromMenu(rowWith(rows, "the budget is approved"), "Favorite");
+        pickFromMenu(rowWith(rows, "budget.xlsx"), "Favorite");
+        // the same message again is kept once
+        pickFromMenu(rowWith(rows, "the budget is approved"), "Favorite");
+        List<JsonObject> kept = new ArrayList<>();
+        for (int i = 0; i < 500 && kept.size() < 2; i++) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idle();
+            kept.clear();
+            for (JsonObject favorite : com.selnotro.atwork.stubserver.FavoriteEndpoints.favorites(server, userId)) {
+                if (favorite.get("delivery_id").getAsString().startsWith("m-fav-")) {
+                    kept.add(favorite);
+                }
+            }
+        }
+        for (int i = 0; i < 100; i++) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        kept.clear();
+        for (JsonObject favorite : com.selnotro.atwork.stubserver.FavoriteEndpoints.favorites(server, userId)) {
+            if (favorite.get("delivery_id").getAsString().startsWith("m-fav-")) {
+                kept.add(favorite);
+            }
+        }
+        assertEquals(2, kept.size());
+        JsonObject text = "m-fav-1".equals(kept.get(0).get("delivery_id").getAsString()) ? kept.get(0) : kept.get(1);
+        assertEquals("TEXT", text.get("body_type").getAsString());
+        assertEquals("the budget is approved", text.getAsJsonObject("body").get("content").getAsString());
+        // the sender of a one-to-one chat is the favorite's source
+        assertEquals("u-demo-0007", text.get("source_id").getAsString());
+        assertEquals("Added to favorites", ShadowToast.getTextOfLatestToast());
+
+        // the phone keeps them too, for the favorites screen
+        List<String> stored = new ArrayList<>();
+        for (int i = 0; i < 300 && stored.size() < 2; i++) {
+            Thread.sleep(10);
+            stored.clear();
+            for (com.w6s.model.favorite.Favorite favorite : com.velbevan.db.service.repository.FavoriteRepository.getInstance().queryFavorites()) {
+                if (null != favorite.getMessageId() && favorite.getMessageId().startsWith("m-fav-")) {
+                    stored.add(favorite.getMessageId());
+                }
+            }
+        }
+        assertEquals(2, stored.size());
+    }
+
+    /** an item made in demo's own volume (e-1) of org-demo on the server, its id */
+    static String createDoc(Application app, String parentId, String name, boolean dir) throws Exception {
+        String url = server.apiUrl() + "volumes/e-1?ops=create&is_dir=" + (dir ? 1 : 0) + "&volume_type=employee&owner_code=org-demo&access_token="
+                + LoginUserInfo.getInstance().getLoginUserAccessToken(app);
+        String answer = com.selnotro.atwork.api.sdk.net.HttpURLConnectionComponent.getInstance().postHttp(url,
+                "{\"name\":\"" + name + "\",\"parent_id\":\"" + parentId + "\"}").result;
+        return new Gson().fromJson(answer, JsonObject.class).getAsJsonObject("result").get("id").getAsString();
+    }
+
+    static String docBody(String id, String name) {
+        return "{\"id\":\"" + id + "\",\"volume_id\":\"e-1\",\"volume_type\":\"employee\",\"owner_code\":\"org-demo\",\"parent_id\":\"\","
+                + "\"name\":\"" + name + "\",\"name_path\":\"/" + name + "\",\"is_dir\":true,\"item_type\":\"directory\"}";
+    }
+
+    @Test
+    public void aFolderSentInTheChatOpensWithItsDocs() throws Exception {
+        Application app = login();
+        String plans = createDoc(app, "", "Shared plans", true);
+        createDoc(app, plans, "roadmap.txt", false);
+        fromUser(app, "u-demo-0008", "m-doc", System.currentTimeMillis() - 2000, "DOC", docBody(plans, "Shared plans"));
+        fromUser(app, "u-demo-0008", "m-doc-gone", System.currentTimeMillis() - 1000, "DOC", docBody("no-such-item", "Old plans"));
+        ChatDetailActivity activity = openChat(app, "u-demo-0008");
+        List<View> rows = rows(activity);
+        assertTrue(rows.get(0) instanceof com.selnotro.atwork.modules.chat.component.chat.LeftDocChatItemView);
+        assertTrue(texts(rows.get(0)), texts(rows.get(0)).contains("Shared plans|/Shared plans|Open folder|"));
+
+        rows.get(0).findViewById(R.id.tv_open_dir).performClick();
+        Intent started = null;
+        for (int i = 0; i < 500 && null == started; i++) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idle();
+            started = shadowOf(activity).getNextStartedActivity();
+        }
+        assertNotNull(started);
+        assertEquals(com.velbevan.workplus.module.docs_center.activity.DocDirActivity.class.getName(), started.getComponent().getClassName());
+        android.app.Activity dir = Robolectric.buildActivity(com.velbevan.workplus.module.docs_center.activity.DocDirActivity.class, started).setup().get();
+        RecyclerView docs = dir.findViewById(R.id.rv_my_doc);
+        String shown = "";
+        for (int i = 0; i < 500 && !shown.contains("roadmap.txt"); i++) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idle();
+            docs.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
+            docs.layout(0, 0, 1080, 4000);
+            shown = texts(docs);
+        }
+        assertTrue(shown, shown.contains("roadmap.txt"));
+
+        // an item the volume does not hold: no rights on it, nothing opens
+        ShadowToast.reset();
+        rows.get(1).findViewById(R.id.tv_open_dir).performClick();
+        for (int i = 0; i < 500 && null == ShadowToast.getTextOfLatestToast(); i++) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertEquals(app.getString(R.string.doc_ops_no_auth), ShadowToast.getTextOfLatestToast());
+        assertEquals(null, shadowOf(activity).getNextStartedActivity());
+    }
+
     /** The BeeWorks configuration's textTranslate section, set up as the app's start does with it. */
     static void configureTranslate(Application app, TranslateStandIn standIn, String key) {
         String json = "{enable:true, sdk:'youdao', youdao:{appId:'" + TranslateStandIn.APP_ID + "', appSecret:'" + key
@@ -322,9 +436,9 @@ public class ChatDetailTest {
 
             pickFromMenu(rows.get(0), "Translate");
             assertEquals("today meeting", awaitDialogMessage(ShadowDialog.getLatestDialog()));
-            // a file has no text to translate: its menu holds only the pin
+            // a file has no text to translate: its menu holds only the pin and the favorite
             assertTrue(bubble(rows.get(1)).performLongClick());
-            assertEquals(1, ((androidx.appcompat.app.AlertDialog) ShadowDialog.getLatestDialog()).getListView().getCount());
+            assertEquals(2, ((androidx.appcompat.app.AlertDialog) ShadowDialog.getLatestDialog()).getListView().getCount());
 
             // a wrong key: the service refuses and the chat says the text could not be translated
             configureTranslate(app, standIn, "not-the-secret");

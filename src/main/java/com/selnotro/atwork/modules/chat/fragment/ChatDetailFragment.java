@@ -27,17 +27,25 @@ import com.selnotro.atwork.infrastructure.model.user.User;
 import com.selnotro.atwork.infrastructure.newmessage.messageEnum.BodyType;
 import com.selnotro.atwork.infrastructure.newmessage.messageEnum.ParticipantType;
 import com.selnotro.atwork.infrastructure.newmessage.post.ChatPostMessage;
+import com.selnotro.atwork.infrastructure.newmessage.post.chat.ImageChatMessage;
+import com.selnotro.atwork.infrastructure.newmessage.post.chat.MicroVideoChatMessage;
+import com.selnotro.atwork.infrastructure.newmessage.post.chat.RedEnvelopeChatMessage;
 import com.selnotro.atwork.infrastructure.newmessage.post.chat.TextChatMessage;
 import com.selnotro.atwork.infrastructure.newmessage.post.chat.VoiceChatMessage;
 import com.selnotro.atwork.infrastructure.support.AtworkConfig;
+import com.selnotro.atwork.manager.FavoriteManager;
 import com.selnotro.atwork.modules.chat.activity.ChatDetailActivity;
+import com.selnotro.atwork.modules.chat.activity.ChatInfoActivity;
 import com.selnotro.atwork.modules.chat.activity.PinMessagesActivity;
 import com.selnotro.atwork.modules.chat.component.ChatDetailInputView;
 import com.selnotro.atwork.modules.chat.component.ChatDetailItemDataRefresh;
 import com.selnotro.atwork.modules.chat.component.chat.BasicUserChatItemView;
 import com.selnotro.atwork.modules.chat.dao.ChatDaoService;
 import com.selnotro.atwork.modules.chat.data.ChatSessionDataWrap;
+import com.selnotro.atwork.modules.chat.data.AnchorInfo;
 import com.selnotro.atwork.modules.chat.inter.ChatDetailInputListener;
+import com.selnotro.atwork.modules.chat.inter.ChatItemClickListener;
+import com.selnotro.atwork.modules.chat.inter.ChatItemLongClickListener;
 import com.selnotro.atwork.modules.chat.model.EntrySessionRequest;
 import com.selnotro.atwork.modules.chat.service.ChatService;
 import com.selnotro.atwork.modules.chat.util.ApplicationHelper;
@@ -46,6 +54,8 @@ import com.selnotro.atwork.modules.chat.util.ChatDetailExposeBroadcastSender;
 import com.selnotro.atwork.modules.chat.util.MessageChatViewBuild;
 import com.selnotro.atwork.modules.chat.util.MessageChatViewFactory;
 import com.selnotro.atwork.modules.chat.util.PinRepository;
+import com.selnotro.atwork.modules.image.activity.ImageSwitchInChatActivity;
+import com.selnotro.atwork.modules.wallet.util.WalletHelper;
 import com.selnotro.translate.Translator;
 import com.w6s.w6s_voice_to_text.V2TManager;
 import com.selnotro.atwork.support.BackHandledFragment;
@@ -72,6 +82,7 @@ public class ChatDetailFragment extends BackHandledFragment {
     private TextView mTvTitle;
     private ImageView mIvBack;
     private View mVPins;
+    private View mVInfo;
     private ChatDetailInputView mChatDetailInputView;
     private AudioRecord mAudioRecord;
     private final MessageAdapter mAdapter = new MessageAdapter();
@@ -105,6 +116,7 @@ public class ChatDetailFragment extends BackHandledFragment {
         mIvBack = view.findViewById(R.id.title_bar_chat_detail_back);
         mTvTitle = view.findViewById(R.id.title_bar_chat_detail_name);
         mVPins = view.findViewById(R.id.title_bar_chat_detail_pins);
+        mVInfo = view.findViewById(R.id.title_bar_chat_detail_info);
         mRvMessages = view.findViewById(R.id.rv_chat_detail_messages);
         mChatDetailInputView = view.findViewById(R.id.chat_detail_input_include);
     }
@@ -120,6 +132,7 @@ public class ChatDetailFragment extends BackHandledFragment {
         mTvTitle.setText(TextUtils.isEmpty(mSession.name) ? mSession.identifier : mSession.name);
         mIvBack.setOnClickListener(v -> onBackPressed());
         mVPins.setOnClickListener(v -> startActivity(PinMessagesActivity.getIntent(mActivity, mSession)));
+        mVInfo.setOnClickListener(v -> startActivity(ChatInfoActivity.getIntent(mActivity, mSession)));
         LinearLayoutManager layoutManager = new LinearLayoutManager(mActivity);
         layoutManager.setStackFromEnd(true);
         mRvMessages.setLayoutManager(layoutManager);
@@ -148,8 +161,19 @@ public class ChatDetailFragment extends BackHandledFragment {
             }
         }
         mAdapter.notifyDataSetChanged();
+        refreshImageChatMessageList();
         if (!mMessages.isEmpty()) {
             mRvMessages.scrollToPosition(mMessages.size() - 1);
+        }
+    }
+
+    /** The image viewer pages through the chat's pictures and videos, oldest first. */
+    private void refreshImageChatMessageList() {
+        ImageSwitchInChatActivity.sImageChatMessageList.clear();
+        for (ChatPostMessage message : mMessages) {
+            if (message instanceof ImageChatMessage || message instanceof MicroVideoChatMessage) {
+                ImageSwitchInChatActivity.sImageChatMessageList.add(message);
+            }
         }
     }
 
@@ -169,23 +193,40 @@ public class ChatDetailFragment extends BackHandledFragment {
     void sendMessage(ChatPostMessage message) {
         mMessages.add(message);
         mAdapter.notifyItemInserted(mMessages.size() - 1);
+        refreshImageChatMessageList();
         mRvMessages.scrollToPosition(mMessages.size() - 1);
         ChatService.sendMessageOnBackground(mSession, message);
     }
 
     /**
-     * The menu of a long-pressed message: pin it to the session, translate a text when the
-     * configuration names a text service, turn a voice to text when it names a voice service.
+     * The menu of a long-pressed message: pin it to the session, save it as a favorite when the
+     * favorites are on, translate a text when the configuration names a text service, turn a
+     * voice to text when it names a voice service.
      */
     void showMessageMenu(ChatPostMessage message) {
         final boolean translatable = message instanceof TextChatMessage && AtworkConfig.openTextTranslate() && null != Translator.getInstance().getTranslator();
         final boolean toText = message instanceof VoiceChatMessage && AtworkConfig.openVoiceTranslate();
-        String[] items = translatable ? new String[]{getString(R.string.chat_pin), getString(R.string.chat_translate)}
-                : toText ? new String[]{getString(R.string.chat_pin), getString(R.string.chat_voice_to_text)} : new String[]{getString(R.string.chat_pin)};
-        new AlertDialog.Builder(mActivity).setItems(items, (dialog, which) -> {
-            if (0 == which) {
+        final List<Integer> items = new ArrayList<>();
+        items.add(R.string.chat_pin);
+        if (AtworkConfig.FAVORITE_CONFIG.isEnable()) {
+            items.add(R.string.chat_favorite);
+        }
+        if (translatable) {
+            items.add(R.string.chat_translate);
+        } else if (toText) {
+            items.add(R.string.chat_voice_to_text);
+        }
+        String[] texts = new String[items.size()];
+        for (int i = 0; i < texts.length; i++) {
+            texts[i] = getString(items.get(i));
+        }
+        new AlertDialog.Builder(mActivity).setItems(texts, (dialog, which) -> {
+            int item = items.get(which);
+            if (R.string.chat_pin == item) {
                 PinRepository.Companion.getInstant().pinMessage(mActivity, mSession, message);
-            } else if (toText) {
+            } else if (R.string.chat_favorite == item) {
+                FavoriteManager.getInstance().addFavorite(mActivity, mSession, message, null);
+            } else if (R.string.chat_voice_to_text == item) {
                 VoiceChatMessage voice = (VoiceChatMessage) message;
                 V2TManager.Companion.getInstance().decodeAudio(VoiceChatMessage.getAudioPath(mActivity, voice.getKeyId()), new ChatDetailFragment$56(this, voice));
             } else {
@@ -361,6 +402,54 @@ public class ChatDetailFragment extends BackHandledFragment {
         }
     }
 
+    /** Taps on the rows that hand them to the chat (a red envelope is opened or grabbed). */
+    private final ChatItemClickListener mRowClicks = new ChatItemClickListener() {
+        @Override
+        public void bingClick(ChatPostMessage bingMessage) {
+        }
+
+        @Override
+        public void redEnvelopeClick(ChatPostMessage redEnvelopeMessage) {
+            WalletHelper.handleRedEnvelopeClick(ChatDetailFragment.this, (RedEnvelopeChatMessage) redEnvelopeMessage);
+        }
+
+        @Override
+        public void scheduleInviteClick(ChatPostMessage scheduleInviteMessage) {
+        }
+
+        @Override
+        public void voipYmctCiscoClick(ChatPostMessage voipMessage) {
+        }
+    };
+
+    /** Long presses on the rows with a bubble of their own (doc, red envelope, ...) open the message menu. */
+    private final ChatItemLongClickListener mRowLongClicks = new ChatItemLongClickListener() {
+        @Override
+        public void bingLongClick(ChatPostMessage bingMessage, AnchorInfo anchorInfo) {
+            showMessageMenu(bingMessage);
+        }
+
+        @Override
+        public void docLongClick(ChatPostMessage docMessage, AnchorInfo anchorInfo) {
+            showMessageMenu(docMessage);
+        }
+
+        @Override
+        public void redEnvelopeLongClick(ChatPostMessage redEnvelopeMessage, AnchorInfo anchorInfo) {
+            showMessageMenu(redEnvelopeMessage);
+        }
+
+        @Override
+        public void shareLongClick(ChatPostMessage shareMessage, AnchorInfo anchorInfo) {
+            showMessageMenu(shareMessage);
+        }
+
+        @Override
+        public void voipYmtcCiscoLongClick(ChatPostMessage voipMessage, AnchorInfo anchorInfo) {
+            showMessageMenu(voipMessage);
+        }
+    };
+
     private class MessageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
         @Override
@@ -373,6 +462,10 @@ public class ChatDetailFragment extends BackHandledFragment {
         public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
             View view = MessageChatViewFactory.getMsgChatView(mActivity, mSavedInstanceState, mSession, viewType);
             view.setLayoutParams(new RecyclerView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
+            if (view instanceof BasicUserChatItemView) {
+                ((BasicUserChatItemView) view).setChatItemClickListener(mRowClicks);
+                ((BasicUserChatItemView) view).setChatItemLongClickListener(mRowLongClicks);
+            }
             return new RecyclerView.ViewHolder(view) {
             };
         }

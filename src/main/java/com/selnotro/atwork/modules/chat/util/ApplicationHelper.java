@@ -29,7 +29,11 @@ public class ApplicationHelper {
         return BaseApplicationLike.baseApplication;
     }
 
+    /** The string of resId, formatted with args when there are any (without, a "%s" in it stays as it is). */
     public static String getResourceString(int resId, Object... args) {
+        if (null == args || 0 == args.length) {
+            return app().getResources().getString(resId);
+        }
         return app().getResources().getString(resId, args);
     }
 

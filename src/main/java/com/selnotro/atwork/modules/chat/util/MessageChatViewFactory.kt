@@ -11,7 +11,7 @@ import com.selnotro.atwork.modules.chat.component.chat.HistoryDividerView
 //import com.selnotro.atwork.modules.chat.component.chat.LeftBingVoiceChatItemView
 import com.selnotro.atwork.modules.chat.component.chat.LeftBurnChatItemView
 import com.selnotro.atwork.modules.chat.component.chat.LeftBusinessCardShareChatItemView
-//import com.selnotro.atwork.modules.chat.component.chat.LeftDocChatItemView
+import com.selnotro.atwork.modules.chat.component.chat.LeftDocChatItemView
 import com.selnotro.atwork.modules.chat.component.chat.LeftESpaceChatItemView
 import com.selnotro.atwork.modules.chat.component.chat.LeftFileChatDetailView
 import com.selnotro.atwork.modules.chat.component.chat.LeftGifChatItemView
@@ -29,12 +29,12 @@ import com.selnotro.atwork.modules.chat.component.chat.LeftVoipChatItemView
 import com.selnotro.atwork.modules.chat.component.chat.MeetingNoticeItemView
 import com.selnotro.atwork.modules.chat.component.chat.MultiImageArticleItemView
 import com.selnotro.atwork.modules.chat.component.chat.RedEnvelopeNoticeChatItemView
-//import com.selnotro.atwork.modules.chat.component.chat.RedEnvelopeRollbackNoticeView
+import com.selnotro.atwork.modules.chat.component.chat.RedEnvelopeRollbackNoticeView
 //import com.selnotro.atwork.modules.chat.component.chat.RightBingTextChatItemView
 //import com.selnotro.atwork.modules.chat.component.chat.RightBingVoiceChatItemView
 import com.selnotro.atwork.modules.chat.component.chat.RightBurnChatItemView
 import com.selnotro.atwork.modules.chat.component.chat.RightBusinessCardShareChatItemView
-//import com.selnotro.atwork.modules.chat.component.chat.RightDocChatItemView
+import com.selnotro.atwork.modules.chat.component.chat.RightDocChatItemView
 import com.selnotro.atwork.modules.chat.component.chat.RightESpaceChatItemView
 import com.selnotro.atwork.modules.chat.component.chat.RightFileChatDetailItemView
 import com.selnotro.atwork.modules.chat.component.chat.RightGifChatItemView
@@ -44,7 +44,7 @@ import com.selnotro.atwork.modules.chat.component.chat.RightMeetingNoticeChatIte
 import com.selnotro.atwork.modules.chat.component.chat.RightMicroVideoChatItemView
 import com.selnotro.atwork.modules.chat.component.chat.RightMultipartChatItemView
 import com.selnotro.atwork.modules.chat.component.chat.RightOrgInviteShareChatItemView
-//import com.selnotro.atwork.modules.chat.component.chat.RightRedEnvelopeChatItemView
+import com.selnotro.atwork.modules.chat.component.chat.RightRedEnvelopeChatItemView
 import com.selnotro.atwork.modules.chat.component.chat.RightShareLocationView
 import com.selnotro.atwork.modules.chat.component.chat.RightStickerChatItemView
 import com.selnotro.atwork.modules.chat.component.chat.RightTextChatItemView
@@ -107,9 +107,9 @@ object MessageChatViewFactory {
         // MessageChatViewBuild constants ever shared one number, the later branch would never be
         // reached, so new constants need distinct values.
         val view: View = when (viewType) {
-            // The rows of bing, doc, Cisco meeting and red envelope messages wait for classes of the bing,
-            // docs, calls and wallet lists (BingManager, OpenDocHelper, YmtcCiscoManager, WalletHelper);
-            // until they build, their branches are commented out and such messages show as system rows (the grab notice's row builds already).
+            // The rows of bing and Cisco meeting messages wait for classes of the bing and calls
+            // lists (BingManager, YmtcCiscoManager); until they build, their branches are commented
+            // out and such messages show as system rows.
             MessageChatViewBuild.UNDO -> UndoMessageItemView(context)
             MessageChatViewBuild.RIGHT_BURN -> RightBurnChatItemView(context)
             MessageChatViewBuild.LEFT_BURN -> LeftBurnChatItemView(context)
@@ -126,8 +126,8 @@ object MessageChatViewFactory {
             MessageChatViewBuild.LEFT_GIF -> LeftGifChatItemView(context)
             MessageChatViewBuild.RIGHT_STICKER -> RightStickerChatItemView(context)
             MessageChatViewBuild.LEFT_STICKER -> LeftStickerChatItemView(context)
-//            MessageChatViewBuild.LEFT_DOC -> LeftDocChatItemView(context)
-//            MessageChatViewBuild.RIGHT_DOC -> RightDocChatItemView(context)
+            MessageChatViewBuild.LEFT_DOC -> LeftDocChatItemView(context)
+            MessageChatViewBuild.RIGHT_DOC -> RightDocChatItemView(context)
             MessageChatViewBuild.SYSTEM -> SystemChatItemView(context)
             MessageChatViewBuild.HISTORY_DIVIDER -> HistoryDividerView(context)
             MessageChatViewBuild.RIGHT_VOICE -> RightVoiceChatItemView(context)
@@ -199,12 +199,12 @@ object MessageChatViewFactory {
             MessageChatViewBuild.MEETING_NOTICE -> MeetingNoticeItemView(context)
             MessageChatViewBuild.RIGHT_MEETING_NOTICE -> RightMeetingNoticeChatItemView(context)
             MessageChatViewBuild.LEFT_MEETING_NOTICE -> LeftMeetingNoticeChatItemView(context)
-//            MessageChatViewBuild.RIGHT_RED_ENVELOPE -> RightRedEnvelopeChatItemView(context)
+            MessageChatViewBuild.RIGHT_RED_ENVELOPE -> RightRedEnvelopeChatItemView(context)
             // The LEFT red envelope type also builds the right-side view. No left-side red
             // envelope view is imported in this file.
-//            MessageChatViewBuild.LEFT_RED_ENVELOPE -> RightRedEnvelopeChatItemView(context)
+            MessageChatViewBuild.LEFT_RED_ENVELOPE -> RightRedEnvelopeChatItemView(context)
             MessageChatViewBuild.RED_ENVELOPE_NOTICE -> RedEnvelopeNoticeChatItemView(context)
-//            MessageChatViewBuild.RED_ENVELOPE_ROLLBACK_NOTICE -> RedEnvelopeRollbackNoticeView(context)
+            MessageChatViewBuild.RED_ENVELOPE_ROLLBACK_NOTICE -> RedEnvelopeRollbackNoticeView(context)
             MessageChatViewBuild.LEFT_SCHEDULE_SHARE -> LeftScheduleShareChatItemView(context)
             MessageChatViewBuild.RIGHT_SCHEDULE_SHARE -> RightScheduleShareChatItemView(context)
             // Calendar text notices and schedule text notices share one view class through a

@@ -100,6 +100,7 @@ public class GestureDetector {
                 break;
             case MotionEvent.ACTION_UP:
                 mHandler.removeCallbacks(mLongPressTask);
+                handled = mListener.onUp(ev);
                 if (mInLongPress) {
                     mInLongPress = false;
                 } else if (mInTapRegion) {
@@ -150,6 +151,9 @@ public class GestureDetector {
         boolean onSingleTapConfirmed(MotionEvent e);
 
         boolean onDoubleTap(MotionEvent e);
+
+        /** Every lift of the finger, before it is told as a tap or fling. */
+        boolean onUp(MotionEvent e);
     }
 
     public static class SimpleOnGestureListener implements OnGestureListener {
@@ -177,6 +181,10 @@ public class GestureDetector {
         }
 
         public boolean onDoubleTap(MotionEvent e) {
+            return false;
+        }
+
+        public boolean onUp(MotionEvent e) {
             return false;
         }
     }

@@ -2,7 +2,9 @@ package com.selnotro.atwork.modules.image.component;
 
 import android.animation.ValueAnimator;
 import android.content.Context;
+import android.graphics.Bitmap;
 import android.graphics.Matrix;
+import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.util.AttributeSet;
 
@@ -18,6 +20,21 @@ public class ItemEnlargeImageView extends AppCompatImageView {
     private final Matrix mSuppMatrix = new Matrix();
     private final Matrix mDisplayMatrix = new Matrix();
     private final float[] mValues = new float[9];
+
+    /** the zoom range of a pinch (1 = fitted) and the fitted scale of the picture to its own pixels */
+    public float mMaxZoom = 3f;
+    public float mMinZoom = 1f;
+    public float mBaseZoom = 1f;
+
+    /** the bitmap shown, read from the drawable */
+    public final BitmapDisplayed mBitmapDisplayed = new BitmapDisplayed();
+
+    public class BitmapDisplayed {
+        public Bitmap getBitmap() {
+            Drawable drawable = getDrawable();
+            return drawable instanceof BitmapDrawable ? ((BitmapDrawable) drawable).getBitmap() : null;
+        }
+    }
 
     public ItemEnlargeImageView(Context context) {
         this(context, null);
@@ -49,6 +66,9 @@ public class ItemEnlargeImageView extends AppCompatImageView {
             float scale = Math.min(getWidth() / (float) drawable.getIntrinsicWidth(), getHeight() / (float) drawable.getIntrinsicHeight());
             mBaseMatrix.postScale(scale, scale);
             mBaseMatrix.postTranslate((getWidth() - drawable.getIntrinsicWidth() * scale) / 2f, (getHeight() - drawable.getIntrinsicHeight() * scale) / 2f);
+            mBaseZoom = scale;
+            // a small picture may be zoomed up to twice its own pixels, at least three times the fitted size
+            mMaxZoom = Math.max(3f, 2f / scale);
         }
         apply();
     }
@@ -99,8 +119,28 @@ public class ItemEnlargeImageView extends AppCompatImageView {
         animator.start();
     }
 
-    /** A picture smaller than the view is centred in it; a larger one has no gap at its edges. */
+    /** The matrix the picture is drawn with (fitted, then zoomed and moved). */
+    public Matrix getImageViewMatrix() {
+        Matrix matrix = new Matrix(mBaseMatrix);
+        matrix.postConcat(mSuppMatrix);
+        return matrix;
+    }
+
+    /** Moves the picture by a distance. */
+    public void panBy(float dx, float dy) {
+        mSuppMatrix.postTranslate(dx, dy);
+        apply();
+    }
+
     private void center() {
+        center(true, true);
+    }
+
+    /**
+     * A picture smaller than the view is centred in it; a larger one has no gap at its edges
+     * (across, down or both).
+     */
+    public void center(boolean horizontal, boolean vertical) {
         Drawable drawable = getDrawable();
         if (null == drawable) {
             return;
@@ -111,14 +151,18 @@ public class ItemEnlargeImageView extends AppCompatImageView {
         mDisplayMatrix.mapRect(rect);
         float dx = 0;
         float dy = 0;
-        if (rect.width() <= getWidth()) {
+        if (!horizontal) {
+            dx = 0;
+        } else if (rect.width() <= getWidth()) {
             dx = (getWidth() - rect.width()) / 2f - rect.left;
         } else if (rect.left > 0) {
             dx = -rect.left;
         } else if (rect.right < getWidth()) {
             dx = getWidth() - rect.right;
         }
-        if (rect.height() <= getHeight()) {
+        if (!vertical) {
+            dy = 0;
+        } else if (rect.height() <= getHeight()) {
             dy = (getHeight() - rect.height()) / 2f - rect.top;
         } else if (rect.top > 0) {
             dy = -rect.top;

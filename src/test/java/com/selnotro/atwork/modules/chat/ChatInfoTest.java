@@ -1,0 +1,110 @@
+package com.selnotro.atwork.modules.chat;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+
+import androidx.appcompat.widget.SwitchCompat;
+
+import com.google.gson.JsonObject;
+import com.selnotro.atwork.R;
+import com.selnotro.atwork.infrastructure.beeworks.BeeWorks;
+import com.selnotro.atwork.infrastructure.model.user.User;
+import com.selnotro.atwork.infrastructure.shared.LoginUserInfo;
+import com.selnotro.atwork.modules.chat.activity.ChatDetailActivity;
+import com.selnotro.atwork.modules.chat.activity.ChatInfoActivity;
+import com.selnotro.atwork.modules.contact.activity.PersonalInfoActivity;
+import com.selnotro.atwork.stubserver.ConversationEndpoints;
+import com.selnotro.atwork.stubserver.StubServer;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.function.BooleanSupplier;
+
+/** The chat's info screen, opened from the chat: its switches are saved on the server, the other user's card opens. */
+@RunWith(RobolectricTestRunner.class)
+public class ChatInfoTest {
+    private StubServer server;
+
+    @Before
+    public void startServer() throws Exception {
+        server = StubServer.start(0);
+        System.setProperty(BeeWorks.API_URL_PROPERTY, server.apiUrl());
+    }
+
+    @After
+    public void stopServer() {
+        server.stop();
+        System.clearProperty(BeeWorks.API_URL_PROPERTY);
+    }
+
+    static void waitFor(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 500 && !done.getAsBoolean(); i++) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+    }
+
+    @Test
+    public void theChatsSettingsAreSavedAndTheUsersCardOpens() throws Exception {
+        Application app = ChatDetailTest.login();
+        String userId = LoginUserInfo.getInstance().getLoginUserId(app);
+        ChatDetailActivity chat = ChatDetailTest.openChat(app, "u-demo-0002");
+        chat.findViewById(R.id.title_bar_chat_detail_info).performClick();
+        Intent started = shadowOf(chat).getNextStartedActivity();
+        assertEquals(ChatInfoActivity.class.getName(), started.getComponent().getClassName());
+        ChatInfoActivity info = Robolectric.buildActivity(ChatInfoActivity.class, started).setup().visible().get();
+
+        SwitchCompat top = info.findViewById(R.id.sw_chat_info_top);
+        SwitchCompat shield = info.findViewById(R.id.sw_chat_info_shield);
+        SwitchCompat wechat = info.findViewById(R.id.sw_chat_info_sync_wechat);
+        assertFalse(top.isChecked());
+        top.performClick();
+        // the switch waits for the server
+        assertFalse(top.isChecked());
+        waitFor(top::isChecked);
+        assertTrue(top.isChecked());
+        shield.performClick();
+        wechat.performClick();
+        waitFor(() -> shield.isChecked() && wechat.isChecked());
+        JsonObject saved = ConversationEndpoints.settings(server, userId, "u-demo-0002");
+        assertTrue(saved.get("top").getAsBoolean());
+        assertTrue(saved.get("shield").getAsBoolean());
+        assertTrue(saved.get("wechat_sync").getAsBoolean());
+        assertTrue(LoginUserInfo.getInstance().getWeChatConversationSettings(app, "u-demo-0002"));
+        // a discussion's switches are not offered in a chat with a user
+        assertEquals(android.view.View.GONE, info.findViewById(R.id.sw_chat_info_watermark).getVisibility());
+
+        // the user's row opens her card
+        info.findViewById(R.id.ll_chat_info_user).performClick();
+        Intent[] card = new Intent[1];
+        waitFor(() -> null != (card[0] = shadowOf(info).getNextStartedActivity()));
+        assertNotNull(card[0]);
+        assertEquals(PersonalInfoActivity.class.getName(), card[0].getComponent().getClassName());
+
+        // the info screen opened again shows what was kept
+        ChatInfoActivity again = Robolectric.buildActivity(ChatInfoActivity.class, started).setup().get();
+        assertTrue(((SwitchCompat) again.findViewById(R.id.sw_chat_info_top)).isChecked());
+
+        // the server can't be reached: the switch stays as it was and the screen says so
+        server.stop();
+        ShadowToast.reset();
+        top.performClick();
+        waitFor(() -> null != ShadowToast.getTextOfLatestToast());
+        assertNotNull(ShadowToast.getTextOfLatestToast());
+        assertTrue(top.isChecked());
+        server = StubServer.start(0);
+    }
+}
