@@ -346,6 +346,25 @@ public class ChatDetailTest {
         assertEquals(2, stored.size());
     }
 
+    @Test
+    public void aRedEnvelopeSentShowsAsItsCardAndOpensItsDetail() throws Exception {
+        Application app = login();
+        ChatPostMessage sent = (ChatPostMessage) MessageCovertUtil.covertJsonToMessage("{\"delivery_id\":\"m-red\",\"delivery_time\":"
+                + (System.currentTimeMillis() - 1000) + ",\"from\":\"u-demo-0001\",\"from_type\":\"USER\",\"to\":\"u-demo-0011\",\"to_type\":\"USER\","
+                + "\"body_type\":\"RED_ENVELOP\",\"body\":{\"transaction_id\":\"t-red-1\",\"envelop_type\":\"RANDOM\",\"envelop_remark\":\"Happy new year\"}}");
+        ChatDaoService.getInstance().insertOrUpdateMessage(app, sent);
+        ChatSessionDataWrap.getInstance().asyncReceiveMessage(sent, false);
+        ChatDetailActivity activity = openChat(app, "u-demo-0011");
+        View row = rowWith(rows(activity), "Happy new year");
+        assertTrue(row instanceof com.selnotro.atwork.modules.chat.component.chat.RightRedEnvelopeChatItemView);
+
+        // the sender's own envelope opens its detail
+        row.findViewById(R.id.view_red_envelope_in_chat).performClick();
+        Intent started = shadowOf(activity).getNextStartedActivity();
+        assertNotNull(started);
+        assertEquals(com.selnotro.atwork.modules.wallet.activity.RedEnvelopeDetailActivity.class.getName(), started.getComponent().getClassName());
+    }
+
     /** an item made in demo's own volume (e-1) of org-demo on the server, its id */
     static String createDoc(Application app, String parentId, String name, boolean dir) throws Exception {
         String url = server.apiUrl() + "volumes/e-1?ops=create&is_dir=" + (dir ? 1 : 0) + "&volume_type=employee&owner_code=org-demo&access_token="
