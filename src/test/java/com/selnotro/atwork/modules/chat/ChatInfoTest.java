@@ -107,4 +107,35 @@ public class ChatInfoTest {
         assertTrue(top.isChecked());
         server = StubServer.start(0);
     }
+
+    @Test
+    public void aDiscussionsOwnerSetsItsWatermarkAndWhoAddsMembers() throws Exception {
+        Application app = ChatDetailTest.login();
+        String userId = LoginUserInfo.getInstance().getLoginUserId(app);
+        String created = com.selnotro.atwork.api.sdk.net.HttpURLConnectionComponent.getInstance().postHttp(server.apiUrl() + "discussions?access_token="
+                + LoginUserInfo.getInstance().getLoginUserAccessToken(app), "{\"name\":\"Launch team\",\"members\":[{\"user_id\":\"u-demo-0002\"}]}").result;
+        String discussionId = new com.google.gson.Gson().fromJson(created, JsonObject.class).getAsJsonObject("result").get("discussion_id").getAsString();
+        com.selnotro.atwork.infrastructure.newmessage.post.ChatPostMessage message = (com.selnotro.atwork.infrastructure.newmessage.post.ChatPostMessage)
+                com.selnotro.atwork.infrastructure.utils.MessageCovertUtil.covertJsonToMessage("{\"delivery_id\":\"m-team\",\"delivery_time\":"
+                + System.currentTimeMillis() + ",\"from\":\"u-demo-0002\",\"from_type\":\"USER\",\"to\":\"" + discussionId
+                + "\",\"to_type\":\"DISCUSSION\",\"body_type\":\"TEXT\",\"body\":{\"content\":\"kick-off at ten\"}}");
+        com.selnotro.atwork.modules.chat.dao.ChatDaoService.getInstance().insertOrUpdateMessage(app, message);
+        com.selnotro.atwork.modules.chat.data.ChatSessionDataWrap.getInstance().asyncReceiveMessage(message, false);
+        ChatDetailActivity chat = ChatDetailTest.openChat(app, discussionId);
+        chat.findViewById(R.id.title_bar_chat_detail_info).performClick();
+        ChatInfoActivity info = Robolectric.buildActivity(ChatInfoActivity.class, shadowOf(chat).getNextStartedActivity()).setup().visible().get();
+
+        SwitchCompat ownerOnly = info.findViewById(R.id.sw_chat_info_own_only_add);
+        SwitchCompat watermark = info.findViewById(R.id.sw_chat_info_watermark);
+        // the discussion comes from the server: its name, and the owner's switch for the owner
+        waitFor(() -> android.view.View.VISIBLE == ownerOnly.getVisibility());
+        assertEquals(android.view.View.VISIBLE, ownerOnly.getVisibility());
+        assertEquals("Launch team", ((android.widget.TextView) info.findViewById(R.id.tv_chat_info_name)).getText().toString());
+        ownerOnly.performClick();
+        watermark.performClick();
+        waitFor(() -> ownerOnly.isChecked() && watermark.isChecked());
+        JsonObject saved = ConversationEndpoints.settings(server, userId, discussionId);
+        assertTrue(saved.get("owner_only_add").getAsBoolean());
+        assertTrue(saved.get("watermark").getAsBoolean());
+    }
 }
