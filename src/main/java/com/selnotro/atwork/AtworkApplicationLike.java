@@ -1,10 +1,18 @@
 package com.selnotro.atwork;
 
 import android.app.Application;
+import android.content.Context;
 
 import androidx.fragment.app.DialogFragment;
 
+import com.selnotro.atwork.api.sdk.Employee.EmployeeAsyncNetService;
 import com.selnotro.atwork.infrastructure.BaseApplicationLike;
+import com.selnotro.atwork.infrastructure.model.Employee;
+import com.selnotro.atwork.infrastructure.model.user.LoginUserBasic;
+import com.selnotro.atwork.infrastructure.model.user.UserHandleInfo;
+import com.selnotro.atwork.infrastructure.shared.LoginUserInfo;
+import com.selnotro.atwork.manager.EmployeeManager;
+import com.selnotro.atwork.modules.chat.util.ApplicationHelper;
 import com.selnotro.atwork.infrastructure.beeworks.BeeWorks;
 import com.selnotro.atwork.infrastructure.support.AtworkConfig;
 import com.selnotro.atwork.infrastructure.utils.LogUtil;
@@ -37,6 +45,29 @@ public class AtworkApplicationLike extends BaseApplicationLike {
         SkinThemeManager.INSTANCE.init(baseApplication);
         // the rest of the set-up (directories, crash log, notification channels, SDKs) on a worker
         InitializeService.Companion.startService(baseApplication);
+    }
+
+    /** The login user's employee in the organization, from memory else the server; told on the main thread. */
+    public static void getLoginUserEmp(String orgCode, EmployeeAsyncNetService.QueryEmployeeInfoListener listener) {
+        EmployeeManager.getInstance().queryEmp(baseApplication, LoginUserInfo.getInstance().getLoginUserId(baseApplication), orgCode, listener);
+    }
+
+    /** The login user's employee in the organization on the calling thread, or null. */
+    public static Employee getLoginUserEmpSync(String orgCode) {
+        return ApplicationHelper.getLoginUserEmpSync(orgCode);
+    }
+
+    /** The login user as a message or a meeting names them (id, domain, name, avatar). */
+    public static UserHandleInfo getLoginUserHandleInfo(Context context) {
+        LoginUserBasic basic = LoginUserInfo.getInstance().getLoginUserBasic(context);
+        UserHandleInfo info = new UserHandleInfo();
+        if (null != basic) {
+            info.mUserId = basic.mUserId;
+            info.mDomainId = basic.mDomainId;
+            info.mShowName = basic.mName;
+            info.mAvatar = basic.mAvatar;
+        }
+        return info;
     }
 
     /** The schedule notices shown as dialogs over the screens, closed together when one is followed. */

@@ -7,8 +7,11 @@ import com.selnotro.atwork.api.sdk.users.UserAsyncNetService;
 import com.selnotro.atwork.api.sdk.util.NetworkHttpResultErrorHandler;
 import com.selnotro.atwork.infrastructure.BaseApplicationLike;
 import com.selnotro.atwork.infrastructure.model.user.User;
+import com.selnotro.atwork.infrastructure.shared.LoginUserInfo;
+import com.velbevan.db.service.repository.UserRepository;
 import com.velbevan.threadGear.AsyncTaskThreadPool;
 
+import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
@@ -63,6 +66,26 @@ public class UserManager {
             asyncAddUserToLocal(user);
         }
         return user;
+    }
+
+    /**
+     * Fetches (on the calling thread) the users of the ids that the app's user table doesn't keep
+     * yet and keeps them there; the table answers an id it doesn't keep with a bare user of that id.
+     */
+    public void syncNotExistUsersSync(Context context, List<String> userIds) {
+        if (null == userIds || userIds.isEmpty()) {
+            return;
+        }
+        String domainId = LoginUserInfo.getInstance().getLoginUserDomainId(context);
+        for (User kept : UserRepository.getInstance().queryUsersByIdsWithNotExist(userIds)) {
+            if (null != kept.mUsername) {
+                continue;
+            }
+            User user = queryUserInSyncByUserId(context, kept.mUserId, domainId);
+            if (null != user) {
+                UserRepository.getInstance().insertOrUpdateUser(user);
+            }
+        }
     }
 
     private void deliver(HttpResult httpResult, UserAsyncNetService.OnQueryUserListener listener) {

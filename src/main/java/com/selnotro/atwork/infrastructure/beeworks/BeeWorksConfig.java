@@ -49,6 +49,9 @@ public class BeeWorksConfig {
     @SerializedName("tingyun")
     public BeeWorksTinYun beeWorksTinYun;
 
+    @SerializedName("baiduMap")
+    public BeeWorksBaiduMap beeWorksBaiduMap;
+
     public static class BeeWorksEncryption {
 
         /** the password is sent encrypted at login */

@@ -14,6 +14,8 @@ public class WebViewControlAction implements Parcelable {
     public boolean mNeedClose = true;
     public int mFrom = -1;
     public ArticleItem mArticleItem;
+    /** the screen's orientation: -1 as the device turns, 1 locked portrait, 2 locked landscape */
+    public int mOrientation = -1;
 
     public static WebViewControlAction newAction() {
         return new WebViewControlAction();
@@ -44,6 +46,11 @@ public class WebViewControlAction implements Parcelable {
         return this;
     }
 
+    public WebViewControlAction setOrientation(int orientation) {
+        mOrientation = orientation;
+        return this;
+    }
+
     public WebViewControlAction setArticleItem(ArticleItem articleItem) {
         mArticleItem = articleItem;
         return this;
@@ -59,6 +66,7 @@ public class WebViewControlAction implements Parcelable {
         mNeedClose = in.readByte() != 0;
         mFrom = in.readInt();
         mArticleItem = (ArticleItem) in.readSerializable();
+        mOrientation = in.readInt();
     }
 
     @Override
@@ -69,6 +77,7 @@ public class WebViewControlAction implements Parcelable {
         dest.writeByte((byte) (mNeedClose ? 1 : 0));
         dest.writeInt(mFrom);
         dest.writeSerializable(mArticleItem);
+        dest.writeInt(mOrientation);
     }
 
     @Override

@@ -57,8 +57,8 @@ class UserRepository private constructor() : W6sBaseRepository() {
     }
 
     /** the users of the ids, in their order; an id not kept here gives a user of that id alone */
-    fun queryUsersByIdsWithNotExist(userIds: List<String>): List<User> {
-        if (userIds.isEmpty()) return emptyList()
+    fun queryUsersByIdsWithNotExist(userIds: List<String>?): List<User> {
+        if (userIds.isNullOrEmpty()) return emptyList()
         val found = query("select * from $TABLE where user_id_ in (" + userIds.joinToString(",") { "?" } + ")", userIds.toTypedArray())
                 .associateBy { it.mUserId }
         return userIds.map { found[it] ?: User(it, null) }

@@ -28,8 +28,8 @@ class YmtcCiscoPresenter: BasePresenter(), IYmtcCiscoPlugin {
      * Registers this presenter under the IYmtcCiscoPlugin key; each read builds a new single-entry
      * map.
      */
-    override val workplusPlugin: Map<Class<out WorkplusPlugin>, WorkplusPlugin>
-        get() = hashMapOf(IYmtcCiscoPlugin::class.java to this)
+    override fun getWorkplusPlugin(): Map<Class<out WorkplusPlugin>, WorkplusPlugin> =
+        hashMapOf(IYmtcCiscoPlugin::class.java to this)
 
 
     override fun setVideoContext(context: Context) {

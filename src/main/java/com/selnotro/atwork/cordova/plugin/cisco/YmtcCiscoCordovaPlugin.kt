@@ -37,7 +37,7 @@ class YmtcCiscoCordovaPlugin : CordovaPlugin() {
 
         // The line may be null here, because this action opens the dial page without requiring a
         // number.
-        YmtcCiscoManager.goToDial(cordova.activity, request?.line)
+        YmtcCiscoManager.goToDial(cordova.activity, request?.line.orEmpty())
     }
 
     /**

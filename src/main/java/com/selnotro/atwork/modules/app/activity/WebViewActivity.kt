@@ -3,6 +3,7 @@ package com.selnotro.atwork.modules.app.activity
 import android.app.Activity
 import android.content.Context
 import android.content.Intent
+import android.content.pm.ActivityInfo
 import android.os.Bundle
 import androidx.appcompat.app.AppCompatActivity
 import com.selnotro.atwork.infrastructure.model.WebViewControlAction
@@ -38,6 +39,10 @@ class WebViewActivity : AppCompatActivity() {
             return
         }
         title = action.mTitle ?: ""
+        when (action.mOrientation) {
+            1 -> requestedOrientation = ActivityInfo.SCREEN_ORIENTATION_PORTRAIT
+            2 -> requestedOrientation = ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE
+        }
         if (null == savedInstanceState) {
             supportFragmentManager.beginTransaction()
                     .add(android.R.id.content, WebViewFragment.newInstance(url))

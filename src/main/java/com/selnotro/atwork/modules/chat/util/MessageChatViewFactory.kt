@@ -25,7 +25,7 @@ import com.selnotro.atwork.modules.chat.component.chat.LeftShareLocationView
 import com.selnotro.atwork.modules.chat.component.chat.LeftTextChatItemView
 import com.selnotro.atwork.modules.chat.component.chat.LeftVoiceChatItemView
 import com.selnotro.atwork.modules.chat.component.chat.LeftVoipChatItemView
-//import com.selnotro.atwork.modules.chat.component.chat.LeftVoipYmtcCiscoChatItemView
+import com.selnotro.atwork.modules.chat.component.chat.LeftVoipYmtcCiscoChatItemView
 import com.selnotro.atwork.modules.chat.component.chat.MeetingNoticeItemView
 import com.selnotro.atwork.modules.chat.component.chat.MultiImageArticleItemView
 import com.selnotro.atwork.modules.chat.component.chat.RedEnvelopeNoticeChatItemView
@@ -50,7 +50,7 @@ import com.selnotro.atwork.modules.chat.component.chat.RightStickerChatItemView
 import com.selnotro.atwork.modules.chat.component.chat.RightTextChatItemView
 import com.selnotro.atwork.modules.chat.component.chat.RightVoiceChatItemView
 import com.selnotro.atwork.modules.chat.component.chat.RightVoipChatItemView
-//import com.selnotro.atwork.modules.chat.component.chat.RightVoipYmtcCiscoChatItemView
+import com.selnotro.atwork.modules.chat.component.chat.RightVoipYmtcCiscoChatItemView
 import com.selnotro.atwork.modules.chat.component.chat.SingleImageArticleItemView
 import com.selnotro.atwork.modules.chat.component.chat.SystemChatItemView
 import com.selnotro.atwork.modules.chat.component.chat.TemplateMessageView
@@ -211,8 +211,8 @@ object MessageChatViewFactory {
             // comma-separated branch.
             MessageChatViewBuild.CALENDAR_TEXT_NOTICE,MessageChatViewBuild.SCHEDULE_TEXT_NOTICE -> LeftCalendarTextItem(context)
             MessageChatViewBuild.SCHEDULE_INVITE_NOTICE ->LeftScheduleInviteItem(context)
-//            MessageChatViewBuild.RIGHT_CISCO_VOIP_MEETING -> RightVoipYmtcCiscoChatItemView(context)
-//            MessageChatViewBuild.LEFT_CISCO_VOIP_MEETING -> LeftVoipYmtcCiscoChatItemView(context)
+            MessageChatViewBuild.RIGHT_CISCO_VOIP_MEETING -> RightVoipYmtcCiscoChatItemView(context)
+            MessageChatViewBuild.LEFT_CISCO_VOIP_MEETING -> LeftVoipYmtcCiscoChatItemView(context)
 
             else -> SystemChatItemView(context)
 

@@ -11,6 +11,7 @@ import com.selnotro.atwork.modules.route.action.MainRouteAction
 import com.selnotro.atwork.modules.route.action.PhoneRouteAction
 import com.selnotro.atwork.modules.route.action.RouteAction
 import com.selnotro.atwork.modules.route.model.RouteParams
+import com.selnotro.atwork.modules.ymtc.cisco.route.YmtcCiscoRouteAction
 
 /**
  * The app's own routes: "tel:" numbers, "mailto:" addresses (the registered mail app), and
@@ -26,6 +27,10 @@ class AppRouteActionProducer : IRouteActionProducer {
         }
         if ("mailto".equals(uri.scheme, ignoreCase = true)) {
             return SystemEmailRouteAction(routeParams)
+        }
+        // the meeting links of the Cisco meeting cards: yoyo://cisco/meeting?id=..., yoyo://cisco/dial
+        if (YOYO_SCHEME.equals(uri.scheme, ignoreCase = true)) {
+            return if ("cisco".equals(uri.host, ignoreCase = true)) YmtcCiscoRouteAction(routeParams) else null
         }
         if (!SCHEME.equals(uri.scheme, ignoreCase = true)) {
             return null
@@ -46,5 +51,7 @@ class AppRouteActionProducer : IRouteActionProducer {
 
     companion object {
         const val SCHEME = "workplus"
+
+        const val YOYO_SCHEME = "yoyo"
     }
 }

@@ -46,4 +46,10 @@ public class VoipHelper {
     public static boolean isHandingVideoVoipCall() {
         return sHandlingVideoVoipCall;
     }
+
+    /** a call's length in seconds as the chat shows it: m:ss, or h:mm:ss from an hour on */
+    public static String toCallDurationShow(long seconds) {
+        long h = seconds / 3600, m = seconds % 3600 / 60, s = seconds % 60;
+        return 0 < h ? String.format(java.util.Locale.ROOT, "%d:%02d:%02d", h, m, s) : String.format(java.util.Locale.ROOT, "%d:%02d", m, s);
+    }
 }

@@ -32,7 +32,7 @@ interface IYmtcCiscoPlugin: WorkplusPlugin{
 
 
     // 进入会议
-    fun goMeeting(meetingId: String, initVideo: Boolean, delegateUrlInfoInfo: DelegateUrlInfoInfo?)
+    fun goMeeting(meetingId: String, initVideo: Boolean, delegateUrlInfoInfo: DelegateUrlInfoInfo)
 
     //显示日志
     fun startLog(context: Context)

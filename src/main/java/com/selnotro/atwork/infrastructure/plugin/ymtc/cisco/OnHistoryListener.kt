@@ -9,17 +9,17 @@ import android.view.View
  */
 interface OnHistoryListener {
 
-    fun addChatPerson(context: Context, discussionId: String, meetingId: String?): View.OnClickListener
+    fun addChatPerson(context: Context, discussionId: String, meetingId: String): View.OnClickListener?
 
     /**
      * isDiscussionChat tells the listener whether uuid belongs to a discussion chat.
      */
-    fun queryMembers(context: Context, uuid: String, isDiscussionChat: Boolean): View.OnClickListener
+    fun queryMembers(context: Context, uuid: String, isDiscussionChat: Boolean): View.OnClickListener?
 
     //去电话通讯录集合方法
-    fun goToContact(context: Context): View.OnClickListener
+    fun goToContact(context: Context): View.OnClickListener?
 
     //进入历史记录方法
-    fun goToHistory(context: Context): View.OnClickListener
+    fun goToHistory(context: Context): View.OnClickListener?
 
 }

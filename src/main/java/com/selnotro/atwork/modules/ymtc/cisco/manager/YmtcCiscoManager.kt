@@ -51,7 +51,7 @@ import com.selnotro.atwork.manager.EmployeeManager
 import com.selnotro.atwork.manager.UserManager
 import com.selnotro.atwork.manager.VoipManager
 import com.selnotro.atwork.modules.app.activity.WebViewActivity
-import com.selnotro.atwork.modules.app.route.UrlRouteHelper
+import com.selnotro.atwork.modules.app.route.routeUrl
 import com.selnotro.atwork.modules.chat.data.ChatSessionDataWrap
 import com.selnotro.atwork.modules.chat.model.EntrySessionRequest
 import com.selnotro.atwork.modules.chat.service.ChatService
@@ -199,7 +199,7 @@ object YmtcCiscoManager : IYmtcCiscoPlugin, IYmtcMeetingService {
      * list gives an empty result. A contact whose user record can't be found gets an avatar URL
      * built from a null media id.
      */
-    fun queryContactInfosSync(context: Context, lines: MutableList<String>?): ArrayList<ContactInfo> {
+    fun queryContactInfosSync(context: Context, lines: List<String>?): ArrayList<ContactInfo> {
 
         if (lines == null) {
             return ArrayList()
@@ -380,7 +380,7 @@ object YmtcCiscoManager : IYmtcCiscoPlugin, IYmtcMeetingService {
         })
     }
 
-    override fun setQueryContactInfoListener(onQueryDiscussion: (String) -> Discussion?, getContactInfos: (MutableList<String>?) -> MutableList<ContactInfo>?, onEndCall: (EndCallInfoInfo?) -> Unit, getLandScapeState: (Boolean) -> Unit, getDesktopClass: () -> Class<*>) {
+    override fun setQueryContactInfoListener(onQueryDiscussion: (String) -> Discussion?, getContactInfos: (List<String>) -> List<ContactInfo>, onEndCall: (EndCallInfoInfo) -> Unit, getLandScapeState: (Boolean) -> Unit, getDesktopClass: () -> Class<*>) {
         checkPlugin()
         ymtcCiscoPlugin?.setQueryContactInfoListener(onQueryDiscussion, getContactInfos, onEndCall, getLandScapeState, getDesktopClass)
     }
@@ -542,7 +542,7 @@ object YmtcCiscoManager : IYmtcCiscoPlugin, IYmtcMeetingService {
         return requestJson
     }
 
-    override fun createMeetingWithDomain(delegateUrlInfoInfo: DelegateUrlInfoInfo, getMeetingInfo: (MeetingInfoInfo?) -> Unit) {
+    override fun createMeetingWithDomain(delegateUrlInfoInfo: DelegateUrlInfoInfo, getMeetingInfo: (MeetingInfoInfo) -> Unit) {
         currentLandscape = false
 
         checkPlugin()
@@ -650,7 +650,7 @@ object YmtcCiscoManager : IYmtcCiscoPlugin, IYmtcMeetingService {
             val ciscoMeetingUrl = "yoyo://cisco/meeting?id=${meetingId}&uuid=${meetingUuid}&group_id=${discussionId}"
 
             val action = WebViewControlAction.newAction().setUrl(ciscoMeetingUrl)
-            UrlRouteHelper.routeUrl(context, action)
+            routeUrl(context, action)
         }
     }
 

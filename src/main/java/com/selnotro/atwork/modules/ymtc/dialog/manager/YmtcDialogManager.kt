@@ -30,7 +30,7 @@ import com.selnotro.atwork.infrastructure.utils.JsonUtil
 import com.selnotro.atwork.infrastructure.utils.LogUtil
 import com.selnotro.atwork.infrastructure.utils.language.LanguageUtil
 import com.selnotro.atwork.manager.model.MultiResult
-import com.selnotro.atwork.modules.app.route.UrlRouteHelper
+import com.selnotro.atwork.modules.app.route.routeUrl
 
 import java.io.File
 import java.lang.ref.WeakReference
@@ -122,7 +122,7 @@ fun feedbackDialogStatus(context: Context, dialogId: Int) {
 fun buildDialog(context: Context, response: QueryDialogStatusInfoResponse) {
     // The body type is matched case-insensitively; any other value, or a missing one, shows
     // nothing.
-    val type = response.getResultData()?.getInfoData()?.getBodyType()?.toLowerCase()
+    val type = response.resultData?.infoData?.bodyType?.toLowerCase()
     when(type) {
         "image" -> {
             buildImageDialog(context, response)
@@ -151,7 +151,7 @@ private fun buildImageDialog(context: Context, response: QueryDialogStatusInfoRe
         return
     }
 
-    val body = response.getResultData()?.getInfoData()?.getBody() ?: run {
+    val body = response.resultData?.infoData?.body ?: run {
 
         return
     }
@@ -185,17 +185,17 @@ private fun buildImageDialog(context: Context, response: QueryDialogStatusInfoRe
                 imageDialogFragmentReference?.clear()
                 val dialogFragment = ImageDialogFragment()
 
-                dialogFragment.setDisplayInfo(ImageDisplayInfo(localFile));
+                dialogFragment.displayInfo = ImageDisplayInfo(localFile)
 
-                dialogFragment.setOnDismissHandler {
+                dialogFragment.onDismissHandler = {
                     imageDialogFragmentReference?.clear()
 
                 }
 
-                dialogFragment.setOnImageActionHandler {
+                dialogFragment.onImageActionHandler = {
                     // A tap on the image runs only the first button's action; with no buttons,
                     // btnInfo is null and the action does nothing.
-                    val btnInfo = response.getResultData()?.getInfoData()?.getButtons()?.getOrNull(0)
+                    val btnInfo = response.resultData?.infoData?.buttons?.getOrNull(0)
                     doDialogAction(activity, btnInfo) {
                         dialogFragment.dismiss()
 
@@ -206,7 +206,7 @@ private fun buildImageDialog(context: Context, response: QueryDialogStatusInfoRe
 
                 // Feedback is sent once the fragment has been handed to show, and only when the
                 // response carries a dialog id.
-                response.getResultData()?.getInfoData()?.getDialogId()?.let { dialogId ->
+                response.resultData?.infoData?.dialogId?.let { dialogId ->
                     feedbackDialogStatus(context, dialogId)
                 }
 
@@ -226,13 +226,13 @@ private fun buildTextDialog(context: Context, response: QueryDialogStatusInfoRes
     alertDialogReference?.get()?.dismiss()
 
     val alertDialog = AtworkAlertDialog2(context, AtworkAlertDialog2.Type.CLASSIC)
-            .setTitleText(response.getResultData()?.getInfoData()?.getTitle())
-            .setContent(response.getResultData()?.getInfoData()?.getBody())
+            .setTitleText(response.resultData?.infoData?.title)
+            .setContent(response.resultData?.infoData?.body)
             .setDismissListener {
                 alertDialogReference?.clear()
             }
             .setShowListener { di ->
-                response.getResultData()?.getInfoData()?.getDialogId()?.let { dialogId ->
+                response.resultData?.infoData?.dialogId?.let { dialogId ->
                     feedbackDialogStatus(context, dialogId)
                 }
 
@@ -258,13 +258,13 @@ private fun buildTextDialogBtnArea(context: Context, alertDialog: AtworkAlertDia
         val textView: TextView = pair.first
         val divider: View? = pair.second
 
-        val btnInfo = response.getResultData()?.getInfoData()?.getButtons()?.getOrNull(index)
+        val btnInfo = response.resultData?.infoData?.buttons?.getOrNull(index)
         if (null == btnInfo) {
             // A slot with no button is hidden along with its divider.
             textView.visibility = View.GONE
             divider?.isVisible = false
         } else {
-            textView.text = btnInfo.getText()
+            textView.text = btnInfo.text
 
             // Every button gets the same fixed color, whatever slot it is in.
             textView.setTextColor(Color.parseColor("#ff616161"))
@@ -284,14 +284,14 @@ private fun buildTextDialogBtnArea(context: Context, alertDialog: AtworkAlertDia
 
 private fun doDialogAction(context: Context, btnInfo: QueryDialogStatusInfoButton?, dialogDismissHandler: () -> Unit) {
     // Actions are matched case-insensitively; an unknown or missing action leaves the dialog open.
-    val action = btnInfo?.getAction()?.toLowerCase()
+    val action = btnInfo?.action?.toLowerCase()
 
     when(action) {
         "url" -> {
             val webViewAction = WebViewControlAction.newAction()
-                    .setUrl(btnInfo?.getActionUrl())
+                    .setUrl(btnInfo?.actionUrl)
 
-            UrlRouteHelper.routeUrl(context, webViewAction)
+            routeUrl(context, webViewAction)
 
             // The dialog is dismissed only after the URL has been routed.
             dialogDismissHandler.invoke()
