@@ -30,6 +30,12 @@ public final class SipStandIn {
     /** Host the stand-in SIP server answers on; a sign-in to another host fails to connect. */
     public static String host = "127.0.0.1";
     static final Map<String, String> accounts = new HashMap<>();
+    /**
+     * How the server checks a sign-in secret that is no account's password: the host app signs in
+     * with a one-off ticket of its own server, which the SIP server asks that server about; none
+     * set: such a sign-in is refused.
+     */
+    public static java.util.function.BiPredicate<String, String> ticketCheck;
     static final Set<String> busy = new HashSet<>();
     static final Map<ClientCall, Call> calls = new IdentityHashMap<>();
     private static final ArrayDeque<Runnable> events = new ArrayDeque<>();
@@ -110,7 +116,7 @@ public final class SipStandIn {
         post(CoreStatus.CoreStatusConnecting, ExtraInfo.ExtraInfoNone);
         if (!host.equals(server)) {
             post(CoreStatus.CoreStatusDisconnected, ExtraInfo.ExtraInfoConnectionError);
-        } else if (secret == null || !secret.equals(accounts.get(number))) {
+        } else if (secret == null || !(secret.equals(accounts.get(number)) || (ticketCheck != null && ticketCheck.test(number, secret)))) {
             post(CoreStatus.CoreStatusDisconnected, ExtraInfo.ExtraInfoAuthFailed);
         } else {
             registrations++;
@@ -173,6 +179,7 @@ public final class SipStandIn {
 
     static void reset() {
         accounts.clear();
+        ticketCheck = null;
         busy.clear();
         calls.clear();
         events.clear();

@@ -59,7 +59,7 @@ public class MeetingRequestTest {
             String url = "http://127.0.0.1:" + server.getAddress().getPort() + "/meetings";
             HashMap<String, String> head = new HashMap<>();
             head.put("Authorization", "Basic YTpi");
-            final List<MeetingInfo> made = new ArrayList<>();
+            final List<MeetingInfo> made = new java.util.concurrent.CopyOnWriteArrayList<>();
             VideoUtils.createMeetingWithDomain(new OnMeetinngListener(new DelegateUrlInfo(app, url, head, "m1", "weekly", "g-1", "1001,1002")) {
                 public void meetingPlanCallback(MeetingInfo result) {
                     made.add(result);

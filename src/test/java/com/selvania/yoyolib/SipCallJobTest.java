@@ -58,7 +58,7 @@ import us.talnevel.sdk.TalnevelCameraManager;
 @RunWith(RobolectricTestRunner.class)
 public class SipCallJobTest {
     private final Application app = RuntimeEnvironment.getApplication();
-    private final List<EndCallInfo> ended = new ArrayList<>();
+    private final List<EndCallInfo> ended = new java.util.concurrent.CopyOnWriteArrayList<>();
 
     @Before
     public void signIn() throws Exception {
@@ -92,6 +92,12 @@ public class SipCallJobTest {
         idle(100);
     }
 
+    /** The host hears of the call's end off the main thread. */
+    private EndCallInfo endedCall() throws InterruptedException {
+        for (int i = 0; i < 200 && ended.isEmpty(); i++) Thread.sleep(10);
+        return ended.get(0);
+    }
+
     private static void idle(long ms) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
     }
@@ -115,7 +121,7 @@ public class SipCallJobTest {
     }
 
     @Test
-    public void dialFromTheDialBoardRingsConnectsWithVideoAndHangsUp() {
+    public void dialFromTheDialBoardRingsConnectsWithVideoAndHangsUp() throws Exception {
         assertEquals(Common.CoreStatus.CoreStatusConnected, CoreService.getInstance().getCoreStatus());
         assertEquals(1, startedServices(KeepAliveService.class).size());
         DialBoardActivity board = Robolectric.buildActivity(DialBoardActivity.class).setup().get();
@@ -145,14 +151,14 @@ public class SipCallJobTest {
         call.findViewById(R.id.in_call_hangup).performClick();
         idle(30);
         assertTrue(call.isFinishing());
-        assertEquals("1002", ended.get(0).getOutNum());
-        assertEquals("1001", ended.get(0).getLocalNum());
-        assertEquals(5, ended.get(0).getSeconds());
+        assertEquals("1002", endedCall().getOutNum());
+        assertEquals("1001", endedCall().getLocalNum());
+        assertEquals(5, endedCall().getSeconds());
         assertNull(TalnevelCameraManager.getInstance().GetCurrentCamera());
     }
 
     @Test
-    public void incomingCallRingsAndIsAnsweredThenTheCallerHangsUp() {
+    public void incomingCallRingsAndIsAnsweredThenTheCallerHangsUp() throws Exception {
         SipStandIn.ring("1002", false);
         idle(30);
         assertEquals(1, startedServices(RingtoneBackgroundService.class).size());
@@ -167,11 +173,11 @@ public class SipCallJobTest {
         SipStandIn.hangUp("1002");
         idle(30);
         assertTrue(call.isFinishing());
-        assertEquals("1002", ended.get(0).getOutNum());
+        assertEquals("1002", endedCall().getOutNum());
     }
 
     @Test
-    public void anEmptyNumberDialsNothingAndAnUnknownOneEndsAsNotFound() {
+    public void anEmptyNumberDialsNothingAndAnUnknownOneEndsAsNotFound() throws Exception {
         VideoUtils.callLine(" ");
         assertNull(shadowOf(app).getNextStartedActivity());
         VideoUtils.callLine("1999");
@@ -179,11 +185,11 @@ public class SipCallJobTest {
         idle(30);
         assertEquals(app.getString(R.string.yoyo_peer_not_found), status(call));
         assertTrue(call.isFinishing());
-        assertEquals(0, ended.get(0).getSeconds());
+        assertEquals(0, endedCall().getSeconds());
     }
 
     @Test
-    public void aBusyPeerPlaysTheBusyTone() {
+    public void aBusyPeerPlaysTheBusyTone() throws Exception {
         SipStandIn.setBusy("1002", true);
         VideoUtils.callLine("1002");
         InCallActivity call = openCallScreen();
@@ -196,7 +202,7 @@ public class SipCallJobTest {
     }
 
     @Test
-    public void aWrongTicketIsRefusedAndReported() {
+    public void aWrongTicketIsRefusedAndReported() throws Exception {
         VideoUtils.init(app, "1002", "user1002", "wrong", "127.0.0.1", "", "");
         idle(100);
         assertEquals(Common.CoreStatus.CoreStatusDisconnected, CoreService.getInstance().getCoreStatus());
@@ -209,7 +215,7 @@ public class SipCallJobTest {
         assertEquals(app.getString(R.string.yoyo_offline), status(call));
     }
     @Test
-    public void minimizingShowsTheFloatingTimerWhichReopensTheCall() {
+    public void minimizingShowsTheFloatingTimerWhichReopensTheCall() throws Exception {
         VideoUtils.callLine("1002");
         InCallActivity call = openCallScreen();
         SipStandIn.answer("1002");
@@ -232,12 +238,13 @@ public class SipCallJobTest {
         FloatWindowManager.get("old").getView().performClick();
         InCallActivity last = Robolectric.buildActivity(InCallActivity.class, shadowOf(app).getNextStartedActivity()).setup().get();
         assertTrue(last.isFinishing());
+        assertEquals("1002", endedCall().getOutNum());
         assertEquals(1, ended.size());
         assertNull(FloatWindowManager.get("old"));
     }
 
     @Test
-    public void theKeepAliveAlarmRefreshesTheRegistrationEveryTenMinutes() {
+    public void theKeepAliveAlarmRefreshesTheRegistrationEveryTenMinutes() throws Exception {
         Intent start = startedServices(KeepAliveService.class).get(0);
         Robolectric.buildService(KeepAliveService.class, start).create().startCommand(0, 1);
         ShadowAlarmManager alarms = shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE));
@@ -251,7 +258,7 @@ public class SipCallJobTest {
         assertEquals(before + 1, SipStandIn.registrations());
     }
     @Test
-    public void joiningAMeetingShowsItsNameAndOpensTheHostsMemberPages() {
+    public void joiningAMeetingShowsItsNameAndOpensTheHostsMemberPages() throws Exception {
         SipStandIn.addAccount("880001", "m");
         final List<String> opened = new ArrayList<>();
         VideoUtils.setHistoryListenerListener(new OnHistoryListener() {

@@ -129,7 +129,7 @@ public class VideoUtils {
         return historyListener;
     }
 
-    /** Asks the meeting server for a new meeting and hands it to the listener on the main thread. */
+    /** Asks the meeting server for a new meeting and hands it to the listener, off the main thread. */
     public static void createMeetingWithDomain(final OnMeetinngListener listener) {
         final DelegateUrlInfo info = listener.getDelegateUrlInfo();
         new Thread(new Runnable() {
@@ -142,11 +142,8 @@ public class VideoUtils {
                     m.setName(r.optString("name", info.getMeetingName()));
                     m.setGroupId(r.optString("groupId", info.getGroupChatSessionID()));
                     m.setInvitees(r.optString("invitees", info.getInvitees()));
-                    handler.post(new Runnable() {
-                        public void run() {
-                            listener.meetingPlanCallback(m);
-                        }
-                    });
+                    // told on this worker: the host goes on to ask its own server (blocking)
+                    listener.meetingPlanCallback(m);
                 } catch (Exception e) {
                     log("create meeting failed: " + e);
                 }

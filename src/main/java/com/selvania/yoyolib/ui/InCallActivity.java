@@ -272,7 +272,8 @@ public class InCallActivity extends AppCompatActivity implements CallStatusListe
             info.setLocalNum(localDn);
             info.setOutNum(remote);
             info.setSeconds(connectedBase == 0 ? 0 : (SystemClock.elapsedRealtime() - connectedBase) / 1000);
-            l.endCallCallback(info);
+            // the host's callback may ask its server (blocking), so it runs off the main thread
+            new Thread(() -> l.endCallCallback(info)).start();
             Class desktop = l.getDesktopClass();
             if (isTaskRoot() && desktop != null) startActivity(new Intent(this, desktop));
         }

@@ -64,6 +64,8 @@ public class StubServer {
     /** chat messages, receipts and online status */
     final MessageEndpoints messages;
     final MediaEndpoints media;
+    /** the Cisco meeting server stand-in and the meeting cards */
+    final MeetingEndpoints meetings;
     OrgEndpoints org;
     private final SecureRandom random = new SecureRandom();
 
@@ -99,6 +101,7 @@ public class StubServer {
         DropboxEndpoints.register(this);
         CalendarEndpoints.register(this);
         BingEndpoints.register(this);
+        meetings = MeetingEndpoints.register(this);
     }
 
     /** starts a server on 127.0.0.1 (port 0: any free port) */

@@ -363,7 +363,7 @@ object YmtcCiscoManager : IYmtcCiscoPlugin, IYmtcMeetingService {
             // the call record always has a session to land in.
             var session = ChatSessionDataWrap.getInstance().getSessionSafely(ciscoVoipPostMessage.to, null)
             if (session == null) {
-                val request = EntrySessionRequest.newRequest().setChatType(SessionType.Discussion)
+                val request = EntrySessionRequest.newRequest().setChatType(SessionType.User)
                         .setIdentifier(ciscoVoipPostMessage.to)
                         .setDomainId(ciscoVoipPostMessage.mToDomain)
                         .setName(ciscoVoipPostMessage.mDisplayName)

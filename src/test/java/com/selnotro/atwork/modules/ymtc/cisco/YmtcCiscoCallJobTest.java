@@ -1,0 +1,246 @@
+package com.selnotro.atwork.modules.ymtc.cisco;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.gson.JsonObject;
+import com.selnotro.atwork.R;
+import com.selnotro.atwork.api.sdk.auth.LoginAsyncNetService;
+import com.selnotro.atwork.infrastructure.BaseApplicationLike;
+import com.selnotro.atwork.infrastructure.beeworks.BeeWorks;
+import com.selnotro.atwork.infrastructure.model.WebViewControlAction;
+import com.selnotro.atwork.infrastructure.shared.LoginUserInfo;
+import com.selnotro.atwork.infrastructure.support.AtworkConfig;
+import com.selnotro.atwork.infrastructure.support.YmtcCiscoConfig;
+import com.selnotro.atwork.modules.app.fragment.LightAppPage;
+import com.selnotro.atwork.modules.app.route.UrlRouteHelper;
+import com.selnotro.atwork.modules.chat.activity.ChatDetailActivity;
+import com.selnotro.atwork.modules.chat.component.chat.RightVoipYmtcCiscoChatItemView;
+import com.selnotro.atwork.modules.main.activity.MainActivity;
+import com.selnotro.atwork.modules.route.manager.RouteActionConsumer;
+import com.selnotro.atwork.modules.route.model.RouteParams;
+import com.selnotro.atwork.stubserver.CoreEndpoints;
+import com.selnotro.atwork.stubserver.MessageEndpoints;
+import com.selnotro.atwork.stubserver.StubServer;
+import com.selvania.yoyolib.helper.VideoUtils;
+import com.selvania.yoyolib.ui.DialBoardActivity;
+import com.selvania.yoyolib.ui.InCallActivity;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import standin.talnevel.ShadowCoreService;
+import standin.talnevel.SipStandIn;
+import us.talnevel.sdk.Common;
+import us.talnevel.sdk.CoreService;
+
+/**
+ * Cisco calls from the program's start: with the ymtcCisco section on, the main screen signs the
+ * login user's line (their employee's other phone) in to the call server with a one-off ticket of
+ * the app's server; a light app calls a colleague through the YmtcCisco plugin and the call's end
+ * lands in the chat as a call row; the yoyo://cisco routes open the dial board and the meetings.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class YmtcCiscoCallJobTest {
+
+    private static final String APP = "http://127.0.0.1:9/apps/phone/index.html";
+
+    private StubServer server;
+    private Application app;
+    private final List<String> ticketsOfLines = new ArrayList<>();
+
+    @Before
+    public void start() throws Exception {
+        ShadowCoreService.reset();
+        server = StubServer.start(0);
+        System.setProperty(BeeWorks.API_URL_PROPERTY, server.apiUrl());
+        app = RuntimeEnvironment.getApplication();
+        BaseApplicationLike.baseApplication = app;
+        boolean[] done = new boolean[1];
+        new LoginAsyncNetService(app).login(app, "demo", "demo1234", new com.selnotro.atwork.modules.login.listener.LoginNetListener() {
+            @Override public void loginSuccess(String data, boolean isRobot) { done[0] = true; }
+            @Override public void loginDeviceNeedAuth(com.selnotro.atwork.api.sdk.auth.model.LoginDeviceNeedAuthResult result) { }
+            @Override public void networkFail(int errorCode, String errorMsg) { done[0] = true; }
+        });
+        waitFor(() -> done[0]);
+        assertTrue(LoginUserInfo.getInstance().isLogin(app));
+
+        YmtcCiscoConfig cisco = AtworkConfig.YMTC_CISCO_CONFIG;
+        cisco.setEnable(true);
+        cisco.setInternalFQDN("127.0.0.1");
+        cisco.setDiscussionMeetingApi(server.apiUrl() + "cisco-cms/meetings");
+        // the call server: alice's line, and the app server's tickets for the lines of its users
+        SipStandIn.addAccount("8002", "alice-secret");
+        SipStandIn.ticketCheck = (line, ticket) -> {
+            ticketsOfLines.add(line);
+            return "8001".equals(line) && "u-demo-0001".equals(CoreEndpoints.redeemTicket(server, ticket));
+        };
+    }
+
+    @After
+    public void stop() {
+        AtworkConfig.YMTC_CISCO_CONFIG.setEnable(false);
+        VideoUtils.logout();
+        server.stop();
+        System.clearProperty(BeeWorks.API_URL_PROPERTY);
+    }
+
+    static void waitFor(BooleanSupplier done) throws InterruptedException {
+        boolean met = done.getAsBoolean();
+        for (int i = 0; i < 500 && !met; i++) {
+            Thread.sleep(10);
+            // the call engine runs on the main looper's clock
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
+            met = done.getAsBoolean();
+        }
+        assertTrue(met);
+    }
+
+    private static void idle(long ms) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
+    }
+
+    private MainActivity signedInMainScreen() throws InterruptedException {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        waitFor(() -> null != CoreService.getInstance() && Common.CoreStatus.CoreStatusConnected == CoreService.getInstance().getCoreStatus());
+        assertEquals("[8001]", ticketsOfLines.toString());
+        return main;
+    }
+
+    private Intent nextStarted(Class<?> screen) {
+        Intent started = shadowOf(app).getNextStartedActivity();
+        assertNotNull(started);
+        assertEquals(screen.getName(), started.getComponent().getClassName());
+        return started;
+    }
+
+    private List<JsonObject> sentTo(String userId) throws InterruptedException {
+        List<JsonObject> sent = new ArrayList<>();
+        waitFor(() -> {
+            sent.clear();
+            for (JsonObject message : MessageEndpoints.sentMessages(server)) {
+                if (userId.equals(message.get("to").getAsString())) {
+                    sent.add(message);
+                }
+            }
+            return !sent.isEmpty();
+        });
+        return sent;
+    }
+
+    private static String texts(View view) {
+        StringBuilder sb = new StringBuilder();
+        if (view instanceof TextView && view.getVisibility() == View.VISIBLE) {
+            sb.append(((TextView) view).getText()).append('|');
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                sb.append(texts(((ViewGroup) view).getChildAt(i)));
+            }
+        }
+        return sb.toString();
+    }
+
+    @Test
+    public void aLightAppCallsAColleagueAndTheCallLandsInTheirChat() throws Exception {
+        MainActivity main = signedInMainScreen();
+
+        LightAppPage page = LightAppPage.open(APP);
+        page.exec("YmtcCisco", "callLine", "[{\"line\":\"8002\"}]");
+        InCallActivity call = Robolectric.buildActivity(InCallActivity.class, nextStarted(InCallActivity.class)).setup().get();
+        idle(30);
+        assertEquals(app.getString(R.string.yoyo_ringing), ((TextView) call.findViewById(R.id.in_call_status)).getText().toString());
+        // the line is named by the colleague's employee record on the app's server
+        waitFor(() -> "Alice Wang".equals(((TextView) call.findViewById(R.id.in_call_name)).getText().toString()));
+        SipStandIn.answer("8002");
+        idle(30);
+        idle(65000);
+        call.findViewById(R.id.in_call_hangup).performClick();
+        idle(30);
+        assertTrue(call.isFinishing());
+
+        // the call record goes to alice's chat: a Cisco call of 1:05
+        JsonObject record = sentTo("u-demo-0002").get(0);
+        assertEquals("VOIP_YMTC_CISCO", record.get("body_type").getAsString());
+        assertEquals(65, record.getAsJsonObject("body").get("call_time").getAsLong());
+
+        assertTrue(RouteActionConsumer.route(main, RouteParams.newRouteParams().uri(Uri.parse("workplus://chat?from=u-demo-0002")).build()));
+        Intent open = null;
+        for (int i = 0; i < 100 && null == open; i++) {
+            Intent next = shadowOf(main).getNextStartedActivity();
+            open = null != next && ChatDetailActivity.class.getName().equals(next.getComponent().getClassName()) ? next : null;
+        }
+        assertNotNull(open);
+        ChatDetailActivity chat = Robolectric.buildActivity(ChatDetailActivity.class, open).setup().visible().get();
+        RecyclerView rv = chat.findViewById(R.id.rv_chat_detail_messages);
+        waitFor(() -> {
+            rv.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(8000, View.MeasureSpec.EXACTLY));
+            rv.layout(0, 0, 1080, 8000);
+            return 0 < rv.getChildCount();
+        });
+        View row = rv.getChildAt(rv.getChildCount() - 1);
+        assertTrue(row.getClass().getName(), row instanceof RightVoipYmtcCiscoChatItemView);
+        assertTrue(texts(row), texts(row).contains(app.getString(R.string.call_duration, "1:05")));
+
+        // a call without a line is refused at once, and no call screen opens
+        while (null != shadowOf(app).getNextStartedActivity()) {
+            // the screens opened so far
+        }
+        assertEquals("F", LightAppPage.first(page.exec("YmtcCisco", "callLine", "[{\"line\":\"\"}]"))[0]);
+        assertNull(shadowOf(app).getNextStartedActivity());
+    }
+
+    @Test
+    public void theCiscoRoutesOpenTheDialBoardAndTheMeetingOfTheirLink() throws Exception {
+        MainActivity main = signedInMainScreen();
+
+        UrlRouteHelper.routeUrl(main, WebViewControlAction.newAction().setUrl("yoyo://cisco/dial"));
+        nextStarted(DialBoardActivity.class);
+
+        // a meeting link without its id opens nothing
+        UrlRouteHelper.routeUrl(main, WebViewControlAction.newAction().setUrl("yoyo://cisco/meeting?uuid=u-1"));
+        assertNull(shadowOf(app).getNextStartedActivity());
+
+        SipStandIn.addAccount("880001", "meeting");
+        UrlRouteHelper.routeUrl(main, WebViewControlAction.newAction().setUrl("yoyo://cisco/meeting?id=880001&uuid=u-1&group_id=d-9"));
+        InCallActivity call = Robolectric.buildActivity(InCallActivity.class, nextStarted(InCallActivity.class)).setup().get();
+        idle(30);
+        // the meeting's requests go to the meeting server with the organization's meeting account
+        assertEquals(server.apiUrl() + "cisco-cms/meetings", VideoUtils.getMeetingInfo().getRequestUrl());
+        assertEquals("Basic " + java.util.Base64.getEncoder().encodeToString("cms-demo:cms1234".getBytes("UTF-8")),
+                VideoUtils.getMeetingInfo().getHeadMap().get("Authorization"));
+        assertEquals("u-1", VideoUtils.getMeetingInfo().getUuid());
+        assertEquals("d-9", VideoUtils.getMeetingInfo().getGroupChatSessionID());
+        assertEquals(app.getString(R.string.yoyo_ringing), ((TextView) call.findViewById(R.id.in_call_status)).getText().toString());
+
+        // the light app's dial board opens with the line it names
+        LightAppPage page = LightAppPage.open(APP);
+        page.exec("YmtcCisco", "goToDial", "[{\"line\":\"8002\"}]");
+        Intent dial = shadowOf(page.activity()).getNextStartedActivity();
+        assertEquals(DialBoardActivity.class.getName(), dial.getComponent().getClassName());
+        assertEquals("8002", dial.getStringExtra(DialBoardActivity.EXTRA_LINE));
+    }
+}
