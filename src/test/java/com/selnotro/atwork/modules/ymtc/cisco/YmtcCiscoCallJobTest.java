@@ -39,6 +39,17 @@ import com.selvania.yoyolib.helper.VideoUtils;
 import com.selvania.yoyolib.ui.DialBoardActivity;
 import com.selvania.yoyolib.ui.InCallActivity;
 
+import com.google.gson.JsonParser;
+import com.selnotro.atwork.api.sdk.net.HttpURLConnectionComponent;
+import com.selnotro.atwork.api.sdk.voip.requestJson.MeetingCardRequestJson;
+import com.selnotro.atwork.infrastructure.manager.OrganizationSettingsManager;
+import com.selnotro.atwork.infrastructure.model.user.UserHandleInfo;
+import com.selnotro.atwork.infrastructure.plugin.ymtc.cisco.DelegateUrlInfoActionInfo;
+import com.selnotro.atwork.infrastructure.shared.PersonalShareInfo;
+import com.selnotro.atwork.manager.VoipManager;
+import com.selnotro.atwork.modules.ymtc.cisco.manager.YmtcCiscoManager;
+import com.selnotro.atwork.stubserver.MeetingEndpoints;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -49,6 +60,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
@@ -61,7 +73,8 @@ import us.talnevel.sdk.CoreService;
  * Cisco calls from the program's start: with the ymtcCisco section on, the main screen signs the
  * login user's line (their employee's other phone) in to the call server with a one-off ticket of
  * the app's server; a light app calls a colleague through the YmtcCisco plugin and the call's end
- * lands in the chat as a call row; the yoyo://cisco routes open the dial board and the meetings.
+ * lands in the chat as a call row; the yoyo://cisco routes open the dial board and the meetings; a
+ * meeting made for a discussion on the meeting server is posted to it as a card.
  */
 @RunWith(RobolectricTestRunner.class)
 public class YmtcCiscoCallJobTest {
@@ -242,5 +255,68 @@ public class YmtcCiscoCallJobTest {
         Intent dial = shadowOf(page.activity()).getNextStartedActivity();
         assertEquals(DialBoardActivity.class.getName(), dial.getComponent().getClassName());
         assertEquals("8002", dial.getStringExtra(DialBoardActivity.EXTRA_LINE));
+    }
+
+    private static UserHandleInfo member(String userId, String name) {
+        UserHandleInfo info = new UserHandleInfo();
+        info.mUserId = userId;
+        info.mDomainId = "atwork";
+        info.mShowName = name;
+        return info;
+    }
+
+    private DelegateUrlInfoActionInfo meetingOf(String discussionId) {
+        DelegateUrlInfoActionInfo info = new DelegateUrlInfoActionInfo();
+        info.setContext(app);
+        info.setMeetingName("Weekly");
+        info.setGroupChatSessionID(discussionId);
+        info.setInvitees("8001,8002");
+        info.setMemberList(Arrays.asList(member("u-demo-0002", "Alice Wang"), member("u-demo-0001", "Demo User")));
+        return info;
+    }
+
+    @Test
+    public void aMeetingMadeForADiscussionIsPostedToItAsACard() throws Exception {
+        String token = LoginUserInfo.getInstance().getLoginUserAccessToken(app);
+        String discussionId = JsonParser.parseString(HttpURLConnectionComponent.getInstance().postHttp(server.apiUrl() + "discussions?access_token=" + token,
+                "{\"name\":\"Weekly sync\",\"members\":[{\"user_id\":\"u-demo-0002\"}]}").result)
+                .getAsJsonObject().getAsJsonObject("result").get("discussion_id").getAsString();
+
+        YmtcCiscoManager.INSTANCE.createMeetingWithDomain(meetingOf(discussionId));
+        waitFor(() -> 1 == MeetingEndpoints.cards(server).size());
+        JsonObject meeting = MeetingEndpoints.meetings(server).values().iterator().next();
+        assertEquals("model-weekly", meeting.get("modelId").getAsString());
+        assertEquals(discussionId, meeting.get("groupId").getAsString());
+        JsonObject card = MeetingEndpoints.cards(server).get(0);
+        assertEquals("CREATED", card.get("ops").getAsString());
+        assertEquals("CISCO", card.get("gateway").getAsString());
+        assertEquals(meeting.get("numericId").getAsString(), card.get("meeting_id").getAsString());
+        JsonObject params = card.getAsJsonObject("params");
+        assertEquals("Weekly sync", params.get("display_name").getAsString());
+        assertEquals("Alice Wang,Demo User", params.get("meeting_participant").getAsString());
+        String url = "yoyo://cisco/meeting?id=" + meeting.get("numericId").getAsString() + "&uuid=" + meeting.get("uuid").getAsString() + "&group_id=" + discussionId;
+        assertEquals(url, params.get("url").getAsString());
+        // the discussion gets the card as a link to the meeting
+        JsonObject shared = sentTo(discussionId).get(0);
+        assertEquals("SHARE", shared.get("body_type").getAsString());
+        assertEquals(url, shared.getAsJsonObject("body").getAsJsonObject("share_message").get("url").getAsString());
+
+        // with a wrong meeting account the meeting server makes nothing, and no card is sent
+        OrganizationSettingsManager.getInstance().saveSettings(app, PersonalShareInfo.getInstance().getCurrentOrg(app),
+                "{\"ymtc_cisco\":{\"cms_username\":\"cms-demo\",\"cms_password\":\"guess\",\"cms_model_id\":\"model-weekly\"}}");
+        YmtcCiscoManager.INSTANCE.createMeetingWithDomain(meetingOf(discussionId));
+        Thread.sleep(500);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, MeetingEndpoints.meetings(server).size());
+        assertEquals(1, MeetingEndpoints.cards(server).size());
+
+        // a card without its meeting is refused by the server
+        int[] failed = {0};
+        VoipManager.sendDiscussionCard(app, new MeetingCardRequestJson(), new VoipManager.OnHandleVoipMeetingListener() {
+            @Override public void onSuccess() { failed[0] = -1; }
+            @Override public void networkFail(int errorCode, String errorMsg) { failed[0] = errorCode; }
+        });
+        waitFor(() -> 0 != failed[0]);
+        assertEquals(201001, failed[0]);
     }
 }
