@@ -65,6 +65,8 @@ public class StubServer {
     final MessageEndpoints messages;
     final MediaEndpoints media;
     final ConversationEndpoints conversations;
+    /** the Cisco meeting server stand-in and the meeting cards */
+    final MeetingEndpoints meetings;
     OrgEndpoints org;
     private final SecureRandom random = new SecureRandom();
 
@@ -101,6 +103,7 @@ public class StubServer {
         CalendarEndpoints.register(this);
         BingEndpoints.register(this);
         conversations = ConversationEndpoints.register(this);
+        meetings = MeetingEndpoints.register(this);
     }
 
     /** starts a server on 127.0.0.1 (port 0: any free port) */
