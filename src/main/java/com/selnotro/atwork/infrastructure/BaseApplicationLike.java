@@ -4,6 +4,8 @@ import android.app.Application;
 import android.os.Handler;
 import android.os.Looper;
 
+import com.selnotro.atwork.manager.DomainSettingsHelper;
+
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -17,6 +19,9 @@ public class BaseApplicationLike {
     public static Application baseApplication;
 
     public static boolean sIsDebug = false;
+
+    /** the domain settings fetched last (the wallet's asset settings among them) */
+    public static final DomainSettingsHelper sDomainSettings = DomainSettingsHelper.getInstance();
 
     /** true while the main screen is in front (MainActivity sets it on resume and clears it on pause) */
     public static boolean sIsHomeStatus = false;

@@ -24,6 +24,9 @@ class DomainSettingsHelper private constructor() {
     var globalSettings: GlobalSettings? = null
         private set
 
+    /** the asset (wallet) settings of the domain settings kept, null while none were fetched */
+    fun getAssetSettings(): GlobalSettings? = globalSettings
+
     fun getDomainSettingsFromRemote(context: Context, refresh: Boolean, listener: DynamicPropertiesAsyncNetService.OnDomainSettingsListener) {
         val kept = globalSettings
         if (!refresh && kept != null) {
