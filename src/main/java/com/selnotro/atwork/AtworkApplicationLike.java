@@ -9,6 +9,7 @@ import com.selnotro.atwork.infrastructure.beeworks.BeeWorks;
 import com.selnotro.atwork.infrastructure.support.AtworkConfig;
 import com.selnotro.atwork.infrastructure.utils.LogUtil;
 import com.selnotro.atwork.services.InitializeService;
+import com.selnotro.com.sxf_vpn.SxfVPNManager;
 import com.velbevan.workplus.skin.theme.SkinThemeManager;
 
 import java.io.File;
@@ -35,6 +36,8 @@ public class AtworkApplicationLike extends BaseApplicationLike {
         // the skin: the packaged theme (or the organization's, once downloaded), light or dark
         SkinThemeManager.INSTANCE.setSkinRootPath(new File(baseApplication.getFilesDir(), "skin").getPath() + File.separator);
         SkinThemeManager.INSTANCE.init(baseApplication);
+        // the Garsadex VPN SDK, which an organization's Garsadex route logs in through
+        SxfVPNManager.getInstance().initSxfVpn(baseApplication);
         // the rest of the set-up (directories, crash log, notification channels, SDKs) on a worker
         InitializeService.Companion.startService(baseApplication);
     }

@@ -2,11 +2,16 @@ package com.selnotro.atwork.modules.vpn;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
+import android.app.Activity;
 import android.app.Application;
+import android.app.Dialog;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
@@ -19,6 +24,9 @@ import com.selnotro.atwork.infrastructure.beeworks.BeeWorks;
 import com.selnotro.atwork.infrastructure.shared.PersonalShareInfo;
 import com.selnotro.atwork.infrastructure.shared.VpnSettingPersonalShareInfo;
 import com.selnotro.atwork.modules.login.activity.AccountLoginActivity;
+import com.selnotro.atwork.modules.main.activity.MainActivity;
+import com.selnotro.atwork.modules.route.manager.RouteActionConsumer;
+import com.selnotro.atwork.modules.route.model.RouteParams;
 import com.selnotro.atwork.modules.vpn.activity.ModifyVpnSettingActivity;
 import com.selnotro.atwork.modules.vpn.activity.VpnListActivity;
 import com.selnotro.atwork.modules.vpn.service.WorkplusVpnManager;
@@ -31,13 +39,17 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.function.BooleanSupplier;
 
 /**
- * The organization's VPN routes after the login: the list (the IPSec route left out), choosing a
- * route, and the account typed in for the route that takes one; an empty account can't be saved.
+ * The organization's VPN routes, reached as the program reaches them: after the login the mail
+ * route checks the VPN first, and a failed VPN login offers "go to settings": the list of routes
+ * (the IPSec route left out) for a route with the organization's account, where a route is chosen
+ * and the account typed in for the route that takes one (an empty account can't be saved), or that
+ * route's own settings.
  */
 @RunWith(RobolectricTestRunner.class)
 public class VpnListJobTest {
@@ -74,9 +86,43 @@ public class VpnListJobTest {
         assertTrue(met);
     }
 
+    private static Intent nextStarted(Activity activity) throws InterruptedException {
+        waitFor(() -> null != shadowOf(activity).peekNextStartedActivity());
+        return shadowOf(activity).getNextStartedActivity();
+    }
+
+    /** the mail route from the main screen: the mail is behind the organization's VPN, whose login fails; the alert's "go to settings" */
+    private Intent mailThroughTheFailingVpn(MainActivity main) throws InterruptedException {
+        ShadowDialog.reset();
+        assertTrue(RouteActionConsumer.route(main, RouteParams.newRouteParams().uri(Uri.parse("workplus://email")).build()));
+        BooleanSupplier alertShown = () -> null != ShadowDialog.getLatestDialog() && ShadowDialog.getLatestDialog().isShowing()
+                && null != ShadowDialog.getLatestDialog().findViewById(R.id.tv_dead_color);
+        for (int i = 0; i < 1000 && !alertShown.getAsBoolean(); i++) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        Intent opened = shadowOf(main).peekNextStartedActivity();
+        assertTrue("no alert; opened " + (null == opened ? null : opened.getComponent()) + ", toast " + ShadowToast.getTextOfLatestToast()
+                + ", dialog " + ShadowDialog.getLatestDialog(), alertShown.getAsBoolean());
+        Dialog alert = ShadowDialog.getLatestDialog();
+        assertEquals(app.getString(R.string.vpn_auth_wrong_alert), ((TextView) alert.findViewById(R.id.tv_content)).getText().toString());
+        // the mailbox did not open
+        assertNull(shadowOf(main).peekNextStartedActivity());
+        alert.findViewById(R.id.tv_dead_color).performClick();
+        return nextStarted(main);
+    }
+
     @Test
-    public void routesAreListedChosenAndGivenAnAccount() throws Exception {
-        VpnListActivity list = Robolectric.buildActivity(VpnListActivity.class, VpnListActivity.getIntent(app)).setup().get();
+    public void aFailedVpnLoginLeadsToTheRoutesAndTheirSettings() throws Exception {
+        shadowOf(app).grantPermissions(Manifest.permission.WRITE_CONTACTS, Manifest.permission.READ_CALENDAR, Manifest.permission.WRITE_CALENDAR);
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        shadowOf(main).clearNextStartedActivities();
+
+        // the chief route is the Garsadex gateway, which can't be reached; its account is the
+        // organization's, so "go to settings" lists the routes
+        Intent listIntent = mailThroughTheFailingVpn(main);
+        assertEquals(VpnListActivity.class.getName(), listIntent.getComponent().getClassName());
+        VpnListActivity list = Robolectric.buildActivity(VpnListActivity.class, listIntent).setup().get();
         RecyclerView rows = list.findViewById(R.id.rv_vpn_list);
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(2, rows.getAdapter().getItemCount());
@@ -84,15 +130,16 @@ public class VpnListJobTest {
         View branch = rows.getChildAt(1);
         assertEquals("Office OpenVPN", ((TextView) office.findViewById(R.id.tv_vpn_name)).getText().toString());
         assertEquals("Branch Garsadex", ((TextView) branch.findViewById(R.id.tv_vpn_name)).getText().toString());
+        assertEquals(View.VISIBLE, branch.findViewById(R.id.iv_vpn_selected).getVisibility());
         // only the route with a typed-in account can be edited
         assertEquals(View.VISIBLE, office.findViewById(R.id.iv_vpn_setting).getVisibility());
         assertEquals(View.GONE, branch.findViewById(R.id.iv_vpn_setting).getVisibility());
 
-        branch.performClick();
-        assertEquals("vpn-branch", WorkplusVpnManager.getSelectedVpnId());
+        office.performClick();
+        assertEquals("vpn-office", WorkplusVpnManager.getSelectedVpnId());
         shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(View.VISIBLE, rows.getChildAt(1).findViewById(R.id.iv_vpn_selected).getVisibility());
-        assertEquals(View.INVISIBLE, rows.getChildAt(0).findViewById(R.id.iv_vpn_selected).getVisibility());
+        assertEquals(View.VISIBLE, rows.getChildAt(0).findViewById(R.id.iv_vpn_selected).getVisibility());
+        assertEquals(View.INVISIBLE, rows.getChildAt(1).findViewById(R.id.iv_vpn_selected).getVisibility());
 
         shadowOf(list).clearNextStartedActivities();
         rows.getChildAt(0).findViewById(R.id.iv_vpn_setting).performClick();
@@ -117,5 +164,12 @@ public class VpnListJobTest {
                 .getManualVpnInfo(app, PersonalShareInfo.getInstance().getCurrentOrg(app), "vpn-office");
         assertEquals("alice", kept.mUsername);
         assertEquals("open-sesame", kept.mPassword);
+
+        // the mail again, now through the office route, whose profile the server doesn't hold:
+        // "go to settings" opens that route's own settings, with the account kept
+        Intent officeSettings = mailThroughTheFailingVpn(main);
+        assertEquals(ModifyVpnSettingActivity.class.getName(), officeSettings.getComponent().getClassName());
+        ModifyVpnSettingActivity again = Robolectric.buildActivity(ModifyVpnSettingActivity.class, officeSettings).setup().get();
+        assertEquals("alice", ((EditText) again.findViewById(R.id.modify_vpn_username_edit)).getText().toString());
     }
 }

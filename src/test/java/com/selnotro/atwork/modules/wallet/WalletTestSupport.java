@@ -9,20 +9,27 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.selnotro.atwork.api.sdk.auth.LoginAsyncNetService;
+import com.selnotro.atwork.api.sdk.net.HttpResult;
+import com.selnotro.atwork.api.sdk.wallet.WalletSyncNetService;
+import com.selnotro.atwork.api.sdk.wallet.requestJson.ForcedSetPayPasswordRequestJson;
+import com.selnotro.atwork.api.sdk.wallet.requestJson.SendMobileSecureCodeRequestJson;
+import com.selnotro.atwork.api.sdk.wallet.requestJson.VerifyWalletMobileSecureCodeRequestJson;
+import com.selnotro.atwork.api.sdk.wallet.responseJson.VerifyWalletMobileSecureCodeResponseJson;
 import com.selnotro.atwork.infrastructure.BaseApplicationLike;
 import com.selnotro.atwork.infrastructure.shared.LoginUserInfo;
+import com.selnotro.atwork.stubserver.WalletEndpoints;
 
 import org.robolectric.RuntimeEnvironment;
 
 import java.util.function.BooleanSupplier;
 
 /** Login against the server stand-in and waiting for the app's background work, for the wallet tests. */
-final class WalletTestSupport {
+public final class WalletTestSupport {
 
     private WalletTestSupport() {
     }
 
-    static Application login(String username, String password) throws InterruptedException {
+    public static Application login(String username, String password) throws InterruptedException {
         Application app = RuntimeEnvironment.getApplication();
         BaseApplicationLike.baseApplication = app;
         LoginUserInfo.getInstance().clear(app);
@@ -38,12 +45,24 @@ final class WalletTestSupport {
     }
 
     /** runs the main looper until the condition holds (the app's requests run on worker threads) */
-    static void await(BooleanSupplier condition) throws InterruptedException {
+    public static void await(BooleanSupplier condition) throws InterruptedException {
         for (int i = 0; i < 600 && !condition.getAsBoolean(); i++) {
             Thread.sleep(10);
             shadowOf(Looper.getMainLooper()).idle();
         }
         assertTrue("last toast: " + org.robolectric.shadows.ShadowToast.getTextOfLatestToast(), condition.getAsBoolean());
+    }
+
+    /** binds a mobile and sets the pay password of the login user, as the pay password screens do */
+    public static void setPayPassword(Application app, String mobile, String password) {
+        String userId = LoginUserInfo.getInstance().getLoginUserId(app);
+        assertTrue(WalletSyncNetService.sendMobileSecureCode(app, SendMobileSecureCodeRequestJson.newInstance().setMobile(mobile)).isNetSuccess());
+        HttpResult verified = WalletSyncNetService.verifyWalletMobileSecureCode(app,
+                VerifyWalletMobileSecureCodeRequestJson.newInstance().setMobile(mobile).setCode(WalletEndpoints.secureCode(userId, mobile)));
+        assertTrue(verified.isRequestSuccess());
+        String captchaKey = ((VerifyWalletMobileSecureCodeResponseJson) verified.resultResponse).mResult.mCaptchaKey;
+        assertTrue(WalletSyncNetService.forcedSetPayPassword(app,
+                ForcedSetPayPasswordRequestJson.newInstance().setCaptchaKey(captchaKey).setNewPassword(password)).isRequestSuccess());
     }
 
     /** lays a list out so that its rows exist */

@@ -1,0 +1,207 @@
+package com.selnotro.atwork.modules.wallet;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Looper;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+
+import com.google.gson.JsonObject;
+import com.selnotro.atwork.R;
+import com.selnotro.atwork.api.sdk.BaseNetWorkListener;
+import com.selnotro.atwork.infrastructure.beeworks.BeeWorks;
+import com.selnotro.atwork.infrastructure.model.SourceInfo;
+import com.selnotro.atwork.infrastructure.model.wallet.WalletAccount;
+import com.selnotro.atwork.infrastructure.newmessage.post.chat.RedEnvelopeChatMessage;
+import com.selnotro.atwork.infrastructure.utils.MessageCovertUtil;
+import com.selnotro.atwork.modules.chat.activity.ChatDetailActivity;
+import com.selnotro.atwork.modules.chat.data.ChatSessionDataWrap;
+import com.selnotro.atwork.modules.chat.fragment.ChatDetailFragment;
+import com.selnotro.atwork.modules.chat.dao.ChatDaoService;
+import com.selnotro.atwork.modules.main.activity.MainActivity;
+import com.selnotro.atwork.modules.route.manager.RouteActionConsumer;
+import com.selnotro.atwork.modules.route.model.RouteParams;
+import com.selnotro.atwork.modules.wallet.activity.GiveRedEnvelopeActivity;
+import com.selnotro.atwork.modules.wallet.activity.RedEnvelopeDetailActivity;
+import com.selnotro.atwork.modules.wallet.component.PayPsdInputView;
+import com.selnotro.atwork.modules.wallet.fragment.GrabRedEnvelopeDiaLogFragment;
+import com.selnotro.atwork.modules.wallet.fragment.InputPayPasswordDialogFragment;
+import com.selnotro.atwork.modules.wallet.service.WalletService;
+import com.selnotro.atwork.modules.wallet.util.WalletHelper;
+import com.selnotro.atwork.stubserver.MessageEndpoints;
+import com.selnotro.atwork.stubserver.StubServer;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+/**
+ * A red envelope given in a chat and grabbed by its receiver: the giver types the amount, a wrong
+ * pay password is refused (and typed again), the server takes the money and the envelope message
+ * goes out to the chat; the receiver's tap grabs it, the grab dialog shows the amount and opens the
+ * detail, and a second tap only opens the detail again.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class RedEnvelopeJobTest {
+
+    private static final String ALICE = "u-demo-0002";
+
+    private StubServer server;
+
+    @Before
+    public void startServer() throws Exception {
+        server = StubServer.start(0);
+        System.setProperty(BeeWorks.API_URL_PROPERTY, server.apiUrl());
+    }
+
+    @After
+    public void stopServer() {
+        server.stop();
+        System.clearProperty(BeeWorks.API_URL_PROPERTY);
+    }
+
+    /** the chat route, taken from the main screen */
+    private static ChatDetailActivity openChat(String identifier) throws InterruptedException {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        shadowOf(main).clearNextStartedActivities();
+        assertTrue(RouteActionConsumer.route(main, RouteParams.newRouteParams().uri(Uri.parse("workplus://chat?from=" + identifier)).build()));
+        Intent[] started = new Intent[1];
+        WalletTestSupport.await(() -> {
+            Intent next = shadowOf(main).getNextStartedActivity();
+            if (null != next && ChatDetailActivity.class.getName().equals(next.getComponent().getClassName())) {
+                started[0] = next;
+            }
+            return null != started[0];
+        });
+        return Robolectric.buildActivity(ChatDetailActivity.class, started[0]).setup().visible().get();
+    }
+
+    private static ChatDetailFragment chatFragment(ChatDetailActivity chat) {
+        return (ChatDetailFragment) chat.getSupportFragmentManager().findFragmentById(R.id.fragmentContainer);
+    }
+
+    private static <T extends Fragment> T shown(FragmentManager fragmentManager, String tag) throws InterruptedException {
+        Fragment[] found = new Fragment[1];
+        WalletTestSupport.await(() -> null != (found[0] = fragmentManager.findFragmentByTag(tag)) && null != found[0].getView());
+        @SuppressWarnings("unchecked") T fragment = (T) found[0];
+        return fragment;
+    }
+
+    private static long fortunes() throws InterruptedException {
+        WalletAccount[] account = new WalletAccount[1];
+        WalletService.queryMyWalletAccountRemote(new BaseNetWorkListener<WalletAccount>() {
+            @Override public void onSuccess(WalletAccount walletAccount) { account[0] = walletAccount; }
+            @Override public void networkFail(int errorCode, String errorMsg) { }
+        });
+        WalletTestSupport.await(() -> null != account[0]);
+        return account[0].mFortunes;
+    }
+
+    private static Intent nextStarted(android.app.Activity activity) throws InterruptedException {
+        WalletTestSupport.await(() -> null != shadowOf(activity).peekNextStartedActivity());
+        return shadowOf(activity).getNextStartedActivity();
+    }
+
+    @Test
+    public void anEnvelopeGivenInAChatIsGrabbedByItsReceiver() throws Exception {
+        Application app = WalletTestSupport.login("demo", "demo1234");
+        WalletTestSupport.setPayPassword(app, "13800138000", "135790");
+
+        // the chat with alice opens the giving screen for its session, once the wallet tells
+        // that a mobile is bound (the account is kept then)
+        ChatDetailActivity chat = openChat(ALICE);
+        Boolean[] bound = new Boolean[1];
+        WalletService.isBindMobile(new WalletService.OnBindMobileResultListener() {
+            @Override public void onResult(boolean isBindMobile) { bound[0] = isBindMobile; }
+            @Override public void onLongLoading() { }
+        });
+        WalletTestSupport.await(() -> null != bound[0]);
+        assertTrue(bound[0]);
+        SourceInfo sourceInfo = new SourceInfo();
+        sourceInfo.mSourceId = chatFragment(chat).getSession().identifier;
+        sourceInfo.mDomainId = chatFragment(chat).getSession().mDomainId;
+        sourceInfo.mName = chatFragment(chat).getSession().name;
+        chat.startActivity(GiveRedEnvelopeActivity.getIntent(chat, sourceInfo));
+        GiveRedEnvelopeActivity give = Robolectric.buildActivity(GiveRedEnvelopeActivity.class, nextStarted(chat)).setup().get();
+        TextView balance = give.findViewById(R.id.tv_balance_area);
+        WalletTestSupport.await(() -> balance.getText().toString().contains("1000.00"));
+
+        TextView giveButton = give.findViewById(R.id.tv_give);
+        assertFalse(giveButton.isEnabled());
+        ((EditText) give.findViewById(R.id.et_input_envelope_money)).setText("12.345");
+        // two decimals kept
+        assertEquals("12.34", ((TextView) give.findViewById(R.id.tv_give_money)).getText().toString());
+        assertTrue(giveButton.isEnabled());
+        ((EditText) give.findViewById(R.id.et_input_congratulations)).setText("For the team lunch");
+
+        Fragment giveFragment = give.getSupportFragmentManager().findFragmentById(R.id.fragmentContainer);
+        giveButton.performClick();
+        InputPayPasswordDialogFragment password = shown(giveFragment.getChildFragmentManager(), "inputPayPassword");
+        // a wrong pay password: the server refuses, the screen offers to type it again
+        ((PayPsdInputView) password.requireView().findViewById(R.id.v_input_pay)).setText("000000");
+        WalletTestSupport.await(() -> null != ShadowDialog.getLatestDialog() && ShadowDialog.getLatestDialog().isShowing()
+                && null != ShadowDialog.getLatestDialog().findViewById(R.id.tv_bright_color));
+        assertEquals(app.getString(R.string.input_password_wrong),
+                ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.tv_content)).getText().toString());
+        assertEquals(100000, fortunes());
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_bright_color).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        InputPayPasswordDialogFragment again = shown(giveFragment.getChildFragmentManager(), "inputPayPassword");
+        ((PayPsdInputView) again.requireView().findViewById(R.id.v_input_pay)).setText("135790");
+        // given: the envelope message went out to alice and the screen closes
+        WalletTestSupport.await(give::isFinishing);
+        assertEquals(app.getString(R.string.send_red_envelope_successfully), ShadowToast.getTextOfLatestToast());
+        assertEquals(100000 - 1234, fortunes());
+        JsonObject sent = null;
+        for (JsonObject message : MessageEndpoints.sentMessages(server)) {
+            if (ALICE.equals(message.get("to").getAsString())) {
+                sent = message;
+            }
+        }
+        assertNotNull(sent);
+        assertEquals("RED_ENVELOP", sent.get("body_type").getAsString());
+
+        // alice receives the message and taps it in her chat with demo: she grabs the envelope
+        WalletTestSupport.login("alice", "alice1234");
+        RedEnvelopeChatMessage received = (RedEnvelopeChatMessage) MessageCovertUtil.covertJsonToMessage(sent.toString());
+        ChatDaoService.getInstance().insertOrUpdateMessage(app, received);
+        ChatSessionDataWrap.getInstance().asyncReceiveMessage(received, false);
+        assertEquals("For the team lunch", received.mRemark);
+        ChatDetailActivity aliceChat = openChat(received.from);
+        ChatDetailFragment aliceChatFragment = chatFragment(aliceChat);
+        WalletHelper.handleRedEnvelopeClick(aliceChatFragment, received);
+        GrabRedEnvelopeDiaLogFragment grabbed = shown(aliceChatFragment.getChildFragmentManager(), "grabRedEnvelope");
+        assertEquals("12.34", ((TextView) grabbed.requireView().findViewById(R.id.tv_money_info)).getText().toString());
+        assertEquals(100000 + 1234, fortunes());
+
+        // the grab dialog opens the envelope's detail: alice's hand
+        shadowOf(aliceChat).clearNextStartedActivities();
+        grabbed.requireView().findViewById(R.id.tv_check_detail).performClick();
+        RedEnvelopeDetailActivity detail = Robolectric.buildActivity(RedEnvelopeDetailActivity.class, nextStarted(aliceChat)).setup().get();
+        TextView status = detail.findViewById(R.id.tv_grabbed_status);
+        String coin = app.getString(R.string.coin);
+        WalletTestSupport.await(() -> app.getString(R.string.user_red_envelope_self_grabbed_status, "12.34", coin).equals(status.getText().toString()));
+        assertEquals("12.34", ((TextView) detail.findViewById(R.id.tv_money_info)).getText().toString());
+
+        // tapped again: grabbed already, only the detail opens and the balance stays
+        WalletHelper.handleRedEnvelopeClick(aliceChatFragment, received);
+        assertEquals(RedEnvelopeDetailActivity.class.getName(), nextStarted(aliceChat).getComponent().getClassName());
+        assertEquals(100000 + 1234, fortunes());
+    }
+}
