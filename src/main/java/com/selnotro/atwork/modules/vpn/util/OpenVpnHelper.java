@@ -139,7 +139,7 @@ public class OpenVpnHelper extends VpnHelper {
 
     public static void openVpn(final Context context, final OnVpnStatusChangeListener listener) {
         //异步打开vpn
-        AsyncTask asyncTask = new AsyncTask<Void, Void, Boolean>() {
+        AsyncTask<Void, Void, Boolean> asyncTask = new AsyncTask<Void, Void, Boolean>() {
 
 
             @Override
@@ -205,7 +205,7 @@ public class OpenVpnHelper extends VpnHelper {
     }
 
     public static void onVpnQueryStatus(Context context, final OnVpnStatusListener listener) {
-        AsyncTask asyncTask = new AsyncTask<Void, Void, Boolean>() {
+        AsyncTask<Void, Void, Boolean> asyncTask = new AsyncTask<Void, Void, Boolean>() {
 
 
             @Override
