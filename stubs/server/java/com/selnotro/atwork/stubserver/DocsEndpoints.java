@@ -105,15 +105,13 @@ final class DocsEndpoints {
             JsonObject volume = volume(request);
             JsonObject info = volume.deepCopy();
             long files = 0;
-            long size = 0;
             for (JsonObject item : items.values()) {
                 if (str(item, "volume_id").equals(str(volume, "volume_id")) && "file".equals(str(item, "type"))) {
                     files++;
-                    size += item.get("size").getAsLong();
                 }
             }
             info.addProperty("files", files);
-            info.addProperty("total_size", size);
+            info.addProperty("total_size", usedSize(str(volume, "volume_id")));
             info.addProperty("watermark", "");
             info.addProperty("readonly", false);
             info.addProperty("max_file_size", 1024L * 1024 * 1024);
@@ -155,7 +153,10 @@ final class DocsEndpoints {
             JsonObject result = new JsonObject();
             result.addProperty("custom_volume_enabled", true);
             JsonArray list = new JsonArray();
-            list.add(personalVolume(user, ownerCode));
+            // the volume with the space its files take now
+            JsonObject volume = personalVolume(user, ownerCode).deepCopy();
+            volume.addProperty("total_size", usedSize(str(volume, "volume_id")));
+            list.add(volume);
             result.add("volumes", list);
             return StubServer.Reply.ok(result);
         });
@@ -353,6 +354,17 @@ final class DocsEndpoints {
             upload.bytes.write(request.bytes, 0, request.bytes.length);
         }
         return StubServer.Reply.ok(upload.state());
+    }
+
+    /** the bytes the files of a volume take (those in the trash too, until purged) */
+    private long usedSize(String volumeId) {
+        long size = 0;
+        for (JsonObject item : items.values()) {
+            if (str(item, "volume_id").equals(volumeId) && "file".equals(str(item, "type"))) {
+                size += item.get("size").getAsLong();
+            }
+        }
+        return size;
     }
 
     private JsonObject create(JsonObject volume, JsonObject body, boolean dir) throws StubServer.Refused {

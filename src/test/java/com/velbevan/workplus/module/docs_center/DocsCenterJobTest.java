@@ -31,6 +31,11 @@ import com.selnotro.atwork.modules.route.manager.RouteActionConsumer;
 import com.selnotro.atwork.modules.route.model.RouteParams;
 import com.selnotro.atwork.stubserver.StubServer;
 import com.velbevan.workplus.module.docs_center.activity.DocDirActivity;
+import com.velbevan.workplus.module.docs_center.activity.DocOpsActivity;
+import com.velbevan.workplus.module.docs_center.activity.DocSearchActivity;
+import com.velbevan.workplus.module.docs_center.activity.DocSettingCheckSpaceActivity;
+import com.velbevan.workplus.module.docs_center.activity.DocSettingsActivity;
+import com.velbevan.workplus.module.docs_center.activity.DocTrashActivity;
 import com.velbevan.workplus.module.docs_center.activity.DocsCenterActivity;
 import com.velbevan.workplus.ui.component.dialogFragment.WorkplusBottomPopDialog;
 
@@ -87,6 +92,15 @@ public class DocsCenterJobTest {
         return answer.getJSONObject("result").getString("id");
     }
 
+    /** a file of that many bytes made in demo's volume on the server, its id */
+    String createFile(String parentId, String name, long size) throws Exception {
+        String url = server.apiUrl() + "volumes/" + VOLUME + "?ops=create&is_dir=0"
+                + "&volume_type=employee&owner_code=org-demo&access_token=" + token;
+        JSONObject answer = new JSONObject(HttpURLConnectionComponent.getInstance().postHttp(url,
+                "{\"name\":\"" + name + "\",\"parent_id\":\"" + parentId + "\",\"size\":" + size + "}").result);
+        return answer.getJSONObject("result").getString("id");
+    }
+
     static void waitFor(BooleanSupplier done) throws InterruptedException {
         for (int i = 0; i < 1500 && !done.getAsBoolean(); i++) {
             Thread.sleep(10);
@@ -122,24 +136,70 @@ public class DocsCenterJobTest {
         return list.getChildAt(i);
     }
 
-    /** taps the entry of that text in the bottom pop-up of the activity */
+    /** taps the entry of that text in the bottom pop-up of the activity or one of its fragments */
     static void pick(FragmentActivity activity, String text) {
         shadowOf(Looper.getMainLooper()).idle();
         List<String> seen = new ArrayList<>();
-        for (Fragment fragment : activity.getSupportFragmentManager().getFragments()) {
-            if (fragment instanceof WorkplusBottomPopDialog) {
+        if (!pick(activity.getSupportFragmentManager().getFragments(), text, seen)) {
+            throw new AssertionError("no pop-up entry " + text + " in " + seen);
+        }
+    }
+
+    private static boolean pick(List<Fragment> fragments, String text, List<String> seen) {
+        for (Fragment fragment : fragments) {
+            if (fragment instanceof WorkplusBottomPopDialog && fragment.isAdded() && null != fragment.getView()) {
                 ViewGroup items = fragment.requireView().findViewById(R.id.ll_bottom_pop_items);
                 for (int i = 0; i < items.getChildCount(); i++) {
                     seen.add(((TextView) items.getChildAt(i)).getText().toString());
                     if (text.equals(((TextView) items.getChildAt(i)).getText().toString())) {
                         items.getChildAt(i).performClick();
                         shadowOf(Looper.getMainLooper()).idle();
-                        return;
+                        return true;
                     }
                 }
             }
+            if (fragment.isAdded() && pick(fragment.getChildFragmentManager().getFragments(), text, seen)) {
+                return true;
+            }
         }
-        throw new AssertionError("no pop-up entry " + text + " in " + seen);
+        return false;
+    }
+
+    /** whether a bottom pop-up shows among these fragments or their children */
+    static boolean popUpShown(List<Fragment> fragments) {
+        for (Fragment fragment : fragments) {
+            if (fragment instanceof WorkplusBottomPopDialog && fragment.isAdded() && null != fragment.getView()
+                    || fragment.isAdded() && popUpShown(fragment.getChildFragmentManager().getFragments())) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /** confirms the simple alert dialog that is showing */
+    static void confirm() {
+        shadowOf(Looper.getMainLooper()).idle();
+        Dialog dialog = null;
+        for (Dialog shown : ShadowDialog.getShownDialogs()) {
+            if (shown.isShowing() && null != shown.findViewById(R.id.tv_bright_color)) {
+                dialog = shown;
+            }
+        }
+        dialog.findViewById(R.id.tv_bright_color).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** the item's fields as the server holds them, found by name in the folder (null: not listed) */
+    JSONObject listed(String parentId, String name) throws Exception {
+        JSONObject result = new JSONObject(HttpURLConnectionComponent.getInstance().getHttp(server.apiUrl() + "volumes/" + VOLUME
+                + "?parent_id=" + parentId + "&access_token=" + token).result).getJSONObject("result");
+        org.json.JSONArray records = result.getJSONArray("records");
+        for (int i = 0; i < records.length(); i++) {
+            if (name.equals(records.getJSONObject(i).getString("display_name"))) {
+                return records.getJSONObject(i);
+            }
+        }
+        return null;
     }
 
     /** types the name into the input dialog that is showing and confirms it */
@@ -190,5 +250,173 @@ public class DocsCenterJobTest {
         JSONObject listed = new JSONObject(HttpURLConnectionComponent.getInstance().getHttp(server.apiUrl() + "volumes/" + VOLUME
                 + "?parent_id=" + plans + "&access_token=" + token).result);
         assertEquals(2, listed.getJSONObject("result").getInt("total_count"));
+    }
+
+    @Test
+    public void aDocIsRenamedMovedPutInTheTrashRestoredAndAnotherPurged() throws Exception {
+        create("", "Plans", true);
+        String notes = create("", "notes.txt", false);
+        create("", "old.txt", false);
+        create("", "older.txt", false);
+        FragmentActivity center = (FragmentActivity) openDocsCenter();
+        ((ViewPager) center.findViewById(R.id.vp_docs)).setCurrentItem(1);
+        RecyclerView myDocs = center.findViewById(R.id.rv_my_doc);
+        waitFor(() -> names(myDocs).size() >= 4);
+
+        // rename from the row's "more" pop-up
+        row(myDocs, "notes.txt").findViewById(R.id.iv_docs_more).performClick();
+        waitFor(() -> popUpShown(center.getSupportFragmentManager().getFragments()));
+        pick(center, center.getString(R.string.doc_more_item_rename));
+        answer("memo.txt");
+        waitFor(() -> names(myDocs).contains("memo.txt"));
+        assertTrue(names(myDocs).toString(), names(myDocs).contains("memo.txt") && !names(myDocs).contains("notes.txt"));
+        assertEquals(notes, listed("", "memo.txt").getString("id"));
+
+        // a harmless mistake: a name the folder holds already is refused and the doc keeps its name
+        row(myDocs, "memo.txt").findViewById(R.id.iv_docs_more).performClick();
+        waitFor(() -> popUpShown(center.getSupportFragmentManager().getFragments()));
+        pick(center, center.getString(R.string.doc_more_item_rename));
+        answer("Plans");
+        waitFor(() -> null != ShadowToast.getLatestToast());
+        assertEquals(notes, listed("", "memo.txt").getString("id"));
+
+        // moved into a folder: the move screen lists the volume, a folder opens, "move here"
+        row(myDocs, "memo.txt").findViewById(R.id.iv_docs_more).performClick();
+        waitFor(() -> popUpShown(center.getSupportFragmentManager().getFragments()));
+        pick(center, center.getString(R.string.docs_move));
+        Intent move = shadowOf(center).getNextStartedActivity();
+        assertEquals(DocOpsActivity.class.getName(), move.getComponent().getClassName());
+        FragmentActivity ops = Robolectric.buildActivity(DocOpsActivity.class, move).setup().get();
+        RecyclerView targets = ops.findViewById(R.id.rv_my_doc);
+        waitFor(() -> names(targets).contains("Plans"));
+        row(targets, "Plans").performClick();
+        waitFor(() -> null != shadowOf(ops).peekNextStartedActivity());
+        Intent into = shadowOf(ops).getNextStartedActivity();
+        assertEquals(DocDirActivity.class.getName(), into.getComponent().getClassName());
+        FragmentActivity plans = Robolectric.buildActivity(DocDirActivity.class, into).setup().get();
+        View moveHere = plans.findViewById(R.id.tv_move);
+        waitFor(() -> View.VISIBLE == moveHere.getVisibility());
+        moveHere.performClick();
+        waitFor(plans::isFinishing);
+        assertTrue(null == listed("", "memo.txt"));
+        assertEquals(notes, listed(listed("", "Plans").getString("id"), "memo.txt").getString("id"));
+
+        // two docs deleted to the trash
+        for (String name : new String[]{"old.txt", "older.txt"}) {
+            row(myDocs, name).findViewById(R.id.iv_docs_more).performClick();
+            waitFor(() -> popUpShown(center.getSupportFragmentManager().getFragments()));
+            pick(center, center.getString(R.string.docs_delete));
+            confirm();
+            waitFor(() -> !names(myDocs).contains(name));
+            assertTrue(null == listed("", name));
+        }
+
+        // the trash, from the docs center's "more" menu: one restored, the other purged
+        center.findViewById(R.id.iv_doc_more).performClick();
+        org.robolectric.shadows.ShadowPopupMenu menu = shadowOf(org.robolectric.shadows.ShadowPopupMenu.getLatestPopupMenu());
+        android.widget.PopupMenu popup = org.robolectric.shadows.ShadowPopupMenu.getLatestPopupMenu();
+        menu.getOnMenuItemClickListener().onMenuItemClick(popup.getMenu().getItem(0));
+        Intent open = shadowOf(center).getNextStartedActivity();
+        assertEquals(DocTrashActivity.class.getName(), open.getComponent().getClassName());
+        FragmentActivity trash = Robolectric.buildActivity(DocTrashActivity.class, open).setup().get();
+        RecyclerView trashed = trash.findViewById(R.id.rv_doc_trash);
+        waitFor(() -> names(trashed).size() >= 2);
+        assertEquals(java.util.Arrays.asList("older.txt", "old.txt").stream().sorted().collect(java.util.stream.Collectors.toList()),
+                names(trashed).stream().sorted().collect(java.util.stream.Collectors.toList()));
+
+        row(trashed, "old.txt").findViewById(R.id.iv_docs_more).performClick();
+        waitFor(() -> popUpShown(trash.getSupportFragmentManager().getFragments()));
+        pick(trash, trash.getString(R.string.doc_reverse));
+        waitFor(() -> !names(trashed).contains("old.txt"));
+        assertEquals(java.util.Collections.singletonList("older.txt"), names(trashed));
+        assertTrue(null != listed("", "old.txt"));
+
+        row(trashed, "older.txt").findViewById(R.id.iv_docs_more).performClick();
+        waitFor(() -> popUpShown(trash.getSupportFragmentManager().getFragments()));
+        pick(trash, trash.getString(R.string.doc_delete_complete));
+        confirm();
+        // the trash is empty now: the list gives way to the "no docs" text
+        View noDocs = trash.findViewById(R.id.tv_no_docs);
+        waitFor(() -> View.VISIBLE == noDocs.getVisibility());
+        assertEquals(View.VISIBLE, noDocs.getVisibility());
+        String trashList = HttpURLConnectionComponent.getInstance().getHttp(server.apiUrl()
+                + "volumes/trashes?owner_code=org-demo&access_token=" + token).result;
+        assertEquals(0, new JSONObject(trashList).getJSONArray("result").length());
+    }
+
+    @Test
+    public void docsAreSearchedFromMyDocs() throws Exception {
+        String plans = create("", "Plans", true);
+        create(plans, "plan-2027.txt", false);
+        create("", "plan-2026.txt", false);
+        create("", "notes.txt", false);
+        FragmentActivity center = (FragmentActivity) openDocsCenter();
+        ((ViewPager) center.findViewById(R.id.vp_docs)).setCurrentItem(1);
+        RecyclerView myDocs = center.findViewById(R.id.rv_my_doc);
+        waitFor(() -> names(myDocs).size() >= 3);
+
+        View myDocsTab = (View) myDocs.getParent();
+        while (null == myDocsTab.findViewById(R.id.iv_search)) {
+            myDocsTab = (View) myDocsTab.getParent();
+        }
+        myDocsTab.findViewById(R.id.iv_search).performClick();
+        waitFor(() -> null != shadowOf(center).peekNextStartedActivity());
+        Intent open = shadowOf(center).getNextStartedActivity();
+        assertEquals(DocSearchActivity.class.getName(), open.getComponent().getClassName());
+        FragmentActivity search = Robolectric.buildActivity(DocSearchActivity.class, open).setup().get();
+        EditText key = search.findViewById(R.id.title_bar_chat_search_key);
+        RecyclerView found = search.findViewById(R.id.rv_doc_search_history);
+
+        key.setText("plan");
+        key.dispatchKeyEvent(new android.view.KeyEvent(android.view.KeyEvent.ACTION_UP, android.view.KeyEvent.KEYCODE_ENTER));
+        // the whole volume is searched: the file in the folder is found too
+        waitFor(() -> names(found).size() >= 3);
+        assertEquals(new java.util.TreeSet<>(java.util.Arrays.asList("Plans", "plan-2026.txt", "plan-2027.txt")),
+                new java.util.TreeSet<>(names(found)));
+
+        // a harmless mistake: a word no doc holds gives the "no docs" view
+        key.setText("budget");
+        key.dispatchKeyEvent(new android.view.KeyEvent(android.view.KeyEvent.ACTION_UP, android.view.KeyEvent.KEYCODE_ENTER));
+        View none = search.findViewById(R.id.tv_no_docs);
+        waitFor(() -> View.VISIBLE == none.getVisibility());
+        assertEquals(View.VISIBLE, none.getVisibility());
+        assertEquals(View.GONE, found.getVisibility());
+    }
+
+    @Test
+    public void theSettingsShowTheSpaceMyDocsTake() throws Exception {
+        createFile("", "a.bin", 3000);
+        createFile(create("", "Plans", true), "b.bin", 5000);
+        FragmentActivity center = (FragmentActivity) openDocsCenter();
+        center.findViewById(R.id.iv_doc_more).performClick();
+        android.widget.PopupMenu popup = org.robolectric.shadows.ShadowPopupMenu.getLatestPopupMenu();
+        shadowOf(popup).getOnMenuItemClickListener().onMenuItemClick(popup.getMenu().getItem(3));
+        Intent open = shadowOf(center).getNextStartedActivity();
+        assertEquals(DocSettingsActivity.class.getName(), open.getComponent().getClassName());
+        FragmentActivity settings = Robolectric.buildActivity(DocSettingsActivity.class, open).setup().get();
+
+        settings.findViewById(R.id.tv_check_space).performClick();
+        Intent check = shadowOf(settings).getNextStartedActivity();
+        assertEquals(DocSettingCheckSpaceActivity.class.getName(), check.getComponent().getClassName());
+        FragmentActivity space = Robolectric.buildActivity(DocSettingCheckSpaceActivity.class, check).setup().get();
+        RecyclerView volumes = space.findViewById(R.id.rv_space_used_list);
+        String used = com.selnotro.atwork.infrastructure.utils.FileUtil.formatFromSize(8000) + " / "
+                + com.selnotro.atwork.infrastructure.utils.FileUtil.formatFromSize(10L * 1024 * 1024 * 1024);
+        waitFor(() -> volumeSizes(volumes).contains(used));
+        assertEquals(java.util.Collections.singletonList(used), volumeSizes(volumes));
+    }
+
+    /** the "used / max" texts of the space list */
+    static List<String> volumeSizes(RecyclerView list) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 720, 4000);
+        List<String> sizes = new ArrayList<>();
+        for (int i = 0; i < list.getChildCount(); i++) {
+            TextView size = list.getChildAt(i).findViewById(R.id.tv_volume_size);
+            if (null != size) {
+                sizes.add(size.getText().toString());
+            }
+        }
+        return sizes;
     }
 }
