@@ -53,8 +53,13 @@ public class DiscussionTemplateRepository extends W6sBaseRepository {
         } finally {
             cursor.close();
         }
-        Collections.sort(templates);
+        Collections.sort(templates, DiscussionTemplateComparator.INSTANCE);
         return templates;
+    }
+
+    /** the order of the templates: by their sort */
+    static int _lambda$queryDiscussionTemplateList$0(DiscussionTemplate one, DiscussionTemplate other) {
+        return one.compareTo(other);
     }
 
     public static void removeAll() {
