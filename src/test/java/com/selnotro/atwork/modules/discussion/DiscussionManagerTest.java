@@ -22,6 +22,7 @@ import com.selnotro.atwork.infrastructure.beeworks.BeeWorks;
 import com.selnotro.atwork.infrastructure.model.discussion.Discussion;
 import com.selnotro.atwork.infrastructure.shared.LoginUserInfo;
 import com.selnotro.atwork.modules.discussion.activity.DiscussionManagerActivity;
+import com.selnotro.atwork.modules.discussion.activity.DiscussionTemplateIdentityActivity;
 import com.selnotro.atwork.modules.discussion.activity.DiscussionManagerEntryActivity;
 import com.selnotro.atwork.modules.discussion.activity.DiscussionManagerTagActivity;
 import com.selnotro.atwork.modules.discussion.model.DiscussionMemberTagItemInfo;
@@ -188,5 +189,65 @@ public class DiscussionManagerTest {
         assertEquals("Launch", created.get("name").getAsString());
         assertEquals("tpl-project", created.getAsJsonObject("template").get("id").getAsString());
         assertEquals(2, created.getAsJsonArray("members").size());
+    }
+
+    @Test
+    @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
+    public void theIdentityLabelIsSetAsTextThenAsAnUploadedImage() throws Exception {
+        String id = createDiscussion("tpl-project");
+        Discussion discussion = DiscussionManager.getInstance().queryDiscussionSync(main, id);
+        DiscussionTemplateIdentityActivity.startActivity(main, discussion);
+        Activity identity = open(main, DiscussionTemplateIdentityActivity.class);
+        TextView save = identity.findViewById(R.id.title_bar_common_right_text);
+        EditText text = identity.findViewById(R.id.etTextContent);
+        EditText color = identity.findViewById(R.id.etColor);
+
+        // a text label: its text and colour
+        text.setText("Ops");
+        // a harmless mistake: a colour of five digits can't be saved
+        color.setText("1A98F");
+        assertEquals(false, save.isEnabled());
+        color.setText("2EC10A");
+        assertEquals(true, save.isEnabled());
+        save.performClick();
+        waitFor(() -> "Ops:2EC10A".equals(labelOnServer(id)));
+        assertEquals("Ops:2EC10A", labelOnServer(id));
+
+        // an image label: a picked picture, cut square and uploaded; the label is its media id
+        DiscussionTemplateIdentityActivity.startActivity(main, discussion);
+        Activity again = open(main, DiscussionTemplateIdentityActivity.class);
+        again.findViewById(R.id.cbTypeImage).performClick();
+        again.findViewById(R.id.ivImageAdd).performClick();
+        Intent picker = shadowOf(again).getNextStartedActivityForResult().intent;
+        assertEquals(com.selnotro.atwork.modules.image.activity.MediaSelectActivity.class.getName(), picker.getComponent().getClassName());
+        java.io.File picture = new java.io.File(again.getCacheDir(), "team.png");
+        android.graphics.Bitmap bitmap = android.graphics.Bitmap.createBitmap(80, 40, android.graphics.Bitmap.Config.ARGB_8888);
+        bitmap.eraseColor(android.graphics.Color.BLUE);
+        try (java.io.FileOutputStream out = new java.io.FileOutputStream(picture)) {
+            bitmap.compress(android.graphics.Bitmap.CompressFormat.PNG, 100, out);
+        }
+        com.selnotro.atwork.cordova.plugin.model.MediaSelectedResponseJson picked = new com.selnotro.atwork.cordova.plugin.model.MediaSelectedResponseJson();
+        picked.imageURL = picture.getAbsolutePath();
+        shadowOf(again).receiveResult(picker, 272, new Intent().putExtra("data_select_imgs", picked));
+        TextView saveImage = again.findViewById(R.id.title_bar_common_right_text);
+        waitFor(saveImage::isEnabled);
+        assertEquals(true, saveImage.isEnabled());
+        saveImage.performClick();
+        waitFor(() -> !labelOnServer(id).startsWith("Ops"));
+        String mediaId = labelOnServer(id);
+        // the label names the uploaded picture, a square of the picture's height
+        byte[] media;
+        try (java.io.InputStream in = new java.net.URL(server.apiUrl() + "medias/" + mediaId + "?access_token=" + token()).openStream()) {
+            media = in.readAllBytes();
+        }
+        android.graphics.Bitmap square = android.graphics.BitmapFactory.decodeByteArray(media, 0, media.length);
+        assertNotNull(mediaId, square);
+        assertEquals(40, square.getWidth());
+        assertEquals(40, square.getHeight());
+    }
+
+    private String labelOnServer(String discussionId) {
+        JsonObject template = discussionOnServer(discussionId).getAsJsonObject("template");
+        return template.has("label") && !template.get("label").isJsonNull() ? template.get("label").getAsString() : "";
     }
 }

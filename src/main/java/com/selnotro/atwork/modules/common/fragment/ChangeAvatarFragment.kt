@@ -18,6 +18,7 @@ import com.selnotro.atwork.infrastructure.utils.encryption.EncryptCacheDisk
 import com.selnotro.atwork.modules.image.activity.MediaSelectActivity
 import com.selnotro.atwork.support.BackHandledFragment
 import java.io.File
+import java.io.FileInputStream
 import java.io.FileOutputStream
 import java.util.UUID
 
@@ -85,7 +86,7 @@ abstract class ChangeAvatarFragment : BackHandledFragment() {
 
     /** the middle square of the image, written as a JPEG beside the app's images; null if it can't be read */
     private fun cropToSquare(path: String): String? {
-        val bitmap = BitmapFactory.decodeFile(path) ?: return null
+        val bitmap = FileInputStream(path).use { BitmapFactory.decodeStream(it) } ?: return null
         val side = Math.min(bitmap.width, bitmap.height)
         val square = Bitmap.createBitmap(bitmap, (bitmap.width - side) / 2, (bitmap.height - side) / 2, side, side)
         val dir = File(AtWorkDirUtils.getInstance().getImageDir(BaseApplicationLike.baseApplication))
