@@ -50,6 +50,16 @@ final class DocsEndpoints {
         return list;
     }
 
+    /** share id -> a share of a doc: the doc's fields, with item_id, password, expire_time, view_limit */
+    private final Map<String, JsonObject> shares = new ConcurrentHashMap<>();
+
+    /** item id -> the members given a role on it: {scope, type, role_id, metadata} */
+    private final Map<String, List<JsonObject>> grants = new ConcurrentHashMap<>();
+
+    /** the roles of an organisation's docs: the owner's (all rights), an editor's, a viewer's */
+    static final String[][] ROLES = {{"owner", "Owner", String.valueOf(OWNER_ACL)}, {"editor", "Editor", String.valueOf(0x3D7F)},
+            {"viewer", "Viewer", String.valueOf(0x80E)}};
+
     /** volume id -> volume */
     private final Map<String, JsonObject> volumes = new ConcurrentHashMap<>();
     /** item id -> item */
@@ -115,6 +125,9 @@ final class DocsEndpoints {
             info.addProperty("watermark", "");
             info.addProperty("readonly", false);
             info.addProperty("max_file_size", 1024L * 1024 * 1024);
+            // a share lasts a week unless the sharer picks another end, at most thirty days ahead
+            info.addProperty("share_item_default_mills", 7L * 24 * 3600 * 1000);
+            info.addProperty("share_item_expire_after_mills", 30L * 24 * 3600 * 1000);
             return StubServer.Reply.ok(info);
         });
         server.on("GET", "/volumes/trashes", request -> {
@@ -146,6 +159,42 @@ final class DocsEndpoints {
         server.on("DELETE", "/volumes/trashes/{id}", request -> {
             purge(trashed(request));
             return StubServer.Reply.ok(null);
+        });
+        server.on("GET", "/volumes/share-items", request -> {
+            // the user's shares in the organisation, newest first
+            JsonObject user = request.requireUser();
+            String ownerCode = require(request.query("owner_code"), "owner_code");
+            return StubServer.Reply.ok(shareList(share -> str(user, "user_id").equals(str(share, "creator_id"))
+                    && ownerCode.equals(str(share, "owner_code"))));
+        });
+        server.on("POST", "/volumes/share-items", request -> {
+            // the shares named end now
+            JsonObject user = request.requireUser();
+            for (String id : ids(request.json())) {
+                JsonObject share = shares.get(id);
+                if (null == share || !str(user, "user_id").equals(str(share, "creator_id"))) {
+                    throw new StubServer.Refused(200, STATUS_NOT_FOUND, "no such share");
+                }
+                share.addProperty("expire_time", System.currentTimeMillis());
+            }
+            return StubServer.Reply.ok(null);
+        });
+        server.on("GET", "/volumes/roles", request -> {
+            request.requireUser();
+            String ownerCode = require(request.query("owner_code"), "owner_code");
+            JsonArray list = new JsonArray();
+            for (int i = 0; i < ROLES.length; i++) {
+                JsonObject role = new JsonObject();
+                role.addProperty("name", ROLES[i][1]);
+                role.addProperty("property", ROLES[i][0]);
+                role.addProperty("sort", i);
+                role.addProperty("system", true);
+                role.add("role_id", roleId(ROLES[i], ownerCode));
+                JsonObject entry = new JsonObject();
+                entry.add("role", role);
+                list.add(entry);
+            }
+            return StubServer.Reply.ok(list);
         });
         server.on("GET", "/volumes", request -> {
             JsonObject user = request.requireUser();
@@ -239,6 +288,8 @@ final class DocsEndpoints {
                     collections.put(str(collection, "collection_id"), collection);
                     return StubServer.Reply.ok(collection);
                 }
+                case "share":
+                    return StubServer.Reply.ok(share(volume, body, request.requireUser()));
                 case "trash":
                     for (String id : ids(body)) {
                         item(volume, id).addProperty("state", "trash");
@@ -247,6 +298,67 @@ final class DocsEndpoints {
                 default:
                     return StubServer.Reply.error(StubServer.STATUS_MISSING_FIELD, "unknown ops " + ops);
             }
+        });
+        server.on("GET", "/volumes/{volumeId}/{itemId}/share-items", request -> {
+            JsonObject item = item(volume(request), request.param("itemId"));
+            return StubServer.Reply.ok(shareList(share -> str(item, "id").equals(str(share, "item_id"))));
+        });
+        server.on("GET", "/volumes/{volumeId}/{itemId}/role-view", request -> {
+            // who holds which role on the item: the volume's owner, then the members given a role
+            JsonObject volume = volume(request);
+            JsonObject item = item(volume, request.param("itemId"));
+            JsonObject result = new JsonObject();
+            JsonArray roles = new JsonArray();
+            for (String[] role : ROLES) {
+                roles.add(roleId(role, str(volume, "owner_code")));
+            }
+            result.add("roles", roles);
+            JsonArray nodes = new JsonArray();
+            nodes.add(memberNode(str(volume, "owner_code"), "/" + str(volume, "owner_code") + "/" + str(volume, "owner_id"), "", ROLES[0]));
+            for (JsonObject grant : grants.getOrDefault(str(item, "id"), new ArrayList<>())) {
+                nodes.add(memberNode(str(volume, "owner_code"), str(grant, "scope"), str(grant, "metadata"), role(str(grant, "role_id"))));
+            }
+            result.add("nodes", nodes);
+            return StubServer.Reply.ok(result);
+        });
+        server.on("POST", "/volumes/{volumeId}/{itemId}/authorization", request -> {
+            // members given a role on the item (ops add) or taken off it (ops remove); a member is a
+            // scope "<position path><user id>" of an employee of the organisation
+            JsonObject volume = volume(request);
+            JsonObject item = item(volume, request.param("itemId"));
+            JsonObject body = request.json();
+            String ops = require(request.query("ops"), "ops");
+            String roleId = require(body.has("role_id") && !body.get("role_id").isJsonNull() ? body.get("role_id").getAsString() : null, "role_id");
+            if (null == role(roleId) || "owner".equals(roleId)) {
+                throw new StubServer.Refused(200, STATUS_NOT_FOUND, "no such role");
+            }
+            List<JsonObject> itemGrants = grants.computeIfAbsent(str(item, "id"), id -> new java.util.concurrent.CopyOnWriteArrayList<>());
+            JsonArray metadata = body.has("metadata") ? body.getAsJsonArray("metadata") : new JsonArray();
+            if (0 == metadata.size()) {
+                throw new StubServer.Refused(200, StubServer.STATUS_MISSING_FIELD, "scopes are required");
+            }
+            for (JsonElement element : metadata) {
+                JsonObject scope = element.getAsJsonObject();
+                String path = str(scope, "scope");
+                if ("add".equals(ops)) {
+                    String userId = path.substring(path.lastIndexOf('/') + 1);
+                    if (null == server.org || null == server.org.employee(str(volume, "owner_code"), userId)) {
+                        throw new StubServer.Refused(200, STATUS_NOT_FOUND, "no such member " + path);
+                    }
+                    itemGrants.removeIf(grant -> path.equals(str(grant, "scope")));
+                    JsonObject grant = new JsonObject();
+                    grant.addProperty("scope", path);
+                    grant.addProperty("type", scope.has("type") ? scope.get("type").getAsInt() : 1);
+                    grant.addProperty("role_id", roleId);
+                    grant.addProperty("metadata", str(scope, "metadata"));
+                    itemGrants.add(grant);
+                } else if ("remove".equals(ops)) {
+                    itemGrants.removeIf(grant -> path.equals(str(grant, "scope")) && roleId.equals(str(grant, "role_id")));
+                } else {
+                    return StubServer.Reply.error(StubServer.STATUS_MISSING_FIELD, "unknown ops " + ops);
+                }
+            }
+            return StubServer.Reply.ok(null);
         });
         server.on("GET", "/volumes/{volumeId}/{itemId}/role", request -> {
             // the user's rights on an item of his volume: the owner's, all of them
@@ -354,6 +466,98 @@ final class DocsEndpoints {
             upload.bytes.write(request.bytes, 0, request.bytes.length);
         }
         return StubServer.Reply.ok(upload.state());
+    }
+
+    /**
+     * A share of a file of the volume: a link with a password (required), ending at expire_time
+     * (in the future), opened at most view_limit times when given.
+     */
+    private JsonObject share(JsonObject volume, JsonObject body, JsonObject user) throws StubServer.Refused {
+        JsonObject item = item(volume, require(body.has("id") ? body.get("id").getAsString() : null, "id"));
+        String password = require(body.has("password") ? body.get("password").getAsString() : null, "password");
+        long expireTime = body.has("expire_time") ? body.get("expire_time").getAsLong() : 0;
+        if (expireTime <= System.currentTimeMillis()) {
+            throw new StubServer.Refused(200, StubServer.STATUS_MISSING_FIELD, "expire_time must be in the future");
+        }
+        JsonObject share = item.deepCopy();
+        share.addProperty("id", UUID.randomUUID().toString());
+        share.addProperty("item_id", str(item, "id"));
+        share.addProperty("creator_id", str(user, "user_id"));
+        share.addProperty("password", password);
+        share.addProperty("is_private", !password.isEmpty());
+        share.addProperty("expire_time", expireTime);
+        share.addProperty("create_time", System.currentTimeMillis());
+        if (body.has("view_limit")) {
+            share.addProperty("view_limit", body.get("view_limit").getAsInt());
+        }
+        share.addProperty("downloadable", !body.has("downloadable") || body.get("downloadable").getAsBoolean());
+        shares.put(str(share, "id"), share);
+        JsonObject result = new JsonObject();
+        result.addProperty("name", str(item, "display_name"));
+        result.addProperty("url", server.apiUrl() + "shares/" + str(share, "id"));
+        result.addProperty("password", password);
+        result.addProperty("expire_time", expireTime);
+        result.addProperty("private", !password.isEmpty());
+        result.addProperty("limit", body.has("view_limit") ? body.get("view_limit").getAsInt() : 0);
+        return result;
+    }
+
+    /** the shares that pass the filter, newest first, as {items} */
+    private JsonObject shareList(java.util.function.Predicate<JsonObject> filter) {
+        List<JsonObject> found = new ArrayList<>();
+        for (JsonObject share : shares.values()) {
+            if (filter.test(share)) {
+                found.add(share);
+            }
+        }
+        found.sort((a, b) -> Long.compare(b.get("create_time").getAsLong(), a.get("create_time").getAsLong()));
+        JsonArray list = new JsonArray();
+        found.forEach(list::add);
+        JsonObject result = new JsonObject();
+        result.add("items", list);
+        return result;
+    }
+
+    private static String[] role(String id) {
+        for (String[] role : ROLES) {
+            if (role[0].equals(id)) {
+                return role;
+            }
+        }
+        return null;
+    }
+
+    private static JsonObject roleId(String[] role, String ownerCode) {
+        JsonObject roleId = new JsonObject();
+        roleId.addProperty("id", role[0]);
+        roleId.addProperty("owner_code", ownerCode);
+        roleId.addProperty("name", role[1]);
+        roleId.addProperty("acl", Integer.parseInt(role[2]));
+        roleId.addProperty("property", role[0]);
+        return roleId;
+    }
+
+    /** an employee holding a role: the scope is the position's path followed by the user id */
+    private JsonObject memberNode(String ownerCode, String scope, String fullNamePath, String[] role) {
+        String userId = scope.substring(scope.lastIndexOf('/') + 1);
+        JsonObject employee = null == server.org ? null : server.org.employee(ownerCode, userId);
+        JsonObject node = new JsonObject();
+        node.addProperty("id", userId);
+        node.addProperty("user_id", userId);
+        node.addProperty("name", null == employee ? userId : str(employee, "name"));
+        node.addProperty("username", null == employee ? "" : str(employee, "username"));
+        node.addProperty("type", "employee");
+        node.addProperty("role_id", role[0]);
+        node.addProperty("role_name", role[1]);
+        node.addProperty("role_property", role[0]);
+        JsonArray positions = new JsonArray();
+        JsonObject position = new JsonObject();
+        position.addProperty("org_code", ownerCode);
+        position.addProperty("path", scope.substring(0, scope.lastIndexOf('/') + 1));
+        position.addProperty("full_name_path", fullNamePath);
+        positions.add(position);
+        node.add("positions", positions);
+        return node;
     }
 
     /** the bytes the files of a volume take (those in the trash too, until purged) */

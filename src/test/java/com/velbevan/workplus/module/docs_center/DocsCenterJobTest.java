@@ -32,6 +32,13 @@ import com.selnotro.atwork.modules.route.model.RouteParams;
 import com.selnotro.atwork.stubserver.StubServer;
 import com.velbevan.workplus.module.docs_center.activity.DocDirActivity;
 import com.velbevan.workplus.module.docs_center.activity.DocOpsActivity;
+import com.velbevan.workplus.module.docs_center.activity.DocAddMemberActivity;
+import com.velbevan.workplus.module.docs_center.activity.DocEditMemberAclActivity;
+import com.velbevan.workplus.module.docs_center.activity.DocRoleViewsActivity;
+import com.selnotro.atwork.modules.group.activity.UserSelectActivity;
+import com.velbevan.workplus.module.docs_center.activity.DocShareActivity;
+import com.velbevan.workplus.module.docs_center.activity.DocShareListActivity;
+import com.velbevan.workplus.module.docs_center.activity.DocShareResultActivity;
 import com.velbevan.workplus.module.docs_center.activity.DocSearchActivity;
 import com.velbevan.workplus.module.docs_center.activity.DocSettingCheckSpaceActivity;
 import com.velbevan.workplus.module.docs_center.activity.DocSettingsActivity;
@@ -418,5 +425,180 @@ public class DocsCenterJobTest {
             }
         }
         return sizes;
+    }
+
+    @Test
+    public void aDocIsSharedListedAmongTheSharesAndItsShareEnded() throws Exception {
+        create("", "report.txt", false);
+        FragmentActivity center = (FragmentActivity) openDocsCenter();
+        ((ViewPager) center.findViewById(R.id.vp_docs)).setCurrentItem(1);
+        RecyclerView myDocs = center.findViewById(R.id.rv_my_doc);
+        waitFor(() -> names(myDocs).contains("report.txt"));
+
+        row(myDocs, "report.txt").findViewById(R.id.iv_docs_more).performClick();
+        waitFor(() -> popUpShown(center.getSupportFragmentManager().getFragments()));
+        pick(center, center.getString(R.string.doc_more_item_share));
+        waitFor(() -> null != shadowOf(center).peekNextStartedActivity());
+        Intent open = shadowOf(center).getNextStartedActivity();
+        assertEquals(DocShareActivity.class.getName(), open.getComponent().getClassName());
+        FragmentActivity share = Robolectric.buildActivity(DocShareActivity.class, open).setup().get();
+        share.findViewById(R.id.view_create_share).performClick();
+        waitFor(() -> null != shadowOf(share).peekNextStartedActivity());
+        Intent result = shadowOf(share).getNextStartedActivity();
+        assertEquals(DocShareResultActivity.class.getName(), result.getComponent().getClassName());
+        FragmentActivity shared = Robolectric.buildActivity(DocShareResultActivity.class, result).setup().get();
+        String link = ((TextView) shared.findViewById(R.id.tv_share_file_url)).getText().toString();
+        String password = ((TextView) shared.findViewById(R.id.tv_share_file_password)).getText().toString();
+        assertTrue(link, link.startsWith(server.apiUrl() + "shares/"));
+        // a random password of four letters or digits guards the link
+        assertTrue(password, password.matches("[A-Za-z0-9]{4}"));
+
+        // the share list, from the docs center's "more" menu
+        center.findViewById(R.id.iv_doc_more).performClick();
+        android.widget.PopupMenu popup = org.robolectric.shadows.ShadowPopupMenu.getLatestPopupMenu();
+        shadowOf(popup).getOnMenuItemClickListener().onMenuItemClick(popup.getMenu().getItem(2));
+        Intent list = shadowOf(center).getNextStartedActivity();
+        assertEquals(DocShareListActivity.class.getName(), list.getComponent().getClassName());
+        FragmentActivity shares = Robolectric.buildActivity(DocShareListActivity.class, list).setup().get();
+        RecyclerView sharedDocs = shares.findViewById(R.id.rv_doc_shares);
+        waitFor(() -> names(sharedDocs).contains("report.txt"));
+        assertEquals(java.util.Collections.singletonList("report.txt"), names(sharedDocs));
+
+        // the share is ended: the server holds it as expired
+        row(sharedDocs, "report.txt").findViewById(R.id.iv_docs_more).performClick();
+        waitFor(() -> popUpShown(shares.getSupportFragmentManager().getFragments()));
+        pick(shares, shares.getString(R.string.doc_set_share_invalid));
+        confirm();
+        String shareId = link.substring(link.lastIndexOf('/') + 1);
+        waitFor(() -> expireTimeOfShare(shareId) <= System.currentTimeMillis());
+        assertTrue(expireTimeOfShare(shareId) <= System.currentTimeMillis());
+
+        // a harmless mistake: an ended share can't be ended again; only sharing anew is offered
+        // the list is read again from the server after the change
+        for (int i = 0; i < 100; i++) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        row(sharedDocs, "report.txt").findViewById(R.id.iv_docs_more).performClick();
+        waitFor(() -> popUpShown(shares.getSupportFragmentManager().getFragments()));
+        List<String> offered = new ArrayList<>();
+        pick(shares.getSupportFragmentManager().getFragments(), "", offered);
+        assertEquals(java.util.Collections.singletonList(shares.getString(R.string.doc_reshare)), offered);
+    }
+
+    /** the end of a share as the server holds it (the user's share list) */
+    long expireTimeOfShare(String shareId) {
+        try {
+            org.json.JSONArray items = new JSONObject(HttpURLConnectionComponent.getInstance().getHttp(server.apiUrl()
+                    + "volumes/share-items?owner_code=org-demo&access_token=" + token).result).getJSONObject("result").getJSONArray("items");
+            for (int i = 0; i < items.length(); i++) {
+                if (shareId.equals(items.getJSONObject(i).getString("id"))) {
+                    return items.getJSONObject(i).getLong("expire_time");
+                }
+            }
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
+        return Long.MAX_VALUE;
+    }
+
+    /** the texts of a view id in the rows of a list */
+    static List<String> texts(RecyclerView list, int id) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 720, 4000);
+        List<String> texts = new ArrayList<>();
+        for (int i = 0; i < list.getChildCount(); i++) {
+            TextView text = list.getChildAt(i).findViewById(id);
+            if (null != text) {
+                texts.add(text.getText().toString());
+            }
+        }
+        return texts;
+    }
+
+    /** the members holding a role on the item, as the server lists them: name -> role */
+    java.util.Map<String, String> membersOnServer(String itemId) throws Exception {
+        org.json.JSONArray nodes = new JSONObject(HttpURLConnectionComponent.getInstance().getHttp(server.apiUrl() + "volumes/" + VOLUME + "/" + itemId
+                + "/role-view?volume_type=employee&owner_code=org-demo&access_token=" + token).result).getJSONObject("result").getJSONArray("nodes");
+        java.util.Map<String, String> members = new java.util.TreeMap<>();
+        for (int i = 0; i < nodes.length(); i++) {
+            members.put(nodes.getJSONObject(i).getString("name"), nodes.getJSONObject(i).getString("role_id"));
+        }
+        return members;
+    }
+
+    @Test
+    public void aDocsMembersAreListedOneTakenOffAndAnotherGivenARole() throws Exception {
+        String plan = create("", "plan.txt", false);
+        // alice edits the doc
+        HttpURLConnectionComponent.getInstance().postHttp(server.apiUrl() + "volumes/" + VOLUME + "/" + plan
+                + "/authorization?ops=add&volume_type=employee&owner_code=org-demo&access_token=" + token,
+                "{\"role_id\":\"editor\",\"scopes\":[\"/org-demo/u-demo-0002\"],\"metadata\":[{\"scope\":\"/org-demo/u-demo-0002\",\"metadata\":\"Demo Company\",\"type\":1}]}");
+        FragmentActivity center = (FragmentActivity) openDocsCenter();
+        ((ViewPager) center.findViewById(R.id.vp_docs)).setCurrentItem(1);
+        RecyclerView myDocs = center.findViewById(R.id.rv_my_doc);
+        waitFor(() -> names(myDocs).contains("plan.txt"));
+
+        row(myDocs, "plan.txt").findViewById(R.id.iv_docs_more).performClick();
+        waitFor(() -> popUpShown(center.getSupportFragmentManager().getFragments()));
+        pick(center, center.getString(R.string.doc_more_item_assist_member));
+        Intent open = shadowOf(center).getNextStartedActivity();
+        assertEquals(DocRoleViewsActivity.class.getName(), open.getComponent().getClassName());
+        FragmentActivity roles = Robolectric.buildActivity(DocRoleViewsActivity.class, open).setup().get();
+        RecyclerView members = roles.findViewById(R.id.rv_role_views);
+        waitFor(() -> texts(members, R.id.tv_username).size() >= 2);
+        assertEquals(java.util.Arrays.asList("Demo User", "Alice Wang"), texts(members, R.id.tv_username));
+
+        // a harmless mistake: the owner can't be taken off, his row has no delete button
+        assertEquals(View.GONE, members.getChildAt(0).findViewById(R.id.iv_delete_node).getVisibility());
+        members.getChildAt(1).findViewById(R.id.iv_delete_node).performClick();
+        waitFor(() -> 1 == texts(members, R.id.tv_username).size());
+        assertEquals(java.util.Collections.singletonList("Demo User"), texts(members, R.id.tv_username));
+        assertEquals(java.util.Collections.singletonMap("Demo User", "owner"), membersOnServer(plan));
+
+        // bob is given the viewer's role: picked among the contacts, then the role chosen
+        roles.findViewById(R.id.title_bar_common_right_img).performClick();
+        Intent add = shadowOf(roles).getNextStartedActivity();
+        assertEquals(DocAddMemberActivity.class.getName(), add.getComponent().getClassName());
+        FragmentActivity adding = Robolectric.buildActivity(DocAddMemberActivity.class, add).setup().get();
+        // a harmless mistake: nobody picked yet, nothing is sent
+        adding.findViewById(R.id.tv_confirm).performClick();
+        waitFor(() -> adding.getString(R.string.doc_add_member_no_allow_empty_tip).equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(adding.getString(R.string.doc_add_member_no_allow_empty_tip), ShadowToast.getTextOfLatestToast());
+        assertEquals(java.util.Collections.singletonMap("Demo User", "owner"), membersOnServer(plan));
+
+        adding.findViewById(R.id.tv_add_member).performClick();
+        Intent picker = shadowOf(adding).getNextStartedActivity();
+        assertEquals(UserSelectActivity.class.getName(), picker.getComponent().getClassName());
+        com.selnotro.atwork.infrastructure.model.Employee bob = new com.selnotro.atwork.infrastructure.model.Employee();
+        bob.id = "e-3";
+        bob.userId = "u-demo-0003";
+        bob.name = "Bob Li";
+        bob.orgCode = "org-demo";
+        com.selnotro.atwork.infrastructure.model.orgization.Scope scope = com.selnotro.atwork.infrastructure.model.orgization.Scope.ofEmployee(bob);
+        scope.path = "/org-demo/u-demo-0003";
+        com.selnotro.atwork.infrastructure.model.user.SelectedContactList.setScopeList(java.util.Collections.singletonList(scope));
+        shadowOf(adding).receiveResult(picker, Activity.RESULT_OK, null);
+
+        adding.findViewById(R.id.view_start_get_auth).performClick();
+        Intent choose = shadowOf(adding).getNextStartedActivity();
+        assertEquals(DocEditMemberAclActivity.class.getName(), choose.getComponent().getClassName());
+        FragmentActivity acl = Robolectric.buildActivity(DocEditMemberAclActivity.class, choose).setup().get();
+        RecyclerView roleList = acl.findViewById(R.id.rv_role_list);
+        // the owner's role is not given away
+        waitFor(() -> texts(roleList, R.id.tv_role_name).size() >= 2);
+        assertEquals(java.util.Arrays.asList("Editor", "Viewer"), texts(roleList, R.id.tv_role_name));
+        roleList.getChildAt(1).performClick();
+        acl.findViewById(R.id.title_bar_common_back).performClick();
+        shadowOf(adding).receiveResult(choose, shadowOf(acl).getResultCode(), shadowOf(acl).getResultIntent());
+        assertEquals("Viewer", ((TextView) adding.findViewById(R.id.tv_select_auth)).getText().toString());
+
+        adding.findViewById(R.id.tv_confirm).performClick();
+        waitFor(adding::isFinishing);
+        assertTrue(adding.isFinishing());
+        java.util.Map<String, String> expected = new java.util.TreeMap<>();
+        expected.put("Demo User", "owner");
+        expected.put("Bob Li", "viewer");
+        assertEquals(expected, membersOnServer(plan));
     }
 }

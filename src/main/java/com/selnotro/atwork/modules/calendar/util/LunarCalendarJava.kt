@@ -6,7 +6,8 @@ import java.util.Calendar
 /**
  * Lunar (Chinese) date of a Gregorian day, from the platform's ChineseCalendar. getLunarDate also
  * keeps the Gregorian day it was asked about (months out of 1..12 roll over into the next or
- * previous year), which getShowYear, getMonth and getTime then answer.
+ * previous year), which getShowYear, getMonth and getTime (the day as a yyyyMMdd number, as the
+ * calendar's days and schedules give dates) then answer.
  */
 class LunarCalendarJava {
 
@@ -21,10 +22,10 @@ class LunarCalendarJava {
         solar.set(year, month - 1, day)
         showYear = solar.get(Calendar.YEAR)
         showMonth = solar.get(Calendar.MONTH) + 1
-        time = solar.timeInMillis
+        time = showYear * 10000L + showMonth * 100L + solar.get(Calendar.DAY_OF_MONTH)
 
         val lunar = ChineseCalendar()
-        lunar.timeInMillis = time
+        lunar.timeInMillis = solar.timeInMillis
         val lunarDay = lunar.get(ChineseCalendar.DAY_OF_MONTH)
         if (1 == lunarDay && !isday) {
             val leap = if (1 == lunar.get(ChineseCalendar.IS_LEAP_MONTH)) "闰" else ""
