@@ -11,6 +11,7 @@ import android.view.View;
 import android.view.inputmethod.InputMethodManager;
 
 import com.selnotro.atwork.R;
+import com.selnotro.atwork.infrastructure.BaseApplicationLike;
 import com.velbevan.workplus.ui.component.dialogFragment.AtworkAlertDialog;
 
 /**
@@ -18,6 +19,14 @@ import com.velbevan.workplus.ui.component.dialogFragment.AtworkAlertDialog;
  * permission settings, the process check.
  */
 public class AtworkUtil {
+
+    /** The text with its at-all mention ("@all") in the reader's language. */
+    public static String getAtAllI18n(String text) {
+        if (null == text) {
+            return null;
+        }
+        return text.replace(ChatMessageHelper.AT_ALL_TOKEN, "@" + BaseApplicationLike.baseApplication.getString(R.string.at_all_group));
+    }
 
     public static void hideInput(Activity activity) {
         if (null == activity) {

@@ -60,4 +60,11 @@ public class ContactShowNameHelper {
     public static void setReadableHcbmNames(SetReadableNameParams params) {
         setReadableNames(params);
     }
+
+    /** as setReadableHcbmNames, with the time shown after the name */
+    public static void setReadableHcbmNames(SetReadableNameParams params, String time) {
+        String holder = null == params.mTitleHolder || !params.mTitleHolder.contains("%s") ? "%s" : params.mTitleHolder;
+        params.setTitleHolder(holder + (null == time ? "" : time));
+        setReadableNames(params);
+    }
 }

@@ -36,6 +36,7 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
 
     public static final int LOADING_VIEW = 0x00000222;
     public static final int HEADER_VIEW = 0x00000111;
+    public static final int FOOTER_VIEW = 0x00000333;
 
     private static final int STATUS_DEFAULT = 1;
     private static final int STATUS_LOADING = 2;
@@ -59,6 +60,7 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
     private int mLoadMoreStatus = STATUS_DEFAULT;
     /** the views above the rows, stacked in one first row */
     private LinearLayout mHeaderLayout;
+    private LinearLayout mFooterLayout;
 
     public BaseQuickAdapter(@LayoutRes int layoutResId, @Nullable List<T> data) {
         mData = data == null ? new ArrayList<>() : data;
@@ -122,6 +124,25 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
         return null == mHeaderLayout ? 0 : 1;
     }
 
+    /** Puts a view below the rows (in one row after them that holds every footer); answers its index there. */
+    public int addFooterView(View footer) {
+        boolean first = null == mFooterLayout;
+        if (first) {
+            mFooterLayout = new LinearLayout(footer.getContext());
+            mFooterLayout.setOrientation(LinearLayout.VERTICAL);
+            mFooterLayout.setLayoutParams(new RecyclerView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
+        }
+        mFooterLayout.addView(footer);
+        if (first) {
+            notifyItemInserted(getHeaderLayoutCount() + mData.size());
+        }
+        return mFooterLayout.getChildCount() - 1;
+    }
+
+    public int getFooterLayoutCount() {
+        return null == mFooterLayout ? 0 : 1;
+    }
+
     public void addData(Collection<? extends T> newData) {
         int start = getHeaderLayoutCount() + mData.size();
         mData.addAll(newData);
@@ -136,7 +157,7 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
 
     @Override
     public int getItemCount() {
-        return getHeaderLayoutCount() + mData.size() + getLoadMoreViewCount();
+        return getHeaderLayoutCount() + mData.size() + getFooterLayoutCount() + getLoadMoreViewCount();
     }
 
     @Override
@@ -147,6 +168,9 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
         position -= getHeaderLayoutCount();
         if (position < mData.size()) {
             return getDefItemViewType(position);
+        }
+        if (position - mData.size() < getFooterLayoutCount()) {
+            return FOOTER_VIEW;
         }
         return LOADING_VIEW;
     }
@@ -167,6 +191,12 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
                 ((ViewGroup) mHeaderLayout.getParent()).removeView(mHeaderLayout);
             }
             return createBaseViewHolder(mHeaderLayout);
+        }
+        if (FOOTER_VIEW == viewType) {
+            if (mFooterLayout.getParent() instanceof ViewGroup) {
+                ((ViewGroup) mFooterLayout.getParent()).removeView(mFooterLayout);
+            }
+            return createBaseViewHolder(mFooterLayout);
         }
         K holder = onCreateDefViewHolder(parent, viewType);
         bindViewClickListener(holder);
@@ -241,7 +271,7 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
             bindLoadMoreView(holder, position);
             return;
         }
-        if (HEADER_VIEW == holder.getItemViewType()) {
+        if (HEADER_VIEW == holder.getItemViewType() || FOOTER_VIEW == holder.getItemViewType()) {
             return;
         }
         convert(holder, getItem(position - getHeaderLayoutCount()));
@@ -309,10 +339,10 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
         mLoadMoreEnable = enable;
         int newCount = getLoadMoreViewCount();
         if (oldCount == 1 && newCount == 0) {
-            notifyItemRemoved(getHeaderLayoutCount() + mData.size());
+            notifyItemRemoved(getHeaderLayoutCount() + mData.size() + getFooterLayoutCount());
         } else if (oldCount == 0 && newCount == 1) {
             mLoadMoreStatus = STATUS_DEFAULT;
-            notifyItemInserted(getHeaderLayoutCount() + mData.size());
+            notifyItemInserted(getHeaderLayoutCount() + mData.size() + getFooterLayoutCount());
         }
     }
 
@@ -326,7 +356,7 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
         mLoading = false;
         mNextLoadEnable = true;
         mLoadMoreStatus = STATUS_DEFAULT;
-        notifyItemChanged(getHeaderLayoutCount() + mData.size());
+        notifyItemChanged(getHeaderLayoutCount() + mData.size() + getFooterLayoutCount());
     }
 
     public void loadMoreEnd() {
@@ -344,10 +374,10 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
         mNextLoadEnable = false;
         mLoadMoreEndGone = gone;
         if (gone) {
-            notifyItemRemoved(getHeaderLayoutCount() + mData.size());
+            notifyItemRemoved(getHeaderLayoutCount() + mData.size() + getFooterLayoutCount());
         } else {
             mLoadMoreStatus = STATUS_END;
-            notifyItemChanged(getHeaderLayoutCount() + mData.size());
+            notifyItemChanged(getHeaderLayoutCount() + mData.size() + getFooterLayoutCount());
         }
     }
 
@@ -360,7 +390,7 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
         }
         mLoading = false;
         mLoadMoreStatus = STATUS_FAIL;
-        notifyItemChanged(getHeaderLayoutCount() + mData.size());
+        notifyItemChanged(getHeaderLayoutCount() + mData.size() + getFooterLayoutCount());
     }
 
     /**
@@ -392,7 +422,7 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
         view.setOnClickListener(v -> {
             if (STATUS_FAIL == mLoadMoreStatus) {
                 mLoadMoreStatus = STATUS_DEFAULT;
-                notifyItemChanged(getHeaderLayoutCount() + mData.size());
+                notifyItemChanged(getHeaderLayoutCount() + mData.size() + getFooterLayoutCount());
             }
         });
         return holder;

@@ -6,6 +6,7 @@ import android.content.pm.PackageManager;
 
 import androidx.core.app.ActivityCompat;
 import androidx.core.content.ContextCompat;
+import androidx.fragment.app.Fragment;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -55,6 +56,11 @@ public class PermissionsManager {
             mPending.put(action, asked);
         }
         ActivityCompat.requestPermissions((Activity) context, asked, REQUEST_CODE);
+    }
+
+    /** The same for a fragment: its screen asks, and hands the answer over. */
+    public void requestPermissionsIfNecessaryForResult(Fragment fragment, String[] permissions, PermissionsResultAction action) {
+        requestPermissionsIfNecessaryForResult(fragment.getActivity(), permissions, action);
     }
 
     /**

@@ -52,6 +52,9 @@ public class AtworkConfig {
     /** the schedule light app's address, which the Environment plugin tells light apps */
     public static String CORDOVA_SCHEDULE_URL = "";
 
+    /** the largest size in bytes of an image's thumbnail sent with a chat or bing message */
+    public static int CHAT_THUMB_SIZE = 20 * 1024;
+
     /** how many offline messages one sync request asks for */
     public static int COUNT_SYNC_MESSAGE_BATCH = 100;
 

@@ -26,6 +26,10 @@ public class FileData implements Serializable {
     public FileType fileType = FileType.File_Unknown;
     public boolean isSelect;
 
+    public String getMediaId() {
+        return mediaId;
+    }
+
     public static FileData fromPath(String path, long size) {
         FileData fileData = new FileData();
         fileData.filePath = path;

@@ -63,6 +63,9 @@ public abstract class ChatPostMessage extends PostTypeMessage {
     /** Picked in the chat's multi-select mode; local state only. */
     public boolean select;
 
+    /** how many times the message was sent again after failing */
+    public int mRetries;
+
     /** The body sent to the server for this message. */
     public abstract Map<String, Object> getChatBody();
 

@@ -87,6 +87,7 @@ import com.selnotro.atwork.manager.BingManager;
 import com.selnotro.atwork.modules.app.activity.WebViewActivity;
 import com.selnotro.atwork.modules.bing.activity.BingListActivity;
 import com.selnotro.atwork.modules.bing.adapter.BingNewMediaAttachAdapter;
+import com.selnotro.atwork.modules.bing.listener.OnReUploadListener;
 import com.selnotro.atwork.modules.bing.component.BingNewVoiceRecordView;
 import com.selnotro.atwork.modules.bing.component.LinkTranslatePopWindow;
 import com.selnotro.atwork.modules.bing.listener.BingMediaAttachItemClickListener;
@@ -999,7 +1000,7 @@ public class NewBingFragment extends BackHandledFragment {
             }
         });
 
-        mBingMediaAttachAdapter.setOnReUploadListener(new BingNewMediaAttachAdapter.OnReUploadListener() {
+        mBingMediaAttachAdapter.setOnReUploadListener(new OnReUploadListener() {
             @Override
             public void reUpload(BingAttachment bingAttachment) {
                 // The status is set back to SENDING before retrying. That blocks posting again

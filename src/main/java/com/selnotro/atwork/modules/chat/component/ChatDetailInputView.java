@@ -89,6 +89,12 @@ public class ChatDetailInputView extends LinearLayout {
         mEtInput.getText().insert(start, text);
     }
 
+    /** Inserts styled text (a mention's span kept) at the cursor. */
+    public void appendText(CharSequence text) {
+        int start = Math.max(mEtInput.getSelectionStart(), 0);
+        mEtInput.getText().insert(start, text);
+    }
+
     /** Drops the @ typed to open the member picker (the character before the cursor). */
     public void clearData() {
         int end = mEtInput.getSelectionStart();
