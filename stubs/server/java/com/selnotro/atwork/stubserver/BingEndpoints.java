@@ -41,7 +41,7 @@ final class BingEndpoints {
         return e;
     }
 
-    /** {type: TEXT|VOICE, members: [{user_id, domain_id}], to, to_type, body: {content | media_id, duration}} */
+    /** {type: BING_TEXT|BING_VOICE (or TEXT|VOICE), members: [{user_id, domain_id}], to, to_type, body: {content | media_id, duration}} */
     private synchronized StubServer.Reply postBing(StubServer.Request request) throws StubServer.Refused {
         JsonObject me = request.requireUser();
         JsonObject body = request.json();
@@ -58,7 +58,8 @@ final class BingEndpoints {
         if (0 == members.size()) {
             return StubServer.Reply.error(StubServer.STATUS_MISSING_FIELD, "a bing needs members");
         }
-        boolean voice = "VOICE".equals(type);
+        // the app names the kinds BING_TEXT and BING_VOICE
+        boolean voice = "VOICE".equals(type) || "BING_VOICE".equals(type);
         if (voice ? isBlank(content, "media_id") : isBlank(content, "content")) {
             return StubServer.Reply.error(StubServer.STATUS_MISSING_FIELD, voice ? "media_id is required" : "content is required");
         }

@@ -4,6 +4,7 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
+import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
@@ -25,6 +26,28 @@ public final class MessageEndpoints {
     /** the messages the server took, for the tests */
     public static List<JsonObject> sentMessages(StubServer server) {
         return server.messages.messages;
+    }
+
+    /**
+     * delivery id -> "READ" or "UNREAD" for each of the messages that others sent the user: READ once
+     * the user sent a read receipt of it
+     */
+    JsonObject readBy(String userId, JsonArray messages) {
+        JsonObject read = new JsonObject();
+        for (JsonElement element : messages) {
+            JsonObject message = element.getAsJsonObject();
+            if (userId.equals(message.get("from").getAsString())) {
+                continue;
+            }
+            String id = message.get("delivery_id").getAsString();
+            read.addProperty(id, "UNREAD");
+            for (JsonObject receipt : receipts) {
+                if (userId.equals(receipt.get("user_id").getAsString()) && receipt.get("msg_ids").toString().contains("\"" + id + "\"")) {
+                    read.addProperty(id, "READ");
+                }
+            }
+        }
+        return read;
     }
 
     static MessageEndpoints register(StubServer server) {
@@ -56,13 +79,60 @@ public final class MessageEndpoints {
             }
             long begin = null == request.query("begin") ? 0 : Long.parseLong(request.query("begin"));
             int limit = null == request.query("limit") ? Integer.MAX_VALUE : Integer.parseInt(request.query("limit"));
-            JsonArray result = new JsonArray();
+            List<String> types = null == request.query("include_types") ? null : Arrays.asList(request.query("include_types").split(","));
+            JsonArray messages = new JsonArray();
             for (JsonObject message : endpoints.messages) {
                 boolean mine = userId.equals(message.get("to").getAsString()) || userId.equals(message.get("from").getAsString());
-                if (mine && message.get("delivery_time").getAsLong() >= begin && result.size() < limit) {
-                    result.add(message);
+                boolean included = null == types || types.contains(message.get("body_type").getAsString());
+                if (mine && included && message.get("delivery_time").getAsLong() >= begin && messages.size() < limit) {
+                    messages.add(message);
                 }
             }
+            JsonObject result = new JsonObject();
+            result.add("messages", messages);
+            result.add("receipts", endpoints.readBy(userId, messages));
+            return StubServer.Reply.ok(result);
+        });
+        // the messages of one session (roaming): of a bing, the replies sent into it and the notices of it
+        // that the user had; of a discussion, those sent to it; of a user, those between the two
+        server.on("GET", "/sessions/{type}/{id}/messages", request -> {
+            String userId = request.requireUser().get("user_id").getAsString();
+            String type = request.param("type");
+            String id = request.param("id");
+            List<String> types = null == request.query("include_types") ? null : Arrays.asList(request.query("include_types").split(","));
+            long begin = null == request.query("begin") ? -1 : Long.parseLong(request.query("begin"));
+            long end = null == request.query("end") ? -1 : Long.parseLong(request.query("end"));
+            int limit = null == request.query("limit") ? Integer.MAX_VALUE : Integer.parseInt(request.query("limit"));
+            List<JsonObject> found = new java.util.ArrayList<>();
+            for (JsonObject message : endpoints.messages) {
+                String to = message.get("to").getAsString();
+                String from = message.get("from").getAsString();
+                String toType = message.has("to_type") ? message.get("to_type").getAsString() : "USER";
+                JsonObject body = message.get("body").isJsonObject() ? message.getAsJsonObject("body") : new JsonObject();
+                boolean of;
+                if ("USER".equals(type)) {
+                    of = "USER".equals(toType) && ((userId.equals(to) && id.equals(from)) || (userId.equals(from) && id.equals(to)));
+                } else {
+                    of = (type.equals(toType) && id.equals(to))
+                            || ("BING".equals(type) && "NOTICE".equals(message.get("body_type").getAsString()) && userId.equals(to)
+                            && body.has("bing_id") && id.equals(body.get("bing_id").getAsString()));
+                }
+                long time = message.get("delivery_time").getAsLong();
+                boolean included = null == types || types.contains(message.get("body_type").getAsString());
+                if (of && included && (-1 == begin || time >= begin) && (-1 == end || time <= end)) {
+                    found.add(message);
+                }
+            }
+            if (!"first_in".equals(request.query("order"))) {
+                java.util.Collections.reverse(found);
+            }
+            JsonArray messages = new JsonArray();
+            for (int i = 0; i < found.size() && i < limit; i++) {
+                messages.add(found.get(i));
+            }
+            JsonObject result = new JsonObject();
+            result.add("messages", messages);
+            result.add("receipts", endpoints.readBy(userId, messages));
             return StubServer.Reply.ok(result);
         });
         server.on("POST", "/messages/receipts", request -> {
