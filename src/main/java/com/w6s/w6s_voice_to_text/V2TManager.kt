@@ -11,6 +11,10 @@ class V2TManager {
 
     companion object {
         val instance = V2TManager()
+
+        /** the same instance, for the Kotlin callers that ask for it as in Java */
+        @JvmName("instanceOf")
+        fun getInstance(): V2TManager = instance
     }
 
     private var strategy: V2TStrategy = V2TStrategyImpl()

@@ -40,6 +40,9 @@ public class EmployeeManager {
 
     public interface LocalSearchEmployeeListListener {
         void onSuccess(String searchKey, List<Employee> employeeList);
+
+        /** the local search could not be done (the in-memory search never fails) */
+        void onFail();
     }
 
     public interface RemoteSearchEmployeeListListener extends NetWorkFailListener {

@@ -51,6 +51,19 @@ public class UserManager {
                 deliver(UserAsyncNetService.getInstance().queryUserSync(appContext, userId, domainId), listener));
     }
 
+    /** The user with that username from memory, else from the server. */
+    public void queryUserByUserName(Context context, String username, String domainId, UserAsyncNetService.OnQueryUserListener listener) {
+        for (User user : mUsers.values()) {
+            if (null != username && username.equals(user.mUsername)) {
+                listener.onSuccess(user);
+                return;
+            }
+        }
+        Context appContext = null == context ? BaseApplicationLike.baseApplication : context.getApplicationContext();
+        AsyncTaskThreadPool.getInstance().execute(() ->
+                deliver(UserAsyncNetService.getInstance().queryUserByUsernameSync(appContext, username, domainId), listener));
+    }
+
     /** The user from memory, else from the server on the calling thread; null when it can't be had. */
     public User queryUserInSyncByUserId(Context context, String userId, String domainId) {
         User user = mUsers.get(String.valueOf(userId));

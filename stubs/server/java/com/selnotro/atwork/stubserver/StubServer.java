@@ -65,6 +65,8 @@ public class StubServer {
     final MessageEndpoints messages;
     final MediaEndpoints media;
     OrgEndpoints org;
+    /** the robot's instructions (part 09) */
+    RobotEndpoints robot;
     private final SecureRandom random = new SecureRandom();
 
     /** userId -> user (a seed JSON object, password included) */
@@ -99,6 +101,7 @@ public class StubServer {
         DropboxEndpoints.register(this);
         CalendarEndpoints.register(this);
         BingEndpoints.register(this);
+        robot = RobotEndpoints.register(this);
     }
 
     /** starts a server on 127.0.0.1 (port 0: any free port) */

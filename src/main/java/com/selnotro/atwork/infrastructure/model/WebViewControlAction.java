@@ -14,6 +14,7 @@ public class WebViewControlAction implements Parcelable {
     public boolean mNeedClose = true;
     public int mFrom = -1;
     public ArticleItem mArticleItem;
+    public boolean mHideTitle;
 
     public static WebViewControlAction newAction() {
         return new WebViewControlAction();
@@ -49,6 +50,11 @@ public class WebViewControlAction implements Parcelable {
         return this;
     }
 
+    public WebViewControlAction setHideTitle(boolean hideTitle) {
+        mHideTitle = hideTitle;
+        return this;
+    }
+
     public WebViewControlAction() {
     }
 
@@ -59,6 +65,7 @@ public class WebViewControlAction implements Parcelable {
         mNeedClose = in.readByte() != 0;
         mFrom = in.readInt();
         mArticleItem = (ArticleItem) in.readSerializable();
+        mHideTitle = in.readByte() != 0;
     }
 
     @Override
@@ -69,6 +76,7 @@ public class WebViewControlAction implements Parcelable {
         dest.writeByte((byte) (mNeedClose ? 1 : 0));
         dest.writeInt(mFrom);
         dest.writeSerializable(mArticleItem);
+        dest.writeByte((byte) (mHideTitle ? 1 : 0));
     }
 
     @Override

@@ -55,6 +55,13 @@ public class UserAsyncNetService {
         return queryUser(url);
     }
 
+    /** GET users?username=: the user of the domain with that username. */
+    public HttpResult queryUserByUsernameSync(Context context, String username, String domainId) {
+        String url = UrlConstantManager.getInstance().getApiUrl() + "users?username=" + android.net.Uri.encode(username)
+                + "&domain_id=" + domainId + "&access_token=" + LoginUserInfo.getInstance().getLoginUserAccessToken(context);
+        return queryUser(url);
+    }
+
     private static HttpResult queryUser(String url) {
         HttpResult httpResult = HttpURLConnectionComponent.getInstance().getHttp(url);
         if (httpResult.isNetSuccess()) {

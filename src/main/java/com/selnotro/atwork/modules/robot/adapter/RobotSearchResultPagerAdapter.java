@@ -280,6 +280,10 @@ public class RobotSearchResultPagerAdapter extends PagerAdapter {
         return mSearchResultMap.get(searchContent);
     }
 
+    public String getKey() {
+        return mKey;
+    }
+
     public void setKey(String key) {
         this.mKey = key;
     }
@@ -363,6 +367,10 @@ public class RobotSearchResultPagerAdapter extends PagerAdapter {
 
     public void setOnScrollListViewListener(OnScrollListViewListener onScrollListViewListener) {
         this.mOnScrollListViewListener = onScrollListViewListener;
+    }
+
+    public SearchAction getSearchAction() {
+        return mSearchAction;
     }
 
     public void setSearchAction(SearchAction searchAction) {

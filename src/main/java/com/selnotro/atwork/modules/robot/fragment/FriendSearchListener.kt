@@ -6,7 +6,7 @@ import com.selnotro.atwork.db.daoService.UserDaoService
 import com.selnotro.atwork.infrastructure.model.user.User
 import com.selnotro.atwork.modules.search.model.SearchContent
 
-class FriendSearchListener(val runnable: RobotFragment.GlobalSearchRunnable, val needCheckEmpIdList: MutableList<String>): UserDaoService.SearchLocalUsersListener {
+class FriendSearchListener(val runnable: RobotFragment.GlobalSearchRunnable, val needCheckEmpIdList: List<String>): UserDaoService.SearchLocalUsersListener {
     override fun searchSuccess(result: String?, userList: MutableList<User>?) {
         // Only replies for the current search key are applied.
         if (!TextUtils.equals(runnable.fragment.mSearchKey, result)) {

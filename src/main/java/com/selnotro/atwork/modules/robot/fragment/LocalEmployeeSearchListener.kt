@@ -8,6 +8,7 @@ import com.selnotro.atwork.R
 import com.selnotro.atwork.infrastructure.BaseApplicationLike
 import com.selnotro.atwork.infrastructure.manager.DomainSettingsManager
 import com.selnotro.atwork.infrastructure.model.Employee
+import com.selnotro.atwork.infrastructure.model.ShowListItem
 import com.selnotro.atwork.manager.EmployeeManager
 import com.selnotro.atwork.modules.search.model.SearchContent
 
@@ -22,7 +23,7 @@ class LocalEmployeeSearchListener(val runnable: RobotFragment.GlobalSearchRunnab
         employeeList.apply {
             // Works on a mutable copy so filterResult can prune it without touching the list owned
             // by the caller.
-            val completeEmployeeList = ArrayList<Employee>().apply {
+            val completeEmployeeList = ArrayList<ShowListItem>().apply {
                 addAll(employeeList)
             }
 

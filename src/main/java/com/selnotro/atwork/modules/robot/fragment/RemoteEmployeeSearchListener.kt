@@ -16,7 +16,7 @@ import com.selnotro.atwork.utils.ErrorHandleUtil
  * The remote search runs twice: first by Chinese characters (pySearch false), then by pinyin
  * (pySearch true), and results are merged only after the second pass.
  */
-class RemoteEmployeeSearchListener(val runnable: RobotFragment.GlobalSearchRunnable, val localResultList: MutableList<ShowListItem>, val pySearch: Boolean): EmployeeManager.RemoteSearchEmployeeListListener {
+class RemoteEmployeeSearchListener(val runnable: RobotFragment.GlobalSearchRunnable, val localResultList: List<ShowListItem>, val pySearch: Boolean): EmployeeManager.RemoteSearchEmployeeListListener {
     override fun onSuccess(searchKeyCallBack: String, employeeList: List<Employee>) {
         // A reply for an outdated key is dropped, including the first pass, so the pinyin pass is
         // never started for it.

@@ -93,12 +93,12 @@ class RobotFragment : BackHandledFragment() {
     lateinit var tvRobotTip: TextView
     lateinit var tvTalking: TextView
     lateinit var lvRobotOrder: RecyclerView
-    private lateinit var mSearchResultPagerAdapter: RobotSearchResultPagerAdapter
+    internal lateinit var mSearchResultPagerAdapter: RobotSearchResultPagerAdapter
     private var mSearchAction: SearchAction? = SearchAction.DEFAULT
-    private var mSearchKey: String? = null
+    internal var mSearchKey: String? = null
 
 
-    private lateinit var gifDrawable: GifDrawable
+    internal lateinit var gifDrawable: GifDrawable
 
 
     private val mResultMap = HashMap<SearchContent, Boolean>()
@@ -113,9 +113,9 @@ class RobotFragment : BackHandledFragment() {
         when(AtworkConfig.VOICE_CONFIG.sdk) {
 
             VoiceTypeSdk.ALIYUN, VoiceTypeSdk.MICROSOFT -> {
-                // The fragment has no context while it is being constructed, so this block can run
-                // with a null context and then skip the init.
-                context?.also {
+                // The fragment has no context while it is being constructed: the recognizer is
+                // set up on the application's.
+                BaseApplicationLike.baseApplication.also {
                     V2TManager.getInstance().init(it)
                 }
             }
@@ -206,7 +206,7 @@ class RobotFragment : BackHandledFragment() {
         }
 
         // The first 20 instructions are requested starting at offset 0.
-        RobotManger.getSInstance().queryInstruct(context!!, 0, 20, object : RobotAsyncNetService.OnSqlListener {
+        RobotManger.sInstance.queryInstruct(context!!, 0, 20, object : RobotAsyncNetService.OnSqlListener {
 
             override fun onCallback(isSuccess: Boolean) {
                 // After a successful fetch the local cache is read again, but only when the list
@@ -226,12 +226,12 @@ class RobotFragment : BackHandledFragment() {
         mSearchDataList.add(SearchContent.SEARCH_USER)
 
         //add discuss
-        if (AtworkConfig.DISSCUSSION_CONFIG.isNeedEntry()) {
+        if (AtworkConfig.DISSCUSSION_CONFIG.isNeedEntry) {
             mSearchDataList.add(SearchContent.SEARCH_DISCUSSION)
         }
 
         //add app
-        if (AtworkConfig.APP_CONFIG.isNeedAppInSearch()) {
+        if (AtworkConfig.APP_CONFIG.isNeedAppInSearch) {
             mSearchDataList.add(SearchContent.SEARCH_APP)
         }
 
@@ -259,7 +259,7 @@ class RobotFragment : BackHandledFragment() {
 
     fun registerListener() {
 
-        ivRobotAudio.setOnClickListener(RobotAudioClickListener(this))
+        ivRobotAudio.setOnClickListener(RobotFragmentRegisterListener1(this))
 
         gifRobotAudio.setOnClickListener {
             // The command list is shown again only when the tip text is visible, not while talking
@@ -494,7 +494,7 @@ class RobotFragment : BackHandledFragment() {
                 getJSONObject("payload").apply {
                     val result = getString("result")
 
-                    AtworkApplicationLike.runOnMainThread(TalkingRunnable(isLast, callback, result))
+                    AtworkApplicationLike.runOnMainThread(TalkingResultRunnable(isLast, callback, result))
 
                 }
             }
@@ -531,7 +531,7 @@ class RobotFragment : BackHandledFragment() {
     private fun getSqlData() {
         object : AsyncTask<Void, Void, ArrayList<RobotData>>() {
             override fun doInBackground(vararg voids: Void): ArrayList<RobotData>? {
-                return RobotRepository.getSInstance().queryAllRobotData()
+                return RobotRepository.sInstance.queryAllRobotData()
             }
 
             override fun onPostExecute(dataList: ArrayList<RobotData>?) {
@@ -589,6 +589,8 @@ class RobotFragment : BackHandledFragment() {
 
 
     inner class GlobalSearchRunnable(private val searchKey: String, private val searchValue: String) : Runnable {
+
+        val fragment: RobotFragment get() = this@RobotFragment
 
         override fun run() {
             // Runs only if this runnable still belongs to the latest search; any earlier key has
@@ -662,7 +664,7 @@ class RobotFragment : BackHandledFragment() {
 
             // Notification is delayed by 300 ms and tied to the key current at post time, so the
             // delayed runnable can drop results that belong to an older search.
-            mVpResult.postDelayed(DelayedNotifyRunnable(this, mSearchKey), 300)
+            mVpResult.postDelayed(NotifyAdapterRefreshRunnable(this, mSearchKey), 300)
         }
 
         fun searchFriends(needCheckEmpIdList: List<String>) {
@@ -673,7 +675,7 @@ class RobotFragment : BackHandledFragment() {
             }
 
             val key = HanziToPinyin.getPinyinRobot(searchValue)
-            UserDaoService.getInstance().searchUsers(searchKey, key, 1, LocalUserSearchListener(this, needCheckEmpIdList))
+            UserDaoService.getInstance().searchUsers(searchKey, key, 1, FriendSearchListener(this, needCheckEmpIdList))
         }
 
         fun addUserSearchResultData(friendUserSearchItem: List<ShowListItem>) {
@@ -726,7 +728,7 @@ class RobotFragment : BackHandledFragment() {
                     checkedEmpIdList.addAll(needCheckEmpIdList!!)
                 }
 
-                OnlineManager.getInstance().checkOnlineList(getActivity(), checkedEmpIdList, OnlineStatusListener(this))
+                OnlineManager.getInstance().checkOnlineList(getActivity(), checkedEmpIdList, CheckLocalContactOnlineStatusListener(this))
 
             }
         }

@@ -3,6 +3,7 @@ package com.selnotro.atwork.modules.robot.route
 import android.app.Activity
 import android.net.Uri
 import com.selnotro.atwork.infrastructure.model.robot.RobotData
+import com.selnotro.atwork.modules.app.route.OpenAppRouteAction
 import com.selnotro.atwork.modules.route.model.RouteParams
 import com.selnotro.atwork.modules.voip.route.OpenVoipRouteAction
 
