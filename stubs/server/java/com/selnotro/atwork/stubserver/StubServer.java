@@ -68,6 +68,8 @@ public class StubServer {
     /** the Cisco meeting server stand-in and the meeting cards */
     final MeetingEndpoints meetings;
     OrgEndpoints org;
+    /** the robot's instructions (part 09) */
+    RobotEndpoints robot;
     private final SecureRandom random = new SecureRandom();
 
     /** userId -> user (a seed JSON object, password included) */
@@ -104,6 +106,7 @@ public class StubServer {
         BingEndpoints.register(this);
         conversations = ConversationEndpoints.register(this);
         meetings = MeetingEndpoints.register(this);
+        robot = RobotEndpoints.register(this);
     }
 
     /** starts a server on 127.0.0.1 (port 0: any free port) */
