@@ -90,7 +90,7 @@ public class SkinDarkModeTest {
         // skin_surface_background1_normal is the theme's surface_background1_normal; other colours keep their value
         assertEquals(Integer.valueOf(DARK_SURFACE), SkinThemeResource.getColor(app, "surface_background1_normal"));
         assertEquals(null, SkinThemeResource.getColor(app, "no_such_colour"));
-        assertEquals(Color.parseColor("#FF888888"), SkinThemeResource.getColor(app, R.color.transparent_70));
+        assertEquals(app.getColor(R.color.transparent_70), SkinThemeResource.getColor(app, R.color.transparent_70));
     }
 
     @Test
