@@ -16,6 +16,7 @@ public class WebViewControlAction implements Parcelable {
     public ArticleItem mArticleItem;
     /** the screen's orientation: -1 as the device turns, 1 locked portrait, 2 locked landscape */
     public int mOrientation = -1;
+    public boolean mHideTitle;
 
     public static WebViewControlAction newAction() {
         return new WebViewControlAction();
@@ -56,6 +57,11 @@ public class WebViewControlAction implements Parcelable {
         return this;
     }
 
+    public WebViewControlAction setHideTitle(boolean hideTitle) {
+        mHideTitle = hideTitle;
+        return this;
+    }
+
     public WebViewControlAction() {
     }
 
@@ -67,6 +73,7 @@ public class WebViewControlAction implements Parcelable {
         mFrom = in.readInt();
         mArticleItem = (ArticleItem) in.readSerializable();
         mOrientation = in.readInt();
+        mHideTitle = in.readByte() != 0;
     }
 
     @Override
@@ -78,6 +85,7 @@ public class WebViewControlAction implements Parcelable {
         dest.writeInt(mFrom);
         dest.writeSerializable(mArticleItem);
         dest.writeInt(mOrientation);
+        dest.writeByte((byte) (mHideTitle ? 1 : 0));
     }
 
     @Override
