@@ -50,6 +50,9 @@ import com.selnotro.atwork.manager.VoipManager;
 import com.selnotro.atwork.modules.ymtc.cisco.manager.YmtcCiscoManager;
 import com.selnotro.atwork.stubserver.MeetingEndpoints;
 
+import com.selnotro.atwork.infrastructure.newmessage.Message;
+import com.velbevan.db.service.W6sBaseRepository;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -115,6 +118,8 @@ public class YmtcCiscoCallJobTest {
 
     @After
     public void stop() {
+        // the app's message store outlives a test: alice's chat is left as other tests find it
+        W6sBaseRepository.getWritableDatabase().execSQL("drop table if exists " + Message.getMessageTableName("u-demo-0002"));
         AtworkConfig.YMTC_CISCO_CONFIG.setEnable(false);
         VideoUtils.logout();
         server.stop();
