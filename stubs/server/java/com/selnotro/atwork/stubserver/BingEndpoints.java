@@ -27,6 +27,8 @@ final class BingEndpoints {
     /** bing id -> the bing's message */
     final Map<String, JsonObject> bings = new ConcurrentHashMap<>();
     private final AtomicInteger ids = new AtomicInteger();
+    /** ids of this server's bings and messages differ from those of another run (a device keeps them) */
+    private final String run = Long.toString(System.nanoTime(), 36);
     private long lastTime = 0;
 
     private BingEndpoints(StubServer server) {
@@ -63,7 +65,7 @@ final class BingEndpoints {
         if (voice ? isBlank(content, "media_id") : isBlank(content, "content")) {
             return StubServer.Reply.error(StubServer.STATUS_MISSING_FIELD, voice ? "media_id is required" : "content is required");
         }
-        String bingId = "bing-" + ids.incrementAndGet();
+        String bingId = "bing-" + run + "-" + ids.incrementAndGet();
         JsonObject messageBody = content.deepCopy();
         messageBody.addProperty("bing_id", bingId);
         messageBody.add("members", members);
@@ -84,7 +86,8 @@ final class BingEndpoints {
     private synchronized StubServer.Reply handleBing(StubServer.Request request) throws StubServer.Refused {
         JsonObject me = request.requireUser();
         JsonObject bing = bingOf(me, request.param("id"));
-        String ops = request.bodyString("ops");
+        // the app sends the operation in lower case ("completed")
+        String ops = null == request.bodyString("ops") ? null : request.bodyString("ops").toUpperCase(java.util.Locale.ROOT);
         if ("COMPLETED".equals(ops)) {
             if (!isMember(bing, me)) {
                 throw new StubServer.Refused(403, STATUS_NO_BING, "only a member confirms the bing");
@@ -151,7 +154,7 @@ final class BingEndpoints {
 
     private JsonObject envelope(JsonObject from, String to, String toType, String bodyType, JsonObject body) {
         JsonObject message = new JsonObject();
-        message.addProperty("delivery_id", "msg-" + ids.incrementAndGet());
+        message.addProperty("delivery_id", "msg-" + run + "-" + ids.incrementAndGet());
         message.addProperty("delivery_time", now());
         message.addProperty("from", userId(from));
         message.addProperty("from_type", "USER");
