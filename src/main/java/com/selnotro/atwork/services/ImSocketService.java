@@ -8,6 +8,7 @@ import android.os.IBinder;
 import com.selnotro.atwork.infrastructure.shared.LoginUserInfo;
 import com.selnotro.atwork.infrastructure.utils.LogUtil;
 import com.selnotro.atwork.infrastructure.utils.ServiceCompat;
+import com.selnotro.atwork.modules.bing.service.BingOfflineCompatibleSyncService;
 
 /**
  * The service that holds the login user's im connection. It runs only while a user is logged in
@@ -38,6 +39,8 @@ public class ImSocketService extends Service {
         }
         LogUtil.e("IM_SERVICE", "ImSocketService -> running for " + LoginUserInfo.getInstance().getLoginUserId(this));
         sRunning = true;
+        // on the connection the bings that came while away are pulled (once, until the sync is done)
+        BingOfflineCompatibleSyncService.getInstance().checkRoamingSync();
         return START_STICKY;
     }
 

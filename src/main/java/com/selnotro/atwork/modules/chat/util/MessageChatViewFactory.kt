@@ -7,8 +7,8 @@ import android.view.View
 import com.selnotro.atwork.infrastructure.model.Session
 import com.selnotro.atwork.modules.chat.component.LeftStickerChatItemView
 import com.selnotro.atwork.modules.chat.component.chat.HistoryDividerView
-//import com.selnotro.atwork.modules.chat.component.chat.LeftBingTextChatItemView
-//import com.selnotro.atwork.modules.chat.component.chat.LeftBingVoiceChatItemView
+import com.selnotro.atwork.modules.chat.component.chat.LeftBingTextChatItemView
+import com.selnotro.atwork.modules.chat.component.chat.LeftBingVoiceChatItemView
 import com.selnotro.atwork.modules.chat.component.chat.LeftBurnChatItemView
 import com.selnotro.atwork.modules.chat.component.chat.LeftBusinessCardShareChatItemView
 import com.selnotro.atwork.modules.chat.component.chat.LeftDocChatItemView
@@ -30,8 +30,8 @@ import com.selnotro.atwork.modules.chat.component.chat.MeetingNoticeItemView
 import com.selnotro.atwork.modules.chat.component.chat.MultiImageArticleItemView
 import com.selnotro.atwork.modules.chat.component.chat.RedEnvelopeNoticeChatItemView
 import com.selnotro.atwork.modules.chat.component.chat.RedEnvelopeRollbackNoticeView
-//import com.selnotro.atwork.modules.chat.component.chat.RightBingTextChatItemView
-//import com.selnotro.atwork.modules.chat.component.chat.RightBingVoiceChatItemView
+import com.selnotro.atwork.modules.chat.component.chat.RightBingTextChatItemView
+import com.selnotro.atwork.modules.chat.component.chat.RightBingVoiceChatItemView
 import com.selnotro.atwork.modules.chat.component.chat.RightBurnChatItemView
 import com.selnotro.atwork.modules.chat.component.chat.RightBusinessCardShareChatItemView
 import com.selnotro.atwork.modules.chat.component.chat.RightDocChatItemView
@@ -107,9 +107,6 @@ object MessageChatViewFactory {
         // MessageChatViewBuild constants ever shared one number, the later branch would never be
         // reached, so new constants need distinct values.
         val view: View = when (viewType) {
-            // The rows of bing and Cisco meeting messages wait for classes of the bing and calls
-            // lists (BingManager, YmtcCiscoManager); until they build, their branches are commented
-            // out and such messages show as system rows.
             MessageChatViewBuild.UNDO -> UndoMessageItemView(context)
             MessageChatViewBuild.RIGHT_BURN -> RightBurnChatItemView(context)
             MessageChatViewBuild.LEFT_BURN -> LeftBurnChatItemView(context)
@@ -156,10 +153,10 @@ object MessageChatViewFactory {
             MessageChatViewBuild.RIGHT_MULTIPART -> RightMultipartChatItemView(context)
             MessageChatViewBuild.LEFT_MULTIPART -> LeftMultipartChatItemView(context)
             MessageChatViewBuild.TEMPLATE -> TemplateMessageView(context, session)
-//            MessageChatViewBuild.RIGHT_BING_TEXT -> RightBingTextChatItemView(context)
-//            MessageChatViewBuild.LEFT_BING_TEXT -> LeftBingTextChatItemView(context)
-//            MessageChatViewBuild.RIGHT_BING_VOICE -> RightBingVoiceChatItemView(context)
-//            MessageChatViewBuild.LEFT_BING_VOICE -> LeftBingVoiceChatItemView(context)
+            MessageChatViewBuild.RIGHT_BING_TEXT -> RightBingTextChatItemView(context)
+            MessageChatViewBuild.LEFT_BING_TEXT -> LeftBingTextChatItemView(context)
+            MessageChatViewBuild.RIGHT_BING_VOICE -> RightBingVoiceChatItemView(context)
+            MessageChatViewBuild.LEFT_BING_VOICE -> LeftBingVoiceChatItemView(context)
             MessageChatViewBuild.RIGHT_FILE_ANNO -> RightAnnoFileChatDetailItemView(context)
             MessageChatViewBuild.LEFT_FILE_ANNO -> LeftAnnoFileChatDetailView(context)
             MessageChatViewBuild.RIGHT_IMAGE_ANNO -> RightAnnoImageChatItemView(context)

@@ -1,0 +1,223 @@
+package com.selnotro.atwork.modules.bing;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.selnotro.atwork.R;
+import com.selnotro.atwork.api.sdk.UrlConstantManager;
+import com.selnotro.atwork.api.sdk.auth.model.LoginTokenResponseJSON;
+import com.selnotro.atwork.api.sdk.net.HttpURLConnectionComponent;
+import com.selnotro.atwork.api.sdk.util.NetGsonHelper;
+import com.selnotro.atwork.infrastructure.beeworks.BeeWorks;
+import com.selnotro.atwork.modules.bing.activity.BingListActivity;
+import com.selnotro.atwork.services.ImSocketService;
+import com.selnotro.atwork.stubserver.StubServer;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+/** Bing jobs from the login user's start, against the server stand-in's bings. */
+@RunWith(RobolectricTestRunner.class)
+public class BingJobTest {
+
+    private StubServer server;
+    private Application app;
+
+    @Before
+    public void loginDemo() throws Exception {
+        org.robolectric.shadows.ShadowLog.stream = System.out;
+        server = StubServer.start(0);
+        System.setProperty(BeeWorks.API_URL_PROPERTY, server.apiUrl());
+        app = RuntimeEnvironment.getApplication();
+        NetGsonHelper.fromNetJson(login("demo", "demo1234"), LoginTokenResponseJSON.class).saveToShared(app);
+        // a new process: nothing of an earlier test's bings kept in memory
+        com.selnotro.atwork.manager.BingManager.getInstance().clear();
+    }
+
+    /** a finger's tap on the row */
+    private static void tap(RecyclerView list, int row) {
+        View child = list.getChildAt(row);
+        float x = child.getLeft() + child.getWidth() / 2f;
+        float y = child.getTop() + child.getHeight() / 2f;
+        long now = android.os.SystemClock.uptimeMillis();
+        list.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now, android.view.MotionEvent.ACTION_DOWN, x, y, 0));
+        list.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now + 50, android.view.MotionEvent.ACTION_UP, x, y, 0));
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @After
+    public void stopServer() {
+        server.stop();
+        System.clearProperty(BeeWorks.API_URL_PROPERTY);
+    }
+
+    private String login(String user, String password) {
+        return HttpURLConnectionComponent.getInstance().postHttp(UrlConstantManager.getInstance().getLoginUrl(),
+                "{\"client_id\":\"" + user + "\",\"client_secret\":\"" + password + "\"}").result;
+    }
+
+    private JSONObject post(String loginAnswer, String path, String body) throws Exception {
+        String token = new JSONObject(loginAnswer).getJSONObject("result").getString("access_token");
+        return new JSONObject(HttpURLConnectionComponent.getInstance().postHttp(server.apiUrl() + path + "?access_token=" + token, body).result);
+    }
+
+    private static void waitFor(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 500 && !done.getAsBoolean(); i++) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+    }
+
+    private static List<String> texts(ViewGroup list, int id) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 720, 4000);
+        List<String> texts = new ArrayList<>();
+        for (int i = 0; i < list.getChildCount(); i++) {
+            View text = list.getChildAt(i).findViewById(id);
+            if (text instanceof TextView) {
+                texts.add(((TextView) text).getText().toString());
+            }
+        }
+        return texts;
+    }
+
+    @Test
+    public void bingsThatCameWhileAwayAreListed() throws Exception {
+        String alice = login("alice", "alice1234");
+        post(alice, "bings", "{\"type\":\"TEXT\",\"members\":[{\"user_id\":\"u-demo-0001\",\"domain_id\":\"atwork\"}],\"body\":{\"content\":\"Server down\"}}");
+        post(alice, "bings", "{\"type\":\"TEXT\",\"members\":[{\"user_id\":\"u-demo-0001\",\"domain_id\":\"atwork\"}],\"body\":{\"content\":\"Call me\"}}");
+
+        Robolectric.buildService(ImSocketService.class).create().startCommand(0, 1);
+        Activity list = Robolectric.buildActivity(BingListActivity.class, BingListActivity.getIntent(app, false)).setup().get();
+        RecyclerView bings = list.findViewById(R.id.rv_bing_list);
+        waitFor(() -> texts(bings, R.id.tv_content).containsAll(List.of("Server down", "Call me")));
+        assertTrue(texts(bings, R.id.tv_content).containsAll(List.of("Server down", "Call me")));
+
+        // the search looks through the bings kept on the device
+        list.findViewById(R.id.iv_bing_search).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        androidx.fragment.app.Fragment listFragment = ((androidx.fragment.app.FragmentActivity) list).getSupportFragmentManager().getFragments().get(0);
+        androidx.fragment.app.DialogFragment search = (androidx.fragment.app.DialogFragment) listFragment.getChildFragmentManager().findFragmentByTag("bingSearch");
+        View searchView = search.getView();
+        ((android.widget.EditText) searchView.findViewById(R.id.et_search_content)).setText("Server");
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+        waitFor(() -> View.VISIBLE == searchView.findViewById(R.id.vp_search_result).getVisibility());
+        assertEquals(View.VISIBLE, searchView.findViewById(R.id.vp_search_result).getVisibility());
+        // a harmless mistake: words that no bing holds find nothing, and say so
+        ((android.widget.EditText) searchView.findViewById(R.id.et_search_content)).setText("Holiday");
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+        waitFor(() -> View.VISIBLE == searchView.findViewById(R.id.tv_no_result).getVisibility());
+        assertEquals(View.VISIBLE, searchView.findViewById(R.id.tv_no_result).getVisibility());
+    }
+
+    /** alice's bing to demo and bob, pulled on the connection; the list opened from the start */
+    private Activity listWithABingFromAlice(String text) throws Exception {
+        post(login("alice", "alice1234"), "bings", "{\"type\":\"BING_TEXT\",\"members\":[{\"user_id\":\"u-demo-0001\",\"domain_id\":\"atwork\"},"
+                + "{\"user_id\":\"u-demo-0003\",\"domain_id\":\"atwork\"}],\"body\":{\"content\":\"" + text + "\"}}");
+        Robolectric.buildService(ImSocketService.class).create().startCommand(0, 1);
+        Activity list = Robolectric.buildActivity(BingListActivity.class, BingListActivity.getIntent(app, false)).setup().get();
+        RecyclerView bings = list.findViewById(R.id.rv_bing_list);
+        waitFor(() -> texts(bings, R.id.tv_content).contains(text));
+        return list;
+    }
+
+    @Test
+    public void aBingIsConfirmedOnOpeningAndRepliedTo() throws Exception {
+        Activity list = listWithABingFromAlice("Deploy tonight");
+        RecyclerView bings = list.findViewById(R.id.rv_bing_list);
+        tap(bings, texts(bings, R.id.tv_content).indexOf("Deploy tonight"));
+        Intent open = shadowOf(list).getNextStartedActivity();
+        assertEquals(com.selnotro.atwork.modules.bing.activity.BingDetailActivity.class.getName(), open.getComponent().getClassName());
+
+        Activity detail = Robolectric.buildActivity(com.selnotro.atwork.modules.bing.activity.BingDetailActivity.class, open).setup().get();
+        waitFor(() -> "Deploy tonight".equals(((TextView) detail.findViewById(R.id.tv_bing_text)).getText().toString()));
+        assertEquals("Deploy tonight", ((TextView) detail.findViewById(R.id.tv_bing_text)).getText().toString());
+        // opening it confirms it: alice hears that demo did
+        waitFor(() -> hasMessage("NOTICE", "u-demo-0001"));
+        assertTrue(com.selnotro.atwork.stubserver.MessageEndpoints.sentMessages(server).toString(), hasMessage("NOTICE", "u-demo-0001"));
+
+        ((android.widget.EditText) detail.findViewById(R.id.et_chat_input)).setText("On it");
+        detail.findViewById(R.id.tv_chat_input_send).performClick();
+        waitFor(() -> hasMessage("TEXT", "On it"));
+        assertTrue(hasMessage("TEXT", "On it"));
+
+        // who read it: demo confirmed, bob not yet
+        detail.findViewById(R.id.tv_unread).performClick();
+        Intent readUnread = shadowOf(detail).getNextStartedActivity();
+        assertEquals(com.selnotro.atwork.modules.bing.activity.BingReadUnreadActivity.class.getName(), readUnread.getComponent().getClassName());
+        Activity who = Robolectric.buildActivity(com.selnotro.atwork.modules.bing.activity.BingReadUnreadActivity.class, readUnread).setup().get();
+        android.widget.ListView people = who.findViewById(R.id.group_read_un_read_list_view);
+        waitFor(() -> null != people.getAdapter() && 0 < people.getAdapter().getCount());
+        assertTrue(0 < people.getAdapter().getCount());
+    }
+
+    @Test
+    public void aTextBingIsSentToAChosenUser() throws Exception {
+        Activity list = Robolectric.buildActivity(BingListActivity.class, BingListActivity.getIntent(app, false)).setup().get();
+        list.findViewById(R.id.iv_bing_start).performClick();
+        Intent open = shadowOf(list).getNextStartedActivity();
+        assertEquals(com.selnotro.atwork.modules.bing.activity.NewBingActivity.class.getName(), open.getComponent().getClassName());
+        Activity newBing = Robolectric.buildActivity(com.selnotro.atwork.modules.bing.activity.NewBingActivity.class, open).setup().get();
+
+        ((android.widget.EditText) newBing.findViewById(R.id.et_input)).setText("Meeting moved to 3pm");
+        // a harmless mistake: nobody chosen yet, the bing is not sent
+        newBing.findViewById(R.id.title_bar_common_right_text).performClick();
+        assertEquals(newBing.getString(R.string.bing_member_cannot_be_empty), org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+        assertFalse(hasMessage("BING_TEXT", "Meeting moved to 3pm"));
+
+        // the receivers come from the user picker
+        newBing.findViewById(R.id.rl_receiver).performClick();
+        org.robolectric.shadows.ShadowActivity.IntentForResult pick = shadowOf(newBing).getNextStartedActivityForResult();
+        assertEquals(com.selnotro.atwork.modules.group.activity.UserSelectActivity.class.getName(), pick.intent.getComponent().getClassName());
+        com.selnotro.atwork.infrastructure.model.user.User bob = new com.selnotro.atwork.infrastructure.model.user.User();
+        bob.mUserId = "u-demo-0003";
+        bob.mDomainId = "atwork";
+        bob.mName = "Bob";
+        com.selnotro.atwork.infrastructure.model.user.SelectedContactList.setContactList(List.of(bob));
+        shadowOf(newBing).receiveResult(pick.intent, Activity.RESULT_OK, new Intent());
+
+        newBing.findViewById(R.id.title_bar_common_right_text).performClick();
+        waitFor(newBing::isFinishing);
+        assertTrue(newBing.isFinishing());
+        // the server made it a bing message for bob
+        for (com.google.gson.JsonObject message : com.selnotro.atwork.stubserver.MessageEndpoints.sentMessages(server)) {
+            if ("BING_TEXT".equals(message.get("body_type").getAsString())) {
+                assertEquals("u-demo-0003", message.get("to").getAsString());
+                assertEquals("Meeting moved to 3pm", message.getAsJsonObject("body").get("content").getAsString());
+            }
+        }
+        assertTrue(hasMessage("BING_TEXT", "Meeting moved to 3pm"));
+    }
+
+    /** whether the server took a message of the kind whose body holds the text */
+    private boolean hasMessage(String bodyType, String text) {
+        for (com.google.gson.JsonObject message : com.selnotro.atwork.stubserver.MessageEndpoints.sentMessages(server)) {
+            if (bodyType.equals(message.get("body_type").getAsString()) && message.get("body").toString().contains(text)) {
+                return true;
+            }
+        }
+        return false;
+    }
+}
