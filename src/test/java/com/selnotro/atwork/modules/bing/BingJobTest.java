@@ -47,7 +47,6 @@ public class BingJobTest {
 
     @Before
     public void loginDemo() throws Exception {
-        org.robolectric.shadows.ShadowLog.stream = System.out;
         server = StubServer.start(0);
         System.setProperty(BeeWorks.API_URL_PROPERTY, server.apiUrl());
         app = RuntimeEnvironment.getApplication();
