@@ -179,7 +179,7 @@ public class ChatDetailTest {
         fromAlice(app, "m-image", now - 2000, "IMAGE", "{\"media_id\":\"media-1\",\"width\":2,\"height\":2,\"size\":70,\"content\":\""
                 + "iVBORw0KGgoAAAANSUhEUgAAAAIAAAACCAIAAAD91JpzAAAAFklEQVR4nGP8z8DAwMDAxMDAwMDAAAANHQEDasKb6QAAAABJRU5ErkJggg==\"}");
         fromAlice(app, "m-file", now - 1000, "FILE", "{\"name\":\"report.pdf\",\"size\":2048,\"media_id\":\"media-2\"}");
-        // a kind this screen has no row for yet shows as a system row, not a crash
+        // a bing shows as the bing row
         fromAlice(app, "m-bing", now - 500, "BING_TEXT", "{\"content\":\"urgent\",\"bing_id\":\"b-1\"}");
 
         ChatDetailActivity activity = openChat(app, "u-demo-0002");
@@ -191,7 +191,8 @@ public class ChatDetailTest {
         assertNotNull("the thumbnail is drawn", firstImage(rows.get(1)));
         assertTrue(rows.get(2) instanceof LeftFileChatDetailView);
         assertTrue(texts(rows.get(2)), texts(rows.get(2)).contains("report.pdf"));
-        assertTrue(rows.get(3) instanceof SystemChatItemView);
+        assertTrue(rows.get(3) instanceof com.selnotro.atwork.modules.chat.component.chat.LeftBingTextChatItemView);
+        assertTrue(texts(rows.get(3)), texts(rows.get(3)).contains("urgent"));
 
         // an empty text is not sent; a typed one is
         EditText input = activity.findViewById(R.id.et_chat_input);
