@@ -210,6 +210,25 @@ public class BingJobTest {
         assertTrue(hasMessage("BING_TEXT", "Meeting moved to 3pm"));
     }
 
+    @Test
+    public void thePulledBingsOfOthersAreNewAndOnesOwnAreNot() throws Exception {
+        post(login("demo", "demo1234"), "bings", "{\"type\":\"BING_TEXT\",\"members\":[{\"user_id\":\"u-demo-0003\",\"domain_id\":\"atwork\"}],"
+                + "\"body\":{\"content\":\"From demo\"}}");
+        // a harmless mistake: a bing to nobody is refused by the server and never listed
+        assertEquals(201001, post(login("demo", "demo1234"), "bings", "{\"type\":\"BING_TEXT\",\"members\":[],\"body\":{\"content\":\"To nobody\"}}").getInt("status"));
+        Activity list = listWithABingFromAlice("From alice");
+        RecyclerView bings = list.findViewById(R.id.rv_bing_list);
+        waitFor(() -> texts(bings, R.id.tv_content).contains("From demo"));
+        assertTrue(texts(bings, R.id.tv_content).containsAll(List.of("From alice", "From demo")));
+        assertFalse(texts(bings, R.id.tv_content).contains("To nobody"));
+
+        // the "new" tab: alice's bing is unread, demo's own is not
+        list.findViewById(R.id.select_new_bing).performClick();
+        waitFor(() -> !texts(bings, R.id.tv_content).contains("From demo"));
+        assertTrue(texts(bings, R.id.tv_content).contains("From alice"));
+        assertFalse(texts(bings, R.id.tv_content).contains("From demo"));
+    }
+
     /** whether the server took a message of the kind whose body holds the text */
     private boolean hasMessage(String bodyType, String text) {
         for (com.google.gson.JsonObject message : com.selnotro.atwork.stubserver.MessageEndpoints.sentMessages(server)) {
