@@ -107,9 +107,8 @@ object MessageChatViewFactory {
         // MessageChatViewBuild constants ever shared one number, the later branch would never be
         // reached, so new constants need distinct values.
         val view: View = when (viewType) {
-            // The rows of bing and Cisco meeting messages wait for classes of the bing and calls
-            // lists (BingManager, YmtcCiscoManager); until they build, their branches are commented
-            // out and such messages show as system rows.
+            // The rows of bing messages wait for classes of the bing list (BingManager); until they
+            // build, their branches are commented out and such messages show as system rows.
             MessageChatViewBuild.UNDO -> UndoMessageItemView(context)
             MessageChatViewBuild.RIGHT_BURN -> RightBurnChatItemView(context)
             MessageChatViewBuild.LEFT_BURN -> LeftBurnChatItemView(context)
