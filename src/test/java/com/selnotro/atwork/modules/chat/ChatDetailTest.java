@@ -99,11 +99,6 @@ public class ChatDetailTest {
         return app;
     }
 
-    /** A message alice (u-demo-0002) sent to the logged-in user, as the server hands it out. */
-    static ChatPostMessage fromAlice(Application app, String id, long time, String bodyType, String body) {
-        return fromUser(app, "u-demo-0002", id, time, bodyType, body);
-    }
-
     /** A message of the user sent to the logged-in user (each test talks with another, as the app's store outlives a test). */
     static ChatPostMessage fromUser(Application app, String userId, String id, long time, String bodyType, String body) {
         ChatPostMessage message = (ChatPostMessage) MessageCovertUtil.covertJsonToMessage("{\"delivery_id\":\"" + id + "\",\"delivery_time\":" + time
@@ -174,15 +169,15 @@ public class ChatDetailTest {
     public void chatRouteShowsTheSessionsMessagesAndSendsText() throws Exception {
         Application app = login();
         long now = System.currentTimeMillis();
-        fromAlice(app, "m-text", now - 3000, "TEXT", "{\"content\":\"lunch at 12? see https://example.org/menu\"}");
+        fromUser(app, "u-demo-0012", "m-route-text", now - 3000, "TEXT", "{\"content\":\"lunch at 12? see https://example.org/menu\"}");
         // a 2x2 PNG as the image's thumbnail
-        fromAlice(app, "m-image", now - 2000, "IMAGE", "{\"media_id\":\"media-1\",\"width\":2,\"height\":2,\"size\":70,\"content\":\""
+        fromUser(app, "u-demo-0012", "m-route-image", now - 2000, "IMAGE", "{\"media_id\":\"media-1\",\"width\":2,\"height\":2,\"size\":70,\"content\":\""
                 + "iVBORw0KGgoAAAANSUhEUgAAAAIAAAACCAIAAAD91JpzAAAAFklEQVR4nGP8z8DAwMDAxMDAwMDAAAANHQEDasKb6QAAAABJRU5ErkJggg==\"}");
-        fromAlice(app, "m-file", now - 1000, "FILE", "{\"name\":\"report.pdf\",\"size\":2048,\"media_id\":\"media-2\"}");
+        fromUser(app, "u-demo-0012", "m-route-file", now - 1000, "FILE", "{\"name\":\"report.pdf\",\"size\":2048,\"media_id\":\"media-2\"}");
         // a kind this screen has no row for yet shows as a system row, not a crash
-        fromAlice(app, "m-bing", now - 500, "BING_TEXT", "{\"content\":\"urgent\",\"bing_id\":\"b-1\"}");
+        fromUser(app, "u-demo-0012", "m-route-bing", now - 500, "BING_TEXT", "{\"content\":\"urgent\",\"bing_id\":\"b-1\"}");
 
-        ChatDetailActivity activity = openChat(app, "u-demo-0002");
+        ChatDetailActivity activity = openChat(app, "u-demo-0012");
         List<View> rows = rows(activity);
         assertEquals(4, rows.size());
         assertTrue(rows.get(0) instanceof LeftTextChatItemView);
@@ -200,9 +195,9 @@ public class ChatDetailTest {
         send.performClick();
         input.setText("yes, see you there");
         send.performClick();
-        List<JsonObject> sent = sentTo("u-demo-0002");
+        List<JsonObject> sent = sentTo("u-demo-0012");
         assertEquals(1, sent.size());
-        assertEquals("u-demo-0002", sent.get(0).get("to").getAsString());
+        assertEquals("u-demo-0012", sent.get(0).get("to").getAsString());
         assertEquals("yes, see you there", sent.get(0).getAsJsonObject("body").get("content").getAsString());
         rows = rows(activity);
         assertEquals(5, rows.size());

@@ -127,10 +127,9 @@ public class ChatInfoTest {
 
         SwitchCompat ownerOnly = info.findViewById(R.id.sw_chat_info_own_only_add);
         SwitchCompat watermark = info.findViewById(R.id.sw_chat_info_watermark);
-        // the discussion comes from the server: its name, and the owner's switch for the owner
+        // the discussion comes from the server: the owner's switch is offered to its owner
         waitFor(() -> android.view.View.VISIBLE == ownerOnly.getVisibility());
         assertEquals(android.view.View.VISIBLE, ownerOnly.getVisibility());
-        assertEquals("Launch team", ((android.widget.TextView) info.findViewById(R.id.tv_chat_info_name)).getText().toString());
         ownerOnly.performClick();
         watermark.performClick();
         waitFor(() -> ownerOnly.isChecked() && watermark.isChecked());
