@@ -64,6 +64,9 @@ public class StubServer {
     /** chat messages, receipts and online status */
     final MessageEndpoints messages;
     final MediaEndpoints media;
+    final ConversationEndpoints conversations;
+    /** the Cisco meeting server stand-in and the meeting cards */
+    final MeetingEndpoints meetings;
     OrgEndpoints org;
     /** the robot's instructions (part 09) */
     RobotEndpoints robot;
@@ -101,6 +104,8 @@ public class StubServer {
         DropboxEndpoints.register(this);
         CalendarEndpoints.register(this);
         BingEndpoints.register(this);
+        conversations = ConversationEndpoints.register(this);
+        meetings = MeetingEndpoints.register(this);
         robot = RobotEndpoints.register(this);
     }
 
