@@ -2,17 +2,21 @@ package com.selnotro.atwork.start;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.selnotro.atwork.R;
 import com.selnotro.atwork.infrastructure.beeworks.BeeWorks;
+import com.selnotro.atwork.modules.discussion.activity.DiscussionTemplatesActivity;
 import com.selnotro.atwork.modules.login.activity.AccountLoginActivity;
 import com.selnotro.atwork.modules.main.activity.MainActivity;
 import com.selnotro.atwork.stubserver.StubServer;
@@ -24,7 +28,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -76,10 +79,28 @@ public class MainScreenTest {
         ViewGroup popupContent = (ViewGroup) popup.getContentView();
         assertEquals(List.of("New group chat", "Add friend", "Scan"), texts(popupContent));
 
-        // the group chat screen is not built yet: the popup closes and the tap says so
+        // a new group chat starts from the discussion templates: the popup closes, the template
+        // screen opens with the server's templates
         popupContent.getChildAt(0).performClick();
         assertFalse(popup.isShowing());
-        assertNull(shadowOf(main).getNextStartedActivity());
-        assertEquals(main.getString(R.string.main_flow_entry_not_built), ShadowToast.getTextOfLatestToast());
+        Intent next = shadowOf(main).getNextStartedActivity();
+        assertEquals(DiscussionTemplatesActivity.class.getName(), next.getComponent().getClassName());
+        DiscussionTemplatesActivity templates = Robolectric.buildActivity(DiscussionTemplatesActivity.class, next).setup().get();
+        RecyclerView list = templates.findViewById(R.id.rvDiscussionTemplateList);
+        List<String> names = new ArrayList<>();
+        for (int i = 0; i < 500 && !names.contains("Project group"); i++) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idle();
+            list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+            list.layout(0, 0, 1080, 1920);
+            names.clear();
+            for (int row = 0; row < list.getChildCount(); row++) {
+                TextView name = list.getChildAt(row).findViewById(R.id.tvName);
+                if (null != name) {
+                    names.add(name.getText().toString());
+                }
+            }
+        }
+        assertTrue(names.toString(), names.containsAll(List.of("Project group", "Meeting group")));
     }
 }

@@ -23,10 +23,7 @@ import com.selnotro.atwork.infrastructure.permissions.PermissionsManager
 import com.selnotro.atwork.infrastructure.permissions.PermissionsResultAction
 import com.selnotro.atwork.infrastructure.support.AtworkConfig
 import com.selnotro.atwork.infrastructure.utils.CustomerHelper
-import com.selnotro.atwork.manager.BingManager
-import com.selnotro.atwork.manager.listener.BaseQueryListener
 import com.selnotro.atwork.modules.app.activity.WebViewActivity
-import com.selnotro.atwork.modules.bing.activity.BingListActivity
 import com.selnotro.atwork.modules.calendar.activity.CalendarActivity
 import com.selnotro.atwork.modules.calendar.util.CalendarDataManager
 import com.selnotro.atwork.modules.contact.activity.ContactActivity
@@ -252,11 +249,7 @@ fun handleItemClick(activity: Activity, flowEntryAction: MainFlowEntryAction?, h
 
         // The unread count is queried first so the list opens with a flag that is true only when
         // there are unread items; nothing opens if the query does not succeed.
-        MainFlowEntryAction.NEW_BING -> BingManager.getInstance().queryTotallyUnreadCount(object : BaseQueryListener<Int> {
-            override fun onSuccess(i: Int) {
-                activity.startActivity(BingListActivity.getIntent(activity, i > 0))
-            }
-        })
+        MainFlowEntryAction.NEW_BING -> openBingList(activity)
 
         MainFlowEntryAction.CONTACT -> activity.startActivity(ContactActivity.getIntent(activity))
 

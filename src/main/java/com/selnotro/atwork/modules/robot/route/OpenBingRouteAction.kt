@@ -3,7 +3,7 @@ package com.selnotro.atwork.modules.robot.route
 import android.content.Context
 import com.selnotro.atwork.infrastructure.model.SourceType
 import com.selnotro.atwork.infrastructure.model.bing.BingSourceInfo
-import com.selnotro.atwork.modules.bing.activity.NewBingActivity
+import com.selnotro.atwork.modules.main.helper.newBingIntent
 import com.selnotro.atwork.modules.route.action.RouteAction
 import com.selnotro.atwork.modules.route.model.RouteParams
 
@@ -14,6 +14,6 @@ class OpenBingRouteAction(routeParams: RouteParams? = null) : RouteAction(routeP
 
     override fun action(context: Context) {
         // The source is always SourceType.USER and the third argument is passed as null.
-        context.startActivity(NewBingActivity.getIntent(context, BingSourceInfo(SourceType.USER), null))
+        newBingIntent(context, BingSourceInfo(SourceType.USER), null)?.let { context.startActivity(it) }
     }
 }

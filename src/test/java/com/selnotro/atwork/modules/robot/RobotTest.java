@@ -1,0 +1,205 @@
+package com.selnotro.atwork.modules.robot;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
+
+import com.alibaba.idst.util.SpeechStandIn;
+import com.google.gson.Gson;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonParser;
+import com.selnotro.atwork.R;
+import com.selnotro.atwork.api.sdk.net.HttpURLConnectionComponent;
+import com.selnotro.atwork.infrastructure.model.user.SelectedContactList;
+import com.selnotro.atwork.infrastructure.model.user.User;
+import com.selnotro.atwork.infrastructure.shared.LoginUserInfo;
+import com.selnotro.atwork.modules.aboutatwork.activity.AboutAtWorkActivity;
+import com.selnotro.atwork.modules.aboutme.activity.MyAccountActivity;
+import com.selnotro.atwork.modules.chat.activity.ChatDetailActivity;
+import com.selnotro.atwork.modules.group.activity.UserSelectActivity;
+import com.selnotro.atwork.modules.setting.activity.DarkModeSettingActivity;
+import com.velbevan.workplus.module.favorite.activity.FavoriteActivity;
+import com.selnotro.atwork.infrastructure.beeworks.BeeWorks;
+import com.selnotro.atwork.infrastructure.beeworks.voice.BeeworksVoice;
+import com.selnotro.atwork.infrastructure.model.ShowListItem;
+import com.selnotro.atwork.infrastructure.support.AtworkConfig;
+import com.selnotro.atwork.modules.login.activity.AccountLoginActivity;
+import com.selnotro.atwork.modules.main.activity.MainActivity;
+import com.selnotro.atwork.modules.robot.activity.RobotActivity;
+import com.selnotro.atwork.modules.robot.adapter.RobotSearchResultPagerAdapter;
+import com.selnotro.atwork.modules.search.model.SearchContent;
+import com.selnotro.atwork.stubserver.RobotEndpoints;
+import com.selnotro.atwork.stubserver.StubServer;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+/** The robot from the main screen: its instructions from the server, an order spoken, what it does. */
+@RunWith(RobolectricTestRunner.class)
+public class RobotTest {
+
+    private StubServer server;
+    private Application app;
+
+    @Before
+    public void setUp() throws Exception {
+        server = StubServer.start(0);
+        System.setProperty(BeeWorks.API_URL_PROPERTY, server.apiUrl());
+        RobotEndpoints.setVoiceAssistant(server, true);
+        app = RuntimeEnvironment.getApplication();
+        BeeWorks.getInstance().config.beeworksVoice = new Gson().fromJson(
+                "{enabled:true, sdk:'aliyun', aliyun:{keyId:'ak-id', keySecret:'ak-secret', appKey:'app-key'}}", BeeworksVoice.class);
+        AtworkConfig.init(app);
+        shadowOf(app).grantPermissions(Manifest.permission.RECORD_AUDIO);
+        SpeechStandIn.clear();
+    }
+
+    @After
+    public void tearDown() {
+        BeeWorks.getInstance().config.beeworksVoice = null;
+        AtworkConfig.init(app);
+        server.stop();
+        System.clearProperty(BeeWorks.API_URL_PROPERTY);
+    }
+
+    private static void waitFor(BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 600 && !condition.getAsBoolean(); i++) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+        }
+        assertTrue(condition.getAsBoolean());
+    }
+
+    /** logs in on the login screen and taps the robot's entry of the main screen */
+    private RobotActivity openRobotFromMainScreen() throws Exception {
+        AccountLoginActivity login = Robolectric.setupActivity(AccountLoginActivity.class);
+        ((EditText) login.findViewById(R.id.etAccountInput)).setText("demo");
+        ((EditText) login.findViewById(R.id.etPwdInput)).setText("demo1234");
+        login.findViewById(R.id.tvBtnLogin).performClick();
+        waitFor(login::isFinishing);
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, shadowOf(login).getNextStartedActivity()).setup().get();
+
+        ViewGroup row = main.findViewById(R.id.llMainAboveChatList);
+        View robotEntry = null;
+        for (int i = 0; i < row.getChildCount(); i++) {
+            TextView title = row.getChildAt(i).findViewById(R.id.tvFlowEntryTitle);
+            if (main.getString(R.string.common_robot).contentEquals(title.getText())) {
+                robotEntry = row.getChildAt(i);
+            }
+        }
+        robotEntry.performClick();
+        Intent next = shadowOf(main).getNextStartedActivity();
+        assertEquals(RobotActivity.class.getName(), next.getComponent().getClassName());
+        RobotActivity robot = Robolectric.buildActivity(RobotActivity.class, next).setup().get();
+        // the server's 11 instructions show as tips, under a heading row
+        RecyclerView tips = robot.findViewById(R.id.lvRobotOrder);
+        waitFor(() -> null != tips.getAdapter() && 12 == tips.getAdapter().getItemCount());
+        return robot;
+    }
+
+    /** says the order to the robot: a tap on its microphone, the speech service hears it */
+    private static void say(RobotActivity robot, String order) {
+        SpeechStandIn.hear(order);
+        robot.findViewById(R.id.ivRobotAudio).performClick();
+    }
+
+    /** waits until the robot answers on its tip line */
+    private static void awaitTip(RobotActivity robot) throws InterruptedException {
+        TextView tip = robot.findViewById(R.id.tvRobotTip);
+        waitFor(() -> View.VISIBLE == tip.getVisibility() && !robot.getString(R.string.robot_listening).contentEquals(tip.getText()));
+    }
+
+    /** waits for the screen the robot opens */
+    private static Intent awaitStarted(RobotActivity robot) throws InterruptedException {
+        waitFor(() -> null != shadowOf(robot).peekNextStartedActivity());
+        return shadowOf(robot).getNextStartedActivity();
+    }
+
+    @Test
+    public void aSpokenSearchFindsTheColleagueOnTheServer() throws Exception {
+        RobotActivity robot = openRobotFromMainScreen();
+        TextView tip = robot.findViewById(R.id.tvRobotTip);
+
+        say(robot, "search alice");
+        awaitTip(robot);
+        waitFor(() -> robot.getString(R.string.robot_find).contentEquals(tip.getText()));
+        assertEquals(View.VISIBLE, robot.findViewById(R.id.rl_search_result).getVisibility());
+        List<String> found = new ArrayList<>();
+        for (ShowListItem item : ((RobotSearchResultPagerAdapter) ((ViewPager) robot.findViewById(R.id.vp_search_result)).getAdapter()).getResultMap(SearchContent.SEARCH_USER)) {
+            found.add(item.getTitle());
+        }
+        assertEquals(List.of("Alice Wang"), found);
+
+        // an order the robot has no instruction for: it asks again, the results go
+        say(robot, "sing a song");
+        awaitTip(robot);
+        assertEquals(robot.getString(R.string.robot_say_again), tip.getText().toString());
+        assertEquals(View.GONE, robot.findViewById(R.id.rl_search_result).getVisibility());
+    }
+
+    @Test
+    public void spokenOrdersOpenTheirScreens() throws Exception {
+        RobotActivity robot = openRobotFromMainScreen();
+        String[][] orders = {
+                {"about", AboutAtWorkActivity.class.getName()},
+                {"my account", MyAccountActivity.class.getName()},
+                {"open favorites", FavoriteActivity.class.getName()},
+                {"settings", DarkModeSettingActivity.class.getName()},
+        };
+        for (String[] order : orders) {
+            say(robot, order[0]);
+            assertEquals(order[0], order[1], awaitStarted(robot).getComponent().getClassName());
+        }
+    }
+
+    @Test
+    public void aGroupOrderedByVoiceIsCreatedOnTheServer() throws Exception {
+        RobotActivity robot = openRobotFromMainScreen();
+        say(robot, "new group");
+        Intent select = awaitStarted(robot);
+        assertEquals(UserSelectActivity.class.getName(), select.getComponent().getClassName());
+
+        // alice and bob picked: the discussion is made on the server and its chat opens
+        SelectedContactList.clear();
+        SelectedContactList.setContactList(new ArrayList<>(List.of(user("u-demo-0002", "alice"), user("u-demo-0003", "bob"))));
+        shadowOf(robot).receiveResult(select, Activity.RESULT_OK, new Intent());
+        Intent chat = awaitStarted(robot);
+        assertEquals(ChatDetailActivity.class.getName(), chat.getComponent().getClassName());
+        String result = HttpURLConnectionComponent.getInstance().getHttp(server.apiUrl() + "discussions/" + chat.getStringExtra(ChatDetailActivity.IDENTIFIER)
+                + "?access_token=" + LoginUserInfo.getInstance().getLoginUserAccessToken(app)).result;
+        JsonArray members = JsonParser.parseString(result).getAsJsonObject().getAsJsonObject("result").getAsJsonArray("members");
+        List<String> ids = new ArrayList<>();
+        members.forEach(member -> ids.add(member.getAsJsonObject().get("user_id").getAsString()));
+        assertTrue(ids.toString(), ids.containsAll(List.of("u-demo-0001", "u-demo-0002", "u-demo-0003")));
+    }
+
+    private static User user(String id, String username) {
+        User user = new User(id, "atwork");
+        user.mUsername = username;
+        user.mName = username;
+        return user;
+    }
+}
