@@ -31,10 +31,12 @@ import com.selnotro.atwork.modules.aboutme.activity.MyAccountActivity;
 import com.selnotro.atwork.modules.chat.activity.ChatDetailActivity;
 import com.selnotro.atwork.modules.group.activity.UserSelectActivity;
 import com.selnotro.atwork.modules.setting.activity.DarkModeSettingActivity;
+import com.velbevan.db.service.repository.RobotRepository;
 import com.velbevan.workplus.module.favorite.activity.FavoriteActivity;
 import com.selnotro.atwork.infrastructure.beeworks.BeeWorks;
 import com.selnotro.atwork.infrastructure.beeworks.voice.BeeworksVoice;
 import com.selnotro.atwork.infrastructure.model.ShowListItem;
+import com.selnotro.atwork.infrastructure.model.robot.RobotData;
 import com.selnotro.atwork.infrastructure.support.AtworkConfig;
 import com.selnotro.atwork.modules.login.activity.AccountLoginActivity;
 import com.selnotro.atwork.modules.main.activity.MainActivity;
@@ -79,6 +81,8 @@ public class RobotTest {
 
     @After
     public void tearDown() {
+        // the app's database outlives a test: the next one starts with no instruction kept
+        RobotRepository.Companion.getSInstance().removeAllDiscussionsCategory();
         BeeWorks.getInstance().config.beeworksVoice = null;
         AtworkConfig.init(app);
         server.stop();
@@ -172,6 +176,18 @@ public class RobotTest {
         for (String[] order : orders) {
             say(robot, order[0]);
             assertEquals(order[0], order[1], awaitStarted(robot).getComponent().getClassName());
+        }
+    }
+
+    @Test
+    public void anInstructionTheDomainRemovedGoesAtTheNextOpening() throws Exception {
+        RobotActivity robot = openRobotFromMainScreen();
+        robot.finish();
+        RobotEndpoints.remove(server, "ins-about");
+        Robolectric.buildActivity(RobotActivity.class).setup();
+        waitFor(() -> 10 == RobotRepository.Companion.getSInstance().queryAllRobotData().size());
+        for (RobotData data : RobotRepository.Companion.getSInstance().queryAllRobotData()) {
+            assertTrue(!"about".equals(data.getKey()));
         }
     }
 
