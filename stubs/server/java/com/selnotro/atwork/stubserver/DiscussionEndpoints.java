@@ -31,7 +31,7 @@ final class DiscussionEndpoints {
     private final StubServer server;
     private final Map<String, JsonObject> templates = new LinkedHashMap<>();
     private final Map<String, JsonObject> discussions = new LinkedHashMap<>();
-    private final AtomicInteger ids = new AtomicInteger();
+    private static final AtomicInteger ids = new AtomicInteger();
 
     private DiscussionEndpoints(StubServer server) {
         this.server = server;

@@ -153,9 +153,10 @@ public class RobotTest {
         assertEquals(View.VISIBLE, robot.findViewById(R.id.rl_search_result).getVisibility());
         List<String> found = new ArrayList<>();
         for (ShowListItem item : ((RobotSearchResultPagerAdapter) ((ViewPager) robot.findViewById(R.id.vp_search_result)).getAdapter()).getResultMap(SearchContent.SEARCH_USER)) {
-            found.add(item.getTitle());
+            found.add(item.getId());
         }
-        assertEquals(List.of("Alice Wang"), found);
+        // alice once, as a user kept on the device or as the organization's employee on the server
+        assertEquals(List.of("u-demo-0002"), found);
 
         // an order the robot has no instruction for: it asks again, the results go
         say(robot, "sing a song");
