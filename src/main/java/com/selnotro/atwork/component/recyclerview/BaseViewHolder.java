@@ -5,8 +5,8 @@ import android.view.View;
 import androidx.recyclerview.widget.RecyclerView;
 
 /**
- * Holder of {@link BaseQuickAdapter}. The adapter shows no header rows, so the real position of a
- * row in the adapter's data is its layout position.
+ * Holder of {@link BaseQuickAdapter}. The real position of a row in the adapter's data is its
+ * layout position less the adapter's header rows.
  */
 public class BaseViewHolder extends RecyclerView.ViewHolder {
 
@@ -19,6 +19,8 @@ public class BaseViewHolder extends RecyclerView.ViewHolder {
      * holder reports the row it is bound to now).
      */
     public int getRealPosition() {
-        return getLayoutPosition();
+        RecyclerView.Adapter<?> adapter = getBindingAdapter();
+        int headers = adapter instanceof BaseQuickAdapter ? ((BaseQuickAdapter<?, ?>) adapter).getHeaderLayoutCount() : 0;
+        return getLayoutPosition() - headers;
     }
 }
