@@ -64,7 +64,12 @@ public class StubServer {
     /** chat messages, receipts and online status */
     final MessageEndpoints messages;
     final MediaEndpoints media;
+    final ConversationEndpoints conversations;
+    /** the Cisco meeting server stand-in and the meeting cards */
+    final MeetingEndpoints meetings;
     OrgEndpoints org;
+    /** the robot's instructions (part 09) */
+    RobotEndpoints robot;
     private final SecureRandom random = new SecureRandom();
 
     /** userId -> user (a seed JSON object, password included) */
@@ -99,6 +104,9 @@ public class StubServer {
         DropboxEndpoints.register(this);
         CalendarEndpoints.register(this);
         BingEndpoints.register(this);
+        conversations = ConversationEndpoints.register(this);
+        meetings = MeetingEndpoints.register(this);
+        robot = RobotEndpoints.register(this);
     }
 
     /** starts a server on 127.0.0.1 (port 0: any free port) */
