@@ -81,16 +81,19 @@ public class BiometricSettingsTest {
         assertTrue(done.getAsBoolean());
     }
 
-    /** logs in as demo through the login screen; answers the main screen it opens, shown */
-    static MainActivity loginToMain() throws Exception {
-        AccountLoginActivity login = Robolectric.setupActivity(AccountLoginActivity.class);
+    /** logs in as demo through the login screen (closed then); answers the main screen it opens, shown */
+    static ActivityController<MainActivity> loginToMain() throws Exception {
+        ActivityController<AccountLoginActivity> controller = Robolectric.buildActivity(AccountLoginActivity.class).setup();
+        AccountLoginActivity login = controller.get();
         ((EditText) login.findViewById(R.id.etAccountInput)).setText("demo");
         ((EditText) login.findViewById(R.id.etPwdInput)).setText("demo1234");
         login.findViewById(R.id.tvBtnLogin).performClick();
         waitFor(login::isFinishing);
         Intent main = shadowOf(login).getNextStartedActivity();
         assertEquals(MainActivity.class.getName(), main.getComponent().getClassName());
-        return Robolectric.buildActivity(MainActivity.class, main).setup().get();
+        ActivityController<MainActivity> mainController = Robolectric.buildActivity(MainActivity.class, main).setup();
+        controller.pause().stop().destroy();
+        return mainController;
     }
 
     /** draws a gesture code on the pad of a gesture screen and confirms it */
@@ -123,7 +126,7 @@ public class BiometricSettingsTest {
     @Test
     public void domainNoticeLeadsToTheSettingsWhereTheGestureLockAndItsProtectionAreSet() throws Exception {
         BiometricEndpoints.setBiometricAuthentication(server, "enabled");
-        MainActivity main = loginToMain();
+        MainActivity main = loginToMain().get();
 
         // the main screen offers the protection once; "go" opens the settings that may be skipped
         TextView notice = ShadowDialog.getLatestDialog().findViewById(R.id.tv_content);

@@ -1,0 +1,177 @@
+package com.selnotro.atwork.modules.biometricAuthentication;
+
+import static com.selnotro.atwork.modules.biometricAuthentication.BiometricSettingsTest.draw;
+import static com.selnotro.atwork.modules.biometricAuthentication.BiometricSettingsTest.loginToMain;
+import static com.selnotro.atwork.modules.biometricAuthentication.BiometricSettingsTest.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.hardware.fingerprint.FingerprintManager;
+import android.net.Uri;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.selnotro.atwork.R;
+import com.selnotro.atwork.infrastructure.beeworks.BeeWorks;
+import com.selnotro.atwork.infrastructure.model.biometricAuthentication.BiometricAuthenticationProtectItemType;
+import com.selnotro.atwork.infrastructure.shared.PersonalShareInfo;
+import com.selnotro.atwork.infrastructure.support.AtworkConfig;
+import com.selnotro.atwork.modules.biometricAuthentication.activity.BiometricAuthenticationFallbackLoginActivity;
+import com.selnotro.atwork.modules.biometricAuthentication.activity.BiometricAuthenticationFingerPrintLockActivity;
+import com.selnotro.atwork.modules.biometricAuthentication.model.BiometricAuthenticationProtectSettingType;
+import com.selnotro.atwork.modules.biometricAuthentication.route.BiometricAuthenticationRouter;
+import com.selnotro.atwork.modules.dropbox.activity.DropboxActivity;
+import com.selnotro.atwork.modules.gesturecode.activity.GestureCodeInputActivity;
+import com.selnotro.atwork.modules.gesturecode.activity.GestureCodeLockActivity;
+import com.selnotro.atwork.modules.main.activity.MainActivity;
+import com.selnotro.atwork.modules.route.manager.RouteActionConsumer;
+import com.selnotro.atwork.modules.route.model.RouteParams;
+import com.selnotro.atwork.stubserver.StubServer;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowFingerprintManager;
+import org.robolectric.shadows.ShadowToast;
+
+/**
+ * The biometric lock as the program reaches it: the app comes back to the front, the dropbox route
+ * goes through the biometric router, and the lock (gesture code or fingerprint, with the password
+ * login after three misses) stands before the dropbox until it is passed; the protect duration
+ * keeps an unlock valid for its minutes.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class BiometricLockTest {
+
+    private static final String DROPBOX_TAG = BiometricAuthenticationProtectItemType.DROPBOX.transferToActivityTag();
+
+    private StubServer server;
+    private Application app;
+    private boolean openDropbox;
+
+    @Before
+    public void startServer() throws Exception {
+        server = StubServer.start(0);
+        System.setProperty(BeeWorks.API_URL_PROPERTY, server.apiUrl());
+        app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_PHONE_STATE);
+        openDropbox = AtworkConfig.OPEN_DROPBOX;
+        AtworkConfig.OPEN_DROPBOX = true;
+        BiometricAuthenticationRouter.INSTANCE.clear(-1L);
+    }
+
+    @After
+    public void stopServer() {
+        BiometricAuthenticationRouter.INSTANCE.clear(-1L);
+        AtworkConfig.OPEN_DROPBOX = openDropbox;
+        server.stop();
+        System.clearProperty(BeeWorks.API_URL_PROPERTY);
+    }
+
+    private static Intent routeDropbox(Activity from) {
+        shadowOf(from).clearNextStartedActivities();
+        assertTrue(RouteActionConsumer.route(from, RouteParams.newRouteParams().uri(Uri.parse("workplus://dropbox")).build()));
+        return shadowOf(from).getNextStartedActivity();
+    }
+
+    private static void assertDropbox(Intent intent) {
+        assertEquals(DropboxActivity.class.getName(), intent.getComponent().getClassName());
+        assertTrue(intent.getStringArrayListExtra("activity_tags").contains(DROPBOX_TAG));
+    }
+
+    /** the app goes to the background and comes back to the main screen */
+    private static void backToFront(ActivityController<MainActivity> main) {
+        main.pause().stop();
+        main.restart().resume(); // restarting starts it again
+    }
+
+    private void protectFromTheStart() {
+        PersonalShareInfo.getInstance().setBiometricAuthenticationProtectSetting(app, BiometricAuthenticationProtectSettingType.START_CLIENT.intValue());
+    }
+
+    @Test
+    public void gestureLockStandsBeforeTheDropboxUntilTheCodeIsDrawnAndHoldsForItsDuration() throws Exception {
+        ActivityController<MainActivity> main = loginToMain();
+        // nothing protected yet: the route opens the dropbox
+        assertDropbox(routeDropbox(main.get()));
+
+        ActivityController<GestureCodeInputActivity> inputScreen = Robolectric.buildActivity(GestureCodeInputActivity.class, GestureCodeInputActivity.getIntent(app, 0)).setup();
+        GestureCodeInputActivity input = inputScreen.get();
+        draw(input, "14789");
+        draw(input, "14789");
+        assertEquals(Activity.RESULT_OK, shadowOf(input).getResultCode());
+        inputScreen.pause().stop().destroy();
+        PersonalShareInfo.getInstance().setLockCodeSetting(app, true);
+        protectFromTheStart();
+
+        backToFront(main);
+        Intent lock = routeDropbox(main.get());
+        assertEquals(GestureCodeLockActivity.class.getName(), lock.getComponent().getClassName());
+        ActivityController<GestureCodeLockActivity> lockController = Robolectric.buildActivity(GestureCodeLockActivity.class, lock).setup();
+        GestureCodeLockActivity lockScreen = lockController.get();
+        draw(lockScreen, "1236");
+        assertEquals(app.getString(R.string.gesture_code_wrong, 2), ((TextView) lockScreen.findViewById(R.id.tvGestureTip)).getText().toString());
+        assertFalse(lockScreen.isFinishing());
+        draw(lockScreen, "14789");
+        assertTrue(lockScreen.isFinishing());
+        assertDropbox(shadowOf(lockScreen).getNextStartedActivity());
+        lockController.pause().stop().destroy();
+
+        // unlocked: the dropbox opens at once; five minutes of protect duration keep it so after a
+        // return to the front, "instantly" does not
+        assertDropbox(routeDropbox(main.get()));
+        PersonalShareInfo.getInstance().setBiometricAuthenticationDuration(app, 5 * 60 * 1000L);
+        backToFront(main);
+        assertDropbox(routeDropbox(main.get()));
+        PersonalShareInfo.getInstance().setBiometricAuthenticationDuration(app, 0L);
+        backToFront(main);
+        assertEquals(GestureCodeLockActivity.class.getName(), routeDropbox(main.get()).getComponent().getClassName());
+    }
+
+    @Test
+    public void threeMissedFingersLeadToThePasswordLoginWhichOpensTheDropbox() throws Exception {
+        ShadowFingerprintManager fingerprints = Shadow.extract(app.getSystemService(FingerprintManager.class));
+        fingerprints.setIsHardwareDetected(true);
+        fingerprints.setDefaultFingerprints(1);
+        ActivityController<MainActivity> main = loginToMain();
+        PersonalShareInfo.getInstance().setFingerPrintSetting(app, true);
+        protectFromTheStart();
+
+        backToFront(main);
+        Intent lock = routeDropbox(main.get());
+        assertEquals(BiometricAuthenticationFingerPrintLockActivity.class.getName(), lock.getComponent().getClassName());
+        BiometricAuthenticationFingerPrintLockActivity lockScreen = Robolectric.buildActivity(BiometricAuthenticationFingerPrintLockActivity.class, lock).setup().get();
+        fingerprints.authenticationFails();
+        assertEquals(app.getString(R.string.fingerprint_not_match, 2), ShadowToast.getTextOfLatestToast());
+        fingerprints.authenticationFails();
+        fingerprints.authenticationFails();
+        Intent fallback = shadowOf(lockScreen).getNextStartedActivity();
+        assertEquals(BiometricAuthenticationFallbackLoginActivity.class.getName(), fallback.getComponent().getClassName());
+
+        BiometricAuthenticationFallbackLoginActivity login = Robolectric.buildActivity(BiometricAuthenticationFallbackLoginActivity.class, fallback).setup().get();
+        EditText password = login.findViewById(R.id.etLoginInput);
+        assertFalse(login.findViewById(R.id.tvBtnLogin).isEnabled());
+        password.setText("demo4321");
+        login.findViewById(R.id.tvBtnLogin).performClick();
+        waitFor(() -> app.getString(R.string.account_password_invalid).equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(login.isFinishing());
+
+        password.setText("demo1234");
+        login.findViewById(R.id.tvBtnLogin).performClick();
+        waitFor(login::isFinishing);
+        assertTrue(lockScreen.isFinishing());
+        assertDropbox(shadowOf(login).getNextStartedActivity());
+    }
+}
