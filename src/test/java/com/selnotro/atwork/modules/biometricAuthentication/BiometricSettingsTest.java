@@ -203,4 +203,25 @@ public class BiometricSettingsTest {
         assertTrue(settings.isFinishing());
         assertTrue(PersonalShareInfo.getInstance().getIgnoreLockCode(app));
     }
+
+    @Test
+    public void forcedByTheDomainTheSettingsCannotBeLeftWithoutAProtection() throws Exception {
+        BiometricEndpoints.setBiometricAuthentication(server, "force");
+        MainActivity main = loginToMain().get();
+
+        TextView notice = ShadowDialog.getLatestDialog().findViewById(R.id.tv_content);
+        assertEquals(app.getString(R.string.force_to_set_biometric_authentication), notice.getText().toString());
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_bright_color).performClick();
+        BiometricAuthenticationSettingsActivity settings = Robolectric.buildActivity(BiometricAuthenticationSettingsActivity.class,
+                shadowOf(main).getNextStartedActivity()).setup().get();
+
+        // no skipping: "done" stays off until a protection is on, and back only offers the logout
+        TextView rightest = settings.findViewById(R.id.title_bar_common_right_text);
+        assertEquals(app.getString(R.string.done_action), rightest.getText().toString());
+        assertFalse(rightest.isEnabled());
+        settings.onBackPressed();
+        assertFalse(settings.isFinishing());
+        TextView logout = ShadowDialog.getLatestDialog().findViewById(R.id.tv_content);
+        assertEquals(app.getString(R.string.ask_sure_to_log_out), logout.getText().toString());
+    }
 }
