@@ -7,8 +7,11 @@ import com.selnotro.atwork.api.sdk.users.UserAsyncNetService;
 import com.selnotro.atwork.api.sdk.util.NetworkHttpResultErrorHandler;
 import com.selnotro.atwork.infrastructure.BaseApplicationLike;
 import com.selnotro.atwork.infrastructure.model.user.User;
+import com.selnotro.atwork.infrastructure.shared.LoginUserInfo;
+import com.velbevan.db.service.repository.UserRepository;
 import com.velbevan.threadGear.AsyncTaskThreadPool;
 
+import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
@@ -51,6 +54,19 @@ public class UserManager {
                 deliver(UserAsyncNetService.getInstance().queryUserSync(appContext, userId, domainId), listener));
     }
 
+    /** The user with that username from memory, else from the server. */
+    public void queryUserByUserName(Context context, String username, String domainId, UserAsyncNetService.OnQueryUserListener listener) {
+        for (User user : mUsers.values()) {
+            if (null != username && username.equals(user.mUsername)) {
+                listener.onSuccess(user);
+                return;
+            }
+        }
+        Context appContext = null == context ? BaseApplicationLike.baseApplication : context.getApplicationContext();
+        AsyncTaskThreadPool.getInstance().execute(() ->
+                deliver(UserAsyncNetService.getInstance().queryUserByUsernameSync(appContext, username, domainId), listener));
+    }
+
     /** The user from memory, else from the server on the calling thread; null when it can't be had. */
     public User queryUserInSyncByUserId(Context context, String userId, String domainId) {
         User user = mUsers.get(String.valueOf(userId));
@@ -63,6 +79,26 @@ public class UserManager {
             asyncAddUserToLocal(user);
         }
         return user;
+    }
+
+    /**
+     * Fetches (on the calling thread) the users of the ids that the app's user table doesn't keep
+     * yet and keeps them there; the table answers an id it doesn't keep with a bare user of that id.
+     */
+    public void syncNotExistUsersSync(Context context, List<String> userIds) {
+        if (null == userIds || userIds.isEmpty()) {
+            return;
+        }
+        String domainId = LoginUserInfo.getInstance().getLoginUserDomainId(context);
+        for (User kept : UserRepository.getInstance().queryUsersByIdsWithNotExist(userIds)) {
+            if (null != kept.mUsername) {
+                continue;
+            }
+            User user = queryUserInSyncByUserId(context, kept.mUserId, domainId);
+            if (null != user) {
+                UserRepository.getInstance().insertOrUpdateUser(user);
+            }
+        }
     }
 
     private void deliver(HttpResult httpResult, UserAsyncNetService.OnQueryUserListener listener) {

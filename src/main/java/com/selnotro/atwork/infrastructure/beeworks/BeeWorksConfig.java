@@ -49,6 +49,9 @@ public class BeeWorksConfig {
     @SerializedName("tingyun")
     public BeeWorksTinYun beeWorksTinYun;
 
+    @SerializedName("baiduMap")
+    public BeeWorksBaiduMap beeWorksBaiduMap;
+
     public static class BeeWorksEncryption {
 
         /** the password is sent encrypted at login */
@@ -70,6 +73,10 @@ public class BeeWorksConfig {
 
         @SerializedName("updateFile")
         public boolean faceBioUpdateFile = true;
+
+        /** the login screen offers the face login (else the password login only) */
+        @SerializedName("auth")
+        public boolean faceBioAuth;
     }
 
     public static class Switch {
