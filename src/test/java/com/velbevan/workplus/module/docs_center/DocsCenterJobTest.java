@@ -32,6 +32,7 @@ import com.selnotro.atwork.modules.route.model.RouteParams;
 import com.selnotro.atwork.stubserver.StubServer;
 import com.velbevan.workplus.module.docs_center.activity.DocDirActivity;
 import com.velbevan.workplus.module.docs_center.activity.DocOpsActivity;
+import com.velbevan.workplus.module.docs_center.activity.DocTransferActivity;
 import com.velbevan.workplus.module.docs_center.activity.DocAddMemberActivity;
 import com.velbevan.workplus.module.docs_center.activity.DocEditMemberAclActivity;
 import com.velbevan.workplus.module.docs_center.activity.DocRoleViewsActivity;
@@ -500,6 +501,73 @@ public class DocsCenterJobTest {
             throw new AssertionError(e);
         }
         return Long.MAX_VALUE;
+    }
+
+    /** a file of these bytes put in demo's volume through the server's chunked upload, its id */
+    String upload(String name, byte[] bytes) throws Exception {
+        String digest = new java.math.BigInteger(1, java.security.MessageDigest.getInstance("MD5").digest(bytes)).toString(16);
+        String common = "&volume_type=employee&owner_code=org-demo&access_token=" + token;
+        JSONObject state = new JSONObject(HttpURLConnectionComponent.getInstance().postHttp(server.apiUrl() + "volumes/" + VOLUME + "/" + digest
+                + "?type=digest&file_size=" + bytes.length + "&file_name=" + name + common, "").result).getJSONObject("result");
+        java.net.HttpURLConnection chunk = (java.net.HttpURLConnection) new java.net.URL(server.apiUrl() + "volumes/" + VOLUME + "/"
+                + state.getString("id") + "?type=id" + common).openConnection();
+        chunk.setRequestMethod("POST");
+        chunk.setDoOutput(true);
+        chunk.setRequestProperty("Content-Range", "bytes 0-" + (bytes.length - 1) + "/" + bytes.length);
+        chunk.getOutputStream().write(bytes);
+        assertEquals(200, chunk.getResponseCode());
+        String url = server.apiUrl() + "volumes/" + VOLUME + "?ops=create&is_dir=0" + common;
+        JSONObject answer = new JSONObject(HttpURLConnectionComponent.getInstance().postHttp(url,
+                "{\"name\":\"" + name + "\",\"parent_id\":\"\",\"file_id\":\"" + state.getString("id") + "\",\"digest\":\"" + digest + "\"}").result);
+        return answer.getJSONObject("result").getString("id");
+    }
+
+    @Test
+    public void aDocIsDownloadedAndListedAmongTheDoneTransfers() throws Exception {
+        byte[] content = new byte[20000];
+        new java.util.Random(7).nextBytes(content);
+        upload("data.bin", content);
+        FragmentActivity center = (FragmentActivity) openDocsCenter();
+        ((ViewPager) center.findViewById(R.id.vp_docs)).setCurrentItem(1);
+        RecyclerView myDocs = center.findViewById(R.id.rv_my_doc);
+        waitFor(() -> names(myDocs).contains("data.bin"));
+
+        row(myDocs, "data.bin").findViewById(R.id.iv_docs_more).performClick();
+        waitFor(() -> popUpShown(center.getSupportFragmentManager().getFragments()));
+        pick(center, center.getString(R.string.doc_more_item_download));
+        // the download is done: the transfer keeps where the file went
+        waitFor(() -> !com.prirator.data.DocDaoManager.Companion.getInstance().docTransferDao().queryTransferDoneList().isEmpty());
+        List<com.prirator.model.DocTransfer> finished = com.prirator.data.DocDaoManager.Companion.getInstance().docTransferDao().queryTransferDoneList();
+        assertEquals(1, finished.size());
+        java.io.File copy = new java.io.File(finished.get(0).getLocalPath());
+        assertTrue(copy.getName().endsWith("_data.bin"));
+        assertTrue(java.util.Arrays.equals(content, java.nio.file.Files.readAllBytes(copy.toPath())));
+
+        // the transfer list, from the docs center's title bar: the download is done
+        center.findViewById(R.id.iv_doc_transfer_list).performClick();
+        Intent open = shadowOf(center).getNextStartedActivity();
+        assertEquals(DocTransferActivity.class.getName(), open.getComponent().getClassName());
+        FragmentActivity transfers = Robolectric.buildActivity(DocTransferActivity.class, open).setup().get();
+        ((ViewPager) transfers.findViewById(R.id.vp_doc_transfer)).setCurrentItem(2);
+        List<String> done = new ArrayList<>();
+        waitFor(() -> {
+            done.clear();
+            for (Fragment fragment : transfers.getSupportFragmentManager().getFragments()) {
+                if (fragment instanceof com.prirator.ui.transfer.DocTransferDoneFragment && null != fragment.getView()) {
+                    done.addAll(names(fragment.requireView().findViewById(R.id.rv_transfer_list)));
+                }
+            }
+            return done.contains("data.bin");
+        });
+        assertEquals(java.util.Collections.singletonList("data.bin"), done);
+
+        // a harmless mistake: downloading it again is refused, the file is there already
+        row(myDocs, "data.bin").findViewById(R.id.iv_docs_more).performClick();
+        waitFor(() -> popUpShown(center.getSupportFragmentManager().getFragments()));
+        pick(center, center.getString(R.string.doc_more_item_download));
+        waitFor(() -> center.getString(R.string.doc_already_downloaded).equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(center.getString(R.string.doc_already_downloaded), ShadowToast.getTextOfLatestToast());
+        assertEquals(1, com.prirator.data.DocDaoManager.Companion.getInstance().docTransferDao().queryTransferDoneList().size());
     }
 
     /** the texts of a view id in the rows of a list */
