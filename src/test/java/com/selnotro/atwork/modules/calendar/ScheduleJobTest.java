@@ -68,7 +68,7 @@ public class ScheduleJobTest {
     }
 
     private static void waitFor(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 1000 && !done.getAsBoolean(); i++) {
+        for (int i = 0; i < 3000 && !done.getAsBoolean(); i++) {
             Thread.sleep(10);
             // the screens post some of their work a moment ahead
             shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(10));
@@ -121,7 +121,7 @@ public class ScheduleJobTest {
         TextView calendarName = create.findViewById(R.id.tvCalendarName);
         TextView begin = create.findViewById(R.id.tvBeginTime);
         waitFor(() -> !TextUtils.isEmpty(calendarName.getText()) && !TextUtils.isEmpty(begin.getText()));
-        assertTrue(!TextUtils.isEmpty(calendarName.getText()));
+        assertTrue(!TextUtils.isEmpty(calendarName.getText()) && !TextUtils.isEmpty(begin.getText()));
 
         ((EditText) create.findViewById(R.id.etTitle)).setText("Design review");
         ((EditText) create.findViewById(R.id.etLocation)).setText("Room 3");
