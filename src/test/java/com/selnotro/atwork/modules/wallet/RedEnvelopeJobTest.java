@@ -10,11 +10,13 @@ import android.app.Application;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.gson.JsonObject;
 import com.selnotro.atwork.R;
@@ -37,7 +39,6 @@ import com.selnotro.atwork.modules.wallet.component.PayPsdInputView;
 import com.selnotro.atwork.modules.wallet.fragment.GrabRedEnvelopeDiaLogFragment;
 import com.selnotro.atwork.modules.wallet.fragment.InputPayPasswordDialogFragment;
 import com.selnotro.atwork.modules.wallet.service.WalletService;
-import com.selnotro.atwork.modules.wallet.util.WalletHelper;
 import com.selnotro.atwork.stubserver.MessageEndpoints;
 import com.selnotro.atwork.stubserver.StubServer;
 
@@ -53,7 +54,7 @@ import org.robolectric.shadows.ShadowToast;
 /**
  * A red envelope given in a chat and grabbed by its receiver: the giver types the amount, a wrong
  * pay password is refused (and typed again), the server takes the money and the envelope message
- * goes out to the chat; the receiver's tap grabs it, the grab dialog shows the amount and opens the
+ * goes out to the chat; the receiver's tap on its card in her chat grabs it, the grab dialog shows the amount and opens the
  * detail, and a second tap only opens the detail again.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -71,12 +72,13 @@ public class RedEnvelopeJobTest {
 
     @After
     public void stopServer() {
+        WalletTestSupport.forgetChats(ALICE, "u-demo-0001");
         server.stop();
         System.clearProperty(BeeWorks.API_URL_PROPERTY);
     }
 
     /** the chat route, taken from the main screen */
-    private static ChatDetailActivity openChat(String identifier) throws InterruptedException {
+    static ChatDetailActivity openChat(String identifier) throws InterruptedException {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         shadowOf(main).clearNextStartedActivities();
         assertTrue(RouteActionConsumer.route(main, RouteParams.newRouteParams().uri(Uri.parse("workplus://chat?from=" + identifier)).build()));
@@ -91,6 +93,19 @@ public class RedEnvelopeJobTest {
         return Robolectric.buildActivity(ChatDetailActivity.class, started[0]).setup().visible().get();
     }
 
+    /** the red envelope card among the chat's rows */
+    static View envelopeIn(ChatDetailActivity chat) {
+        RecyclerView list = chat.findViewById(R.id.rv_chat_detail_messages);
+        WalletTestSupport.layout(list);
+        for (int i = 0; i < list.getChildCount(); i++) {
+            View card = list.getChildAt(i).findViewById(R.id.view_red_envelope_in_chat);
+            if (null != card) {
+                return card;
+            }
+        }
+        throw new AssertionError("no red envelope in the chat");
+    }
+
     private static ChatDetailFragment chatFragment(ChatDetailActivity chat) {
         return (ChatDetailFragment) chat.getSupportFragmentManager().findFragmentById(R.id.fragmentContainer);
     }
@@ -102,7 +117,7 @@ public class RedEnvelopeJobTest {
         return fragment;
     }
 
-    private static long fortunes() throws InterruptedException {
+    static long fortunes() throws InterruptedException {
         WalletAccount[] account = new WalletAccount[1];
         WalletService.queryMyWalletAccountRemote(new BaseNetWorkListener<WalletAccount>() {
             @Override public void onSuccess(WalletAccount walletAccount) { account[0] = walletAccount; }
@@ -112,7 +127,7 @@ public class RedEnvelopeJobTest {
         return account[0].mFortunes;
     }
 
-    private static Intent nextStarted(android.app.Activity activity) throws InterruptedException {
+    static Intent nextStarted(android.app.Activity activity) throws InterruptedException {
         WalletTestSupport.await(() -> null != shadowOf(activity).peekNextStartedActivity());
         return shadowOf(activity).getNextStartedActivity();
     }
@@ -185,7 +200,8 @@ public class RedEnvelopeJobTest {
         assertEquals("For the team lunch", received.mRemark);
         ChatDetailActivity aliceChat = openChat(received.from);
         ChatDetailFragment aliceChatFragment = chatFragment(aliceChat);
-        WalletHelper.handleRedEnvelopeClick(aliceChatFragment, received);
+        View envelope = envelopeIn(aliceChat);
+        envelope.performClick();
         GrabRedEnvelopeDiaLogFragment grabbed = shown(aliceChatFragment.getChildFragmentManager(), "grabRedEnvelope");
         assertEquals("12.34", ((TextView) grabbed.requireView().findViewById(R.id.tv_money_info)).getText().toString());
         assertEquals(100000 + 1234, fortunes());
@@ -200,7 +216,7 @@ public class RedEnvelopeJobTest {
         assertEquals("12.34", ((TextView) detail.findViewById(R.id.tv_money_info)).getText().toString());
 
         // tapped again: grabbed already, only the detail opens and the balance stays
-        WalletHelper.handleRedEnvelopeClick(aliceChatFragment, received);
+        envelopeIn(aliceChat).performClick();
         assertEquals(RedEnvelopeDetailActivity.class.getName(), nextStarted(aliceChat).getComponent().getClassName());
         assertEquals(100000 + 1234, fortunes());
     }

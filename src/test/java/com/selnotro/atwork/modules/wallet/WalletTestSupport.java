@@ -16,8 +16,10 @@ import com.selnotro.atwork.api.sdk.wallet.requestJson.SendMobileSecureCodeReques
 import com.selnotro.atwork.api.sdk.wallet.requestJson.VerifyWalletMobileSecureCodeRequestJson;
 import com.selnotro.atwork.api.sdk.wallet.responseJson.VerifyWalletMobileSecureCodeResponseJson;
 import com.selnotro.atwork.infrastructure.BaseApplicationLike;
+import com.selnotro.atwork.infrastructure.newmessage.Message;
 import com.selnotro.atwork.infrastructure.shared.LoginUserInfo;
 import com.selnotro.atwork.stubserver.WalletEndpoints;
+import com.velbevan.db.service.repository.MessageRepository;
 
 import org.robolectric.RuntimeEnvironment;
 
@@ -63,6 +65,13 @@ public final class WalletTestSupport {
         String captchaKey = ((VerifyWalletMobileSecureCodeResponseJson) verified.resultResponse).mResult.mCaptchaKey;
         assertTrue(WalletSyncNetService.forcedSetPayPassword(app,
                 ForcedSetPayPasswordRequestJson.newInstance().setCaptchaKey(captchaKey).setNewPassword(password)).isRequestSuccess());
+    }
+
+    /** forgets the stored messages of the chats (the app's store outlives a test, and other tests count the rows of these chats) */
+    public static void forgetChats(String... identifiers) {
+        for (String identifier : identifiers) {
+            MessageRepository.getWritableDatabase().execSQL("DROP TABLE IF EXISTS \"" + Message.getMessageTableName(identifier) + "\"");
+        }
     }
 
     /** lays a list out so that its rows exist */

@@ -1,0 +1,118 @@
+package com.selnotro.atwork.modules.wallet;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Application;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.selnotro.atwork.R;
+import com.selnotro.atwork.api.sdk.wallet.WalletSyncNetService;
+import com.selnotro.atwork.infrastructure.beeworks.BeeWorks;
+import com.selnotro.atwork.infrastructure.model.SourceInfo;
+import com.selnotro.atwork.infrastructure.newmessage.post.chat.RedEnvelopeChatMessage;
+import com.selnotro.atwork.infrastructure.utils.MessageCovertUtil;
+import com.selnotro.atwork.modules.chat.activity.ChatDetailActivity;
+import com.selnotro.atwork.modules.chat.dao.ChatDaoService;
+import com.selnotro.atwork.modules.chat.data.ChatSessionDataWrap;
+import com.selnotro.atwork.modules.wallet.activity.GiveRedEnvelopeActivity;
+import com.selnotro.atwork.stubserver.StubServer;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+/**
+ * The rules red envelopes rest on: the giving button stays off beyond the configured most money of
+ * one giving (200) and beyond the balance, each told once; an envelope the server no longer knows
+ * shows as expired to its receiver, and is not asked for again.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class RedEnvelopeRulesTest {
+
+    private StubServer server;
+
+    @Before
+    public void startServer() throws Exception {
+        server = StubServer.start(0);
+        System.setProperty(BeeWorks.API_URL_PROPERTY, server.apiUrl());
+    }
+
+    @After
+    public void stopServer() {
+        WalletTestSupport.forgetChats("u-demo-0003");
+        server.stop();
+        System.clearProperty(BeeWorks.API_URL_PROPERTY);
+    }
+
+    @Test
+    public void givingStaysOffBeyondTheLimitAndTheBalance() throws Exception {
+        Application app = WalletTestSupport.login("demo", "demo1234");
+        WalletTestSupport.setPayPassword(app, "13800138000", "135790");
+        SourceInfo alice = new SourceInfo();
+        alice.mSourceId = "u-demo-0002";
+        alice.mName = "alice";
+
+        // 1000.00 kept (the account fetched as the giving screen's openers do): more than 200 at once is refused
+        assertEquals(100000, RedEnvelopeJobTest.fortunes());
+        GiveRedEnvelopeActivity give = Robolectric.buildActivity(GiveRedEnvelopeActivity.class,
+                GiveRedEnvelopeActivity.getIntent(app, alice)).setup().get();
+        TextView balance = give.findViewById(R.id.tv_balance_area);
+        WalletTestSupport.await(() -> balance.getText().toString().contains("1000.00"));
+        EditText money = give.findViewById(R.id.et_input_envelope_money);
+        TextView giveButton = give.findViewById(R.id.tv_give);
+        ShadowToast.reset();
+        money.setText("200.01");
+        assertFalse(giveButton.isEnabled());
+        assertEquals(app.getString(R.string.red_envelope_give_amount_limit, 200), ShadowToast.getTextOfLatestToast());
+        money.setText("0");
+        assertFalse(giveButton.isEnabled());
+        money.setText("200");
+        assertTrue(giveButton.isEnabled());
+
+        // a light app's payment leaves 0.50: more than that is refused
+        assertTrue(WalletSyncNetService.makeTransaction(app, "{\"amount\":99950,\"password\":\"135790\"}").isNetSuccess());
+        assertEquals(50, RedEnvelopeJobTest.fortunes());
+        GiveRedEnvelopeActivity again = Robolectric.buildActivity(GiveRedEnvelopeActivity.class,
+                GiveRedEnvelopeActivity.getIntent(app, alice)).setup().get();
+        TextView balanceNow = again.findViewById(R.id.tv_balance_area);
+        WalletTestSupport.await(() -> balanceNow.getText().toString().contains("0.50"));
+        EditText moneyNow = again.findViewById(R.id.et_input_envelope_money);
+        TextView giveNow = again.findViewById(R.id.tv_give);
+        ShadowToast.reset();
+        moneyNow.setText("0.51");
+        assertFalse(giveNow.isEnabled());
+        assertEquals(app.getString(R.string.wallet_balance_not_enough, ""), ShadowToast.getTextOfLatestToast());
+        moneyNow.setText("0.5");
+        assertTrue(giveNow.isEnabled());
+    }
+
+    @Test
+    public void anEnvelopeTheServerNoLongerKnowsShowsAsExpired() throws Exception {
+        Application app = WalletTestSupport.login("demo", "demo1234");
+        RedEnvelopeChatMessage received = (RedEnvelopeChatMessage) MessageCovertUtil.covertJsonToMessage("{\"delivery_id\":\"m-gone\",\"delivery_time\":"
+                + (System.currentTimeMillis() - 1000) + ",\"from\":\"u-demo-0003\",\"from_type\":\"USER\",\"to\":\"u-demo-0001\",\"to_type\":\"USER\","
+                + "\"body_type\":\"RED_ENVELOP\",\"body\":{\"transaction_id\":\"t-gone\",\"envelop_type\":\"EQUIVALENT\",\"envelop_remark\":\"Old one\"}}");
+        ChatDaoService.getInstance().insertOrUpdateMessage(app, received);
+        ChatSessionDataWrap.getInstance().asyncReceiveMessage(received, false);
+        ChatDetailActivity chat = RedEnvelopeJobTest.openChat("u-demo-0003");
+
+        ShadowToast.reset();
+        RedEnvelopeJobTest.envelopeIn(chat).performClick();
+        WalletTestSupport.await(() -> null != ShadowToast.getTextOfLatestToast());
+        assertEquals(app.getString(R.string.red_envelope_expired), ShadowToast.getTextOfLatestToast());
+        // kept as expired, so the next tap tells so at once without asking the server
+        WalletTestSupport.await(() -> ((RedEnvelopeChatMessage) ChatDaoService.getInstance()
+                .queryMessagesBySession("u-demo-0003").get(0)).mRedEnvelopeExpired);
+        ShadowToast.reset();
+        RedEnvelopeJobTest.envelopeIn(chat).performClick();
+        assertEquals(app.getString(R.string.red_envelope_expired), ShadowToast.getTextOfLatestToast());
+        assertEquals(100000, RedEnvelopeJobTest.fortunes());
+    }
+}
