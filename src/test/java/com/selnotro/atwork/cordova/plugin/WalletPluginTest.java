@@ -130,7 +130,8 @@ public class WalletPluginTest {
         // the domain's settings as the server gives them
         String[] settings = answer(page, page.exec("Wallet", "getSettings", "[]"));
         assertEquals(settings[1], "S", settings[0]);
-        assertTrue(settings[1], new JSONObject(settings[1]).getBoolean("asset"));
+        // the seed's domain has no wallet asset
+        assertFalse(settings[1], new JSONObject(settings[1]).getBoolean("asset"));
 
         FragmentActivity host = page.activity();
         page.exec("Wallet", "routeRedEnvelopeDetail", "[{\"transaction_id\":\"" + transactionId + "\"}]");
