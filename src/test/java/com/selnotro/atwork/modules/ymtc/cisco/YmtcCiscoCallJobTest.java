@@ -143,7 +143,9 @@ public class YmtcCiscoCallJobTest {
 
     private MainActivity signedInMainScreen() throws InterruptedException {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        waitFor(() -> null != CoreService.getInstance() && Common.CoreStatus.CoreStatusConnected == CoreService.getInstance().getCoreStatus());
+        // the line's ticket reaches the call server once the engine has its context
+        waitFor(() -> !ticketsOfLines.isEmpty());
+        waitFor(() -> Common.CoreStatus.CoreStatusConnected == CoreService.getInstance().getCoreStatus());
         assertEquals("[8001]", ticketsOfLines.toString());
         return main;
     }
