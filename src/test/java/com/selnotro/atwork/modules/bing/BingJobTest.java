@@ -109,7 +109,11 @@ public class BingJobTest {
         post(alice, "bings", "{\"type\":\"TEXT\",\"members\":[{\"user_id\":\"u-demo-0001\",\"domain_id\":\"atwork\"}],\"body\":{\"content\":\"Call me\"}}");
 
         Robolectric.buildService(ImSocketService.class).create().startCommand(0, 1);
-        // the main screen's Bing entry asks the unread count, then opens the list
+        Activity list = Robolectric.buildActivity(BingListActivity.class, BingListActivity.getIntent(app, false)).setup().get();
+        RecyclerView bings = list.findViewById(R.id.rv_bing_list);
+        waitFor(() -> texts(bings, R.id.tv_content).containsAll(List.of("Server down", "Call me")));
+        assertTrue(texts(bings, R.id.tv_content).containsAll(List.of("Server down", "Call me")));
+        // the main screen's Bing entry asks the unread count, then opens this list
         com.selnotro.atwork.modules.main.activity.MainActivity main = Robolectric.buildActivity(com.selnotro.atwork.modules.main.activity.MainActivity.class).setup().get();
         ViewGroup entries = main.findViewById(R.id.llMainAboveChatList);
         for (int i = 0; i < entries.getChildCount(); i++) {
@@ -119,12 +123,7 @@ public class BingJobTest {
             }
         }
         waitFor(() -> null != shadowOf(main).peekNextStartedActivity());
-        android.content.Intent opened = shadowOf(main).getNextStartedActivity();
-        assertEquals(BingListActivity.class.getName(), opened.getComponent().getClassName());
-        Activity list = Robolectric.buildActivity(BingListActivity.class, opened).setup().get();
-        RecyclerView bings = list.findViewById(R.id.rv_bing_list);
-        waitFor(() -> texts(bings, R.id.tv_content).containsAll(List.of("Server down", "Call me")));
-        assertTrue(texts(bings, R.id.tv_content).containsAll(List.of("Server down", "Call me")));
+        assertEquals(BingListActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
 
         // the search looks through the bings kept on the device
         list.findViewById(R.id.iv_bing_search).performClick();

@@ -8,6 +8,7 @@ import androidx.fragment.app.Fragment;
 
 import com.selnotro.atwork.infrastructure.model.Session;
 import com.selnotro.atwork.infrastructure.newmessage.post.ChatPostMessage;
+import com.selnotro.atwork.modules.image.fragment.ImageSwitchFragment;
 import com.selnotro.atwork.support.SingleFragmentActivity;
 
 import java.io.Serializable;
@@ -16,12 +17,11 @@ import java.util.List;
 
 /**
  * Pages through the images (and videos, gifs, image files) of a chat or an attachment list, held
- * in sImageChatMessageList, starting at image_count: the page is the chat part's
- * ImageSwitchFragment, made by its class name with the list, index and session as its arguments.
+ * in sImageChatMessageList, starting at image_count: the page is ImageSwitchFragment, with the
+ * list, index and session as its arguments.
  */
 public class ImageSwitchInChatActivity extends SingleFragmentActivity {
 
-    public static final String IMAGE_SWITCH_FRAGMENT = "com.selnotro.atwork.modules.image.fragment.ImageSwitchFragment";
     /** the argument keys of ImageSwitchFragment */
     public static final String INDEX_SWITCH_IMAGE = "image_count";
     public static final String IMAGE_DATA = "image_data";
@@ -51,7 +51,7 @@ public class ImageSwitchInChatActivity extends SingleFragmentActivity {
     protected Fragment createFragment() {
         Bundle arguments = null == getIntent().getExtras() ? new Bundle() : new Bundle(getIntent().getExtras());
         arguments.putSerializable(IMAGE_DATA, (Serializable) new ArrayList<>(sImageChatMessageList));
-        Fragment fragment = getSupportFragmentManager().getFragmentFactory().instantiate(getClassLoader(), IMAGE_SWITCH_FRAGMENT);
+        Fragment fragment = new ImageSwitchFragment();
         fragment.setArguments(arguments);
         return fragment;
     }
