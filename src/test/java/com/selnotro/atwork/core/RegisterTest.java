@@ -97,7 +97,8 @@ public class RegisterTest {
         Activity codePage = Robolectric.buildActivity(RegisterNextActivity.class,
                 new Intent().putExtra("phone", phone).putExtra("tag_type", "0")).setup().get();
         codePage.findViewById(R.id.tv_get_code).performClick();
-        waitFor(() -> null != CoreEndpoints.sentCode(server, phone));
+        // the countdown starts once the server's answer is back on the main thread
+        waitFor(() -> null != CoreEndpoints.sentCode(server, phone) && !codePage.findViewById(R.id.tv_get_code).isEnabled());
         String first = CoreEndpoints.sentCode(server, phone);
         // the button is disabled while counting down
         assertFalse(codePage.findViewById(R.id.tv_get_code).isEnabled());
