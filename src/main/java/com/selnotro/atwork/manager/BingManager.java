@@ -582,7 +582,9 @@ public class BingManager {
     }
 
     private void filterExpiredBingRoom() {
-        mBingRoomList = CollectionsKt.filter(mBingRoomList, it -> it.isLegal());
+        synchronized (sLock) {
+            mBingRoomList = CollectionsKt.filter(mBingRoomList, it -> it.isLegal());
+        }
     }
 
     private List<String> queryBingRoomFavorListSync() {

@@ -109,11 +109,7 @@ public class BingJobTest {
         post(alice, "bings", "{\"type\":\"TEXT\",\"members\":[{\"user_id\":\"u-demo-0001\",\"domain_id\":\"atwork\"}],\"body\":{\"content\":\"Call me\"}}");
 
         Robolectric.buildService(ImSocketService.class).create().startCommand(0, 1);
-        Activity list = Robolectric.buildActivity(BingListActivity.class, BingListActivity.getIntent(app, false)).setup().get();
-        RecyclerView bings = list.findViewById(R.id.rv_bing_list);
-        waitFor(() -> texts(bings, R.id.tv_content).containsAll(List.of("Server down", "Call me")));
-        assertTrue(texts(bings, R.id.tv_content).containsAll(List.of("Server down", "Call me")));
-        // the main screen's Bing entry asks the unread count, then opens this list
+        // the main screen's Bing entry asks the unread count, then opens the list (the sync may land later)
         com.selnotro.atwork.modules.main.activity.MainActivity main = Robolectric.buildActivity(com.selnotro.atwork.modules.main.activity.MainActivity.class).setup().get();
         ViewGroup entries = main.findViewById(R.id.llMainAboveChatList);
         for (int i = 0; i < entries.getChildCount(); i++) {
@@ -123,7 +119,12 @@ public class BingJobTest {
             }
         }
         waitFor(() -> null != shadowOf(main).peekNextStartedActivity());
-        assertEquals(BingListActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+        Intent opened = shadowOf(main).getNextStartedActivity();
+        assertEquals(BingListActivity.class.getName(), opened.getComponent().getClassName());
+        Activity list = Robolectric.buildActivity(BingListActivity.class, opened).setup().get();
+        RecyclerView bings = list.findViewById(R.id.rv_bing_list);
+        waitFor(() -> texts(bings, R.id.tv_content).containsAll(List.of("Server down", "Call me")));
+        assertTrue(texts(bings, R.id.tv_content).containsAll(List.of("Server down", "Call me")));
 
         // the search looks through the bings kept on the device
         list.findViewById(R.id.iv_bing_search).performClick();
@@ -219,6 +220,81 @@ public class BingJobTest {
             }
         }
         assertTrue(hasMessage("BING_TEXT", "Meeting moved to 3pm"));
+    }
+
+    /** the device's microphone: what it records lands in the output file, as on a phone */
+    @org.robolectric.annotation.Implements(android.media.MediaRecorder.class)
+    public static class Microphone extends org.robolectric.shadows.ShadowMediaRecorder {
+        static final byte[] SOUND = "#!AMR\n voice of the test".getBytes(java.nio.charset.StandardCharsets.UTF_8);
+
+        @Override
+        @org.robolectric.annotation.Implementation
+        protected void start() {
+            super.start();
+            try {
+                java.nio.file.Files.write(new java.io.File(getOutputPath()).toPath(), SOUND);
+            } catch (java.io.IOException e) {
+                throw new IllegalStateException(e);
+            }
+        }
+    }
+
+    @Test
+    @org.robolectric.annotation.Config(shadows = Microphone.class)
+    public void aVoiceBingIsRecordedAndSentToAChosenUser() throws Exception {
+        shadowOf(app).grantPermissions(android.Manifest.permission.WRITE_EXTERNAL_STORAGE, android.Manifest.permission.READ_EXTERNAL_STORAGE,
+                android.Manifest.permission.RECORD_AUDIO);
+        Activity list = Robolectric.buildActivity(BingListActivity.class, BingListActivity.getIntent(app, false)).setup().get();
+        list.findViewById(R.id.iv_bing_start).performClick();
+        Activity newBing = Robolectric.buildActivity(com.selnotro.atwork.modules.bing.activity.NewBingActivity.class, shadowOf(list).getNextStartedActivity()).setup().get();
+        newBing.findViewById(R.id.iv_audio_input_mode).performClick();
+        newBing.findViewById(R.id.rl_receiver).performClick();
+        org.robolectric.shadows.ShadowActivity.IntentForResult pick = shadowOf(newBing).getNextStartedActivityForResult();
+        com.selnotro.atwork.infrastructure.model.user.User bob = new com.selnotro.atwork.infrastructure.model.user.User();
+        bob.mUserId = "u-demo-0003";
+        bob.mDomainId = "atwork";
+        bob.mName = "Bob";
+        com.selnotro.atwork.infrastructure.model.user.SelectedContactList.setContactList(List.of(bob));
+        shadowOf(newBing).receiveResult(pick.intent, Activity.RESULT_OK, new Intent());
+        int voicesBefore = messages("BING_VOICE").size();
+
+        // a harmless mistake: done before anything is recorded sends nothing
+        newBing.findViewById(R.id.title_bar_common_right_text).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(2));
+        assertEquals(voicesBefore, messages("BING_VOICE").size());
+
+        // tap to record, a while later tap to stop (the recorder and the tap guard count real time), then done
+        View mic = newBing.findViewById(R.id.iv_record_status);
+        mic.performClick();
+        Thread.sleep(1600);
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(2));
+        mic.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        newBing.findViewById(R.id.title_bar_common_right_text).performClick();
+        waitFor(newBing::isFinishing);
+        assertTrue(newBing.isFinishing());
+
+        // the server made the uploaded recording a voice bing for bob
+        List<com.google.gson.JsonObject> voices = messages("BING_VOICE");
+        assertEquals(voicesBefore + 1, voices.size());
+        com.google.gson.JsonObject voice = voices.get(voices.size() - 1);
+        assertEquals("u-demo-0003", voice.get("to").getAsString());
+        assertTrue(0 < voice.getAsJsonObject("body").get("duration").getAsInt());
+        String token = new JSONObject(login("demo", "demo1234")).getJSONObject("result").getString("access_token");
+        try (java.io.InputStream in = new java.net.URL(server.apiUrl() + "medias/" + voice.getAsJsonObject("body").get("media_id").getAsString()
+                + "?access_token=" + token).openStream()) {
+            org.junit.Assert.assertArrayEquals(Microphone.SOUND, in.readAllBytes());
+        }
+    }
+
+    private List<com.google.gson.JsonObject> messages(String bodyType) {
+        List<com.google.gson.JsonObject> found = new ArrayList<>();
+        for (com.google.gson.JsonObject message : com.selnotro.atwork.stubserver.MessageEndpoints.sentMessages(server)) {
+            if (bodyType.equals(message.get("body_type").getAsString())) {
+                found.add(message);
+            }
+        }
+        return found;
     }
 
     @Test
