@@ -7,6 +7,7 @@ import com.selnotro.atwork.infrastructure.newmessage.Message;
 import com.selnotro.atwork.infrastructure.newmessage.post.ChatPostMessage;
 import com.selnotro.atwork.infrastructure.newmessage.post.event.BingUndoEventMessage;
 import com.selnotro.db.SQLiteDatabase;
+import com.velbevan.db.service.dbHelper.DBHelper;
 import com.velbevan.db.service.dbHelper.MessageDBHelper;
 
 import java.util.ArrayList;
@@ -18,6 +19,21 @@ public class BingReplyRepository extends MessageRepository {
     public static final String IDENTIFIER = "bing_reply";
 
     private static final BingReplyRepository sInstance = new BingReplyRepository();
+
+    /** the replies' table is there from the start: the bing search counts a sender's replies before any came */
+    private BingReplyRepository() {
+        addDBHelper(new DBHelper() {
+            @Override
+            public void onCreate(SQLiteDatabase db) {
+                db.execSQL(MessageDBHelper.getCreateTableSql(table()));
+            }
+
+            @Override
+            public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
+                onCreate(db);
+            }
+        });
+    }
 
     public static BingReplyRepository getInstance() {
         return sInstance;

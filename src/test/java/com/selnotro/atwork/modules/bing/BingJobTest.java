@@ -222,6 +222,107 @@ public class BingJobTest {
         assertTrue(hasMessage("BING_TEXT", "Meeting moved to 3pm"));
     }
 
+    /** the row of the list that shows the text somewhere in it, laid out on a phone's screen */
+    private static int rowShowing(ViewGroup list, String text) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 720, 4000);
+        for (int i = 0; i < list.getChildCount(); i++) {
+            if (shows(list.getChildAt(i), text)) {
+                return i;
+            }
+        }
+        return -1;
+    }
+
+    /** the search result's page that shows the text */
+    private static RecyclerView pageShowing(ViewGroup pages, String text) {
+        for (int i = 0; i < pages.getChildCount(); i++) {
+            RecyclerView page = pages.getChildAt(i).findViewById(R.id.rv_item_pager_search_result);
+            if (0 <= rowShowing(page, text)) {
+                return page;
+            }
+        }
+        return null;
+    }
+
+    private static boolean shows(View view, String text) {
+        if (view instanceof TextView) {
+            return ((TextView) view).getText().toString().contains(text);
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                if (shows(((ViewGroup) view).getChildAt(i), text)) {
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+
+    @Test
+    public void aSendersBingsAreFoundByTheirNameAndAReplyMentionsAMemberPicked() throws Exception {
+        String text = "Rollback " + java.util.UUID.randomUUID().toString().substring(0, 8);
+        Activity list = listWithABingFromAlice(text);
+
+        // the search's contact result: alice (a contact the device keeps), whose bings the message list shows
+        com.selnotro.atwork.infrastructure.model.user.User alice = new com.selnotro.atwork.infrastructure.model.user.User("u-demo-0002", "atwork");
+        alice.mUsername = "alice";
+        alice.mName = "Alice Wang";
+        alice.mPinyin = "alice wang";
+        com.velbevan.db.service.repository.UserRepository.getInstance().insertOrUpdateUser(alice);
+        list.findViewById(R.id.iv_bing_search).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        androidx.fragment.app.Fragment listFragment = ((androidx.fragment.app.FragmentActivity) list).getSupportFragmentManager().getFragments().get(0);
+        View searchView = ((androidx.fragment.app.DialogFragment) listFragment.getChildFragmentManager().findFragmentByTag("bingSearch")).getView();
+        ((android.widget.EditText) searchView.findViewById(R.id.et_search_content)).setText("Alice");
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+        androidx.viewpager.widget.ViewPager pages = searchView.findViewById(R.id.vp_search_result);
+        waitFor(() -> null != pageShowing(pages, "Alice"));
+        RecyclerView results = pageShowing(pages, "Alice");
+        tap(results, rowShowing(results, "Alice"));
+        Intent open = shadowOf(list).getNextStartedActivity();
+        assertEquals(com.selnotro.atwork.modules.bing.activity.BingMessageListActivity.class.getName(), open.getComponent().getClassName());
+        Activity aliceBings = Robolectric.buildActivity(com.selnotro.atwork.modules.bing.activity.BingMessageListActivity.class, open).setup().get();
+        android.widget.ListView rows = aliceBings.findViewById(R.id.search_list_view);
+        waitFor(() -> 0 <= rowShowing(rows, text));
+        int row = rowShowing(rows, text);
+        assertTrue(0 <= row);
+
+        // its row opens the bing
+        rows.performItemClick(rows.getChildAt(row), row, rows.getItemIdAtPosition(row));
+        open = shadowOf(aliceBings).getNextStartedActivity();
+        assertEquals(com.selnotro.atwork.modules.bing.activity.BingDetailActivity.class.getName(), open.getComponent().getClassName());
+        Activity detail = Robolectric.buildActivity(com.selnotro.atwork.modules.bing.activity.BingDetailActivity.class, open).setup().get();
+        waitFor(() -> text.equals(((TextView) detail.findViewById(R.id.tv_bing_text)).getText().toString()));
+
+        // an @ in the reply picks whom to mention among the bing's people
+        ((android.widget.EditText) detail.findViewById(R.id.et_chat_input)).setText("@");
+        org.robolectric.shadows.ShadowActivity.IntentForResult pick = shadowOf(detail).getNextStartedActivityForResult();
+        assertEquals(com.selnotro.atwork.modules.bing.activity.ContactCommonListActivity.class.getName(), pick.intent.getComponent().getClassName());
+        Activity people = Robolectric.buildActivity(com.selnotro.atwork.modules.bing.activity.ContactCommonListActivity.class, pick.intent).setup().get();
+        RecyclerView candidates = people.findViewById(R.id.rv_contact_list);
+        // a harmless mistake: OK with nobody picked is refused
+        people.findViewById(R.id.tv_sure).performClick();
+        assertEquals(people.getString(R.string.select_user_zero), org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+        assertFalse(people.isFinishing());
+        waitFor(() -> 0 <= rowShowing(candidates, "Bob"));
+        assertTrue(0 > rowShowing(candidates, "Demo"));
+        tap(candidates, rowShowing(candidates, "Bob"));
+        people.findViewById(R.id.tv_sure).performClick();
+        assertTrue(people.isFinishing());
+        shadowOf(detail).receiveResult(pick.intent, shadowOf(people).getResultCode(), shadowOf(people).getResultIntent());
+        android.widget.EditText input = detail.findViewById(R.id.et_chat_input);
+        assertTrue(input.getText().toString(), input.getText().toString().contains("@Bob"));
+        input.append("please check");
+        detail.findViewById(R.id.tv_chat_input_send).performClick();
+        waitFor(() -> hasMessage("TEXT", "please check"));
+        for (com.google.gson.JsonObject reply : messages("TEXT")) {
+            if (reply.get("body").toString().contains("please check")) {
+                assertTrue(reply.get("body").toString(), reply.get("body").toString().contains("u-demo-0003"));
+            }
+        }
+    }
+
     /** the device's microphone: what it records lands in the output file, as on a phone */
     @org.robolectric.annotation.Implements(android.media.MediaRecorder.class)
     public static class Microphone extends org.robolectric.shadows.ShadowMediaRecorder {
