@@ -323,6 +323,33 @@ public class BingJobTest {
         }
     }
 
+    @Test
+    public void theListsEndAsksTheServerForOlderBings() throws Exception {
+        String alice = login("alice", "alice1234");
+        String run = java.util.UUID.randomUUID().toString().substring(0, 8);
+        for (int i = 0; i < 12; i++) {
+            post(alice, "bings", "{\"type\":\"BING_TEXT\",\"members\":[{\"user_id\":\"u-demo-0001\",\"domain_id\":\"atwork\"}],"
+                    + "\"body\":{\"content\":\"Shift " + i + " " + run + "\"}}");
+        }
+        Robolectric.buildService(ImSocketService.class).create().startCommand(0, 1);
+        Activity list = Robolectric.buildActivity(BingListActivity.class, BingListActivity.getIntent(app, false)).setup().get();
+        RecyclerView bings = list.findViewById(R.id.rv_bing_list);
+        com.selnotro.atwork.component.recyclerview.BaseQuickAdapter<?, ?> rows = (com.selnotro.atwork.component.recyclerview.BaseQuickAdapter<?, ?>) bings.getAdapter();
+        waitFor(() -> 12 <= rows.getData().size());
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
+        // a screen full of bings: the list may ask for more at its end
+        assertTrue(rows.isLoadMoreEnable());
+
+        // scrolled to its end, the list asks the server for bings older than its last; there are none, so paging ends
+        bings.scrollToPosition(rows.getItemCount() - 1);
+        waitFor(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(20));
+            return !rows.isLoadMoreEnable();
+        });
+        assertFalse(rows.isLoadMoreEnable());
+        assertEquals(12, texts(bings, R.id.tv_content).stream().filter(text -> text.endsWith(run)).count());
+    }
+
     /** the device's microphone: what it records lands in the output file, as on a phone */
     @org.robolectric.annotation.Implements(android.media.MediaRecorder.class)
     public static class Microphone extends org.robolectric.shadows.ShadowMediaRecorder {
