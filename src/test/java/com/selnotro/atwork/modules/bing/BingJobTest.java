@@ -89,6 +89,14 @@ public class BingJobTest {
         }
     }
 
+    /** as waitFor, with the screen's frames drawn meanwhile (a list lays out its rows on a frame) */
+    private static void waitOnScreen(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 500 && !done.getAsBoolean(); i++) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(16));
+        }
+    }
+
     private static List<String> texts(ViewGroup list, int id) {
         list.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
         list.layout(0, 0, 720, 4000);
@@ -277,7 +285,7 @@ public class BingJobTest {
         ((android.widget.EditText) searchView.findViewById(R.id.et_search_content)).setText("Alice");
         shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
         androidx.viewpager.widget.ViewPager pages = searchView.findViewById(R.id.vp_search_result);
-        waitFor(() -> null != pageShowing(pages, "Alice"));
+        waitOnScreen(() -> null != pageShowing(pages, "Alice"));
         RecyclerView results = pageShowing(pages, "Alice");
         tap(results, rowShowing(results, "Alice"));
         Intent open = shadowOf(list).getNextStartedActivity();
@@ -331,22 +339,22 @@ public class BingJobTest {
             post(alice, "bings", "{\"type\":\"BING_TEXT\",\"members\":[{\"user_id\":\"u-demo-0001\",\"domain_id\":\"atwork\"}],"
                     + "\"body\":{\"content\":\"Shift " + i + " " + run + "\"}}");
         }
+        // connected a while ago: the bings that came while away are pulled
         Robolectric.buildService(ImSocketService.class).create().startCommand(0, 1);
+        waitFor(() -> com.selnotro.atwork.infrastructure.shared.PersonalShareInfo.getInstance().hasBingSync(app));
         Activity list = Robolectric.buildActivity(BingListActivity.class, BingListActivity.getIntent(app, false)).setup().get();
         RecyclerView bings = list.findViewById(R.id.rv_bing_list);
         com.selnotro.atwork.component.recyclerview.BaseQuickAdapter<?, ?> rows = (com.selnotro.atwork.component.recyclerview.BaseQuickAdapter<?, ?>) bings.getAdapter();
-        waitFor(() -> 12 <= rows.getData().size());
+        waitFor(() -> 12 == rows.getData().stream().filter(room -> ((com.selnotro.atwork.modules.bing.model.BingRoom) room).mContent.endsWith(run)).count());
         shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
         // a screen full of bings: the list may ask for more at its end
         assertTrue(rows.isLoadMoreEnable());
 
         // scrolled to its end, the list asks the server for bings older than its last; there are none, so paging ends
         bings.scrollToPosition(rows.getItemCount() - 1);
-        waitFor(() -> {
-            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(20));
-            return !rows.isLoadMoreEnable();
-        });
+        waitOnScreen(() -> !rows.isLoadMoreEnable());
         assertFalse(rows.isLoadMoreEnable());
+        bings.scrollToPosition(0);
         assertEquals(12, texts(bings, R.id.tv_content).stream().filter(text -> text.endsWith(run)).count());
     }
 
