@@ -78,6 +78,11 @@ public final class WalletEndpoints {
         server.on("POST", "/wallet/transactions", endpoints::makeTransaction);
     }
 
+    /** turns the domain's wallet (its "asset" setting) on or off, as the domain's administrator does */
+    public static void setAssetEnabled(StubServer server, boolean enabled) {
+        server.seed.getAsJsonObject("domain_settings").addProperty("asset", enabled);
+    }
+
     /** the last secure code sent to a user's mobile (what the SMS would carry), for the tests */
     public static String secureCode(String userId, String mobile) {
         synchronized (instance) {

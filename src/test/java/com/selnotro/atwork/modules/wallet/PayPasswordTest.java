@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -16,15 +17,28 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.selnotro.atwork.R;
 import com.selnotro.atwork.api.sdk.BaseNetWorkListener;
+import com.selnotro.atwork.api.sdk.net.HttpResult;
+import com.selnotro.atwork.api.sdk.wallet.WalletSyncNetService;
+import com.selnotro.atwork.api.sdk.wallet.requestJson.GiveRedEnvelopeRequestJson;
+import com.selnotro.atwork.api.sdk.wallet.responseJson.GiveRedEnvelopeResponseJson;
 import com.selnotro.atwork.component.editText.InputInfoEditText;
 import com.selnotro.atwork.infrastructure.beeworks.BeeWorks;
+import com.selnotro.atwork.infrastructure.model.wallet.RedEnvelopeRule;
 import com.selnotro.atwork.infrastructure.model.wallet.WalletAccount;
+import com.selnotro.atwork.infrastructure.newmessage.messageEnum.ParticipantType;
+import com.selnotro.atwork.infrastructure.newmessage.post.chat.RedEnvelopeChatMessage;
 import com.selnotro.atwork.infrastructure.shared.LoginUserInfo;
+import com.selnotro.atwork.infrastructure.utils.MessageCovertUtil;
+import com.selnotro.atwork.modules.chat.activity.ChatDetailActivity;
+import com.selnotro.atwork.modules.chat.dao.ChatDaoService;
+import com.selnotro.atwork.modules.chat.data.ChatSessionDataWrap;
 import com.selnotro.atwork.modules.wallet.activity.ChangeWalletPayPasswordActivity;
 import com.selnotro.atwork.modules.wallet.activity.MyWalletActivity;
+import com.selnotro.atwork.modules.wallet.activity.RedEnvelopeDetailActivity;
 import com.selnotro.atwork.modules.wallet.activity.WalletBindMobileActivity;
 import com.selnotro.atwork.modules.wallet.activity.WalletForcedSetPayPasswordActivity;
 import com.selnotro.atwork.modules.wallet.activity.WalletPayManagerActivity;
+import com.selnotro.atwork.modules.wallet.fragment.GrabRedEnvelopeDiaLogFragment;
 import com.selnotro.atwork.modules.wallet.service.WalletService;
 import com.selnotro.atwork.stubserver.StubServer;
 import com.selnotro.atwork.stubserver.WalletEndpoints;
@@ -38,14 +52,18 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * Pay password from my wallet: a first mobile bound with its secure code leads to setting the pay password, which
- * is then changed on the pay manager's screen; a wrong code, differing entries and a wrong old
+ * My wallet and the pay password, as a receiver of a red envelope reaches them: the detail of the
+ * envelope she grabbed in her chat opens her wallet (the fortune the server keeps); its pay password row
+ * binds a first mobile with its secure code, which leads to setting the pay password, then
+ * opens the pay manager, where it is changed; a wrong code, differing entries and a wrong old
  * password are refused.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PayPasswordTest {
 
     private static final String MOBILE = "13800138000";
+
+    private static final String DEMO = "u-demo-0001";
 
     private StubServer server;
 
@@ -57,6 +75,7 @@ public class PayPasswordTest {
 
     @After
     public void stopServer() {
+        WalletTestSupport.forgetChats(DEMO);
         server.stop();
         System.clearProperty(BeeWorks.API_URL_PROPERTY);
     }
@@ -77,13 +96,40 @@ public class PayPasswordTest {
 
     @Test
     public void bindMobileSetsThenChangesThePayPassword() throws Exception {
+        // demo gives alice 8.88 in their chat
         Application app = WalletTestSupport.login("demo", "demo1234");
+        WalletTestSupport.setPayPassword(app, "13900139000", "135790");
+        HttpResult given = WalletSyncNetService.giveRedEnvelope(app, GiveRedEnvelopeRequestJson.newInstance()
+                .setRedEnvelopeRule(RedEnvelopeRule.EQUIVALENT).setTotalMoney(888).setTotalNum(1).setPwd("135790")
+                .setTo("u-demo-0002").setToDomainId(LoginUserInfo.getInstance().getLoginUserDomainId(app))
+                .setToType(ParticipantType.User).setToName("alice").setRemark("Welcome"));
+        String transactionId = ((GiveRedEnvelopeResponseJson) given.resultResponse).mResult.mTransactionId;
+
+        // alice grabs it in her chat with demo; its detail opens her wallet
+        WalletTestSupport.login("alice", "alice1234");
         String userId = LoginUserInfo.getInstance().getLoginUserId(app);
+        RedEnvelopeChatMessage received = (RedEnvelopeChatMessage) MessageCovertUtil.covertJsonToMessage("{\"delivery_id\":\"m-" + transactionId
+                + "\",\"delivery_time\":" + System.currentTimeMillis() + ",\"from\":\"" + DEMO + "\",\"from_type\":\"USER\",\"to\":\"" + userId
+                + "\",\"to_type\":\"USER\",\"body_type\":\"RED_ENVELOP\",\"body\":{\"transaction_id\":\"" + transactionId
+                + "\",\"envelop_type\":\"EQUIVALENT\",\"envelop_remark\":\"Welcome\"}}");
+        ChatDaoService.getInstance().insertOrUpdateMessage(app, received);
+        ChatSessionDataWrap.getInstance().asyncReceiveMessage(received, false);
+        ChatDetailActivity chat = RedEnvelopeJobTest.openChat(DEMO);
+        RedEnvelopeJobTest.envelopeIn(chat).performClick();
+        GrabRedEnvelopeDiaLogFragment grabbed = RedEnvelopeJobTest.shown(RedEnvelopeJobTest.chatFragment(chat).getChildFragmentManager(), "grabRedEnvelope");
+        shadowOf(chat).clearNextStartedActivities();
+        grabbed.requireView().findViewById(R.id.tv_check_detail).performClick();
+        Activity detail = Robolectric.buildActivity(RedEnvelopeDetailActivity.class, RedEnvelopeJobTest.nextStarted(chat)).setup().get();
+        View checkAccount = detail.findViewById(R.id.tv_check_account);
+        WalletTestSupport.await(() -> View.VISIBLE == checkAccount.getVisibility());
+        checkAccount.performClick();
+        Intent walletIntent = RedEnvelopeJobTest.nextStarted(detail);
+        assertEquals(MyWalletActivity.class.getName(), walletIntent.getComponent().getClassName());
 
         // my wallet: the fortune the server keeps (cents), and the pay password row
-        Activity wallet = Robolectric.setupActivity(MyWalletActivity.class);
+        Activity wallet = Robolectric.buildActivity(MyWalletActivity.class, walletIntent).setup().get();
         TextView fortune = wallet.findViewById(R.id.tv_my_fortune);
-        WalletTestSupport.await(() -> "1000.00".equals(fortune.getText().toString()));
+        WalletTestSupport.await(() -> "1008.88".equals(fortune.getText().toString()));
         RecyclerView functions = wallet.findViewById(R.id.rv_wallet_functions);
         WalletTestSupport.layout(functions);
         functions.getChildAt(0).performClick();

@@ -11,6 +11,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -22,7 +23,6 @@ import com.google.gson.JsonObject;
 import com.selnotro.atwork.R;
 import com.selnotro.atwork.api.sdk.BaseNetWorkListener;
 import com.selnotro.atwork.infrastructure.beeworks.BeeWorks;
-import com.selnotro.atwork.infrastructure.model.SourceInfo;
 import com.selnotro.atwork.infrastructure.model.wallet.WalletAccount;
 import com.selnotro.atwork.infrastructure.newmessage.post.chat.RedEnvelopeChatMessage;
 import com.selnotro.atwork.infrastructure.utils.MessageCovertUtil;
@@ -41,6 +41,7 @@ import com.selnotro.atwork.modules.wallet.fragment.InputPayPasswordDialogFragmen
 import com.selnotro.atwork.modules.wallet.service.WalletService;
 import com.selnotro.atwork.stubserver.MessageEndpoints;
 import com.selnotro.atwork.stubserver.StubServer;
+import com.selnotro.atwork.stubserver.WalletEndpoints;
 
 import org.junit.After;
 import org.junit.Before;
@@ -52,7 +53,8 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * A red envelope given in a chat and grabbed by its receiver: the giver types the amount, a wrong
+ * A red envelope given in a chat and grabbed by its receiver: the chat's more panel opens the giving
+ * screen (the domain's wallet on), the giver types the amount, a wrong
  * pay password is refused (and typed again), the server takes the money and the envelope message
  * goes out to the chat; the receiver's tap on its card in her chat grabs it, the grab dialog shows the amount and opens the
  * detail, and a second tap only opens the detail again.
@@ -68,11 +70,13 @@ public class RedEnvelopeJobTest {
     public void startServer() throws Exception {
         server = StubServer.start(0);
         System.setProperty(BeeWorks.API_URL_PROPERTY, server.apiUrl());
+        WalletEndpoints.setAssetEnabled(server, true);
     }
 
     @After
     public void stopServer() {
         WalletTestSupport.forgetChats(ALICE, "u-demo-0001");
+        WalletTestSupport.walletOff(server);
         server.stop();
         System.clearProperty(BeeWorks.API_URL_PROPERTY);
     }
@@ -106,11 +110,25 @@ public class RedEnvelopeJobTest {
         throw new AssertionError("no red envelope in the chat");
     }
 
-    private static ChatDetailFragment chatFragment(ChatDetailActivity chat) {
+    /** the entry of the chat's more panel with the title given, once the panel is open; null when it has none */
+    static View moreEntry(ChatDetailActivity chat, int title) {
+        chat.findViewById(R.id.iv_chat_input_more).performClick();
+        ViewGroup more = chat.findViewById(R.id.chat_detail_chat_more_view);
+        assertEquals(View.VISIBLE, more.getVisibility());
+        for (int i = 0; i < more.getChildCount(); i++) {
+            View entry = more.getChildAt(i);
+            if (entry instanceof TextView && chat.getString(title).contentEquals(((TextView) entry).getText())) {
+                return entry;
+            }
+        }
+        return null;
+    }
+
+    static ChatDetailFragment chatFragment(ChatDetailActivity chat) {
         return (ChatDetailFragment) chat.getSupportFragmentManager().findFragmentById(R.id.fragmentContainer);
     }
 
-    private static <T extends Fragment> T shown(FragmentManager fragmentManager, String tag) throws InterruptedException {
+    static <T extends Fragment> T shown(FragmentManager fragmentManager, String tag) throws InterruptedException {
         Fragment[] found = new Fragment[1];
         WalletTestSupport.await(() -> null != (found[0] = fragmentManager.findFragmentByTag(tag)) && null != found[0].getView());
         @SuppressWarnings("unchecked") T fragment = (T) found[0];
@@ -137,21 +155,9 @@ public class RedEnvelopeJobTest {
         Application app = WalletTestSupport.login("demo", "demo1234");
         WalletTestSupport.setPayPassword(app, "13800138000", "135790");
 
-        // the chat with alice opens the giving screen for its session, once the wallet tells
-        // that a mobile is bound (the account is kept then)
+        // the chat with alice: its more panel's red envelope entry opens the giving screen (a mobile is bound)
         ChatDetailActivity chat = openChat(ALICE);
-        Boolean[] bound = new Boolean[1];
-        WalletService.isBindMobile(new WalletService.OnBindMobileResultListener() {
-            @Override public void onResult(boolean isBindMobile) { bound[0] = isBindMobile; }
-            @Override public void onLongLoading() { }
-        });
-        WalletTestSupport.await(() -> null != bound[0]);
-        assertTrue(bound[0]);
-        SourceInfo sourceInfo = new SourceInfo();
-        sourceInfo.mSourceId = chatFragment(chat).getSession().identifier;
-        sourceInfo.mDomainId = chatFragment(chat).getSession().mDomainId;
-        sourceInfo.mName = chatFragment(chat).getSession().name;
-        chat.startActivity(GiveRedEnvelopeActivity.getIntent(chat, sourceInfo));
+        moreEntry(chat, R.string.give_red_envelope).performClick();
         GiveRedEnvelopeActivity give = Robolectric.buildActivity(GiveRedEnvelopeActivity.class, nextStarted(chat)).setup().get();
         TextView balance = give.findViewById(R.id.tv_balance_area);
         WalletTestSupport.await(() -> balance.getText().toString().contains("1000.00"));
@@ -191,6 +197,8 @@ public class RedEnvelopeJobTest {
         }
         assertNotNull(sent);
         assertEquals("RED_ENVELOP", sent.get("body_type").getAsString());
+        // and shows in demo's chat with alice
+        assertNotNull(envelopeIn(openChat(ALICE)));
 
         // alice receives the message and taps it in her chat with demo: she grabs the envelope
         WalletTestSupport.login("alice", "alice1234");

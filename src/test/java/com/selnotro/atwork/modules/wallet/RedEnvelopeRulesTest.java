@@ -2,6 +2,7 @@ package com.selnotro.atwork.modules.wallet;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
@@ -18,7 +19,9 @@ import com.selnotro.atwork.modules.chat.activity.ChatDetailActivity;
 import com.selnotro.atwork.modules.chat.dao.ChatDaoService;
 import com.selnotro.atwork.modules.chat.data.ChatSessionDataWrap;
 import com.selnotro.atwork.modules.wallet.activity.GiveRedEnvelopeActivity;
+import com.selnotro.atwork.modules.wallet.activity.WalletBindMobileActivity;
 import com.selnotro.atwork.stubserver.StubServer;
+import com.selnotro.atwork.stubserver.WalletEndpoints;
 
 import org.junit.After;
 import org.junit.Before;
@@ -29,7 +32,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * The rules red envelopes rest on: the giving button stays off beyond the configured most money of
+ * The rules red envelopes rest on: the chat's envelope entry shows only with the domain's wallet on
+ * and opens binding a mobile while none is bound; the giving button stays off beyond the configured most money of
  * one giving (200) and beyond the balance, each told once; an envelope the server no longer knows
  * shows as expired to its receiver, and is not asked for again.
  */
@@ -47,6 +51,7 @@ public class RedEnvelopeRulesTest {
     @After
     public void stopServer() {
         WalletTestSupport.forgetChats("u-demo-0003");
+        WalletTestSupport.walletOff(server);
         server.stop();
         System.clearProperty(BeeWorks.API_URL_PROPERTY);
     }
@@ -114,5 +119,19 @@ public class RedEnvelopeRulesTest {
         RedEnvelopeJobTest.envelopeIn(chat).performClick();
         assertEquals(app.getString(R.string.red_envelope_expired), ShadowToast.getTextOfLatestToast());
         assertEquals(100000, RedEnvelopeJobTest.fortunes());
+    }
+
+    @Test
+    public void theChatsEnvelopeEntryNeedsTheWalletAndABoundMobile() throws Exception {
+        WalletTestSupport.login("demo", "demo1234");
+        // the seed's domain keeps no wallet: the chat's more panel has no envelope entry
+        assertNull(RedEnvelopeJobTest.moreEntry(RedEnvelopeJobTest.openChat("u-demo-0003"), R.string.give_red_envelope));
+
+        // the wallet on (the settings are fetched at login), but no mobile bound yet: binding one opens first
+        WalletEndpoints.setAssetEnabled(server, true);
+        WalletTestSupport.login("demo", "demo1234");
+        ChatDetailActivity chat = RedEnvelopeJobTest.openChat("u-demo-0003");
+        RedEnvelopeJobTest.moreEntry(chat, R.string.give_red_envelope).performClick();
+        assertEquals(WalletBindMobileActivity.class.getName(), RedEnvelopeJobTest.nextStarted(chat).getComponent().getClassName());
     }
 }

@@ -16,8 +16,10 @@ import com.selnotro.atwork.api.sdk.wallet.requestJson.SendMobileSecureCodeReques
 import com.selnotro.atwork.api.sdk.wallet.requestJson.VerifyWalletMobileSecureCodeRequestJson;
 import com.selnotro.atwork.api.sdk.wallet.responseJson.VerifyWalletMobileSecureCodeResponseJson;
 import com.selnotro.atwork.infrastructure.BaseApplicationLike;
+import com.selnotro.atwork.infrastructure.manager.DomainSettingsManager;
 import com.selnotro.atwork.infrastructure.newmessage.Message;
 import com.selnotro.atwork.infrastructure.shared.LoginUserInfo;
+import com.selnotro.atwork.stubserver.StubServer;
 import com.selnotro.atwork.stubserver.WalletEndpoints;
 import com.velbevan.db.service.repository.MessageRepository;
 
@@ -65,6 +67,12 @@ public final class WalletTestSupport {
         String captchaKey = ((VerifyWalletMobileSecureCodeResponseJson) verified.resultResponse).mResult.mCaptchaKey;
         assertTrue(WalletSyncNetService.forcedSetPayPassword(app,
                 ForcedSetPayPasswordRequestJson.newInstance().setCaptchaKey(captchaKey).setNewPassword(password)).isRequestSuccess());
+    }
+
+    /** turns the domain's wallet off again and lets the app know (it keeps the domain settings past a test) */
+    public static void walletOff(StubServer server) {
+        WalletEndpoints.setAssetEnabled(server, false);
+        DomainSettingsManager.getInstance().syncDomainSettings(RuntimeEnvironment.getApplication());
     }
 
     /** forgets the stored messages of the chats (the app's store outlives a test, and other tests count the rows of these chats) */

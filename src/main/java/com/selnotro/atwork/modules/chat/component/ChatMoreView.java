@@ -8,6 +8,7 @@ import android.widget.TextView;
 
 import com.selnotro.atwork.R;
 import com.selnotro.atwork.infrastructure.support.AtworkConfig;
+import com.selnotro.atwork.modules.wallet.util.WalletHelper;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -51,7 +52,7 @@ public class ChatMoreView extends GridLayout {
 
     public enum MoreItem {
         CAMERA(R.string.label_camera_chat_pop), PHOTO(R.string.label_image_chat_pop), FILE(R.string.label_file_chat_pop),
-        DROPBOX(R.string.dropbox);
+        DROPBOX(R.string.dropbox), RED_ENVELOPE(R.string.give_red_envelope);
 
         public final int title;
 
@@ -92,6 +93,15 @@ public class ChatMoreView extends GridLayout {
         showItems(items);
     }
 
+    /** The entries of a chat's input: giving a red envelope when the wallet is on. */
+    public void configChatMoreItem() {
+        List<MoreItem> items = new ArrayList<>();
+        if (WalletHelper.isEnable()) {
+            items.add(MoreItem.RED_ENVELOPE);
+        }
+        showItems(items);
+    }
+
     private void showItems(List<MoreItem> items) {
         mItems.clear();
         mItems.addAll(items);
@@ -122,6 +132,9 @@ public class ChatMoreView extends GridLayout {
                 break;
             case DROPBOX:
                 mChatMoreViewListener.dropboxClick();
+                break;
+            case RED_ENVELOPE:
+                mChatMoreViewListener.giveRedEnvelope();
                 break;
             default:
                 break;

@@ -20,9 +20,12 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.selnotro.atwork.R;
+import com.selnotro.atwork.component.ProgressDialogHelper;
 import com.selnotro.atwork.infrastructure.BaseApplicationLike;
 import com.selnotro.atwork.infrastructure.model.Session;
 import com.selnotro.atwork.infrastructure.model.SessionType;
+import com.selnotro.atwork.infrastructure.model.SourceInfo;
+import com.selnotro.atwork.infrastructure.model.SourceType;
 import com.selnotro.atwork.infrastructure.model.user.User;
 import com.selnotro.atwork.infrastructure.newmessage.messageEnum.BodyType;
 import com.selnotro.atwork.infrastructure.newmessage.messageEnum.ParticipantType;
@@ -39,6 +42,7 @@ import com.selnotro.atwork.modules.chat.activity.ChatInfoActivity;
 import com.selnotro.atwork.modules.chat.activity.PinMessagesActivity;
 import com.selnotro.atwork.modules.chat.component.ChatDetailInputView;
 import com.selnotro.atwork.modules.chat.component.ChatDetailItemDataRefresh;
+import com.selnotro.atwork.modules.chat.component.ChatMoreView;
 import com.selnotro.atwork.modules.chat.component.chat.BasicUserChatItemView;
 import com.selnotro.atwork.modules.chat.dao.ChatDaoService;
 import com.selnotro.atwork.modules.chat.data.ChatSessionDataWrap;
@@ -55,6 +59,9 @@ import com.selnotro.atwork.modules.chat.util.MessageChatViewBuild;
 import com.selnotro.atwork.modules.chat.util.MessageChatViewFactory;
 import com.selnotro.atwork.modules.chat.util.PinRepository;
 import com.selnotro.atwork.modules.image.activity.ImageSwitchInChatActivity;
+import com.selnotro.atwork.modules.wallet.activity.GiveRedEnvelopeActivity;
+import com.selnotro.atwork.modules.wallet.activity.WalletBindMobileActivity;
+import com.selnotro.atwork.modules.wallet.service.WalletService;
 import com.selnotro.atwork.modules.wallet.util.WalletHelper;
 import com.selnotro.translate.Translator;
 import com.w6s.w6s_voice_to_text.V2TManager;
@@ -84,6 +91,7 @@ public class ChatDetailFragment extends BackHandledFragment {
     private View mVPins;
     private View mVInfo;
     private ChatDetailInputView mChatDetailInputView;
+    private ChatMoreView mChatMoreView;
     private AudioRecord mAudioRecord;
     private final MessageAdapter mAdapter = new MessageAdapter();
 
@@ -119,6 +127,7 @@ public class ChatDetailFragment extends BackHandledFragment {
         mVInfo = view.findViewById(R.id.title_bar_chat_detail_info);
         mRvMessages = view.findViewById(R.id.rv_chat_detail_messages);
         mChatDetailInputView = view.findViewById(R.id.chat_detail_input_include);
+        mChatMoreView = view.findViewById(R.id.chat_detail_chat_more_view);
     }
 
     @Override
@@ -139,6 +148,8 @@ public class ChatDetailFragment extends BackHandledFragment {
         mRvMessages.setAdapter(mAdapter);
         mChatDetailInputView.setFragment(this);
         mChatDetailInputView.setChatDetailInputListener(new InputListener());
+        mChatMoreView.configChatMoreItem();
+        mChatMoreView.setChatMoreViewListener(new MoreListener());
         LocalBroadcastManager.getInstance(mActivity).registerReceiver(mRefreshReceiver, new IntentFilter(ChatDetailExposeBroadcastSender.ACTION_REFRESH_MESSAGE_LIST));
         refreshMessages();
         mSession.clearUnread();
@@ -278,10 +289,12 @@ public class ChatDetailFragment extends BackHandledFragment {
         @Override
         public void moreFunctionShow() {
             hideInput();
+            mChatMoreView.setVisibility(View.VISIBLE);
         }
 
         @Override
         public void moreFunctionHidden() {
+            mChatMoreView.setVisibility(View.GONE);
         }
 
         @Override
@@ -400,6 +413,65 @@ public class ChatDetailFragment extends BackHandledFragment {
         public void voiceMode() {
             hideInput();
         }
+    }
+
+    /**
+     * Giving a red envelope in this chat: a bound mobile comes first (the wallet keeps the account
+     * then), else binding one opens.
+     */
+    private void giveRedEnvelope() {
+        WalletService.isBindMobile(new WalletService.OnBindMobileResultListener() {
+            private ProgressDialogHelper mProgressDialogHelper;
+
+            @Override
+            public void onLongLoading() {
+                mProgressDialogHelper = new ProgressDialogHelper(mActivity);
+                mProgressDialogHelper.show();
+            }
+
+            @Override
+            public void onResult(boolean isBind) {
+                if (null != mProgressDialogHelper) {
+                    mProgressDialogHelper.dismiss();
+                }
+                if (!isAdded()) {
+                    return;
+                }
+                if (!isBind) {
+                    startActivity(WalletBindMobileActivity.getIntent(mActivity, WalletBindMobileActivity.Action.INIT));
+                    return;
+                }
+                SourceInfo sourceInfo = new SourceInfo();
+                sourceInfo.mSourceType = SessionType.Discussion == mSession.type ? SourceType.DISCUSSION : SourceType.USER;
+                sourceInfo.mSourceId = mSession.identifier;
+                sourceInfo.mDomainId = mSession.mDomainId;
+                sourceInfo.mName = mSession.name;
+                startActivity(GiveRedEnvelopeActivity.getIntent(mActivity, sourceInfo));
+            }
+        });
+    }
+
+    /** The more panel's entries this chat takes. */
+    private class MoreListener implements ChatMoreView.ChatMoreViewListener {
+        @Override public void cameraClick() { }
+        @Override public void photoClick() { }
+        @Override public void cardClick() { }
+        @Override public void locationClick() { }
+
+        @Override
+        public void giveRedEnvelope() {
+            ChatDetailFragment.this.giveRedEnvelope();
+        }
+
+        @Override public void meetingClick() { }
+        @Override public void fileClick() { }
+        @Override public void dropboxClick() { }
+        @Override public void docCenterClick() { }
+        @Override public void microVideoClick() { }
+        @Override public void voteClick() { }
+        @Override public void bingClick() { }
+        @Override public void voipConfClick() { }
+        @Override public void ymtcCiscoClick() { }
     }
 
     /** Taps on the rows that hand them to the chat (a red envelope is opened or grabbed). */
