@@ -55,11 +55,14 @@ public class WalletNoticeTest {
                         + "\"transaction_domain_id\":\"atwork\",\"conversation_id\":\"u-demo-0002\",\"conversation_type\":\"USER\","
                         + "\"envelop_operator_id\":\"u-demo-0002\",\"envelop_operator_domain\":\"atwork\",\"last_envelop\":true}"));
         assertTrue(grab.isRedEnvelopeGrab());
+        // the chat with alice may be kept from before, with its unread messages
+        Session before = ChatSessionDataWrap.getInstance().getSession("u-demo-0002", null);
+        int unread = null == before ? 0 : before.unread;
         WalletNoticeService.receiveRedEnvelopeGrabNotify(app, grab, true);
         Session session = ChatSessionDataWrap.getInstance().getSession("u-demo-0002", null);
         assertEquals(app.getString(R.string.red_envelope_had_been_grabbed_chat_tip, "Alice", app.getString(R.string.you)), session.lastMessageText);
         // a notice never counts as unread
-        assertEquals(0, session.unread);
+        assertEquals(unread, session.unread);
 
         // an operation the app does not know is no grab
         assertFalse(RedEnvelopeHandleNotifyMessage.getRedEnvelopeHandleNotifyMessageFromJson(payload(
