@@ -109,11 +109,7 @@ public class BingJobTest {
         post(alice, "bings", "{\"type\":\"TEXT\",\"members\":[{\"user_id\":\"u-demo-0001\",\"domain_id\":\"atwork\"}],\"body\":{\"content\":\"Call me\"}}");
 
         Robolectric.buildService(ImSocketService.class).create().startCommand(0, 1);
-        Activity list = Robolectric.buildActivity(BingListActivity.class, BingListActivity.getIntent(app, false)).setup().get();
-        RecyclerView bings = list.findViewById(R.id.rv_bing_list);
-        waitFor(() -> texts(bings, R.id.tv_content).containsAll(List.of("Server down", "Call me")));
-        assertTrue(texts(bings, R.id.tv_content).containsAll(List.of("Server down", "Call me")));
-        // the main screen's Bing entry asks the unread count, then opens this list
+        // the main screen's Bing entry asks the unread count, then opens the list (the sync may land later)
         com.selnotro.atwork.modules.main.activity.MainActivity main = Robolectric.buildActivity(com.selnotro.atwork.modules.main.activity.MainActivity.class).setup().get();
         ViewGroup entries = main.findViewById(R.id.llMainAboveChatList);
         for (int i = 0; i < entries.getChildCount(); i++) {
@@ -123,7 +119,12 @@ public class BingJobTest {
             }
         }
         waitFor(() -> null != shadowOf(main).peekNextStartedActivity());
-        assertEquals(BingListActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+        Intent opened = shadowOf(main).getNextStartedActivity();
+        assertEquals(BingListActivity.class.getName(), opened.getComponent().getClassName());
+        Activity list = Robolectric.buildActivity(BingListActivity.class, opened).setup().get();
+        RecyclerView bings = list.findViewById(R.id.rv_bing_list);
+        waitFor(() -> texts(bings, R.id.tv_content).containsAll(List.of("Server down", "Call me")));
+        assertTrue(texts(bings, R.id.tv_content).containsAll(List.of("Server down", "Call me")));
 
         // the search looks through the bings kept on the device
         list.findViewById(R.id.iv_bing_search).performClick();
@@ -219,6 +220,209 @@ public class BingJobTest {
             }
         }
         assertTrue(hasMessage("BING_TEXT", "Meeting moved to 3pm"));
+    }
+
+    /** the row of the list that shows the text somewhere in it, laid out on a phone's screen */
+    private static int rowShowing(ViewGroup list, String text) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 720, 4000);
+        for (int i = 0; i < list.getChildCount(); i++) {
+            if (shows(list.getChildAt(i), text)) {
+                return i;
+            }
+        }
+        return -1;
+    }
+
+    /** the search result's page that shows the text */
+    private static RecyclerView pageShowing(ViewGroup pages, String text) {
+        for (int i = 0; i < pages.getChildCount(); i++) {
+            RecyclerView page = pages.getChildAt(i).findViewById(R.id.rv_item_pager_search_result);
+            if (0 <= rowShowing(page, text)) {
+                return page;
+            }
+        }
+        return null;
+    }
+
+    private static boolean shows(View view, String text) {
+        if (view instanceof TextView) {
+            return ((TextView) view).getText().toString().contains(text);
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                if (shows(((ViewGroup) view).getChildAt(i), text)) {
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+
+    @Test
+    public void aSendersBingsAreFoundByTheirNameAndAReplyMentionsAMemberPicked() throws Exception {
+        String text = "Rollback " + java.util.UUID.randomUUID().toString().substring(0, 8);
+        Activity list = listWithABingFromAlice(text);
+
+        // the search's contact result: alice (a contact the device keeps), whose bings the message list shows
+        com.selnotro.atwork.infrastructure.model.user.User alice = new com.selnotro.atwork.infrastructure.model.user.User("u-demo-0002", "atwork");
+        alice.mUsername = "alice";
+        alice.mName = "Alice Wang";
+        alice.mPinyin = "alice wang";
+        com.velbevan.db.service.repository.UserRepository.getInstance().insertOrUpdateUser(alice);
+        list.findViewById(R.id.iv_bing_search).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        androidx.fragment.app.Fragment listFragment = ((androidx.fragment.app.FragmentActivity) list).getSupportFragmentManager().getFragments().get(0);
+        View searchView = ((androidx.fragment.app.DialogFragment) listFragment.getChildFragmentManager().findFragmentByTag("bingSearch")).getView();
+        ((android.widget.EditText) searchView.findViewById(R.id.et_search_content)).setText("Alice");
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+        androidx.viewpager.widget.ViewPager pages = searchView.findViewById(R.id.vp_search_result);
+        waitFor(() -> null != pageShowing(pages, "Alice"));
+        RecyclerView results = pageShowing(pages, "Alice");
+        tap(results, rowShowing(results, "Alice"));
+        Intent open = shadowOf(list).getNextStartedActivity();
+        assertEquals(com.selnotro.atwork.modules.bing.activity.BingMessageListActivity.class.getName(), open.getComponent().getClassName());
+        Activity aliceBings = Robolectric.buildActivity(com.selnotro.atwork.modules.bing.activity.BingMessageListActivity.class, open).setup().get();
+        android.widget.ListView rows = aliceBings.findViewById(R.id.search_list_view);
+        waitFor(() -> 0 <= rowShowing(rows, text));
+        int row = rowShowing(rows, text);
+        assertTrue(0 <= row);
+
+        // its row opens the bing
+        rows.performItemClick(rows.getChildAt(row), row, rows.getItemIdAtPosition(row));
+        open = shadowOf(aliceBings).getNextStartedActivity();
+        assertEquals(com.selnotro.atwork.modules.bing.activity.BingDetailActivity.class.getName(), open.getComponent().getClassName());
+        Activity detail = Robolectric.buildActivity(com.selnotro.atwork.modules.bing.activity.BingDetailActivity.class, open).setup().get();
+        waitFor(() -> text.equals(((TextView) detail.findViewById(R.id.tv_bing_text)).getText().toString()));
+
+        // an @ in the reply picks whom to mention among the bing's people
+        ((android.widget.EditText) detail.findViewById(R.id.et_chat_input)).setText("@");
+        org.robolectric.shadows.ShadowActivity.IntentForResult pick = shadowOf(detail).getNextStartedActivityForResult();
+        assertEquals(com.selnotro.atwork.modules.bing.activity.ContactCommonListActivity.class.getName(), pick.intent.getComponent().getClassName());
+        Activity people = Robolectric.buildActivity(com.selnotro.atwork.modules.bing.activity.ContactCommonListActivity.class, pick.intent).setup().get();
+        RecyclerView candidates = people.findViewById(R.id.rv_contact_list);
+        // a harmless mistake: OK with nobody picked is refused
+        people.findViewById(R.id.tv_sure).performClick();
+        assertEquals(people.getString(R.string.select_user_zero), org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+        assertFalse(people.isFinishing());
+        waitFor(() -> 0 <= rowShowing(candidates, "Bob"));
+        assertTrue(0 > rowShowing(candidates, "Demo"));
+        tap(candidates, rowShowing(candidates, "Bob"));
+        people.findViewById(R.id.tv_sure).performClick();
+        assertTrue(people.isFinishing());
+        shadowOf(detail).receiveResult(pick.intent, shadowOf(people).getResultCode(), shadowOf(people).getResultIntent());
+        android.widget.EditText input = detail.findViewById(R.id.et_chat_input);
+        assertTrue(input.getText().toString(), input.getText().toString().contains("@Bob"));
+        input.append("please check");
+        detail.findViewById(R.id.tv_chat_input_send).performClick();
+        waitFor(() -> hasMessage("TEXT", "please check"));
+        for (com.google.gson.JsonObject reply : messages("TEXT")) {
+            if (reply.get("body").toString().contains("please check")) {
+                assertTrue(reply.get("body").toString(), reply.get("body").toString().contains("u-demo-0003"));
+            }
+        }
+    }
+
+    @Test
+    public void theListsEndAsksTheServerForOlderBings() throws Exception {
+        String alice = login("alice", "alice1234");
+        String run = java.util.UUID.randomUUID().toString().substring(0, 8);
+        for (int i = 0; i < 12; i++) {
+            post(alice, "bings", "{\"type\":\"BING_TEXT\",\"members\":[{\"user_id\":\"u-demo-0001\",\"domain_id\":\"atwork\"}],"
+                    + "\"body\":{\"content\":\"Shift " + i + " " + run + "\"}}");
+        }
+        Robolectric.buildService(ImSocketService.class).create().startCommand(0, 1);
+        Activity list = Robolectric.buildActivity(BingListActivity.class, BingListActivity.getIntent(app, false)).setup().get();
+        RecyclerView bings = list.findViewById(R.id.rv_bing_list);
+        com.selnotro.atwork.component.recyclerview.BaseQuickAdapter<?, ?> rows = (com.selnotro.atwork.component.recyclerview.BaseQuickAdapter<?, ?>) bings.getAdapter();
+        waitFor(() -> 12 <= rows.getData().size());
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
+        // a screen full of bings: the list may ask for more at its end
+        assertTrue(rows.isLoadMoreEnable());
+
+        // scrolled to its end, the list asks the server for bings older than its last; there are none, so paging ends
+        bings.scrollToPosition(rows.getItemCount() - 1);
+        waitFor(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(20));
+            return !rows.isLoadMoreEnable();
+        });
+        assertFalse(rows.isLoadMoreEnable());
+        assertEquals(12, texts(bings, R.id.tv_content).stream().filter(text -> text.endsWith(run)).count());
+    }
+
+    /** the device's microphone: what it records lands in the output file, as on a phone */
+    @org.robolectric.annotation.Implements(android.media.MediaRecorder.class)
+    public static class Microphone extends org.robolectric.shadows.ShadowMediaRecorder {
+        static final byte[] SOUND = "#!AMR\n voice of the test".getBytes(java.nio.charset.StandardCharsets.UTF_8);
+
+        @Override
+        @org.robolectric.annotation.Implementation
+        protected void start() {
+            super.start();
+            try {
+                java.nio.file.Files.write(new java.io.File(getOutputPath()).toPath(), SOUND);
+            } catch (java.io.IOException e) {
+                throw new IllegalStateException(e);
+            }
+        }
+    }
+
+    @Test
+    @org.robolectric.annotation.Config(shadows = Microphone.class)
+    public void aVoiceBingIsRecordedAndSentToAChosenUser() throws Exception {
+        shadowOf(app).grantPermissions(android.Manifest.permission.WRITE_EXTERNAL_STORAGE, android.Manifest.permission.READ_EXTERNAL_STORAGE,
+                android.Manifest.permission.RECORD_AUDIO);
+        Activity list = Robolectric.buildActivity(BingListActivity.class, BingListActivity.getIntent(app, false)).setup().get();
+        list.findViewById(R.id.iv_bing_start).performClick();
+        Activity newBing = Robolectric.buildActivity(com.selnotro.atwork.modules.bing.activity.NewBingActivity.class, shadowOf(list).getNextStartedActivity()).setup().get();
+        newBing.findViewById(R.id.iv_audio_input_mode).performClick();
+        newBing.findViewById(R.id.rl_receiver).performClick();
+        org.robolectric.shadows.ShadowActivity.IntentForResult pick = shadowOf(newBing).getNextStartedActivityForResult();
+        com.selnotro.atwork.infrastructure.model.user.User bob = new com.selnotro.atwork.infrastructure.model.user.User();
+        bob.mUserId = "u-demo-0003";
+        bob.mDomainId = "atwork";
+        bob.mName = "Bob";
+        com.selnotro.atwork.infrastructure.model.user.SelectedContactList.setContactList(List.of(bob));
+        shadowOf(newBing).receiveResult(pick.intent, Activity.RESULT_OK, new Intent());
+        int voicesBefore = messages("BING_VOICE").size();
+
+        // a harmless mistake: done before anything is recorded sends nothing
+        newBing.findViewById(R.id.title_bar_common_right_text).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(2));
+        assertEquals(voicesBefore, messages("BING_VOICE").size());
+
+        // tap to record, a while later tap to stop (the recorder and the tap guard count real time), then done
+        View mic = newBing.findViewById(R.id.iv_record_status);
+        mic.performClick();
+        Thread.sleep(1600);
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(2));
+        mic.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        newBing.findViewById(R.id.title_bar_common_right_text).performClick();
+        waitFor(newBing::isFinishing);
+        assertTrue(newBing.isFinishing());
+
+        // the server made the uploaded recording a voice bing for bob
+        List<com.google.gson.JsonObject> voices = messages("BING_VOICE");
+        assertEquals(voicesBefore + 1, voices.size());
+        com.google.gson.JsonObject voice = voices.get(voices.size() - 1);
+        assertEquals("u-demo-0003", voice.get("to").getAsString());
+        assertTrue(0 < voice.getAsJsonObject("body").get("duration").getAsInt());
+        String token = new JSONObject(login("demo", "demo1234")).getJSONObject("result").getString("access_token");
+        try (java.io.InputStream in = new java.net.URL(server.apiUrl() + "medias/" + voice.getAsJsonObject("body").get("media_id").getAsString()
+                + "?access_token=" + token).openStream()) {
+            org.junit.Assert.assertArrayEquals(Microphone.SOUND, in.readAllBytes());
+        }
+    }
+
+    private List<com.google.gson.JsonObject> messages(String bodyType) {
+        List<com.google.gson.JsonObject> found = new ArrayList<>();
+        for (com.google.gson.JsonObject message : com.selnotro.atwork.stubserver.MessageEndpoints.sentMessages(server)) {
+            if (bodyType.equals(message.get("body_type").getAsString())) {
+                found.add(message);
+            }
+        }
+        return found;
     }
 
     @Test
