@@ -38,7 +38,14 @@ public class W6sBaseRepository {
         }
     }
 
+    /**
+     * The database of the running application. One opened for an application that is gone (a new
+     * one started in the same process) is closed, and the new application's own database opened.
+     */
     private static synchronized OpenHelper openHelper() {
+        if (sOpenHelper != null && sOpenHelper.application != BaseApplicationLike.baseApplication) {
+            close();
+        }
         if (sOpenHelper == null) {
             sOpenHelper = new OpenHelper(BaseApplicationLike.baseApplication);
         }
@@ -80,8 +87,11 @@ public class W6sBaseRepository {
 
     private static final class OpenHelper extends SQLiteOpenHelper {
 
+        final Context application;
+
         OpenHelper(Context context) {
             super(context, DB_NAME, null, DB_VERSION);
+            application = context;
         }
 
         @Override

@@ -447,8 +447,17 @@ final class CalendarEndpoints {
                 return field + " is required";
             }
         }
-        long begin = body.get("begin_date").getAsLong() * 10000 + body.get("begin_time").getAsLong();
-        long end = body.get("end_date").getAsLong() * 10000 + body.get("end_time").getAsLong();
+        long beginDate = body.get("begin_date").getAsLong();
+        if (body.get("end_date").getAsLong() < beginDate) {
+            return "the end is before the begin";
+        }
+        // end_date is the begin day of a single schedule and the last day of a repeating one; the
+        // schedule itself ends span_days after the day it begins
+        int spanDays = body.has("span_days") && !body.get("span_days").isJsonNull() ? body.get("span_days").getAsInt() : 0;
+        long endDate = Long.parseLong(java.time.LocalDate.parse(String.valueOf(beginDate), java.time.format.DateTimeFormatter.BASIC_ISO_DATE)
+                .plusDays(spanDays).format(java.time.format.DateTimeFormatter.BASIC_ISO_DATE));
+        long begin = beginDate * 10000 + body.get("begin_time").getAsLong();
+        long end = endDate * 10000 + body.get("end_time").getAsLong();
         return end < begin ? "the end is before the begin" : null;
     }
 

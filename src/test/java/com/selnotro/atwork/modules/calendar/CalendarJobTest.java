@@ -11,6 +11,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.GridView;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -24,10 +25,15 @@ import com.selnotro.atwork.infrastructure.beeworks.BeeWorks;
 import com.selnotro.atwork.infrastructure.model.calendar.CalendarDetailData;
 import com.selnotro.atwork.modules.calendar.activity.CalendarDetailActivity;
 import com.selnotro.atwork.modules.calendar.activity.CalendarListActivity;
+import com.selnotro.atwork.modules.calendar.activity.CalendarActivity;
 import com.selnotro.atwork.modules.calendar.activity.NewCalendarActivity;
+import com.selnotro.atwork.modules.main.activity.MainActivity;
+import com.selnotro.atwork.modules.main.helper.MainFabPopupHelper;
+import com.selnotro.atwork.modules.main.model.MainFlowEntryAction;
 import com.selnotro.atwork.stubserver.StubServer;
 import com.velbevan.db.service.repository.calendar.CalendarRepository;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
@@ -36,6 +42,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
@@ -163,6 +170,90 @@ public class CalendarJobTest {
     private static boolean hasCalendar(String summary) {
         for (CalendarDetailData calendar : CalendarRepository.getInstance().queryAllCalendarList()) {
             if (summary.equals(calendar.summary)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /** the next screen the activity started, of the given class */
+    private static Intent started(Activity from, Class<?> screen) {
+        Intent open = shadowOf(from).getNextStartedActivity();
+        while (null != open && !screen.getName().equals(open.getComponent().getClassName())) {
+            open = shadowOf(from).getNextStartedActivity();
+        }
+        assertTrue(null != open);
+        return open;
+    }
+
+    /** the login user's calendar of that name on the server */
+    private JSONObject serverCalendarNamed(String loginAnswer, String summary) {
+        try {
+            String token = new JSONObject(loginAnswer).getJSONObject("result").getString("access_token");
+            JSONArray calendars = new JSONObject(HttpURLConnectionComponent.getInstance().getHttp(server.apiUrl() + "calendars?access_token=" + token).result).getJSONArray("result");
+            for (int i = 0; i < calendars.length(); i++) {
+                if (summary.equals(calendars.getJSONObject(i).optString("summary"))) {
+                    return calendars.getJSONObject(i);
+                }
+            }
+        } catch (Exception e) {
+            // not there yet
+        }
+        return new JSONObject();
+    }
+
+    @Test
+    public void fromTheMonthViewACalendarIsMadeInAColourAndRecoloured() throws Exception {
+        String demo = login("demo", "demo1234");
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        // the main screen's calendar action opens the month view, whose menu lists the calendars
+        MainFabPopupHelper.handleItemClick(main, MainFlowEntryAction.CALENDAR);
+        Activity month = Robolectric.buildActivity(CalendarActivity.class, started(main, CalendarActivity.class)).setup().get();
+        month.findViewById(R.id.ivMenu).performClick();
+        ActivityController<CalendarListActivity> listScreen = Robolectric.buildActivity(CalendarListActivity.class, started(month, CalendarListActivity.class)).setup();
+        Activity list = listScreen.get();
+        list.findViewById(R.id.btAddCalendar).performClick();
+
+        Activity create = Robolectric.buildActivity(NewCalendarActivity.class, started(list, NewCalendarActivity.class)).setup().get();
+        ((EditText) create.findViewById(R.id.etTitle)).setText("Trips");
+        // the colour row opens the colour grid; green is picked
+        create.findViewById(R.id.rlColor).performClick();
+        GridView colours = create.findViewById(R.id.gvColor);
+        assertEquals(View.VISIBLE, colours.getVisibility());
+        colours.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY));
+        colours.layout(0, 0, 720, 1000);
+        colours.getChildAt(3).performClick();
+        assertEquals(View.GONE, colours.getVisibility());
+        // taps closer than 0.8 s are taken as one
+        Thread.sleep(900);
+        create.findViewById(R.id.btSave).performClick();
+        waitFor(create::isFinishing);
+        assertTrue(create.isFinishing());
+        waitFor(() -> serverCalendarNamed(demo, "Trips").has("calendar_id"));
+        assertEquals("#56D72B", serverCalendarNamed(demo, "Trips").getString("color"));
+
+        // back on the list: the new calendar's detail, its colour changed to purple
+        listScreen.pause().resume();
+        RecyclerView calendars = list.findViewById(R.id.rlMyCalendar);
+        waitFor(() -> null != calendars.getAdapter() && texts(calendars, R.id.tvCalendarTitle).contains("Trips"));
+        calendars.getChildAt(texts(calendars, R.id.tvCalendarTitle).indexOf("Trips")).findViewById(R.id.rlItem).performClick();
+        Activity detail = Robolectric.buildActivity(CalendarDetailActivity.class, started(list, CalendarDetailActivity.class)).setup().get();
+        detail.findViewById(R.id.rlColor).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        RecyclerView colourList = detail.findViewById(R.id.rvColor);
+        colourList.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
+        colourList.layout(0, 0, 720, 4000);
+        colourList.getChildAt(5).findViewById(R.id.rlItem).performClick();
+        waitFor(() -> "#BF57DA".equals(serverCalendarNamed(demo, "Trips").optString("color")));
+        assertEquals("#BF57DA", serverCalendarNamed(demo, "Trips").getString("color"));
+        // and the device keeps the new colour
+        waitFor(() -> hasCalendarColoured("Trips", "#BF57DA"));
+        assertTrue(hasCalendarColoured("Trips", "#BF57DA"));
+    }
+
+    private static boolean hasCalendarColoured(String summary, String colour) {
+        for (CalendarDetailData calendar : CalendarRepository.getInstance().queryAllCalendarList()) {
+            if (summary.equals(calendar.summary) && colour.equalsIgnoreCase(calendar.color)) {
                 return true;
             }
         }

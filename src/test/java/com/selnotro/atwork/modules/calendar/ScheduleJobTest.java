@@ -1,0 +1,230 @@
+package com.selnotro.atwork.modules.calendar;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+import android.text.TextUtils;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.fragment.app.FragmentActivity;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.selnotro.atwork.R;
+import com.selnotro.atwork.api.sdk.UrlConstantManager;
+import com.selnotro.atwork.api.sdk.auth.model.LoginTokenResponseJSON;
+import com.selnotro.atwork.api.sdk.net.HttpURLConnectionComponent;
+import com.selnotro.atwork.api.sdk.util.NetGsonHelper;
+import com.selnotro.atwork.infrastructure.beeworks.BeeWorks;
+import com.selnotro.atwork.modules.calendar.activity.CalendarActivity;
+import com.selnotro.atwork.modules.calendar.activity.NewSchedulesActivity;
+import com.selnotro.atwork.modules.calendar.activity.SchedulesDetailActivity;
+import com.selnotro.atwork.modules.main.activity.MainActivity;
+import com.selnotro.atwork.modules.main.helper.MainFabPopupHelper;
+import com.selnotro.atwork.modules.main.model.MainFlowEntryAction;
+import com.selnotro.atwork.stubserver.StubServer;
+import com.selnotro.atwork.infrastructure.model.calendar.SchedulesListData;
+import com.velbevan.db.service.repository.calendar.CalendarRepository;
+import com.velbevan.db.service.repository.calendar.ScheduleRepository;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Date;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+/**
+ * The calendar's month view opened from the main screen: a schedule made there, opened in its detail
+ * and shown on its day; schedules of others synced into the device.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ScheduleJobTest {
+
+    private StubServer server;
+    private Application app;
+    private String token;
+
+    @Before
+    public void loginDemo() throws Exception {
+        server = StubServer.start(0);
+        System.setProperty(BeeWorks.API_URL_PROPERTY, server.apiUrl());
+        app = RuntimeEnvironment.getApplication();
+        String login = HttpURLConnectionComponent.getInstance().postHttp(UrlConstantManager.getInstance().getLoginUrl(),
+                "{\"client_id\":\"demo\",\"client_secret\":\"demo1234\"}").result;
+        NetGsonHelper.fromNetJson(login, LoginTokenResponseJSON.class).saveToShared(app);
+        token = new JSONObject(login).getJSONObject("result").getString("access_token");
+    }
+
+    @After
+    public void stopServer() {
+        server.stop();
+        System.clearProperty(BeeWorks.API_URL_PROPERTY);
+    }
+
+    private static void waitFor(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 3000 && !done.getAsBoolean(); i++) {
+            Thread.sleep(10);
+            // the screens post some of their work a moment ahead
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(10));
+        }
+    }
+
+    private static List<String> summaries(RecyclerView list) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 720, 4000);
+        List<String> texts = new ArrayList<>();
+        for (int i = 0; i < list.getChildCount(); i++) {
+            TextView summary = list.getChildAt(i).findViewById(R.id.tvSummary);
+            if (null != summary) {
+                texts.add(summary.getText().toString());
+            }
+        }
+        return texts;
+    }
+
+    private String login(String user, String password) {
+        return HttpURLConnectionComponent.getInstance().postHttp(UrlConstantManager.getInstance().getLoginUrl(),
+                "{\"client_id\":\"" + user + "\",\"client_secret\":\"" + password + "\"}").result;
+    }
+
+    private JSONObject post(String loginAnswer, String path, String body) throws Exception {
+        String userToken = new JSONObject(loginAnswer).getJSONObject("result").getString("access_token");
+        return new JSONObject(HttpURLConnectionComponent.getInstance().postHttp(server.apiUrl() + path + "?access_token=" + userToken, body).result);
+    }
+
+    /**
+     * The main screen's calendar action (MainFabPopupHelper; MainLayoutFlowEntryFactory keeps its
+     * entry out of the row above the chats) opens the month view; it makes the user's default
+     * calendar on the server at its first visit, and coming back to it syncs the calendars.
+     */
+    private ActivityController<CalendarActivity> openCalendarFromMain() throws Exception {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        MainFabPopupHelper.handleItemClick(main, MainFlowEntryAction.CALENDAR);
+        Intent open = shadowOf(main).getNextStartedActivity();
+        while (null != open && !CalendarActivity.class.getName().equals(open.getComponent().getClassName())) {
+            open = shadowOf(main).getNextStartedActivity();
+        }
+        assertTrue(null != open);
+        ActivityController<CalendarActivity> calendarScreen = Robolectric.buildActivity(CalendarActivity.class, open).setup();
+        // the month view picks today a moment after it opens
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+        waitFor(() -> {
+            try {
+                return 0 < new JSONObject(HttpURLConnectionComponent.getInstance().getHttp(server.apiUrl() + "calendars?access_token=" + token).result)
+                        .getJSONArray("result").length();
+            } catch (Exception e) {
+                return false;
+            }
+        });
+        calendarScreen.pause().resume();
+        waitFor(() -> !CalendarRepository.getInstance().queryAllCalendarList().isEmpty());
+        return calendarScreen;
+    }
+
+    /** the login user's schedules on the server */
+    private JSONArray serverSchedules() throws Exception {
+        return new JSONObject(HttpURLConnectionComponent.getInstance().getHttp(server.apiUrl() + "schedules?access_token=" + token).result)
+                .getJSONArray("result");
+    }
+
+    @Test
+    public void aScheduleIsMadeFromTheMonthViewOpenedInItsDetailAndShownOnItsDay() throws Exception {
+        ActivityController<CalendarActivity> calendarScreen = openCalendarFromMain();
+        FragmentActivity calendar = calendarScreen.get();
+
+        calendar.findViewById(R.id.btNewSchedules).performClick();
+        Intent open = shadowOf(calendar).getNextStartedActivity();
+        assertEquals(NewSchedulesActivity.class.getName(), open.getComponent().getClassName());
+        FragmentActivity create = Robolectric.buildActivity(NewSchedulesActivity.class, open).setup().get();
+        TextView calendarName = create.findViewById(R.id.tvCalendarName);
+        TextView begin = create.findViewById(R.id.tvBeginTime);
+        waitFor(() -> !TextUtils.isEmpty(calendarName.getText()) && !TextUtils.isEmpty(begin.getText()));
+        assertTrue(!TextUtils.isEmpty(calendarName.getText()) && !TextUtils.isEmpty(begin.getText()));
+
+        ((EditText) create.findViewById(R.id.etTitle)).setText("Design review");
+        ((EditText) create.findViewById(R.id.etLocation)).setText("Room 3");
+        // taps closer than 0.8 s to the screen's opening are taken as one
+        Thread.sleep(900);
+        // a harmless mistake: save tapped twice at once; one schedule is made
+        create.findViewById(R.id.btSave).performClick();
+        create.findViewById(R.id.btSave).performClick();
+        waitFor(create::isFinishing);
+        assertTrue(create.isFinishing());
+        JSONArray made = serverSchedules();
+        assertEquals(1, made.length());
+        assertEquals("Design review", made.getJSONObject(0).getString("summary"));
+        assertEquals("Room 3", made.getJSONObject(0).getString("location"));
+
+        // back on the month view: the chosen day lists the schedule
+        calendarScreen.pause().resume();
+        RecyclerView daySchedules = calendar.findViewById(R.id.rvSchedules);
+        waitFor(() -> summaries(daySchedules).contains("Design review"));
+        assertEquals(java.util.Collections.singletonList("Design review"), summaries(daySchedules));
+
+        // its detail
+        daySchedules.getChildAt(0).findViewById(R.id.rlItem).performClick();
+        Intent detail = shadowOf(calendar).getNextStartedActivity();
+        assertEquals(SchedulesDetailActivity.class.getName(), detail.getComponent().getClassName());
+        FragmentActivity shown = Robolectric.buildActivity(SchedulesDetailActivity.class, detail).setup().get();
+        TextView title = shown.findViewById(R.id.tvTitle);
+        waitFor(() -> "Design review".contentEquals(title.getText()));
+        assertEquals("Design review", title.getText().toString());
+    }
+
+    private static String aliceSchedule(String summary, String day, int begin) {
+        return "{\"calendar_id\":\"u-demo-0002\",\"summary\":\"" + summary + "\",\"full_time\":false,\"begin_date\":" + day
+                + ",\"end_date\":" + day + ",\"begin_time\":" + begin + ",\"end_time\":" + (begin + 100) + ",\"span_days\":0,"
+                + "\"repeat_type\":\"none\",\"reminder\":{\"remind\":false},\"attendees\":[{\"user_id\":\"u-demo-0001\",\"domain_id\":\"atwork\"}]}";
+    }
+
+    private static List<String> storedSummaries() {
+        List<String> stored = new ArrayList<>();
+        for (SchedulesListData schedule : ScheduleRepository.getInstance().queryAllSchedulesList()) {
+            if (!schedule.disabled) {
+                stored.add(schedule.summary);
+            }
+        }
+        return stored;
+    }
+
+    @Test
+    public void schedulesOthersInviteToAreSyncedIntoTheDeviceAndACalledOffOneDropsOut() throws Exception {
+        String alice = login("alice", "alice1234");
+        post(alice, "calendars", "{\"summary\":\"Alice\",\"is_default\":true,\"color\":\"#FB0055\"}");
+        String today = new SimpleDateFormat("yyyyMMdd").format(new Date());
+        post(alice, "schedules", aliceSchedule("Budget talk", today, 1000));
+        String offsite = post(alice, "schedules", aliceSchedule("Offsite plan", today, 1400)).getJSONObject("result").getString("schedule_id");
+
+        ActivityController<CalendarActivity> calendarScreen = openCalendarFromMain();
+        RecyclerView daySchedules = calendarScreen.get().findViewById(R.id.rvSchedules);
+        waitFor(() -> storedSummaries().containsAll(List.of("Budget talk", "Offsite plan")));
+        assertTrue(storedSummaries().containsAll(List.of("Budget talk", "Offsite plan")));
+        waitFor(() -> summaries(daySchedules).containsAll(List.of("Budget talk", "Offsite plan")));
+        assertTrue(summaries(daySchedules).containsAll(List.of("Budget talk", "Offsite plan")));
+
+        // alice calls the offsite off; the next visit drops it from the device and the day
+        String aliceToken = new JSONObject(alice).getJSONObject("result").getString("access_token");
+        HttpURLConnectionComponent.getInstance().deleteHttp(server.apiUrl() + "calendars/" + offsite + "/schedules/schedule_id?access_token=" + aliceToken);
+        calendarScreen.pause().resume();
+        waitFor(() -> !storedSummaries().contains("Offsite plan"));
+        assertEquals(java.util.Collections.singletonList("Budget talk"), storedSummaries());
+        waitFor(() -> !summaries(daySchedules).contains("Offsite plan"));
+        assertEquals(java.util.Collections.singletonList("Budget talk"), summaries(daySchedules));
+    }
+}
