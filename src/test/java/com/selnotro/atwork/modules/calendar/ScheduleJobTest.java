@@ -159,7 +159,7 @@ public class ScheduleJobTest {
 
         ((EditText) create.findViewById(R.id.etTitle)).setText("Design review");
         ((EditText) create.findViewById(R.id.etLocation)).setText("Room 3");
-        // taps closer than 0.8 s to the screen's opening are taken as one
+        // taps closer than 0.8 s to an earlier one are taken as one
         Thread.sleep(900);
         // a harmless mistake: save tapped twice at once; one schedule is made
         create.findViewById(R.id.btSave).performClick();
@@ -185,12 +185,41 @@ public class ScheduleJobTest {
         TextView title = shown.findViewById(R.id.tvTitle);
         waitFor(() -> "Design review".contentEquals(title.getText()));
         assertEquals("Design review", title.getText().toString());
+
+        // its maker edits it from the detail: the new title reaches the server, the same schedule
+        View edit = shown.findViewById(R.id.tvScheduleEdit);
+        waitFor(() -> View.VISIBLE == edit.getVisibility());
+        edit.performClick();
+        Intent editing = shadowOf(shown).getNextStartedActivity();
+        assertEquals(NewSchedulesActivity.class.getName(), editing.getComponent().getClassName());
+        FragmentActivity change = Robolectric.buildActivity(NewSchedulesActivity.class, editing).setup().get();
+        EditText newTitle = change.findViewById(R.id.etTitle);
+        waitFor(() -> "Design review".contentEquals(newTitle.getText()));
+        newTitle.setText("Design review II");
+        Thread.sleep(900);
+        change.findViewById(R.id.btSave).performClick();
+        waitFor(change::isFinishing);
+        assertTrue(change.isFinishing());
+        made = serverSchedules();
+        assertEquals(1, made.length());
+        assertEquals("Design review II", made.getJSONObject(0).getString("summary"));
+        assertEquals("Room 3", made.getJSONObject(0).getString("location"));
     }
 
     private static String aliceSchedule(String summary, String day, int begin) {
         return "{\"calendar_id\":\"u-demo-0002\",\"summary\":\"" + summary + "\",\"full_time\":false,\"begin_date\":" + day
                 + ",\"end_date\":" + day + ",\"begin_time\":" + begin + ",\"end_time\":" + (begin + 100) + ",\"span_days\":0,"
                 + "\"repeat_type\":\"none\",\"reminder\":{\"remind\":false},\"attendees\":[{\"user_id\":\"u-demo-0001\",\"domain_id\":\"atwork\"}]}";
+    }
+
+    /** demo's answer to the schedule, as the server keeps it */
+    private String demoStatusOf(String scheduleId) {
+        try {
+            return new JSONObject(HttpURLConnectionComponent.getInstance().getHttp(server.apiUrl() + "calendars/" + scheduleId
+                    + "/schedules/schedule_id?access_token=" + token).result).getJSONObject("result").optString("status");
+        } catch (Exception e) {
+            return "";
+        }
     }
 
     private static List<String> storedSummaries() {
@@ -204,11 +233,11 @@ public class ScheduleJobTest {
     }
 
     @Test
-    public void schedulesOthersInviteToAreSyncedIntoTheDeviceAndACalledOffOneDropsOut() throws Exception {
+    public void schedulesOthersInviteToAreSyncedIntoTheDeviceACalledOffOneDropsOutAndOneIsAccepted() throws Exception {
         String alice = login("alice", "alice1234");
         post(alice, "calendars", "{\"summary\":\"Alice\",\"is_default\":true,\"color\":\"#FB0055\"}");
         String today = new SimpleDateFormat("yyyyMMdd").format(new Date());
-        post(alice, "schedules", aliceSchedule("Budget talk", today, 1000));
+        String budget = post(alice, "schedules", aliceSchedule("Budget talk", today, 1000)).getJSONObject("result").getString("schedule_id");
         String offsite = post(alice, "schedules", aliceSchedule("Offsite plan", today, 1400)).getJSONObject("result").getString("schedule_id");
 
         ActivityController<CalendarActivity> calendarScreen = openCalendarFromMain();
@@ -226,5 +255,17 @@ public class ScheduleJobTest {
         assertEquals(java.util.Collections.singletonList("Budget talk"), storedSummaries());
         waitFor(() -> !summaries(daySchedules).contains("Offsite plan"));
         assertEquals(java.util.Collections.singletonList("Budget talk"), summaries(daySchedules));
+
+        // its detail: demo accepts the invitation, the server keeps it
+        daySchedules.getChildAt(0).findViewById(R.id.rlItem).performClick();
+        FragmentActivity detail = Robolectric.buildActivity(SchedulesDetailActivity.class,
+                shadowOf(calendarScreen.get()).getNextStartedActivity()).setup().get();
+        View accept = detail.findViewById(R.id.tvScheduleAccept);
+        waitFor(() -> View.VISIBLE == accept.getVisibility() && detail.findViewById(R.id.btBottom).getVisibility() == View.VISIBLE);
+        accept.performClick();
+        // the button shows the answer once the server took it
+        waitFor(accept::isSelected);
+        assertTrue(accept.isSelected());
+        assertEquals("accepted", demoStatusOf(budget));
     }
 }
