@@ -212,6 +212,17 @@ public class ScheduleJobTest {
                 + "\"repeat_type\":\"none\",\"reminder\":{\"remind\":false},\"attendees\":[{\"user_id\":\"u-demo-0001\",\"domain_id\":\"atwork\"}]}";
     }
 
+    /** the dialog of that tag a screen's fragment shows */
+    private static androidx.fragment.app.Fragment shownDialog(FragmentActivity screen, String tag) {
+        for (androidx.fragment.app.Fragment fragment : screen.getSupportFragmentManager().getFragments()) {
+            androidx.fragment.app.Fragment dialog = fragment.getChildFragmentManager().findFragmentByTag(tag);
+            if (null != dialog) {
+                return dialog;
+            }
+        }
+        throw new AssertionError("no " + tag + " shown");
+    }
+
     /** demo's answer to the schedule, as the server keeps it */
     private String demoStatusOf(String scheduleId) {
         try {
@@ -233,7 +244,7 @@ public class ScheduleJobTest {
     }
 
     @Test
-    public void schedulesOthersInviteToAreSyncedIntoTheDeviceACalledOffOneDropsOutAndOneIsAccepted() throws Exception {
+    public void schedulesOthersInviteToAreSyncedIntoTheDeviceACalledOffOneDropsOutAndOneIsAnswered() throws Exception {
         String alice = login("alice", "alice1234");
         post(alice, "calendars", "{\"summary\":\"Alice\",\"is_default\":true,\"color\":\"#FB0055\"}");
         String today = new SimpleDateFormat("yyyyMMdd").format(new Date());
@@ -267,5 +278,21 @@ public class ScheduleJobTest {
         waitFor(accept::isSelected);
         assertTrue(accept.isSelected());
         assertEquals("accepted", demoStatusOf(budget));
+
+        // then refuses it: a harmless mistake first, the refusal called off in its dialog, nothing sent
+        detail.findViewById(R.id.tvScheduleRefuse).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        androidx.fragment.app.Fragment refusal = shownDialog(detail, "RefuseSchedulesPopDialog");
+        refusal.getView().findViewById(R.id.tvCancel).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("accepted", demoStatusOf(budget));
+        assertTrue(!detail.isFinishing());
+        detail.findViewById(R.id.tvScheduleRefuse).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        refusal = shownDialog(detail, "RefuseSchedulesPopDialog");
+        refusal.getView().findViewById(R.id.tvDeleteSecond).performClick();
+        waitFor(detail::isFinishing);
+        assertTrue(detail.isFinishing());
+        assertEquals("rejected", demoStatusOf(budget));
     }
 }
