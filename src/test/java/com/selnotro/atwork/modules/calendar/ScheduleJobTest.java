@@ -159,6 +159,16 @@ public class ScheduleJobTest {
 
         ((EditText) create.findViewById(R.id.etTitle)).setText("Design review");
         ((EditText) create.findViewById(R.id.etLocation)).setText("Room 3");
+        // the remind choice: an hour before
+        create.findViewById(R.id.rlRemind).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        androidx.fragment.app.Fragment remind = create.getSupportFragmentManager().findFragmentByTag("RemindPopDialog");
+        RecyclerView choices = remind.getView().findViewById(R.id.rvChoice);
+        choices.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
+        choices.layout(0, 0, 720, 4000);
+        choices.getChildAt(4).findViewById(R.id.rlItem).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(create.getString(R.string.remind_one_hour), ((TextView) create.findViewById(R.id.tvRemindType)).getText().toString());
         // taps closer than 0.8 s to an earlier one are taken as one
         Thread.sleep(900);
         // a harmless mistake: save tapped twice at once; one schedule is made
@@ -170,6 +180,7 @@ public class ScheduleJobTest {
         assertEquals(1, made.length());
         assertEquals("Design review", made.getJSONObject(0).getString("summary"));
         assertEquals("Room 3", made.getJSONObject(0).getString("location"));
+        assertEquals(3600, made.getJSONObject(0).getJSONObject("reminder").getLong("remind_before_seconds"));
 
         // back on the month view: the chosen day lists the schedule
         calendarScreen.pause().resume();
@@ -269,15 +280,18 @@ public class ScheduleJobTest {
 
         // its detail: demo accepts the invitation, the server keeps it
         daySchedules.getChildAt(0).findViewById(R.id.rlItem).performClick();
-        FragmentActivity detail = Robolectric.buildActivity(SchedulesDetailActivity.class,
-                shadowOf(calendarScreen.get()).getNextStartedActivity()).setup().get();
+        ActivityController<SchedulesDetailActivity> detailScreen = Robolectric.buildActivity(SchedulesDetailActivity.class,
+                shadowOf(calendarScreen.get()).getNextStartedActivity()).setup();
+        FragmentActivity detail = detailScreen.get();
         View accept = detail.findViewById(R.id.tvScheduleAccept);
         waitFor(() -> View.VISIBLE == accept.getVisibility() && detail.findViewById(R.id.btBottom).getVisibility() == View.VISIBLE);
         accept.performClick();
-        // the button shows the answer once the server took it
+        waitFor(() -> "accepted".equals(demoStatusOf(budget)));
+        assertEquals("accepted", demoStatusOf(budget));
+        // the detail shown again (it reloads the schedule) marks the answer
+        detailScreen.pause().resume();
         waitFor(accept::isSelected);
         assertTrue(accept.isSelected());
-        assertEquals("accepted", demoStatusOf(budget));
 
         // then refuses it: a harmless mistake first, the refusal called off in its dialog, nothing sent
         detail.findViewById(R.id.tvScheduleRefuse).performClick();
