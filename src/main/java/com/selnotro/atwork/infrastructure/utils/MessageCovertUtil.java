@@ -19,6 +19,7 @@ import com.selnotro.atwork.infrastructure.newmessage.post.chat.DocChatMessage;
 import com.selnotro.atwork.infrastructure.newmessage.post.chat.FileTransferChatMessage;
 import com.selnotro.atwork.infrastructure.newmessage.post.chat.ImageChatMessage;
 import com.selnotro.atwork.infrastructure.newmessage.post.chat.MicroVideoChatMessage;
+import com.selnotro.atwork.infrastructure.newmessage.post.chat.MultipartChatMessage;
 import com.selnotro.atwork.infrastructure.newmessage.post.chat.RedEnvelopeChatMessage;
 import com.selnotro.atwork.infrastructure.newmessage.post.chat.StickerChatMessage;
 import com.selnotro.atwork.infrastructure.newmessage.post.chat.TextChatMessage;
@@ -111,6 +112,8 @@ public class MessageCovertUtil {
                 return DocChatMessage.getDocChatMessageFromJson(map);
             case Quoted:
                 return ReferenceMessage.getReferenceMessageFromJson(map);
+            case Multipart:
+                return MultipartChatMessage.getMultipartChatMessageFromJson(map);
             case RedEnvelop:
                 try {
                     return RedEnvelopeChatMessage.getRedEnvelopeChatMessageFromJson(map);

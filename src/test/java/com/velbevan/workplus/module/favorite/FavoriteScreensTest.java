@@ -5,7 +5,9 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
+import android.app.Application;
 import android.content.Intent;
 import android.os.Handler;
 import android.os.Looper;
@@ -15,9 +17,16 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.alibaba.idst.util.SpeechStandIn;
+import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 import com.selnotro.atwork.R;
 import com.selnotro.atwork.infrastructure.beeworks.BeeWorks;
+import com.selnotro.atwork.infrastructure.beeworks.voice.BeeworksVoice;
+import com.selnotro.atwork.infrastructure.support.AtworkConfig;
+import com.selnotro.atwork.modules.robot.activity.RobotActivity;
+import com.velbevan.db.service.repository.RobotRepository;
+import com.selnotro.atwork.stubserver.RobotEndpoints;
 import com.selnotro.atwork.infrastructure.newmessage.messageEnum.ParticipantType;
 import com.selnotro.atwork.infrastructure.newmessage.post.chat.TextChatMessage;
 import com.selnotro.atwork.infrastructure.shared.LoginUserInfo;
@@ -41,6 +50,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 import java.time.Duration;
@@ -60,6 +70,14 @@ public class FavoriteScreensTest {
     public void login() throws Exception {
         server = StubServer.start(0);
         System.setProperty(BeeWorks.API_URL_PROPERTY, server.apiUrl());
+        // the robot (voice assistant on, a speech service configured) is the program's way to favorites
+        Application app = RuntimeEnvironment.getApplication();
+        RobotEndpoints.setVoiceAssistant(server, true);
+        BeeWorks.getInstance().config.beeworksVoice = new Gson().fromJson(
+                "{enabled:true, sdk:'aliyun', aliyun:{keyId:'ak-id', keySecret:'ak-secret', appKey:'app-key'}}", BeeworksVoice.class);
+        AtworkConfig.init(app);
+        shadowOf(app).grantPermissions(Manifest.permission.RECORD_AUDIO);
+        SpeechStandIn.clear();
         AccountLoginActivity login = Robolectric.setupActivity(AccountLoginActivity.class);
         ((EditText) login.findViewById(R.id.etAccountInput)).setText("demo");
         ((EditText) login.findViewById(R.id.etPwdInput)).setText("demo1234");
@@ -78,6 +96,9 @@ public class FavoriteScreensTest {
 
     @After
     public void stopServer() {
+        RobotRepository.Companion.getSInstance().removeAllDiscussionsCategory();
+        BeeWorks.getInstance().config.beeworksVoice = null;
+        AtworkConfig.init(RuntimeEnvironment.getApplication());
         server.stop();
         System.clearProperty(BeeWorks.API_URL_PROPERTY);
     }
@@ -118,12 +139,38 @@ public class FavoriteScreensTest {
 
     private ActivityController<FavoriteActivity> favoritesScreen;
 
-    private FavoriteActivity openFavorites() throws InterruptedException {
-        favoritesScreen = Robolectric.buildActivity(FavoriteActivity.class, FavoriteActivity.getIntent(main)).setup();
+    /**
+     * The program opens favorites from its robot (the main screen's robot entry, the order
+     * "open favorites" spoken); the list shows the given number of favorites.
+     */
+    private FavoriteActivity openFavorites(int count) throws InterruptedException {
+        ViewGroup entries = main.findViewById(R.id.llMainAboveChatList);
+        View robotEntry = null;
+        for (int i = 0; i < entries.getChildCount(); i++) {
+            TextView title = entries.getChildAt(i).findViewById(R.id.tvFlowEntryTitle);
+            if (main.getString(R.string.common_robot).contentEquals(title.getText())) {
+                robotEntry = entries.getChildAt(i);
+            }
+        }
+        assertNotNull("the main screen has no robot entry", robotEntry);
+        robotEntry.performClick();
+        RobotActivity robot = open(main, RobotActivity.class);
+        // the robot knows its orders once the server's instructions are kept
+        waitFor(() -> !RobotRepository.Companion.getSInstance().queryAllRobotData().isEmpty());
+        SpeechStandIn.hear("open favorites");
+        robot.findViewById(R.id.ivRobotAudio).performClick();
+        waitFor(() -> null != shadowOf(robot).peekNextStartedActivity());
+        Intent next = shadowOf(robot).getNextStartedActivity();
+        assertEquals(FavoriteActivity.class.getName(), next.getComponent().getClassName());
+        favoritesScreen = Robolectric.buildActivity(FavoriteActivity.class, next).setup();
         FavoriteActivity favorites = favoritesScreen.get();
         ListView list = favorites.findViewById(R.id.lv_favorite_list);
-        waitFor(() -> 2 == shown(list).size());
+        waitFor(() -> count == shown(list).size());
         return favorites;
+    }
+
+    private FavoriteActivity openFavorites() throws InterruptedException {
+        return openFavorites(2);
     }
 
     @Test
@@ -249,5 +296,77 @@ public class FavoriteScreensTest {
         FavoriteDetailActivity detail = open(search, FavoriteDetailActivity.class);
         TextView text = detail.findViewById(R.id.favorite_detail_text);
         assertEquals("lunch at noon", text.getText().toString());
+    }
+
+    /** a 2x2 PNG, the thumbnail of the quoted pictures */
+    private static final String THUMB = "iVBORw0KGgoAAAANSUhEUgAAAAIAAAACCAIAAAD91JpzAAAAFklEQVR4nGP8z8DAwMDAxMDAwMDAAAANHQEDasKb6QAAAABJRU5ErkJggg==";
+
+    /** keeps on the server a reply of the user's that quotes a message of alice's (body type and body) */
+    private void saveQuote(String reply, String quotedType, String quotedBody) throws InterruptedException {
+        String body = "{\"delivery_id\":\"q-" + reply.replace(' ', '-') + "\",\"delivery_time\":1,\"source_id\":\"u-demo-0002\",\"source_name\":\"alice\","
+                + "\"source_type\":\"USER\",\"body_type\":\"QUOTED\",\"body\":{\"content\":\"" + reply + "\",\"quote\":{\"delivery_id\":\"m-" + reply.replace(' ', '-')
+                + "\",\"from\":\"u-demo-0002\",\"from_type\":\"USER\",\"body_type\":\"" + quotedType + "\",\"body\":" + quotedBody + "}},\"tags\":[]}";
+        int before = FavoriteEndpoints.favorites(server, userId).size();
+        com.selnotro.atwork.api.sdk.favorite.FavoritesAsyncNetService.getInstance().addFavorite(main, body, null);
+        waitFor(() -> before < FavoriteEndpoints.favorites(server, userId).size());
+        assertEquals(before + 1, FavoriteEndpoints.favorites(server, userId).size());
+    }
+
+    private static String texts(View view) {
+        StringBuilder sb = new StringBuilder();
+        if (view instanceof TextView) {
+            sb.append(((TextView) view).getText()).append('|');
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                sb.append(texts(((ViewGroup) view).getChildAt(i)));
+            }
+        }
+        return sb.toString();
+    }
+
+    @Test
+    public void aQuotedMessageOfEachKindOpensItsReferenceDetail() throws Exception {
+        // reply, quoted body type, quoted body, the detail view that shows it, a text of the quote it shows
+        String[][] kinds = {
+                {"about the text", "TEXT", "{\"content\":\"ship it friday\"}", "FavoriteReferenceTextDetailView", "ship it friday"},
+                {"about the photo", "IMAGE", "{\"media_id\":\"img-1\",\"width\":2,\"height\":2,\"content\":\"" + THUMB + "\"}", "FavoriteReferenceImageDetailView", null},
+                {"about the gif", "IMAGE", "{\"media_id\":\"gif-1\",\"is_gif\":true,\"width\":2,\"height\":2,\"content\":\"" + THUMB + "\"}", "FavoriteReferenceGifDetailView", null},
+                {"about the file", "FILE", "{\"name\":\"plan.pdf\",\"size\":2048,\"media_id\":\"file-1\"}", "FavoriteReferenceFileDetailView", "plan.pdf"},
+                {"about the voice", "VOICE", "{\"media_id\":\"voice-1\",\"duration\":7}", "FavoriteReferenceVoiceDetailView", "7"},
+                {"about the place", "SHARE", "{\"share_type\":\"LOCATION\",\"share_message\":{\"name\":\"North Gate\",\"address\":\"1 Main St\",\"latitude\":22.5,\"longitude\":113.9}}", "FavoriteReferenceLocationDetailView", "North Gate"},
+                {"about the link", "SHARE", "{\"share_type\":\"LINK\",\"share_message\":{\"title\":\"Release notes\",\"url\":\"https://example.org/notes\",\"summary\":\"what is new\"}}", "FavoriteReferenceShareLinkDetailView", "Release notes"},
+                {"about the sticker", "STICKER", "{\"name\":\"smile\",\"origin_name\":\"smile.png\",\"show_name\":\"Smile\",\"width\":120,\"height\":120}", "FavoriteReferenceStickerDetailView", null},
+                {"about the video", "VIDEO", "{\"media_id\":\"video-1\",\"size\":4096,\"content\":\"" + THUMB + "\"}", "FavoriteReferenceMicroVideoDetailView", null},
+                {"about the record", "MULTIPART", "{\"file_id\":\"rec-1\",\"title\":\"Chat with alice\",\"content\":\"alice: hello\",\"participators\":[\"alice\",\"demo\"]}", "FavoriteReferenceMultipartDetailView", "Chat with alice"},
+        };
+        for (String[] kind : kinds) {
+            saveQuote(kind[0], kind[1], kind[2]);
+        }
+        FavoriteActivity favorites = openFavorites(kinds.length);
+        ListView list = favorites.findViewById(R.id.lv_favorite_list);
+        list.measure(0, 0);
+        list.layout(0, 0, 1080, 20000);
+        List<Favorite> shown = shown(list);
+        for (String[] kind : kinds) {
+            int row = -1;
+            for (int i = 0; i < shown.size(); i++) {
+                if (kind[0].equals(((com.selnotro.atwork.infrastructure.newmessage.post.chat.reference.ReferenceMessage) shown.get(i).getDataMessage()).mReply)) {
+                    row = i;
+                }
+            }
+            assertTrue(kind[0] + " is not listed", -1 < row);
+            // row 0 of the list is its header
+            list.performItemClick(list.getChildAt(row + 1), row + 1, 0);
+            FavoriteDetailActivity detail = open(favorites, FavoriteDetailActivity.class);
+            ViewGroup carrier = detail.findViewById(R.id.flCarrier);
+            assertEquals(kind[0], 1, carrier.getChildCount());
+            assertEquals(kind[0], kind[3], carrier.getChildAt(0).getClass().getSimpleName());
+            String text = texts(carrier);
+            assertTrue(text, text.contains(kind[0]));
+            if (null != kind[4]) {
+                assertTrue(kind[0] + ": " + text, text.contains(kind[4]));
+            }
+        }
     }
 }

@@ -19,7 +19,11 @@ import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.rockerhieu.emojicon.EmojiconGridFragment;
+import com.rockerhieu.emojicon.EmojiconsFragment;
+import com.rockerhieu.emojicon.emoji.Emojicon;
 import com.selnotro.atwork.R;
+import com.selnotro.atwork.api.sdk.sticker.responseJson.StickerData;
 import com.selnotro.atwork.infrastructure.BaseApplicationLike;
 import com.selnotro.atwork.infrastructure.model.Session;
 import com.selnotro.atwork.infrastructure.model.SessionType;
@@ -84,6 +88,9 @@ public class ChatDetailFragment extends BackHandledFragment {
     private View mVPins;
     private View mVInfo;
     private ChatDetailInputView mChatDetailInputView;
+    /** the emoji panel under the input, shown in place of the keyboard */
+    private View mEmojView;
+    private final EmojiconsFragment mEmojiconsFragment = new EmojiconsFragment();
     private AudioRecord mAudioRecord;
     private final MessageAdapter mAdapter = new MessageAdapter();
 
@@ -119,6 +126,7 @@ public class ChatDetailFragment extends BackHandledFragment {
         mVInfo = view.findViewById(R.id.title_bar_chat_detail_info);
         mRvMessages = view.findViewById(R.id.rv_chat_detail_messages);
         mChatDetailInputView = view.findViewById(R.id.chat_detail_input_include);
+        mEmojView = view.findViewById(R.id.chat_detail_chat_emojicon);
     }
 
     @Override
@@ -139,6 +147,18 @@ public class ChatDetailFragment extends BackHandledFragment {
         mRvMessages.setAdapter(mAdapter);
         mChatDetailInputView.setFragment(this);
         mChatDetailInputView.setChatDetailInputListener(new InputListener());
+        // a picked emoji goes into the input at its cursor
+        mEmojiconsFragment.setOnEmojiconClickedListener(new EmojiconGridFragment.OnEmojiconClickedListener() {
+            @Override
+            public void onEmojiconClicked(Emojicon emojicon) {
+                EmojiconsFragment.input(mChatDetailInputView.getEmojiIconEditText(), emojicon);
+            }
+
+            @Override
+            public void onStickerClicked(String stickerName, StickerData stickerData) {
+            }
+        });
+        getChildFragmentManager().beginTransaction().add(R.id.chat_detail_chat_emojicon, mEmojiconsFragment).commit();
         LocalBroadcastManager.getInstance(mActivity).registerReceiver(mRefreshReceiver, new IntentFilter(ChatDetailExposeBroadcastSender.ACTION_REFRESH_MESSAGE_LIST));
         refreshMessages();
         mSession.clearUnread();
@@ -278,6 +298,7 @@ public class ChatDetailFragment extends BackHandledFragment {
         @Override
         public void moreFunctionShow() {
             hideInput();
+            mEmojView.setVisibility(View.GONE);
         }
 
         @Override
@@ -287,15 +308,18 @@ public class ChatDetailFragment extends BackHandledFragment {
         @Override
         public void voiceShow() {
             hideInput();
+            mEmojView.setVisibility(View.GONE);
         }
 
         @Override
         public void emoticonsShow() {
             hideInput();
+            mEmojView.setVisibility(View.VISIBLE);
         }
 
         @Override
         public void inputShow() {
+            mEmojView.setVisibility(View.GONE);
             AtworkUtil.showInput(mActivity, mChatDetailInputView.getEmojiIconEditText());
         }
 

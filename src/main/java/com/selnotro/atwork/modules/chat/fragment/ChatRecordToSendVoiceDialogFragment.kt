@@ -431,7 +431,7 @@ class ChatRecordToSendVoiceDialogFragment : DialogFragment() {
     }
 
     private fun cancelDurationClock() {
-        requireView().findViewById<TextView>(R.id.tvDuration)?.removeCallbacks(durationClock)
+        view?.findViewById<TextView>(R.id.tvDuration)?.removeCallbacks(durationClock)
     }
 
     private fun startAmplitudePullTask() {
@@ -492,7 +492,7 @@ class ChatRecordToSendVoiceDialogFragment : DialogFragment() {
     }
 
     private fun cancelAmplitudePullTask() {
-        requireView().findViewById<VoiceWaveView>(R.id.vInputVolume)?.removeCallbacks(amplitudePullTask)
+        view?.findViewById<VoiceWaveView>(R.id.vInputVolume)?.removeCallbacks(amplitudePullTask)
     }
 
     // 首次读取时取垃圾桶区域的原始宽度

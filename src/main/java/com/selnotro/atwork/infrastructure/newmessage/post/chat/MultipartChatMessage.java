@@ -6,6 +6,7 @@ import com.selnotro.atwork.infrastructure.newmessage.post.ChatPostMessage;
 
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 
 /**
@@ -30,6 +31,25 @@ public class MultipartChatMessage extends ChatPostMessage {
 
     public MultipartChatMessage() {
         mBodyType = BodyType.Multipart;
+    }
+
+    /** A chat record from its parsed JSON (the body's file_id, title, content and participators). */
+    @SuppressWarnings("unchecked")
+    public static MultipartChatMessage getMultipartChatMessageFromJson(Map<String, Object> map) {
+        MultipartChatMessage message = new MultipartChatMessage();
+        message.initPostTypeMessageValue(map);
+        Map<String, Object> body = TextChatMessage.body(map);
+        message.initChatTypeMessageValue(body);
+        message.mFileId = getString(body, "file_id");
+        message.mTitle = getString(body, "title");
+        message.mContent = getString(body, "content");
+        if (body.get("participators") instanceof List) {
+            for (Object participator : (List<Object>) body.get("participators")) {
+                message.mParticipators.add(String.valueOf(participator));
+            }
+        }
+        message.mWatermarkEnable = getBoolean(body, "watermark_enable");
+        return message;
     }
 
     @Override
