@@ -33,6 +33,7 @@ import com.selnotro.atwork.infrastructure.newmessage.messageEnum.ParticipantType
 import com.selnotro.atwork.infrastructure.newmessage.post.ChatPostMessage;
 import com.selnotro.atwork.infrastructure.newmessage.post.chat.ImageChatMessage;
 import com.selnotro.atwork.infrastructure.newmessage.post.chat.MicroVideoChatMessage;
+import com.selnotro.atwork.infrastructure.newmessage.post.chat.MultipartChatMessage;
 import com.selnotro.atwork.infrastructure.newmessage.post.chat.RedEnvelopeChatMessage;
 import com.selnotro.atwork.infrastructure.newmessage.post.chat.TextChatMessage;
 import com.selnotro.atwork.infrastructure.newmessage.post.chat.VoiceChatMessage;
@@ -40,6 +41,7 @@ import com.selnotro.atwork.infrastructure.support.AtworkConfig;
 import com.selnotro.atwork.manager.FavoriteManager;
 import com.selnotro.atwork.modules.chat.activity.ChatDetailActivity;
 import com.selnotro.atwork.modules.chat.activity.ChatInfoActivity;
+import com.selnotro.atwork.modules.chat.activity.MultiPartDetailActivity;
 import com.selnotro.atwork.modules.chat.activity.PinMessagesActivity;
 import com.selnotro.atwork.modules.chat.component.ChatDetailInputView;
 import com.selnotro.atwork.modules.chat.component.ChatDetailItemDataRefresh;
@@ -503,6 +505,10 @@ public class ChatDetailFragment extends BackHandledFragment {
                     showMessageMenu(message);
                     return true;
                 });
+                if (message instanceof MultipartChatMessage) {
+                    // a chat record opens on its messages
+                    ((ViewGroup) bubble).getChildAt(0).setOnClickListener(v -> startActivity(MultiPartDetailActivity.getIntent(mActivity, (MultipartChatMessage) message)));
+                }
             }
             if (holder.itemView instanceof BasicUserChatItemView) {
                 ((BasicUserChatItemView) holder.itemView).refreshItemView(message);

@@ -3,6 +3,7 @@ package com.selnotro.atwork.infrastructure.newmessage.post.chat;
 import com.selnotro.atwork.infrastructure.newmessage.messageEnum.BodyType;
 import com.selnotro.atwork.infrastructure.newmessage.messageEnum.ParticipantType;
 import com.selnotro.atwork.infrastructure.newmessage.post.ChatPostMessage;
+import com.google.gson.annotations.Expose;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -15,18 +16,24 @@ import java.util.Map;
  */
 public class MultipartChatMessage extends ChatPostMessage {
 
+    @Expose
     public String mFileId;
 
+    @Expose
     public String mTitle;
 
     /** The first lines of the merged messages, as shown in the row. */
+    @Expose
     public String mContent;
 
     /** Names of those whose messages are merged. */
+    @Expose
     public ArrayList<String> mParticipators = new ArrayList<>();
 
+    @Expose
     public boolean mWatermarkEnable;
 
+    @Expose
     public MultipartType multipartType = MultipartType.MULTIPART;
 
     public MultipartChatMessage() {
