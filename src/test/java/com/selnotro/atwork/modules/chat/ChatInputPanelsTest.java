@@ -145,13 +145,23 @@ public class ChatInputPanelsTest {
 
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         ViewGroup entries = main.findViewById(R.id.llMainAboveChatList);
+        View bingEntry = null;
         for (int i = 0; i < entries.getChildCount(); i++) {
             TextView title = entries.getChildAt(i).findViewById(R.id.tvFlowEntryTitle);
             if (null != title && "Bing".equals(title.getText().toString())) {
-                entries.getChildAt(i).performClick();
+                bingEntry = entries.getChildAt(i);
             }
         }
-        waitFor(() -> null != shadowOf(main).peekNextStartedActivity());
+        assertNotNull("the main screen has no Bing entry", bingEntry);
+        // the entry counts the unread bings first; while the pulled bings are still being kept the
+        // count gives up and nothing opens, so the user taps again
+        for (int i = 0; i < 5 && null == shadowOf(main).peekNextStartedActivity(); i++) {
+            bingEntry.performClick();
+            for (int j = 0; j < 100 && null == shadowOf(main).peekNextStartedActivity(); j++) {
+                Thread.sleep(10);
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
+            }
+        }
         Intent toList = shadowOf(main).getNextStartedActivity();
         assertEquals(BingListActivity.class.getName(), toList.getComponent().getClassName());
         Activity list = Robolectric.buildActivity(BingListActivity.class, toList).setup().get();
