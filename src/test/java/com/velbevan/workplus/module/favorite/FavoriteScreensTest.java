@@ -369,4 +369,31 @@ public class FavoriteScreensTest {
             }
         }
     }
+
+    @Test
+    public void aSavedChatRecordOpensOnItsMessages() throws Exception {
+        // the record's messages, a file of the media center
+        String messages = "[{\"delivery_id\":\"r-1\",\"from\":\"u-demo-0002\",\"body_type\":\"TEXT\",\"body\":{\"content\":\"budget is out\"}},"
+                + "{\"delivery_id\":\"r-2\",\"from\":\"u-demo-0003\",\"body_type\":\"QUOTED\",\"body\":{\"content\":\"approved\","
+                + "\"quote\":{\"delivery_id\":\"r-1\",\"from\":\"u-demo-0002\",\"body_type\":\"TEXT\",\"body\":{\"content\":\"budget is out\"}}}}]";
+        String answer = com.selnotro.atwork.api.sdk.net.HttpURLConnectionComponent.getInstance().postHttp(server.apiUrl() + "medias?file_name=record.json&file_size="
+                + messages.getBytes(java.nio.charset.StandardCharsets.UTF_8).length + "&access_token=" + LoginUserInfo.getInstance().getLoginUserAccessToken(main), messages).result;
+        String fileId = new org.json.JSONObject(answer).getString("result");
+        String body = "{\"delivery_id\":\"m-record-fav\",\"delivery_time\":1,\"source_id\":\"u-demo-0002\",\"source_name\":\"alice\",\"source_type\":\"USER\","
+                + "\"body_type\":\"MULTIPART\",\"body\":{\"file_id\":\"" + fileId + "\",\"title\":\"Budget talk\",\"content\":\"alice: budget is out\","
+                + "\"participators\":[\"alice\",\"bob\"]},\"tags\":[]}";
+        com.selnotro.atwork.api.sdk.favorite.FavoritesAsyncNetService.getInstance().addFavorite(main, body, null);
+        waitFor(() -> 1 == FavoriteEndpoints.favorites(server, userId).size());
+
+        FavoriteActivity favorites = openFavorites(1);
+        ListView list = favorites.findViewById(R.id.lv_favorite_list);
+        list.measure(0, 0);
+        list.layout(0, 0, 1080, 1920);
+        list.performItemClick(list.getChildAt(1), 1, 0);
+        Activity record = open(favorites, com.selnotro.atwork.modules.chat.activity.MultiPartDetailActivity.class);
+        View screen = record.getWindow().getDecorView();
+        waitFor(() -> texts(screen).contains("approved"));
+        String shown = texts(screen);
+        assertTrue(shown, shown.contains("Budget talk") && shown.contains("approved") && shown.contains("budget is out"));
+    }
 }
