@@ -19,8 +19,12 @@ import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.rockerhieu.emojicon.EmojiconGridFragment;
+import com.rockerhieu.emojicon.EmojiconsFragment;
+import com.rockerhieu.emojicon.emoji.Emojicon;
 import com.selnotro.atwork.R;
 import com.selnotro.atwork.component.ProgressDialogHelper;
+import com.selnotro.atwork.api.sdk.sticker.responseJson.StickerData;
 import com.selnotro.atwork.infrastructure.BaseApplicationLike;
 import com.selnotro.atwork.infrastructure.model.Session;
 import com.selnotro.atwork.infrastructure.model.SessionType;
@@ -32,6 +36,7 @@ import com.selnotro.atwork.infrastructure.newmessage.messageEnum.ParticipantType
 import com.selnotro.atwork.infrastructure.newmessage.post.ChatPostMessage;
 import com.selnotro.atwork.infrastructure.newmessage.post.chat.ImageChatMessage;
 import com.selnotro.atwork.infrastructure.newmessage.post.chat.MicroVideoChatMessage;
+import com.selnotro.atwork.infrastructure.newmessage.post.chat.MultipartChatMessage;
 import com.selnotro.atwork.infrastructure.newmessage.post.chat.RedEnvelopeChatMessage;
 import com.selnotro.atwork.infrastructure.newmessage.post.chat.TextChatMessage;
 import com.selnotro.atwork.infrastructure.newmessage.post.chat.VoiceChatMessage;
@@ -39,6 +44,7 @@ import com.selnotro.atwork.infrastructure.support.AtworkConfig;
 import com.selnotro.atwork.manager.FavoriteManager;
 import com.selnotro.atwork.modules.chat.activity.ChatDetailActivity;
 import com.selnotro.atwork.modules.chat.activity.ChatInfoActivity;
+import com.selnotro.atwork.modules.chat.activity.MultiPartDetailActivity;
 import com.selnotro.atwork.modules.chat.activity.PinMessagesActivity;
 import com.selnotro.atwork.modules.chat.component.ChatDetailInputView;
 import com.selnotro.atwork.modules.chat.component.ChatDetailItemDataRefresh;
@@ -92,6 +98,9 @@ public class ChatDetailFragment extends BackHandledFragment {
     private View mVInfo;
     private ChatDetailInputView mChatDetailInputView;
     private ChatMoreView mChatMoreView;
+    /** the emoji panel under the input, shown in place of the keyboard */
+    private View mEmojView;
+    private final EmojiconsFragment mEmojiconsFragment = new EmojiconsFragment();
     private AudioRecord mAudioRecord;
     private final MessageAdapter mAdapter = new MessageAdapter();
 
@@ -128,6 +137,7 @@ public class ChatDetailFragment extends BackHandledFragment {
         mRvMessages = view.findViewById(R.id.rv_chat_detail_messages);
         mChatDetailInputView = view.findViewById(R.id.chat_detail_input_include);
         mChatMoreView = view.findViewById(R.id.chat_detail_chat_more_view);
+        mEmojView = view.findViewById(R.id.chat_detail_chat_emojicon);
     }
 
     @Override
@@ -150,6 +160,18 @@ public class ChatDetailFragment extends BackHandledFragment {
         mChatDetailInputView.setChatDetailInputListener(new InputListener());
         mChatMoreView.configChatMoreItem();
         mChatMoreView.setChatMoreViewListener(new MoreListener());
+        // a picked emoji goes into the input at its cursor
+        mEmojiconsFragment.setOnEmojiconClickedListener(new EmojiconGridFragment.OnEmojiconClickedListener() {
+            @Override
+            public void onEmojiconClicked(Emojicon emojicon) {
+                EmojiconsFragment.input(mChatDetailInputView.getEmojiIconEditText(), emojicon);
+            }
+
+            @Override
+            public void onStickerClicked(String stickerName, StickerData stickerData) {
+            }
+        });
+        getChildFragmentManager().beginTransaction().add(R.id.chat_detail_chat_emojicon, mEmojiconsFragment).commit();
         LocalBroadcastManager.getInstance(mActivity).registerReceiver(mRefreshReceiver, new IntentFilter(ChatDetailExposeBroadcastSender.ACTION_REFRESH_MESSAGE_LIST));
         refreshMessages();
         mSession.clearUnread();
@@ -290,6 +312,7 @@ public class ChatDetailFragment extends BackHandledFragment {
         public void moreFunctionShow() {
             hideInput();
             mChatMoreView.setVisibility(View.VISIBLE);
+            mEmojView.setVisibility(View.GONE);
         }
 
         @Override
@@ -300,15 +323,20 @@ public class ChatDetailFragment extends BackHandledFragment {
         @Override
         public void voiceShow() {
             hideInput();
+            mChatMoreView.setVisibility(View.GONE);
+            mEmojView.setVisibility(View.GONE);
         }
 
         @Override
         public void emoticonsShow() {
             hideInput();
+            mChatMoreView.setVisibility(View.GONE);
+            mEmojView.setVisibility(View.VISIBLE);
         }
 
         @Override
         public void inputShow() {
+            mEmojView.setVisibility(View.GONE);
             AtworkUtil.showInput(mActivity, mChatDetailInputView.getEmojiIconEditText());
         }
 
@@ -551,6 +579,10 @@ public class ChatDetailFragment extends BackHandledFragment {
                     showMessageMenu(message);
                     return true;
                 });
+                if (message instanceof MultipartChatMessage) {
+                    // a chat record opens on its messages
+                    ((ViewGroup) bubble).getChildAt(0).setOnClickListener(v -> startActivity(MultiPartDetailActivity.getIntent(mActivity, (MultipartChatMessage) message)));
+                }
             }
             if (holder.itemView instanceof BasicUserChatItemView) {
                 ((BasicUserChatItemView) holder.itemView).refreshItemView(message);

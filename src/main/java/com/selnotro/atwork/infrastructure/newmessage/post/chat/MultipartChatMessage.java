@@ -3,9 +3,11 @@ package com.selnotro.atwork.infrastructure.newmessage.post.chat;
 import com.selnotro.atwork.infrastructure.newmessage.messageEnum.BodyType;
 import com.selnotro.atwork.infrastructure.newmessage.messageEnum.ParticipantType;
 import com.selnotro.atwork.infrastructure.newmessage.post.ChatPostMessage;
+import com.google.gson.annotations.Expose;
 
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 
 /**
@@ -14,22 +16,47 @@ import java.util.Map;
  */
 public class MultipartChatMessage extends ChatPostMessage {
 
+    @Expose
     public String mFileId;
 
+    @Expose
     public String mTitle;
 
     /** The first lines of the merged messages, as shown in the row. */
+    @Expose
     public String mContent;
 
     /** Names of those whose messages are merged. */
+    @Expose
     public ArrayList<String> mParticipators = new ArrayList<>();
 
+    @Expose
     public boolean mWatermarkEnable;
 
+    @Expose
     public MultipartType multipartType = MultipartType.MULTIPART;
 
     public MultipartChatMessage() {
         mBodyType = BodyType.Multipart;
+    }
+
+    /** A chat record from its parsed JSON (the body's file_id, title, content and participators). */
+    @SuppressWarnings("unchecked")
+    public static MultipartChatMessage getMultipartChatMessageFromJson(Map<String, Object> map) {
+        MultipartChatMessage message = new MultipartChatMessage();
+        message.initPostTypeMessageValue(map);
+        Map<String, Object> body = TextChatMessage.body(map);
+        message.initChatTypeMessageValue(body);
+        message.mFileId = getString(body, "file_id");
+        message.mTitle = getString(body, "title");
+        message.mContent = getString(body, "content");
+        if (body.get("participators") instanceof List) {
+            for (Object participator : (List<Object>) body.get("participators")) {
+                message.mParticipators.add(String.valueOf(participator));
+            }
+        }
+        message.mWatermarkEnable = getBoolean(body, "watermark_enable");
+        return message;
     }
 
     @Override
