@@ -13,6 +13,9 @@ import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
 
 import com.velbevan.workplus.zebra.ZebraPresenter;
+import com.workplus.deling.plugin.DelingPresenter;
+
+import org.json.JSONObject;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -68,5 +71,29 @@ public class LightAppDevicesTest {
         assertTrue(pair[1].startsWith("{\"barcode\":\"\\u0002B001122AABBCC\",\"image\":\"base64:\\/\\/iVBOR"));
         // a mistyped address gets no barcode
         assertEquals("{}", LightAppPage.first(page.exec("Zebra", "generatePairBarcode", "[{\"bluetooth_address\":\"00:11:22\"}]"))[1]);
+    }
+
+    @Test
+    public void doorLocksInReachOpenAndKeepTheirRecords() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
+        DelingPresenter.Air.place("lock-east", "pid-41", "246810");
+        DelingPresenter.Air.place("lock-west", "pid-42", "135790");
+        try {
+            LightAppPage page = LightAppPage.open(APP);
+            assertEquals("[\"lock-east\",\"lock-west\"]", LightAppPage.first(page.exec("Cedar", "getDeviceIds", "[]"))[1]);
+
+            String[] opened = LightAppPage.first(page.exec("Cedar", "openDoor",
+                    "[{\"key_info\":[{\"pid\":\"pid-9\",\"lock_id\":\"lock-east\"},{\"pid\":\"pid-42\",\"lock_id\":\"lock-west\"}],\"user_id\":\"u-demo-0001\"}]"));
+            assertEquals(0, new JSONObject(opened[1]).getInt("status"));
+            String[] records = LightAppPage.first(page.exec("Cedar", "getLockRecord", "[{\"device_id\":\"lock-west\",\"device_password\":\"135790\"}]"));
+            assertTrue(records[1], records[1].contains("\"total_count\":1") && records[1].contains("u-demo-0001"));
+
+            // a wrong password deletes nothing; unreadable arguments are refused
+            assertTrue(LightAppPage.first(page.exec("Cedar", "deleteLockRecord", "[{\"device_id\":\"lock-west\",\"device_password\":\"1\"}]"))[1].contains("\"result\":-1"));
+            assertTrue(LightAppPage.first(page.exec("Cedar", "getLockRecord", "[{\"device_id\":\"lock-west\",\"device_password\":\"135790\"}]"))[1].contains("\"total_count\":1"));
+            assertEquals("F", LightAppPage.first(page.exec("Cedar", "openDoor", "[\"east\"]"))[0]);
+        } finally {
+            DelingPresenter.Air.clear();
+        }
     }
 }
