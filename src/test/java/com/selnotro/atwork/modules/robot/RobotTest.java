@@ -38,6 +38,12 @@ import com.selnotro.atwork.infrastructure.beeworks.voice.BeeworksVoice;
 import com.selnotro.atwork.infrastructure.model.ShowListItem;
 import com.selnotro.atwork.infrastructure.model.robot.RobotData;
 import com.selnotro.atwork.infrastructure.support.AtworkConfig;
+import com.selnotro.atwork.infrastructure.support.VoiceTypeSdk;
+import com.selnotro.atwork.infrastructure.model.WebViewControlAction;
+import com.selnotro.atwork.modules.aboutatwork.activity.FeedbackActivity;
+import com.selnotro.atwork.modules.app.activity.WebViewActivity;
+import com.selnotro.atwork.modules.bing.activity.NewBingActivity;
+import com.selnotro.atwork.modules.qrcode.activity.QrcodeScanActivity;
 import com.selnotro.atwork.modules.login.activity.AccountLoginActivity;
 import com.selnotro.atwork.modules.main.activity.MainActivity;
 import com.selnotro.atwork.modules.robot.activity.RobotActivity;
@@ -85,6 +91,8 @@ public class RobotTest {
         RobotRepository.Companion.getSInstance().removeAllDiscussionsCategory();
         BeeWorks.getInstance().config.beeworksVoice = null;
         AtworkConfig.init(app);
+        // (a configuration without a voice section keeps the service named before)
+        AtworkConfig.VOICE_CONFIG.setSdk(VoiceTypeSdk.UNKNOWN);
         server.stop();
         System.clearProperty(BeeWorks.API_URL_PROPERTY);
     }
@@ -118,9 +126,9 @@ public class RobotTest {
         Intent next = shadowOf(main).getNextStartedActivity();
         assertEquals(RobotActivity.class.getName(), next.getComponent().getClassName());
         RobotActivity robot = Robolectric.buildActivity(RobotActivity.class, next).setup().get();
-        // the server's 11 instructions show as tips, under a heading row
+        // the server's 12 instructions show as tips, under a heading row
         RecyclerView tips = robot.findViewById(R.id.lvRobotOrder);
-        waitFor(() -> null != tips.getAdapter() && 12 == tips.getAdapter().getItemCount());
+        waitFor(() -> null != tips.getAdapter() && 13 == tips.getAdapter().getItemCount());
         return robot;
     }
 
@@ -181,12 +189,36 @@ public class RobotTest {
     }
 
     @Test
+    public void theOtherRouteOrdersOpenTheirTargets() throws Exception {
+        shadowOf(app).grantPermissions(Manifest.permission.CAMERA);
+        RobotActivity robot = openRobotFromMainScreen();
+        String[][] orders = {
+                {"urgent message", NewBingActivity.class.getName()},
+                {"feedback", FeedbackActivity.class.getName()},
+                {"scan", QrcodeScanActivity.class.getName()},
+        };
+        for (String[] order : orders) {
+            say(robot, order[0]);
+            assertEquals(order[0], order[1], awaitStarted(robot).getComponent().getClassName());
+        }
+        // the organization has the colleague circle on: its page opens in the light-app host
+        say(robot, "colleague circle");
+        Intent circle = awaitStarted(robot);
+        assertEquals(WebViewActivity.class.getName(), circle.getComponent().getClassName());
+        WebViewControlAction action = circle.getParcelableExtra(WebViewActivity.DATA_WEBVIEW_CONTROL_ACTION);
+        assertTrue(action.mUrl, action.mUrl.startsWith(server.apiUrl()) && action.mUrl.contains("/colleague-circle"));
+
+        say(robot, "go home");
+        waitFor(robot::isFinishing);
+    }
+
+    @Test
     public void anInstructionTheDomainRemovedGoesAtTheNextOpening() throws Exception {
         RobotActivity robot = openRobotFromMainScreen();
         robot.finish();
         RobotEndpoints.remove(server, "ins-about");
         Robolectric.buildActivity(RobotActivity.class).setup();
-        waitFor(() -> 10 == RobotRepository.Companion.getSInstance().queryAllRobotData().size());
+        waitFor(() -> 11 == RobotRepository.Companion.getSInstance().queryAllRobotData().size());
         for (RobotData data : RobotRepository.Companion.getSInstance().queryAllRobotData()) {
             assertTrue(!"about".equals(data.getKey()));
         }

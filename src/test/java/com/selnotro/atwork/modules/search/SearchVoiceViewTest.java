@@ -67,6 +67,8 @@ public class SearchVoiceViewTest {
         view.handleDestroy();
         BeeWorks.getInstance().config.beeworksVoice = null;
         AtworkConfig.init(app);
+        // (a configuration without a voice section keeps the service named before)
+        AtworkConfig.VOICE_CONFIG.setSdk(com.selnotro.atwork.infrastructure.support.VoiceTypeSdk.UNKNOWN);
     }
 
     private static void waitFor(BooleanSupplier condition) throws InterruptedException {
