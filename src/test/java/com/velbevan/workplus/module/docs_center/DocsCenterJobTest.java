@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
-import android.net.Uri;
 import android.os.Looper;
 import android.app.Dialog;
 import android.view.View;
@@ -27,8 +26,9 @@ import com.selnotro.atwork.api.sdk.net.HttpURLConnectionComponent;
 import com.selnotro.atwork.api.sdk.util.NetGsonHelper;
 import com.selnotro.atwork.infrastructure.beeworks.BeeWorks;
 import com.selnotro.atwork.infrastructure.shared.PersonalShareInfo;
-import com.selnotro.atwork.modules.route.manager.RouteActionConsumer;
-import com.selnotro.atwork.modules.route.model.RouteParams;
+import com.selnotro.atwork.infrastructure.model.workbench.WorkbenchListTypeCard;
+import com.selnotro.atwork.modules.main.activity.MainActivity;
+import com.selnotro.atwork.modules.workbench.component.WorkbenchListCard0View;
 import com.selnotro.atwork.stubserver.StubServer;
 import com.velbevan.workplus.module.docs_center.activity.DocDirActivity;
 import com.velbevan.workplus.module.docs_center.activity.DocOpsActivity;
@@ -129,9 +129,22 @@ public class DocsCenterJobTest {
         return names;
     }
 
-    /** the docs center as the app's route opens it */
-    Activity openDocsCenter() {
-        assertTrue(RouteActionConsumer.route(app, RouteParams.newRouteParams().uri(Uri.parse("workplus://docs-center")).build()));
+    /**
+     * the docs center as the program opens it: the main screen's workbench card "Tools" lists the
+     * organisation's Docs app, whose main page is the route workplus://docs-center
+     */
+    Activity openDocsCenter() throws InterruptedException {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        WorkbenchListCard0View tools = new WorkbenchListCard0View(main);
+        ((ViewGroup) main.findViewById(android.R.id.content)).addView(tools);
+        tools.refresh(new WorkbenchListTypeCard(103, "LIST_0", "Tools", 5));
+        RecyclerView apps = tools.findViewById(com.selnotro.atwork.R.id.rvList);
+        waitFor(() -> null != apps.getAdapter() && 0 < apps.getAdapter().getItemCount());
+        apps.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.AT_MOST));
+        apps.layout(0, 0, 720, apps.getMeasuredHeight());
+        assertEquals("Docs", ((TextView) apps.getChildAt(0).findViewById(com.selnotro.atwork.R.id.tvTitle)).getText().toString());
+        apps.getChildAt(0).performClick();
+        waitFor(() -> null != shadowOf(app).peekNextStartedActivity());
         Intent open = shadowOf(app).getNextStartedActivity();
         assertEquals(DocsCenterActivity.class.getName(), open.getComponent().getClassName());
         return Robolectric.buildActivity(DocsCenterActivity.class, open).setup().get();
