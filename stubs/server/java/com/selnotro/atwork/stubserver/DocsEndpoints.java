@@ -26,6 +26,8 @@ final class DocsEndpoints {
     static final int STATUS_NOT_FOUND = 209404;
     /** every right of the owner of a volume (the app tests single bits of it) */
     static final int OWNER_ACL = 0x3FFFFFFF;
+    /** the body's status when a file of that type has no preview */
+    static final int STATUS_CANNOT_TRANSLATE = 209415;
     /** the body's status for an upload chunk that does not start where the bytes held end */
     static final int STATUS_CHUNK_OUT_OF_PLACE = 209416;
 
@@ -361,9 +363,22 @@ final class DocsEndpoints {
             return StubServer.Reply.ok(null);
         });
         server.on("GET", "/volumes/{volumeId}/{itemId}/role", request -> {
-            // the user's rights on an item of his volume: the owner's, all of them
+            // the user's rights on an item of his volume: the owner's, all of them; the item with
+            // its owner and the names of the folders it lies in
+            JsonObject volume = volume(request);
+            JsonObject item = item(volume, request.param("itemId")).deepCopy();
+            StringBuilder namePath = new StringBuilder();
+            for (JsonObject at = item; null != at; at = items.get(str(at, "parent_id"))) {
+                namePath.insert(0, "/" + str(at, "display_name"));
+            }
+            item.addProperty("name_path", namePath.toString());
+            JsonObject employee = null == server.org ? null : server.org.employee(str(volume, "owner_code"), str(volume, "owner_id"));
+            JsonObject owner = new JsonObject();
+            owner.addProperty("user_id", str(volume, "owner_id"));
+            owner.addProperty("name", null == employee ? str(volume, "name") : str(employee, "name"));
+            item.add("owner", owner);
             JsonObject result = new JsonObject();
-            result.add("item", item(volume(request), request.param("itemId")));
+            result.add("item", item);
             result.addProperty("acl", OWNER_ACL);
             return StubServer.Reply.ok(result);
         });
@@ -371,10 +386,22 @@ final class DocsEndpoints {
             // download: the bytes of the file's content, from a Range offset on
             JsonObject item = item(volume(request), request.param("itemId"));
             Upload content = uploads.get(str(item, "file_id"));
+            boolean translate = "translate".equals(request.query("ops"));
             if ("directory".equals(str(item, "type")) || null == content || !content.complete()) {
-                throw new StubServer.Refused(404, STATUS_NOT_FOUND, "the item has no content");
+                throw new StubServer.Refused(translate ? 200 : 404, STATUS_NOT_FOUND, "the item has no content");
             }
             byte[] bytes = content.bytes.toByteArray();
+            if (translate) {
+                // a preview: an image is shown as it is, kept in the media center for the viewer
+                if (!"image".equals(request.query("source_type"))) {
+                    throw new StubServer.Refused(200, STATUS_CANNOT_TRANSLATE, "no preview of this type");
+                }
+                JsonObject result = new JsonObject();
+                JsonArray ids = new JsonArray();
+                ids.add(server.media.store(str(item, "display_name"), bytes, request.requireUser()));
+                result.add("dest_ids", ids);
+                return StubServer.Reply.ok(result);
+            }
             String range = request.headers.getFirst("Range");
             if (null != range && range.startsWith("bytes=")) {
                 int from = Math.min(bytes.length, Integer.parseInt(range.substring(6, range.indexOf('-'))));
@@ -591,6 +618,9 @@ final class DocsEndpoints {
         item.addProperty("type", dir ? "directory" : "file");
         int dot = name.lastIndexOf('.');
         item.addProperty("extension", dir || dot < 0 ? "" : name.substring(dot + 1));
+        // the kind of file its extension names (images are previewed as such)
+        item.addProperty("file_type", !dir && java.util.Arrays.asList("png", "jpg", "jpeg", "bmp", "webp")
+                .contains(str(item, "extension").toLowerCase()) ? "image" : "");
         item.addProperty("size", null == body.get("size") ? 0 : body.get("size").getAsLong());
         item.addProperty("md5", null == body.get("digest") ? "" : body.get("digest").getAsString());
         if (!dir) {
@@ -630,14 +660,25 @@ final class DocsEndpoints {
                 item.addProperty("parent_id", target);
                 result.add(item);
             } else {
-                JsonObject copy = item.deepCopy();
-                copy.addProperty("id", UUID.randomUUID().toString());
-                copy.addProperty("parent_id", target);
-                items.put(str(copy, "id"), copy);
-                result.add(copy);
+                checkName(volume, target, str(item, "display_name"), null);
+                result.add(copyInto(item, target));
             }
         }
         return result;
+    }
+
+    /** a copy of the item put in the folder, with copies of what lies below it */
+    private JsonObject copyInto(JsonObject item, String parentId) {
+        JsonObject copy = item.deepCopy();
+        copy.addProperty("id", UUID.randomUUID().toString());
+        copy.addProperty("parent_id", parentId);
+        for (JsonObject child : new ArrayList<>(items.values())) {
+            if (str(item, "id").equals(str(child, "parent_id")) && "normal".equals(str(child, "state"))) {
+                copyInto(child, str(copy, "id"));
+            }
+        }
+        items.put(str(copy, "id"), copy);
+        return copy;
     }
 
     private void checkName(JsonObject volume, String parentId, String name, String self) throws StubServer.Refused {

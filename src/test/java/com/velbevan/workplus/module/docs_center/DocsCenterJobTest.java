@@ -30,7 +30,11 @@ import com.selnotro.atwork.infrastructure.model.workbench.WorkbenchListTypeCard;
 import com.selnotro.atwork.modules.main.activity.MainActivity;
 import com.selnotro.atwork.modules.workbench.component.WorkbenchListCard0View;
 import com.selnotro.atwork.stubserver.StubServer;
+import com.velbevan.workplus.module.docs_center.activity.DocAttrActivity;
+import com.velbevan.workplus.module.docs_center.activity.DocDetailActivity;
 import com.velbevan.workplus.module.docs_center.activity.DocDirActivity;
+import com.velbevan.workplus.module.docs_center.activity.DocPreviewActivity;
+import com.velbevan.workplus.module.docs_center.activity.DocRecentUseActivity;
 import com.velbevan.workplus.module.docs_center.activity.DocOpsActivity;
 import com.velbevan.workplus.module.docs_center.activity.DocTransferActivity;
 import com.velbevan.workplus.module.docs_center.activity.DocAddMemberActivity;
@@ -581,6 +585,128 @@ public class DocsCenterJobTest {
         waitFor(() -> center.getString(R.string.doc_already_downloaded).equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(center.getString(R.string.doc_already_downloaded), ShadowToast.getTextOfLatestToast());
         assertEquals(1, com.prirator.data.DocDaoManager.Companion.getInstance().docTransferDao().queryTransferDoneList().size());
+    }
+
+    /** the activity the last tap started, built and shown */
+    static <T extends Activity> T started(Activity from, Class<T> type) throws InterruptedException {
+        waitFor(() -> null != shadowOf(from).peekNextStartedActivity());
+        Intent open = shadowOf(from).getNextStartedActivity();
+        assertEquals(type.getName(), open.getComponent().getClassName());
+        return Robolectric.buildActivity(type, open).setup().get();
+    }
+
+    @Test
+    public void docsAreOpenedTheirAttributesShownAndTheyAreAmongTheRecent() throws Exception {
+        byte[] text = "meeting at nine".getBytes(java.nio.charset.StandardCharsets.UTF_8);
+        String plans = create("", "Plans", true);
+        upload("notes.txt", text);
+        upload("photo.png", new byte[]{(byte) 0x89, 'P', 'N', 'G', 13, 10, 26, 10, 0, 0, 0, 13});
+        create(plans, "empty.png", false);
+        FragmentActivity center = (FragmentActivity) openDocsCenter();
+        ((ViewPager) center.findViewById(R.id.vp_docs)).setCurrentItem(1);
+        RecyclerView myDocs = center.findViewById(R.id.rv_my_doc);
+        waitFor(() -> names(myDocs).containsAll(java.util.Arrays.asList("notes.txt", "photo.png")));
+
+        // a text opens its detail: fetched from the server, kept on the device and offered to open
+        row(myDocs, "notes.txt").performClick();
+        FragmentActivity detail = started(center, DocDetailActivity.class);
+        assertEquals("notes.txt", ((TextView) detail.findViewById(R.id.file_name)).getText().toString());
+        View open = detail.findViewById(R.id.tv_doc_ops_btn);
+        waitFor(() -> !com.prirator.data.DocDaoManager.Companion.getInstance().docTransferDao().queryTransferDoneList().isEmpty());
+        java.io.File copy = new java.io.File(com.prirator.data.DocDaoManager.Companion.getInstance().docTransferDao().queryTransferDoneList().get(0).getLocalPath());
+        assertTrue(java.util.Arrays.equals(text, java.nio.file.Files.readAllBytes(copy.toPath())));
+        waitFor(() -> View.VISIBLE == open.getVisibility());
+        assertTrue(java.util.Arrays.asList(detail.getString(R.string.doc_more_item_preview), detail.getString(R.string.doc_open_by_others))
+                .contains(((TextView) open).getText().toString()));
+
+        // an image opens its preview: the server gives it to the media center, the screen shows it
+        row(myDocs, "photo.png").performClick();
+        FragmentActivity preview = started(center, DocPreviewActivity.class);
+        View image = preview.findViewById(R.id.image_photo_view);
+        waitFor(() -> View.VISIBLE == image.getVisibility());
+        assertEquals(View.VISIBLE, image.getVisibility());
+
+        // the attributes: the owner and the size, as the server holds them
+        row(myDocs, "notes.txt").findViewById(R.id.iv_docs_more).performClick();
+        waitFor(() -> popUpShown(center.getSupportFragmentManager().getFragments()));
+        pick(center, center.getString(R.string.doc_more_item_attri));
+        FragmentActivity attributes = started(center, DocAttrActivity.class);
+        assertEquals("notes.txt", ((TextView) attributes.findViewById(R.id.tv_file_name)).getText().toString());
+        RecyclerView info = attributes.findViewById(R.id.rv_doc_info_list);
+        waitFor(() -> texts(info, com.velbevan.workplus.ui.component.R.id.tv_right_label).contains("Demo User"));
+        List<String> values = texts(info, com.velbevan.workplus.ui.component.R.id.tv_right_label);
+        assertTrue(values.toString(), values.contains(com.selnotro.atwork.infrastructure.utils.FileUtil.formatFromSize(text.length)));
+
+        // both are among the recently used, once each, from the recent tab's "more"
+        row(myDocs, "notes.txt").performClick();
+        waitFor(() -> null != shadowOf(center).peekNextStartedActivity());
+        shadowOf(center).getNextStartedActivity();
+        ((ViewPager) center.findViewById(R.id.vp_docs)).setCurrentItem(0);
+        View more = center.findViewById(R.id.tv_load_recent_doc_more);
+        more.performClick();
+        FragmentActivity recent = started(center, DocRecentUseActivity.class);
+        RecyclerView used = recent.findViewById(R.id.rv_my_doc);
+        waitFor(() -> 2 <= names(used).size());
+        assertEquals(java.util.Arrays.asList("notes.txt", "photo.png"), names(used).stream().sorted().collect(java.util.stream.Collectors.toList()));
+
+        // a harmless mistake: an image with no content has no preview; the screen says so and shows none
+        row(myDocs, "Plans").performClick();
+        FragmentActivity inPlans = started(center, DocDirActivity.class);
+        RecyclerView planDocs = inPlans.findViewById(R.id.rv_my_doc);
+        waitFor(() -> names(planDocs).contains("empty.png"));
+        ShadowToast.reset();
+        row(planDocs, "empty.png").performClick();
+        FragmentActivity none = started(inPlans, DocPreviewActivity.class);
+        waitFor(() -> null != ShadowToast.getLatestToast());
+        assertTrue(null != ShadowToast.getLatestToast());
+        assertEquals(View.GONE, none.findViewById(R.id.image_photo_view).getVisibility());
+    }
+
+    @Test
+    public void aFolderIsCopiedWithItsDocsIntoAnother() throws Exception {
+        String plans = create("", "Plans", true);
+        create(plans, "draft.txt", false);
+        create("", "Archive", true);
+        create("", "notes.txt", false);
+        FragmentActivity center = (FragmentActivity) openDocsCenter();
+        ((ViewPager) center.findViewById(R.id.vp_docs)).setCurrentItem(1);
+        RecyclerView myDocs = center.findViewById(R.id.rv_my_doc);
+        waitFor(() -> names(myDocs).size() >= 3);
+
+        // copied from the row's "more" pop-up: the copy screen lists the volume, a folder opens, "copy here"
+        row(myDocs, "Plans").findViewById(R.id.iv_docs_more).performClick();
+        waitFor(() -> popUpShown(center.getSupportFragmentManager().getFragments()));
+        pick(center, center.getString(R.string.doc_copy));
+        FragmentActivity ops = started(center, DocOpsActivity.class);
+        RecyclerView targets = ops.findViewById(R.id.rv_my_doc);
+        waitFor(() -> names(targets).contains("Archive"));
+        row(targets, "Archive").performClick();
+        FragmentActivity archive = started(ops, DocDirActivity.class);
+        View copyHere = archive.findViewById(R.id.tv_copy);
+        waitFor(() -> View.VISIBLE == copyHere.getVisibility());
+        copyHere.performClick();
+        waitFor(archive::isFinishing);
+        JSONObject copy = listed(listed("", "Archive").getString("id"), "Plans");
+        assertTrue(!plans.equals(copy.getString("id")));
+        assertTrue(null != listed(copy.getString("id"), "draft.txt"));
+        assertTrue(null != listed(plans, "draft.txt"));
+
+        // a harmless mistake: a copy into the folder the doc is in is refused, the folder keeps one
+        row(myDocs, "notes.txt").findViewById(R.id.iv_docs_more).performClick();
+        waitFor(() -> popUpShown(center.getSupportFragmentManager().getFragments()));
+        pick(center, center.getString(R.string.doc_copy));
+        FragmentActivity again = started(center, DocOpsActivity.class);
+        RecyclerView top = again.findViewById(R.id.rv_my_doc);
+        waitFor(() -> names(top).contains("notes.txt"));
+        ShadowToast.reset();
+        View copyAtTop = again.findViewById(R.id.tv_copy);
+        waitFor(() -> View.VISIBLE == copyAtTop.getVisibility());
+        copyAtTop.performClick();
+        waitFor(() -> null != ShadowToast.getLatestToast());
+        assertTrue(!again.isFinishing());
+        JSONObject found = new JSONObject(HttpURLConnectionComponent.getInstance().getHttp(server.apiUrl() + "volumes/" + VOLUME
+                + "?parent_id=&kw=notes.txt&access_token=" + token).result);
+        assertEquals(1, found.getJSONObject("result").getInt("total_count"));
     }
 
     /** the texts of a view id in the rows of a list */
