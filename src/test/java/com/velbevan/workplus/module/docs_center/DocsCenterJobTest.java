@@ -709,6 +709,78 @@ public class DocsCenterJobTest {
         assertEquals(1, found.getJSONObject("result").getInt("total_count"));
     }
 
+    /** the names a tab of the transfer list shows */
+    static List<String> transfers(FragmentActivity list, Class<? extends Fragment> tab) {
+        List<String> shown = new ArrayList<>();
+        for (Fragment fragment : list.getSupportFragmentManager().getFragments()) {
+            if (tab.isInstance(fragment) && null != fragment.getView()) {
+                shown.addAll(names(fragment.requireView().findViewById(R.id.rv_transfer_list)));
+            }
+        }
+        return shown;
+    }
+
+    @Test
+    public void aFileIsUploadedIntoAFolderAndListedAmongTheDoneTransfers() throws Exception {
+        String reports = create("", "Reports", true);
+        byte[] content = new byte[300000];
+        new java.util.Random(11).nextBytes(content);
+        java.io.File file = new java.io.File(app.getFilesDir(), "q3-report.pdf");
+        java.nio.file.Files.write(file.toPath(), content);
+        FragmentActivity center = (FragmentActivity) openDocsCenter();
+        ((ViewPager) center.findViewById(R.id.vp_docs)).setCurrentItem(1);
+        RecyclerView myDocs = center.findViewById(R.id.rv_my_doc);
+        waitFor(() -> names(myDocs).contains("Reports"));
+        row(myDocs, "Reports").performClick();
+        FragmentActivity dir = started(center, DocDirActivity.class);
+        RecyclerView inReports = dir.findViewById(R.id.rv_my_doc);
+
+        // "upload file" opens the file picker; the picked file is sent in chunks and made a doc of the folder
+        dir.findViewById(R.id.fab_doc).performClick();
+        pick(dir, dir.getString(R.string.docs_upload_file));
+        waitFor(() -> null != shadowOf(dir).peekNextStartedActivity());
+        Intent picker = shadowOf(dir).getNextStartedActivity();
+        assertEquals("com.selnotro.atwork.modules.file.activity.FileSelectActivity", picker.getComponent().getClassName());
+        com.selnotro.atwork.infrastructure.model.file.FileData picked = com.selnotro.atwork.infrastructure.model.file.FileData.fromPath(file.getPath(), content.length);
+        picked.title = file.getName();
+        shadowOf(dir).receiveResult(picker, Activity.RESULT_OK,
+                new Intent().putExtra("GET_FILE_LIST_FLAG", new ArrayList<>(java.util.Collections.singletonList(picked))));
+        // on the mobile network the upload waits for a yes
+        confirm();
+        waitFor(() -> names(inReports).contains("q3-report.pdf"));
+        JSONObject uploaded = listed(reports, "q3-report.pdf");
+        assertEquals(content.length, uploaded.getLong("size"));
+        // the server holds the very bytes: its download gives them back
+        java.net.HttpURLConnection download = (java.net.HttpURLConnection) new java.net.URL(server.apiUrl() + "volumes/" + VOLUME + "/"
+                + uploaded.getString("id") + "?volume_type=employee&owner_code=org-demo&access_token=" + token).openConnection();
+        assertTrue(java.util.Arrays.equals(content, download.getInputStream().readAllBytes()));
+
+        // the transfer list, from the docs center's title bar: nothing uploading, the upload done
+        center.findViewById(R.id.iv_doc_transfer_list).performClick();
+        FragmentActivity transfers = started(center, DocTransferActivity.class);
+        waitFor(() -> null != transfers.getSupportFragmentManager().getFragments() && transfers(transfers, com.prirator.ui.transfer.DocUploadingFragment.class).isEmpty());
+        ((ViewPager) transfers.findViewById(R.id.vp_doc_transfer)).setCurrentItem(2);
+        waitFor(() -> transfers(transfers, com.prirator.ui.transfer.DocTransferDoneFragment.class).contains("q3-report.pdf"));
+        assertEquals(java.util.Collections.singletonList("q3-report.pdf"), transfers(transfers, com.prirator.ui.transfer.DocTransferDoneFragment.class));
+
+        // a harmless mistake: the same file again into the folder; the bytes held are not sent again and the name is refused
+        ShadowToast.reset();
+        dir.findViewById(R.id.fab_doc).performClick();
+        pick(dir, dir.getString(R.string.docs_upload_file));
+        waitFor(() -> null != shadowOf(dir).peekNextStartedActivity());
+        picker = shadowOf(dir).getNextStartedActivity();
+        shadowOf(dir).receiveResult(picker, Activity.RESULT_OK,
+                new Intent().putExtra("GET_FILE_LIST_FLAG", new ArrayList<>(java.util.Collections.singletonList(picked))));
+        confirm();
+        for (int i = 0; i < 100; i++) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        JSONObject listedNow = new JSONObject(HttpURLConnectionComponent.getInstance().getHttp(server.apiUrl() + "volumes/" + VOLUME
+                + "?parent_id=" + reports + "&access_token=" + token).result);
+        assertEquals(1, listedNow.getJSONObject("result").getInt("total_count"));
+    }
+
     /** the texts of a view id in the rows of a list */
     static List<String> texts(RecyclerView list, int id) {
         list.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
