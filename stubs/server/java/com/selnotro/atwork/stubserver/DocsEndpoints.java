@@ -26,6 +26,8 @@ final class DocsEndpoints {
     static final int STATUS_NOT_FOUND = 209404;
     /** every right of the owner of a volume (the app tests single bits of it) */
     static final int OWNER_ACL = 0x3FFFFFFF;
+    /** the body's status when something is made in a read-only volume */
+    static final int STATUS_READ_ONLY = 209301;
     /** the body's status when a file of that type has no preview */
     static final int STATUS_CANNOT_TRANSLATE = 209415;
     /** the body's status for an upload chunk that does not start where the bytes held end */
@@ -124,8 +126,7 @@ final class DocsEndpoints {
             }
             info.addProperty("files", files);
             info.addProperty("total_size", usedSize(str(volume, "volume_id")));
-            info.addProperty("watermark", "");
-            info.addProperty("readonly", false);
+
             info.addProperty("max_file_size", 1024L * 1024 * 1024);
             // a share lasts a week unless the sharer picks another end, at most thirty days ahead
             info.addProperty("share_item_default_mills", 7L * 24 * 3600 * 1000);
@@ -249,7 +250,12 @@ final class DocsEndpoints {
             result.add("records", records);
             result.addProperty("total_count", found.size());
             result.addProperty("acl", OWNER_ACL);
-            result.addProperty("shareable", true);
+            // the volume's settings and the space it takes
+            result.addProperty("shareable", volume.get("shareable").getAsBoolean());
+            result.addProperty("readonly", volume.get("readonly").getAsBoolean());
+            result.addProperty("watermark", str(volume, "watermark"));
+            result.addProperty("total_size", usedSize(str(volume, "volume_id")));
+            result.addProperty("max_size", volume.get("max_size").getAsLong());
             JsonObject role = new JsonObject();
             role.addProperty("name", "owner");
             role.addProperty("property", "owner");
@@ -292,6 +298,12 @@ final class DocsEndpoints {
                 }
                 case "share":
                     return StubServer.Reply.ok(share(volume, body, request.requireUser()));
+                case "chmod":
+                    // the volume's settings: read-only, the watermark shown ("show") or not, shareable
+                    volume.addProperty("readonly", body.has("readonly") && body.get("readonly").getAsBoolean());
+                    volume.addProperty("watermark", body.has("show_watermark") && body.get("show_watermark").getAsBoolean() ? "show" : "");
+                    volume.addProperty("shareable", !body.has("shareable") || body.get("shareable").getAsBoolean());
+                    return StubServer.Reply.ok(volume);
                 case "trash":
                     for (String id : ids(body)) {
                         item(volume, id).addProperty("state", "trash");
@@ -599,6 +611,9 @@ final class DocsEndpoints {
     }
 
     private JsonObject create(JsonObject volume, JsonObject body, boolean dir) throws StubServer.Refused {
+        if (volume.has("readonly") && volume.get("readonly").getAsBoolean()) {
+            throw new StubServer.Refused(200, STATUS_READ_ONLY, "the volume is read-only");
+        }
         String name = require(null == body.get("name") ? null : body.get("name").getAsString(), "name").trim();
         String parentId = null == body.get("parent_id") || body.get("parent_id").getAsString().isEmpty()
                 ? "" : body.get("parent_id").getAsString();
@@ -720,6 +735,8 @@ final class DocsEndpoints {
             volume.addProperty("max_size", 10L * 1024 * 1024 * 1024);
             volume.addProperty("create_time", System.currentTimeMillis());
             volume.addProperty("shareable", true);
+            volume.addProperty("readonly", false);
+            volume.addProperty("watermark", "");
             return volume;
         });
     }

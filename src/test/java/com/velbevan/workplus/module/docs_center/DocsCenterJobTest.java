@@ -48,6 +48,7 @@ import com.velbevan.workplus.module.docs_center.activity.DocSearchActivity;
 import com.velbevan.workplus.module.docs_center.activity.DocSettingCheckSpaceActivity;
 import com.velbevan.workplus.module.docs_center.activity.DocSettingsActivity;
 import com.velbevan.workplus.module.docs_center.activity.DocTrashActivity;
+import com.velbevan.workplus.module.docs_center.activity.DocVolumeSettingActivity;
 import com.velbevan.workplus.module.docs_center.activity.DocsCenterActivity;
 import com.velbevan.workplus.ui.component.dialogFragment.WorkplusBottomPopDialog;
 
@@ -91,6 +92,16 @@ public class DocsCenterJobTest {
 
     @After
     public void stopServer() {
+        // the transfers are kept in the app's database, which outlives a test
+        com.prirator.data.DocTransferDao transfers = com.prirator.data.DocDaoManager.Companion.getInstance().docTransferDao();
+        List<com.prirator.model.DocTransfer> kept = new ArrayList<>(transfers.queryTransferDoneList());
+        kept.addAll(transfers.queryUploadTransferList());
+        kept.addAll(transfers.queryDownloadTransferList());
+        for (com.prirator.model.DocTransfer transfer : kept) {
+            transfers.deleteTransferRecode(transfer.getTransferId());
+        }
+        // and the lists of the transfer screens are kept by the repositories
+        com.prirator.repository.RepositoryManager.Companion.getInstance().clear();
         server.stop();
         System.clearProperty(BeeWorks.API_URL_PROPERTY);
     }
@@ -612,7 +623,7 @@ public class DocsCenterJobTest {
         FragmentActivity detail = started(center, DocDetailActivity.class);
         assertEquals("notes.txt", ((TextView) detail.findViewById(R.id.file_name)).getText().toString());
         View open = detail.findViewById(R.id.tv_doc_ops_btn);
-        waitFor(() -> !com.prirator.data.DocDaoManager.Companion.getInstance().docTransferDao().queryTransferDoneList().isEmpty());
+        waitFor(() -> 1 == com.prirator.data.DocDaoManager.Companion.getInstance().docTransferDao().queryTransferDoneList().size());
         java.io.File copy = new java.io.File(com.prirator.data.DocDaoManager.Companion.getInstance().docTransferDao().queryTransferDoneList().get(0).getLocalPath());
         assertTrue(java.util.Arrays.equals(text, java.nio.file.Files.readAllBytes(copy.toPath())));
         waitFor(() -> View.VISIBLE == open.getVisibility());
@@ -736,7 +747,12 @@ public class DocsCenterJobTest {
         RecyclerView inReports = dir.findViewById(R.id.rv_my_doc);
 
         // "upload file" opens the file picker; the picked file is sent in chunks and made a doc of the folder
-        dir.findViewById(R.id.fab_doc).performClick();
+        // (the fab offers what the rights on the folder allow, once the server told them)
+        waitFor(() -> {
+            dir.findViewById(R.id.fab_doc).performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+            return popUpShown(dir.getSupportFragmentManager().getFragments());
+        });
         pick(dir, dir.getString(R.string.docs_upload_file));
         waitFor(() -> null != shadowOf(dir).peekNextStartedActivity());
         Intent picker = shadowOf(dir).getNextStartedActivity();
@@ -779,6 +795,42 @@ public class DocsCenterJobTest {
         JSONObject listedNow = new JSONObject(HttpURLConnectionComponent.getInstance().getHttp(server.apiUrl() + "volumes/" + VOLUME
                 + "?parent_id=" + reports + "&access_token=" + token).result);
         assertEquals(1, listedNow.getJSONObject("result").getInt("total_count"));
+    }
+
+    @Test
+    public void myVolumeIsMadeReadOnlyFromItsSettings() throws Exception {
+        createFile("", "a.bin", 3000);
+        FragmentActivity center = (FragmentActivity) openDocsCenter();
+        ((ViewPager) center.findViewById(R.id.vp_docs)).setCurrentItem(1);
+        RecyclerView myDocs = center.findViewById(R.id.rv_my_doc);
+        waitFor(() -> names(myDocs).contains("a.bin"));
+        View myDocsTab = (View) myDocs.getParent();
+        while (null == myDocsTab.findViewById(R.id.tv_switcher_title)) {
+            myDocsTab = (View) myDocsTab.getParent();
+        }
+        View settingsEntry = myDocsTab.findViewById(R.id.tv_switcher_title);
+        waitFor(() -> View.VISIBLE == settingsEntry.getVisibility());
+        settingsEntry.performClick();
+        FragmentActivity settings = started(center, DocVolumeSettingActivity.class);
+        assertEquals(com.selnotro.atwork.infrastructure.utils.FileUtil.formatFromSize(3000) + " / "
+                + com.selnotro.atwork.infrastructure.utils.FileUtil.formatFromSize(10L * 1024 * 1024 * 1024),
+                ((TextView) settings.findViewById(R.id.tv_volume_size)).getText().toString());
+        android.widget.CompoundButton readOnly = settings.findViewById(R.id.switch_doc_read_only);
+        assertTrue(!readOnly.isChecked());
+        readOnly.performClick();
+        waitFor(readOnly::isChecked);
+        assertTrue(readOnly.isChecked());
+        JSONObject info = new JSONObject(HttpURLConnectionComponent.getInstance().getHttp(server.apiUrl() + "volumes/" + VOLUME
+                + "/info?volume_type=employee&owner_code=org-demo&access_token=" + token).result).getJSONObject("result");
+        assertTrue(info.getBoolean("readonly"));
+
+        // a harmless mistake: a folder made in the read-only volume is refused, nothing is made
+        ShadowToast.reset();
+        center.findViewById(R.id.fab_doc).performClick();
+        pick(center, center.getString(R.string.docs_new_folder));
+        answer("Drafts");
+        waitFor(() -> null != ShadowToast.getLatestToast());
+        assertTrue(null == listed("", "Drafts"));
     }
 
     /** the texts of a view id in the rows of a list */
