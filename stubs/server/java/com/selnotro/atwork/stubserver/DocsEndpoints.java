@@ -26,6 +26,10 @@ final class DocsEndpoints {
     static final int STATUS_NOT_FOUND = 209404;
     /** every right of the owner of a volume (the app tests single bits of it) */
     static final int OWNER_ACL = 0x3FFFFFFF;
+    /** how much longer a renewed doc is kept */
+    static final long KEEPING_TERM = 30L * 24 * 3600 * 1000;
+    /** the body's status when a doc kept for ever is renewed */
+    static final int STATUS_NOT_EXPIRING = 209302;
     /** the body's status when something is made in a read-only volume */
     static final int STATUS_READ_ONLY = 209301;
     /** the body's status when a file of that type has no preview */
@@ -91,10 +95,21 @@ final class DocsEndpoints {
         });
         server.on("GET", "/volumes/recently-items", request -> StubServer.Reply.ok(collections(request, "recently_usage")));
         server.on("GET", "/volumes/expiring-items", request -> {
-            request.requireUser();
+            // the user's docs in the organisation whose keeping ends by expire_time
+            JsonObject user = request.requireUser();
+            String ownerCode = require(request.query("owner_code"), "owner_code");
+            long by = Long.parseLong(require(request.query("expire_time"), "expire_time"));
+            JsonArray records = new JsonArray();
+            for (JsonObject item : items.values()) {
+                long end = item.has("expire_time") ? item.get("expire_time").getAsLong() : 0;
+                if ("normal".equals(str(item, "state")) && 0 < end && end <= by
+                        && ownedBy(volumes.get(str(item, "volume_id")), user, ownerCode)) {
+                    records.add(item);
+                }
+            }
             JsonObject result = new JsonObject();
-            result.add("records", new JsonArray());
-            result.addProperty("total_count", 0);
+            result.add("records", records);
+            result.addProperty("total_count", records.size());
             return StubServer.Reply.ok(result);
         });
         server.on("GET", "/volumes/associates", request -> {
@@ -304,6 +319,15 @@ final class DocsEndpoints {
                     volume.addProperty("watermark", body.has("show_watermark") && body.get("show_watermark").getAsBoolean() ? "show" : "");
                     volume.addProperty("shareable", !body.has("shareable") || body.get("shareable").getAsBoolean());
                     return StubServer.Reply.ok(volume);
+                case "renew": {
+                    // a doc whose keeping ends is kept a term more from now
+                    JsonObject item = item(volume, require(body.has("id") ? body.get("id").getAsString() : null, "id"));
+                    if (!item.has("expire_time") || 0 == item.get("expire_time").getAsLong()) {
+                        throw new StubServer.Refused(200, STATUS_NOT_EXPIRING, "the doc is kept for ever");
+                    }
+                    item.addProperty("expire_time", System.currentTimeMillis() + KEEPING_TERM);
+                    return StubServer.Reply.ok(item);
+                }
                 case "trash":
                     for (String id : ids(body)) {
                         item(volume, id).addProperty("state", "trash");
@@ -652,6 +676,8 @@ final class DocsEndpoints {
         }
         item.addProperty("create_time", now);
         item.addProperty("modify_time", now);
+        // a doc kept until then (none: kept for ever)
+        item.addProperty("expire_time", null == body.get("expire_time") ? 0 : body.get("expire_time").getAsLong());
         item.addProperty("state", "normal");
         item.addProperty("acl", OWNER_ACL);
         items.put(str(item, "id"), item);

@@ -33,6 +33,7 @@ import com.selnotro.atwork.stubserver.StubServer;
 import com.velbevan.workplus.module.docs_center.activity.DocAttrActivity;
 import com.velbevan.workplus.module.docs_center.activity.DocDetailActivity;
 import com.velbevan.workplus.module.docs_center.activity.DocDirActivity;
+import com.velbevan.workplus.module.docs_center.activity.DocExpiringActivity;
 import com.velbevan.workplus.module.docs_center.activity.DocPreviewActivity;
 import com.velbevan.workplus.module.docs_center.activity.DocRecentUseActivity;
 import com.velbevan.workplus.module.docs_center.activity.DocOpsActivity;
@@ -831,6 +832,127 @@ public class DocsCenterJobTest {
         answer("Drafts");
         waitFor(() -> null != ShadowToast.getLatestToast());
         assertTrue(null == listed("", "Drafts"));
+    }
+
+    /** the texts shown in a view and the views in it */
+    static String shownTexts(View view) {
+        StringBuilder texts = new StringBuilder();
+        if (view instanceof TextView && View.VISIBLE == view.getVisibility()) {
+            texts.append(((TextView) view).getText()).append('|');
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                texts.append(shownTexts(((ViewGroup) view).getChildAt(i)));
+            }
+        }
+        return texts.toString();
+    }
+
+    @Test
+    public void aDocsLinkIsSentIntoAChatAndShowsThere() throws Exception {
+        // carol wrote to demo: their chat is among demo's chats (no other test talks with her)
+        String carol = "u-demo-0015";
+        com.selnotro.atwork.infrastructure.newmessage.post.ChatPostMessage hello = (com.selnotro.atwork.infrastructure.newmessage.post.ChatPostMessage)
+                com.selnotro.atwork.infrastructure.utils.MessageCovertUtil.covertJsonToMessage("{\"delivery_id\":\"m-docs-" + java.util.UUID.randomUUID()
+                + "\",\"delivery_time\":" + System.currentTimeMillis() + ",\"from\":\"" + carol + "\",\"from_type\":\"USER\",\"to\":\"u-demo-0001\","
+                + "\"to_type\":\"USER\",\"body_type\":\"TEXT\",\"body\":{\"content\":\"send me the plan\"}}");
+        com.selnotro.atwork.modules.chat.dao.ChatDaoService.getInstance().insertOrUpdateMessage(app, hello);
+        com.selnotro.atwork.modules.chat.data.ChatSessionDataWrap.getInstance().asyncReceiveMessage(hello, false);
+        create("", "plan-2027.txt", false);
+        FragmentActivity center = (FragmentActivity) openDocsCenter();
+        ((ViewPager) center.findViewById(R.id.vp_docs)).setCurrentItem(1);
+        RecyclerView myDocs = center.findViewById(R.id.rv_my_doc);
+        waitFor(() -> names(myDocs).contains("plan-2027.txt"));
+
+        // "send link" from the row's pop-up: the chats to send it to are picked
+        row(myDocs, "plan-2027.txt").findViewById(R.id.iv_docs_more).performClick();
+        waitFor(() -> popUpShown(center.getSupportFragmentManager().getFragments()));
+        pick(center, center.getString(R.string.doc_more_item_send_link));
+        com.selnotro.atwork.modules.group.activity.TransferMessageActivity transfer = started(center, com.selnotro.atwork.modules.group.activity.TransferMessageActivity.class);
+        int at = -1;
+        for (int i = 0; i < transfer.getSessions().size(); i++) {
+            if (carol.equals(transfer.getSessions().get(i).identifier)) {
+                at = i;
+            }
+        }
+        assertTrue(at >= 0);
+        // a harmless mistake: no chat ticked, nothing is sent and the picker stays
+        ShadowToast.reset();
+        transfer.findViewById(com.selnotro.atwork.R.id.transfer_message_send).performClick();
+        assertEquals(transfer.getString(com.selnotro.atwork.R.string.transfer_message_no_target), ShadowToast.getTextOfLatestToast());
+        assertTrue(!transfer.isFinishing());
+
+        ViewGroup chats = (ViewGroup) transfer.findViewById(com.selnotro.atwork.R.id.transfer_message_send).getParent();
+        chats.getChildAt(at).performClick();
+        transfer.findViewById(com.selnotro.atwork.R.id.transfer_message_send).performClick();
+        assertTrue(transfer.isFinishing());
+        // the server holds a doc message to carol naming the doc
+        List<com.google.gson.JsonObject> sent = new ArrayList<>();
+        waitFor(() -> {
+            sent.clear();
+            for (com.google.gson.JsonObject message : com.selnotro.atwork.stubserver.MessageEndpoints.sentMessages(server)) {
+                if (carol.equals(message.get("to").getAsString())) {
+                    sent.add(message);
+                }
+            }
+            return !sent.isEmpty();
+        });
+        assertEquals(1, sent.size());
+        assertEquals("DOC", sent.get(0).get("body_type").getAsString());
+        assertEquals("plan-2027.txt", sent.get(0).getAsJsonObject("body").get("name").getAsString());
+
+        // the chat with carol, as the main screen's chat route opens it, shows the doc
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        assertTrue(com.selnotro.atwork.modules.route.manager.RouteActionConsumer.route(main, com.selnotro.atwork.modules.route.model.RouteParams.newRouteParams()
+                .uri(android.net.Uri.parse("workplus://chat?from=" + carol)).build()));
+        com.selnotro.atwork.modules.chat.activity.ChatDetailActivity chat = started(main, com.selnotro.atwork.modules.chat.activity.ChatDetailActivity.class);
+        RecyclerView rows = chat.findViewById(com.selnotro.atwork.R.id.rv_chat_detail_messages);
+        List<View> docRows = new ArrayList<>();
+        waitFor(() -> {
+            rows.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(8000, View.MeasureSpec.EXACTLY));
+            rows.layout(0, 0, 1080, 8000);
+            docRows.clear();
+            for (int i = 0; i < rows.getChildCount(); i++) {
+                if (rows.getChildAt(i) instanceof com.selnotro.atwork.modules.chat.component.chat.RightDocChatItemView) {
+                    docRows.add(rows.getChildAt(i));
+                }
+            }
+            return !docRows.isEmpty();
+        });
+        assertEquals(1, docRows.size());
+        assertTrue(shownTexts(docRows.get(0)), shownTexts(docRows.get(0)).contains("plan-2027.txt"));
+    }
+
+    /** a file kept until then, made in demo's volume on the server */
+    void createKeptUntil(String name, long end) throws Exception {
+        String url = server.apiUrl() + "volumes/" + VOLUME + "?ops=create&is_dir=0&volume_type=employee&owner_code=org-demo&access_token=" + token;
+        HttpURLConnectionComponent.getInstance().postHttp(url, "{\"name\":\"" + name + "\",\"parent_id\":\"\",\"expire_time\":" + end + "}");
+    }
+
+    @Test
+    public void theDocsExpiringInTwoDaysAreListedAndOneRenewed() throws Exception {
+        long day = 24L * 3600 * 1000;
+        createKeptUntil("contract.pdf", System.currentTimeMillis() + day);
+        createKeptUntil("lease.pdf", System.currentTimeMillis() + day + 3600 * 1000);
+        // kept ten days more: not expiring yet
+        createKeptUntil("memo.txt", System.currentTimeMillis() + 10 * day);
+        create("", "notes.txt", false);
+        FragmentActivity center = (FragmentActivity) openDocsCenter();
+        center.findViewById(R.id.iv_doc_more).performClick();
+        android.widget.PopupMenu popup = org.robolectric.shadows.ShadowPopupMenu.getLatestPopupMenu();
+        shadowOf(popup).getOnMenuItemClickListener().onMenuItemClick(popup.getMenu().getItem(1));
+        FragmentActivity expiring = started(center, DocExpiringActivity.class);
+        RecyclerView soon = expiring.findViewById(R.id.rv_doc_expiring);
+        waitFor(() -> names(soon).size() >= 2);
+        assertEquals(java.util.Arrays.asList("contract.pdf", "lease.pdf"), names(soon).stream().sorted().collect(java.util.stream.Collectors.toList()));
+
+        // renewed from the row's pop-up: kept a term more, it leaves the list
+        row(soon, "contract.pdf").findViewById(R.id.iv_docs_more).performClick();
+        waitFor(() -> popUpShown(expiring.getSupportFragmentManager().getFragments()));
+        pick(expiring, expiring.getString(R.string.doc_reupload));
+        waitFor(() -> !names(soon).contains("contract.pdf"));
+        assertEquals(java.util.Collections.singletonList("lease.pdf"), names(soon));
+        assertTrue(listed("", "contract.pdf").getLong("expire_time") > System.currentTimeMillis() + 20 * day);
     }
 
     /** the texts of a view id in the rows of a list */
