@@ -16,7 +16,7 @@ import java.util.concurrent.ConcurrentHashMap;
  * purged. Items keep the server's field names (id, volume_id, parent_id, display_name, type ...);
  * the items at the top of a volume have an empty parent_id, as the app asks for them.
  */
-final class DocsEndpoints {
+public final class DocsEndpoints {
 
     /** the body's status when an item would move into itself or a folder below it */
     static final int STATUS_MOVE_INTO_ITSELF = 209203;
@@ -319,6 +319,22 @@ final class DocsEndpoints {
                     volume.addProperty("watermark", body.has("show_watermark") && body.get("show_watermark").getAsBoolean() ? "show" : "");
                     volume.addProperty("shareable", !body.has("shareable") || body.get("shareable").getAsBoolean());
                     return StubServer.Reply.ok(volume);
+                case "forward": {
+                    // copies of the docs' contents put in the media center, to be sent on: their media ids
+                    JsonArray forwarded = new JsonArray();
+                    for (String id : ids(body)) {
+                        JsonObject item = item(volume, id);
+                        Upload content = uploads.get(str(item, "file_id"));
+                        if (null == content || !content.complete()) {
+                            throw new StubServer.Refused(200, STATUS_NOT_FOUND, "the item has no content");
+                        }
+                        JsonObject copy = new JsonObject();
+                        copy.addProperty("id", id);
+                        copy.addProperty("file_id", server.media.store(str(item, "display_name"), content.bytes.toByteArray(), request.requireUser()));
+                        forwarded.add(copy);
+                    }
+                    return StubServer.Reply.ok(forwarded);
+                }
                 case "renew": {
                     // a doc whose keeping ends is kept a term more from now
                     JsonObject item = item(volume, require(body.has("id") ? body.get("id").getAsString() : null, "id"));
@@ -398,6 +414,40 @@ final class DocsEndpoints {
             }
             return StubServer.Reply.ok(null);
         });
+        server.on("GET", "/volumes/{volumeId}/{itemId}/histories", request -> {
+            // the file's versions: the one it has now first, then those it had, newest first
+            JsonObject volume = volume(request);
+            JsonObject item = item(volume, request.param("itemId"));
+            JsonArray records = new JsonArray();
+            records.add(version(volume, item, str(item, "id")));
+            List<JsonObject> kept = new ArrayList<>(histories.getOrDefault(str(item, "id"), new ArrayList<>()));
+            java.util.Collections.reverse(kept);
+            kept.forEach(records::add);
+            JsonObject result = new JsonObject();
+            result.add("records", records);
+            return StubServer.Reply.ok(result);
+        });
+        server.on("POST", "/volumes/{volumeId}/{itemId}/rollback", request -> {
+            // a version of the history made the file's content again; the content it had is kept as a version
+            JsonObject volume = volume(request);
+            JsonObject item = item(volume, request.param("itemId"));
+            String historyId = require(request.json().has("history_id") ? request.json().get("history_id").getAsString() : null, "history_id");
+            JsonObject chosen = null;
+            for (JsonObject version : histories.getOrDefault(str(item, "id"), new ArrayList<>())) {
+                if (historyId.equals(str(version, "id"))) {
+                    chosen = version;
+                }
+            }
+            if (null == chosen) {
+                throw new StubServer.Refused(200, STATUS_NOT_FOUND, "no such version");
+            }
+            keepVersion(volume, item);
+            item.addProperty("file_id", str(chosen, "file_id"));
+            item.addProperty("size", chosen.get("size").getAsLong());
+            item.addProperty("md5", str(chosen, "md5"));
+            item.addProperty("modify_time", System.currentTimeMillis());
+            return StubServer.Reply.ok(version(volume, item, str(item, "id")));
+        });
         server.on("GET", "/volumes/{volumeId}/{itemId}/role", request -> {
             // the user's rights on an item of his volume: the owner's, all of them; the item with
             // its owner and the names of the folders it lies in
@@ -454,6 +504,20 @@ final class DocsEndpoints {
                 return chunk(request);
             }
             JsonObject item = item(volume, request.param("itemId"));
+            if ("reset".equals(request.query("ops"))) {
+                // the file's content replaced by an upload: the content it had becomes a version of its history
+                JsonObject body = request.json();
+                Upload content = uploads.get(require(body.has("file_id") && !body.get("file_id").isJsonNull() ? body.get("file_id").getAsString() : null, "file_id"));
+                if (null == content || !content.complete()) {
+                    throw new StubServer.Refused(200, STATUS_NOT_FOUND, "no such uploaded file");
+                }
+                keepVersion(volume, item);
+                item.addProperty("file_id", content.id);
+                item.addProperty("size", content.size);
+                item.addProperty("md5", content.digest);
+                item.addProperty("modify_time", System.currentTimeMillis());
+                return StubServer.Reply.ok(item);
+            }
             String name = require(request.bodyString("name"), "name").trim();
             checkName(volume, str(item, "parent_id"), name, str(item, "id"));
             item.addProperty("name", name);
@@ -706,6 +770,39 @@ final class DocsEndpoints {
             }
         }
         return result;
+    }
+
+    /** item id -> the versions a file had, oldest first */
+    private final Map<String, List<JsonObject>> histories = new ConcurrentHashMap<>();
+
+    /** the file's content now, as a version (its id given) with the volume owner as its editor */
+    private JsonObject version(JsonObject volume, JsonObject item, String id) {
+        JsonObject version = item.deepCopy();
+        version.addProperty("id", id);
+        JsonObject employee = null == server.org ? null : server.org.employee(str(volume, "owner_code"), str(volume, "owner_id"));
+        JsonObject owner = new JsonObject();
+        owner.addProperty("user_id", str(volume, "owner_id"));
+        owner.addProperty("name", null == employee ? str(volume, "name") : str(employee, "name"));
+        version.add("owner", owner);
+        return version;
+    }
+
+    /** keeps the file's content now among its versions */
+    private void keepVersion(JsonObject volume, JsonObject item) {
+        histories.computeIfAbsent(str(item, "id"), id -> new java.util.concurrent.CopyOnWriteArrayList<>())
+                .add(version(volume, item, UUID.randomUUID().toString()));
+    }
+
+    /** the domain's OnlyOffice address (the docs' online editing and versions are offered with one); null: none */
+    public static void setOnlyOfficeUrl(StubServer server, String url) {
+        JsonObject settings = server.seed.getAsJsonObject("domain_settings");
+        JsonObject env = settings.has("env") ? settings.getAsJsonObject("env") : new JsonObject();
+        if (null == url) {
+            env.remove("ONLY_OFFICE_BASE_URL");
+        } else {
+            env.addProperty("ONLY_OFFICE_BASE_URL", url);
+        }
+        settings.add("env", env);
     }
 
     /** a copy of the item put in the folder, with copies of what lies below it */

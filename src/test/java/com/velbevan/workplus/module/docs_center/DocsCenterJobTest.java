@@ -33,6 +33,7 @@ import com.selnotro.atwork.stubserver.StubServer;
 import com.velbevan.workplus.module.docs_center.activity.DocAttrActivity;
 import com.velbevan.workplus.module.docs_center.activity.DocDetailActivity;
 import com.velbevan.workplus.module.docs_center.activity.DocDirActivity;
+import com.velbevan.workplus.module.docs_center.activity.DocEditHistoryActivity;
 import com.velbevan.workplus.module.docs_center.activity.DocExpiringActivity;
 import com.velbevan.workplus.module.docs_center.activity.DocPreviewActivity;
 import com.velbevan.workplus.module.docs_center.activity.DocRecentUseActivity;
@@ -103,6 +104,10 @@ public class DocsCenterJobTest {
         }
         // and the lists of the transfer screens are kept by the repositories
         com.prirator.repository.RepositoryManager.Companion.getInstance().clear();
+        com.prirator.SendDocsManager.Companion.getInstance().clear();
+        // the domain's settings are kept by the app: none of a test's own stays
+        com.selnotro.atwork.stubserver.DocsEndpoints.setOnlyOfficeUrl(server, null);
+        com.selnotro.atwork.infrastructure.manager.DomainSettingsManager.getInstance().syncDomainSettings(app);
         server.stop();
         System.clearProperty(BeeWorks.API_URL_PROPERTY);
     }
@@ -953,6 +958,167 @@ public class DocsCenterJobTest {
         waitFor(() -> !names(soon).contains("contract.pdf"));
         assertEquals(java.util.Collections.singletonList("lease.pdf"), names(soon));
         assertTrue(listed("", "contract.pdf").getLong("expire_time") > System.currentTimeMillis() + 20 * day);
+    }
+
+    /** the bytes of the doc's content on the server */
+    byte[] contentOnServer(String itemId) throws Exception {
+        java.net.HttpURLConnection download = (java.net.HttpURLConnection) new java.net.URL(server.apiUrl() + "volumes/" + VOLUME + "/"
+                + itemId + "?volume_type=employee&owner_code=org-demo&access_token=" + token).openConnection();
+        return download.getInputStream().readAllBytes();
+    }
+
+    @Test
+    public void aFileIsResetItsEditHistoryListedAndAnOlderVersionMadeLatest() throws Exception {
+        // the domain has an online office: a file can be reset and its versions are kept (as the login syncs the settings)
+        com.selnotro.atwork.stubserver.DocsEndpoints.setOnlyOfficeUrl(server, "http://127.0.0.1/office/");
+        assertTrue(com.selnotro.atwork.infrastructure.manager.DomainSettingsManager.getInstance().syncDomainSettings(app));
+        byte[] first = "plan: first draft".getBytes(java.nio.charset.StandardCharsets.UTF_8);
+        byte[] second = "plan: second draft, longer".getBytes(java.nio.charset.StandardCharsets.UTF_8);
+        String plan = upload("plan.txt", first);
+        java.io.File file = new java.io.File(app.getFilesDir(), "plan-v2.txt");
+        java.nio.file.Files.write(file.toPath(), second);
+        FragmentActivity center = (FragmentActivity) openDocsCenter();
+        ((ViewPager) center.findViewById(R.id.vp_docs)).setCurrentItem(1);
+        RecyclerView myDocs = center.findViewById(R.id.rv_my_doc);
+        waitFor(() -> names(myDocs).contains("plan.txt"));
+
+        // "reset file": a file picked replaces the content (on a yes to the mobile-network warning)
+        row(myDocs, "plan.txt").findViewById(R.id.iv_docs_more).performClick();
+        waitFor(() -> popUpShown(center.getSupportFragmentManager().getFragments()));
+        pick(center, center.getString(R.string.doc_reset_file));
+        waitFor(() -> null != shadowOf(center).peekNextStartedActivity());
+        Intent picker = shadowOf(center).getNextStartedActivity();
+        assertEquals("com.selnotro.atwork.modules.file.activity.FileSelectActivity", picker.getComponent().getClassName());
+        com.selnotro.atwork.infrastructure.model.file.FileData picked = com.selnotro.atwork.infrastructure.model.file.FileData.fromPath(file.getPath(), second.length);
+        picked.title = "plan.txt";
+        shadowOf(center).receiveResult(picker, Activity.RESULT_OK,
+                new Intent().putExtra("GET_FILE_LIST_FLAG", new ArrayList<>(java.util.Collections.singletonList(picked))));
+        confirm();
+        waitFor(() -> {
+            try {
+                return second.length == listed("", "plan.txt").optLong("size");
+            } catch (Exception e) {
+                throw new AssertionError(e);
+            }
+        });
+        assertTrue(java.util.Arrays.equals(second, contentOnServer(plan)));
+
+        // the edit history: the version now, then the one before
+        row(myDocs, "plan.txt").findViewById(R.id.iv_docs_more).performClick();
+        waitFor(() -> popUpShown(center.getSupportFragmentManager().getFragments()));
+        pick(center, center.getString(R.string.doc_edit_history));
+        FragmentActivity history = started(center, DocEditHistoryActivity.class);
+        RecyclerView versions = history.findViewById(R.id.rv_doc_edit_history);
+        waitFor(() -> 2 == texts(versions, R.id.tv_docs_size).size());
+        assertEquals(java.util.Arrays.asList(com.selnotro.atwork.infrastructure.utils.FileUtil.formatFromSize(second.length),
+                com.selnotro.atwork.infrastructure.utils.FileUtil.formatFromSize(first.length)), texts(versions, R.id.tv_docs_size));
+
+        // a harmless mistake: the latest version can't be made latest, only previewed
+        versions.getChildAt(0).findViewById(R.id.iv_doc_edit_history_more).performClick();
+        waitFor(() -> popUpShown(history.getSupportFragmentManager().getFragments()));
+        List<String> offered = new ArrayList<>();
+        pick(history.getSupportFragmentManager().getFragments(), "", offered);
+        assertEquals(java.util.Collections.singletonList(history.getString(R.string.doc_more_item_preview)), offered);
+        for (Fragment shown : history.getSupportFragmentManager().getFragments()) {
+            if (shown instanceof WorkplusBottomPopDialog) {
+                ((WorkplusBottomPopDialog) shown).dismiss();
+            }
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+
+        // the version before made latest: the file has its first content again, the history keeps all three
+        versions.getChildAt(1).findViewById(R.id.iv_doc_edit_history_more).performClick();
+        waitFor(() -> popUpShown(history.getSupportFragmentManager().getFragments()));
+        pick(history, history.getString(R.string.doc_set_as_latest_edit_version));
+        confirm();
+        waitFor(() -> 3 == texts(versions, R.id.tv_docs_size).size());
+        assertTrue(java.util.Arrays.equals(first, contentOnServer(plan)));
+        assertEquals(com.selnotro.atwork.infrastructure.utils.FileUtil.formatFromSize(first.length), texts(versions, R.id.tv_docs_size).get(0));
+    }
+
+    @Test
+    public void aDocPickedFromTheDocsCenterGoesWithANewBing() throws Exception {
+        byte[] content = "budget 2027: 1.2M".getBytes(java.nio.charset.StandardCharsets.UTF_8);
+        upload("budget.txt", content);
+        create("", "empty.txt", false);
+        // the main screen's Bing entry, then "new bing"
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ViewGroup entries = main.findViewById(com.selnotro.atwork.R.id.llMainAboveChatList);
+        for (int i = 0; i < entries.getChildCount(); i++) {
+            TextView title = entries.getChildAt(i).findViewById(com.selnotro.atwork.R.id.tvFlowEntryTitle);
+            if (null != title && "Bing".equals(title.getText().toString())) {
+                entries.getChildAt(i).performClick();
+            }
+        }
+        Activity bings = started(main, com.selnotro.atwork.modules.bing.activity.BingListActivity.class);
+        bings.findViewById(com.selnotro.atwork.R.id.iv_bing_start).performClick();
+        FragmentActivity newBing = started(bings, com.selnotro.atwork.modules.bing.activity.NewBingActivity.class);
+        ((EditText) newBing.findViewById(com.selnotro.atwork.R.id.et_input)).setText("Numbers for Friday");
+
+        // the attachment's "Docs" opens the docs center to pick docs to send
+        newBing.findViewById(com.selnotro.atwork.R.id.iv_attachment).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        boolean picked = false;
+        for (Fragment fragment : newBing.getSupportFragmentManager().getFragments()) {
+            for (Fragment child : fragment.getChildFragmentManager().getFragments()) {
+                if (child instanceof com.velbevan.workplus.ui.component.dialogFragment.W6sSelectDialogFragment && null != child.getView()) {
+                    ViewGroup choices = (ViewGroup) ((ViewGroup) child.requireView()).getChildAt(0);
+                    for (int i = 0; i < choices.getChildCount(); i++) {
+                        if (newBing.getString(R.string.docs_center).contentEquals(((TextView) choices.getChildAt(i)).getText())) {
+                            choices.getChildAt(i).performClick();
+                            picked = true;
+                        }
+                    }
+                }
+            }
+        }
+        assertTrue(picked);
+        waitFor(() -> null != shadowOf(newBing).peekNextStartedActivity());
+        Intent choose = shadowOf(newBing).getNextStartedActivity();
+        assertEquals(DocOpsActivity.class.getName(), choose.getComponent().getClassName());
+        FragmentActivity docs = Robolectric.buildActivity(DocOpsActivity.class, choose).setup().get();
+        RecyclerView myDocs = docs.findViewById(R.id.rv_my_doc);
+        waitFor(() -> names(myDocs).containsAll(java.util.Arrays.asList("budget.txt", "empty.txt")));
+
+        // a harmless mistake: a doc with no content can't be sent; it stays unpicked
+        ShadowToast.reset();
+        row(myDocs, "empty.txt").performClick();
+        waitFor(() -> null != ShadowToast.getLatestToast());
+        assertEquals(0, com.prirator.SendDocsManager.Companion.getInstance().getSendMessages().size());
+
+        // the doc picked: the server gives a copy of it to the media center; "send" hands it to the bing
+        row(myDocs, "budget.txt").performClick();
+        waitFor(() -> 1 == com.prirator.SendDocsManager.Companion.getInstance().getSendMessages().size());
+        docs.findViewById(R.id.btn_send_docs).performClick();
+        assertTrue(docs.isFinishing());
+        shadowOf(newBing).receiveResult(choose, shadowOf(docs).getResultCode(), shadowOf(docs).getResultIntent());
+
+        // bob chosen, the bing sent: it carries the doc's copy
+        newBing.findViewById(com.selnotro.atwork.R.id.rl_receiver).performClick();
+        org.robolectric.shadows.ShadowActivity.IntentForResult receivers = shadowOf(newBing).getNextStartedActivityForResult();
+        com.selnotro.atwork.infrastructure.model.user.User bob = new com.selnotro.atwork.infrastructure.model.user.User();
+        bob.mUserId = "u-demo-0003";
+        bob.mDomainId = "atwork";
+        bob.mName = "Bob";
+        com.selnotro.atwork.infrastructure.model.user.SelectedContactList.setContactList(java.util.Collections.singletonList(bob));
+        shadowOf(newBing).receiveResult(receivers.intent, Activity.RESULT_OK, new Intent());
+        newBing.findViewById(com.selnotro.atwork.R.id.title_bar_common_right_text).performClick();
+        waitFor(newBing::isFinishing);
+        com.google.gson.JsonObject sent = null;
+        for (com.google.gson.JsonObject message : com.selnotro.atwork.stubserver.MessageEndpoints.sentMessages(server)) {
+            if ("BING_TEXT".equals(message.get("body_type").getAsString())
+                    && "Numbers for Friday".equals(message.getAsJsonObject("body").get("content").getAsString())) {
+                sent = message;
+            }
+        }
+        assertTrue(null != sent);
+        com.google.gson.JsonArray attachments = sent.getAsJsonObject("body").getAsJsonArray("attachments");
+        assertEquals(sent.toString(), 1, attachments.size());
+        com.google.gson.JsonObject attachment = attachments.get(0).getAsJsonObject();
+        assertEquals("budget.txt", attachment.get("name").getAsString());
+        java.net.HttpURLConnection media = (java.net.HttpURLConnection) new java.net.URL(server.apiUrl() + "medias/"
+                + attachment.get("media_id").getAsString() + "?access_token=" + token).openConnection();
+        assertTrue(java.util.Arrays.equals(content, media.getInputStream().readAllBytes()));
     }
 
     /** the texts of a view id in the rows of a list */
