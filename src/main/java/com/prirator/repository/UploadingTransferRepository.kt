@@ -199,7 +199,8 @@ class UploadingTransferRepository constructor(private val executor: DocExecutors
                     if (httpResult!!.isNetSuccess) {
                          val resultResponse = httpResult.resultResponse
                          var mediaId = ""
-                         if (resultResponse != null) {
+                         // a refused digest (a status, no digest result) is a failed upload, as below
+                         if (resultResponse != null && null != (resultResponse as MediaDigest).mMediaDigestResult) {
                               val mediaDigest = resultResponse as MediaDigest
                               // more chunks remain, continue with the next one
                               if (mediaDigest.mMediaDigestResult.mState == 1) {

@@ -498,6 +498,9 @@ public final class DocsEndpoints {
         server.on("POST", "/volumes/{volumeId}/{itemId}", request -> {
             JsonObject volume = volume(request);
             if ("digest".equals(request.query("type"))) {
+                if (volume.get("readonly").getAsBoolean()) {
+                    throw new StubServer.Refused(200, STATUS_READ_ONLY, "the volume is read-only");
+                }
                 return digest(request);
             }
             if ("id".equals(request.query("type"))) {

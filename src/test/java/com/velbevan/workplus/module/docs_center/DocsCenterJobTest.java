@@ -817,7 +817,10 @@ public class DocsCenterJobTest {
         View settingsEntry = myDocsTab.findViewById(R.id.tv_switcher_title);
         waitFor(() -> View.VISIBLE == settingsEntry.getVisibility());
         settingsEntry.performClick();
-        FragmentActivity settings = started(center, DocVolumeSettingActivity.class);
+        waitFor(() -> null != shadowOf(center).peekNextStartedActivity());
+        Intent openSettings = shadowOf(center).getNextStartedActivity();
+        assertEquals(DocVolumeSettingActivity.class.getName(), openSettings.getComponent().getClassName());
+        FragmentActivity settings = Robolectric.buildActivity(DocVolumeSettingActivity.class, openSettings).setup().get();
         assertEquals(com.selnotro.atwork.infrastructure.utils.FileUtil.formatFromSize(3000) + " / "
                 + com.selnotro.atwork.infrastructure.utils.FileUtil.formatFromSize(10L * 1024 * 1024 * 1024),
                 ((TextView) settings.findViewById(R.id.tv_volume_size)).getText().toString());
@@ -829,6 +832,9 @@ public class DocsCenterJobTest {
         JSONObject info = new JSONObject(HttpURLConnectionComponent.getInstance().getHttp(server.apiUrl() + "volumes/" + VOLUME
                 + "/info?volume_type=employee&owner_code=org-demo&access_token=" + token).result).getJSONObject("result");
         assertTrue(info.getBoolean("readonly"));
+        // back to my docs, which keep the volume as the settings left it
+        settings.findViewById(R.id.title_bar_common_back).performClick();
+        shadowOf(center).receiveResult(openSettings, shadowOf(settings).getResultCode(), shadowOf(settings).getResultIntent());
 
         // a harmless mistake: a folder made in the read-only volume is refused, nothing is made
         ShadowToast.reset();
@@ -837,6 +843,32 @@ public class DocsCenterJobTest {
         answer("Drafts");
         waitFor(() -> null != ShadowToast.getLatestToast());
         assertTrue(null == listed("", "Drafts"));
+
+        // and a file uploaded is refused: it waits, failed, in the transfer list's uploading tab
+        // (the transfer list looked at first: nothing uploading)
+        center.findViewById(R.id.iv_doc_transfer_list).performClick();
+        FragmentActivity before = started(center, DocTransferActivity.class);
+        assertEquals(java.util.Collections.emptyList(), transfers(before, com.prirator.ui.transfer.DocUploadingFragment.class));
+        before.finish();
+        java.io.File file = new java.io.File(app.getFilesDir(), "minutes.txt");
+        java.nio.file.Files.write(file.toPath(), "minutes of the meeting".getBytes(java.nio.charset.StandardCharsets.UTF_8));
+        center.findViewById(R.id.fab_doc).performClick();
+        pick(center, center.getString(R.string.docs_upload_file));
+        waitFor(() -> null != shadowOf(center).peekNextStartedActivity());
+        Intent picker = shadowOf(center).getNextStartedActivity();
+        com.selnotro.atwork.infrastructure.model.file.FileData picked = com.selnotro.atwork.infrastructure.model.file.FileData.fromPath(file.getPath(), file.length());
+        picked.title = file.getName();
+        shadowOf(center).receiveResult(picker, Activity.RESULT_OK,
+                new Intent().putExtra("GET_FILE_LIST_FLAG", new ArrayList<>(java.util.Collections.singletonList(picked))));
+        confirm();
+        waitFor(() -> !com.prirator.data.DocDaoManager.Companion.getInstance().docTransferDao().queryUploadTransferList().isEmpty()
+                && 3 == com.prirator.data.DocDaoManager.Companion.getInstance().docTransferDao().queryUploadTransferList().get(0).getState());
+        assertEquals(3, com.prirator.data.DocDaoManager.Companion.getInstance().docTransferDao().queryUploadTransferList().get(0).getState());
+        center.findViewById(R.id.iv_doc_transfer_list).performClick();
+        FragmentActivity transfers = started(center, DocTransferActivity.class);
+        waitFor(() -> transfers(transfers, com.prirator.ui.transfer.DocUploadingFragment.class).contains("minutes.txt"));
+        assertEquals(java.util.Collections.singletonList("minutes.txt"), transfers(transfers, com.prirator.ui.transfer.DocUploadingFragment.class));
+        assertTrue(null == listed("", "minutes.txt"));
     }
 
     /** the texts shown in a view and the views in it */
