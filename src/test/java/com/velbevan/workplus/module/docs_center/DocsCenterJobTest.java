@@ -561,6 +561,7 @@ public class DocsCenterJobTest {
         byte[] content = new byte[20000];
         new java.util.Random(7).nextBytes(content);
         upload("data.bin", content);
+        create("", "lost.bin", false);
         FragmentActivity center = (FragmentActivity) openDocsCenter();
         ((ViewPager) center.findViewById(R.id.vp_docs)).setCurrentItem(1);
         RecyclerView myDocs = center.findViewById(R.id.rv_my_doc);
@@ -602,6 +603,20 @@ public class DocsCenterJobTest {
         waitFor(() -> center.getString(R.string.doc_already_downloaded).equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(center.getString(R.string.doc_already_downloaded), ShadowToast.getTextOfLatestToast());
         assertEquals(1, com.prirator.data.DocDaoManager.Companion.getInstance().docTransferDao().queryTransferDoneList().size());
+
+        // a doc whose content the server lacks: its download fails and waits in the downloading tab
+        row(myDocs, "lost.bin").findViewById(R.id.iv_docs_more).performClick();
+        waitFor(() -> popUpShown(center.getSupportFragmentManager().getFragments()));
+        pick(center, center.getString(R.string.doc_more_item_download));
+        ((ViewPager) transfers.findViewById(R.id.vp_doc_transfer)).setCurrentItem(1);
+        List<String> failed = new ArrayList<>();
+        waitFor(() -> {
+            failed.clear();
+            failed.addAll(transfers(transfers, com.prirator.ui.transfer.DocDownloadingFragment.class));
+            return failed.contains("lost.bin");
+        });
+        assertEquals(java.util.Collections.singletonList("lost.bin"), failed);
+        assertEquals(5, com.prirator.data.DocDaoManager.Companion.getInstance().docTransferDao().queryDownloadTransferList().get(0).getState());
     }
 
     /** the activity the last tap started, built and shown */
