@@ -105,6 +105,7 @@ public class DocsCenterJobTest {
         // and the lists of the transfer screens are kept by the repositories
         com.prirator.repository.RepositoryManager.Companion.getInstance().clear();
         com.prirator.SendDocsManager.Companion.getInstance().clear();
+        com.selnotro.atwork.manager.BingManager.getInstance().clear();
         // the domain's settings are kept by the app: none of a test's own stays
         com.selnotro.atwork.stubserver.DocsEndpoints.setOnlyOfficeUrl(server, null);
         com.selnotro.atwork.infrastructure.manager.DomainSettingsManager.getInstance().syncDomainSettings(app);
