@@ -13,8 +13,10 @@ import java.util.concurrent.ConcurrentHashMap;
 /**
  * The docs center's endpoints (volumes/...): each user's volume of an organisation, with folders
  * and files created, listed, searched, renamed, moved, copied, put in the trash, restored and
- * purged. Items keep the server's field names (id, volume_id, parent_id, display_name, type ...);
- * the items at the top of a volume have an empty parent_id, as the app asks for them.
+ * purged; files uploaded in chunks, downloaded, previewed, forwarded, reset (their earlier contents
+ * kept as versions), kept until a time and renewed; a volume's settings (read-only, watermark).
+ * Items keep the server's field names (id, volume_id, parent_id, display_name, type ...); the items
+ * at the top of a volume have an empty parent_id, as the app asks for them.
  */
 public final class DocsEndpoints {
 
@@ -141,7 +143,6 @@ public final class DocsEndpoints {
             }
             info.addProperty("files", files);
             info.addProperty("total_size", usedSize(str(volume, "volume_id")));
-
             info.addProperty("max_file_size", 1024L * 1024 * 1024);
             // a share lasts a week unless the sharer picks another end, at most thirty days ahead
             info.addProperty("share_item_default_mills", 7L * 24 * 3600 * 1000);
