@@ -13,10 +13,12 @@ import java.util.concurrent.ConcurrentHashMap;
 /**
  * The docs center's endpoints (volumes/...): each user's volume of an organisation, with folders
  * and files created, listed, searched, renamed, moved, copied, put in the trash, restored and
- * purged. Items keep the server's field names (id, volume_id, parent_id, display_name, type ...);
- * the items at the top of a volume have an empty parent_id, as the app asks for them.
+ * purged; files uploaded in chunks, downloaded, previewed, forwarded, reset (their earlier contents
+ * kept as versions), kept until a time and renewed; a volume's settings (read-only, watermark).
+ * Items keep the server's field names (id, volume_id, parent_id, display_name, type ...); the items
+ * at the top of a volume have an empty parent_id, as the app asks for them.
  */
-final class DocsEndpoints {
+public final class DocsEndpoints {
 
     /** the body's status when an item would move into itself or a folder below it */
     static final int STATUS_MOVE_INTO_ITSELF = 209203;
@@ -26,6 +28,14 @@ final class DocsEndpoints {
     static final int STATUS_NOT_FOUND = 209404;
     /** every right of the owner of a volume (the app tests single bits of it) */
     static final int OWNER_ACL = 0x3FFFFFFF;
+    /** how much longer a renewed doc is kept */
+    static final long KEEPING_TERM = 30L * 24 * 3600 * 1000;
+    /** the body's status when a doc kept for ever is renewed */
+    static final int STATUS_NOT_EXPIRING = 209302;
+    /** the body's status when something is made in a read-only volume */
+    static final int STATUS_READ_ONLY = 209301;
+    /** the body's status when a file of that type has no preview */
+    static final int STATUS_CANNOT_TRANSLATE = 209415;
     /** the body's status for an upload chunk that does not start where the bytes held end */
     static final int STATUS_CHUNK_OUT_OF_PLACE = 209416;
 
@@ -87,10 +97,21 @@ final class DocsEndpoints {
         });
         server.on("GET", "/volumes/recently-items", request -> StubServer.Reply.ok(collections(request, "recently_usage")));
         server.on("GET", "/volumes/expiring-items", request -> {
-            request.requireUser();
+            // the user's docs in the organisation whose keeping ends by expire_time
+            JsonObject user = request.requireUser();
+            String ownerCode = require(request.query("owner_code"), "owner_code");
+            long by = Long.parseLong(require(request.query("expire_time"), "expire_time"));
+            JsonArray records = new JsonArray();
+            for (JsonObject item : items.values()) {
+                long end = item.has("expire_time") ? item.get("expire_time").getAsLong() : 0;
+                if ("normal".equals(str(item, "state")) && 0 < end && end <= by
+                        && ownedBy(volumes.get(str(item, "volume_id")), user, ownerCode)) {
+                    records.add(item);
+                }
+            }
             JsonObject result = new JsonObject();
-            result.add("records", new JsonArray());
-            result.addProperty("total_count", 0);
+            result.add("records", records);
+            result.addProperty("total_count", records.size());
             return StubServer.Reply.ok(result);
         });
         server.on("GET", "/volumes/associates", request -> {
@@ -122,8 +143,6 @@ final class DocsEndpoints {
             }
             info.addProperty("files", files);
             info.addProperty("total_size", usedSize(str(volume, "volume_id")));
-            info.addProperty("watermark", "");
-            info.addProperty("readonly", false);
             info.addProperty("max_file_size", 1024L * 1024 * 1024);
             // a share lasts a week unless the sharer picks another end, at most thirty days ahead
             info.addProperty("share_item_default_mills", 7L * 24 * 3600 * 1000);
@@ -247,7 +266,12 @@ final class DocsEndpoints {
             result.add("records", records);
             result.addProperty("total_count", found.size());
             result.addProperty("acl", OWNER_ACL);
-            result.addProperty("shareable", true);
+            // the volume's settings and the space it takes
+            result.addProperty("shareable", volume.get("shareable").getAsBoolean());
+            result.addProperty("readonly", volume.get("readonly").getAsBoolean());
+            result.addProperty("watermark", str(volume, "watermark"));
+            result.addProperty("total_size", usedSize(str(volume, "volume_id")));
+            result.addProperty("max_size", volume.get("max_size").getAsLong());
             JsonObject role = new JsonObject();
             role.addProperty("name", "owner");
             role.addProperty("property", "owner");
@@ -290,6 +314,37 @@ final class DocsEndpoints {
                 }
                 case "share":
                     return StubServer.Reply.ok(share(volume, body, request.requireUser()));
+                case "chmod":
+                    // the volume's settings: read-only, the watermark shown ("show") or not, shareable
+                    volume.addProperty("readonly", body.has("readonly") && body.get("readonly").getAsBoolean());
+                    volume.addProperty("watermark", body.has("show_watermark") && body.get("show_watermark").getAsBoolean() ? "show" : "");
+                    volume.addProperty("shareable", !body.has("shareable") || body.get("shareable").getAsBoolean());
+                    return StubServer.Reply.ok(volume);
+                case "forward": {
+                    // copies of the docs' contents put in the media center, to be sent on: their media ids
+                    JsonArray forwarded = new JsonArray();
+                    for (String id : ids(body)) {
+                        JsonObject item = item(volume, id);
+                        Upload content = uploads.get(str(item, "file_id"));
+                        if (null == content || !content.complete()) {
+                            throw new StubServer.Refused(200, STATUS_NOT_FOUND, "the item has no content");
+                        }
+                        JsonObject copy = new JsonObject();
+                        copy.addProperty("id", id);
+                        copy.addProperty("file_id", server.media.store(str(item, "display_name"), content.bytes.toByteArray(), request.requireUser()));
+                        forwarded.add(copy);
+                    }
+                    return StubServer.Reply.ok(forwarded);
+                }
+                case "renew": {
+                    // a doc whose keeping ends is kept a term more from now
+                    JsonObject item = item(volume, require(body.has("id") ? body.get("id").getAsString() : null, "id"));
+                    if (!item.has("expire_time") || 0 == item.get("expire_time").getAsLong()) {
+                        throw new StubServer.Refused(200, STATUS_NOT_EXPIRING, "the doc is kept for ever");
+                    }
+                    item.addProperty("expire_time", System.currentTimeMillis() + KEEPING_TERM);
+                    return StubServer.Reply.ok(item);
+                }
                 case "trash":
                     for (String id : ids(body)) {
                         item(volume, id).addProperty("state", "trash");
@@ -360,10 +415,57 @@ final class DocsEndpoints {
             }
             return StubServer.Reply.ok(null);
         });
-        server.on("GET", "/volumes/{volumeId}/{itemId}/role", request -> {
-            // the user's rights on an item of his volume: the owner's, all of them
+        server.on("GET", "/volumes/{volumeId}/{itemId}/histories", request -> {
+            // the file's versions: the one it has now first, then those it had, newest first
+            JsonObject volume = volume(request);
+            JsonObject item = item(volume, request.param("itemId"));
+            JsonArray records = new JsonArray();
+            records.add(version(volume, item, str(item, "id")));
+            List<JsonObject> kept = new ArrayList<>(histories.getOrDefault(str(item, "id"), new ArrayList<>()));
+            java.util.Collections.reverse(kept);
+            kept.forEach(records::add);
             JsonObject result = new JsonObject();
-            result.add("item", item(volume(request), request.param("itemId")));
+            result.add("records", records);
+            return StubServer.Reply.ok(result);
+        });
+        server.on("POST", "/volumes/{volumeId}/{itemId}/rollback", request -> {
+            // a version of the history made the file's content again; the content it had is kept as a version
+            JsonObject volume = volume(request);
+            JsonObject item = item(volume, request.param("itemId"));
+            String historyId = require(request.json().has("history_id") ? request.json().get("history_id").getAsString() : null, "history_id");
+            JsonObject chosen = null;
+            for (JsonObject version : histories.getOrDefault(str(item, "id"), new ArrayList<>())) {
+                if (historyId.equals(str(version, "id"))) {
+                    chosen = version;
+                }
+            }
+            if (null == chosen) {
+                throw new StubServer.Refused(200, STATUS_NOT_FOUND, "no such version");
+            }
+            keepVersion(volume, item);
+            item.addProperty("file_id", str(chosen, "file_id"));
+            item.addProperty("size", chosen.get("size").getAsLong());
+            item.addProperty("md5", str(chosen, "md5"));
+            item.addProperty("modify_time", System.currentTimeMillis());
+            return StubServer.Reply.ok(version(volume, item, str(item, "id")));
+        });
+        server.on("GET", "/volumes/{volumeId}/{itemId}/role", request -> {
+            // the user's rights on an item of his volume: the owner's, all of them; the item with
+            // its owner and the names of the folders it lies in
+            JsonObject volume = volume(request);
+            JsonObject item = item(volume, request.param("itemId")).deepCopy();
+            StringBuilder namePath = new StringBuilder();
+            for (JsonObject at = item; null != at; at = items.get(str(at, "parent_id"))) {
+                namePath.insert(0, "/" + str(at, "display_name"));
+            }
+            item.addProperty("name_path", namePath.toString());
+            JsonObject employee = null == server.org ? null : server.org.employee(str(volume, "owner_code"), str(volume, "owner_id"));
+            JsonObject owner = new JsonObject();
+            owner.addProperty("user_id", str(volume, "owner_id"));
+            owner.addProperty("name", null == employee ? str(volume, "name") : str(employee, "name"));
+            item.add("owner", owner);
+            JsonObject result = new JsonObject();
+            result.add("item", item);
             result.addProperty("acl", OWNER_ACL);
             return StubServer.Reply.ok(result);
         });
@@ -371,10 +473,22 @@ final class DocsEndpoints {
             // download: the bytes of the file's content, from a Range offset on
             JsonObject item = item(volume(request), request.param("itemId"));
             Upload content = uploads.get(str(item, "file_id"));
+            boolean translate = "translate".equals(request.query("ops"));
             if ("directory".equals(str(item, "type")) || null == content || !content.complete()) {
-                throw new StubServer.Refused(404, STATUS_NOT_FOUND, "the item has no content");
+                throw new StubServer.Refused(translate ? 200 : 404, STATUS_NOT_FOUND, "the item has no content");
             }
             byte[] bytes = content.bytes.toByteArray();
+            if (translate) {
+                // a preview: an image is shown as it is, kept in the media center for the viewer
+                if (!"image".equals(request.query("source_type"))) {
+                    throw new StubServer.Refused(200, STATUS_CANNOT_TRANSLATE, "no preview of this type");
+                }
+                JsonObject result = new JsonObject();
+                JsonArray ids = new JsonArray();
+                ids.add(server.media.store(str(item, "display_name"), bytes, request.requireUser()));
+                result.add("dest_ids", ids);
+                return StubServer.Reply.ok(result);
+            }
             String range = request.headers.getFirst("Range");
             if (null != range && range.startsWith("bytes=")) {
                 int from = Math.min(bytes.length, Integer.parseInt(range.substring(6, range.indexOf('-'))));
@@ -385,12 +499,29 @@ final class DocsEndpoints {
         server.on("POST", "/volumes/{volumeId}/{itemId}", request -> {
             JsonObject volume = volume(request);
             if ("digest".equals(request.query("type"))) {
+                if (volume.get("readonly").getAsBoolean()) {
+                    throw new StubServer.Refused(200, STATUS_READ_ONLY, "the volume is read-only");
+                }
                 return digest(request);
             }
             if ("id".equals(request.query("type"))) {
                 return chunk(request);
             }
             JsonObject item = item(volume, request.param("itemId"));
+            if ("reset".equals(request.query("ops"))) {
+                // the file's content replaced by an upload: the content it had becomes a version of its history
+                JsonObject body = request.json();
+                Upload content = uploads.get(require(body.has("file_id") && !body.get("file_id").isJsonNull() ? body.get("file_id").getAsString() : null, "file_id"));
+                if (null == content || !content.complete()) {
+                    throw new StubServer.Refused(200, STATUS_NOT_FOUND, "no such uploaded file");
+                }
+                keepVersion(volume, item);
+                item.addProperty("file_id", content.id);
+                item.addProperty("size", content.size);
+                item.addProperty("md5", content.digest);
+                item.addProperty("modify_time", System.currentTimeMillis());
+                return StubServer.Reply.ok(item);
+            }
             String name = require(request.bodyString("name"), "name").trim();
             checkName(volume, str(item, "parent_id"), name, str(item, "id"));
             item.addProperty("name", name);
@@ -572,6 +703,9 @@ final class DocsEndpoints {
     }
 
     private JsonObject create(JsonObject volume, JsonObject body, boolean dir) throws StubServer.Refused {
+        if (volume.has("readonly") && volume.get("readonly").getAsBoolean()) {
+            throw new StubServer.Refused(200, STATUS_READ_ONLY, "the volume is read-only");
+        }
         String name = require(null == body.get("name") ? null : body.get("name").getAsString(), "name").trim();
         String parentId = null == body.get("parent_id") || body.get("parent_id").getAsString().isEmpty()
                 ? "" : body.get("parent_id").getAsString();
@@ -591,6 +725,9 @@ final class DocsEndpoints {
         item.addProperty("type", dir ? "directory" : "file");
         int dot = name.lastIndexOf('.');
         item.addProperty("extension", dir || dot < 0 ? "" : name.substring(dot + 1));
+        // the kind of file its extension names (images are previewed as such)
+        item.addProperty("file_type", !dir && java.util.Arrays.asList("png", "jpg", "jpeg", "bmp", "webp")
+                .contains(str(item, "extension").toLowerCase()) ? "image" : "");
         item.addProperty("size", null == body.get("size") ? 0 : body.get("size").getAsLong());
         item.addProperty("md5", null == body.get("digest") ? "" : body.get("digest").getAsString());
         if (!dir) {
@@ -607,6 +744,8 @@ final class DocsEndpoints {
         }
         item.addProperty("create_time", now);
         item.addProperty("modify_time", now);
+        // a doc kept until then (none: kept for ever)
+        item.addProperty("expire_time", null == body.get("expire_time") ? 0 : body.get("expire_time").getAsLong());
         item.addProperty("state", "normal");
         item.addProperty("acl", OWNER_ACL);
         items.put(str(item, "id"), item);
@@ -630,14 +769,58 @@ final class DocsEndpoints {
                 item.addProperty("parent_id", target);
                 result.add(item);
             } else {
-                JsonObject copy = item.deepCopy();
-                copy.addProperty("id", UUID.randomUUID().toString());
-                copy.addProperty("parent_id", target);
-                items.put(str(copy, "id"), copy);
-                result.add(copy);
+                checkName(volume, target, str(item, "display_name"), null);
+                result.add(copyInto(item, target));
             }
         }
         return result;
+    }
+
+    /** item id -> the versions a file had, oldest first */
+    private final Map<String, List<JsonObject>> histories = new ConcurrentHashMap<>();
+
+    /** the file's content now, as a version (its id given) with the volume owner as its editor */
+    private JsonObject version(JsonObject volume, JsonObject item, String id) {
+        JsonObject version = item.deepCopy();
+        version.addProperty("id", id);
+        JsonObject employee = null == server.org ? null : server.org.employee(str(volume, "owner_code"), str(volume, "owner_id"));
+        JsonObject owner = new JsonObject();
+        owner.addProperty("user_id", str(volume, "owner_id"));
+        owner.addProperty("name", null == employee ? str(volume, "name") : str(employee, "name"));
+        version.add("owner", owner);
+        return version;
+    }
+
+    /** keeps the file's content now among its versions */
+    private void keepVersion(JsonObject volume, JsonObject item) {
+        histories.computeIfAbsent(str(item, "id"), id -> new java.util.concurrent.CopyOnWriteArrayList<>())
+                .add(version(volume, item, UUID.randomUUID().toString()));
+    }
+
+    /** the domain's OnlyOffice address (the docs' online editing and versions are offered with one); null: none */
+    public static void setOnlyOfficeUrl(StubServer server, String url) {
+        JsonObject settings = server.seed.getAsJsonObject("domain_settings");
+        JsonObject env = settings.has("env") ? settings.getAsJsonObject("env") : new JsonObject();
+        if (null == url) {
+            env.remove("ONLY_OFFICE_BASE_URL");
+        } else {
+            env.addProperty("ONLY_OFFICE_BASE_URL", url);
+        }
+        settings.add("env", env);
+    }
+
+    /** a copy of the item put in the folder, with copies of what lies below it */
+    private JsonObject copyInto(JsonObject item, String parentId) {
+        JsonObject copy = item.deepCopy();
+        copy.addProperty("id", UUID.randomUUID().toString());
+        copy.addProperty("parent_id", parentId);
+        for (JsonObject child : new ArrayList<>(items.values())) {
+            if (str(item, "id").equals(str(child, "parent_id")) && "normal".equals(str(child, "state"))) {
+                copyInto(child, str(copy, "id"));
+            }
+        }
+        items.put(str(copy, "id"), copy);
+        return copy;
     }
 
     private void checkName(JsonObject volume, String parentId, String name, String self) throws StubServer.Refused {
@@ -679,6 +862,8 @@ final class DocsEndpoints {
             volume.addProperty("max_size", 10L * 1024 * 1024 * 1024);
             volume.addProperty("create_time", System.currentTimeMillis());
             volume.addProperty("shareable", true);
+            volume.addProperty("readonly", false);
+            volume.addProperty("watermark", "");
             return volume;
         });
     }

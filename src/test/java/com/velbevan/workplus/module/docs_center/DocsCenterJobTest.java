@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
-import android.net.Uri;
 import android.os.Looper;
 import android.app.Dialog;
 import android.view.View;
@@ -27,10 +26,17 @@ import com.selnotro.atwork.api.sdk.net.HttpURLConnectionComponent;
 import com.selnotro.atwork.api.sdk.util.NetGsonHelper;
 import com.selnotro.atwork.infrastructure.beeworks.BeeWorks;
 import com.selnotro.atwork.infrastructure.shared.PersonalShareInfo;
-import com.selnotro.atwork.modules.route.manager.RouteActionConsumer;
-import com.selnotro.atwork.modules.route.model.RouteParams;
+import com.selnotro.atwork.infrastructure.model.workbench.WorkbenchListTypeCard;
+import com.selnotro.atwork.modules.main.activity.MainActivity;
+import com.selnotro.atwork.modules.workbench.component.WorkbenchListCard0View;
 import com.selnotro.atwork.stubserver.StubServer;
+import com.velbevan.workplus.module.docs_center.activity.DocAttrActivity;
+import com.velbevan.workplus.module.docs_center.activity.DocDetailActivity;
 import com.velbevan.workplus.module.docs_center.activity.DocDirActivity;
+import com.velbevan.workplus.module.docs_center.activity.DocEditHistoryActivity;
+import com.velbevan.workplus.module.docs_center.activity.DocExpiringActivity;
+import com.velbevan.workplus.module.docs_center.activity.DocPreviewActivity;
+import com.velbevan.workplus.module.docs_center.activity.DocRecentUseActivity;
 import com.velbevan.workplus.module.docs_center.activity.DocOpsActivity;
 import com.velbevan.workplus.module.docs_center.activity.DocTransferActivity;
 import com.velbevan.workplus.module.docs_center.activity.DocAddMemberActivity;
@@ -44,6 +50,7 @@ import com.velbevan.workplus.module.docs_center.activity.DocSearchActivity;
 import com.velbevan.workplus.module.docs_center.activity.DocSettingCheckSpaceActivity;
 import com.velbevan.workplus.module.docs_center.activity.DocSettingsActivity;
 import com.velbevan.workplus.module.docs_center.activity.DocTrashActivity;
+import com.velbevan.workplus.module.docs_center.activity.DocVolumeSettingActivity;
 import com.velbevan.workplus.module.docs_center.activity.DocsCenterActivity;
 import com.velbevan.workplus.ui.component.dialogFragment.WorkplusBottomPopDialog;
 
@@ -87,6 +94,21 @@ public class DocsCenterJobTest {
 
     @After
     public void stopServer() {
+        // the transfers are kept in the app's database, which outlives a test
+        com.prirator.data.DocTransferDao transfers = com.prirator.data.DocDaoManager.Companion.getInstance().docTransferDao();
+        List<com.prirator.model.DocTransfer> kept = new ArrayList<>(transfers.queryTransferDoneList());
+        kept.addAll(transfers.queryUploadTransferList());
+        kept.addAll(transfers.queryDownloadTransferList());
+        for (com.prirator.model.DocTransfer transfer : kept) {
+            transfers.deleteTransferRecode(transfer.getTransferId());
+        }
+        // and the lists of the transfer screens are kept by the repositories
+        com.prirator.repository.RepositoryManager.Companion.getInstance().clear();
+        com.prirator.SendDocsManager.Companion.getInstance().clear();
+        com.selnotro.atwork.manager.BingManager.getInstance().clear();
+        // the domain's settings are kept by the app: none of a test's own stays
+        com.selnotro.atwork.stubserver.DocsEndpoints.setOnlyOfficeUrl(server, null);
+        com.selnotro.atwork.infrastructure.manager.DomainSettingsManager.getInstance().syncDomainSettings(app);
         server.stop();
         System.clearProperty(BeeWorks.API_URL_PROPERTY);
     }
@@ -129,9 +151,22 @@ public class DocsCenterJobTest {
         return names;
     }
 
-    /** the docs center as the app's route opens it */
-    Activity openDocsCenter() {
-        assertTrue(RouteActionConsumer.route(app, RouteParams.newRouteParams().uri(Uri.parse("workplus://docs-center")).build()));
+    /**
+     * the docs center as the program opens it: the main screen's workbench card "Tools" lists the
+     * organisation's Docs app, whose main page is the route workplus://docs-center
+     */
+    Activity openDocsCenter() throws InterruptedException {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        WorkbenchListCard0View tools = new WorkbenchListCard0View(main);
+        ((ViewGroup) main.findViewById(android.R.id.content)).addView(tools);
+        tools.refresh(new WorkbenchListTypeCard(103, "LIST_0", "Tools", 5));
+        RecyclerView apps = tools.findViewById(com.selnotro.atwork.R.id.rvList);
+        waitFor(() -> null != apps.getAdapter() && 0 < apps.getAdapter().getItemCount());
+        apps.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.AT_MOST));
+        apps.layout(0, 0, 720, apps.getMeasuredHeight());
+        assertEquals("Docs", ((TextView) apps.getChildAt(0).findViewById(com.selnotro.atwork.R.id.tvTitle)).getText().toString());
+        apps.getChildAt(0).performClick();
+        waitFor(() -> null != shadowOf(app).peekNextStartedActivity());
         Intent open = shadowOf(app).getNextStartedActivity();
         assertEquals(DocsCenterActivity.class.getName(), open.getComponent().getClassName());
         return Robolectric.buildActivity(DocsCenterActivity.class, open).setup().get();
@@ -527,6 +562,7 @@ public class DocsCenterJobTest {
         byte[] content = new byte[20000];
         new java.util.Random(7).nextBytes(content);
         upload("data.bin", content);
+        create("", "lost.bin", false);
         FragmentActivity center = (FragmentActivity) openDocsCenter();
         ((ViewPager) center.findViewById(R.id.vp_docs)).setCurrentItem(1);
         RecyclerView myDocs = center.findViewById(R.id.rv_my_doc);
@@ -568,6 +604,569 @@ public class DocsCenterJobTest {
         waitFor(() -> center.getString(R.string.doc_already_downloaded).equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(center.getString(R.string.doc_already_downloaded), ShadowToast.getTextOfLatestToast());
         assertEquals(1, com.prirator.data.DocDaoManager.Companion.getInstance().docTransferDao().queryTransferDoneList().size());
+
+        // a doc whose content the server lacks: its download fails and waits in the downloading tab
+        row(myDocs, "lost.bin").findViewById(R.id.iv_docs_more).performClick();
+        waitFor(() -> popUpShown(center.getSupportFragmentManager().getFragments()));
+        pick(center, center.getString(R.string.doc_more_item_download));
+        ((ViewPager) transfers.findViewById(R.id.vp_doc_transfer)).setCurrentItem(1);
+        List<String> failed = new ArrayList<>();
+        waitFor(() -> {
+            failed.clear();
+            failed.addAll(transfers(transfers, com.prirator.ui.transfer.DocDownloadingFragment.class));
+            return failed.contains("lost.bin");
+        });
+        assertEquals(java.util.Collections.singletonList("lost.bin"), failed);
+        assertEquals(5, com.prirator.data.DocDaoManager.Companion.getInstance().docTransferDao().queryDownloadTransferList().get(0).getState());
+    }
+
+    /** the activity the last tap started, built and shown */
+    static <T extends Activity> T started(Activity from, Class<T> type) throws InterruptedException {
+        waitFor(() -> null != shadowOf(from).peekNextStartedActivity());
+        Intent open = shadowOf(from).getNextStartedActivity();
+        assertEquals(type.getName(), open.getComponent().getClassName());
+        return Robolectric.buildActivity(type, open).setup().get();
+    }
+
+    @Test
+    public void docsAreOpenedTheirAttributesShownAndTheyAreAmongTheRecent() throws Exception {
+        byte[] text = "meeting at nine".getBytes(java.nio.charset.StandardCharsets.UTF_8);
+        String plans = create("", "Plans", true);
+        upload("notes.txt", text);
+        upload("photo.png", new byte[]{(byte) 0x89, 'P', 'N', 'G', 13, 10, 26, 10, 0, 0, 0, 13});
+        create(plans, "empty.png", false);
+        FragmentActivity center = (FragmentActivity) openDocsCenter();
+        ((ViewPager) center.findViewById(R.id.vp_docs)).setCurrentItem(1);
+        RecyclerView myDocs = center.findViewById(R.id.rv_my_doc);
+        waitFor(() -> names(myDocs).containsAll(java.util.Arrays.asList("notes.txt", "photo.png")));
+
+        // a text opens its detail: fetched from the server, kept on the device and offered to open
+        row(myDocs, "notes.txt").performClick();
+        FragmentActivity detail = started(center, DocDetailActivity.class);
+        assertEquals("notes.txt", ((TextView) detail.findViewById(R.id.file_name)).getText().toString());
+        View open = detail.findViewById(R.id.tv_doc_ops_btn);
+        waitFor(() -> 1 == com.prirator.data.DocDaoManager.Companion.getInstance().docTransferDao().queryTransferDoneList().size());
+        java.io.File copy = new java.io.File(com.prirator.data.DocDaoManager.Companion.getInstance().docTransferDao().queryTransferDoneList().get(0).getLocalPath());
+        assertTrue(java.util.Arrays.equals(text, java.nio.file.Files.readAllBytes(copy.toPath())));
+        waitFor(() -> View.VISIBLE == open.getVisibility());
+        assertTrue(java.util.Arrays.asList(detail.getString(R.string.doc_more_item_preview), detail.getString(R.string.doc_open_by_others))
+                .contains(((TextView) open).getText().toString()));
+
+        // an image opens its preview: the server gives it to the media center, the screen shows it
+        row(myDocs, "photo.png").performClick();
+        FragmentActivity preview = started(center, DocPreviewActivity.class);
+        View image = preview.findViewById(R.id.image_photo_view);
+        waitFor(() -> View.VISIBLE == image.getVisibility());
+        assertEquals(View.VISIBLE, image.getVisibility());
+
+        // the attributes: the owner and the size, as the server holds them
+        row(myDocs, "notes.txt").findViewById(R.id.iv_docs_more).performClick();
+        waitFor(() -> popUpShown(center.getSupportFragmentManager().getFragments()));
+        pick(center, center.getString(R.string.doc_more_item_attri));
+        FragmentActivity attributes = started(center, DocAttrActivity.class);
+        assertEquals("notes.txt", ((TextView) attributes.findViewById(R.id.tv_file_name)).getText().toString());
+        RecyclerView info = attributes.findViewById(R.id.rv_doc_info_list);
+        waitFor(() -> texts(info, com.velbevan.workplus.ui.component.R.id.tv_right_label).contains("Demo User"));
+        List<String> values = texts(info, com.velbevan.workplus.ui.component.R.id.tv_right_label);
+        assertTrue(values.toString(), values.contains(com.selnotro.atwork.infrastructure.utils.FileUtil.formatFromSize(text.length)));
+
+        // both are among the recently used, once each, from the recent tab's "more"
+        row(myDocs, "notes.txt").performClick();
+        waitFor(() -> null != shadowOf(center).peekNextStartedActivity());
+        shadowOf(center).getNextStartedActivity();
+        ((ViewPager) center.findViewById(R.id.vp_docs)).setCurrentItem(0);
+        View more = center.findViewById(R.id.tv_load_recent_doc_more);
+        more.performClick();
+        FragmentActivity recent = started(center, DocRecentUseActivity.class);
+        RecyclerView used = recent.findViewById(R.id.rv_my_doc);
+        waitFor(() -> 2 <= names(used).size());
+        assertEquals(java.util.Arrays.asList("notes.txt", "photo.png"), names(used).stream().sorted().collect(java.util.stream.Collectors.toList()));
+
+        // a harmless mistake: an image with no content has no preview; the screen says so and shows none
+        row(myDocs, "Plans").performClick();
+        FragmentActivity inPlans = started(center, DocDirActivity.class);
+        RecyclerView planDocs = inPlans.findViewById(R.id.rv_my_doc);
+        waitFor(() -> names(planDocs).contains("empty.png"));
+        ShadowToast.reset();
+        row(planDocs, "empty.png").performClick();
+        FragmentActivity none = started(inPlans, DocPreviewActivity.class);
+        waitFor(() -> null != ShadowToast.getLatestToast());
+        assertTrue(null != ShadowToast.getLatestToast());
+        assertEquals(View.GONE, none.findViewById(R.id.image_photo_view).getVisibility());
+    }
+
+    @Test
+    public void aFolderIsCopiedWithItsDocsIntoAnother() throws Exception {
+        String plans = create("", "Plans", true);
+        create(plans, "draft.txt", false);
+        create("", "Archive", true);
+        create("", "notes.txt", false);
+        FragmentActivity center = (FragmentActivity) openDocsCenter();
+        ((ViewPager) center.findViewById(R.id.vp_docs)).setCurrentItem(1);
+        RecyclerView myDocs = center.findViewById(R.id.rv_my_doc);
+        waitFor(() -> names(myDocs).size() >= 3);
+
+        // copied from the row's "more" pop-up: the copy screen lists the volume, a folder opens, "copy here"
+        row(myDocs, "Plans").findViewById(R.id.iv_docs_more).performClick();
+        waitFor(() -> popUpShown(center.getSupportFragmentManager().getFragments()));
+        pick(center, center.getString(R.string.doc_copy));
+        FragmentActivity ops = started(center, DocOpsActivity.class);
+        RecyclerView targets = ops.findViewById(R.id.rv_my_doc);
+        waitFor(() -> names(targets).contains("Archive"));
+        row(targets, "Archive").performClick();
+        FragmentActivity archive = started(ops, DocDirActivity.class);
+        View copyHere = archive.findViewById(R.id.tv_copy);
+        waitFor(() -> View.VISIBLE == copyHere.getVisibility());
+        copyHere.performClick();
+        waitFor(archive::isFinishing);
+        JSONObject copy = listed(listed("", "Archive").getString("id"), "Plans");
+        assertTrue(!plans.equals(copy.getString("id")));
+        assertTrue(null != listed(copy.getString("id"), "draft.txt"));
+        assertTrue(null != listed(plans, "draft.txt"));
+
+        // a harmless mistake: a copy into the folder the doc is in is refused, the folder keeps one
+        row(myDocs, "notes.txt").findViewById(R.id.iv_docs_more).performClick();
+        waitFor(() -> popUpShown(center.getSupportFragmentManager().getFragments()));
+        pick(center, center.getString(R.string.doc_copy));
+        FragmentActivity again = started(center, DocOpsActivity.class);
+        RecyclerView top = again.findViewById(R.id.rv_my_doc);
+        waitFor(() -> names(top).contains("notes.txt"));
+        ShadowToast.reset();
+        View copyAtTop = again.findViewById(R.id.tv_copy);
+        waitFor(() -> View.VISIBLE == copyAtTop.getVisibility());
+        copyAtTop.performClick();
+        waitFor(() -> null != ShadowToast.getLatestToast());
+        assertTrue(!again.isFinishing());
+        JSONObject found = new JSONObject(HttpURLConnectionComponent.getInstance().getHttp(server.apiUrl() + "volumes/" + VOLUME
+                + "?parent_id=&kw=notes.txt&access_token=" + token).result);
+        assertEquals(1, found.getJSONObject("result").getInt("total_count"));
+    }
+
+    /** the names a tab of the transfer list shows */
+    static List<String> transfers(FragmentActivity list, Class<? extends Fragment> tab) {
+        List<String> shown = new ArrayList<>();
+        for (Fragment fragment : list.getSupportFragmentManager().getFragments()) {
+            if (tab.isInstance(fragment) && null != fragment.getView()) {
+                shown.addAll(names(fragment.requireView().findViewById(R.id.rv_transfer_list)));
+            }
+        }
+        return shown;
+    }
+
+    @Test
+    public void aFileIsUploadedIntoAFolderAndListedAmongTheDoneTransfers() throws Exception {
+        String reports = create("", "Reports", true);
+        byte[] content = new byte[300000];
+        new java.util.Random(11).nextBytes(content);
+        java.io.File file = new java.io.File(app.getFilesDir(), "q3-report.pdf");
+        java.nio.file.Files.write(file.toPath(), content);
+        FragmentActivity center = (FragmentActivity) openDocsCenter();
+        ((ViewPager) center.findViewById(R.id.vp_docs)).setCurrentItem(1);
+        RecyclerView myDocs = center.findViewById(R.id.rv_my_doc);
+        waitFor(() -> names(myDocs).contains("Reports"));
+        row(myDocs, "Reports").performClick();
+        FragmentActivity dir = started(center, DocDirActivity.class);
+        RecyclerView inReports = dir.findViewById(R.id.rv_my_doc);
+
+        // "upload file" opens the file picker; the picked file is sent in chunks and made a doc of the folder
+        // (the fab offers what the rights on the folder allow, once the server told them)
+        waitFor(() -> {
+            dir.findViewById(R.id.fab_doc).performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+            return popUpShown(dir.getSupportFragmentManager().getFragments());
+        });
+        pick(dir, dir.getString(R.string.docs_upload_file));
+        waitFor(() -> null != shadowOf(dir).peekNextStartedActivity());
+        Intent picker = shadowOf(dir).getNextStartedActivity();
+        assertEquals("com.selnotro.atwork.modules.file.activity.FileSelectActivity", picker.getComponent().getClassName());
+        com.selnotro.atwork.infrastructure.model.file.FileData picked = com.selnotro.atwork.infrastructure.model.file.FileData.fromPath(file.getPath(), content.length);
+        picked.title = file.getName();
+        shadowOf(dir).receiveResult(picker, Activity.RESULT_OK,
+                new Intent().putExtra("GET_FILE_LIST_FLAG", new ArrayList<>(java.util.Collections.singletonList(picked))));
+        // on the mobile network the upload waits for a yes
+        confirm();
+        waitFor(() -> names(inReports).contains("q3-report.pdf"));
+        JSONObject uploaded = listed(reports, "q3-report.pdf");
+        assertEquals(content.length, uploaded.getLong("size"));
+        // the server holds the very bytes: its download gives them back
+        java.net.HttpURLConnection download = (java.net.HttpURLConnection) new java.net.URL(server.apiUrl() + "volumes/" + VOLUME + "/"
+                + uploaded.getString("id") + "?volume_type=employee&owner_code=org-demo&access_token=" + token).openConnection();
+        assertTrue(java.util.Arrays.equals(content, download.getInputStream().readAllBytes()));
+
+        // the transfer list, from the docs center's title bar: nothing uploading, the upload done
+        center.findViewById(R.id.iv_doc_transfer_list).performClick();
+        FragmentActivity transfers = started(center, DocTransferActivity.class);
+        waitFor(() -> null != transfers.getSupportFragmentManager().getFragments() && transfers(transfers, com.prirator.ui.transfer.DocUploadingFragment.class).isEmpty());
+        ((ViewPager) transfers.findViewById(R.id.vp_doc_transfer)).setCurrentItem(2);
+        waitFor(() -> transfers(transfers, com.prirator.ui.transfer.DocTransferDoneFragment.class).contains("q3-report.pdf"));
+        assertEquals(java.util.Collections.singletonList("q3-report.pdf"), transfers(transfers, com.prirator.ui.transfer.DocTransferDoneFragment.class));
+
+        // a harmless mistake: the same file again into the folder; the bytes held are not sent again and the name is refused
+        ShadowToast.reset();
+        dir.findViewById(R.id.fab_doc).performClick();
+        pick(dir, dir.getString(R.string.docs_upload_file));
+        waitFor(() -> null != shadowOf(dir).peekNextStartedActivity());
+        picker = shadowOf(dir).getNextStartedActivity();
+        shadowOf(dir).receiveResult(picker, Activity.RESULT_OK,
+                new Intent().putExtra("GET_FILE_LIST_FLAG", new ArrayList<>(java.util.Collections.singletonList(picked))));
+        confirm();
+        for (int i = 0; i < 100; i++) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        JSONObject listedNow = new JSONObject(HttpURLConnectionComponent.getInstance().getHttp(server.apiUrl() + "volumes/" + VOLUME
+                + "?parent_id=" + reports + "&access_token=" + token).result);
+        assertEquals(1, listedNow.getJSONObject("result").getInt("total_count"));
+    }
+
+    @Test
+    public void myVolumeIsMadeReadOnlyFromItsSettings() throws Exception {
+        createFile("", "a.bin", 3000);
+        FragmentActivity center = (FragmentActivity) openDocsCenter();
+        ((ViewPager) center.findViewById(R.id.vp_docs)).setCurrentItem(1);
+        RecyclerView myDocs = center.findViewById(R.id.rv_my_doc);
+        waitFor(() -> names(myDocs).contains("a.bin"));
+        View myDocsTab = (View) myDocs.getParent();
+        while (null == myDocsTab.findViewById(R.id.tv_switcher_title)) {
+            myDocsTab = (View) myDocsTab.getParent();
+        }
+        View settingsEntry = myDocsTab.findViewById(R.id.tv_switcher_title);
+        waitFor(() -> View.VISIBLE == settingsEntry.getVisibility());
+        settingsEntry.performClick();
+        waitFor(() -> null != shadowOf(center).peekNextStartedActivity());
+        Intent openSettings = shadowOf(center).getNextStartedActivity();
+        assertEquals(DocVolumeSettingActivity.class.getName(), openSettings.getComponent().getClassName());
+        FragmentActivity settings = Robolectric.buildActivity(DocVolumeSettingActivity.class, openSettings).setup().get();
+        assertEquals(com.selnotro.atwork.infrastructure.utils.FileUtil.formatFromSize(3000) + " / "
+                + com.selnotro.atwork.infrastructure.utils.FileUtil.formatFromSize(10L * 1024 * 1024 * 1024),
+                ((TextView) settings.findViewById(R.id.tv_volume_size)).getText().toString());
+        android.widget.CompoundButton readOnly = settings.findViewById(R.id.switch_doc_read_only);
+        assertTrue(!readOnly.isChecked());
+        readOnly.performClick();
+        waitFor(readOnly::isChecked);
+        assertTrue(readOnly.isChecked());
+        JSONObject info = new JSONObject(HttpURLConnectionComponent.getInstance().getHttp(server.apiUrl() + "volumes/" + VOLUME
+                + "/info?volume_type=employee&owner_code=org-demo&access_token=" + token).result).getJSONObject("result");
+        assertTrue(info.getBoolean("readonly"));
+        // back to my docs, which keep the volume as the settings left it
+        settings.findViewById(R.id.title_bar_common_back).performClick();
+        shadowOf(center).receiveResult(openSettings, shadowOf(settings).getResultCode(), shadowOf(settings).getResultIntent());
+
+        // a harmless mistake: a folder made in the read-only volume is refused, nothing is made
+        ShadowToast.reset();
+        center.findViewById(R.id.fab_doc).performClick();
+        pick(center, center.getString(R.string.docs_new_folder));
+        answer("Drafts");
+        waitFor(() -> null != ShadowToast.getLatestToast());
+        assertTrue(null == listed("", "Drafts"));
+
+        // and a file uploaded is refused: it waits, failed, in the transfer list's uploading tab
+        // (the transfer list looked at first: nothing uploading)
+        center.findViewById(R.id.iv_doc_transfer_list).performClick();
+        FragmentActivity before = started(center, DocTransferActivity.class);
+        assertEquals(java.util.Collections.emptyList(), transfers(before, com.prirator.ui.transfer.DocUploadingFragment.class));
+        before.finish();
+        java.io.File file = new java.io.File(app.getFilesDir(), "minutes.txt");
+        java.nio.file.Files.write(file.toPath(), "minutes of the meeting".getBytes(java.nio.charset.StandardCharsets.UTF_8));
+        center.findViewById(R.id.fab_doc).performClick();
+        pick(center, center.getString(R.string.docs_upload_file));
+        waitFor(() -> null != shadowOf(center).peekNextStartedActivity());
+        Intent picker = shadowOf(center).getNextStartedActivity();
+        com.selnotro.atwork.infrastructure.model.file.FileData picked = com.selnotro.atwork.infrastructure.model.file.FileData.fromPath(file.getPath(), file.length());
+        picked.title = file.getName();
+        shadowOf(center).receiveResult(picker, Activity.RESULT_OK,
+                new Intent().putExtra("GET_FILE_LIST_FLAG", new ArrayList<>(java.util.Collections.singletonList(picked))));
+        confirm();
+        waitFor(() -> !com.prirator.data.DocDaoManager.Companion.getInstance().docTransferDao().queryUploadTransferList().isEmpty()
+                && 3 == com.prirator.data.DocDaoManager.Companion.getInstance().docTransferDao().queryUploadTransferList().get(0).getState());
+        assertEquals(3, com.prirator.data.DocDaoManager.Companion.getInstance().docTransferDao().queryUploadTransferList().get(0).getState());
+        center.findViewById(R.id.iv_doc_transfer_list).performClick();
+        FragmentActivity transfers = started(center, DocTransferActivity.class);
+        waitFor(() -> transfers(transfers, com.prirator.ui.transfer.DocUploadingFragment.class).contains("minutes.txt"));
+        assertEquals(java.util.Collections.singletonList("minutes.txt"), transfers(transfers, com.prirator.ui.transfer.DocUploadingFragment.class));
+        assertTrue(null == listed("", "minutes.txt"));
+    }
+
+    /** the texts shown in a view and the views in it */
+    static String shownTexts(View view) {
+        StringBuilder texts = new StringBuilder();
+        if (view instanceof TextView && View.VISIBLE == view.getVisibility()) {
+            texts.append(((TextView) view).getText()).append('|');
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                texts.append(shownTexts(((ViewGroup) view).getChildAt(i)));
+            }
+        }
+        return texts.toString();
+    }
+
+    @Test
+    public void aDocsLinkIsSentIntoAChatAndShowsThere() throws Exception {
+        // carol wrote to demo: their chat is among demo's chats (no other test talks with her)
+        String carol = "u-demo-0015";
+        com.selnotro.atwork.infrastructure.newmessage.post.ChatPostMessage hello = (com.selnotro.atwork.infrastructure.newmessage.post.ChatPostMessage)
+                com.selnotro.atwork.infrastructure.utils.MessageCovertUtil.covertJsonToMessage("{\"delivery_id\":\"m-docs-" + java.util.UUID.randomUUID()
+                + "\",\"delivery_time\":" + System.currentTimeMillis() + ",\"from\":\"" + carol + "\",\"from_type\":\"USER\",\"to\":\"u-demo-0001\","
+                + "\"to_type\":\"USER\",\"body_type\":\"TEXT\",\"body\":{\"content\":\"send me the plan\"}}");
+        com.selnotro.atwork.modules.chat.dao.ChatDaoService.getInstance().insertOrUpdateMessage(app, hello);
+        com.selnotro.atwork.modules.chat.data.ChatSessionDataWrap.getInstance().asyncReceiveMessage(hello, false);
+        create("", "plan-2027.txt", false);
+        FragmentActivity center = (FragmentActivity) openDocsCenter();
+        ((ViewPager) center.findViewById(R.id.vp_docs)).setCurrentItem(1);
+        RecyclerView myDocs = center.findViewById(R.id.rv_my_doc);
+        waitFor(() -> names(myDocs).contains("plan-2027.txt"));
+
+        // "send link" from the row's pop-up: the chats to send it to are picked
+        row(myDocs, "plan-2027.txt").findViewById(R.id.iv_docs_more).performClick();
+        waitFor(() -> popUpShown(center.getSupportFragmentManager().getFragments()));
+        pick(center, center.getString(R.string.doc_more_item_send_link));
+        com.selnotro.atwork.modules.group.activity.TransferMessageActivity transfer = started(center, com.selnotro.atwork.modules.group.activity.TransferMessageActivity.class);
+        int at = -1;
+        for (int i = 0; i < transfer.getSessions().size(); i++) {
+            if (carol.equals(transfer.getSessions().get(i).identifier)) {
+                at = i;
+            }
+        }
+        assertTrue(at >= 0);
+        // a harmless mistake: no chat ticked, nothing is sent and the picker stays
+        ShadowToast.reset();
+        transfer.findViewById(com.selnotro.atwork.R.id.transfer_message_send).performClick();
+        assertEquals(transfer.getString(com.selnotro.atwork.R.string.transfer_message_no_target), ShadowToast.getTextOfLatestToast());
+        assertTrue(!transfer.isFinishing());
+
+        ViewGroup chats = (ViewGroup) transfer.findViewById(com.selnotro.atwork.R.id.transfer_message_send).getParent();
+        chats.getChildAt(at).performClick();
+        transfer.findViewById(com.selnotro.atwork.R.id.transfer_message_send).performClick();
+        assertTrue(transfer.isFinishing());
+        // the server holds a doc message to carol naming the doc
+        List<com.google.gson.JsonObject> sent = new ArrayList<>();
+        waitFor(() -> {
+            sent.clear();
+            for (com.google.gson.JsonObject message : com.selnotro.atwork.stubserver.MessageEndpoints.sentMessages(server)) {
+                if (carol.equals(message.get("to").getAsString())) {
+                    sent.add(message);
+                }
+            }
+            return !sent.isEmpty();
+        });
+        assertEquals(1, sent.size());
+        assertEquals("DOC", sent.get(0).get("body_type").getAsString());
+        assertEquals("plan-2027.txt", sent.get(0).getAsJsonObject("body").get("name").getAsString());
+
+        // the chat with carol, as the main screen's chat route opens it, shows the doc
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        assertTrue(com.selnotro.atwork.modules.route.manager.RouteActionConsumer.route(main, com.selnotro.atwork.modules.route.model.RouteParams.newRouteParams()
+                .uri(android.net.Uri.parse("workplus://chat?from=" + carol)).build()));
+        com.selnotro.atwork.modules.chat.activity.ChatDetailActivity chat = started(main, com.selnotro.atwork.modules.chat.activity.ChatDetailActivity.class);
+        RecyclerView rows = chat.findViewById(com.selnotro.atwork.R.id.rv_chat_detail_messages);
+        List<View> docRows = new ArrayList<>();
+        waitFor(() -> {
+            rows.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(8000, View.MeasureSpec.EXACTLY));
+            rows.layout(0, 0, 1080, 8000);
+            docRows.clear();
+            for (int i = 0; i < rows.getChildCount(); i++) {
+                if (rows.getChildAt(i) instanceof com.selnotro.atwork.modules.chat.component.chat.RightDocChatItemView) {
+                    docRows.add(rows.getChildAt(i));
+                }
+            }
+            return !docRows.isEmpty();
+        });
+        assertEquals(1, docRows.size());
+        assertTrue(shownTexts(docRows.get(0)), shownTexts(docRows.get(0)).contains("plan-2027.txt"));
+    }
+
+    /** a file kept until then, made in demo's volume on the server */
+    void createKeptUntil(String name, long end) throws Exception {
+        String url = server.apiUrl() + "volumes/" + VOLUME + "?ops=create&is_dir=0&volume_type=employee&owner_code=org-demo&access_token=" + token;
+        HttpURLConnectionComponent.getInstance().postHttp(url, "{\"name\":\"" + name + "\",\"parent_id\":\"\",\"expire_time\":" + end + "}");
+    }
+
+    @Test
+    public void theDocsExpiringInTwoDaysAreListedAndOneRenewed() throws Exception {
+        long day = 24L * 3600 * 1000;
+        createKeptUntil("contract.pdf", System.currentTimeMillis() + day);
+        createKeptUntil("lease.pdf", System.currentTimeMillis() + day + 3600 * 1000);
+        // kept ten days more: not expiring yet
+        createKeptUntil("memo.txt", System.currentTimeMillis() + 10 * day);
+        create("", "notes.txt", false);
+        FragmentActivity center = (FragmentActivity) openDocsCenter();
+        center.findViewById(R.id.iv_doc_more).performClick();
+        android.widget.PopupMenu popup = org.robolectric.shadows.ShadowPopupMenu.getLatestPopupMenu();
+        shadowOf(popup).getOnMenuItemClickListener().onMenuItemClick(popup.getMenu().getItem(1));
+        FragmentActivity expiring = started(center, DocExpiringActivity.class);
+        RecyclerView soon = expiring.findViewById(R.id.rv_doc_expiring);
+        waitFor(() -> names(soon).size() >= 2);
+        assertEquals(java.util.Arrays.asList("contract.pdf", "lease.pdf"), names(soon).stream().sorted().collect(java.util.stream.Collectors.toList()));
+
+        // renewed from the row's pop-up: kept a term more, it leaves the list
+        row(soon, "contract.pdf").findViewById(R.id.iv_docs_more).performClick();
+        waitFor(() -> popUpShown(expiring.getSupportFragmentManager().getFragments()));
+        pick(expiring, expiring.getString(R.string.doc_reupload));
+        waitFor(() -> !names(soon).contains("contract.pdf"));
+        assertEquals(java.util.Collections.singletonList("lease.pdf"), names(soon));
+        assertTrue(listed("", "contract.pdf").getLong("expire_time") > System.currentTimeMillis() + 20 * day);
+    }
+
+    /** the bytes of the doc's content on the server */
+    byte[] contentOnServer(String itemId) throws Exception {
+        java.net.HttpURLConnection download = (java.net.HttpURLConnection) new java.net.URL(server.apiUrl() + "volumes/" + VOLUME + "/"
+                + itemId + "?volume_type=employee&owner_code=org-demo&access_token=" + token).openConnection();
+        return download.getInputStream().readAllBytes();
+    }
+
+    @Test
+    public void aFileIsResetItsEditHistoryListedAndAnOlderVersionMadeLatest() throws Exception {
+        // the domain has an online office: a file can be reset and its versions are kept (as the login syncs the settings)
+        com.selnotro.atwork.stubserver.DocsEndpoints.setOnlyOfficeUrl(server, "http://127.0.0.1/office/");
+        assertTrue(com.selnotro.atwork.infrastructure.manager.DomainSettingsManager.getInstance().syncDomainSettings(app));
+        byte[] first = "plan: first draft".getBytes(java.nio.charset.StandardCharsets.UTF_8);
+        byte[] second = "plan: second draft, longer".getBytes(java.nio.charset.StandardCharsets.UTF_8);
+        String plan = upload("plan.txt", first);
+        java.io.File file = new java.io.File(app.getFilesDir(), "plan-v2.txt");
+        java.nio.file.Files.write(file.toPath(), second);
+        FragmentActivity center = (FragmentActivity) openDocsCenter();
+        ((ViewPager) center.findViewById(R.id.vp_docs)).setCurrentItem(1);
+        RecyclerView myDocs = center.findViewById(R.id.rv_my_doc);
+        waitFor(() -> names(myDocs).contains("plan.txt"));
+
+        // "reset file": a file picked replaces the content (on a yes to the mobile-network warning)
+        row(myDocs, "plan.txt").findViewById(R.id.iv_docs_more).performClick();
+        waitFor(() -> popUpShown(center.getSupportFragmentManager().getFragments()));
+        pick(center, center.getString(R.string.doc_reset_file));
+        waitFor(() -> null != shadowOf(center).peekNextStartedActivity());
+        Intent picker = shadowOf(center).getNextStartedActivity();
+        assertEquals("com.selnotro.atwork.modules.file.activity.FileSelectActivity", picker.getComponent().getClassName());
+        com.selnotro.atwork.infrastructure.model.file.FileData picked = com.selnotro.atwork.infrastructure.model.file.FileData.fromPath(file.getPath(), second.length);
+        picked.title = "plan.txt";
+        shadowOf(center).receiveResult(picker, Activity.RESULT_OK,
+                new Intent().putExtra("GET_FILE_LIST_FLAG", new ArrayList<>(java.util.Collections.singletonList(picked))));
+        confirm();
+        waitFor(() -> {
+            try {
+                return second.length == listed("", "plan.txt").optLong("size");
+            } catch (Exception e) {
+                throw new AssertionError(e);
+            }
+        });
+        assertTrue(java.util.Arrays.equals(second, contentOnServer(plan)));
+
+        // the edit history: the version now, then the one before
+        row(myDocs, "plan.txt").findViewById(R.id.iv_docs_more).performClick();
+        waitFor(() -> popUpShown(center.getSupportFragmentManager().getFragments()));
+        pick(center, center.getString(R.string.doc_edit_history));
+        FragmentActivity history = started(center, DocEditHistoryActivity.class);
+        RecyclerView versions = history.findViewById(R.id.rv_doc_edit_history);
+        waitFor(() -> 2 == texts(versions, R.id.tv_docs_size).size());
+        assertEquals(java.util.Arrays.asList(com.selnotro.atwork.infrastructure.utils.FileUtil.formatFromSize(second.length),
+                com.selnotro.atwork.infrastructure.utils.FileUtil.formatFromSize(first.length)), texts(versions, R.id.tv_docs_size));
+
+        // a harmless mistake: the latest version can't be made latest, only previewed
+        versions.getChildAt(0).findViewById(R.id.iv_doc_edit_history_more).performClick();
+        waitFor(() -> popUpShown(history.getSupportFragmentManager().getFragments()));
+        List<String> offered = new ArrayList<>();
+        pick(history.getSupportFragmentManager().getFragments(), "", offered);
+        assertEquals(java.util.Collections.singletonList(history.getString(R.string.doc_more_item_preview)), offered);
+        for (Fragment shown : history.getSupportFragmentManager().getFragments()) {
+            if (shown instanceof WorkplusBottomPopDialog) {
+                ((WorkplusBottomPopDialog) shown).dismiss();
+            }
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+
+        // the version before made latest: the file has its first content again, the history keeps all three
+        versions.getChildAt(1).findViewById(R.id.iv_doc_edit_history_more).performClick();
+        waitFor(() -> popUpShown(history.getSupportFragmentManager().getFragments()));
+        pick(history, history.getString(R.string.doc_set_as_latest_edit_version));
+        confirm();
+        waitFor(() -> 3 == texts(versions, R.id.tv_docs_size).size());
+        assertTrue(java.util.Arrays.equals(first, contentOnServer(plan)));
+        assertEquals(com.selnotro.atwork.infrastructure.utils.FileUtil.formatFromSize(first.length), texts(versions, R.id.tv_docs_size).get(0));
+    }
+
+    @Test
+    public void aDocPickedFromTheDocsCenterGoesWithANewBing() throws Exception {
+        byte[] content = "budget 2027: 1.2M".getBytes(java.nio.charset.StandardCharsets.UTF_8);
+        upload("budget.txt", content);
+        create("", "empty.txt", false);
+        // the main screen's Bing entry, then "new bing"
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ViewGroup entries = main.findViewById(com.selnotro.atwork.R.id.llMainAboveChatList);
+        for (int i = 0; i < entries.getChildCount(); i++) {
+            TextView title = entries.getChildAt(i).findViewById(com.selnotro.atwork.R.id.tvFlowEntryTitle);
+            if (null != title && "Bing".equals(title.getText().toString())) {
+                entries.getChildAt(i).performClick();
+            }
+        }
+        Activity bings = started(main, com.selnotro.atwork.modules.bing.activity.BingListActivity.class);
+        bings.findViewById(com.selnotro.atwork.R.id.iv_bing_start).performClick();
+        FragmentActivity newBing = started(bings, com.selnotro.atwork.modules.bing.activity.NewBingActivity.class);
+        ((EditText) newBing.findViewById(com.selnotro.atwork.R.id.et_input)).setText("Numbers for Friday");
+
+        // the attachment's "Docs" opens the docs center to pick docs to send
+        newBing.findViewById(com.selnotro.atwork.R.id.iv_attachment).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        boolean picked = false;
+        for (Fragment fragment : newBing.getSupportFragmentManager().getFragments()) {
+            for (Fragment child : fragment.getChildFragmentManager().getFragments()) {
+                if (child instanceof com.velbevan.workplus.ui.component.dialogFragment.W6sSelectDialogFragment && null != child.getView()) {
+                    ViewGroup choices = (ViewGroup) ((ViewGroup) child.requireView()).getChildAt(0);
+                    for (int i = 0; i < choices.getChildCount(); i++) {
+                        if (newBing.getString(R.string.docs_center).contentEquals(((TextView) choices.getChildAt(i)).getText())) {
+                            choices.getChildAt(i).performClick();
+                            picked = true;
+                        }
+                    }
+                }
+            }
+        }
+        assertTrue(picked);
+        waitFor(() -> null != shadowOf(newBing).peekNextStartedActivity());
+        Intent choose = shadowOf(newBing).getNextStartedActivity();
+        assertEquals(DocOpsActivity.class.getName(), choose.getComponent().getClassName());
+        FragmentActivity docs = Robolectric.buildActivity(DocOpsActivity.class, choose).setup().get();
+        RecyclerView myDocs = docs.findViewById(R.id.rv_my_doc);
+        waitFor(() -> names(myDocs).containsAll(java.util.Arrays.asList("budget.txt", "empty.txt")));
+
+        // a harmless mistake: a doc with no content can't be sent; it stays unpicked
+        ShadowToast.reset();
+        row(myDocs, "empty.txt").performClick();
+        waitFor(() -> null != ShadowToast.getLatestToast());
+        assertEquals(0, com.prirator.SendDocsManager.Companion.getInstance().getSendMessages().size());
+
+        // the doc picked: the server gives a copy of it to the media center; "send" hands it to the bing
+        row(myDocs, "budget.txt").performClick();
+        waitFor(() -> 1 == com.prirator.SendDocsManager.Companion.getInstance().getSendMessages().size());
+        docs.findViewById(R.id.btn_send_docs).performClick();
+        assertTrue(docs.isFinishing());
+        shadowOf(newBing).receiveResult(choose, shadowOf(docs).getResultCode(), shadowOf(docs).getResultIntent());
+
+        // bob chosen, the bing sent: it carries the doc's copy
+        newBing.findViewById(com.selnotro.atwork.R.id.rl_receiver).performClick();
+        org.robolectric.shadows.ShadowActivity.IntentForResult receivers = shadowOf(newBing).getNextStartedActivityForResult();
+        com.selnotro.atwork.infrastructure.model.user.User bob = new com.selnotro.atwork.infrastructure.model.user.User();
+        bob.mUserId = "u-demo-0003";
+        bob.mDomainId = "atwork";
+        bob.mName = "Bob";
+        com.selnotro.atwork.infrastructure.model.user.SelectedContactList.setContactList(java.util.Collections.singletonList(bob));
+        shadowOf(newBing).receiveResult(receivers.intent, Activity.RESULT_OK, new Intent());
+        newBing.findViewById(com.selnotro.atwork.R.id.title_bar_common_right_text).performClick();
+        waitFor(newBing::isFinishing);
+        com.google.gson.JsonObject sent = null;
+        for (com.google.gson.JsonObject message : com.selnotro.atwork.stubserver.MessageEndpoints.sentMessages(server)) {
+            if ("BING_TEXT".equals(message.get("body_type").getAsString())
+                    && "Numbers for Friday".equals(message.getAsJsonObject("body").get("content").getAsString())) {
+                sent = message;
+            }
+        }
+        assertTrue(null != sent);
+        com.google.gson.JsonArray attachments = sent.getAsJsonObject("body").getAsJsonArray("attachments");
+        assertEquals(sent.toString(), 1, attachments.size());
+        com.google.gson.JsonObject attachment = attachments.get(0).getAsJsonObject();
+        assertEquals("budget.txt", attachment.get("name").getAsString());
+        java.net.HttpURLConnection media = (java.net.HttpURLConnection) new java.net.URL(server.apiUrl() + "medias/"
+                + attachment.get("media_id").getAsString() + "?access_token=" + token).openConnection();
+        assertTrue(java.util.Arrays.equals(content, media.getInputStream().readAllBytes()));
     }
 
     /** the texts of a view id in the rows of a list */
