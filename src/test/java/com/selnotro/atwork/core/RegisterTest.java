@@ -15,6 +15,7 @@ import com.selnotro.atwork.R;
 import com.selnotro.atwork.infrastructure.beeworks.BeeWorks;
 import com.selnotro.atwork.infrastructure.shared.LoginUserInfo;
 import com.selnotro.atwork.modules.login.activity.AddUserInfoActivity;
+import com.selnotro.atwork.modules.login.activity.RegisterActivity;
 import com.selnotro.atwork.modules.login.activity.RegisterNextActivity;
 import com.selnotro.atwork.modules.main.activity.MainActivity;
 import com.selnotro.atwork.stubserver.CoreEndpoints;
@@ -26,6 +27,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.function.BooleanSupplier;
@@ -58,7 +60,18 @@ public class RegisterTest {
     @Test
     public void phoneRegistersWithTheCodeItGotAndLogsIn() throws Exception {
         String phone = "13800138001";
-        Intent intent = new Intent().putExtra("phone", phone).putExtra("tag_type", "1");
+        Activity phonePage = Robolectric.buildActivity(RegisterActivity.class, new Intent().putExtra("tag_type", "1")).setup().get();
+        EditText phoneInput = phonePage.findViewById(R.id.et_phone);
+        // a number that is no mobile number can't go on
+        phoneInput.setText("1380013");
+        assertFalse(phonePage.findViewById(R.id.tv_next).isEnabled());
+        phoneInput.setText(phone);
+        phonePage.findViewById(R.id.tv_next).performClick();
+        // the number is confirmed in a dialog before the code page opens
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_bright_color).performClick();
+        Intent intent = shadowOf(phonePage).getNextStartedActivity();
+        assertEquals(RegisterNextActivity.class.getName(), intent.getComponent().getClassName());
+        assertEquals(phone, intent.getStringExtra("phone"));
         Activity codePage = Robolectric.buildActivity(RegisterNextActivity.class, intent).setup().get();
 
         codePage.findViewById(R.id.tv_get_code).performClick();

@@ -94,6 +94,13 @@ public final class DeviceEndpoints {
         }
     }
 
+    /** the user's phone taken off the server: a device to authorize then has nowhere to get its code */
+    public static void removeMobile(StubServer server, String userId) {
+        synchronized (server.devices) {
+            server.devices.settings(userId).remove("mobile");
+        }
+    }
+
     /** the devices the server keeps for a user (tests read them) */
     public static JsonArray devices(StubServer server, String userId) {
         synchronized (server.devices) {

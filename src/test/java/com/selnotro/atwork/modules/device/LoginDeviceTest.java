@@ -21,6 +21,7 @@ import com.selnotro.atwork.R;
 import com.selnotro.atwork.infrastructure.beeworks.BeeWorks;
 import com.selnotro.atwork.infrastructure.shared.LoginUserInfo;
 import com.selnotro.atwork.modules.device.activity.LoginDeviceAuthActivity;
+import com.selnotro.atwork.modules.device.activity.LoginDeviceAuthNoMobileWarnActivity;
 import com.selnotro.atwork.modules.device.activity.LoginDeviceDetailActivity;
 import com.selnotro.atwork.modules.device.activity.LoginDeviceManagerActivity;
 import com.selnotro.atwork.modules.device.activity.LoginDeviceModifyInfoActivity;
@@ -149,5 +150,18 @@ public class LoginDeviceTest {
         // authorized now: the same login goes through to the main screen
         AccountLoginActivity again = login("bob", "bob1234");
         assertEquals(MainActivity.class.getName(), shadowOf(again).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void aNewDeviceOfAnAccountWithoutPhoneIsOnlyWarned() throws Exception {
+        DeviceEndpoints.removeMobile(server, "u-demo-0003");
+        AccountLoginActivity login = login("bob", "bob1234");
+        assertFalse(LoginUserInfo.getInstance().isLogin(login));
+        Activity warn = open(login, LoginDeviceAuthNoMobileWarnActivity.class);
+        assertTrue(warn.findViewById(R.id.tv_no_mobile_warn).isShown());
+        warn.findViewById(R.id.btn_warn_ok).performClick();
+        assertTrue(warn.isFinishing());
+        // no code can be sent for it, and the device stays unauthorized
+        assertEquals(null, device(DeviceEndpoints.devices(server, "u-demo-0003"), com.selnotro.atwork.infrastructure.support.AtworkConfig.getDeviceId()));
     }
 }
