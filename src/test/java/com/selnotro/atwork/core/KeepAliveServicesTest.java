@@ -15,6 +15,7 @@ import com.selnotro.atwork.broadcast.ScreenReceiver;
 import com.selnotro.atwork.listener.ScreenActionListener;
 import com.selnotro.atwork.services.DaemonService;
 import com.selnotro.atwork.services.ImSocketService;
+import com.selnotro.atwork.services.InitializeService;
 import com.selnotro.atwork.services.NotifyService;
 import com.selnotro.atwork.services.support.AlarmMangerHelper;
 import com.selnotro.atwork.services.support.KeepAliveActivity;
@@ -24,21 +25,39 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlarmManager;
 
-/** The service guard alarm, the kept-alive services it starts, and the screen receivers. */
+/** The service guard alarm that the start sets, the kept-alive services it starts, and the screen receivers. */
 @RunWith(RobolectricTestRunner.class)
 public class KeepAliveServicesTest {
 
     @Test
-    public void guardAlarmStartsTheServicesAndDaemonStartsTheImService() {
+    public void guardAlarmStartsTheServicesAndDaemonStartsTheImService() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        // the start's own InitializeService is not the guard's
-        shadowOf(app).clearStartedServices();
-        AlarmMangerHelper.initServiceGuardAlarm(app);
+        // the start hands its set-up to InitializeService, which sets the guard alarm
+        Intent initialize = shadowOf(app).getNextStartedService();
+        while (null != initialize && !InitializeService.class.getName().equals(initialize.getComponent().getClassName())) {
+            initialize = shadowOf(app).getNextStartedService();
+        }
+        assertNotNull(initialize);
         AlarmManager alarmManager = (AlarmManager) app.getSystemService(Context.ALARM_SERVICE);
-        assertNotNull(shadowOf(alarmManager).getNextScheduledAlarm());
+        Thread.UncaughtExceptionHandler before = Thread.getDefaultUncaughtExceptionHandler();
+        ShadowAlarmManager.ScheduledAlarm alarm = null;
+        try {
+            Robolectric.buildService(InitializeService.class, initialize).create().startCommand(0, 1);
+            for (int i = 0; i < 200 && null == alarm; i++) {
+                Thread.sleep(50);
+                alarm = shadowOf(alarmManager).getNextScheduledAlarm();
+            }
+        } finally {
+            Thread.setDefaultUncaughtExceptionHandler(before);
+        }
+        assertNotNull(alarm);
+        shadowOf(app).clearStartedServices();
 
-        Intent guard = new Intent(app, AlarmMangerHelper.ServiceGuardReceiver.class).setAction(AlarmMangerHelper.ACTION_SERVICE_GUARD);
+        // the alarm goes off: its broadcast reaches the guard receiver
+        Intent guard = shadowOf(alarm.operation).getSavedIntent();
+        assertEquals(AlarmMangerHelper.ServiceGuardReceiver.class.getName(), guard.getComponent().getClassName());
         new AlarmMangerHelper.ServiceGuardReceiver().onReceive(app, guard);
         Intent daemon = shadowOf(app).getNextStartedService();
         assertEquals(DaemonService.class.getName(), daemon.getComponent().getClassName());
