@@ -154,7 +154,8 @@ public class MeetingMemberSelectTest {
         waitFor(() -> null != list.getAdapter() && 1 == list.getAdapter().getItemCount());
         list.measure(0, 0);
         list.layout(0, 0, 1920, 1080);
-        assertEquals("Alice", ((TextView) list.getChildAt(0).findViewById(R.id.tvName)).getText().toString().substring(0, 5));
+        String name = ((TextView) list.getChildAt(0).findViewById(R.id.tvName)).getText().toString();
+        assertTrue(name, name.startsWith("Alice"));
 
         // nobody picked: told to pick first, the picker stays
         picker.findViewById(R.id.title_bar_common_right_text).performClick();
