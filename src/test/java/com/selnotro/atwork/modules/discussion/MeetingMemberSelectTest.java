@@ -46,6 +46,8 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.function.BooleanSupplier;
 
 import standin.talnevel.ShadowCoreService;
@@ -63,6 +65,7 @@ public class MeetingMemberSelectTest {
 
     private StubServer server;
     private Application app;
+    private final List<String> linesSignedIn = new CopyOnWriteArrayList<>();
 
     @Before
     public void start() throws Exception {
@@ -74,7 +77,10 @@ public class MeetingMemberSelectTest {
         cisco.setEnable(true);
         cisco.setInternalFQDN("127.0.0.1");
         cisco.setDiscussionMeetingApi(server.apiUrl() + "cisco-cms/meetings");
-        SipStandIn.ticketCheck = (line, ticket) -> "8001".equals(line) && "u-demo-0001".equals(CoreEndpoints.redeemTicket(server, ticket));
+        SipStandIn.ticketCheck = (line, ticket) -> {
+            linesSignedIn.add(line);
+            return "8001".equals(line) && "u-demo-0001".equals(CoreEndpoints.redeemTicket(server, ticket));
+        };
     }
 
     @After
@@ -103,6 +109,8 @@ public class MeetingMemberSelectTest {
         login.findViewById(R.id.tvBtnLogin).performClick();
         waitFor(() -> null != shadowOf(login).peekNextStartedActivity());
         MainActivity main = Robolectric.buildActivity(MainActivity.class, shadowOf(login).getNextStartedActivity()).setup().get();
+        // the line's ticket reaches the call server once the engine has its context
+        waitFor(() -> linesSignedIn.contains("8001"));
         waitFor(() -> Common.CoreStatus.CoreStatusConnected == CoreService.getInstance().getCoreStatus());
         return main;
     }
