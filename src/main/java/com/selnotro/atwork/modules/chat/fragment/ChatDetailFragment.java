@@ -19,16 +19,24 @@ import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.rockerhieu.emojicon.EmojiconGridFragment;
+import com.rockerhieu.emojicon.EmojiconsFragment;
+import com.rockerhieu.emojicon.emoji.Emojicon;
 import com.selnotro.atwork.R;
+import com.selnotro.atwork.component.ProgressDialogHelper;
+import com.selnotro.atwork.api.sdk.sticker.responseJson.StickerData;
 import com.selnotro.atwork.infrastructure.BaseApplicationLike;
 import com.selnotro.atwork.infrastructure.model.Session;
 import com.selnotro.atwork.infrastructure.model.SessionType;
+import com.selnotro.atwork.infrastructure.model.SourceInfo;
+import com.selnotro.atwork.infrastructure.model.SourceType;
 import com.selnotro.atwork.infrastructure.model.user.User;
 import com.selnotro.atwork.infrastructure.newmessage.messageEnum.BodyType;
 import com.selnotro.atwork.infrastructure.newmessage.messageEnum.ParticipantType;
 import com.selnotro.atwork.infrastructure.newmessage.post.ChatPostMessage;
 import com.selnotro.atwork.infrastructure.newmessage.post.chat.ImageChatMessage;
 import com.selnotro.atwork.infrastructure.newmessage.post.chat.MicroVideoChatMessage;
+import com.selnotro.atwork.infrastructure.newmessage.post.chat.MultipartChatMessage;
 import com.selnotro.atwork.infrastructure.newmessage.post.chat.RedEnvelopeChatMessage;
 import com.selnotro.atwork.infrastructure.newmessage.post.chat.TextChatMessage;
 import com.selnotro.atwork.infrastructure.newmessage.post.chat.VoiceChatMessage;
@@ -36,9 +44,11 @@ import com.selnotro.atwork.infrastructure.support.AtworkConfig;
 import com.selnotro.atwork.manager.FavoriteManager;
 import com.selnotro.atwork.modules.chat.activity.ChatDetailActivity;
 import com.selnotro.atwork.modules.chat.activity.ChatInfoActivity;
+import com.selnotro.atwork.modules.chat.activity.MultiPartDetailActivity;
 import com.selnotro.atwork.modules.chat.activity.PinMessagesActivity;
 import com.selnotro.atwork.modules.chat.component.ChatDetailInputView;
 import com.selnotro.atwork.modules.chat.component.ChatDetailItemDataRefresh;
+import com.selnotro.atwork.modules.chat.component.ChatMoreView;
 import com.selnotro.atwork.modules.chat.component.chat.BasicUserChatItemView;
 import com.selnotro.atwork.modules.chat.dao.ChatDaoService;
 import com.selnotro.atwork.modules.chat.data.ChatSessionDataWrap;
@@ -55,6 +65,9 @@ import com.selnotro.atwork.modules.chat.util.MessageChatViewBuild;
 import com.selnotro.atwork.modules.chat.util.MessageChatViewFactory;
 import com.selnotro.atwork.modules.chat.util.PinRepository;
 import com.selnotro.atwork.modules.image.activity.ImageSwitchInChatActivity;
+import com.selnotro.atwork.modules.wallet.activity.GiveRedEnvelopeActivity;
+import com.selnotro.atwork.modules.wallet.activity.WalletBindMobileActivity;
+import com.selnotro.atwork.modules.wallet.service.WalletService;
 import com.selnotro.atwork.modules.wallet.util.WalletHelper;
 import com.selnotro.translate.Translator;
 import com.w6s.w6s_voice_to_text.V2TManager;
@@ -84,6 +97,10 @@ public class ChatDetailFragment extends BackHandledFragment {
     private View mVPins;
     private View mVInfo;
     private ChatDetailInputView mChatDetailInputView;
+    private ChatMoreView mChatMoreView;
+    /** the emoji panel under the input, shown in place of the keyboard */
+    private View mEmojView;
+    private final EmojiconsFragment mEmojiconsFragment = new EmojiconsFragment();
     private AudioRecord mAudioRecord;
     private final MessageAdapter mAdapter = new MessageAdapter();
 
@@ -119,6 +136,8 @@ public class ChatDetailFragment extends BackHandledFragment {
         mVInfo = view.findViewById(R.id.title_bar_chat_detail_info);
         mRvMessages = view.findViewById(R.id.rv_chat_detail_messages);
         mChatDetailInputView = view.findViewById(R.id.chat_detail_input_include);
+        mChatMoreView = view.findViewById(R.id.chat_detail_chat_more_view);
+        mEmojView = view.findViewById(R.id.chat_detail_chat_emojicon);
     }
 
     @Override
@@ -139,6 +158,20 @@ public class ChatDetailFragment extends BackHandledFragment {
         mRvMessages.setAdapter(mAdapter);
         mChatDetailInputView.setFragment(this);
         mChatDetailInputView.setChatDetailInputListener(new InputListener());
+        mChatMoreView.configChatMoreItem();
+        mChatMoreView.setChatMoreViewListener(new MoreListener());
+        // a picked emoji goes into the input at its cursor
+        mEmojiconsFragment.setOnEmojiconClickedListener(new EmojiconGridFragment.OnEmojiconClickedListener() {
+            @Override
+            public void onEmojiconClicked(Emojicon emojicon) {
+                EmojiconsFragment.input(mChatDetailInputView.getEmojiIconEditText(), emojicon);
+            }
+
+            @Override
+            public void onStickerClicked(String stickerName, StickerData stickerData) {
+            }
+        });
+        getChildFragmentManager().beginTransaction().add(R.id.chat_detail_chat_emojicon, mEmojiconsFragment).commit();
         LocalBroadcastManager.getInstance(mActivity).registerReceiver(mRefreshReceiver, new IntentFilter(ChatDetailExposeBroadcastSender.ACTION_REFRESH_MESSAGE_LIST));
         refreshMessages();
         mSession.clearUnread();
@@ -278,24 +311,32 @@ public class ChatDetailFragment extends BackHandledFragment {
         @Override
         public void moreFunctionShow() {
             hideInput();
+            mChatMoreView.setVisibility(View.VISIBLE);
+            mEmojView.setVisibility(View.GONE);
         }
 
         @Override
         public void moreFunctionHidden() {
+            mChatMoreView.setVisibility(View.GONE);
         }
 
         @Override
         public void voiceShow() {
             hideInput();
+            mChatMoreView.setVisibility(View.GONE);
+            mEmojView.setVisibility(View.GONE);
         }
 
         @Override
         public void emoticonsShow() {
             hideInput();
+            mChatMoreView.setVisibility(View.GONE);
+            mEmojView.setVisibility(View.VISIBLE);
         }
 
         @Override
         public void inputShow() {
+            mEmojView.setVisibility(View.GONE);
             AtworkUtil.showInput(mActivity, mChatDetailInputView.getEmojiIconEditText());
         }
 
@@ -402,6 +443,65 @@ public class ChatDetailFragment extends BackHandledFragment {
         }
     }
 
+    /**
+     * Giving a red envelope in this chat: a bound mobile comes first (the wallet keeps the account
+     * then), else binding one opens.
+     */
+    private void giveRedEnvelope() {
+        WalletService.isBindMobile(new WalletService.OnBindMobileResultListener() {
+            private ProgressDialogHelper mProgressDialogHelper;
+
+            @Override
+            public void onLongLoading() {
+                mProgressDialogHelper = new ProgressDialogHelper(mActivity);
+                mProgressDialogHelper.show();
+            }
+
+            @Override
+            public void onResult(boolean isBind) {
+                if (null != mProgressDialogHelper) {
+                    mProgressDialogHelper.dismiss();
+                }
+                if (!isAdded()) {
+                    return;
+                }
+                if (!isBind) {
+                    startActivity(WalletBindMobileActivity.getIntent(mActivity, WalletBindMobileActivity.Action.INIT));
+                    return;
+                }
+                SourceInfo sourceInfo = new SourceInfo();
+                sourceInfo.mSourceType = SessionType.Discussion == mSession.type ? SourceType.DISCUSSION : SourceType.USER;
+                sourceInfo.mSourceId = mSession.identifier;
+                sourceInfo.mDomainId = mSession.mDomainId;
+                sourceInfo.mName = mSession.name;
+                startActivity(GiveRedEnvelopeActivity.getIntent(mActivity, sourceInfo));
+            }
+        });
+    }
+
+    /** The more panel's entries this chat takes. */
+    private class MoreListener implements ChatMoreView.ChatMoreViewListener {
+        @Override public void cameraClick() { }
+        @Override public void photoClick() { }
+        @Override public void cardClick() { }
+        @Override public void locationClick() { }
+
+        @Override
+        public void giveRedEnvelope() {
+            ChatDetailFragment.this.giveRedEnvelope();
+        }
+
+        @Override public void meetingClick() { }
+        @Override public void fileClick() { }
+        @Override public void dropboxClick() { }
+        @Override public void docCenterClick() { }
+        @Override public void microVideoClick() { }
+        @Override public void voteClick() { }
+        @Override public void bingClick() { }
+        @Override public void voipConfClick() { }
+        @Override public void ymtcCiscoClick() { }
+    }
+
     /** Taps on the rows that hand them to the chat (a red envelope is opened or grabbed). */
     private final ChatItemClickListener mRowClicks = new ChatItemClickListener() {
         @Override
@@ -479,6 +579,10 @@ public class ChatDetailFragment extends BackHandledFragment {
                     showMessageMenu(message);
                     return true;
                 });
+                if (message instanceof MultipartChatMessage) {
+                    // a chat record opens on its messages
+                    ((ViewGroup) bubble).getChildAt(0).setOnClickListener(v -> startActivity(MultiPartDetailActivity.getIntent(mActivity, (MultipartChatMessage) message)));
+                }
             }
             if (holder.itemView instanceof BasicUserChatItemView) {
                 ((BasicUserChatItemView) holder.itemView).refreshItemView(message);
