@@ -358,25 +358,7 @@ public class BingJobTest {
         assertEquals(12, texts(bings, R.id.tv_content).stream().filter(text -> text.endsWith(run)).count());
     }
 
-    /** the device's microphone: what it records lands in the output file, as on a phone */
-    @org.robolectric.annotation.Implements(android.media.MediaRecorder.class)
-    public static class Microphone extends org.robolectric.shadows.ShadowMediaRecorder {
-        static final byte[] SOUND = "#!AMR\n voice of the test".getBytes(java.nio.charset.StandardCharsets.UTF_8);
-
-        @Override
-        @org.robolectric.annotation.Implementation
-        protected void start() {
-            super.start();
-            try {
-                java.nio.file.Files.write(new java.io.File(getOutputPath()).toPath(), SOUND);
-            } catch (java.io.IOException e) {
-                throw new IllegalStateException(e);
-            }
-        }
-    }
-
     @Test
-    @org.robolectric.annotation.Config(shadows = Microphone.class)
     public void aVoiceBingIsRecordedAndSentToAChosenUser() throws Exception {
         shadowOf(app).grantPermissions(android.Manifest.permission.WRITE_EXTERNAL_STORAGE, android.Manifest.permission.READ_EXTERNAL_STORAGE,
                 android.Manifest.permission.RECORD_AUDIO);
@@ -419,7 +401,8 @@ public class BingJobTest {
         String token = new JSONObject(login("demo", "demo1234")).getJSONObject("result").getString("access_token");
         try (java.io.InputStream in = new java.net.URL(server.apiUrl() + "medias/" + voice.getAsJsonObject("body").get("media_id").getAsString()
                 + "?access_token=" + token).openStream()) {
-            org.junit.Assert.assertArrayEquals(Microphone.SOUND, in.readAllBytes());
+            // what the microphone (standin.media.ShadowMicrophoneRecorder) recorded
+            org.junit.Assert.assertArrayEquals("#!AMR\n".getBytes(java.nio.charset.StandardCharsets.US_ASCII), in.readAllBytes());
         }
     }
 
