@@ -100,7 +100,7 @@ public class ChatDetailTest {
     }
 
     /** A message of the user sent to the logged-in user (each test talks with another, as the app's store outlives a test). */
-    static ChatPostMessage fromUser(Application app, String userId, String id, long time, String bodyType, String body) {
+    public static ChatPostMessage fromUser(Application app, String userId, String id, long time, String bodyType, String body) {
         ChatPostMessage message = (ChatPostMessage) MessageCovertUtil.covertJsonToMessage("{\"delivery_id\":\"" + id + "\",\"delivery_time\":" + time
                 + ",\"from\":\"" + userId + "\",\"from_type\":\"USER\",\"to\":\"u-demo-0001\",\"to_type\":\"USER\",\"body_type\":\"" + bodyType
                 + "\",\"body\":" + body + "}");
@@ -110,7 +110,7 @@ public class ChatDetailTest {
     }
 
     /** The chat route, taken from the main screen. */
-    static ChatDetailActivity openChat(Application app, String identifier) throws InterruptedException {
+    public static ChatDetailActivity openChat(Application app, String identifier) throws InterruptedException {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         assertTrue(RouteActionConsumer.route(main, RouteParams.newRouteParams().uri(Uri.parse("workplus://chat?from=" + identifier)).build()));
         Intent started = null;
@@ -126,7 +126,7 @@ public class ChatDetailTest {
         return Robolectric.buildActivity(ChatDetailActivity.class, started).setup().visible().get();
     }
 
-    static List<View> rows(ChatDetailActivity activity) {
+    public static List<View> rows(ChatDetailActivity activity) {
         RecyclerView rv = activity.findViewById(R.id.rv_chat_detail_messages);
         rv.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(8000, View.MeasureSpec.EXACTLY));
         rv.layout(0, 0, 1080, 8000);
@@ -223,7 +223,7 @@ public class ChatDetailTest {
     }
 
     /** The row showing text (other tests of the run may have left rows of their own in this chat). */
-    static View rowWith(List<View> rows, String text) {
+    public static View rowWith(List<View> rows, String text) {
         for (View row : rows) {
             if (texts(row).contains(text)) {
                 return row;
@@ -239,7 +239,7 @@ public class ChatDetailTest {
     }
 
     /** Long-presses the message's bubble and picks the menu item of that text. */
-    static void pickFromMenu(View row, String item) {
+    public static void pickFromMenu(View row, String item) {
         assertTrue(bubble(row).performLongClick());
         android.widget.ListView list = ((androidx.appcompat.app.AlertDialog) ShadowDialog.getLatestDialog()).getListView();
         for (int i = 0; i < list.getCount(); i++) {
@@ -546,6 +546,8 @@ public class ChatDetailTest {
         } finally {
             BeeWorks.getInstance().config.beeworksVoice = null;
             AtworkConfig.init(app);
+            // (a configuration without a voice section keeps the service named before)
+            AtworkConfig.VOICE_CONFIG.setSdk(com.selnotro.atwork.infrastructure.support.VoiceTypeSdk.UNKNOWN);
         }
     }
 }

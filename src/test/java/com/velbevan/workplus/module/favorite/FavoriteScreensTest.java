@@ -9,7 +9,6 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
-import android.os.Handler;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -27,13 +26,13 @@ import com.selnotro.atwork.infrastructure.support.AtworkConfig;
 import com.selnotro.atwork.modules.robot.activity.RobotActivity;
 import com.velbevan.db.service.repository.RobotRepository;
 import com.selnotro.atwork.stubserver.RobotEndpoints;
-import com.selnotro.atwork.infrastructure.newmessage.messageEnum.ParticipantType;
 import com.selnotro.atwork.infrastructure.newmessage.post.chat.TextChatMessage;
 import com.selnotro.atwork.infrastructure.shared.LoginUserInfo;
-import com.selnotro.atwork.manager.FavoriteManager;
 import com.velbevan.db.service.repository.FavoriteRepository;
 import com.selnotro.atwork.modules.login.activity.AccountLoginActivity;
 import com.selnotro.atwork.modules.main.activity.MainActivity;
+import com.selnotro.atwork.modules.chat.ChatDetailTest;
+import com.selnotro.atwork.modules.chat.activity.ChatDetailActivity;
 import com.selnotro.atwork.stubserver.FavoriteEndpoints;
 import com.selnotro.atwork.stubserver.StubServer;
 import com.velbevan.workplus.module.favorite.activity.FavoriteActivity;
@@ -99,6 +98,8 @@ public class FavoriteScreensTest {
         RobotRepository.Companion.getSInstance().removeAllDiscussionsCategory();
         BeeWorks.getInstance().config.beeworksVoice = null;
         AtworkConfig.init(RuntimeEnvironment.getApplication());
+        // (a configuration without a voice section keeps the service named before)
+        AtworkConfig.VOICE_CONFIG.setSdk(com.selnotro.atwork.infrastructure.support.VoiceTypeSdk.UNKNOWN);
         server.stop();
         System.clearProperty(BeeWorks.API_URL_PROPERTY);
     }
@@ -110,13 +111,27 @@ public class FavoriteScreensTest {
         }
     }
 
-    /** saves a text message of the login user as a favorite, the way the chat's "favorite" does */
-    private void saveMessage(String text) throws InterruptedException {
+    /**
+     * alice's messages of the given texts, each saved as a favorite the way the program does it: the
+     * main screen's chat route opens the chat, a long-press on the message, its "Favorite"
+     */
+    private void saveFromChat(String... texts) throws InterruptedException {
         int before = FavoriteEndpoints.favorites(server, userId).size();
-        TextChatMessage message = TextChatMessage.newSendTextMessage(main, text, "u-demo-0002", "atwork", ParticipantType.User,
-                "org-demo", "demo", false, -1, -1, null);
-        FavoriteManager.getInstance().addFavorite(main, null, message, new Handler(Looper.getMainLooper()));
-        waitFor(() -> before < FavoriteEndpoints.favorites(server, userId).size());
+        long time = System.currentTimeMillis() - 10000;
+        for (String text : texts) {
+            ChatDetailTest.fromUser(app(), "u-demo-0016", "m-favorite-" + text.replace(' ', '-'), time++, "TEXT", "{\"content\":\"" + text + "\"}");
+        }
+        ChatDetailActivity chat = ChatDetailTest.openChat(app(), "u-demo-0016");
+        List<View> rows = ChatDetailTest.rows(chat);
+        for (String text : texts) {
+            ChatDetailTest.pickFromMenu(ChatDetailTest.rowWith(rows, text), "Favorite");
+        }
+        waitFor(() -> before + texts.length == FavoriteEndpoints.favorites(server, userId).size());
+        assertEquals(before + texts.length, FavoriteEndpoints.favorites(server, userId).size());
+    }
+
+    private static Application app() {
+        return RuntimeEnvironment.getApplication();
     }
 
     private <T extends Activity> T open(Activity from, Class<T> expected) {
@@ -175,9 +190,7 @@ public class FavoriteScreensTest {
 
     @Test
     public void savedMessagesAreListedFromTheServer() throws Exception {
-        saveMessage("release notes");
-        saveMessage("lunch at noon");
-        assertEquals(2, FavoriteEndpoints.favorites(server, userId).size());
+        saveFromChat("release notes", "lunch at noon");
 
         FavoriteActivity favorites = openFavorites();
         List<Favorite> shown = shown(favorites.findViewById(R.id.lv_favorite_list));
@@ -222,8 +235,7 @@ public class FavoriteScreensTest {
 
     @Test
     public void aTaggedFavoriteIsFoundByItsTag() throws Exception {
-        saveMessage("release notes");
-        saveMessage("lunch at noon");
+        saveFromChat("release notes", "lunch at noon");
         FavoriteActivity favorites = openFavorites();
         Favorite first = shown(favorites.findViewById(R.id.lv_favorite_list)).get(0);
 
@@ -270,8 +282,7 @@ public class FavoriteScreensTest {
 
     @Test
     public void favoritesAreFoundByTypeAndTextAndShownInDetail() throws Exception {
-        saveMessage("release notes");
-        saveMessage("lunch at noon");
+        saveFromChat("release notes", "lunch at noon");
         FavoriteActivity favorites = openFavorites();
 
         // the header's text shortcut lists the text favorites, the links shortcut none
