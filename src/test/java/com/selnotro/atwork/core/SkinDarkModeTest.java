@@ -6,19 +6,34 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Application;
+import android.content.Intent;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Looper;
 import android.view.View;
 
+import com.alibaba.idst.util.SpeechStandIn;
+import com.google.gson.Gson;
 import com.selnotro.atwork.R;
+import com.selnotro.atwork.infrastructure.beeworks.BeeWorks;
+import com.selnotro.atwork.infrastructure.beeworks.voice.BeeworksVoice;
+import com.selnotro.atwork.infrastructure.support.AtworkConfig;
+import com.selnotro.atwork.infrastructure.support.VoiceTypeSdk;
+import com.selnotro.atwork.modules.robot.RobotTest;
+import com.selnotro.atwork.modules.robot.activity.RobotActivity;
+import com.selnotro.atwork.stubserver.RobotEndpoints;
+import com.selnotro.atwork.stubserver.StubServer;
+import com.velbevan.db.service.repository.RobotRepository;
 import com.selnotro.atwork.modules.setting.activity.DarkModeSettingActivity;
 import com.velbevan.workplus.skin.theme.SkinThemeManager;
 import com.velbevan.workplus.skin.theme.core.dark.DarkModeKt;
 import com.velbevan.workplus.skin.theme.core.skin.resourse.SkinThemeResource;
 import com.velbevan.workplus.skin.theme.domain.SkinTheme;
 
+import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -26,11 +41,37 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * The skin is applied at the start (the packaged theme of the assets); the dark mode screen switches
- * between the normal and the dark theme, and the skin's colours and the open screen follow.
+ * The skin is applied at the start (the packaged theme of the assets); the dark mode screen, reached
+ * through the robot's "settings" order, switches between the normal and the dark theme, and the skin's
+ * colours and the open screen follow.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SkinDarkModeTest {
+
+    private StubServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        server = StubServer.start(0);
+        System.setProperty(BeeWorks.API_URL_PROPERTY, server.apiUrl());
+        RobotEndpoints.setVoiceAssistant(server, true);
+        Application app = RuntimeEnvironment.getApplication();
+        BeeWorks.getInstance().config.beeworksVoice = new Gson().fromJson(
+                "{enabled:true, sdk:'aliyun', aliyun:{keyId:'ak-id', keySecret:'ak-secret', appKey:'app-key'}}", BeeworksVoice.class);
+        AtworkConfig.init(app);
+        shadowOf(app).grantPermissions(Manifest.permission.RECORD_AUDIO);
+        SpeechStandIn.clear();
+    }
+
+    @After
+    public void tearDown() {
+        RobotRepository.Companion.getSInstance().removeAllDiscussionsCategory();
+        BeeWorks.getInstance().config.beeworksVoice = null;
+        AtworkConfig.init(RuntimeEnvironment.getApplication());
+        AtworkConfig.VOICE_CONFIG.setSdk(VoiceTypeSdk.UNKNOWN);
+        server.stop();
+        System.clearProperty(BeeWorks.API_URL_PROPERTY);
+    }
 
     private static final int LIGHT_SURFACE = Color.parseColor("#FFFFFF");
     private static final int DARK_SURFACE = Color.parseColor("#1E1E1E");
@@ -61,7 +102,12 @@ public class SkinDarkModeTest {
         assertEquals("default", start.getDisplayTheme());
         assertEquals(LIGHT_SURFACE, SkinThemeResource.getColor(app, R.color.skin_surface_background1_normal));
 
-        DarkModeSettingActivity screen = Robolectric.setupActivity(DarkModeSettingActivity.class);
+        // main screen -> the robot's entry -> the order "settings" opens the dark mode screen
+        RobotActivity robot = RobotTest.openRobotFromMainScreen();
+        RobotTest.say(robot, "settings");
+        Intent settings = RobotTest.awaitStarted(robot);
+        assertEquals(DarkModeSettingActivity.class.getName(), settings.getComponent().getClassName());
+        DarkModeSettingActivity screen = Robolectric.buildActivity(DarkModeSettingActivity.class, settings).setup().get();
         View followSystem = screen.findViewById(R.id.layerFollowSystem);
         assertEquals(LIGHT_SURFACE, background(followSystem));
         assertEquals(View.VISIBLE, screen.findViewById(R.id.ivSelectionNormalModeTick).getVisibility());

@@ -105,8 +105,8 @@ public class RobotTest {
         assertTrue(condition.getAsBoolean());
     }
 
-    /** logs in on the login screen and taps the robot's entry of the main screen */
-    private RobotActivity openRobotFromMainScreen() throws Exception {
+    /** logs in on the login screen and taps the robot's entry of the main screen (also used by SkinDarkModeTest) */
+    public static RobotActivity openRobotFromMainScreen() throws Exception {
         AccountLoginActivity login = Robolectric.setupActivity(AccountLoginActivity.class);
         ((EditText) login.findViewById(R.id.etAccountInput)).setText("demo");
         ((EditText) login.findViewById(R.id.etPwdInput)).setText("demo1234");
@@ -133,7 +133,7 @@ public class RobotTest {
     }
 
     /** says the order to the robot: a tap on its microphone, the speech service hears it */
-    private static void say(RobotActivity robot, String order) {
+    public static void say(RobotActivity robot, String order) {
         SpeechStandIn.hear(order);
         robot.findViewById(R.id.ivRobotAudio).performClick();
     }
@@ -145,7 +145,7 @@ public class RobotTest {
     }
 
     /** waits for the screen the robot opens */
-    private static Intent awaitStarted(RobotActivity robot) throws InterruptedException {
+    public static Intent awaitStarted(RobotActivity robot) throws InterruptedException {
         waitFor(() -> null != shadowOf(robot).peekNextStartedActivity());
         return shadowOf(robot).getNextStartedActivity();
     }
