@@ -16,8 +16,8 @@ import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
 /**
- * The users the app knows: kept in memory once fetched, asked from the server otherwise. Listeners
- * are told on the main thread.
+ * The users the app knows: kept in memory and in the device's user table once fetched, asked from
+ * the server otherwise. Listeners are told on the main thread.
  */
 public class UserManager {
 
@@ -32,6 +32,7 @@ public class UserManager {
     public void asyncAddUserToLocal(User user) {
         if (null != user && null != user.mUserId) {
             mUsers.put(user.mUserId, user);
+            AsyncTaskThreadPool.getInstance().execute(() -> UserRepository.getInstance().insertOrUpdateUser(user));
         }
     }
 

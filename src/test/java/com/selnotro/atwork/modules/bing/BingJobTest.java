@@ -272,12 +272,7 @@ public class BingJobTest {
         String text = "Rollback " + java.util.UUID.randomUUID().toString().substring(0, 8);
         Activity list = listWithABingFromAlice(text);
 
-        // the search's contact result: alice (a contact the device keeps), whose bings the message list shows
-        com.selnotro.atwork.infrastructure.model.user.User alice = new com.selnotro.atwork.infrastructure.model.user.User("u-demo-0002", "atwork");
-        alice.mUsername = "alice";
-        alice.mName = "Alice Wang";
-        alice.mPinyin = "alice wang";
-        com.velbevan.db.service.repository.UserRepository.getInstance().insertOrUpdateUser(alice);
+        // the search's contact result: alice (kept on the device once the app fetched her), whose bings the message list shows
         list.findViewById(R.id.iv_bing_search).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         androidx.fragment.app.Fragment listFragment = ((androidx.fragment.app.FragmentActivity) list).getSupportFragmentManager().getFragments().get(0);
