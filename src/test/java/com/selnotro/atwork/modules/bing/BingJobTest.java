@@ -53,6 +53,10 @@ public class BingJobTest {
         NetGsonHelper.fromNetJson(login("demo", "demo1234"), LoginTokenResponseJSON.class).saveToShared(app);
         // a new process: nothing of an earlier test's bings kept in memory
         com.selnotro.atwork.manager.BingManager.getInstance().clear();
+        // nor the users an earlier test fetched (the device's user table is new, the memory would skip storing them)
+        java.lang.reflect.Field users = com.selnotro.atwork.manager.UserManager.class.getDeclaredField("mUsers");
+        users.setAccessible(true);
+        ((java.util.Map<?, ?>) users.get(com.selnotro.atwork.manager.UserManager.getInstance())).clear();
     }
 
     /** a finger's tap on the row */
