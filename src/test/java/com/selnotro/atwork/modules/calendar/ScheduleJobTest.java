@@ -23,6 +23,7 @@ import com.selnotro.atwork.api.sdk.util.NetGsonHelper;
 import com.selnotro.atwork.infrastructure.beeworks.BeeWorks;
 import com.selnotro.atwork.modules.calendar.activity.CalendarActivity;
 import com.selnotro.atwork.modules.calendar.activity.NewSchedulesActivity;
+import com.selnotro.atwork.modules.calendar.activity.ScheduleRepeatActivity;
 import com.selnotro.atwork.modules.calendar.activity.SchedulesDetailActivity;
 import com.selnotro.atwork.modules.main.activity.MainActivity;
 import com.selnotro.atwork.modules.main.helper.MainFabPopupHelper;
@@ -308,5 +309,95 @@ public class ScheduleJobTest {
         waitFor(detail::isFinishing);
         assertTrue(detail.isFinishing());
         assertEquals("rejected", demoStatusOf(budget));
+    }
+
+    private static RecyclerView laidOut(RecyclerView list) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 720, 4000);
+        return list;
+    }
+
+    @Test
+    public void aWeeklyScheduleIsRebuiltForAllDaysItsMembersShownAndOneDayLeftOut() throws Exception {
+        ActivityController<CalendarActivity> calendarScreen = openCalendarFromMain();
+        FragmentActivity calendar = calendarScreen.get();
+        calendar.findViewById(R.id.btNewSchedules).performClick();
+        FragmentActivity create = Robolectric.buildActivity(NewSchedulesActivity.class, shadowOf(calendar).getNextStartedActivity()).setup().get();
+        TextView begin = create.findViewById(R.id.tvBeginTime);
+        waitFor(() -> !TextUtils.isEmpty(begin.getText()));
+        ((EditText) create.findViewById(R.id.etTitle)).setText("Weekly sync");
+
+        // the repeat choice: weekly, handed back when the repeat screen is left
+        create.findViewById(R.id.rlRepeat).performClick();
+        Intent repeatOpen = shadowOf(create).getNextStartedActivity();
+        assertEquals(ScheduleRepeatActivity.class.getName(), repeatOpen.getComponent().getClassName());
+        FragmentActivity repeat = Robolectric.buildActivity(ScheduleRepeatActivity.class, repeatOpen).setup().get();
+        laidOut(repeat.findViewById(R.id.rlList)).getChildAt(2).findViewById(R.id.rlItem).performClick();
+        repeat.findViewById(R.id.title_bar_common_back).performClick();
+        assertTrue(repeat.isFinishing());
+        shadowOf(create).receiveResult(repeatOpen, shadowOf(repeat).getResultCode(), shadowOf(repeat).getResultIntent());
+        assertTrue(((TextView) create.findViewById(R.id.tvRepeatType)).getText().length() > 0);
+        Thread.sleep(900);
+        create.findViewById(R.id.btSave).performClick();
+        waitFor(create::isFinishing);
+        JSONArray made = serverSchedules();
+        assertEquals(1, made.length());
+        assertEquals("weekly", made.getJSONObject(0).getString("repeat_type"));
+
+        // edited from its detail: a repeating schedule asks whether the change is for all days
+        calendarScreen.pause().resume();
+        RecyclerView daySchedules = calendar.findViewById(R.id.rvSchedules);
+        waitFor(() -> summaries(daySchedules).contains("Weekly sync"));
+        daySchedules.getChildAt(0).findViewById(R.id.rlItem).performClick();
+        Intent detailOpen = shadowOf(calendar).getNextStartedActivity();
+        FragmentActivity detail = Robolectric.buildActivity(SchedulesDetailActivity.class, detailOpen).setup().get();
+        View edit = detail.findViewById(R.id.tvScheduleEdit);
+        waitFor(() -> View.VISIBLE == edit.getVisibility());
+        edit.performClick();
+        FragmentActivity change = Robolectric.buildActivity(NewSchedulesActivity.class, shadowOf(detail).getNextStartedActivity()).setup().get();
+        EditText newTitle = change.findViewById(R.id.etTitle);
+        waitFor(() -> "Weekly sync".contentEquals(newTitle.getText()));
+        newTitle.setText("Weekly sync (all)");
+        Thread.sleep(900);
+        change.findViewById(R.id.btSave).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        androidx.fragment.app.Fragment rebuild = change.getSupportFragmentManager().findFragmentByTag("RebuildSchedulesPopDialog");
+        rebuild.getView().findViewById(R.id.tvRebuildAll).performClick();
+        waitFor(change::isFinishing);
+        assertTrue(change.isFinishing());
+        made = serverSchedules();
+        assertEquals(1, made.length());
+        assertEquals("Weekly sync (all)", made.getJSONObject(0).getString("summary"));
+        assertEquals("weekly", made.getJSONObject(0).getString("repeat_type"));
+
+        // its members
+        detail = Robolectric.buildActivity(SchedulesDetailActivity.class, detailOpen).setup().get();
+        View attendees = detail.findViewById(R.id.rlAttendees);
+        waitFor(() -> View.VISIBLE == attendees.getVisibility());
+        attendees.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        RecyclerView members = laidOut(shownDialog(detail, "ShowMembersDialog").getView().findViewById(R.id.rlList));
+        List<String> names = new ArrayList<>();
+        for (int i = 0; i < members.getChildCount(); i++) {
+            names.add(((TextView) members.getChildAt(i).findViewById(R.id.tvUsername)).getText().toString());
+        }
+        // the maker is its only member
+        assertEquals(java.util.Collections.singletonList("Demo User"), names);
+
+        // "more", delete, only this day: the day is left out on the server, the schedule stays
+        detail.findViewById(R.id.tvScheduleMore).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        View quitPanel = shownDialog(detail, "QuitSchedulesPopDialog").getView();
+        quitPanel.findViewById(R.id.tvDeleteFirst).performClick();
+        assertEquals(View.VISIBLE, quitPanel.findViewById(R.id.llRepeat).getVisibility());
+        quitPanel.findViewById(R.id.tvRepeatDelete).performClick();
+        FragmentActivity quitting = detail;
+        waitFor(quitting::isFinishing);
+        assertTrue(quitting.isFinishing());
+        made = serverSchedules();
+        assertEquals(1, made.length());
+        JSONArray leftOut = made.getJSONObject(0).getJSONArray("excludes");
+        assertEquals(1, leftOut.length());
+        assertEquals(Long.parseLong(new SimpleDateFormat("yyyyMMdd").format(new Date())), leftOut.getJSONObject(0).getLong("begin_date"));
     }
 }

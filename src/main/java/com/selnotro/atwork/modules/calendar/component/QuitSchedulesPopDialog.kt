@@ -73,7 +73,7 @@ class QuitSchedulesPopDialog(private var isAllAccept : Boolean, var schedulesLis
             excludes.addAll(schedulesListData.excludes)
         }
 
-        if(schedulesListData.ownerData.userId == LoginUserInfo.getInstance().getLoginUserId(context)){
+        if(schedulesListData.ownerData.userId == LoginUserInfo.getInstance().getLoginUserId(BaseApplicationLike.baseApplication)){
             scheduleId = schedulesListData.id
             typeId = "id"
         }

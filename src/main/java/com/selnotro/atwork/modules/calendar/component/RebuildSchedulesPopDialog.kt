@@ -58,7 +58,7 @@ class RebuildSchedulesPopDialog @SuppressLint("ValidFragment") constructor(
     private var isSending = false
     init {
         // The owner updates by its own id, other attendees by the shared schedule id
-        if (schedulesListData.ownerData.userId == LoginUserInfo.getInstance().getLoginUserId(context)) {
+        if (schedulesListData.ownerData.userId == LoginUserInfo.getInstance().getLoginUserId(activity)) {
             type = "id"
             scheduleId = schedulesListData.id
 
