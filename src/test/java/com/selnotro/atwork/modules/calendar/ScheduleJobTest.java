@@ -384,6 +384,17 @@ public class ScheduleJobTest {
         // the maker is its only member
         assertEquals(java.util.Collections.singletonList("Demo User"), names);
 
+        // "more", share: the schedule goes to the transfer screen as a schedule invite message
+        detail.findViewById(R.id.tvScheduleMore).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        shownDialog(detail, "QuitSchedulesPopDialog").getView().findViewById(R.id.tvShare).performClick();
+        Intent[] sent = new Intent[1];
+        waitFor(() -> null != (sent[0] = shadowOf(app).getNextStartedActivity()));
+        assertEquals(com.selnotro.atwork.modules.group.activity.TransferMessageActivity.class.getName(), sent[0].getComponent().getClassName());
+        com.selnotro.atwork.infrastructure.newmessage.post.chat.ShareChatMessage invite = (com.selnotro.atwork.infrastructure.newmessage.post.chat.ShareChatMessage)
+                ((com.selnotro.atwork.modules.group.module.TransferMessageControlAction) sent[0].getSerializableExtra("DATA_TRANSFER_MESSAGE")).getSendMessageList().get(0);
+        assertEquals("Weekly sync (all)", invite.mScheduleItem.summary);
+
         // "more", delete, only this day: the day is left out on the server, the schedule stays
         detail.findViewById(R.id.tvScheduleMore).performClick();
         shadowOf(Looper.getMainLooper()).idle();
