@@ -318,46 +318,54 @@ final class CalendarEndpoints {
         return StubServer.Reply.ok(null);
     }
 
-    /** for each member, the schedules they attend that overlap the asked time on the same day */
+    /**
+     * The schedules the members attend that overlap the asked time, {begin_time, end_time} as
+     * yyyyMMddHHmm, leaving out exclude_schedule_ids; each answered as the schedule with the members
+     * it concerns. A repeating schedule begun by then is answered when its hours overlap; the app
+     * checks its days itself.
+     */
     private synchronized StubServer.Reply conflicts(StubServer.Request request) throws StubServer.Refused {
         request.requireUser();
         JsonObject body = request.json();
-        JsonArray result = new JsonArray();
-        if (!body.has("members") || !body.get("members").isJsonArray()) {
-            return StubServer.Reply.error(StubServer.STATUS_MISSING_FIELD, "members is required");
+        if (!body.has("members") || !body.get("members").isJsonArray() || !body.has("begin_time") || !body.has("end_time")) {
+            return StubServer.Reply.error(StubServer.STATUS_MISSING_FIELD, "members, begin_time and end_time are required");
         }
+        long begin = body.get("begin_time").getAsLong();
+        long end = body.get("end_time").getAsLong();
+        String excluded = body.has("exclude_schedule_ids") ? body.get("exclude_schedule_ids").toString() : "";
+        Map<String, JsonObject> found = new LinkedHashMap<>();
         for (JsonElement element : body.getAsJsonArray("members")) {
-            JsonObject member = element.getAsJsonObject();
-            JsonObject user = server.users.get(str(member, "user_id"));
+            JsonObject user = server.users.get(str(element.getAsJsonObject(), "user_id"));
             if (null == user) {
                 continue;
             }
-            long begin = member.get("begin_time").getAsLong();
-            long end = member.get("end_time").getAsLong();
-            String excluded = member.has("exclude_schedule_ids") ? member.get("exclude_schedule_ids").toString() : "";
             for (JsonObject schedule : schedules.values()) {
                 if (!canSee(schedule, user) || excluded.contains("\"" + str(schedule, "schedule_id") + "\"")) {
                     continue;
                 }
                 long sBegin = schedule.get("begin_date").getAsLong() * 10000 + schedule.get("begin_time").getAsLong();
                 long sEnd = schedule.get("end_date").getAsLong() * 10000 + schedule.get("end_time").getAsLong();
-                if (sBegin < end && begin < sEnd) {
-                    JsonObject conflict = new JsonObject();
-                    conflict.addProperty("id", str(schedule, "schedule_id") + ":" + userId(user));
-                    conflict.addProperty("schedule_id", str(schedule, "schedule_id"));
-                    conflict.addProperty("summary", str(schedule, "summary"));
-                    JsonObject who = person(user);
-                    who.add("creator", schedule.get("creator"));
-                    who.addProperty("full_time", schedule.get("full_time").getAsBoolean());
-                    who.addProperty("begin_time", sBegin);
-                    who.addProperty("end_time", sEnd);
-                    JsonArray members = new JsonArray();
-                    members.add(who);
-                    conflict.add("members", members);
-                    result.add(conflict);
+                boolean overlaps = "none".equals(str(schedule, "repeat_type"))
+                        ? sBegin < end && begin < sEnd
+                        : sBegin / 10000 <= end / 10000 && sBegin % 10000 < end % 10000 && begin % 10000 < sEnd % 10000;
+                if (!overlaps) {
+                    continue;
                 }
+                JsonObject conflict = found.get(str(schedule, "schedule_id"));
+                if (null == conflict) {
+                    conflict = schedule.deepCopy();
+                    conflict.remove("statuses");
+                    conflict.addProperty("id", str(schedule, "schedule_id"));
+                    conflict.addProperty("conflict_begin_time", Math.max(begin, sBegin));
+                    conflict.addProperty("conflict_end_time", Math.min(end, sEnd));
+                    conflict.add("members", new JsonArray());
+                    found.put(str(schedule, "schedule_id"), conflict);
+                }
+                conflict.getAsJsonArray("members").add(person(user));
             }
         }
+        JsonArray result = new JsonArray();
+        found.values().forEach(result::add);
         return StubServer.Reply.ok(result);
     }
 

@@ -318,7 +318,7 @@ public class ScheduleJobTest {
     }
 
     @Test
-    public void aWeeklyScheduleIsRebuiltForAllDaysItsMembersShownAndOneDayLeftOut() throws Exception {
+    public void aWeeklyScheduleClashesWithAChosenMembersOneIsRebuiltSharedAndLeftOutForADay() throws Exception {
         ActivityController<CalendarActivity> calendarScreen = openCalendarFromMain();
         FragmentActivity calendar = calendarScreen.get();
         calendar.findViewById(R.id.btNewSchedules).performClick();
@@ -343,6 +343,37 @@ public class ScheduleJobTest {
         JSONArray made = serverSchedules();
         assertEquals(1, made.length());
         assertEquals("weekly", made.getJSONObject(0).getString("repeat_type"));
+
+        // a second schedule at the same time: the new screen tells of the clash and lists the weekly one
+        calendar.findViewById(R.id.btNewSchedules).performClick();
+        FragmentActivity second = Robolectric.buildActivity(NewSchedulesActivity.class, shadowOf(calendar).getNextStartedActivity()).setup().get();
+        // the member choice: the contact picker hands back alice; the members row names her and the
+        // clash of the chosen people at that time is asked for
+        second.findViewById(R.id.rlPlayers).performClick();
+        Intent pick = shadowOf(second).getNextStartedActivity();
+        assertEquals(com.selnotro.atwork.modules.contact.activity.ContactSelectActivity.class.getName(), pick.getComponent().getClassName());
+        com.selnotro.atwork.infrastructure.model.user.User alice = new com.selnotro.atwork.infrastructure.model.user.User("u-demo-0002", "atwork");
+        alice.mName = "Alice";
+        com.selnotro.atwork.infrastructure.model.user.SelectedContactList.setContactList(java.util.Collections.singletonList(alice));
+        shadowOf(second).receiveResult(pick, android.app.Activity.RESULT_OK, new Intent());
+        assertEquals("Alice", ((TextView) second.findViewById(R.id.tvPlayersName)).getText().toString());
+        com.selnotro.atwork.infrastructure.model.user.SelectedContactList.clear();
+        TextView clash = second.findViewById(R.id.tvHasClash);
+        waitFor(() -> second.getString(R.string.schedules_conflict).contentEquals(clash.getText()));
+        assertEquals(second.getString(R.string.schedules_conflict), clash.getText().toString());
+        // answers to earlier asks of the screen may still come in (each clears the list); open it once they have
+        long[] asked = {0};
+        waitFor(() -> ++asked[0] > 50);
+        second.findViewById(R.id.llHasClash).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        RecyclerView conflicts = laidOut(second.getSupportFragmentManager().findFragmentByTag("ConflictsListDialog").getView().findViewById(R.id.rlList));
+        // one clash, the weekly one, of its maker (alice has none)
+        assertEquals(1, conflicts.getChildCount());
+        assertEquals(String.format(second.getString(R.string.schedules_conflict_name),
+                        com.selnotro.atwork.infrastructure.shared.LoginUserInfo.getInstance().getLoginUserName(app)),
+                ((TextView) conflicts.getChildAt(0).findViewById(R.id.tvMembers)).getText().toString());
+        second.findViewById(R.id.btCancel).performClick();
+        assertTrue(second.isFinishing());
 
         // edited from its detail: a repeating schedule asks whether the change is for all days
         calendarScreen.pause().resume();
