@@ -404,7 +404,9 @@ public class ScheduleJobTest {
         // its members
         detail = Robolectric.buildActivity(SchedulesDetailActivity.class, detailOpen).setup().get();
         View attendees = detail.findViewById(R.id.rlAttendees);
-        waitFor(() -> View.VISIBLE == attendees.getVisibility());
+        TextView title = detail.findViewById(R.id.tvTitle);
+        // the detail shows (and shares) what the server answers, not what it was opened with
+        waitFor(() -> View.VISIBLE == attendees.getVisibility() && "Weekly sync (all)".equals(title.getText().toString()));
         attendees.performClick();
         shadowOf(Looper.getMainLooper()).idle();
         RecyclerView members = laidOut(shownDialog(detail, "ShowMembersDialog").getView().findViewById(R.id.rlList));
