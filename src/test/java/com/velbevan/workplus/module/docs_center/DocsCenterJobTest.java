@@ -179,6 +179,19 @@ public class DocsCenterJobTest {
         return list.getChildAt(i);
     }
 
+    /** the docs center's "my docs" page, turned to */
+    static RecyclerView myDocs(FragmentActivity center) {
+        ((ViewPager) center.findViewById(R.id.vp_docs)).setCurrentItem(1);
+        return center.findViewById(R.id.rv_my_doc);
+    }
+
+    /** taps the entry of that text in the "more" pop-up of the named row */
+    static void pickFromMore(FragmentActivity activity, RecyclerView list, String name, String text) throws InterruptedException {
+        row(list, name).findViewById(R.id.iv_docs_more).performClick();
+        waitFor(() -> popUpShown(activity.getSupportFragmentManager().getFragments()));
+        pick(activity, text);
+    }
+
     /** taps the entry of that text in the bottom pop-up of the activity or one of its fragments */
     static void pick(FragmentActivity activity, String text) {
         shadowOf(Looper.getMainLooper()).idle();
@@ -302,31 +315,24 @@ public class DocsCenterJobTest {
         create("", "old.txt", false);
         create("", "older.txt", false);
         FragmentActivity center = (FragmentActivity) openDocsCenter();
-        ((ViewPager) center.findViewById(R.id.vp_docs)).setCurrentItem(1);
-        RecyclerView myDocs = center.findViewById(R.id.rv_my_doc);
+        RecyclerView myDocs = myDocs(center);
         waitFor(() -> names(myDocs).size() >= 4);
 
         // rename from the row's "more" pop-up
-        row(myDocs, "notes.txt").findViewById(R.id.iv_docs_more).performClick();
-        waitFor(() -> popUpShown(center.getSupportFragmentManager().getFragments()));
-        pick(center, center.getString(R.string.doc_more_item_rename));
+        pickFromMore(center, myDocs, "notes.txt", center.getString(R.string.doc_more_item_rename));
         answer("memo.txt");
         waitFor(() -> names(myDocs).contains("memo.txt"));
         assertTrue(names(myDocs).toString(), names(myDocs).contains("memo.txt") && !names(myDocs).contains("notes.txt"));
         assertEquals(notes, listed("", "memo.txt").getString("id"));
 
         // a harmless mistake: a name the folder holds already is refused and the doc keeps its name
-        row(myDocs, "memo.txt").findViewById(R.id.iv_docs_more).performClick();
-        waitFor(() -> popUpShown(center.getSupportFragmentManager().getFragments()));
-        pick(center, center.getString(R.string.doc_more_item_rename));
+        pickFromMore(center, myDocs, "memo.txt", center.getString(R.string.doc_more_item_rename));
         answer("Plans");
         waitFor(() -> null != ShadowToast.getLatestToast());
         assertEquals(notes, listed("", "memo.txt").getString("id"));
 
         // moved into a folder: the move screen lists the volume, a folder opens, "move here"
-        row(myDocs, "memo.txt").findViewById(R.id.iv_docs_more).performClick();
-        waitFor(() -> popUpShown(center.getSupportFragmentManager().getFragments()));
-        pick(center, center.getString(R.string.docs_move));
+        pickFromMore(center, myDocs, "memo.txt", center.getString(R.string.docs_move));
         Intent move = shadowOf(center).getNextStartedActivity();
         assertEquals(DocOpsActivity.class.getName(), move.getComponent().getClassName());
         FragmentActivity ops = Robolectric.buildActivity(DocOpsActivity.class, move).setup().get();
@@ -346,9 +352,7 @@ public class DocsCenterJobTest {
 
         // two docs deleted to the trash
         for (String name : new String[]{"old.txt", "older.txt"}) {
-            row(myDocs, name).findViewById(R.id.iv_docs_more).performClick();
-            waitFor(() -> popUpShown(center.getSupportFragmentManager().getFragments()));
-            pick(center, center.getString(R.string.docs_delete));
+            pickFromMore(center, myDocs, name, center.getString(R.string.docs_delete));
             confirm();
             waitFor(() -> !names(myDocs).contains(name));
             assertTrue(null == listed("", name));
@@ -367,16 +371,12 @@ public class DocsCenterJobTest {
         assertEquals(java.util.Arrays.asList("older.txt", "old.txt").stream().sorted().collect(java.util.stream.Collectors.toList()),
                 names(trashed).stream().sorted().collect(java.util.stream.Collectors.toList()));
 
-        row(trashed, "old.txt").findViewById(R.id.iv_docs_more).performClick();
-        waitFor(() -> popUpShown(trash.getSupportFragmentManager().getFragments()));
-        pick(trash, trash.getString(R.string.doc_reverse));
+        pickFromMore(trash, trashed, "old.txt", trash.getString(R.string.doc_reverse));
         waitFor(() -> !names(trashed).contains("old.txt"));
         assertEquals(java.util.Collections.singletonList("older.txt"), names(trashed));
         assertTrue(null != listed("", "old.txt"));
 
-        row(trashed, "older.txt").findViewById(R.id.iv_docs_more).performClick();
-        waitFor(() -> popUpShown(trash.getSupportFragmentManager().getFragments()));
-        pick(trash, trash.getString(R.string.doc_delete_complete));
+        pickFromMore(trash, trashed, "older.txt", trash.getString(R.string.doc_delete_complete));
         confirm();
         // the trash is empty now: the list gives way to the "no docs" text
         View noDocs = trash.findViewById(R.id.tv_no_docs);
@@ -394,8 +394,7 @@ public class DocsCenterJobTest {
         create("", "plan-2026.txt", false);
         create("", "notes.txt", false);
         FragmentActivity center = (FragmentActivity) openDocsCenter();
-        ((ViewPager) center.findViewById(R.id.vp_docs)).setCurrentItem(1);
-        RecyclerView myDocs = center.findViewById(R.id.rv_my_doc);
+        RecyclerView myDocs = myDocs(center);
         waitFor(() -> names(myDocs).size() >= 3);
 
         View myDocsTab = (View) myDocs.getParent();
@@ -467,13 +466,10 @@ public class DocsCenterJobTest {
     public void aDocIsSharedListedAmongTheSharesAndItsShareEnded() throws Exception {
         create("", "report.txt", false);
         FragmentActivity center = (FragmentActivity) openDocsCenter();
-        ((ViewPager) center.findViewById(R.id.vp_docs)).setCurrentItem(1);
-        RecyclerView myDocs = center.findViewById(R.id.rv_my_doc);
+        RecyclerView myDocs = myDocs(center);
         waitFor(() -> names(myDocs).contains("report.txt"));
 
-        row(myDocs, "report.txt").findViewById(R.id.iv_docs_more).performClick();
-        waitFor(() -> popUpShown(center.getSupportFragmentManager().getFragments()));
-        pick(center, center.getString(R.string.doc_more_item_share));
+        pickFromMore(center, myDocs, "report.txt", center.getString(R.string.doc_more_item_share));
         waitFor(() -> null != shadowOf(center).peekNextStartedActivity());
         Intent open = shadowOf(center).getNextStartedActivity();
         assertEquals(DocShareActivity.class.getName(), open.getComponent().getClassName());
@@ -501,9 +497,7 @@ public class DocsCenterJobTest {
         assertEquals(java.util.Collections.singletonList("report.txt"), names(sharedDocs));
 
         // the share is ended: the server holds it as expired
-        row(sharedDocs, "report.txt").findViewById(R.id.iv_docs_more).performClick();
-        waitFor(() -> popUpShown(shares.getSupportFragmentManager().getFragments()));
-        pick(shares, shares.getString(R.string.doc_set_share_invalid));
+        pickFromMore(shares, sharedDocs, "report.txt", shares.getString(R.string.doc_set_share_invalid));
         confirm();
         String shareId = link.substring(link.lastIndexOf('/') + 1);
         waitFor(() -> expireTimeOfShare(shareId) <= System.currentTimeMillis());
@@ -564,13 +558,10 @@ public class DocsCenterJobTest {
         upload("data.bin", content);
         create("", "lost.bin", false);
         FragmentActivity center = (FragmentActivity) openDocsCenter();
-        ((ViewPager) center.findViewById(R.id.vp_docs)).setCurrentItem(1);
-        RecyclerView myDocs = center.findViewById(R.id.rv_my_doc);
+        RecyclerView myDocs = myDocs(center);
         waitFor(() -> names(myDocs).contains("data.bin"));
 
-        row(myDocs, "data.bin").findViewById(R.id.iv_docs_more).performClick();
-        waitFor(() -> popUpShown(center.getSupportFragmentManager().getFragments()));
-        pick(center, center.getString(R.string.doc_more_item_download));
+        pickFromMore(center, myDocs, "data.bin", center.getString(R.string.doc_more_item_download));
         // the download is done: the transfer keeps where the file went
         waitFor(() -> !com.prirator.data.DocDaoManager.Companion.getInstance().docTransferDao().queryTransferDoneList().isEmpty());
         List<com.prirator.model.DocTransfer> finished = com.prirator.data.DocDaoManager.Companion.getInstance().docTransferDao().queryTransferDoneList();
@@ -598,17 +589,13 @@ public class DocsCenterJobTest {
         assertEquals(java.util.Collections.singletonList("data.bin"), done);
 
         // a harmless mistake: downloading it again is refused, the file is there already
-        row(myDocs, "data.bin").findViewById(R.id.iv_docs_more).performClick();
-        waitFor(() -> popUpShown(center.getSupportFragmentManager().getFragments()));
-        pick(center, center.getString(R.string.doc_more_item_download));
+        pickFromMore(center, myDocs, "data.bin", center.getString(R.string.doc_more_item_download));
         waitFor(() -> center.getString(R.string.doc_already_downloaded).equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(center.getString(R.string.doc_already_downloaded), ShadowToast.getTextOfLatestToast());
         assertEquals(1, com.prirator.data.DocDaoManager.Companion.getInstance().docTransferDao().queryTransferDoneList().size());
 
         // a doc whose content the server lacks: its download fails and waits in the downloading tab
-        row(myDocs, "lost.bin").findViewById(R.id.iv_docs_more).performClick();
-        waitFor(() -> popUpShown(center.getSupportFragmentManager().getFragments()));
-        pick(center, center.getString(R.string.doc_more_item_download));
+        pickFromMore(center, myDocs, "lost.bin", center.getString(R.string.doc_more_item_download));
         ((ViewPager) transfers.findViewById(R.id.vp_doc_transfer)).setCurrentItem(1);
         List<String> failed = new ArrayList<>();
         waitFor(() -> {
@@ -636,8 +623,7 @@ public class DocsCenterJobTest {
         upload("photo.png", new byte[]{(byte) 0x89, 'P', 'N', 'G', 13, 10, 26, 10, 0, 0, 0, 13});
         create(plans, "empty.png", false);
         FragmentActivity center = (FragmentActivity) openDocsCenter();
-        ((ViewPager) center.findViewById(R.id.vp_docs)).setCurrentItem(1);
-        RecyclerView myDocs = center.findViewById(R.id.rv_my_doc);
+        RecyclerView myDocs = myDocs(center);
         waitFor(() -> names(myDocs).containsAll(java.util.Arrays.asList("notes.txt", "photo.png")));
 
         // a text opens its detail: fetched from the server, kept on the device and offered to open
@@ -660,9 +646,7 @@ public class DocsCenterJobTest {
         assertEquals(View.VISIBLE, image.getVisibility());
 
         // the attributes: the owner and the size, as the server holds them
-        row(myDocs, "notes.txt").findViewById(R.id.iv_docs_more).performClick();
-        waitFor(() -> popUpShown(center.getSupportFragmentManager().getFragments()));
-        pick(center, center.getString(R.string.doc_more_item_attri));
+        pickFromMore(center, myDocs, "notes.txt", center.getString(R.string.doc_more_item_attri));
         FragmentActivity attributes = started(center, DocAttrActivity.class);
         assertEquals("notes.txt", ((TextView) attributes.findViewById(R.id.tv_file_name)).getText().toString());
         RecyclerView info = attributes.findViewById(R.id.rv_doc_info_list);
@@ -702,14 +686,11 @@ public class DocsCenterJobTest {
         create("", "Archive", true);
         create("", "notes.txt", false);
         FragmentActivity center = (FragmentActivity) openDocsCenter();
-        ((ViewPager) center.findViewById(R.id.vp_docs)).setCurrentItem(1);
-        RecyclerView myDocs = center.findViewById(R.id.rv_my_doc);
+        RecyclerView myDocs = myDocs(center);
         waitFor(() -> names(myDocs).size() >= 3);
 
         // copied from the row's "more" pop-up: the copy screen lists the volume, a folder opens, "copy here"
-        row(myDocs, "Plans").findViewById(R.id.iv_docs_more).performClick();
-        waitFor(() -> popUpShown(center.getSupportFragmentManager().getFragments()));
-        pick(center, center.getString(R.string.doc_copy));
+        pickFromMore(center, myDocs, "Plans", center.getString(R.string.doc_copy));
         FragmentActivity ops = started(center, DocOpsActivity.class);
         RecyclerView targets = ops.findViewById(R.id.rv_my_doc);
         waitFor(() -> names(targets).contains("Archive"));
@@ -725,9 +706,7 @@ public class DocsCenterJobTest {
         assertTrue(null != listed(plans, "draft.txt"));
 
         // a harmless mistake: a copy into the folder the doc is in is refused, the folder keeps one
-        row(myDocs, "notes.txt").findViewById(R.id.iv_docs_more).performClick();
-        waitFor(() -> popUpShown(center.getSupportFragmentManager().getFragments()));
-        pick(center, center.getString(R.string.doc_copy));
+        pickFromMore(center, myDocs, "notes.txt", center.getString(R.string.doc_copy));
         FragmentActivity again = started(center, DocOpsActivity.class);
         RecyclerView top = again.findViewById(R.id.rv_my_doc);
         waitFor(() -> names(top).contains("notes.txt"));
@@ -761,8 +740,7 @@ public class DocsCenterJobTest {
         java.io.File file = new java.io.File(app.getFilesDir(), "q3-report.pdf");
         java.nio.file.Files.write(file.toPath(), content);
         FragmentActivity center = (FragmentActivity) openDocsCenter();
-        ((ViewPager) center.findViewById(R.id.vp_docs)).setCurrentItem(1);
-        RecyclerView myDocs = center.findViewById(R.id.rv_my_doc);
+        RecyclerView myDocs = myDocs(center);
         waitFor(() -> names(myDocs).contains("Reports"));
         row(myDocs, "Reports").performClick();
         FragmentActivity dir = started(center, DocDirActivity.class);
@@ -823,8 +801,7 @@ public class DocsCenterJobTest {
     public void myVolumeIsMadeReadOnlyFromItsSettings() throws Exception {
         createFile("", "a.bin", 3000);
         FragmentActivity center = (FragmentActivity) openDocsCenter();
-        ((ViewPager) center.findViewById(R.id.vp_docs)).setCurrentItem(1);
-        RecyclerView myDocs = center.findViewById(R.id.rv_my_doc);
+        RecyclerView myDocs = myDocs(center);
         waitFor(() -> names(myDocs).contains("a.bin"));
         View myDocsTab = (View) myDocs.getParent();
         while (null == myDocsTab.findViewById(R.id.tv_switcher_title)) {
@@ -913,14 +890,11 @@ public class DocsCenterJobTest {
         com.selnotro.atwork.modules.chat.data.ChatSessionDataWrap.getInstance().asyncReceiveMessage(hello, false);
         create("", "plan-2027.txt", false);
         FragmentActivity center = (FragmentActivity) openDocsCenter();
-        ((ViewPager) center.findViewById(R.id.vp_docs)).setCurrentItem(1);
-        RecyclerView myDocs = center.findViewById(R.id.rv_my_doc);
+        RecyclerView myDocs = myDocs(center);
         waitFor(() -> names(myDocs).contains("plan-2027.txt"));
 
         // "send link" from the row's pop-up: the chats to send it to are picked
-        row(myDocs, "plan-2027.txt").findViewById(R.id.iv_docs_more).performClick();
-        waitFor(() -> popUpShown(center.getSupportFragmentManager().getFragments()));
-        pick(center, center.getString(R.string.doc_more_item_send_link));
+        pickFromMore(center, myDocs, "plan-2027.txt", center.getString(R.string.doc_more_item_send_link));
         com.selnotro.atwork.modules.group.activity.TransferMessageActivity transfer = started(center, com.selnotro.atwork.modules.group.activity.TransferMessageActivity.class);
         int at = -1;
         for (int i = 0; i < transfer.getSessions().size(); i++) {
@@ -1000,9 +974,7 @@ public class DocsCenterJobTest {
         assertEquals(java.util.Arrays.asList("contract.pdf", "lease.pdf"), names(soon).stream().sorted().collect(java.util.stream.Collectors.toList()));
 
         // renewed from the row's pop-up: kept a term more, it leaves the list
-        row(soon, "contract.pdf").findViewById(R.id.iv_docs_more).performClick();
-        waitFor(() -> popUpShown(expiring.getSupportFragmentManager().getFragments()));
-        pick(expiring, expiring.getString(R.string.doc_reupload));
+        pickFromMore(expiring, soon, "contract.pdf", expiring.getString(R.string.doc_reupload));
         waitFor(() -> !names(soon).contains("contract.pdf"));
         assertEquals(java.util.Collections.singletonList("lease.pdf"), names(soon));
         assertTrue(listed("", "contract.pdf").getLong("expire_time") > System.currentTimeMillis() + 20 * day);
@@ -1026,14 +998,11 @@ public class DocsCenterJobTest {
         java.io.File file = new java.io.File(app.getFilesDir(), "plan-v2.txt");
         java.nio.file.Files.write(file.toPath(), second);
         FragmentActivity center = (FragmentActivity) openDocsCenter();
-        ((ViewPager) center.findViewById(R.id.vp_docs)).setCurrentItem(1);
-        RecyclerView myDocs = center.findViewById(R.id.rv_my_doc);
+        RecyclerView myDocs = myDocs(center);
         waitFor(() -> names(myDocs).contains("plan.txt"));
 
         // "reset file": a file picked replaces the content (on a yes to the mobile-network warning)
-        row(myDocs, "plan.txt").findViewById(R.id.iv_docs_more).performClick();
-        waitFor(() -> popUpShown(center.getSupportFragmentManager().getFragments()));
-        pick(center, center.getString(R.string.doc_reset_file));
+        pickFromMore(center, myDocs, "plan.txt", center.getString(R.string.doc_reset_file));
         waitFor(() -> null != shadowOf(center).peekNextStartedActivity());
         Intent picker = shadowOf(center).getNextStartedActivity();
         assertEquals("com.selnotro.atwork.modules.file.activity.FileSelectActivity", picker.getComponent().getClassName());
@@ -1052,9 +1021,7 @@ public class DocsCenterJobTest {
         assertTrue(java.util.Arrays.equals(second, contentOnServer(plan)));
 
         // the edit history: the version now, then the one before
-        row(myDocs, "plan.txt").findViewById(R.id.iv_docs_more).performClick();
-        waitFor(() -> popUpShown(center.getSupportFragmentManager().getFragments()));
-        pick(center, center.getString(R.string.doc_edit_history));
+        pickFromMore(center, myDocs, "plan.txt", center.getString(R.string.doc_edit_history));
         FragmentActivity history = started(center, DocEditHistoryActivity.class);
         RecyclerView versions = history.findViewById(R.id.rv_doc_edit_history);
         waitFor(() -> 2 == texts(versions, R.id.tv_docs_size).size());
@@ -1202,13 +1169,10 @@ public class DocsCenterJobTest {
                 + "/authorization?ops=add&volume_type=employee&owner_code=org-demo&access_token=" + token,
                 "{\"role_id\":\"editor\",\"scopes\":[\"/org-demo/u-demo-0002\"],\"metadata\":[{\"scope\":\"/org-demo/u-demo-0002\",\"metadata\":\"Demo Company\",\"type\":1}]}");
         FragmentActivity center = (FragmentActivity) openDocsCenter();
-        ((ViewPager) center.findViewById(R.id.vp_docs)).setCurrentItem(1);
-        RecyclerView myDocs = center.findViewById(R.id.rv_my_doc);
+        RecyclerView myDocs = myDocs(center);
         waitFor(() -> names(myDocs).contains("plan.txt"));
 
-        row(myDocs, "plan.txt").findViewById(R.id.iv_docs_more).performClick();
-        waitFor(() -> popUpShown(center.getSupportFragmentManager().getFragments()));
-        pick(center, center.getString(R.string.doc_more_item_assist_member));
+        pickFromMore(center, myDocs, "plan.txt", center.getString(R.string.doc_more_item_assist_member));
         Intent open = shadowOf(center).getNextStartedActivity();
         assertEquals(DocRoleViewsActivity.class.getName(), open.getComponent().getClassName());
         FragmentActivity roles = Robolectric.buildActivity(DocRoleViewsActivity.class, open).setup().get();
