@@ -2,6 +2,7 @@ package com.selnotro.atwork.core;
 
 import static com.selnotro.atwork.core.RegisterTest.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -70,6 +71,7 @@ public class JoinOrganizationTest {
         waitFor(() -> null != shadowOf(page).peekNextStartedActivity());
         Intent next = shadowOf(page).getNextStartedActivity();
         assertEquals(AddCompanyActivity.class.getName(), next.getComponent().getClassName());
+        assertNotNull(page.getPackageManager().resolveActivity(next, 0));
 
         Activity company = Robolectric.buildActivity(AddCompanyActivity.class, next).setup().get();
         TextView members = company.findViewById(R.id.tv_member);

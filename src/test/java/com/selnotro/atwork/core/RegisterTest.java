@@ -2,6 +2,7 @@ package com.selnotro.atwork.core;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -91,6 +92,7 @@ public class RegisterTest {
         waitFor(() -> null != shadowOf(codePage).peekNextStartedActivity());
         Intent next = shadowOf(codePage).getNextStartedActivity();
         assertEquals(AddUserInfoActivity.class.getName(), next.getComponent().getClassName());
+        assertNotNull(codePage.getPackageManager().resolveActivity(next, 0));
         assertTrue(next.getStringExtra("user_obj").contains("pin_code"));
 
         Activity infoPage = Robolectric.buildActivity(AddUserInfoActivity.class, next).setup().get();
