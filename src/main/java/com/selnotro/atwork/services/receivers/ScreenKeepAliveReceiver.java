@@ -1,20 +1,48 @@
 package com.selnotro.atwork.services.receivers;
 
-import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 
+import com.selnotro.atwork.broadcast.ScreenReceiver;
+import com.selnotro.atwork.listener.ScreenActionListener;
 import com.selnotro.atwork.services.support.KeepAliveActivity;
 
 /** Shows the one-pixel keep-alive screen when the screen goes off, and closes it when the user is back. */
-public class ScreenKeepAliveReceiver extends BroadcastReceiver {
+public class ScreenKeepAliveReceiver extends ScreenReceiver {
+
+    private final KeepAliveListener mListener;
+
+    public ScreenKeepAliveReceiver() {
+        this(new KeepAliveListener());
+    }
+
+    private ScreenKeepAliveReceiver(KeepAliveListener listener) {
+        super(listener);
+        mListener = listener;
+    }
 
     @Override
     public void onReceive(Context context, Intent intent) {
-        String action = intent.getAction();
-        if (Intent.ACTION_SCREEN_OFF.equals(action)) {
-            KeepAliveActivity.start(context);
-        } else if (Intent.ACTION_SCREEN_ON.equals(action) || Intent.ACTION_USER_PRESENT.equals(action)) {
+        mListener.mContext = context;
+        super.onReceive(context, intent);
+    }
+
+    private static class KeepAliveListener implements ScreenActionListener {
+
+        private Context mContext;
+
+        @Override
+        public void onScreenOn() {
+            KeepAliveActivity.finishIfShowing();
+        }
+
+        @Override
+        public void onScreenOff() {
+            KeepAliveActivity.start(mContext);
+        }
+
+        @Override
+        public void onScreenUserPresent() {
             KeepAliveActivity.finishIfShowing();
         }
     }
