@@ -12,7 +12,7 @@ import java.util.List;
 import java.util.Locale;
 
 /**
- * Organizations, their employees, settings (VPNs, features) and app store (seed
+ * Organizations, their departments and employees, settings (VPNs, features) and app store (seed
  * stubserver/org.json). Everything here is answered only for a valid access token, and an
  * organization's data only to its members (else 403 with status 202002).
  */
@@ -22,10 +22,14 @@ final class OrgEndpoints {
     static final int STATUS_NOT_MEMBER = 202002;
     /** the body's status for an unknown app (AppDisplayInfoHelper throttles on it) */
     static final int STATUS_APP_NOT_FOUND = 202102;
+    /** the body's status for a department the organization does not have */
+    static final int STATUS_DEPARTMENT_NOT_FOUND = 202201;
 
     final JsonArray organizations;
     final JsonArray employees;
     final JsonArray apps;
+    /** the departments below the organizations, each with its members (user id, job title) */
+    final JsonArray departments;
 
     private OrgEndpoints() {
         JsonObject seed = JsonParser.parseReader(new InputStreamReader(
@@ -33,6 +37,7 @@ final class OrgEndpoints {
         organizations = seed.getAsJsonArray("organizations");
         employees = seed.getAsJsonArray("employees");
         apps = seed.getAsJsonArray("apps");
+        departments = seed.getAsJsonArray("departments");
     }
 
     static OrgEndpoints register(StubServer server) {
@@ -77,6 +82,68 @@ final class OrgEndpoints {
         return org;
     }
 
+    /**
+     * A department of the organization as a node (id, name, path of ids, path of names); the
+     * organization's own code names its root, the organization itself. Null for an unknown id.
+     */
+    private JsonObject departmentNode(JsonObject org, String id) {
+        if (str(org, "org_code").equals(id)) {
+            JsonObject root = new JsonObject();
+            root.addProperty("id", id);
+            root.addProperty("org_code", id);
+            root.addProperty("name", str(org, "name"));
+            root.addProperty("path", str(org, "path"));
+            root.addProperty("full_name_path", "/" + str(org, "name") + "/");
+            return root;
+        }
+        for (JsonElement department : departments) {
+            JsonObject d = department.getAsJsonObject();
+            if (str(d, "org_code").equals(str(org, "org_code")) && str(d, "id").equals(id)) {
+                return d;
+            }
+        }
+        return null;
+    }
+
+    /** the department's node and what lies directly below it: its departments and its employees, each placed in it */
+    private JsonObject departmentContent(JsonObject org, JsonObject node) {
+        JsonObject department = node.deepCopy();
+        department.remove("members");
+        JsonArray children = new JsonArray();
+        for (JsonElement child : departments) {
+            JsonObject c = child.getAsJsonObject();
+            if (str(c, "org_code").equals(str(org, "org_code")) && str(c, "path").equals(str(node, "path") + str(c, "id") + "/")) {
+                JsonObject copy = c.deepCopy();
+                copy.remove("members");
+                children.add(copy);
+            }
+        }
+        JsonArray staff = new JsonArray();
+        JsonArray members = node.has("members") ? node.getAsJsonArray("members") : new JsonArray();
+        for (JsonElement member : members) {
+            JsonObject m = member.getAsJsonObject();
+            JsonObject employee = employee(str(org, "org_code"), str(m, "user_id"));
+            if (null == employee) {
+                continue;
+            }
+            JsonObject position = new JsonObject();
+            position.addProperty("org_code", str(org, "org_code"));
+            position.addProperty("path", str(node, "path"));
+            position.addProperty("full_name_path", str(node, "full_name_path"));
+            position.addProperty("job_title", str(m, "job_title"));
+            JsonArray positions = new JsonArray();
+            positions.add(position);
+            JsonObject copy = employee.deepCopy();
+            copy.add("positions", positions);
+            staff.add(copy);
+        }
+        JsonObject result = new JsonObject();
+        result.add("department", department);
+        result.add("departments", children);
+        result.add("employees", staff);
+        return result;
+    }
+
     private static JsonObject publicOrg(JsonObject org) {
         JsonObject copy = org.deepCopy();
         copy.remove("settings");
@@ -88,6 +155,14 @@ final class OrgEndpoints {
         server.on("GET", "/organizations/{org}/settings", request -> {
             JsonObject org = memberOrg(request.param("org"), request.requireUser());
             return StubServer.Reply.ok(org.has("settings") ? org.get("settings") : new JsonObject());
+        });
+        server.on("GET", "/organizations/{org}/departments/{id}", request -> {
+            JsonObject org = memberOrg(request.param("org"), request.requireUser());
+            JsonObject node = departmentNode(org, request.param("id"));
+            if (null == node) {
+                return StubServer.Reply.error(STATUS_DEPARTMENT_NOT_FOUND, "department not found").httpStatus(404);
+            }
+            return StubServer.Reply.ok(departmentContent(org, node));
         });
         server.on("GET", "/organizations/{org}/employees/{user}", request -> {
             memberOrg(request.param("org"), request.requireUser());
