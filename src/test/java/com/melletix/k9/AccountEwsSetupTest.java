@@ -17,6 +17,7 @@ import com.melletix.k9.cache.EwsMsgCache;
 import com.melletix.k9.mail.ConnectionSecurity;
 import com.melletix.k9.mail.ServerSettings;
 import com.melletix.k9.mail.Store;
+import com.selnotro.atwork.TestLogin;
 import com.selnotro.atwork.infrastructure.shared.LoginUserInfo;
 import com.selnotro.atwork.stubserver.StubServer;
 
@@ -39,15 +40,15 @@ public class AccountEwsSetupTest {
     public void setUp() throws Exception {
         server = new EwsServer("ann", "secret");
         app = RuntimeEnvironment.getApplication();
-        appServer = EwsServer.loginToApp(app);
+        appServer = TestLogin.startServer();
+        TestLogin.login("demo", "demo1234");
         LoginUserInfo.getInstance().setLoginUserEmailEwsUri(app, server.url());
     }
 
     @After
     public void tearDown() {
         server.stop();
-        appServer.stop();
-        System.clearProperty(com.selnotro.atwork.infrastructure.beeworks.BeeWorks.API_URL_PROPERTY);
+        TestLogin.stopServer(appServer);
     }
 
     private Account newAccount(String password) {

@@ -1,14 +1,5 @@
 package com.melletix.k9;
 
-import static org.robolectric.Shadows.shadowOf;
-
-import android.content.Context;
-import android.os.Looper;
-
-import com.selnotro.atwork.api.sdk.auth.LoginAsyncNetService;
-import com.selnotro.atwork.infrastructure.beeworks.BeeWorks;
-import com.selnotro.atwork.modules.login.listener.LoginNetListener;
-import com.selnotro.atwork.stubserver.StubServer;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
@@ -19,7 +10,6 @@ import org.w3c.dom.NodeList;
 
 import java.io.ByteArrayInputStream;
 import java.io.IOException;
-import java.lang.reflect.Proxy;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
@@ -27,7 +17,6 @@ import java.util.Base64;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.concurrent.atomic.AtomicBoolean;
 
 import javax.xml.parsers.DocumentBuilderFactory;
 
@@ -57,23 +46,6 @@ public class EwsServer {
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         server.createContext("/EWS/Exchange.asmx", this::handle);
         server.start();
-    }
-
-    /** Logs the program in with the app server stand-in's user, as its login screen does; returns that server. */
-    public static StubServer loginToApp(Context context) throws Exception {
-        StubServer app = StubServer.start(0);
-        System.setProperty(BeeWorks.API_URL_PROPERTY, app.apiUrl());
-        AtomicBoolean answered = new AtomicBoolean();
-        new LoginAsyncNetService(context).login(context, "demo", "demo1234", (LoginNetListener) Proxy.newProxyInstance(
-                LoginNetListener.class.getClassLoader(), new Class<?>[] {LoginNetListener.class}, (p, m, a) -> {
-                    answered.set(true);
-                    return null;
-                }));
-        for (int i = 0; i < 500 && !answered.get(); i++) {
-            Thread.sleep(10);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-        return app;
     }
 
     public String url() {

@@ -29,6 +29,7 @@ import com.melletix.k9.mail.internet.TextBody;
 import com.melletix.k9.mail.store.ExchangeEwsStore.ExchangeEwsMessage;
 import com.melletix.k9.view.FolderSearchView;
 import com.melletix.k9.view.K9PullToRefreshListView;
+import com.selnotro.atwork.TestLogin;
 import com.selnotro.atwork.infrastructure.shared.LoginUserInfo;
 import com.selnotro.atwork.stubserver.StubServer;
 
@@ -53,7 +54,8 @@ public class ExchangeEwsStoreTest {
     public void setUp() throws Exception {
         server = new EwsServer("ann", "secret");
         app = RuntimeEnvironment.getApplication();
-        appServer = EwsServer.loginToApp(app);
+        appServer = TestLogin.startServer();
+        TestLogin.login("demo", "demo1234");
         LoginUserInfo.getInstance().setLoginUserEmailEwsUri(app, server.url());
         account = Preferences.getPreferences(app).newAccount();
         account.setEmail("ann@ews.test");
@@ -69,8 +71,7 @@ public class ExchangeEwsStoreTest {
     @After
     public void tearDown() {
         server.stop();
-        appServer.stop();
-        System.clearProperty(com.selnotro.atwork.infrastructure.beeworks.BeeWorks.API_URL_PROPERTY);
+        TestLogin.stopServer(appServer);
     }
 
     @Test

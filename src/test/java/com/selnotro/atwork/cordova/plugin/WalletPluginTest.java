@@ -13,11 +13,11 @@ import android.widget.TextView;
 import androidx.fragment.app.FragmentActivity;
 
 import com.selnotro.atwork.R;
+import com.selnotro.atwork.TestLogin;
 import com.selnotro.atwork.api.sdk.net.HttpResult;
 import com.selnotro.atwork.api.sdk.wallet.WalletSyncNetService;
 import com.selnotro.atwork.api.sdk.wallet.requestJson.GiveRedEnvelopeRequestJson;
 import com.selnotro.atwork.api.sdk.wallet.responseJson.GiveRedEnvelopeResponseJson;
-import com.selnotro.atwork.infrastructure.beeworks.BeeWorks;
 import com.selnotro.atwork.infrastructure.model.wallet.RedEnvelopeRule;
 import com.selnotro.atwork.infrastructure.newmessage.messageEnum.ParticipantType;
 import com.selnotro.atwork.infrastructure.shared.LoginUserInfo;
@@ -51,14 +51,12 @@ public class WalletPluginTest {
 
     @Before
     public void startServer() throws Exception {
-        server = StubServer.start(0);
-        System.setProperty(BeeWorks.API_URL_PROPERTY, server.apiUrl());
+        server = TestLogin.startServer();
     }
 
     @After
     public void stopServer() {
-        server.stop();
-        System.clearProperty(BeeWorks.API_URL_PROPERTY);
+        TestLogin.stopServer(server);
     }
 
     /** the first answer to the calls made: in the bridge's reply when given at once, else queued */
@@ -78,21 +76,21 @@ public class WalletPluginTest {
     /** the pay password dialog the plugin shows over the light app, once it is up */
     private static PayPsdInputView payPasswordInput(FragmentActivity host) throws InterruptedException {
         InputPayPasswordDialogFragment[] dialog = new InputPayPasswordDialogFragment[1];
-        WalletTestSupport.await(() -> null != (dialog[0] = (InputPayPasswordDialogFragment) host.getSupportFragmentManager()
+        TestLogin.await(() -> null != (dialog[0] = (InputPayPasswordDialogFragment) host.getSupportFragmentManager()
                 .findFragmentByTag("inputPayPassword")) && null != dialog[0].getView());
         return dialog[0].requireView().findViewById(R.id.v_input_pay);
     }
 
     @Test
     public void lightAppPaysInTheWalletsCoin() throws Exception {
-        Application app = WalletTestSupport.login("demo", "demo1234");
+        Application app = TestLogin.loginAfresh("demo", "demo1234");
         LightAppPage page = LightAppPage.open(APP);
         FragmentActivity host = page.activity();
         String payment = "[{\"amount\":250,\"display_name\":\"Canteen\"}]";
 
         // no mobile bound yet: binding one comes first, nothing is paid
         page.exec("Wallet", "transactions", payment);
-        WalletTestSupport.await(() -> null != shadowOf(host).peekNextStartedActivity());
+        TestLogin.await(() -> null != shadowOf(host).peekNextStartedActivity());
         assertEquals(WalletBindMobileActivity.class.getName(), shadowOf(host).getNextStartedActivity().getComponent().getClassName());
 
         WalletTestSupport.setPayPassword(app, "13800138000", "135790");
@@ -117,7 +115,7 @@ public class WalletPluginTest {
 
     @Test
     public void lightAppReadsTheAssetSettingsAndOpensAnEnvelopesDetail() throws Exception {
-        Application app = WalletTestSupport.login("demo", "demo1234");
+        Application app = TestLogin.loginAfresh("demo", "demo1234");
         WalletTestSupport.setPayPassword(app, "13800138000", "135790");
         HttpResult given = WalletSyncNetService.giveRedEnvelope(app, GiveRedEnvelopeRequestJson.newInstance()
                 .setRedEnvelopeRule(RedEnvelopeRule.EQUIVALENT).setTotalMoney(888).setTotalNum(1).setPwd("135790")
@@ -135,14 +133,14 @@ public class WalletPluginTest {
 
         FragmentActivity host = page.activity();
         page.exec("Wallet", "routeRedEnvelopeDetail", "[{\"transaction_id\":\"" + transactionId + "\"}]");
-        WalletTestSupport.await(() -> null != shadowOf(host).peekNextStartedActivity());
+        TestLogin.await(() -> null != shadowOf(host).peekNextStartedActivity());
         Intent detailIntent = shadowOf(host).getNextStartedActivity();
         assertEquals(RedEnvelopeDetailActivity.class.getName(), detailIntent.getComponent().getClassName());
 
         // the detail comes from the server: the giver's remark, and nobody has grabbed it yet
         RedEnvelopeDetailActivity detail = Robolectric.buildActivity(RedEnvelopeDetailActivity.class, detailIntent).setup().get();
         TextView remark = detail.findViewById(R.id.tv_congratulations);
-        WalletTestSupport.await(() -> "Happy new year".equals(remark.getText().toString()));
+        TestLogin.await(() -> "Happy new year".equals(remark.getText().toString()));
         TextView status = detail.findViewById(R.id.tv_grabbed_status);
         assertEquals(app.getString(R.string.user_red_envelope_peer_not_grab, "8.88", app.getString(R.string.coin)), status.getText().toString());
         assertNotNull(detail.findViewById(R.id.rv_grabbed_info));

@@ -21,8 +21,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 import com.selnotro.atwork.R;
-import com.selnotro.atwork.api.sdk.auth.LoginAsyncNetService;
-import com.selnotro.atwork.infrastructure.BaseApplicationLike;
+import com.selnotro.atwork.TestLogin;
 import com.selnotro.atwork.infrastructure.beeworks.BeeWorks;
 import com.selnotro.atwork.infrastructure.beeworks.BeeWorksTextTranslate;
 import com.selnotro.atwork.infrastructure.support.AtworkConfig;
@@ -51,7 +50,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -68,35 +66,12 @@ public class ChatDetailTest {
 
     @BeforeClass
     public static void startServer() throws Exception {
-        server = StubServer.start(0);
-        System.setProperty(BeeWorks.API_URL_PROPERTY, server.apiUrl());
+        server = TestLogin.startServer();
     }
 
     @AfterClass
     public static void stopServer() {
-        server.stop();
-        System.clearProperty(BeeWorks.API_URL_PROPERTY);
-    }
-
-    static void await(boolean[] done) throws InterruptedException {
-        for (int i = 0; i < 500 && !done[0]; i++) {
-            Thread.sleep(10);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-    }
-
-    static Application login() throws InterruptedException {
-        Application app = RuntimeEnvironment.getApplication();
-        BaseApplicationLike.baseApplication = app;
-        final boolean[] done = new boolean[1];
-        new LoginAsyncNetService(app).login(app, "demo", "demo1234", new com.selnotro.atwork.modules.login.listener.LoginNetListener() {
-            @Override public void loginSuccess(String data, boolean isRobot) { done[0] = true; }
-            @Override public void loginDeviceNeedAuth(com.selnotro.atwork.api.sdk.auth.model.LoginDeviceNeedAuthResult result) { }
-            @Override public void networkFail(int errorCode, String errorMsg) { done[0] = true; }
-        });
-        await(done);
-        assertTrue(LoginUserInfo.getInstance().isLogin(app));
-        return app;
+        TestLogin.stopServer(server);
     }
 
     /** A message of the user sent to the logged-in user (each test talks with another, as the app's store outlives a test). */
@@ -167,7 +142,7 @@ public class ChatDetailTest {
 
     @Test
     public void chatRouteShowsTheSessionsMessagesAndSendsText() throws Exception {
-        Application app = login();
+        Application app = TestLogin.login("demo", "demo1234");
         long now = System.currentTimeMillis();
         fromUser(app, "u-demo-0012", "m-route-text", now - 3000, "TEXT", "{\"content\":\"lunch at 12? see https://example.org/menu\"}");
         // a 2x2 PNG as the image's thumbnail
@@ -253,7 +228,7 @@ public class ChatDetailTest {
 
     @Test
     public void aMessagePinnedFromTheChatShowsOnThePinScreen() throws Exception {
-        Application app = login();
+        Application app = TestLogin.login("demo", "demo1234");
         fromUser(app, "u-demo-0003", "m-local", System.currentTimeMillis() - 1000, "TEXT", "{\"content\":\"only on this phone\"}");
         ChatDetailActivity activity = openChat(app, "u-demo-0003");
         EditText input = activity.findViewById(R.id.et_chat_input);
@@ -288,7 +263,7 @@ public class ChatDetailTest {
 
     @Test
     public void messagesFavoritedFromTheChatAreKeptOnTheServerAndOnThePhone() throws Exception {
-        Application app = login();
+        Application app = TestLogin.login("demo", "demo1234");
         String userId = LoginUserInfo.getInstance().getLoginUserId(app);
         fromUser(app, "u-demo-0007", "m-fav-1", System.currentTimeMillis() - 2000, "TEXT", "{\"content\":\"the budget is approved\"}");
         fromUser(app, "u-demo-0007", "m-fav-2", System.currentTimeMillis() - 1000, "FILE", "{\"name\":\"budget.xlsx\",\"size\":4096,\"media_id\":\"media-fav\"}");
@@ -344,7 +319,7 @@ public class ChatDetailTest {
 
     @Test
     public void aRedEnvelopeSentShowsAsItsCardAndOpensItsDetail() throws Exception {
-        Application app = login();
+        Application app = TestLogin.login("demo", "demo1234");
         ChatPostMessage sent = (ChatPostMessage) MessageCovertUtil.covertJsonToMessage("{\"delivery_id\":\"m-red\",\"delivery_time\":"
                 + (System.currentTimeMillis() - 1000) + ",\"from\":\"u-demo-0001\",\"from_type\":\"USER\",\"to\":\"u-demo-0011\",\"to_type\":\"USER\","
                 + "\"body_type\":\"RED_ENVELOP\",\"body\":{\"transaction_id\":\"t-red-1\",\"envelop_type\":\"RANDOM\",\"envelop_remark\":\"Happy new year\"}}");
@@ -377,7 +352,7 @@ public class ChatDetailTest {
 
     @Test
     public void aFolderSentInTheChatOpensWithItsDocs() throws Exception {
-        Application app = login();
+        Application app = TestLogin.login("demo", "demo1234");
         String plans = createDoc(app, "", "Shared plans", true);
         createDoc(app, plans, "roadmap.txt", false);
         fromUser(app, "u-demo-0008", "m-doc", System.currentTimeMillis() - 2000, "DOC", docBody(plans, "Shared plans"));
@@ -440,7 +415,7 @@ public class ChatDetailTest {
 
     @Test
     public void aTextIsTranslatedByTheConfiguredService() throws Exception {
-        Application app = login();
+        Application app = TestLogin.login("demo", "demo1234");
         TranslateStandIn standIn = TranslateStandIn.start();
         try {
             fromUser(app, "u-demo-0004", "m-zh", System.currentTimeMillis() - 2000, "TEXT", "{\"content\":\"今天 会议\"}");
@@ -479,7 +454,7 @@ public class ChatDetailTest {
 
     @Test
     public void aVoiceHeldLongEnoughIsSentOthersAreNot() throws Exception {
-        Application app = login();
+        Application app = TestLogin.login("demo", "demo1234");
         ChatDetailActivity activity = openChat(app, "u-demo-0005");
         activity.findViewById(R.id.iv_chat_input_voice_switch).performClick();
         View holdToTalk = activity.findViewById(R.id.tv_chat_input_hold_to_talk);
@@ -509,7 +484,7 @@ public class ChatDetailTest {
 
     @Test
     public void aVoiceMessageIsTurnedToTextByTheConfiguredService() throws Exception {
-        Application app = login();
+        Application app = TestLogin.login("demo", "demo1234");
         String json = "{enabled:true, sdk:'aliyun', aliyun:{keyId:'ak-id', keySecret:'ak-secret', appKey:'app-key'}}";
         BeeWorks.getInstance().config.beeworksVoice = new Gson().fromJson(json, com.selnotro.atwork.infrastructure.beeworks.voice.BeeworksVoice.class);
         AtworkConfig.init(app);

@@ -14,7 +14,7 @@ import androidx.appcompat.widget.SwitchCompat;
 
 import com.google.gson.JsonObject;
 import com.selnotro.atwork.R;
-import com.selnotro.atwork.infrastructure.beeworks.BeeWorks;
+import com.selnotro.atwork.TestLogin;
 import com.selnotro.atwork.infrastructure.model.user.User;
 import com.selnotro.atwork.infrastructure.shared.LoginUserInfo;
 import com.selnotro.atwork.modules.chat.activity.ChatDetailActivity;
@@ -40,14 +40,12 @@ public class ChatInfoTest {
 
     @Before
     public void startServer() throws Exception {
-        server = StubServer.start(0);
-        System.setProperty(BeeWorks.API_URL_PROPERTY, server.apiUrl());
+        server = TestLogin.startServer();
     }
 
     @After
     public void stopServer() {
-        server.stop();
-        System.clearProperty(BeeWorks.API_URL_PROPERTY);
+        TestLogin.stopServer(server);
     }
 
     static void waitFor(BooleanSupplier done) throws InterruptedException {
@@ -59,7 +57,7 @@ public class ChatInfoTest {
 
     @Test
     public void theChatsSettingsAreSavedAndTheUsersCardOpens() throws Exception {
-        Application app = ChatDetailTest.login();
+        Application app = TestLogin.login("demo", "demo1234");
         String userId = LoginUserInfo.getInstance().getLoginUserId(app);
         ChatDetailActivity chat = ChatDetailTest.openChat(app, "u-demo-0002");
         chat.findViewById(R.id.title_bar_chat_detail_info).performClick();
@@ -110,7 +108,7 @@ public class ChatInfoTest {
 
     @Test
     public void aDiscussionsOwnerSetsItsWatermarkAndWhoAddsMembers() throws Exception {
-        Application app = ChatDetailTest.login();
+        Application app = TestLogin.login("demo", "demo1234");
         String userId = LoginUserInfo.getInstance().getLoginUserId(app);
         String created = com.selnotro.atwork.api.sdk.net.HttpURLConnectionComponent.getInstance().postHttp(server.apiUrl() + "discussions?access_token="
                 + LoginUserInfo.getInstance().getLoginUserAccessToken(app), "{\"name\":\"Launch team\",\"members\":[{\"user_id\":\"u-demo-0002\"}]}").result;

@@ -25,9 +25,9 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.gson.JsonObject;
 import com.selnotro.atwork.R;
+import com.selnotro.atwork.TestLogin;
 import com.selnotro.atwork.api.sdk.UrlConstantManager;
 import com.selnotro.atwork.api.sdk.net.HttpURLConnectionComponent;
-import com.selnotro.atwork.infrastructure.beeworks.BeeWorks;
 import com.selnotro.atwork.modules.bing.activity.BingDetailActivity;
 import com.selnotro.atwork.modules.bing.activity.BingListActivity;
 import com.selnotro.atwork.modules.chat.activity.ChatDetailActivity;
@@ -61,9 +61,8 @@ public class ChatInputPanelsTest {
 
     @Before
     public void startServer() throws Exception {
-        server = StubServer.start(0);
-        System.setProperty(BeeWorks.API_URL_PROPERTY, server.apiUrl());
-        app = ChatDetailTest.login();
+        server = TestLogin.startServer();
+        app = TestLogin.login("demo", "demo1234");
         shadowOf(app).grantPermissions(Manifest.permission.RECORD_AUDIO);
         // a new process: nothing of an earlier test's bings kept in memory
         com.selnotro.atwork.manager.BingManager.getInstance().clear();
@@ -71,8 +70,7 @@ public class ChatInputPanelsTest {
 
     @After
     public void stopServer() {
-        server.stop();
-        System.clearProperty(BeeWorks.API_URL_PROPERTY);
+        TestLogin.stopServer(server);
     }
 
     private static void waitFor(BooleanSupplier done) throws InterruptedException {

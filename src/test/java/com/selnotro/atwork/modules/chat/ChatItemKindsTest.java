@@ -6,7 +6,7 @@ import static org.junit.Assert.assertTrue;
 import android.app.Application;
 import android.view.View;
 
-import com.selnotro.atwork.infrastructure.beeworks.BeeWorks;
+import com.selnotro.atwork.TestLogin;
 import com.selnotro.atwork.infrastructure.newmessage.post.ChatPostMessage;
 import com.selnotro.atwork.infrastructure.utils.MessageCovertUtil;
 import com.selnotro.atwork.modules.chat.activity.ChatDetailActivity;
@@ -32,21 +32,19 @@ public class ChatItemKindsTest {
 
     @BeforeClass
     public static void startServer() throws Exception {
-        server = StubServer.start(0);
-        System.setProperty(BeeWorks.API_URL_PROPERTY, server.apiUrl());
+        server = TestLogin.startServer();
     }
 
     @AfterClass
     public static void stopServer() {
-        server.stop();
-        System.clearProperty(BeeWorks.API_URL_PROPERTY);
+        TestLogin.stopServer(server);
     }
 
     private static final String PEER = "u-demo-0017";
 
     @Test
     public void eachKindShowsInItsRow() throws Exception {
-        Application app = ChatDetailTest.login();
+        Application app = TestLogin.login("demo", "demo1234");
         // sender, body type, body, the row that draws it, a text the row shows
         String[][] kinds = {
                 {PEER, "BING_VOICE", "{\"media_id\":\"voice-k1\",\"duration\":4,\"bing_id\":\"b-k1\"}", "LeftBingVoiceChatItemView", "4\""},

@@ -2,7 +2,6 @@ package com.selnotro.atwork.modules.chat;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
@@ -19,7 +18,7 @@ import androidx.viewpager.widget.ViewPager;
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 import com.selnotro.atwork.R;
-import com.selnotro.atwork.infrastructure.beeworks.BeeWorks;
+import com.selnotro.atwork.TestLogin;
 import com.selnotro.atwork.infrastructure.shared.LoginUserInfo;
 import com.selnotro.atwork.modules.chat.activity.ChatDetailActivity;
 import com.selnotro.atwork.modules.image.activity.ImageSwitchInChatActivity;
@@ -51,14 +50,12 @@ public class ImageViewerTest {
 
     @Before
     public void startServer() throws Exception {
-        server = StubServer.start(0);
-        System.setProperty(BeeWorks.API_URL_PROPERTY, server.apiUrl());
+        server = TestLogin.startServer();
     }
 
     @After
     public void stopServer() {
-        server.stop();
-        System.clearProperty(BeeWorks.API_URL_PROPERTY);
+        TestLogin.stopServer(server);
     }
 
     static void waitFor(BooleanSupplier done) throws InterruptedException {
@@ -122,7 +119,7 @@ public class ImageViewerTest {
 
     @Test
     public void aTappedPictureIsShownWithItsOriginal() throws Exception {
-        Application app = ChatDetailTest.login();
+        Application app = TestLogin.login("demo", "demo1234");
         // the viewer builds its pages once it may read the media cache
         shadowOf(app).grantPermissions(android.Manifest.permission.READ_EXTERNAL_STORAGE, android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
         String original = uploadOriginal(app);

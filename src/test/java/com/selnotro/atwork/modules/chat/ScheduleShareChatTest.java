@@ -10,7 +10,7 @@ import android.content.Intent;
 import android.view.View;
 
 import com.selnotro.atwork.R;
-import com.selnotro.atwork.infrastructure.beeworks.BeeWorks;
+import com.selnotro.atwork.TestLogin;
 import com.selnotro.atwork.infrastructure.model.calendar.SchedulesListData;
 import com.selnotro.atwork.modules.calendar.activity.SchedulesDetailActivity;
 import com.selnotro.atwork.modules.chat.activity.ChatDetailActivity;
@@ -35,19 +35,17 @@ public class ScheduleShareChatTest {
 
     @BeforeClass
     public static void startServer() throws Exception {
-        server = StubServer.start(0);
-        System.setProperty(BeeWorks.API_URL_PROPERTY, server.apiUrl());
+        server = TestLogin.startServer();
     }
 
     @AfterClass
     public static void stopServer() {
-        server.stop();
-        System.clearProperty(BeeWorks.API_URL_PROPERTY);
+        TestLogin.stopServer(server);
     }
 
     @Test
     public void aSharedScheduleShowsInTheChatAndOpensItsDetail() throws Exception {
-        Application app = ChatDetailTest.login();
+        Application app = TestLogin.login("demo", "demo1234");
         long now = System.currentTimeMillis();
         ChatDetailTest.fromUser(app, "u-demo-0003", "m-schedule-1", now - 2000, "SHARE", "{\"share_type\":\"SCHEDULE_INVITE\",\"share_message\":"
                 + "{\"id\":\"s-1:u-demo-0003\",\"schedule_id\":\"s-1\",\"calendar_id\":\"c-bob\",\"summary\":\"Sprint review\",\"location\":\"Room 4\","

@@ -16,13 +16,13 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.selnotro.atwork.R;
+import com.selnotro.atwork.TestLogin;
 import com.selnotro.atwork.api.sdk.BaseNetWorkListener;
 import com.selnotro.atwork.api.sdk.net.HttpResult;
 import com.selnotro.atwork.api.sdk.wallet.WalletSyncNetService;
 import com.selnotro.atwork.api.sdk.wallet.requestJson.GiveRedEnvelopeRequestJson;
 import com.selnotro.atwork.api.sdk.wallet.responseJson.GiveRedEnvelopeResponseJson;
 import com.selnotro.atwork.component.editText.InputInfoEditText;
-import com.selnotro.atwork.infrastructure.beeworks.BeeWorks;
 import com.selnotro.atwork.infrastructure.model.wallet.RedEnvelopeRule;
 import com.selnotro.atwork.infrastructure.model.wallet.WalletAccount;
 import com.selnotro.atwork.infrastructure.newmessage.messageEnum.ParticipantType;
@@ -69,15 +69,13 @@ public class PayPasswordTest {
 
     @Before
     public void startServer() throws Exception {
-        server = StubServer.start(0);
-        System.setProperty(BeeWorks.API_URL_PROPERTY, server.apiUrl());
+        server = TestLogin.startServer();
     }
 
     @After
     public void stopServer() {
         WalletTestSupport.forgetChats(DEMO);
-        server.stop();
-        System.clearProperty(BeeWorks.API_URL_PROPERTY);
+        TestLogin.stopServer(server);
     }
 
     private static void type(Activity activity, int inputInfoId, String text) {
@@ -90,14 +88,14 @@ public class PayPasswordTest {
             @Override public void onSuccess(WalletAccount walletAccount) { account[0] = walletAccount; }
             @Override public void networkFail(int errorCode, String errorMsg) { }
         });
-        WalletTestSupport.await(() -> null != account[0]);
+        TestLogin.await(() -> null != account[0]);
         return account[0];
     }
 
     @Test
     public void bindMobileSetsThenChangesThePayPassword() throws Exception {
         // demo gives alice 8.88 in their chat
-        Application app = WalletTestSupport.login("demo", "demo1234");
+        Application app = TestLogin.loginAfresh("demo", "demo1234");
         WalletTestSupport.setPayPassword(app, "13900139000", "135790");
         HttpResult given = WalletSyncNetService.giveRedEnvelope(app, GiveRedEnvelopeRequestJson.newInstance()
                 .setRedEnvelopeRule(RedEnvelopeRule.EQUIVALENT).setTotalMoney(888).setTotalNum(1).setPwd("135790")
@@ -106,7 +104,7 @@ public class PayPasswordTest {
         String transactionId = ((GiveRedEnvelopeResponseJson) given.resultResponse).mResult.mTransactionId;
 
         // alice grabs it in her chat with demo; its detail opens her wallet
-        WalletTestSupport.login("alice", "alice1234");
+        TestLogin.loginAfresh("alice", "alice1234");
         String userId = LoginUserInfo.getInstance().getLoginUserId(app);
         RedEnvelopeChatMessage received = (RedEnvelopeChatMessage) MessageCovertUtil.covertJsonToMessage("{\"delivery_id\":\"m-" + transactionId
                 + "\",\"delivery_time\":" + System.currentTimeMillis() + ",\"from\":\"" + DEMO + "\",\"from_type\":\"USER\",\"to\":\"" + userId
@@ -121,7 +119,7 @@ public class PayPasswordTest {
         grabbed.requireView().findViewById(R.id.tv_check_detail).performClick();
         Activity detail = Robolectric.buildActivity(RedEnvelopeDetailActivity.class, RedEnvelopeJobTest.nextStarted(chat)).setup().get();
         View checkAccount = detail.findViewById(R.id.tv_check_account);
-        WalletTestSupport.await(() -> View.VISIBLE == checkAccount.getVisibility());
+        TestLogin.await(() -> View.VISIBLE == checkAccount.getVisibility());
         checkAccount.performClick();
         Intent walletIntent = RedEnvelopeJobTest.nextStarted(detail);
         assertEquals(MyWalletActivity.class.getName(), walletIntent.getComponent().getClassName());
@@ -129,12 +127,12 @@ public class PayPasswordTest {
         // my wallet: the fortune the server keeps (cents), and the pay password row
         Activity wallet = Robolectric.buildActivity(MyWalletActivity.class, walletIntent).setup().get();
         TextView fortune = wallet.findViewById(R.id.tv_my_fortune);
-        WalletTestSupport.await(() -> "1008.88".equals(fortune.getText().toString()));
+        TestLogin.await(() -> "1008.88".equals(fortune.getText().toString()));
         RecyclerView functions = wallet.findViewById(R.id.rv_wallet_functions);
         WalletTestSupport.layout(functions);
         functions.getChildAt(0).performClick();
         // no mobile bound yet: binding one comes first
-        WalletTestSupport.await(() -> null != shadowOf(wallet).peekNextStartedActivity());
+        TestLogin.await(() -> null != shadowOf(wallet).peekNextStartedActivity());
         Intent bindIntent = shadowOf(wallet).getNextStartedActivity();
         assertEquals(WalletBindMobileActivity.class.getName(), bindIntent.getComponent().getClassName());
 
@@ -142,7 +140,7 @@ public class PayPasswordTest {
         assertEquals(app.getString(R.string.bind_mobile), ((TextView) bind.findViewById(R.id.title_bar_common_title)).getText().toString());
         type(bind, R.id.et_input_mobile, MOBILE);
         bind.findViewById(R.id.tv_send_secure_code).performClick();
-        WalletTestSupport.await(() -> null != WalletEndpoints.secureCode(userId, MOBILE));
+        TestLogin.await(() -> null != WalletEndpoints.secureCode(userId, MOBILE));
         String code = WalletEndpoints.secureCode(userId, MOBILE);
 
         // a wrong code is refused and the screen stays
@@ -150,13 +148,13 @@ public class PayPasswordTest {
         secureCode.setText("000000".equals(code) ? "111111" : "000000");
         ShadowToast.reset();
         bind.findViewById(R.id.title_bar_common_right_text).performClick();
-        WalletTestSupport.await(() -> null != ShadowToast.getTextOfLatestToast());
+        TestLogin.await(() -> null != ShadowToast.getTextOfLatestToast());
         assertFalse(bind.isFinishing());
         assertNotNull(WalletEndpoints.secureCode(userId, MOBILE));
 
         secureCode.setText(code);
         bind.findViewById(R.id.title_bar_common_right_text).performClick();
-        WalletTestSupport.await(bind::isFinishing);
+        TestLogin.await(bind::isFinishing);
         Intent next = shadowOf(bind).getNextStartedActivity();
         assertEquals(WalletForcedSetPayPasswordActivity.class.getName(), next.getComponent().getClassName());
 
@@ -168,19 +166,19 @@ public class PayPasswordTest {
         assertEquals(app.getString(R.string.new_pwd_input_different), ShadowToast.getTextOfLatestToast());
         type(set, R.id.et_input_password_again, "135790");
         set.findViewById(R.id.title_bar_common_right_text).performClick();
-        WalletTestSupport.await(set::isFinishing);
+        TestLogin.await(set::isFinishing);
         WalletAccount account = remoteAccount();
         assertTrue(account.mPasswordSet);
         assertEquals(MOBILE, account.mMobile);
 
         // bound now: my wallet's row opens the pay manager, which shows the mobile and opens the change screen
         functions.getChildAt(0).performClick();
-        WalletTestSupport.await(() -> null != shadowOf(wallet).peekNextStartedActivity());
+        TestLogin.await(() -> null != shadowOf(wallet).peekNextStartedActivity());
         Intent managerIntent = shadowOf(wallet).getNextStartedActivity();
         assertEquals(WalletPayManagerActivity.class.getName(), managerIntent.getComponent().getClassName());
         Activity manager = Robolectric.buildActivity(WalletPayManagerActivity.class, managerIntent).setup().get();
         TextView mobile = manager.findViewById(R.id.tv_mobile);
-        WalletTestSupport.await(() -> MOBILE.equals(mobile.getText().toString()));
+        TestLogin.await(() -> MOBILE.equals(mobile.getText().toString()));
         manager.findViewById(R.id.rl_modify_pay_password).performClick();
         Intent changeIntent = shadowOf(manager).getNextStartedActivity();
         assertEquals(ChangeWalletPayPasswordActivity.class.getName(), changeIntent.getComponent().getClassName());
@@ -191,12 +189,12 @@ public class PayPasswordTest {
         type(change, R.id.et_input_password_again, "246800");
         ShadowToast.reset();
         change.findViewById(R.id.title_bar_common_right_text).performClick();
-        WalletTestSupport.await(() -> null != ShadowToast.getTextOfLatestToast());
+        TestLogin.await(() -> null != ShadowToast.getTextOfLatestToast());
         assertFalse(change.isFinishing());
 
         type(change, R.id.et_input_original_password, "135790");
         change.findViewById(R.id.title_bar_common_right_text).performClick();
-        WalletTestSupport.await(change::isFinishing);
+        TestLogin.await(change::isFinishing);
         assertEquals(app.getString(R.string.modify_pay_pwd_successfully), ShadowToast.getTextOfLatestToast());
     }
 }

@@ -21,8 +21,8 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.gson.JsonObject;
 import com.selnotro.atwork.R;
+import com.selnotro.atwork.TestLogin;
 import com.selnotro.atwork.api.sdk.BaseNetWorkListener;
-import com.selnotro.atwork.infrastructure.beeworks.BeeWorks;
 import com.selnotro.atwork.infrastructure.model.wallet.WalletAccount;
 import com.selnotro.atwork.infrastructure.newmessage.post.chat.RedEnvelopeChatMessage;
 import com.selnotro.atwork.infrastructure.utils.MessageCovertUtil;
@@ -68,8 +68,7 @@ public class RedEnvelopeJobTest {
 
     @Before
     public void startServer() throws Exception {
-        server = StubServer.start(0);
-        System.setProperty(BeeWorks.API_URL_PROPERTY, server.apiUrl());
+        server = TestLogin.startServer();
         WalletEndpoints.setAssetEnabled(server, true);
     }
 
@@ -77,8 +76,7 @@ public class RedEnvelopeJobTest {
     public void stopServer() {
         WalletTestSupport.forgetChats(ALICE, "u-demo-0001");
         WalletTestSupport.walletOff(server);
-        server.stop();
-        System.clearProperty(BeeWorks.API_URL_PROPERTY);
+        TestLogin.stopServer(server);
     }
 
     /** the chat route, taken from the main screen */
@@ -87,7 +85,7 @@ public class RedEnvelopeJobTest {
         shadowOf(main).clearNextStartedActivities();
         assertTrue(RouteActionConsumer.route(main, RouteParams.newRouteParams().uri(Uri.parse("workplus://chat?from=" + identifier)).build()));
         Intent[] started = new Intent[1];
-        WalletTestSupport.await(() -> {
+        TestLogin.await(() -> {
             Intent next = shadowOf(main).getNextStartedActivity();
             if (null != next && ChatDetailActivity.class.getName().equals(next.getComponent().getClassName())) {
                 started[0] = next;
@@ -130,7 +128,7 @@ public class RedEnvelopeJobTest {
 
     static <T extends Fragment> T shown(FragmentManager fragmentManager, String tag) throws InterruptedException {
         Fragment[] found = new Fragment[1];
-        WalletTestSupport.await(() -> null != (found[0] = fragmentManager.findFragmentByTag(tag)) && null != found[0].getView());
+        TestLogin.await(() -> null != (found[0] = fragmentManager.findFragmentByTag(tag)) && null != found[0].getView());
         @SuppressWarnings("unchecked") T fragment = (T) found[0];
         return fragment;
     }
@@ -141,18 +139,18 @@ public class RedEnvelopeJobTest {
             @Override public void onSuccess(WalletAccount walletAccount) { account[0] = walletAccount; }
             @Override public void networkFail(int errorCode, String errorMsg) { }
         });
-        WalletTestSupport.await(() -> null != account[0]);
+        TestLogin.await(() -> null != account[0]);
         return account[0].mFortunes;
     }
 
     static Intent nextStarted(android.app.Activity activity) throws InterruptedException {
-        WalletTestSupport.await(() -> null != shadowOf(activity).peekNextStartedActivity());
+        TestLogin.await(() -> null != shadowOf(activity).peekNextStartedActivity());
         return shadowOf(activity).getNextStartedActivity();
     }
 
     @Test
     public void anEnvelopeGivenInAChatIsGrabbedByItsReceiver() throws Exception {
-        Application app = WalletTestSupport.login("demo", "demo1234");
+        Application app = TestLogin.loginAfresh("demo", "demo1234");
         WalletTestSupport.setPayPassword(app, "13800138000", "135790");
 
         // the chat with alice: its more panel's red envelope entry opens the giving screen (a mobile is bound)
@@ -160,7 +158,7 @@ public class RedEnvelopeJobTest {
         moreEntry(chat, R.string.give_red_envelope).performClick();
         GiveRedEnvelopeActivity give = Robolectric.buildActivity(GiveRedEnvelopeActivity.class, nextStarted(chat)).setup().get();
         TextView balance = give.findViewById(R.id.tv_balance_area);
-        WalletTestSupport.await(() -> balance.getText().toString().contains("1000.00"));
+        TestLogin.await(() -> balance.getText().toString().contains("1000.00"));
 
         TextView giveButton = give.findViewById(R.id.tv_give);
         assertFalse(giveButton.isEnabled());
@@ -175,7 +173,7 @@ public class RedEnvelopeJobTest {
         InputPayPasswordDialogFragment password = shown(giveFragment.getChildFragmentManager(), "inputPayPassword");
         // a wrong pay password: the server refuses, the screen offers to type it again
         ((PayPsdInputView) password.requireView().findViewById(R.id.v_input_pay)).setText("000000");
-        WalletTestSupport.await(() -> null != ShadowDialog.getLatestDialog() && ShadowDialog.getLatestDialog().isShowing()
+        TestLogin.await(() -> null != ShadowDialog.getLatestDialog() && ShadowDialog.getLatestDialog().isShowing()
                 && null != ShadowDialog.getLatestDialog().findViewById(R.id.tv_bright_color));
         assertEquals(app.getString(R.string.input_password_wrong),
                 ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.tv_content)).getText().toString());
@@ -186,7 +184,7 @@ public class RedEnvelopeJobTest {
         InputPayPasswordDialogFragment again = shown(giveFragment.getChildFragmentManager(), "inputPayPassword");
         ((PayPsdInputView) again.requireView().findViewById(R.id.v_input_pay)).setText("135790");
         // given: the envelope message went out to alice and the screen closes
-        WalletTestSupport.await(give::isFinishing);
+        TestLogin.await(give::isFinishing);
         assertEquals(app.getString(R.string.send_red_envelope_successfully), ShadowToast.getTextOfLatestToast());
         assertEquals(100000 - 1234, fortunes());
         JsonObject sent = null;
@@ -201,7 +199,7 @@ public class RedEnvelopeJobTest {
         assertNotNull(envelopeIn(openChat(ALICE)));
 
         // alice receives the message and taps it in her chat with demo: she grabs the envelope
-        WalletTestSupport.login("alice", "alice1234");
+        TestLogin.loginAfresh("alice", "alice1234");
         RedEnvelopeChatMessage received = (RedEnvelopeChatMessage) MessageCovertUtil.covertJsonToMessage(sent.toString());
         ChatDaoService.getInstance().insertOrUpdateMessage(app, received);
         ChatSessionDataWrap.getInstance().asyncReceiveMessage(received, false);
@@ -220,7 +218,7 @@ public class RedEnvelopeJobTest {
         RedEnvelopeDetailActivity detail = Robolectric.buildActivity(RedEnvelopeDetailActivity.class, nextStarted(aliceChat)).setup().get();
         TextView status = detail.findViewById(R.id.tv_grabbed_status);
         String coin = app.getString(R.string.coin);
-        WalletTestSupport.await(() -> app.getString(R.string.user_red_envelope_self_grabbed_status, "12.34", coin).equals(status.getText().toString()));
+        TestLogin.await(() -> app.getString(R.string.user_red_envelope_self_grabbed_status, "12.34", coin).equals(status.getText().toString()));
         assertEquals("12.34", ((TextView) detail.findViewById(R.id.tv_money_info)).getText().toString());
 
         // tapped again: grabbed already, only the detail opens and the balance stays

@@ -10,8 +10,8 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.selnotro.atwork.R;
+import com.selnotro.atwork.TestLogin;
 import com.selnotro.atwork.api.sdk.wallet.WalletSyncNetService;
-import com.selnotro.atwork.infrastructure.beeworks.BeeWorks;
 import com.selnotro.atwork.infrastructure.model.SourceInfo;
 import com.selnotro.atwork.infrastructure.newmessage.post.chat.RedEnvelopeChatMessage;
 import com.selnotro.atwork.infrastructure.utils.MessageCovertUtil;
@@ -44,21 +44,19 @@ public class RedEnvelopeRulesTest {
 
     @Before
     public void startServer() throws Exception {
-        server = StubServer.start(0);
-        System.setProperty(BeeWorks.API_URL_PROPERTY, server.apiUrl());
+        server = TestLogin.startServer();
     }
 
     @After
     public void stopServer() {
         WalletTestSupport.forgetChats("u-demo-0003");
         WalletTestSupport.walletOff(server);
-        server.stop();
-        System.clearProperty(BeeWorks.API_URL_PROPERTY);
+        TestLogin.stopServer(server);
     }
 
     @Test
     public void givingStaysOffBeyondTheLimitAndTheBalance() throws Exception {
-        Application app = WalletTestSupport.login("demo", "demo1234");
+        Application app = TestLogin.loginAfresh("demo", "demo1234");
         WalletTestSupport.setPayPassword(app, "13800138000", "135790");
         SourceInfo alice = new SourceInfo();
         alice.mSourceId = "u-demo-0002";
@@ -69,7 +67,7 @@ public class RedEnvelopeRulesTest {
         GiveRedEnvelopeActivity give = Robolectric.buildActivity(GiveRedEnvelopeActivity.class,
                 GiveRedEnvelopeActivity.getIntent(app, alice)).setup().get();
         TextView balance = give.findViewById(R.id.tv_balance_area);
-        WalletTestSupport.await(() -> balance.getText().toString().contains("1000.00"));
+        TestLogin.await(() -> balance.getText().toString().contains("1000.00"));
         EditText money = give.findViewById(R.id.et_input_envelope_money);
         TextView giveButton = give.findViewById(R.id.tv_give);
         ShadowToast.reset();
@@ -87,7 +85,7 @@ public class RedEnvelopeRulesTest {
         GiveRedEnvelopeActivity again = Robolectric.buildActivity(GiveRedEnvelopeActivity.class,
                 GiveRedEnvelopeActivity.getIntent(app, alice)).setup().get();
         TextView balanceNow = again.findViewById(R.id.tv_balance_area);
-        WalletTestSupport.await(() -> balanceNow.getText().toString().contains("0.50"));
+        TestLogin.await(() -> balanceNow.getText().toString().contains("0.50"));
         EditText moneyNow = again.findViewById(R.id.et_input_envelope_money);
         TextView giveNow = again.findViewById(R.id.tv_give);
         ShadowToast.reset();
@@ -100,7 +98,7 @@ public class RedEnvelopeRulesTest {
 
     @Test
     public void anEnvelopeTheServerNoLongerKnowsShowsAsExpired() throws Exception {
-        Application app = WalletTestSupport.login("demo", "demo1234");
+        Application app = TestLogin.loginAfresh("demo", "demo1234");
         RedEnvelopeChatMessage received = (RedEnvelopeChatMessage) MessageCovertUtil.covertJsonToMessage("{\"delivery_id\":\"m-gone\",\"delivery_time\":"
                 + (System.currentTimeMillis() - 1000) + ",\"from\":\"u-demo-0003\",\"from_type\":\"USER\",\"to\":\"u-demo-0001\",\"to_type\":\"USER\","
                 + "\"body_type\":\"RED_ENVELOP\",\"body\":{\"transaction_id\":\"t-gone\",\"envelop_type\":\"EQUIVALENT\",\"envelop_remark\":\"Old one\"}}");
@@ -110,10 +108,10 @@ public class RedEnvelopeRulesTest {
 
         ShadowToast.reset();
         RedEnvelopeJobTest.envelopeIn(chat).performClick();
-        WalletTestSupport.await(() -> null != ShadowToast.getTextOfLatestToast());
+        TestLogin.await(() -> null != ShadowToast.getTextOfLatestToast());
         assertEquals(app.getString(R.string.red_envelope_expired), ShadowToast.getTextOfLatestToast());
         // kept as expired, so the next tap tells so at once without asking the server
-        WalletTestSupport.await(() -> ((RedEnvelopeChatMessage) ChatDaoService.getInstance()
+        TestLogin.await(() -> ((RedEnvelopeChatMessage) ChatDaoService.getInstance()
                 .queryMessagesBySession("u-demo-0003").get(0)).mRedEnvelopeExpired);
         ShadowToast.reset();
         RedEnvelopeJobTest.envelopeIn(chat).performClick();
@@ -123,13 +121,13 @@ public class RedEnvelopeRulesTest {
 
     @Test
     public void theChatsEnvelopeEntryNeedsTheWalletAndABoundMobile() throws Exception {
-        WalletTestSupport.login("demo", "demo1234");
+        TestLogin.loginAfresh("demo", "demo1234");
         // the seed's domain keeps no wallet: the chat's more panel has no envelope entry
         assertNull(RedEnvelopeJobTest.moreEntry(RedEnvelopeJobTest.openChat("u-demo-0003"), R.string.give_red_envelope));
 
         // the wallet on (the settings are fetched at login), but no mobile bound yet: binding one opens first
         WalletEndpoints.setAssetEnabled(server, true);
-        WalletTestSupport.login("demo", "demo1234");
+        TestLogin.loginAfresh("demo", "demo1234");
         ChatDetailActivity chat = RedEnvelopeJobTest.openChat("u-demo-0003");
         RedEnvelopeJobTest.moreEntry(chat, R.string.give_red_envelope).performClick();
         assertEquals(WalletBindMobileActivity.class.getName(), RedEnvelopeJobTest.nextStarted(chat).getComponent().getClassName());

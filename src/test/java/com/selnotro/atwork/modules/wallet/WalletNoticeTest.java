@@ -9,7 +9,7 @@ import android.app.Application;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.selnotro.atwork.R;
-import com.selnotro.atwork.infrastructure.beeworks.BeeWorks;
+import com.selnotro.atwork.TestLogin;
 import com.selnotro.atwork.infrastructure.model.Session;
 import com.selnotro.atwork.infrastructure.newmessage.post.notify.wallet.RedEnvelopeHandleNotifyMessage;
 import com.selnotro.atwork.infrastructure.newmessage.post.notify.wallet.RedEnvelopeRollbackNotifyMessage;
@@ -32,14 +32,12 @@ public class WalletNoticeTest {
 
     @BeforeClass
     public static void startServer() throws Exception {
-        server = StubServer.start(0);
-        System.setProperty(BeeWorks.API_URL_PROPERTY, server.apiUrl());
+        server = TestLogin.startServer();
     }
 
     @AfterClass
     public static void stopServer() {
-        server.stop();
-        System.clearProperty(BeeWorks.API_URL_PROPERTY);
+        TestLogin.stopServer(server);
     }
 
     private static Map<String, Object> payload(String body) {
@@ -49,7 +47,7 @@ public class WalletNoticeTest {
 
     @Test
     public void grabAndRollbackNoticesLandInTheirSessions() throws Exception {
-        Application app = WalletTestSupport.login("demo", "demo1234");
+        Application app = TestLogin.loginAfresh("demo", "demo1234");
         RedEnvelopeHandleNotifyMessage grab = RedEnvelopeHandleNotifyMessage.getRedEnvelopeHandleNotifyMessageFromJson(payload(
                 "{\"operation\":\"RED_ENVELOPE\",\"envelop_ops\":\"GRAB\",\"envelop_id\":\"e1\",\"transaction_user_id\":\"u-demo-0001\","
                         + "\"transaction_domain_id\":\"atwork\",\"conversation_id\":\"u-demo-0002\",\"conversation_type\":\"USER\","

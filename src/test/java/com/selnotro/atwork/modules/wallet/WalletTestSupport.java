@@ -1,21 +1,17 @@
 package com.selnotro.atwork.modules.wallet;
 
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.selnotro.atwork.api.sdk.auth.LoginAsyncNetService;
 import com.selnotro.atwork.api.sdk.net.HttpResult;
 import com.selnotro.atwork.api.sdk.wallet.WalletSyncNetService;
 import com.selnotro.atwork.api.sdk.wallet.requestJson.ForcedSetPayPasswordRequestJson;
 import com.selnotro.atwork.api.sdk.wallet.requestJson.SendMobileSecureCodeRequestJson;
 import com.selnotro.atwork.api.sdk.wallet.requestJson.VerifyWalletMobileSecureCodeRequestJson;
 import com.selnotro.atwork.api.sdk.wallet.responseJson.VerifyWalletMobileSecureCodeResponseJson;
-import com.selnotro.atwork.infrastructure.BaseApplicationLike;
 import com.selnotro.atwork.infrastructure.manager.DomainSettingsManager;
 import com.selnotro.atwork.infrastructure.newmessage.Message;
 import com.selnotro.atwork.infrastructure.shared.LoginUserInfo;
@@ -25,36 +21,10 @@ import com.velbevan.db.service.repository.MessageRepository;
 
 import org.robolectric.RuntimeEnvironment;
 
-import java.util.function.BooleanSupplier;
-
-/** Login against the server stand-in and waiting for the app's background work, for the wallet tests. */
+/** The wallet tests' shared steps: the pay password set, the wallet turned off, chats and lists made ready. */
 public final class WalletTestSupport {
 
     private WalletTestSupport() {
-    }
-
-    public static Application login(String username, String password) throws InterruptedException {
-        Application app = RuntimeEnvironment.getApplication();
-        BaseApplicationLike.baseApplication = app;
-        LoginUserInfo.getInstance().clear(app);
-        final boolean[] done = new boolean[1];
-        new LoginAsyncNetService(app).login(app, username, password, new com.selnotro.atwork.modules.login.listener.LoginNetListener() {
-            @Override public void loginSuccess(String data, boolean isRobot) { done[0] = true; }
-            @Override public void loginDeviceNeedAuth(com.selnotro.atwork.api.sdk.auth.model.LoginDeviceNeedAuthResult result) { }
-            @Override public void networkFail(int errorCode, String errorMsg) { done[0] = true; }
-        });
-        await(() -> done[0]);
-        assertTrue(LoginUserInfo.getInstance().isLogin(app));
-        return app;
-    }
-
-    /** runs the main looper until the condition holds (the app's requests run on worker threads) */
-    public static void await(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 600 && !condition.getAsBoolean(); i++) {
-            Thread.sleep(10);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-        assertTrue("last toast: " + org.robolectric.shadows.ShadowToast.getTextOfLatestToast(), condition.getAsBoolean());
     }
 
     /** binds a mobile and sets the pay password of the login user, as the pay password screens do */

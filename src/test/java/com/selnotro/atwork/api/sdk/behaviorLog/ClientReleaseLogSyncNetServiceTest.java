@@ -3,16 +3,13 @@ package com.selnotro.atwork.api.sdk.behaviorLog;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
-import android.os.Looper;
 
 import com.google.gson.JsonObject;
-import com.selnotro.atwork.api.sdk.auth.LoginAsyncNetService;
+import com.selnotro.atwork.TestLogin;
 import com.selnotro.atwork.api.sdk.net.HttpResult;
 import com.selnotro.atwork.infrastructure.BaseApplicationLike;
-import com.selnotro.atwork.infrastructure.beeworks.BeeWorks;
 import com.selnotro.atwork.infrastructure.shared.LoginUserInfo;
 import com.selnotro.atwork.stubserver.StubServer;
 
@@ -32,14 +29,12 @@ public class ClientReleaseLogSyncNetServiceTest {
 
     @BeforeClass
     public static void startServer() throws Exception {
-        server = StubServer.start(0);
-        System.setProperty(BeeWorks.API_URL_PROPERTY, server.apiUrl());
+        server = TestLogin.startServer();
     }
 
     @AfterClass
     public static void stopServer() {
-        server.stop();
-        System.clearProperty(BeeWorks.API_URL_PROPERTY);
+        TestLogin.stopServer(server);
     }
 
     @Before
@@ -52,16 +47,7 @@ public class ClientReleaseLogSyncNetServiceTest {
 
     @Test
     public void installLogIsStoredForTheLoginUser() throws Exception {
-        final boolean[] done = new boolean[1];
-        new LoginAsyncNetService(app).login(app, "demo", "demo1234", new com.selnotro.atwork.modules.login.listener.LoginNetListener() {
-            @Override public void loginSuccess(String data, boolean isRobot) { done[0] = true; }
-            @Override public void loginDeviceNeedAuth(com.selnotro.atwork.api.sdk.auth.model.LoginDeviceNeedAuthResult result) { }
-            @Override public void networkFail(int errorCode, String errorMsg) { }
-        });
-        for (int i = 0; i < 500 && !done[0]; i++) {
-            Thread.sleep(10);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
+        TestLogin.login("demo", "demo1234");
 
         HttpResult result = new ClientReleaseLogSyncNetService().installLog(app);
 

@@ -8,18 +8,14 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.os.Looper;
 
-import com.selnotro.atwork.api.sdk.auth.LoginAsyncNetService;
-import com.selnotro.atwork.api.sdk.auth.model.LoginDeviceNeedAuthResult;
+import com.selnotro.atwork.TestLogin;
 import com.selnotro.atwork.api.sdk.faceBio.facep.responseModel.BizTokenResponse;
 import com.selnotro.atwork.api.sdk.faceBio.responseModel.FaceBioTokenResult;
 import com.selnotro.atwork.api.sdk.faceBio.responseModel.IsFaceBioAuthResult;
 import com.selnotro.atwork.api.sdk.faceBio.responseModel.SetFaceBioFilmResult;
 import com.selnotro.atwork.api.sdk.net.HttpResult;
-import com.selnotro.atwork.infrastructure.BaseApplicationLike;
-import com.selnotro.atwork.infrastructure.beeworks.BeeWorks;
 import com.selnotro.atwork.infrastructure.plugin.face.OnFaceBioResultListener;
 import com.selnotro.atwork.infrastructure.shared.LoginUserInfo;
-import com.selnotro.atwork.modules.login.listener.LoginNetListener;
 import com.selnotro.atwork.stubserver.StubServer;
 
 import org.junit.AfterClass;
@@ -27,7 +23,6 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 /** Face login set up for the login user: enrol a face, turn face login on and off. */
 @RunWith(RobolectricTestRunner.class)
@@ -36,14 +31,12 @@ public class FaceBioSyncNetServiceTest {
 
     @BeforeClass
     public static void startServer() throws Exception {
-        server = StubServer.start(0);
-        System.setProperty(BeeWorks.API_URL_PROPERTY, server.apiUrl());
+        server = TestLogin.startServer();
     }
 
     @AfterClass
     public static void stopServer() {
-        server.stop();
-        System.clearProperty(BeeWorks.API_URL_PROPERTY);
+        TestLogin.stopServer(server);
     }
 
     private static void waitFor(boolean[] done) throws InterruptedException {
@@ -51,20 +44,6 @@ public class FaceBioSyncNetServiceTest {
             Thread.sleep(10);
             shadowOf(Looper.getMainLooper()).idle();
         }
-    }
-
-    private static Application login(String username, String password) throws InterruptedException {
-        Application app = RuntimeEnvironment.getApplication();
-        BaseApplicationLike.baseApplication = app;
-        LoginUserInfo.getInstance().clear(app);
-        boolean[] done = new boolean[1];
-        new LoginAsyncNetService(app).login(app, username, password, new LoginNetListener() {
-            @Override public void loginSuccess(String data, boolean isRobot) { done[0] = true; }
-            @Override public void loginDeviceNeedAuth(LoginDeviceNeedAuthResult result) { }
-            @Override public void networkFail(int errorCode, String errorMsg) { }
-        });
-        waitFor(done);
-        return app;
     }
 
     /** asks the server, on the thread pool, whether face login is on for the username */
@@ -81,7 +60,7 @@ public class FaceBioSyncNetServiceTest {
 
     @Test
     public void enrolTurnOnAndOff() throws Exception {
-        Application app = login("demo", "demo1234");
+        Application app = TestLogin.loginAfresh("demo", "demo1234");
         FaceBioSyncNetService sync = FaceBioSyncNetService.INSTANCE;
         assertEquals(false, isOpen("demo")[0]);
         // face login can't be turned on before a face is enrolled
@@ -106,7 +85,7 @@ public class FaceBioSyncNetServiceTest {
     @Test
     public void refusals() throws Exception {
         // alice has enrolled no face yet
-        Application app = login("alice", "alice1234");
+        Application app = TestLogin.loginAfresh("alice", "alice1234");
         assertEquals(StubServer.STATUS_USER_NOT_FOUND, isOpen("nobody")[0]);
         // the first enrolment goes with the password
         assertEquals(StubServer.STATUS_MISSING_FIELD, FaceBioSyncNetService.INSTANCE.setFaceBioFilm(app, "{\"face_id\":\"AAAA\"}").statusCode);

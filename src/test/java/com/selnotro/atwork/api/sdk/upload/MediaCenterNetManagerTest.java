@@ -9,15 +9,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.os.Looper;
 
-import com.selnotro.atwork.api.sdk.auth.LoginAsyncNetService;
-import com.selnotro.atwork.api.sdk.auth.model.LoginDeviceNeedAuthResult;
+import com.selnotro.atwork.TestLogin;
 import com.selnotro.atwork.api.sdk.net.model.DownloadFileParamsMaker;
 import com.selnotro.atwork.api.sdk.net.model.UploadFileParamsMaker;
-import com.selnotro.atwork.infrastructure.BaseApplicationLike;
-import com.selnotro.atwork.infrastructure.beeworks.BeeWorks;
-import com.selnotro.atwork.infrastructure.shared.LoginUserInfo;
 import com.selnotro.atwork.infrastructure.utils.file.FileStreamHelper;
-import com.selnotro.atwork.modules.login.listener.LoginNetListener;
 import com.selnotro.atwork.stubserver.StubServer;
 
 import org.junit.AfterClass;
@@ -25,7 +20,6 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
 
@@ -36,14 +30,12 @@ public class MediaCenterNetManagerTest {
 
     @BeforeClass
     public static void startServer() throws Exception {
-        server = StubServer.start(0);
-        System.setProperty(BeeWorks.API_URL_PROPERTY, server.apiUrl());
+        server = TestLogin.startServer();
     }
 
     @AfterClass
     public static void stopServer() {
-        server.stop();
-        System.clearProperty(BeeWorks.API_URL_PROPERTY);
+        TestLogin.stopServer(server);
     }
 
     static void waitFor(Object[] done) throws InterruptedException {
@@ -51,20 +43,6 @@ public class MediaCenterNetManagerTest {
             Thread.sleep(10);
             shadowOf(Looper.getMainLooper()).idle();
         }
-    }
-
-    static Application login() throws InterruptedException {
-        Application app = RuntimeEnvironment.getApplication();
-        BaseApplicationLike.baseApplication = app;
-        LoginUserInfo.getInstance().clear(app);
-        Object[] done = new Object[1];
-        new LoginAsyncNetService(app).login(app, "demo", "demo1234", new LoginNetListener() {
-            @Override public void loginSuccess(String data, boolean isRobot) { done[0] = data; }
-            @Override public void loginDeviceNeedAuth(LoginDeviceNeedAuthResult result) { }
-            @Override public void networkFail(int errorCode, String errorMsg) { }
-        });
-        waitFor(done);
-        return app;
     }
 
     static MediaCenterNetManager.MediaUploadListener listener(String msgId, Object[] result) {
@@ -79,7 +57,7 @@ public class MediaCenterNetManagerTest {
 
     @Test
     public void uploadThenDownloadGivesTheSameBytes() throws Exception {
-        Application app = login();
+        Application app = TestLogin.loginAfresh("demo", "demo1234");
         File file = new File(app.getCacheDir(), "note.txt");
         byte[] bytes = "media center round trip".getBytes("UTF-8");
         FileStreamHelper.saveFile(false, file.getPath(), bytes);
@@ -108,7 +86,7 @@ public class MediaCenterNetManagerTest {
 
     @Test
     public void unknownMediaFailsAndMissingFileIsRefused() throws Exception {
-        Application app = login();
+        Application app = TestLogin.loginAfresh("demo", "demo1234");
         Object[] downloaded = new Object[1];
         MediaCenterNetManager.addMediaDownloadListener(new MediaCenterNetManager.MediaDownloadListener() {
             @Override public String getMsgId() { return "down-2"; }

@@ -7,8 +7,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
 
-import com.melletix.k9.EwsServer;
-import com.selnotro.atwork.infrastructure.beeworks.BeeWorks;
+import com.selnotro.atwork.TestLogin;
 import com.selnotro.atwork.infrastructure.model.app.App;
 import com.selnotro.atwork.infrastructure.model.biometricAuthentication.BiometricAuthenticationProtectItemType;
 import com.selnotro.atwork.manager.model.MultiResult;
@@ -31,13 +30,13 @@ public class AppManagerTest {
     @Before
     public void setUp() throws Exception {
         app = RuntimeEnvironment.getApplication();
-        server = EwsServer.loginToApp(app);
+        server = TestLogin.startServer();
+        TestLogin.login("demo", "demo1234");
     }
 
     @After
     public void tearDown() {
-        server.stop();
-        System.clearProperty(BeeWorks.API_URL_PROPERTY);
+        TestLogin.stopServer(server);
     }
 
     @Test

@@ -1,23 +1,17 @@
 package com.selnotro.atwork.modules.chat.service;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
-import android.os.Looper;
 
 import com.google.gson.JsonObject;
-import com.selnotro.atwork.api.sdk.auth.LoginAsyncNetService;
-import com.selnotro.atwork.infrastructure.BaseApplicationLike;
-import com.selnotro.atwork.infrastructure.beeworks.BeeWorks;
+import com.selnotro.atwork.TestLogin;
 import com.selnotro.atwork.infrastructure.model.Session;
 import com.selnotro.atwork.infrastructure.model.SessionType;
 import com.selnotro.atwork.infrastructure.newmessage.ChatStatus;
 import com.selnotro.atwork.infrastructure.newmessage.messageEnum.ParticipantType;
 import com.selnotro.atwork.infrastructure.newmessage.post.ChatPostMessage;
 import com.selnotro.atwork.infrastructure.newmessage.post.chat.TextChatMessage;
-import com.selnotro.atwork.infrastructure.shared.LoginUserInfo;
 import com.selnotro.atwork.infrastructure.utils.MessageCovertUtil;
 import com.selnotro.atwork.modules.chat.data.ChatSessionDataWrap;
 import com.selnotro.atwork.modules.chat.model.EntrySessionRequest;
@@ -30,7 +24,6 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import java.util.List;
 
@@ -41,35 +34,17 @@ public class ChatServiceTest {
 
     @BeforeClass
     public static void startServer() throws Exception {
-        server = StubServer.start(0);
-        System.setProperty(BeeWorks.API_URL_PROPERTY, server.apiUrl());
+        server = TestLogin.startServer();
     }
 
     @AfterClass
     public static void stopServer() {
-        server.stop();
-        System.clearProperty(BeeWorks.API_URL_PROPERTY);
-    }
-
-    private static void await(boolean[] done) throws InterruptedException {
-        for (int i = 0; i < 500 && !done[0]; i++) {
-            Thread.sleep(10);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
+        TestLogin.stopServer(server);
     }
 
     @Test
     public void textIsSentStoredAndParsedBack() throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
-        BaseApplicationLike.baseApplication = app;
-        final boolean[] done = new boolean[1];
-        new LoginAsyncNetService(app).login(app, "demo", "demo1234", new com.selnotro.atwork.modules.login.listener.LoginNetListener() {
-            @Override public void loginSuccess(String data, boolean isRobot) { done[0] = true; }
-            @Override public void loginDeviceNeedAuth(com.selnotro.atwork.api.sdk.auth.model.LoginDeviceNeedAuthResult result) { }
-            @Override public void networkFail(int errorCode, String errorMsg) { done[0] = true; }
-        });
-        await(done);
-        assertTrue(LoginUserInfo.getInstance().isLogin(app));
+        Application app = TestLogin.login("demo", "demo1234");
 
         Session session = ChatSessionDataWrap.getInstance().entrySessionSafely(EntrySessionRequest.newRequest()
                 .setChatType(SessionType.User).setIdentifier("u-demo-0002").setName("alice"));

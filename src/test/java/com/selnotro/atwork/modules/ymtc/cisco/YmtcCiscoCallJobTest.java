@@ -18,9 +18,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.gson.JsonObject;
 import com.selnotro.atwork.R;
-import com.selnotro.atwork.api.sdk.auth.LoginAsyncNetService;
-import com.selnotro.atwork.infrastructure.BaseApplicationLike;
-import com.selnotro.atwork.infrastructure.beeworks.BeeWorks;
+import com.selnotro.atwork.TestLogin;
 import com.selnotro.atwork.infrastructure.model.WebViewControlAction;
 import com.selnotro.atwork.infrastructure.shared.LoginUserInfo;
 import com.selnotro.atwork.infrastructure.support.AtworkConfig;
@@ -59,7 +57,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -91,18 +88,8 @@ public class YmtcCiscoCallJobTest {
     @Before
     public void start() throws Exception {
         ShadowCoreService.reset();
-        server = StubServer.start(0);
-        System.setProperty(BeeWorks.API_URL_PROPERTY, server.apiUrl());
-        app = RuntimeEnvironment.getApplication();
-        BaseApplicationLike.baseApplication = app;
-        boolean[] done = new boolean[1];
-        new LoginAsyncNetService(app).login(app, "demo", "demo1234", new com.selnotro.atwork.modules.login.listener.LoginNetListener() {
-            @Override public void loginSuccess(String data, boolean isRobot) { done[0] = true; }
-            @Override public void loginDeviceNeedAuth(com.selnotro.atwork.api.sdk.auth.model.LoginDeviceNeedAuthResult result) { }
-            @Override public void networkFail(int errorCode, String errorMsg) { done[0] = true; }
-        });
-        waitFor(() -> done[0]);
-        assertTrue(LoginUserInfo.getInstance().isLogin(app));
+        server = TestLogin.startServer();
+        app = TestLogin.login("demo", "demo1234");
 
         YmtcCiscoConfig cisco = AtworkConfig.YMTC_CISCO_CONFIG;
         cisco.setEnable(true);
@@ -122,8 +109,7 @@ public class YmtcCiscoCallJobTest {
         W6sBaseRepository.getWritableDatabase().execSQL("drop table if exists " + Message.getMessageTableName("u-demo-0002"));
         AtworkConfig.YMTC_CISCO_CONFIG.setEnable(false);
         VideoUtils.logout();
-        server.stop();
-        System.clearProperty(BeeWorks.API_URL_PROPERTY);
+        TestLogin.stopServer(server);
     }
 
     static void waitFor(BooleanSupplier done) throws InterruptedException {

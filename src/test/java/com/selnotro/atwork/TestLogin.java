@@ -1,0 +1,120 @@
+package com.selnotro.atwork;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.os.Looper;
+import android.widget.EditText;
+
+import com.selnotro.atwork.api.sdk.UrlConstantManager;
+import com.selnotro.atwork.api.sdk.auth.LoginAsyncNetService;
+import com.selnotro.atwork.api.sdk.auth.model.LoginDeviceNeedAuthResult;
+import com.selnotro.atwork.api.sdk.auth.model.LoginTokenResponseJSON;
+import com.selnotro.atwork.api.sdk.net.HttpURLConnectionComponent;
+import com.selnotro.atwork.api.sdk.util.NetGsonHelper;
+import com.selnotro.atwork.infrastructure.BaseApplicationLike;
+import com.selnotro.atwork.infrastructure.beeworks.BeeWorks;
+import com.selnotro.atwork.infrastructure.shared.LoginUserInfo;
+import com.selnotro.atwork.modules.login.activity.AccountLoginActivity;
+import com.selnotro.atwork.modules.login.listener.LoginNetListener;
+import com.selnotro.atwork.modules.main.activity.MainActivity;
+import com.selnotro.atwork.stubserver.StubServer;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.IOException;
+import java.util.function.BooleanSupplier;
+
+/** The server stand-in the tests run against, and the ways they log in on it. */
+public final class TestLogin {
+
+    private TestLogin() {
+    }
+
+    /** starts the server stand-in and points the app at it */
+    public static StubServer startServer() throws IOException {
+        StubServer server = StubServer.start(0);
+        System.setProperty(BeeWorks.API_URL_PROPERTY, server.apiUrl());
+        return server;
+    }
+
+    /** stops the server stand-in; the app's address goes back to the configured one */
+    public static void stopServer(StubServer server) {
+        server.stop();
+        System.clearProperty(BeeWorks.API_URL_PROPERTY);
+    }
+
+    /** logs in through the login net service, as the login screen does: the login user is in memory and in shared preferences */
+    public static Application login(String username, String password) throws InterruptedException {
+        Application app = RuntimeEnvironment.getApplication();
+        BaseApplicationLike.baseApplication = app;
+        boolean[] done = new boolean[1];
+        new LoginAsyncNetService(app).login(app, username, password, new LoginNetListener() {
+            @Override public void loginSuccess(String data, boolean isRobot) { done[0] = true; }
+            @Override public void loginDeviceNeedAuth(LoginDeviceNeedAuthResult result) { }
+            @Override public void networkFail(int errorCode, String errorMsg) { done[0] = true; }
+        });
+        await(() -> done[0]);
+        assertTrue(LoginUserInfo.getInstance().isLogin(app));
+        return app;
+    }
+
+    /** as login, with the login user of before forgotten first */
+    public static Application loginAfresh(String username, String password) throws InterruptedException {
+        LoginUserInfo.getInstance().clear(RuntimeEnvironment.getApplication());
+        return login(username, password);
+    }
+
+    /** the server's answer to a login at the login URL (its result holds the access token) */
+    public static String loginAnswer(String username, String password) {
+        return HttpURLConnectionComponent.getInstance().postHttp(UrlConstantManager.getInstance().getLoginUrl(),
+                "{\"client_id\":\"" + username + "\",\"client_secret\":\"" + password + "\"}").result;
+    }
+
+    /** the access token of a login answer */
+    public static String accessToken(String loginAnswer) throws JSONException {
+        return new JSONObject(loginAnswer).getJSONObject("result").getString("access_token");
+    }
+
+    /** logs in at the login URL and keeps the token in shared preferences only (nothing of the login in memory); its access token */
+    public static String saveLogin(String username, String password) throws JSONException {
+        String answer = loginAnswer(username, password);
+        NetGsonHelper.fromNetJson(answer, LoginTokenResponseJSON.class).saveToShared(RuntimeEnvironment.getApplication());
+        return accessToken(answer);
+    }
+
+    /** types the account and password on a new login screen, taps login and waits until the screen opens the next one */
+    public static ActivityController<AccountLoginActivity> onLoginScreen(String account, String password) throws InterruptedException {
+        ActivityController<AccountLoginActivity> controller = Robolectric.buildActivity(AccountLoginActivity.class).setup();
+        AccountLoginActivity login = controller.get();
+        ((EditText) login.findViewById(R.id.etAccountInput)).setText(account);
+        ((EditText) login.findViewById(R.id.etPwdInput)).setText(password);
+        login.findViewById(R.id.tvBtnLogin).performClick();
+        await(() -> null != shadowOf(login).peekNextStartedActivity());
+        return controller;
+    }
+
+    /** logs in on the login screen (closed then) and opens the main screen it starts */
+    public static MainActivity toMainScreen(String account, String password) throws InterruptedException {
+        AccountLoginActivity login = onLoginScreen(account, password).get();
+        android.content.Intent main = shadowOf(login).getNextStartedActivity();
+        assertEquals(MainActivity.class.getName(), main.getComponent().getClassName());
+        return Robolectric.buildActivity(MainActivity.class, main).setup().get();
+    }
+
+    /** runs the main looper until the condition holds (the app's requests run on worker threads) */
+    public static void await(BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 600 && !condition.getAsBoolean(); i++) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertTrue("last toast: " + ShadowToast.getTextOfLatestToast(), condition.getAsBoolean());
+    }
+}
