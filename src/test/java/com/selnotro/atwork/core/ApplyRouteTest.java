@@ -9,12 +9,8 @@ import android.app.Application;
 import android.content.Intent;
 import android.net.Uri;
 
-import com.selnotro.atwork.api.sdk.UrlConstantManager;
-import com.selnotro.atwork.api.sdk.auth.model.LoginTokenResponseJSON;
-import com.selnotro.atwork.api.sdk.net.HttpURLConnectionComponent;
-import com.selnotro.atwork.api.sdk.util.NetGsonHelper;
+import com.selnotro.atwork.TestLogin;
 import com.selnotro.atwork.db.daoService.OrganizationDaoService;
-import com.selnotro.atwork.infrastructure.beeworks.BeeWorks;
 import com.selnotro.atwork.infrastructure.model.WebViewControlAction;
 import com.selnotro.atwork.infrastructure.model.orgization.Organization;
 import com.selnotro.atwork.modules.app.activity.WebViewActivity;
@@ -39,17 +35,14 @@ public class ApplyRouteTest {
 
     @After
     public void stopServer() {
-        server.stop();
-        System.clearProperty(BeeWorks.API_URL_PROPERTY);
+        TestLogin.stopServer(server);
     }
 
     @Test
     public void adminOfOneOrganizationGetsItsApplicationsPage() throws Exception {
-        server = StubServer.start(0);
-        System.setProperty(BeeWorks.API_URL_PROPERTY, server.apiUrl());
+        server = TestLogin.startServer();
         Application app = RuntimeEnvironment.getApplication();
-        NetGsonHelper.fromNetJson(HttpURLConnectionComponent.getInstance().postHttp(UrlConstantManager.getInstance().getLoginUrl(),
-                "{\"client_id\":\"demo\",\"client_secret\":\"demo1234\"}").result, LoginTokenResponseJSON.class).saveToShared(app);
+        TestLogin.saveLogin("demo", "demo1234");
         List<Organization> orgs = new ArrayList<>();
         for (String code : new String[]{"org-demo", "org-lab"}) {
             Organization org = new Organization();

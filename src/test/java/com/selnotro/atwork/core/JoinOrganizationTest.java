@@ -13,11 +13,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.selnotro.atwork.R;
-import com.selnotro.atwork.api.sdk.UrlConstantManager;
-import com.selnotro.atwork.api.sdk.auth.model.LoginTokenResponseJSON;
-import com.selnotro.atwork.api.sdk.net.HttpURLConnectionComponent;
-import com.selnotro.atwork.api.sdk.util.NetGsonHelper;
-import com.selnotro.atwork.infrastructure.beeworks.BeeWorks;
+import com.selnotro.atwork.TestLogin;
 import com.selnotro.atwork.modules.app.activity.WebViewActivity;
 import com.selnotro.atwork.modules.login.activity.AddCompanyActivity;
 import com.selnotro.atwork.modules.login.activity.AddOrCreateOrganizationActivity;
@@ -41,18 +37,14 @@ public class JoinOrganizationTest {
 
     @Before
     public void loginDemo() throws Exception {
-        server = StubServer.start(0);
-        System.setProperty(BeeWorks.API_URL_PROPERTY, server.apiUrl());
+        server = TestLogin.startServer();
         app = RuntimeEnvironment.getApplication();
-        String token = HttpURLConnectionComponent.getInstance().postHttp(UrlConstantManager.getInstance().getLoginUrl(),
-                "{\"client_id\":\"demo\",\"client_secret\":\"demo1234\"}").result;
-        NetGsonHelper.fromNetJson(token, LoginTokenResponseJSON.class).saveToShared(app);
+        TestLogin.saveLogin("demo", "demo1234");
     }
 
     @After
     public void stopServer() {
-        server.stop();
-        System.clearProperty(BeeWorks.API_URL_PROPERTY);
+        TestLogin.stopServer(server);
     }
 
     private Activity search(String name) {

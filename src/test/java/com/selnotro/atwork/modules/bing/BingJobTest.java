@@ -16,11 +16,8 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.selnotro.atwork.R;
-import com.selnotro.atwork.api.sdk.UrlConstantManager;
-import com.selnotro.atwork.api.sdk.auth.model.LoginTokenResponseJSON;
+import com.selnotro.atwork.TestLogin;
 import com.selnotro.atwork.api.sdk.net.HttpURLConnectionComponent;
-import com.selnotro.atwork.api.sdk.util.NetGsonHelper;
-import com.selnotro.atwork.infrastructure.beeworks.BeeWorks;
 import com.selnotro.atwork.modules.bing.activity.BingListActivity;
 import com.selnotro.atwork.services.ImSocketService;
 import com.selnotro.atwork.stubserver.StubServer;
@@ -47,10 +44,9 @@ public class BingJobTest {
 
     @Before
     public void loginDemo() throws Exception {
-        server = StubServer.start(0);
-        System.setProperty(BeeWorks.API_URL_PROPERTY, server.apiUrl());
+        server = TestLogin.startServer();
         app = RuntimeEnvironment.getApplication();
-        NetGsonHelper.fromNetJson(login("demo", "demo1234"), LoginTokenResponseJSON.class).saveToShared(app);
+        TestLogin.saveLogin("demo", "demo1234");
         // a new process: nothing of an earlier test's bings kept in memory
         com.selnotro.atwork.manager.BingManager.getInstance().clear();
         // nor the users an earlier test fetched (the device's user table is new, the memory would skip storing them)
@@ -72,17 +68,11 @@ public class BingJobTest {
 
     @After
     public void stopServer() {
-        server.stop();
-        System.clearProperty(BeeWorks.API_URL_PROPERTY);
-    }
-
-    private String login(String user, String password) {
-        return HttpURLConnectionComponent.getInstance().postHttp(UrlConstantManager.getInstance().getLoginUrl(),
-                "{\"client_id\":\"" + user + "\",\"client_secret\":\"" + password + "\"}").result;
+        TestLogin.stopServer(server);
     }
 
     private JSONObject post(String loginAnswer, String path, String body) throws Exception {
-        String token = new JSONObject(loginAnswer).getJSONObject("result").getString("access_token");
+        String token = TestLogin.accessToken(loginAnswer);
         return new JSONObject(HttpURLConnectionComponent.getInstance().postHttp(server.apiUrl() + path + "?access_token=" + token, body).result);
     }
 
@@ -116,7 +106,7 @@ public class BingJobTest {
 
     @Test
     public void bingsThatCameWhileAwayAreListed() throws Exception {
-        String alice = login("alice", "alice1234");
+        String alice = TestLogin.loginAnswer("alice", "alice1234");
         post(alice, "bings", "{\"type\":\"TEXT\",\"members\":[{\"user_id\":\"u-demo-0001\",\"domain_id\":\"atwork\"}],\"body\":{\"content\":\"Server down\"}}");
         post(alice, "bings", "{\"type\":\"TEXT\",\"members\":[{\"user_id\":\"u-demo-0001\",\"domain_id\":\"atwork\"}],\"body\":{\"content\":\"Call me\"}}");
 
@@ -157,7 +147,7 @@ public class BingJobTest {
 
     /** alice's bing to demo and bob, pulled on the connection; the list opened from the start */
     private Activity listWithABingFromAlice(String text) throws Exception {
-        post(login("alice", "alice1234"), "bings", "{\"type\":\"BING_TEXT\",\"members\":[{\"user_id\":\"u-demo-0001\",\"domain_id\":\"atwork\"},"
+        post(TestLogin.loginAnswer("alice", "alice1234"), "bings", "{\"type\":\"BING_TEXT\",\"members\":[{\"user_id\":\"u-demo-0001\",\"domain_id\":\"atwork\"},"
                 + "{\"user_id\":\"u-demo-0003\",\"domain_id\":\"atwork\"}],\"body\":{\"content\":\"" + text + "\"}}");
         Robolectric.buildService(ImSocketService.class).create().startCommand(0, 1);
         Activity list = Robolectric.buildActivity(BingListActivity.class, BingListActivity.getIntent(app, false)).setup().get();
@@ -332,7 +322,7 @@ public class BingJobTest {
 
     @Test
     public void theListsEndAsksTheServerForOlderBings() throws Exception {
-        String alice = login("alice", "alice1234");
+        String alice = TestLogin.loginAnswer("alice", "alice1234");
         String run = java.util.UUID.randomUUID().toString().substring(0, 8);
         for (int i = 0; i < 12; i++) {
             post(alice, "bings", "{\"type\":\"BING_TEXT\",\"members\":[{\"user_id\":\"u-demo-0001\",\"domain_id\":\"atwork\"}],"
@@ -397,7 +387,7 @@ public class BingJobTest {
         com.google.gson.JsonObject voice = voices.get(voices.size() - 1);
         assertEquals("u-demo-0003", voice.get("to").getAsString());
         assertTrue(0 < voice.getAsJsonObject("body").get("duration").getAsInt());
-        String token = new JSONObject(login("demo", "demo1234")).getJSONObject("result").getString("access_token");
+        String token = TestLogin.accessToken(TestLogin.loginAnswer("demo", "demo1234"));
         try (java.io.InputStream in = new java.net.URL(server.apiUrl() + "medias/" + voice.getAsJsonObject("body").get("media_id").getAsString()
                 + "?access_token=" + token).openStream()) {
             // what the microphone (standin.media.ShadowMicrophoneRecorder) recorded
@@ -417,10 +407,10 @@ public class BingJobTest {
 
     @Test
     public void thePulledBingsOfOthersAreNewAndOnesOwnAreNot() throws Exception {
-        post(login("demo", "demo1234"), "bings", "{\"type\":\"BING_TEXT\",\"members\":[{\"user_id\":\"u-demo-0003\",\"domain_id\":\"atwork\"}],"
+        post(TestLogin.loginAnswer("demo", "demo1234"), "bings", "{\"type\":\"BING_TEXT\",\"members\":[{\"user_id\":\"u-demo-0003\",\"domain_id\":\"atwork\"}],"
                 + "\"body\":{\"content\":\"From demo\"}}");
         // a harmless mistake: a bing to nobody is refused by the server and never listed
-        assertEquals(201001, post(login("demo", "demo1234"), "bings", "{\"type\":\"BING_TEXT\",\"members\":[],\"body\":{\"content\":\"To nobody\"}}").getInt("status"));
+        assertEquals(201001, post(TestLogin.loginAnswer("demo", "demo1234"), "bings", "{\"type\":\"BING_TEXT\",\"members\":[],\"body\":{\"content\":\"To nobody\"}}").getInt("status"));
         Activity list = listWithABingFromAlice("From alice");
         RecyclerView bings = list.findViewById(R.id.rv_bing_list);
         waitFor(() -> texts(bings, R.id.tv_content).contains("From demo"));

@@ -17,11 +17,8 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.selnotro.atwork.R;
-import com.selnotro.atwork.api.sdk.UrlConstantManager;
-import com.selnotro.atwork.api.sdk.auth.model.LoginTokenResponseJSON;
+import com.selnotro.atwork.TestLogin;
 import com.selnotro.atwork.api.sdk.net.HttpURLConnectionComponent;
-import com.selnotro.atwork.api.sdk.util.NetGsonHelper;
-import com.selnotro.atwork.infrastructure.beeworks.BeeWorks;
 import com.selnotro.atwork.infrastructure.model.calendar.CalendarDetailData;
 import com.selnotro.atwork.modules.calendar.activity.CalendarDetailActivity;
 import com.selnotro.atwork.modules.calendar.activity.CalendarListActivity;
@@ -59,26 +56,19 @@ public class CalendarJobTest {
 
     @Before
     public void loginDemo() throws Exception {
-        server = StubServer.start(0);
-        System.setProperty(BeeWorks.API_URL_PROPERTY, server.apiUrl());
+        server = TestLogin.startServer();
         app = RuntimeEnvironment.getApplication();
-        NetGsonHelper.fromNetJson(login("demo", "demo1234"), LoginTokenResponseJSON.class).saveToShared(app);
+        TestLogin.saveLogin("demo", "demo1234");
     }
 
     @After
     public void stopServer() {
-        server.stop();
-        System.clearProperty(BeeWorks.API_URL_PROPERTY);
-    }
-
-    private String login(String user, String password) {
-        return HttpURLConnectionComponent.getInstance().postHttp(UrlConstantManager.getInstance().getLoginUrl(),
-                "{\"client_id\":\"" + user + "\",\"client_secret\":\"" + password + "\"}").result;
+        TestLogin.stopServer(server);
     }
 
     /** posts as the user of the login answer */
     private JSONObject post(String loginAnswer, String path, String body) throws Exception {
-        String token = new JSONObject(loginAnswer).getJSONObject("result").getString("access_token");
+        String token = TestLogin.accessToken(loginAnswer);
         return new JSONObject(HttpURLConnectionComponent.getInstance().postHttp(server.apiUrl() + path + "?access_token=" + token, body).result);
     }
 
@@ -101,10 +91,10 @@ public class CalendarJobTest {
 
     @Test
     public void calendarsAreListedAndANewOneIsMade() throws Exception {
-        String demo = login("demo", "demo1234");
+        String demo = TestLogin.loginAnswer("demo", "demo1234");
         post(demo, "calendars", "{\"summary\":\"Demo\",\"is_default\":true,\"color\":\"#1A98FF\"}");
         // alice shares her team calendar with demo
-        post(login("alice", "alice1234"), "calendars", "{\"summary\":\"Team\",\"color\":\"#FB0055\","
+        post(TestLogin.loginAnswer("alice", "alice1234"), "calendars", "{\"summary\":\"Team\",\"color\":\"#FB0055\","
                 + "\"shares\":[{\"user_id\":\"u-demo-0001\",\"role\":\"viewer\"}]}");
 
         Activity list = Robolectric.buildActivity(CalendarListActivity.class, CalendarListActivity.Companion.getIntent(app)).setup().get();
@@ -131,7 +121,7 @@ public class CalendarJobTest {
 
     @Test
     public void aCalendarIsRenamedAndRecolouredFromItsDetail() throws Exception {
-        String demo = login("demo", "demo1234");
+        String demo = TestLogin.loginAnswer("demo", "demo1234");
         String calendarId = post(demo, "calendars", "{\"summary\":\"Work\",\"color\":\"#1A98FF\"}").getJSONObject("result").getString("calendar_id");
 
         Activity list = Robolectric.buildActivity(CalendarListActivity.class, CalendarListActivity.Companion.getIntent(app)).setup().get();
@@ -160,7 +150,7 @@ public class CalendarJobTest {
 
     private JSONObject serverCalendar(String loginAnswer, String calendarId) {
         try {
-            String token = new JSONObject(loginAnswer).getJSONObject("result").getString("access_token");
+            String token = TestLogin.accessToken(loginAnswer);
             return new JSONObject(HttpURLConnectionComponent.getInstance().getHttp(server.apiUrl() + "calendars/" + calendarId + "?access_token=" + token).result).getJSONObject("result");
         } catch (Exception e) {
             return new JSONObject();
@@ -189,7 +179,7 @@ public class CalendarJobTest {
     /** the login user's calendar of that name on the server */
     private JSONObject serverCalendarNamed(String loginAnswer, String summary) {
         try {
-            String token = new JSONObject(loginAnswer).getJSONObject("result").getString("access_token");
+            String token = TestLogin.accessToken(loginAnswer);
             JSONArray calendars = new JSONObject(HttpURLConnectionComponent.getInstance().getHttp(server.apiUrl() + "calendars?access_token=" + token).result).getJSONArray("result");
             for (int i = 0; i < calendars.length(); i++) {
                 if (summary.equals(calendars.getJSONObject(i).optString("summary"))) {
@@ -204,7 +194,7 @@ public class CalendarJobTest {
 
     @Test
     public void fromTheMonthViewACalendarIsMadeInAColourAndRecoloured() throws Exception {
-        String demo = login("demo", "demo1234");
+        String demo = TestLogin.loginAnswer("demo", "demo1234");
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         // the main screen's calendar action opens the month view, whose menu lists the calendars
         MainFabPopupHelper.handleItemClick(main, MainFlowEntryAction.CALENDAR);

@@ -16,11 +16,8 @@ import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.selnotro.atwork.R;
-import com.selnotro.atwork.api.sdk.UrlConstantManager;
-import com.selnotro.atwork.api.sdk.auth.model.LoginTokenResponseJSON;
+import com.selnotro.atwork.TestLogin;
 import com.selnotro.atwork.api.sdk.net.HttpURLConnectionComponent;
-import com.selnotro.atwork.api.sdk.util.NetGsonHelper;
-import com.selnotro.atwork.infrastructure.beeworks.BeeWorks;
 import com.selnotro.atwork.modules.calendar.activity.CalendarActivity;
 import com.selnotro.atwork.modules.calendar.activity.NewSchedulesActivity;
 import com.selnotro.atwork.modules.calendar.activity.ScheduleRepeatActivity;
@@ -63,19 +60,14 @@ public class ScheduleJobTest {
 
     @Before
     public void loginDemo() throws Exception {
-        server = StubServer.start(0);
-        System.setProperty(BeeWorks.API_URL_PROPERTY, server.apiUrl());
+        server = TestLogin.startServer();
         app = RuntimeEnvironment.getApplication();
-        String login = HttpURLConnectionComponent.getInstance().postHttp(UrlConstantManager.getInstance().getLoginUrl(),
-                "{\"client_id\":\"demo\",\"client_secret\":\"demo1234\"}").result;
-        NetGsonHelper.fromNetJson(login, LoginTokenResponseJSON.class).saveToShared(app);
-        token = new JSONObject(login).getJSONObject("result").getString("access_token");
+        token = TestLogin.saveLogin("demo", "demo1234");
     }
 
     @After
     public void stopServer() {
-        server.stop();
-        System.clearProperty(BeeWorks.API_URL_PROPERTY);
+        TestLogin.stopServer(server);
     }
 
     private static void waitFor(BooleanSupplier done) throws InterruptedException {
@@ -99,13 +91,8 @@ public class ScheduleJobTest {
         return texts;
     }
 
-    private String login(String user, String password) {
-        return HttpURLConnectionComponent.getInstance().postHttp(UrlConstantManager.getInstance().getLoginUrl(),
-                "{\"client_id\":\"" + user + "\",\"client_secret\":\"" + password + "\"}").result;
-    }
-
     private JSONObject post(String loginAnswer, String path, String body) throws Exception {
-        String userToken = new JSONObject(loginAnswer).getJSONObject("result").getString("access_token");
+        String userToken = TestLogin.accessToken(loginAnswer);
         return new JSONObject(HttpURLConnectionComponent.getInstance().postHttp(server.apiUrl() + path + "?access_token=" + userToken, body).result);
     }
 
@@ -257,7 +244,7 @@ public class ScheduleJobTest {
 
     @Test
     public void schedulesOthersInviteToAreSyncedIntoTheDeviceACalledOffOneDropsOutAndOneIsAnswered() throws Exception {
-        String alice = login("alice", "alice1234");
+        String alice = TestLogin.loginAnswer("alice", "alice1234");
         post(alice, "calendars", "{\"summary\":\"Alice\",\"is_default\":true,\"color\":\"#FB0055\"}");
         String today = new SimpleDateFormat("yyyyMMdd").format(new Date());
         String budget = post(alice, "schedules", aliceSchedule("Budget talk", today, 1000)).getJSONObject("result").getString("schedule_id");
@@ -271,7 +258,7 @@ public class ScheduleJobTest {
         assertTrue(summaries(daySchedules).containsAll(List.of("Budget talk", "Offsite plan")));
 
         // alice calls the offsite off; the next visit drops it from the device and the day
-        String aliceToken = new JSONObject(alice).getJSONObject("result").getString("access_token");
+        String aliceToken = TestLogin.accessToken(alice);
         HttpURLConnectionComponent.getInstance().deleteHttp(server.apiUrl() + "calendars/" + offsite + "/schedules/schedule_id?access_token=" + aliceToken);
         calendarScreen.pause().resume();
         waitFor(() -> !storedSummaries().contains("Offsite plan"));

@@ -26,7 +26,6 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.google.gson.JsonObject;
 import com.selnotro.atwork.R;
 import com.selnotro.atwork.TestLogin;
-import com.selnotro.atwork.api.sdk.UrlConstantManager;
 import com.selnotro.atwork.api.sdk.net.HttpURLConnectionComponent;
 import com.selnotro.atwork.modules.bing.activity.BingDetailActivity;
 import com.selnotro.atwork.modules.bing.activity.BingListActivity;
@@ -36,7 +35,6 @@ import com.selnotro.atwork.services.ImSocketService;
 import com.selnotro.atwork.stubserver.MessageEndpoints;
 import com.selnotro.atwork.stubserver.StubServer;
 
-import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -134,9 +132,7 @@ public class ChatInputPanelsTest {
 
     /** alice's bing to demo, pulled on the connection, opened from the main screen's Bing entry and the bing list */
     private FragmentActivity openBingFromAlice(String text) throws Exception {
-        String alice = HttpURLConnectionComponent.getInstance().postHttp(UrlConstantManager.getInstance().getLoginUrl(),
-                "{\"client_id\":\"alice\",\"client_secret\":\"alice1234\"}").result;
-        String token = new JSONObject(alice).getJSONObject("result").getString("access_token");
+        String token = TestLogin.accessToken(TestLogin.loginAnswer("alice", "alice1234"));
         HttpURLConnectionComponent.getInstance().postHttp(server.apiUrl() + "bings?access_token=" + token,
                 "{\"type\":\"BING_TEXT\",\"members\":[{\"user_id\":\"u-demo-0001\",\"domain_id\":\"atwork\"}],\"body\":{\"content\":\"" + text + "\"}}");
         Robolectric.buildService(ImSocketService.class).create().startCommand(0, 1);

@@ -20,11 +20,8 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
 import com.prirator.R;
-import com.selnotro.atwork.api.sdk.UrlConstantManager;
-import com.selnotro.atwork.api.sdk.auth.model.LoginTokenResponseJSON;
+import com.selnotro.atwork.TestLogin;
 import com.selnotro.atwork.api.sdk.net.HttpURLConnectionComponent;
-import com.selnotro.atwork.api.sdk.util.NetGsonHelper;
-import com.selnotro.atwork.infrastructure.beeworks.BeeWorks;
 import com.selnotro.atwork.infrastructure.shared.PersonalShareInfo;
 import com.selnotro.atwork.infrastructure.model.workbench.WorkbenchListTypeCard;
 import com.selnotro.atwork.modules.main.activity.MainActivity;
@@ -82,13 +79,9 @@ public class DocsCenterJobTest {
 
     @Before
     public void loginDemo() throws Exception {
-        server = StubServer.start(0);
-        System.setProperty(BeeWorks.API_URL_PROPERTY, server.apiUrl());
+        server = TestLogin.startServer();
         app = RuntimeEnvironment.getApplication();
-        String login = HttpURLConnectionComponent.getInstance().postHttp(UrlConstantManager.getInstance().getLoginUrl(),
-                "{\"client_id\":\"demo\",\"client_secret\":\"demo1234\"}").result;
-        NetGsonHelper.fromNetJson(login, LoginTokenResponseJSON.class).saveToShared(app);
-        token = new JSONObject(login).getJSONObject("result").getString("access_token");
+        token = TestLogin.saveLogin("demo", "demo1234");
         PersonalShareInfo.getInstance().setCurrentOrg(app, "org-demo");
     }
 
@@ -109,8 +102,7 @@ public class DocsCenterJobTest {
         // the domain's settings are kept by the app: none of a test's own stays
         com.selnotro.atwork.stubserver.DocsEndpoints.setOnlyOfficeUrl(server, null);
         com.selnotro.atwork.infrastructure.manager.DomainSettingsManager.getInstance().syncDomainSettings(app);
-        server.stop();
-        System.clearProperty(BeeWorks.API_URL_PROPERTY);
+        TestLogin.stopServer(server);
     }
 
     /** an item made in demo's volume on the server, its id */

@@ -6,13 +6,9 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
 
-import com.selnotro.atwork.api.sdk.UrlConstantManager;
+import com.selnotro.atwork.TestLogin;
 import com.selnotro.atwork.api.sdk.advertisement.model.response.GetAdvertisesListResponse;
-import com.selnotro.atwork.api.sdk.auth.model.LoginTokenResponseJSON;
 import com.selnotro.atwork.api.sdk.net.HttpResult;
-import com.selnotro.atwork.api.sdk.net.HttpURLConnectionComponent;
-import com.selnotro.atwork.api.sdk.util.NetGsonHelper;
-import com.selnotro.atwork.infrastructure.beeworks.BeeWorks;
 import com.selnotro.atwork.infrastructure.model.advertisement.AdvertisementConfig;
 import com.selnotro.atwork.infrastructure.model.advertisement.AdvertisementEvent;
 import com.selnotro.atwork.stubserver.StubServer;
@@ -35,18 +31,14 @@ public class AdvertisementNetSyncServiceTest {
 
     @Before
     public void loginDemo() throws Exception {
-        server = StubServer.start(0);
-        System.setProperty(BeeWorks.API_URL_PROPERTY, server.apiUrl());
+        server = TestLogin.startServer();
         app = RuntimeEnvironment.getApplication();
-        String token = HttpURLConnectionComponent.getInstance().postHttp(UrlConstantManager.getInstance().getLoginUrl(),
-                "{\"client_id\":\"demo\",\"client_secret\":\"demo1234\"}").result;
-        NetGsonHelper.fromNetJson(token, LoginTokenResponseJSON.class).saveToShared(app);
+        TestLogin.saveLogin("demo", "demo1234");
     }
 
     @After
     public void stopServer() {
-        server.stop();
-        System.clearProperty(BeeWorks.API_URL_PROPERTY);
+        TestLogin.stopServer(server);
     }
 
     @Test

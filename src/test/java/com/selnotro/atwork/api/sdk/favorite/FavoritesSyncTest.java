@@ -7,13 +7,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.os.Looper;
 
+import com.selnotro.atwork.TestLogin;
 import com.selnotro.atwork.api.sdk.BaseCallBackNetWorkListener;
-import com.selnotro.atwork.api.sdk.UrlConstantManager;
-import com.selnotro.atwork.api.sdk.auth.model.LoginTokenResponseJSON;
 import com.selnotro.atwork.api.sdk.favorite.model.FavoriteCallbackModel;
-import com.selnotro.atwork.api.sdk.net.HttpURLConnectionComponent;
-import com.selnotro.atwork.api.sdk.util.NetGsonHelper;
-import com.selnotro.atwork.infrastructure.beeworks.BeeWorks;
 import com.selnotro.atwork.infrastructure.newmessage.post.chat.TextChatMessage;
 import com.selnotro.atwork.stubserver.StubServer;
 import com.w6s.model.favorite.Favorite;
@@ -43,18 +39,14 @@ public class FavoritesSyncTest {
 
     @Before
     public void loginDemo() throws Exception {
-        server = StubServer.start(0);
-        System.setProperty(BeeWorks.API_URL_PROPERTY, server.apiUrl());
+        server = TestLogin.startServer();
         app = RuntimeEnvironment.getApplication();
-        String token = HttpURLConnectionComponent.getInstance().postHttp(UrlConstantManager.getInstance().getLoginUrl(),
-                "{\"client_id\":\"demo\",\"client_secret\":\"demo1234\"}").result;
-        NetGsonHelper.fromNetJson(token, LoginTokenResponseJSON.class).saveToShared(app);
+        TestLogin.saveLogin("demo", "demo1234");
     }
 
     @After
     public void stopServer() {
-        server.stop();
-        System.clearProperty(BeeWorks.API_URL_PROPERTY);
+        TestLogin.stopServer(server);
     }
 
     private static void waitFor(BooleanSupplier done) throws InterruptedException {

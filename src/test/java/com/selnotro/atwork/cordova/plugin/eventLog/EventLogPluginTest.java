@@ -7,11 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.os.Looper;
 
-import com.selnotro.atwork.api.sdk.UrlConstantManager;
-import com.selnotro.atwork.api.sdk.auth.model.LoginTokenResponseJSON;
-import com.selnotro.atwork.api.sdk.net.HttpURLConnectionComponent;
-import com.selnotro.atwork.api.sdk.util.NetGsonHelper;
-import com.selnotro.atwork.infrastructure.beeworks.BeeWorks;
+import com.selnotro.atwork.TestLogin;
 import com.selnotro.atwork.modules.app.fragment.LightAppPage;
 import com.selnotro.atwork.modules.log.service.BehaviorLogService;
 import com.selnotro.atwork.stubserver.StubServer;
@@ -41,18 +37,15 @@ public class EventLogPluginTest {
 
     @Before
     public void login() throws Exception {
-        server = StubServer.start(0);
-        System.setProperty(BeeWorks.API_URL_PROPERTY, server.apiUrl());
+        server = TestLogin.startServer();
         Application app = RuntimeEnvironment.getApplication();
-        NetGsonHelper.fromNetJson(HttpURLConnectionComponent.getInstance().postHttp(UrlConstantManager.getInstance().getLoginUrl(),
-                "{\"client_id\":\"demo\",\"client_secret\":\"demo1234\"}").result, LoginTokenResponseJSON.class).saveToShared(app);
+        TestLogin.saveLogin("demo", "demo1234");
     }
 
     @After
     public void stopServer() {
         BehaviorLogService.getInstance().stopVisitWorkplusTime();
-        server.stop();
-        System.clearProperty(BeeWorks.API_URL_PROPERTY);
+        TestLogin.stopServer(server);
     }
 
     private static void waitFor(BooleanSupplier done) throws InterruptedException {

@@ -14,11 +14,7 @@ import android.widget.EditText;
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.FragmentActivity;
 
-import com.selnotro.atwork.api.sdk.UrlConstantManager;
-import com.selnotro.atwork.api.sdk.auth.model.LoginTokenResponseJSON;
-import com.selnotro.atwork.api.sdk.net.HttpURLConnectionComponent;
-import com.selnotro.atwork.api.sdk.util.NetGsonHelper;
-import com.selnotro.atwork.infrastructure.beeworks.BeeWorks;
+import com.selnotro.atwork.TestLogin;
 import com.selnotro.atwork.manager.EbenInkManager;
 import com.selnotro.atwork.stubserver.CoreEndpoints;
 import com.selnotro.atwork.stubserver.StubServer;
@@ -42,14 +38,12 @@ public class LightAppCorePluginsTest {
 
     @Before
     public void startServer() throws Exception {
-        server = StubServer.start(0);
-        System.setProperty(BeeWorks.API_URL_PROPERTY, server.apiUrl());
+        server = TestLogin.startServer();
     }
 
     @After
     public void stopServer() {
-        server.stop();
-        System.clearProperty(BeeWorks.API_URL_PROPERTY);
+        TestLogin.stopServer(server);
     }
 
     private static String answer(LightAppPage page) throws InterruptedException {
@@ -70,8 +64,7 @@ public class LightAppCorePluginsTest {
         assertEquals("F", LightAppPage.first(answer(page))[0]);
 
         Application app = RuntimeEnvironment.getApplication();
-        NetGsonHelper.fromNetJson(HttpURLConnectionComponent.getInstance().postHttp(UrlConstantManager.getInstance().getLoginUrl(),
-                "{\"client_id\":\"demo\",\"client_secret\":\"demo1234\"}").result, LoginTokenResponseJSON.class).saveToShared(app);
+        TestLogin.saveLogin("demo", "demo1234");
         String[] first = getTicket(page);
         String[] second = getTicket(page);
         assertTrue(!first[1].equals(second[1]));
