@@ -12,7 +12,7 @@ import android.os.Looper;
 import android.widget.EditText;
 
 import com.selnotro.atwork.R;
-import com.selnotro.atwork.infrastructure.beeworks.BeeWorks;
+import com.selnotro.atwork.TestLogin;
 import com.selnotro.atwork.infrastructure.shared.LoginUserInfo;
 import com.selnotro.atwork.modules.login.activity.AddUserInfoActivity;
 import com.selnotro.atwork.modules.login.activity.RegisterActivity;
@@ -40,14 +40,12 @@ public class RegisterTest {
 
     @BeforeClass
     public static void startServer() throws Exception {
-        server = StubServer.start(0);
-        System.setProperty(BeeWorks.API_URL_PROPERTY, server.apiUrl());
+        server = TestLogin.startServer();
     }
 
     @AfterClass
     public static void stopServer() {
-        server.stop();
-        System.clearProperty(BeeWorks.API_URL_PROPERTY);
+        TestLogin.stopServer(server);
     }
 
     static void waitFor(BooleanSupplier done) throws InterruptedException {

@@ -17,6 +17,7 @@ import android.view.View;
 import com.alibaba.idst.util.SpeechStandIn;
 import com.google.gson.Gson;
 import com.selnotro.atwork.R;
+import com.selnotro.atwork.TestLogin;
 import com.selnotro.atwork.infrastructure.beeworks.BeeWorks;
 import com.selnotro.atwork.infrastructure.beeworks.voice.BeeworksVoice;
 import com.selnotro.atwork.infrastructure.support.AtworkConfig;
@@ -52,8 +53,7 @@ public class SkinDarkModeTest {
 
     @Before
     public void setUp() throws Exception {
-        server = StubServer.start(0);
-        System.setProperty(BeeWorks.API_URL_PROPERTY, server.apiUrl());
+        server = TestLogin.startServer();
         RobotEndpoints.setVoiceAssistant(server, true);
         Application app = RuntimeEnvironment.getApplication();
         BeeWorks.getInstance().config.beeworksVoice = new Gson().fromJson(
@@ -69,8 +69,7 @@ public class SkinDarkModeTest {
         BeeWorks.getInstance().config.beeworksVoice = null;
         AtworkConfig.init(RuntimeEnvironment.getApplication());
         AtworkConfig.VOICE_CONFIG.setSdk(VoiceTypeSdk.UNKNOWN);
-        server.stop();
-        System.clearProperty(BeeWorks.API_URL_PROPERTY);
+        TestLogin.stopServer(server);
     }
 
     private static final int LIGHT_SURFACE = Color.parseColor("#FFFFFF");

@@ -12,7 +12,7 @@ import android.view.View;
 import android.widget.PopupWindow;
 
 import com.selnotro.atwork.R;
-import com.selnotro.atwork.infrastructure.beeworks.BeeWorks;
+import com.selnotro.atwork.TestLogin;
 import com.selnotro.atwork.modules.login.activity.AccountLoginActivity;
 import com.selnotro.atwork.modules.main.activity.MainActivity;
 import com.selnotro.atwork.stubserver.StubServer;
@@ -44,8 +44,7 @@ public class StartRunner {
 
     @Test
     public void start() throws Exception {
-        StubServer server = StubServer.start(0);
-        System.setProperty(BeeWorks.API_URL_PROPERTY, server.apiUrl());
+        StubServer server = TestLogin.startServer();
         try {
             OUT.mkdirs();
             Application app = RuntimeEnvironment.getApplication();
@@ -66,8 +65,7 @@ public class StartRunner {
             more.performClick();
             draw(main, "main-popup-more", shadowOf(app).getLatestPopupWindow());
         } finally {
-            server.stop();
-            System.clearProperty(BeeWorks.API_URL_PROPERTY);
+            TestLogin.stopServer(server);
         }
     }
 

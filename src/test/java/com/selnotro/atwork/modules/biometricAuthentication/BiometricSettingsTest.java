@@ -11,14 +11,13 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.fragment.app.DialogFragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.selnotro.atwork.R;
-import com.selnotro.atwork.infrastructure.beeworks.BeeWorks;
+import com.selnotro.atwork.TestLogin;
 import com.selnotro.atwork.infrastructure.model.biometricAuthentication.BiometricAuthenticationProtectItemType;
 import com.selnotro.atwork.infrastructure.shared.PersonalShareInfo;
 import com.selnotro.atwork.modules.biometricAuthentication.activity.BiometricAuthenticationProtectSettingActivity;
@@ -60,8 +59,7 @@ public class BiometricSettingsTest {
 
     @Before
     public void startServer() throws Exception {
-        server = StubServer.start(0);
-        System.setProperty(BeeWorks.API_URL_PROPERTY, server.apiUrl());
+        server = TestLogin.startServer();
         app = RuntimeEnvironment.getApplication();
         BiometricAuthenticationRouter.INSTANCE.clear(-1L);
     }
@@ -69,8 +67,7 @@ public class BiometricSettingsTest {
     @After
     public void stopServer() {
         BiometricAuthenticationRouter.INSTANCE.clear(-1L);
-        server.stop();
-        System.clearProperty(BeeWorks.API_URL_PROPERTY);
+        TestLogin.stopServer(server);
     }
 
     static void waitFor(BooleanSupplier done) throws InterruptedException {
@@ -83,13 +80,8 @@ public class BiometricSettingsTest {
 
     /** logs in as demo through the login screen (closed then); answers the main screen it opens, shown */
     static ActivityController<MainActivity> loginToMain() throws Exception {
-        ActivityController<AccountLoginActivity> controller = Robolectric.buildActivity(AccountLoginActivity.class).setup();
-        AccountLoginActivity login = controller.get();
-        ((EditText) login.findViewById(R.id.etAccountInput)).setText("demo");
-        ((EditText) login.findViewById(R.id.etPwdInput)).setText("demo1234");
-        login.findViewById(R.id.tvBtnLogin).performClick();
-        waitFor(login::isFinishing);
-        Intent main = shadowOf(login).getNextStartedActivity();
+        ActivityController<AccountLoginActivity> controller = TestLogin.onLoginScreen("demo", "demo1234");
+        Intent main = shadowOf(controller.get()).getNextStartedActivity();
         assertEquals(MainActivity.class.getName(), main.getComponent().getClassName());
         ActivityController<MainActivity> mainController = Robolectric.buildActivity(MainActivity.class, main).setup();
         controller.pause().stop().destroy();

@@ -18,15 +18,14 @@ import android.widget.EditText;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.selnotro.atwork.R;
+import com.selnotro.atwork.TestLogin;
 import com.selnotro.atwork.api.sdk.net.HttpURLConnectionComponent;
-import com.selnotro.atwork.infrastructure.beeworks.BeeWorks;
 import com.selnotro.atwork.modules.biometricAuthentication.activity.BiometricCameraActivity;
 import com.selnotro.atwork.modules.biometricAuthentication.activity.BiometricCheckPhotoActivity;
 import com.selnotro.atwork.modules.biometricAuthentication.activity.FaceBioSetNegativeActivity;
 import com.selnotro.atwork.modules.biometricAuthentication.activity.FaceBioSettingActivity;
 import com.selnotro.atwork.modules.biometricAuthentication.activity.FaceBioValidPasswordActivity;
 import com.selnotro.atwork.modules.common.component.CommonItemView;
-import com.selnotro.atwork.modules.login.activity.AccountLoginActivity;
 import com.selnotro.atwork.modules.login.activity.LoginSignAgreementActivity;
 import com.selnotro.atwork.modules.route.manager.RouteActionConsumer;
 import com.selnotro.atwork.modules.route.model.RouteParams;
@@ -58,23 +57,16 @@ public class FaceLoginSetupTest {
 
     @Before
     public void login() throws Exception {
-        server = StubServer.start(0);
-        System.setProperty(BeeWorks.API_URL_PROPERTY, server.apiUrl());
+        server = TestLogin.startServer();
         app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(Manifest.permission.CAMERA);
 
-        AccountLoginActivity login = Robolectric.setupActivity(AccountLoginActivity.class);
-        ((EditText) login.findViewById(R.id.etAccountInput)).setText("demo");
-        ((EditText) login.findViewById(R.id.etPwdInput)).setText("demo1234");
-        login.findViewById(R.id.tvBtnLogin).performClick();
-        waitFor(login::isFinishing);
-        shadowOf(login).clearNextStartedActivities();
+        shadowOf(TestLogin.onLoginScreen("demo", "demo1234").get()).clearNextStartedActivities();
     }
 
     @After
     public void stopServer() {
-        server.stop();
-        System.clearProperty(BeeWorks.API_URL_PROPERTY);
+        TestLogin.stopServer(server);
     }
 
     private static void waitFor(BooleanSupplier done) throws InterruptedException {

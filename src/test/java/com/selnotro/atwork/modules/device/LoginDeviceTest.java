@@ -18,7 +18,7 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.selnotro.atwork.R;
-import com.selnotro.atwork.infrastructure.beeworks.BeeWorks;
+import com.selnotro.atwork.TestLogin;
 import com.selnotro.atwork.infrastructure.shared.LoginUserInfo;
 import com.selnotro.atwork.modules.device.activity.LoginDeviceAuthActivity;
 import com.selnotro.atwork.modules.device.activity.LoginDeviceAuthNoMobileWarnActivity;
@@ -48,14 +48,12 @@ public class LoginDeviceTest {
 
     @Before
     public void startServer() throws Exception {
-        server = StubServer.start(0);
-        System.setProperty(BeeWorks.API_URL_PROPERTY, server.apiUrl());
+        server = TestLogin.startServer();
     }
 
     @After
     public void stopServer() {
-        server.stop();
-        System.clearProperty(BeeWorks.API_URL_PROPERTY);
+        TestLogin.stopServer(server);
     }
 
     static void waitFor(BooleanSupplier done) throws InterruptedException {
@@ -63,15 +61,6 @@ public class LoginDeviceTest {
             Thread.sleep(10);
             shadowOf(Looper.getMainLooper()).idle();
         }
-    }
-
-    private AccountLoginActivity login(String account, String password) throws InterruptedException {
-        AccountLoginActivity login = Robolectric.setupActivity(AccountLoginActivity.class);
-        ((EditText) login.findViewById(R.id.etAccountInput)).setText(account);
-        ((EditText) login.findViewById(R.id.etPwdInput)).setText(password);
-        login.findViewById(R.id.tvBtnLogin).performClick();
-        waitFor(() -> null != shadowOf(login).peekNextStartedActivity());
-        return login;
     }
 
     private static JsonObject device(JsonArray devices, String deviceId) {
@@ -91,7 +80,7 @@ public class LoginDeviceTest {
 
     @Test
     public void devicesAreListedRenamedAndRemoved() throws Exception {
-        login("demo", "demo1234");
+        TestLogin.onLoginScreen("demo", "demo1234");
         Activity manager = Robolectric.setupActivity(LoginDeviceManagerActivity.class);
         RecyclerView list = manager.findViewById(R.id.rv_login_devices);
         waitFor(() -> 3 == list.getAdapter().getItemCount());
@@ -125,7 +114,7 @@ public class LoginDeviceTest {
 
     @Test
     public void newDeviceIsAuthorizedWithTheCodeSentToThePhone() throws Exception {
-        AccountLoginActivity login = login("bob", "bob1234");
+        AccountLoginActivity login = TestLogin.onLoginScreen("bob", "bob1234").get();
         assertFalse(LoginUserInfo.getInstance().isLogin(login));
         Activity auth = open(login, LoginDeviceAuthActivity.class);
         assertTrue(((TextView) auth.findViewById(R.id.tv_auth_mobile)).getText().toString().contains("138****0003"));
@@ -148,14 +137,14 @@ public class LoginDeviceTest {
         assertEquals(Activity.RESULT_OK, shadowOf(auth).getResultCode());
 
         // authorized now: the same login goes through to the main screen
-        AccountLoginActivity again = login("bob", "bob1234");
+        AccountLoginActivity again = TestLogin.onLoginScreen("bob", "bob1234").get();
         assertEquals(MainActivity.class.getName(), shadowOf(again).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test
     public void aNewDeviceOfAnAccountWithoutPhoneIsOnlyWarned() throws Exception {
         DeviceEndpoints.removeMobile(server, "u-demo-0003");
-        AccountLoginActivity login = login("bob", "bob1234");
+        AccountLoginActivity login = TestLogin.onLoginScreen("bob", "bob1234").get();
         assertFalse(LoginUserInfo.getInstance().isLogin(login));
         Activity warn = open(login, LoginDeviceAuthNoMobileWarnActivity.class);
         assertTrue(warn.findViewById(R.id.tv_no_mobile_warn).isShown());

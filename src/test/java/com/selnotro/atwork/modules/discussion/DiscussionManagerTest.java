@@ -17,8 +17,8 @@ import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.selnotro.atwork.R;
+import com.selnotro.atwork.TestLogin;
 import com.selnotro.atwork.api.sdk.net.HttpURLConnectionComponent;
-import com.selnotro.atwork.infrastructure.beeworks.BeeWorks;
 import com.selnotro.atwork.infrastructure.model.discussion.Discussion;
 import com.selnotro.atwork.infrastructure.shared.LoginUserInfo;
 import com.selnotro.atwork.modules.discussion.activity.DiscussionManagerActivity;
@@ -36,8 +36,6 @@ import android.view.View;
 import org.robolectric.shadows.ShadowToast;
 import java.util.Collections;
 import com.selnotro.atwork.modules.discussion.manager.DiscussionManager;
-import com.selnotro.atwork.modules.login.activity.AccountLoginActivity;
-import com.selnotro.atwork.modules.main.activity.MainActivity;
 import com.selnotro.atwork.stubserver.StubServer;
 
 import org.junit.After;
@@ -58,20 +56,13 @@ public class DiscussionManagerTest {
 
     @Before
     public void login() throws Exception {
-        server = StubServer.start(0);
-        System.setProperty(BeeWorks.API_URL_PROPERTY, server.apiUrl());
-        AccountLoginActivity login = Robolectric.setupActivity(AccountLoginActivity.class);
-        ((EditText) login.findViewById(R.id.etAccountInput)).setText("demo");
-        ((EditText) login.findViewById(R.id.etPwdInput)).setText("demo1234");
-        login.findViewById(R.id.tvBtnLogin).performClick();
-        waitFor(() -> null != shadowOf(login).peekNextStartedActivity());
-        main = Robolectric.buildActivity(MainActivity.class, shadowOf(login).getNextStartedActivity()).setup().get();
+        server = TestLogin.startServer();
+        main = TestLogin.toMainScreen("demo", "demo1234");
     }
 
     @After
     public void stopServer() {
-        server.stop();
-        System.clearProperty(BeeWorks.API_URL_PROPERTY);
+        TestLogin.stopServer(server);
     }
 
     static void waitFor(BooleanSupplier done) throws InterruptedException {

@@ -11,15 +11,14 @@ import android.app.Application;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.os.Looper;
-import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.gson.JsonParser;
 import com.selnotro.atwork.R;
+import com.selnotro.atwork.TestLogin;
 import com.selnotro.atwork.api.sdk.net.HttpURLConnectionComponent;
-import com.selnotro.atwork.infrastructure.beeworks.BeeWorks;
 import com.selnotro.atwork.infrastructure.model.WebViewControlAction;
 import com.selnotro.atwork.infrastructure.model.user.SelectedContactList;
 import com.selnotro.atwork.infrastructure.shared.LoginUserInfo;
@@ -28,7 +27,6 @@ import com.selnotro.atwork.infrastructure.support.YmtcCiscoConfig;
 import com.selnotro.atwork.modules.app.route.UrlRouteHelper;
 import com.selnotro.atwork.modules.discussion.activity.DiscussionMemberSelectActivity;
 import com.selnotro.atwork.modules.discussion.activity.LandscapeDiscussionMemberSelectActivity;
-import com.selnotro.atwork.modules.login.activity.AccountLoginActivity;
 import com.selnotro.atwork.modules.main.activity.MainActivity;
 import com.selnotro.atwork.stubserver.CoreEndpoints;
 import com.selnotro.atwork.stubserver.StubServer;
@@ -70,8 +68,7 @@ public class MeetingMemberSelectTest {
     @Before
     public void start() throws Exception {
         ShadowCoreService.reset();
-        server = StubServer.start(0);
-        System.setProperty(BeeWorks.API_URL_PROPERTY, server.apiUrl());
+        server = TestLogin.startServer();
         app = RuntimeEnvironment.getApplication();
         YmtcCiscoConfig cisco = AtworkConfig.YMTC_CISCO_CONFIG;
         cisco.setEnable(true);
@@ -88,8 +85,7 @@ public class MeetingMemberSelectTest {
         AtworkConfig.YMTC_CISCO_CONFIG.setEnable(false);
         VideoUtils.logout();
         SelectedContactList.clear();
-        server.stop();
-        System.clearProperty(BeeWorks.API_URL_PROPERTY);
+        TestLogin.stopServer(server);
     }
 
     static void waitFor(BooleanSupplier done) throws InterruptedException {
@@ -103,12 +99,7 @@ public class MeetingMemberSelectTest {
     }
 
     private MainActivity mainScreen() throws InterruptedException {
-        AccountLoginActivity login = Robolectric.setupActivity(AccountLoginActivity.class);
-        ((EditText) login.findViewById(R.id.etAccountInput)).setText("demo");
-        ((EditText) login.findViewById(R.id.etPwdInput)).setText("demo1234");
-        login.findViewById(R.id.tvBtnLogin).performClick();
-        waitFor(() -> null != shadowOf(login).peekNextStartedActivity());
-        MainActivity main = Robolectric.buildActivity(MainActivity.class, shadowOf(login).getNextStartedActivity()).setup().get();
+        MainActivity main = TestLogin.toMainScreen("demo", "demo1234");
         // the line's ticket reaches the call server once the engine has its context
         waitFor(() -> linesSignedIn.contains("8001"));
         waitFor(() -> Common.CoreStatus.CoreStatusConnected == CoreService.getInstance().getCoreStatus());

@@ -11,7 +11,6 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -22,6 +21,7 @@ import com.google.gson.Gson;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonParser;
 import com.selnotro.atwork.R;
+import com.selnotro.atwork.TestLogin;
 import com.selnotro.atwork.api.sdk.net.HttpURLConnectionComponent;
 import com.selnotro.atwork.infrastructure.model.user.SelectedContactList;
 import com.selnotro.atwork.infrastructure.model.user.User;
@@ -44,7 +44,6 @@ import com.selnotro.atwork.modules.aboutatwork.activity.FeedbackActivity;
 import com.selnotro.atwork.modules.app.activity.WebViewActivity;
 import com.selnotro.atwork.modules.bing.activity.NewBingActivity;
 import com.selnotro.atwork.modules.qrcode.activity.QrcodeScanActivity;
-import com.selnotro.atwork.modules.login.activity.AccountLoginActivity;
 import com.selnotro.atwork.modules.main.activity.MainActivity;
 import com.selnotro.atwork.modules.robot.activity.RobotActivity;
 import com.selnotro.atwork.modules.robot.adapter.RobotSearchResultPagerAdapter;
@@ -74,8 +73,7 @@ public class RobotTest {
 
     @Before
     public void setUp() throws Exception {
-        server = StubServer.start(0);
-        System.setProperty(BeeWorks.API_URL_PROPERTY, server.apiUrl());
+        server = TestLogin.startServer();
         RobotEndpoints.setVoiceAssistant(server, true);
         app = RuntimeEnvironment.getApplication();
         BeeWorks.getInstance().config.beeworksVoice = new Gson().fromJson(
@@ -93,8 +91,7 @@ public class RobotTest {
         AtworkConfig.init(app);
         // (a configuration without a voice section keeps the service named before)
         AtworkConfig.VOICE_CONFIG.setSdk(VoiceTypeSdk.UNKNOWN);
-        server.stop();
-        System.clearProperty(BeeWorks.API_URL_PROPERTY);
+        TestLogin.stopServer(server);
     }
 
     private static void waitFor(BooleanSupplier condition) throws InterruptedException {
@@ -107,12 +104,7 @@ public class RobotTest {
 
     /** logs in on the login screen and taps the robot's entry of the main screen (also used by SkinDarkModeTest) */
     public static RobotActivity openRobotFromMainScreen() throws Exception {
-        AccountLoginActivity login = Robolectric.setupActivity(AccountLoginActivity.class);
-        ((EditText) login.findViewById(R.id.etAccountInput)).setText("demo");
-        ((EditText) login.findViewById(R.id.etPwdInput)).setText("demo1234");
-        login.findViewById(R.id.tvBtnLogin).performClick();
-        waitFor(login::isFinishing);
-        MainActivity main = Robolectric.buildActivity(MainActivity.class, shadowOf(login).getNextStartedActivity()).setup().get();
+        MainActivity main = TestLogin.toMainScreen("demo", "demo1234");
 
         ViewGroup row = main.findViewById(R.id.llMainAboveChatList);
         View robotEntry = null;

@@ -9,17 +9,15 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.selnotro.atwork.R;
-import com.selnotro.atwork.infrastructure.beeworks.BeeWorks;
+import com.selnotro.atwork.TestLogin;
 import com.selnotro.atwork.infrastructure.model.WebViewControlAction;
 import com.selnotro.atwork.infrastructure.model.workbench.WorkbenchListTypeCard;
 import com.selnotro.atwork.modules.app.activity.WebViewActivity;
-import com.selnotro.atwork.modules.login.activity.AccountLoginActivity;
 import com.selnotro.atwork.modules.main.activity.MainActivity;
 import com.selnotro.atwork.modules.workbench.component.WorkbenchListCard0View;
 import com.selnotro.atwork.stubserver.StubServer;
@@ -28,7 +26,6 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.util.function.BooleanSupplier;
@@ -45,14 +42,12 @@ public class WorkbenchCardTest {
 
     @Before
     public void startServer() throws Exception {
-        server = StubServer.start(0);
-        System.setProperty(BeeWorks.API_URL_PROPERTY, server.apiUrl());
+        server = TestLogin.startServer();
     }
 
     @After
     public void stopServer() {
-        server.stop();
-        System.clearProperty(BeeWorks.API_URL_PROPERTY);
+        TestLogin.stopServer(server);
     }
 
     private static void waitFor(BooleanSupplier done) {
@@ -65,17 +60,6 @@ public class WorkbenchCardTest {
             shadowOf(Looper.getMainLooper()).idle();
         }
         assertTrue(done.getAsBoolean());
-    }
-
-    private MainActivity loginToMainScreen() {
-        AccountLoginActivity login = Robolectric.setupActivity(AccountLoginActivity.class);
-        ((EditText) login.findViewById(R.id.etAccountInput)).setText("demo");
-        ((EditText) login.findViewById(R.id.etPwdInput)).setText("demo1234");
-        login.findViewById(R.id.tvBtnLogin).performClick();
-        waitFor(() -> null != shadowOf(login).peekNextStartedActivity());
-        Intent main = shadowOf(login).getNextStartedActivity();
-        assertEquals(MainActivity.class.getName(), main.getComponent().getClassName());
-        return Robolectric.buildActivity(MainActivity.class, main).setup().get();
     }
 
     private static WorkbenchListCard0View showCard(MainActivity main, long id, String name) {
@@ -91,8 +75,8 @@ public class WorkbenchCardTest {
     }
 
     @Test
-    public void listCardShowsItsItemsAndOpensOne() {
-        MainActivity main = loginToMainScreen();
+    public void listCardShowsItsItemsAndOpensOne() throws Exception {
+        MainActivity main = TestLogin.toMainScreen("demo", "demo1234");
         WorkbenchListCard0View cardView = showCard(main, 101, "News");
         RecyclerView rows = cardView.findViewById(R.id.rvList);
         // loading: the skeleton stands in for the rows
@@ -117,8 +101,8 @@ public class WorkbenchCardTest {
     }
 
     @Test
-    public void emptyAndUnknownCardsShowTheirStates() {
-        MainActivity main = loginToMainScreen();
+    public void emptyAndUnknownCardsShowTheirStates() throws Exception {
+        MainActivity main = TestLogin.toMainScreen("demo", "demo1234");
         WorkbenchListCard0View empty = showCard(main, 102, "Notices");
         RecyclerView emptyRows = empty.findViewById(R.id.rvList);
         waitFor(() -> View.GONE == empty.skeletonView().getVisibility() && null != findText(empty, main.getString(R.string.workbench_card_empty)));

@@ -20,6 +20,7 @@ import com.alibaba.idst.util.SpeechStandIn;
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 import com.selnotro.atwork.R;
+import com.selnotro.atwork.TestLogin;
 import com.selnotro.atwork.infrastructure.beeworks.BeeWorks;
 import com.selnotro.atwork.infrastructure.beeworks.voice.BeeworksVoice;
 import com.selnotro.atwork.infrastructure.support.AtworkConfig;
@@ -29,8 +30,6 @@ import com.selnotro.atwork.stubserver.RobotEndpoints;
 import com.selnotro.atwork.infrastructure.newmessage.post.chat.TextChatMessage;
 import com.selnotro.atwork.infrastructure.shared.LoginUserInfo;
 import com.velbevan.db.service.repository.FavoriteRepository;
-import com.selnotro.atwork.modules.login.activity.AccountLoginActivity;
-import com.selnotro.atwork.modules.main.activity.MainActivity;
 import com.selnotro.atwork.modules.chat.ChatDetailTest;
 import com.selnotro.atwork.modules.chat.activity.ChatDetailActivity;
 import com.selnotro.atwork.stubserver.FavoriteEndpoints;
@@ -67,8 +66,7 @@ public class FavoriteScreensTest {
 
     @Before
     public void login() throws Exception {
-        server = StubServer.start(0);
-        System.setProperty(BeeWorks.API_URL_PROPERTY, server.apiUrl());
+        server = TestLogin.startServer();
         // the robot (voice assistant on, a speech service configured) is the program's way to favorites
         Application app = RuntimeEnvironment.getApplication();
         RobotEndpoints.setVoiceAssistant(server, true);
@@ -77,12 +75,7 @@ public class FavoriteScreensTest {
         AtworkConfig.init(app);
         shadowOf(app).grantPermissions(Manifest.permission.RECORD_AUDIO);
         SpeechStandIn.clear();
-        AccountLoginActivity login = Robolectric.setupActivity(AccountLoginActivity.class);
-        ((EditText) login.findViewById(R.id.etAccountInput)).setText("demo");
-        ((EditText) login.findViewById(R.id.etPwdInput)).setText("demo1234");
-        login.findViewById(R.id.tvBtnLogin).performClick();
-        waitFor(() -> null != shadowOf(login).peekNextStartedActivity());
-        main = Robolectric.buildActivity(MainActivity.class, shadowOf(login).getNextStartedActivity()).setup().get();
+        main = TestLogin.toMainScreen("demo", "demo1234");
         userId = LoginUserInfo.getInstance().getLoginUserId(main);
         // the app's store lives on between tests of one run: start from an empty one
         List<String> kept = new ArrayList<>();
@@ -100,8 +93,7 @@ public class FavoriteScreensTest {
         AtworkConfig.init(RuntimeEnvironment.getApplication());
         // (a configuration without a voice section keeps the service named before)
         AtworkConfig.VOICE_CONFIG.setSdk(com.selnotro.atwork.infrastructure.support.VoiceTypeSdk.UNKNOWN);
-        server.stop();
-        System.clearProperty(BeeWorks.API_URL_PROPERTY);
+        TestLogin.stopServer(server);
     }
 
     static void waitFor(BooleanSupplier done) throws InterruptedException {

@@ -8,9 +8,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.os.Looper;
 
+import com.selnotro.atwork.TestLogin;
 import com.selnotro.atwork.api.sdk.auth.model.LoginDeviceNeedAuthResult;
 import com.selnotro.atwork.infrastructure.BaseApplicationLike;
-import com.selnotro.atwork.infrastructure.beeworks.BeeWorks;
 import com.selnotro.atwork.infrastructure.manager.DomainSettingsManager;
 import com.selnotro.atwork.infrastructure.shared.LoginUserInfo;
 import com.selnotro.atwork.modules.login.listener.LoginNetListener;
@@ -36,14 +36,12 @@ public class LoginAsyncNetServiceTest {
 
     @BeforeClass
     public static void startServer() throws Exception {
-        server = StubServer.start(0);
-        System.setProperty(BeeWorks.API_URL_PROPERTY, server.apiUrl());
+        server = TestLogin.startServer();
     }
 
     @AfterClass
     public static void stopServer() {
-        server.stop();
-        System.clearProperty(BeeWorks.API_URL_PROPERTY);
+        TestLogin.stopServer(server);
     }
 
     @Before

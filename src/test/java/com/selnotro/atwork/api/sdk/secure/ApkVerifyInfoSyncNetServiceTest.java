@@ -5,10 +5,10 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
 
+import com.selnotro.atwork.TestLogin;
 import com.selnotro.atwork.api.sdk.net.HttpResult;
 import com.selnotro.atwork.api.sdk.secure.model.response.ApkVerifyInfoResponse;
 import com.selnotro.atwork.infrastructure.BaseApplicationLike;
-import com.selnotro.atwork.infrastructure.beeworks.BeeWorks;
 import com.selnotro.atwork.infrastructure.utils.VerifyApkUtil;
 import com.selnotro.atwork.stubserver.StubServer;
 
@@ -25,14 +25,12 @@ public class ApkVerifyInfoSyncNetServiceTest {
 
     @After
     public void tearDown() {
-        server.stop();
-        System.clearProperty(BeeWorks.API_URL_PROPERTY);
+        TestLogin.stopServer(server);
     }
 
     @Test
     public void installedApkMatchedAgainstReleases() throws Exception {
-        server = StubServer.start(0);
-        System.setProperty(BeeWorks.API_URL_PROPERTY, server.apiUrl());
+        server = TestLogin.startServer();
         Application app = RuntimeEnvironment.getApplication();
         BaseApplicationLike.baseApplication = app;
         String md5 = VerifyApkUtil.getApkMd5(app);
