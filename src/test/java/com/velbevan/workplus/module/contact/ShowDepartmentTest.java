@@ -7,22 +7,18 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.selnotro.atwork.R;
-import com.selnotro.atwork.infrastructure.beeworks.BeeWorks;
+import com.selnotro.atwork.TestLogin;
 import com.selnotro.atwork.infrastructure.model.orgization.Department;
 import com.selnotro.atwork.infrastructure.model.orgization.DepartmentPath;
 import com.selnotro.atwork.infrastructure.model.user.User;
 import com.selnotro.atwork.modules.contact.activity.PersonalInfoActivity;
-import com.selnotro.atwork.modules.login.activity.AccountLoginActivity;
-import com.selnotro.atwork.modules.main.activity.MainActivity;
 import com.selnotro.atwork.stubserver.StubServer;
 import com.velbevan.workplus.module.contact.activity.ShowDepartmentActivity;
 import com.velbevan.workplus.module.contact.utlis.DepartmentUtilsKt;
@@ -36,7 +32,6 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 /**
  * A department of an organization, walked on the server's departments: its path, the departments
@@ -51,27 +46,13 @@ public class ShowDepartmentTest {
 
     @Before
     public void login() throws Exception {
-        server = StubServer.start(0);
-        System.setProperty(BeeWorks.API_URL_PROPERTY, server.apiUrl());
-        AccountLoginActivity login = Robolectric.setupActivity(AccountLoginActivity.class);
-        ((EditText) login.findViewById(R.id.etAccountInput)).setText("demo");
-        ((EditText) login.findViewById(R.id.etPwdInput)).setText("demo1234");
-        login.findViewById(R.id.tvBtnLogin).performClick();
-        waitFor(() -> null != shadowOf(login).peekNextStartedActivity());
-        main = Robolectric.buildActivity(MainActivity.class, shadowOf(login).getNextStartedActivity()).setup().get();
+        server = TestLogin.startServer();
+        main = TestLogin.toMainScreen("demo", "demo1234");
     }
 
     @After
     public void stopServer() {
-        server.stop();
-        System.clearProperty(BeeWorks.API_URL_PROPERTY);
-    }
-
-    private static void waitFor(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 500 && !done.getAsBoolean(); i++) {
-            Thread.sleep(10);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
+        TestLogin.stopServer(server);
     }
 
     private static String title(Activity screen) {
@@ -117,7 +98,7 @@ public class ShowDepartmentTest {
         assertEquals(ShowDepartmentActivity.class.getName(), next.getComponent().getClassName());
         Activity screen = Robolectric.buildActivity(ShowDepartmentActivity.class, next).setup().get();
 
-        waitFor(() -> !rows(screen, R.id.rv_department_nodes, R.id.department_node_name).isEmpty());
+        TestLogin.await(() -> !rows(screen, R.id.rv_department_nodes, R.id.department_node_name).isEmpty());
         assertEquals("Sales", title(screen));
         assertEquals("Demo Company|Sales", path(screen));
         assertEquals("East", rows(screen, R.id.rv_department_nodes, R.id.department_node_name));
@@ -126,27 +107,27 @@ public class ShowDepartmentTest {
 
         // into East: one step more on the path, its own employee
         row(screen, R.id.rv_department_nodes, R.id.department_node_name, "East").performClick();
-        waitFor(() -> "East".equals(title(screen)));
+        TestLogin.await(() -> "East".equals(title(screen)));
         assertEquals("Demo Company|Sales|East", path(screen));
         assertEquals("", rows(screen, R.id.rv_department_nodes, R.id.department_node_name));
         assertEquals("Bob Li", rows(screen, R.id.rv_department_employees, R.id.contact_list_item_title));
 
         // back goes up the path to Sales; the screen stays
         screen.onBackPressed();
-        waitFor(() -> "Sales".equals(title(screen)));
+        TestLogin.await(() -> "Sales".equals(title(screen)));
         assertFalse(screen.isFinishing());
         assertEquals("Demo Company|Sales", path(screen));
 
         // a step of the path: the organization's own departments
         ((ViewGroup) ((ViewGroup) screen.findViewById(R.id.lv_department_path)).getChildAt(0)).getChildAt(0).performClick();
-        waitFor(() -> "Demo Company".equals(title(screen)));
+        TestLogin.await(() -> "Demo Company".equals(title(screen)));
         assertEquals("Sales|R&D", rows(screen, R.id.rv_department_nodes, R.id.department_node_name));
 
         // an employee shows the person
         row(screen, R.id.rv_department_nodes, R.id.department_node_name, "R&D").performClick();
-        waitFor(() -> "R&D".equals(title(screen)));
+        TestLogin.await(() -> "R&D".equals(title(screen)));
         row(screen, R.id.rv_department_employees, R.id.contact_list_item_title, "Demo User").performClick();
-        waitFor(() -> null != shadowOf(screen).peekNextStartedActivity());
+        TestLogin.await(() -> null != shadowOf(screen).peekNextStartedActivity());
         Intent person = shadowOf(screen).getNextStartedActivity();
         assertEquals(PersonalInfoActivity.class.getName(), person.getComponent().getClassName());
         assertEquals("u-demo-0001", ((User) person.getSerializableExtra(PersonalInfoActivity.DATA_USER)).mUserId);
