@@ -12,6 +12,7 @@ import android.content.Intent;
 import android.os.Looper;
 
 import com.selnotro.atwork.broadcast.ScreenReceiver;
+import com.selnotro.atwork.broadcast.WXRegister;
 import com.selnotro.atwork.listener.ScreenActionListener;
 import com.selnotro.atwork.services.DaemonService;
 import com.selnotro.atwork.services.ImSocketService;
@@ -27,7 +28,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlarmManager;
 
-/** The service guard alarm that the start sets, the kept-alive services it starts, and the screen receivers. */
+/** The service guard alarm that the start sets, the kept-alive services it starts, and the screen and WeChat receivers. */
 @RunWith(RobolectricTestRunner.class)
 public class KeepAliveServicesTest {
 
@@ -100,5 +101,14 @@ public class KeepAliveServicesTest {
         receiver.onReceive(app, new Intent());
         new ScreenReceiver(null).onReceive(app, new Intent(Intent.ACTION_SCREEN_ON));
         assertEquals("off on present ", told.toString());
+    }
+
+    @Test
+    public void wechatsRefreshReachesTheRegisterReceiver() {
+        Application app = RuntimeEnvironment.getApplication();
+        java.util.List<android.content.pm.ResolveInfo> receivers = app.getPackageManager()
+                .queryBroadcastReceivers(new Intent("com.tencent.mm.plugin.openapi.Intent.ACTION_REFRESH_WXAPP"), 0);
+        assertEquals(1, receivers.size());
+        assertEquals(WXRegister.class.getName(), receivers.get(0).activityInfo.name);
     }
 }
