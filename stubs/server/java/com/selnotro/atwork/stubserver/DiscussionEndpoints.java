@@ -64,13 +64,53 @@ final class DiscussionEndpoints {
         return StubServer.Reply.ok(result);
     }
 
+    /**
+     * the features a template offers: its own, then an "App" feature for each app of the
+     * organizations the user works in (the feature's id is the app's, its entry the app's main bundle)
+     */
     private StubServer.Reply queryTemplateFeatures(StubServer.Request request) throws StubServer.Refused {
-        request.requireUser();
+        JsonObject me = request.requireUser();
         JsonObject template = templates.get(request.param("id"));
         if (null == template) {
             return StubServer.Reply.error(STATUS_NOT_FOUND, "no such template");
         }
-        return featuresReply(template);
+        JsonArray features = template.has("features") ? template.getAsJsonArray("features").deepCopy() : new JsonArray();
+        List<String> ids = new ArrayList<>();
+        features.forEach(f -> ids.add(f.getAsJsonObject().get("id").getAsString()));
+        for (JsonElement element : server.org.apps) {
+            JsonObject app = element.getAsJsonObject();
+            String appId = app.get("app_id").getAsString();
+            String orgCode = app.get("org_id").getAsString();
+            if (ids.contains(appId) || null == server.org.employee(orgCode, me.get("user_id").getAsString())) {
+                continue;
+            }
+            JsonObject definitions = new JsonObject();
+            definitions.addProperty("app_id", appId);
+            definitions.addProperty("domain_id", app.get("domain_id").getAsString());
+            definitions.addProperty("org_code", orgCode);
+            for (JsonElement bundle : app.getAsJsonArray("bundles")) {
+                JsonObject b = bundle.getAsJsonObject();
+                if (b.has("main") && b.get("main").getAsBoolean()) {
+                    definitions.addProperty("entry_id", b.get("bundle_id").getAsString());
+                }
+            }
+            JsonObject feature = new JsonObject();
+            feature.addProperty("id", appId);
+            feature.addProperty("name", app.get("name").getAsString());
+            feature.addProperty("icon", app.has("avatar") ? app.get("avatar").getAsString() : "");
+            feature.addProperty("sort", features.size() + 1);
+            feature.addProperty("feature", "App");
+            feature.addProperty("disabled", false);
+            JsonArray layouts = new JsonArray();
+            layouts.add("1");
+            layouts.add("2");
+            feature.add("layouts", layouts);
+            feature.add("definitions", definitions);
+            features.add(feature);
+        }
+        JsonObject result = new JsonObject();
+        result.add("features", features);
+        return StubServer.Reply.ok(result);
     }
 
     private synchronized StubServer.Reply createDiscussion(StubServer.Request request) throws StubServer.Refused {
@@ -127,7 +167,10 @@ final class DiscussionEndpoints {
         return StubServer.Reply.ok(null);
     }
 
-    /** replaces the features; each needs a name, a new one gets an id; kept in the order of sort */
+    /**
+     * replaces the features; each needs a name (a "Custom" one a url, an "App" one an app id), a
+     * new one gets an id; kept in the order of sort
+     */
     private synchronized StubServer.Reply setFeatures(StubServer.Request request) throws StubServer.Refused {
         JsonObject discussion = memberDiscussion(request);
         JsonArray features = request.json().has("features") ? request.json().getAsJsonArray("features") : null;
@@ -139,6 +182,12 @@ final class DiscussionEndpoints {
             JsonObject feature = element.getAsJsonObject();
             if (!feature.has("name") || feature.get("name").isJsonNull() || feature.get("name").getAsString().isEmpty()) {
                 return StubServer.Reply.error(StubServer.STATUS_MISSING_FIELD, "a feature needs a name");
+            }
+            String kind = feature.has("feature") && !feature.get("feature").isJsonNull() ? feature.get("feature").getAsString() : "";
+            String needed = "Custom".equals(kind) ? "url" : "App".equals(kind) ? "app_id" : null;
+            JsonObject definitions = feature.has("definitions") && feature.get("definitions").isJsonObject() ? feature.getAsJsonObject("definitions") : new JsonObject();
+            if (null != needed && (!definitions.has(needed) || definitions.get(needed).isJsonNull() || definitions.get(needed).getAsString().isEmpty())) {
+                return StubServer.Reply.error(StubServer.STATUS_MISSING_FIELD, "a " + kind + " feature needs its " + needed);
             }
             if (!feature.has("id") || feature.get("id").getAsString().isEmpty()) {
                 feature.addProperty("id", "f-" + ids.incrementAndGet());

@@ -1,6 +1,8 @@
 package com.selnotro.atwork.modules.discussion;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
@@ -33,6 +35,13 @@ import com.selnotro.atwork.modules.group.activity.UserSelectActivity;
 import com.selnotro.atwork.infrastructure.model.user.User;
 import com.selnotro.atwork.infrastructure.model.user.SelectedContactList;
 import android.view.View;
+import android.view.ViewGroup;
+import com.selnotro.atwork.modules.discussion.activity.DiscussionAddOrModifyAppEntryActivity;
+import com.selnotro.atwork.modules.discussion.activity.DiscussionAddOrModifyCustomEntryActivity;
+import com.selnotro.atwork.modules.discussion.activity.DiscussionFeatureEntryListActivity;
+import com.selnotro.atwork.modules.discussion.activity.DiscussionFeatureSelectAppActivity;
+import com.selnotro.atwork.modules.app.activity.WebViewActivity;
+import com.selnotro.atwork.infrastructure.model.WebViewControlAction;
 import org.robolectric.shadows.ShadowToast;
 import java.util.Collections;
 import com.selnotro.atwork.modules.discussion.manager.DiscussionManager;
@@ -46,8 +55,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.function.BooleanSupplier;
+import java.time.Duration;
 
 /** Managing a discussion made from a template: its modules, its member tags, and its entries listed and removed on the server; a discussion created from a template. */
 @RunWith(RobolectricTestRunner.class)
@@ -98,10 +110,45 @@ public class DiscussionManagerTest {
     }
 
     private static Activity open(Activity from, Class<? extends Activity> expected) {
+        return start(from, expected).get();
+    }
+
+    /** the screen that from started, set up; its controller stops and starts it again around the screens it opens */
+    private static <T extends Activity> ActivityController<T> start(Activity from, Class<T> expected) {
         Intent next = shadowOf(from).getNextStartedActivity();
         assertNotNull(next);
         assertEquals(expected.getName(), next.getComponent().getClassName());
-        return Robolectric.buildActivity(expected, next).setup().get();
+        return Robolectric.buildActivity(expected, next).setup();
+    }
+
+    /** the shown row whose name is the text, or null */
+    private static View row(RecyclerView list, String name) {
+        layOut(list);
+        for (int i = 0; i < list.getChildCount(); i++) {
+            TextView text = list.getChildAt(i).findViewById(R.id.tvName);
+            if (null != text && name.contentEquals(text.getText())) {
+                return list.getChildAt(i);
+            }
+        }
+        return null;
+    }
+
+    /** the feature of the discussion's template on the server with that name, or null */
+    private JsonObject featureOnServer(String discussionId, String name) {
+        for (com.google.gson.JsonElement feature : discussionOnServer(discussionId).getAsJsonObject("template").getAsJsonArray("features")) {
+            if (name.equals(feature.getAsJsonObject().get("name").getAsString())) {
+                return feature.getAsJsonObject();
+            }
+        }
+        return null;
+    }
+
+    /** the entry screen's "add" menu, its item at the position picked; the entry screen stops for the screen it opens */
+    private static void pickAddMenu(ActivityController<?> entries, int position) {
+        entries.get().findViewById(R.id.title_bar_common_right_text).performClick();
+        ViewGroup menu = (ViewGroup) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        menu.getChildAt(position).performClick();
+        entries.pause().stop();
     }
 
     private static void layOut(RecyclerView list) {
@@ -144,6 +191,139 @@ public class DiscussionManagerTest {
         BaseQuickAdapter<?, ?> shown = (BaseQuickAdapter<?, ?>) list.getAdapter();
         waitFor(() -> shown.getData().isEmpty());
         assertEquals(0, shown.getData().size());
+    }
+
+    @Test
+    public void entriesAreAddedFromAnAppAndAsALinkThenChanged() throws Exception {
+        String id = createDiscussion("tpl-project");
+        Discussion discussion = DiscussionManager.getInstance().queryDiscussionSync(main, id);
+        DiscussionManagerActivity.startActivity(main, discussion);
+        Activity manager = open(main, DiscussionManagerActivity.class);
+        RecyclerView modules = manager.findViewById(R.id.rvManagerItemList);
+        waitFor(() -> 2 == modules.getAdapter().getItemCount());
+        layOut(modules);
+        modules.getChildAt(1).performClick();
+        ActivityController<DiscussionManagerEntryActivity> entries = start(manager, DiscussionManagerEntryActivity.class);
+        RecyclerView list = entries.get().findViewById(R.id.rvEntryList);
+        BaseQuickAdapter<?, ?> shown = (BaseQuickAdapter<?, ?>) list.getAdapter();
+        waitFor(() -> 1 == shown.getData().size());
+
+        // an app entry: nothing to save before an app is picked
+        pickAddMenu(entries, 0);
+        Activity appEntry = open(entries.get(), DiscussionAddOrModifyAppEntryActivity.class);
+        TextView saveApp = appEntry.findViewById(R.id.title_bar_common_right_text);
+        assertFalse(saveApp.isEnabled());
+        appEntry.findViewById(R.id.clSelectApp).performClick();
+        Intent pick = shadowOf(appEntry).getNextStartedActivityForResult().intent;
+        shadowOf(appEntry).getNextStartedActivity();
+        Activity select = Robolectric.buildActivity(DiscussionFeatureSelectAppActivity.class, pick).setup().get();
+        RecyclerView apps = select.findViewById(R.id.rvEntries);
+        // the organization's three apps; the template's link, already in the discussion, is not offered
+        waitFor(() -> 3 == ((BaseQuickAdapter<?, ?>) apps.getAdapter()).getData().size());
+        assertEquals(3, ((BaseQuickAdapter<?, ?>) apps.getAdapter()).getData().size());
+        assertNull(row(apps, "Project docs"));
+        row(apps, "Docs").performClick();
+        select.findViewById(R.id.tvSure).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertTrue(select.isFinishing());
+        shadowOf(appEntry).receiveResult(pick, shadowOf(select).getResultCode(), shadowOf(select).getResultIntent());
+        assertEquals("Docs", ((TextView) appEntry.findViewById(R.id.tvAppName)).getText().toString());
+        assertTrue(saveApp.isEnabled());
+        saveApp.performClick();
+        waitFor(appEntry::isFinishing);
+        JsonObject docs = featureOnServer(id, "Docs");
+        assertNotNull(docs);
+        assertEquals("app-docs", docs.get("id").getAsString());
+        assertEquals("App", docs.get("feature").getAsString());
+        assertEquals("app-docs", docs.getAsJsonObject("definitions").get("app_id").getAsString());
+        entries.restart().resume();
+        waitFor(() -> 2 == shown.getData().size());
+        assertNotNull(row(list, "Docs"));
+
+        // a link entry: its icon uploaded, its name and url typed; a url that is no link is refused
+        pickAddMenu(entries, 1);
+        Activity custom = open(entries.get(), DiscussionAddOrModifyCustomEntryActivity.class);
+        TextView saveCustom = custom.findViewById(R.id.title_bar_common_right_text);
+        ((EditText) custom.findViewById(R.id.etName)).setText("Handbook");
+        ((EditText) custom.findViewById(R.id.etUrl)).setText("handbook page");
+        assertFalse(saveCustom.isEnabled());
+        custom.findViewById(R.id.ivIconAdd).performClick();
+        Intent picker = shadowOf(custom).getNextStartedActivityForResult().intent;
+        shadowOf(custom).getNextStartedActivity();
+        java.io.File picture = new java.io.File(custom.getCacheDir(), "handbook.png");
+        android.graphics.Bitmap bitmap = android.graphics.Bitmap.createBitmap(16, 16, android.graphics.Bitmap.Config.ARGB_8888);
+        bitmap.eraseColor(android.graphics.Color.GREEN);
+        try (java.io.FileOutputStream out = new java.io.FileOutputStream(picture)) {
+            bitmap.compress(android.graphics.Bitmap.CompressFormat.PNG, 100, out);
+        }
+        com.selnotro.atwork.cordova.plugin.model.MediaSelectedResponseJson picked = new com.selnotro.atwork.cordova.plugin.model.MediaSelectedResponseJson();
+        picked.imageURL = picture.getAbsolutePath();
+        shadowOf(custom).receiveResult(picker, 272, new Intent().putExtra("data_select_imgs", picked));
+        waitFor(saveCustom::isEnabled);
+        saveCustom.performClick();
+        assertEquals(custom.getString(R.string.please_input_legal_url), ShadowToast.getTextOfLatestToast());
+        assertFalse(custom.isFinishing());
+        assertNull(featureOnServer(id, "Handbook"));
+        ((EditText) custom.findViewById(R.id.etUrl)).setText("http://127.0.0.1/handbook");
+        saveCustom.performClick();
+        waitFor(custom::isFinishing);
+        JsonObject handbook = featureOnServer(id, "Handbook");
+        assertNotNull(handbook);
+        assertEquals("Custom", handbook.get("feature").getAsString());
+        assertEquals("http://127.0.0.1/handbook", handbook.getAsJsonObject("definitions").get("url").getAsString());
+        assertFalse(handbook.get("icon").getAsString().isEmpty());
+        // a new entry shows on the quick entry bar and in the panel
+        assertEquals("[\"1\",\"2\"]", handbook.getAsJsonArray("layouts").toString());
+        entries.restart().resume();
+        waitFor(() -> 3 == shown.getData().size());
+        View handbookRow = row(list, "Handbook");
+        assertNotNull(handbookRow);
+
+        // the link entry changed: renamed and no longer on the quick entry bar, under the same id
+        handbookRow.findViewById(R.id.ivModify).performClick();
+        entries.pause().stop();
+        Activity modify = open(entries.get(), DiscussionAddOrModifyCustomEntryActivity.class);
+        EditText name = modify.findViewById(R.id.etName);
+        assertEquals("Handbook", name.getText().toString());
+        name.setText("Team handbook");
+        modify.findViewById(R.id.swSessionQuickEntryBarDisplay).performClick();
+        modify.findViewById(R.id.title_bar_common_right_text).performClick();
+        waitFor(modify::isFinishing);
+        JsonObject changed = featureOnServer(id, "Team handbook");
+        assertNotNull(changed);
+        assertEquals(handbook.get("id"), changed.get("id"));
+        assertEquals("[\"2\"]", changed.getAsJsonArray("layouts").toString());
+        assertNull(featureOnServer(id, "Handbook"));
+        entries.restart().resume();
+        waitFor(() -> null != row(list, "Team handbook"));
+        assertNotNull(row(list, "Team handbook"));
+        assertEquals(3, shown.getData().size());
+    }
+
+    /** no screen of the program opens the entry list: the test opens it as a chat screen would, for the quick entry bar */
+    @Test
+    public void theEntriesOfALayoutAreListedAndOpened() throws Exception {
+        String id = createDiscussion("tpl-project");
+        // besides the template's link (quick entry bar and panel), one for the panel only
+        String features = "{\"features\":[" + discussionOnServer(id).getAsJsonObject("template").getAsJsonArray("features").get(0)
+                + ",{\"name\":\"Minutes\",\"sort\":2,\"feature\":\"Custom\",\"layouts\":[\"2\"],\"definitions\":{\"url\":\"http://127.0.0.1/minutes\"}}]}";
+        HttpURLConnectionComponent.getInstance().postHttp(server.apiUrl() + "discussions/" + id + "/template/features?access_token=" + token(), features);
+        assertNotNull(featureOnServer(id, "Minutes"));
+        Discussion discussion = DiscussionManager.getInstance().queryDiscussionSync(main, id);
+        Intent intent = new Intent(main, DiscussionFeatureEntryListActivity.class)
+                .putExtra(Discussion.class.toString(), discussion)
+                .putIntegerArrayListExtra(DiscussionFeatureEntryListActivity.Companion.getDATA_LAYOUT(), new java.util.ArrayList<>(Collections.singletonList(1)));
+        Activity entryList = Robolectric.buildActivity(DiscussionFeatureEntryListActivity.class, intent).setup().get();
+        RecyclerView list = entryList.findViewById(R.id.rvEntries);
+        waitFor(() -> 1 == ((BaseQuickAdapter<?, ?>) list.getAdapter()).getData().size());
+        View docs = row(list, "Project docs");
+        assertNotNull(docs);
+        assertNull(row(list, "Minutes"));
+        docs.findViewById(R.id.tvRoute).performClick();
+        Intent page = shadowOf(entryList).getNextStartedActivity();
+        assertEquals(WebViewActivity.class.getName(), page.getComponent().getClassName());
+        WebViewControlAction action = page.getParcelableExtra(WebViewActivity.DATA_WEBVIEW_CONTROL_ACTION);
+        assertEquals("http://127.0.0.1/docs", action.mUrl);
     }
 
     @Test

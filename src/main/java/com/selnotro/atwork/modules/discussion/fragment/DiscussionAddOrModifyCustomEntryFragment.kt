@@ -507,6 +507,7 @@ class DiscussionAddOrModifyCustomEntryFragment: BackHandledFragment () {
         // The keyboard is hidden before leaving so it does not stay open over the previous screen.
         AtworkUtil.hideInput(activity, requireView().findViewById(R.id.etName))
 
-        return super.onBackPressed()
+        finish()
+        return true
     }
 }

@@ -180,4 +180,8 @@ class DiscussionFeatureEntryListFragment: BackHandledPushOrPullFragment() {
 
     }
 
+    override fun onBackPressed(): Boolean {
+        finish()
+        return true
+    }
 }

@@ -303,5 +303,8 @@ class DiscussionManagerEntryFragment : BackHandledFragment() {
             .launchIn(this.lifecycleScope)
     }
 
-
+    override fun onBackPressed(): Boolean {
+        finish()
+        return true
+    }
 }

@@ -112,4 +112,9 @@ class DiscussionManagerFragment : BackHandledFragment() {
             }
             .catch { ErrorHandleUtil.handleError(it) }.launchIn(lifecycleScope)
     }
+
+    override fun onBackPressed(): Boolean {
+        finish()
+        return true
+    }
 }
