@@ -25,9 +25,10 @@ public abstract class BackHandledFragment extends Fragment {
 
     protected abstract void findViews(View view);
 
-    /** Not consumed unless the fragment says so. */
+    /** Leaves the screen unless the fragment says otherwise. */
     protected boolean onBackPressed() {
-        return false;
+        finish();
+        return true;
     }
 
     @Override

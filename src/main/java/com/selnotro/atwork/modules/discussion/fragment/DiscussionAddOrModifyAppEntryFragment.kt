@@ -312,8 +312,4 @@ class DiscussionAddOrModifyAppEntryFragment: BackHandledFragment() {
     const val REQUEST_DATA_SELECT_FEATURE = 9
   }
 
-  override fun onBackPressed(): Boolean {
-    finish()
-    return true
-  }
 }

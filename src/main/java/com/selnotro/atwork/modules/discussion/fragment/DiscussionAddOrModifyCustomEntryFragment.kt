@@ -507,7 +507,6 @@ class DiscussionAddOrModifyCustomEntryFragment: BackHandledFragment () {
         // The keyboard is hidden before leaving so it does not stay open over the previous screen.
         AtworkUtil.hideInput(activity, requireView().findViewById(R.id.etName))
 
-        finish()
-        return true
+        return super.onBackPressed()
     }
 }

@@ -180,8 +180,4 @@ class DiscussionFeatureEntryListFragment: BackHandledPushOrPullFragment() {
 
     }
 
-    override fun onBackPressed(): Boolean {
-        finish()
-        return true
-    }
 }

@@ -214,8 +214,4 @@ class DiscussionFeatureSelectAppFragment: BackHandledPushOrPullFragment() {
     private fun isInDiscussion(feature: DiscussionFeature, featuresInDiscussion: List<DiscussionFeature>?) =
             featuresInDiscussion?.contains(feature) == true
 
-    override fun onBackPressed(): Boolean {
-        finish()
-        return true
-    }
 }

@@ -303,8 +303,5 @@ class DiscussionManagerEntryFragment : BackHandledFragment() {
             .launchIn(this.lifecycleScope)
     }
 
-    override fun onBackPressed(): Boolean {
-        finish()
-        return true
-    }
+
 }

@@ -112,9 +112,4 @@ class DiscussionManagerFragment : BackHandledFragment() {
             }
             .catch { ErrorHandleUtil.handleError(it) }.launchIn(lifecycleScope)
     }
-
-    override fun onBackPressed(): Boolean {
-        finish()
-        return true
-    }
 }
