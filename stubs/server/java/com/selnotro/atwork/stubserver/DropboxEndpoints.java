@@ -14,14 +14,21 @@ import java.util.concurrent.ConcurrentHashMap;
  * POST /dropbox/{sourceType}/{sourceId} {name, parent_id, dir, media_id, size} adds a folder or a
  * file (a file's media must be in the media center). A user's dropbox is only its owner's (403
  * else); a name taken in the folder is refused.
+ * Shares: POST /dropbox/{sourceType}/{sourceId}/shares {file_id, expire_time} shares an item of the
+ * dropbox as a link (expire_time 0: for good; file_id required, an item of another dropbox 404),
+ * GET /dropbox/shares?name= lists the shares the token's user made, those whose item's name holds
+ * the name (any case) when one is given, newest first.
  */
 final class DropboxEndpoints {
 
     static final int STATUS_NAME_TAKEN = 210101;
     static final int STATUS_NOT_OWNER = 210403;
+    static final int STATUS_ITEM_NOT_FOUND = 210404;
 
     /** item id -> item */
     private final Map<String, JsonObject> items = new ConcurrentHashMap<>();
+    /** share id -> share: the shared item's fields with file_id, creator_id, url, create and expire time */
+    private final Map<String, JsonObject> shares = new ConcurrentHashMap<>();
 
     static void register(StubServer server) {
         DropboxEndpoints endpoints = new DropboxEndpoints();
@@ -70,6 +77,44 @@ final class DropboxEndpoints {
             item.addProperty("create_time", System.currentTimeMillis());
             endpoints.items.put(item.get("id").getAsString(), item);
             return StubServer.Reply.ok(item);
+        });
+        registerShares(server, endpoints);
+    }
+
+    private static void registerShares(StubServer server, DropboxEndpoints endpoints) {
+        server.on("POST", "/dropbox/{sourceType}/{sourceId}/shares", request -> {
+            String owner = endpoints.owner(request);
+            JsonObject body = request.json();
+            String fileId = str(body, "file_id");
+            if (fileId.isEmpty()) {
+                return StubServer.Reply.error(StubServer.STATUS_MISSING_FIELD, "file_id is required");
+            }
+            JsonObject item = endpoints.items.get(fileId);
+            if (null == item || !owner.equals(item.get("owner").getAsString())) {
+                throw new StubServer.Refused(404, STATUS_ITEM_NOT_FOUND, "no such item in this dropbox");
+            }
+            JsonObject share = item.deepCopy();
+            share.remove("owner");
+            String id = UUID.randomUUID().toString();
+            share.addProperty("id", id);
+            share.addProperty("file_id", fileId);
+            share.addProperty("creator_id", request.requireUser().get("user_id").getAsString());
+            share.addProperty("url", server.apiUrl() + "dropbox/shares/" + id);
+            share.addProperty("create_time", System.currentTimeMillis());
+            share.addProperty("expire_time", body.has("expire_time") ? body.get("expire_time").getAsLong() : 0);
+            endpoints.shares.put(id, share);
+            return StubServer.Reply.ok(share);
+        });
+        server.on("GET", "/dropbox/shares", request -> {
+            String userId = request.requireUser().get("user_id").getAsString();
+            String name = null == request.query("name") ? "" : request.query("name").toLowerCase();
+            JsonArray list = new JsonArray();
+            endpoints.shares.values().stream()
+                    .filter(share -> userId.equals(share.get("creator_id").getAsString())
+                            && share.get("name").getAsString().toLowerCase().contains(name))
+                    .sorted((a, b) -> Long.compare(b.get("create_time").getAsLong(), a.get("create_time").getAsLong()))
+                    .forEach(list::add);
+            return StubServer.Reply.ok(list);
         });
     }
 
