@@ -37,7 +37,6 @@ public class DropboxShareItem extends LinearLayout {
     }
 
     private void initViews(Context context) {
-        setLayoutParams(new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
         LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         View shareItem = inflater.inflate(R.layout.item_dropbox_share, this);
 

@@ -8,7 +8,6 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.EditText
 import android.widget.TextView
-import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.selnotro.atwork.R
 import com.selnotro.atwork.api.sdk.dropbox.DropboxShareSyncNetService
@@ -35,7 +34,7 @@ class DropboxShareSearchFragment : BackHandledFragment() {
         view.findViewById<View>(R.id.title_bar_common_back).setOnClickListener { activity?.finish() }
         tvNone = view.findViewById(R.id.tv_dropbox_share_search_none)
         val rvResults = view.findViewById<RecyclerView>(R.id.rv_dropbox_share_search)
-        rvResults.layoutManager = LinearLayoutManager(view.context)
+        rvResults.layoutManager = shareRowsLayoutManager(view.context)
         adapter = DropboxShareItemAdapter(results)
         rvResults.adapter = adapter
         etSearch = view.findViewById(R.id.et_dropbox_share_search)

@@ -1,5 +1,6 @@
 package com.selnotro.atwork.modules.dropbox.fragment
 
+import android.content.Context
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
@@ -35,7 +36,7 @@ class MyDropboxShareFragment : BackHandledFragment() {
         }
         tvEmpty = view.findViewById(R.id.tv_dropbox_share_empty)
         val rvShares = view.findViewById<RecyclerView>(R.id.rv_dropbox_shares)
-        rvShares.layoutManager = LinearLayoutManager(view.context)
+        rvShares.layoutManager = shareRowsLayoutManager(view.context)
         adapter = DropboxShareItemAdapter(shares)
         rvShares.adapter = adapter
     }
@@ -55,4 +56,10 @@ class MyDropboxShareFragment : BackHandledFragment() {
     }
 
     override fun onBackPressed(): Boolean = false
+}
+
+/** rows as wide as the list (the time line rows come without layout params of their own) */
+internal fun shareRowsLayoutManager(context: Context) = object : LinearLayoutManager(context) {
+    override fun generateDefaultLayoutParams() =
+        RecyclerView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT)
 }
