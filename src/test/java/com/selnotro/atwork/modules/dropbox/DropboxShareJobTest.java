@@ -6,7 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -14,14 +13,12 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.selnotro.atwork.R;
+import com.selnotro.atwork.TestLogin;
 import com.selnotro.atwork.api.sdk.net.HttpURLConnectionComponent;
-import com.selnotro.atwork.infrastructure.beeworks.BeeWorks;
 import com.selnotro.atwork.infrastructure.shared.LoginUserInfo;
 import com.selnotro.atwork.infrastructure.utils.TimeUtil;
 import com.selnotro.atwork.modules.dropbox.activity.DropboxShareSearchActivity;
 import com.selnotro.atwork.modules.dropbox.activity.MyDropboxShareActivity;
-import com.selnotro.atwork.modules.login.activity.AccountLoginActivity;
-import com.selnotro.atwork.modules.main.activity.MainActivity;
 import com.selnotro.atwork.stubserver.StubServer;
 
 import org.json.JSONObject;
@@ -31,12 +28,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
 
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 /**
  * The login user's dropbox shares: files shared from demo's dropbox on the server stand-in are
@@ -51,22 +46,13 @@ public class DropboxShareJobTest {
 
     @Before
     public void loginToMain() throws Exception {
-        server = StubServer.start(0);
-        System.setProperty(BeeWorks.API_URL_PROPERTY, server.apiUrl());
-        ActivityController<AccountLoginActivity> controller = Robolectric.buildActivity(AccountLoginActivity.class).setup();
-        AccountLoginActivity login = controller.get();
-        ((EditText) login.findViewById(R.id.etAccountInput)).setText("demo");
-        ((EditText) login.findViewById(R.id.etPwdInput)).setText("demo1234");
-        login.findViewById(R.id.tvBtnLogin).performClick();
-        waitFor(login::isFinishing);
-        main = Robolectric.buildActivity(MainActivity.class, shadowOf(login).getNextStartedActivity()).setup().get();
-        controller.pause().stop().destroy();
+        server = TestLogin.startServer();
+        main = TestLogin.toMainScreen("demo", "demo1234");
     }
 
     @After
     public void stopServer() {
-        server.stop();
-        System.clearProperty(BeeWorks.API_URL_PROPERTY);
+        TestLogin.stopServer(server);
     }
 
     @Test
@@ -80,7 +66,7 @@ public class DropboxShareJobTest {
         MyDropboxShareActivity.Companion.startActivity(main);
         Activity shares = open(main, MyDropboxShareActivity.class);
         RecyclerView list = shares.findViewById(R.id.rv_dropbox_shares);
-        waitFor(() -> 4 == rows(list).size());
+        TestLogin.await(() -> 4 == rows(list).size());
         String today = TimeUtil.getStringForMillis(System.currentTimeMillis(), TimeUtil.getTimeFormat3(shares));
         assertEquals(Arrays.asList(today,
                 "Old minutes.docx|Expired",
@@ -93,12 +79,12 @@ public class DropboxShareJobTest {
         EditText input = search.findViewById(R.id.et_dropbox_share_search);
         View none = search.findViewById(R.id.tv_dropbox_share_search_none);
         input.setText("REPORT");
-        waitFor(() -> 2 == rows(results).size());
+        TestLogin.await(() -> 2 == rows(results).size());
         assertEquals(Arrays.asList(today, "Quarterly report.xlsx|Valid for good"), rows(results));
         assertEquals(View.GONE, none.getVisibility());
 
         input.setText("budget");
-        waitFor(() -> View.VISIBLE == none.getVisibility());
+        TestLogin.await(() -> View.VISIBLE == none.getVisibility());
         assertEquals(new ArrayList<String>(), rows(results));
     }
 
@@ -125,7 +111,7 @@ public class DropboxShareJobTest {
     }
 
     private static Activity open(Activity from, Class<? extends Activity> type) throws InterruptedException {
-        waitFor(() -> null != shadowOf(from).peekNextStartedActivity());
+        TestLogin.await(() -> null != shadowOf(from).peekNextStartedActivity());
         Intent intent = shadowOf(from).getNextStartedActivity();
         assertEquals(type.getName(), intent.getComponent().getClassName());
         return Robolectric.buildActivity(type, intent).setup().get();
@@ -143,13 +129,5 @@ public class DropboxShareJobTest {
                     : name.getText() + "|" + ((TextView) row.findViewById(R.id.share_expired_time)).getText());
         }
         return rows;
-    }
-
-    private static void waitFor(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 1000 && !done.getAsBoolean(); i++) {
-            Thread.sleep(10);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-        assertTrue(done.getAsBoolean());
     }
 }
