@@ -28,6 +28,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 /** Joining an organization: search the company by name, see it, apply, go on to its page. */
 @RunWith(RobolectricTestRunner.class)
@@ -49,8 +50,13 @@ public class JoinOrganizationTest {
     }
 
     private Activity search(String name) {
+        return search(name, "1");
+    }
+
+    /** tag type "0" creates an organization, any other joins one */
+    private Activity search(String name, String tagType) {
         Activity page = Robolectric.buildActivity(AddOrCreateOrganizationActivity.class,
-                new Intent().putExtra("tag_type", "1")).setup().get();
+                new Intent().putExtra("tag_type", tagType)).setup().get();
         ((EditText) page.findViewById(R.id.et_real_name)).setText("Tester");
         ((EditText) page.findViewById(R.id.et_organization_name)).setText(name);
         page.findViewById(R.id.tv_done).performClick();
@@ -85,5 +91,28 @@ public class JoinOrganizationTest {
         waitFor(() -> false);
         assertNull(shadowOf(page).getNextStartedActivity());
         assertTrue(CoreEndpoints.applications(server).isEmpty());
+    }
+
+    /** the title of the alert shown last, null while another dialog (the progress) is the last */
+    private static String alertTitle() {
+        TextView title = null == ShadowDialog.getLatestDialog() ? null : ShadowDialog.getLatestDialog().findViewById(R.id.tv_tittle);
+        return null == title ? null : title.getText().toString();
+    }
+
+    @Test
+    public void aNewNameIsCreatedAfterItsConfirmationAndATakenOneOnlyShown() throws Exception {
+        // a harmless mistake: the name of an organization that exists is shown, nothing is made
+        int before = CoreEndpoints.organizations(server).size();
+        Activity taken = search("Demo Company", "0");
+        waitFor(() -> taken.getString(R.string.create_company_exist).equals(alertTitle()));
+        assertEquals(taken.getString(R.string.create_company_exist), alertTitle());
+
+        Activity page = search("Fresh Labs", "0");
+        waitFor(() -> taken.getString(R.string.make_sure_company_name).equals(alertTitle()));
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_bright_color).performClick();
+        waitFor(() -> null != shadowOf(page).peekNextStartedActivity());
+        assertEquals(WebViewActivity.class.getName(), shadowOf(page).getNextStartedActivity().getComponent().getClassName());
+        assertEquals(before + 1, CoreEndpoints.organizations(server).size());
+        assertEquals("Fresh Labs", CoreEndpoints.organizations(server).get(before).get("name").getAsString());
     }
 }
