@@ -30,6 +30,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.IOException;
+import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 /** The server stand-in the tests run against, and the ways they log in on it. */
@@ -111,10 +112,36 @@ public final class TestLogin {
 
     /** runs the main looper until the condition holds (the app's requests run on worker threads) */
     public static void await(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 600 && !condition.getAsBoolean(); i++) {
+        await(Duration.ZERO, condition);
+    }
+
+    /** as await, the main looper's clock moved on by the tick each round (for work posted a moment ahead) */
+    public static void await(Duration tick, BooleanSupplier condition) throws InterruptedException {
+        boolean met = waitFor(600, tick, condition);
+        assertTrue("last toast: " + ShadowToast.getTextOfLatestToast(), met);
+    }
+
+    /** runs the main looper until the condition holds, for about 5 s at most; goes on either way */
+    public static void waitFor(BooleanSupplier condition) throws InterruptedException {
+        waitFor(500, condition);
+    }
+
+    /** as waitFor, up to the given number of rounds of 10 ms */
+    public static void waitFor(int rounds, BooleanSupplier condition) throws InterruptedException {
+        waitFor(rounds, Duration.ZERO, condition);
+    }
+
+    /**
+     * runs the main looper (its clock moved on by the tick; zero: only what is due) in rounds of 10 ms, up to
+     * the given number or until the condition holds; whether it holds (the condition is asked once a round)
+     */
+    public static boolean waitFor(int rounds, Duration tick, BooleanSupplier condition) throws InterruptedException {
+        boolean met = condition.getAsBoolean();
+        for (int i = 0; i < rounds && !met; i++) {
             Thread.sleep(10);
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(tick);
+            met = condition.getAsBoolean();
         }
-        assertTrue("last toast: " + ShadowToast.getTextOfLatestToast(), condition.getAsBoolean());
+        return met;
     }
 }

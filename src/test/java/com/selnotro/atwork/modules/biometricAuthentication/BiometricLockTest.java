@@ -1,8 +1,8 @@
 package com.selnotro.atwork.modules.biometricAuthentication;
 
+import static com.selnotro.atwork.TestLogin.await;
 import static com.selnotro.atwork.modules.biometricAuthentication.BiometricSettingsTest.draw;
 import static com.selnotro.atwork.modules.biometricAuthentication.BiometricSettingsTest.loginToMain;
-import static com.selnotro.atwork.modules.biometricAuthentication.BiometricSettingsTest.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -163,12 +163,12 @@ public class BiometricLockTest {
         assertFalse(login.findViewById(R.id.tvBtnLogin).isEnabled());
         password.setText("demo4321");
         login.findViewById(R.id.tvBtnLogin).performClick();
-        waitFor(() -> app.getString(R.string.account_password_invalid).equals(ShadowToast.getTextOfLatestToast()));
+        await(() -> app.getString(R.string.account_password_invalid).equals(ShadowToast.getTextOfLatestToast()));
         assertFalse(login.isFinishing());
 
         password.setText("demo1234");
         login.findViewById(R.id.tvBtnLogin).performClick();
-        waitFor(login::isFinishing);
+        await(login::isFinishing);
         assertTrue(lockScreen.isFinishing());
         assertDropbox(shadowOf(login).getNextStartedActivity());
     }

@@ -1,5 +1,6 @@
 package com.selnotro.atwork.modules.biometricAuthentication;
 
+import static com.selnotro.atwork.TestLogin.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -43,7 +44,6 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
-import java.util.function.BooleanSupplier;
 
 /**
  * Biometric settings from the start: the domain asks its users to protect the app, the main screen
@@ -68,14 +68,6 @@ public class BiometricSettingsTest {
     public void stopServer() {
         BiometricAuthenticationRouter.INSTANCE.clear(-1L);
         TestLogin.stopServer(server);
-    }
-
-    static void waitFor(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 500 && !done.getAsBoolean(); i++) {
-            Thread.sleep(10);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-        assertTrue(done.getAsBoolean());
     }
 
     /** logs in as demo through the login screen (closed then); answers the main screen it opens, shown */

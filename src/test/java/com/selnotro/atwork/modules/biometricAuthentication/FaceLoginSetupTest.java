@@ -1,5 +1,6 @@
 package com.selnotro.atwork.modules.biometricAuthentication;
 
+import static com.selnotro.atwork.TestLogin.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -43,7 +44,6 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.util.function.BooleanSupplier;
 
 /**
  * Face login set up after the login: the face settings screen, the password check, the agreement
@@ -69,14 +69,6 @@ public class FaceLoginSetupTest {
         TestLogin.stopServer(server);
     }
 
-    private static void waitFor(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 500 && !done.getAsBoolean(); i++) {
-            Thread.sleep(10);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-        assertTrue(done.getAsBoolean());
-    }
-
     private static RecyclerView rows(Activity screen) {
         RecyclerView list = screen.findViewById(R.id.rvSettingList);
         shadowOf(Looper.getMainLooper()).idle();
@@ -92,7 +84,7 @@ public class FaceLoginSetupTest {
         // the switch asks the server for the user first; no face yet: the password is checked
         faceLogin.getSwitchBtn().performClick();
         ShadowActivity shadowSettings = shadowOf(settings);
-        waitFor(() -> null != shadowSettings.peekNextStartedActivityForResult());
+        await(() -> null != shadowSettings.peekNextStartedActivityForResult());
         ShadowActivity.IntentForResult password = shadowSettings.getNextStartedActivityForResult();
         assertEquals(FaceBioValidPasswordActivity.class.getName(), password.intent.getComponent().getClassName());
         FaceBioValidPasswordActivity passwordScreen = Robolectric.buildActivity(FaceBioValidPasswordActivity.class, password.intent).setup().get();
@@ -115,7 +107,7 @@ public class FaceLoginSetupTest {
         assertFalse(faceStatus("demo").getBoolean("biological_auth_enabled"));
         FaceBioSettingActivity settings = Robolectric.buildActivity(FaceBioSettingActivity.class,
                 new Intent(app, FaceBioSettingActivity.class)).setup().get();
-        waitFor(() -> 1 == rows(settings).getAdapter().getItemCount());
+        await(() -> 1 == rows(settings).getAdapter().getItemCount());
         ShadowActivity shadowSettings = shadowOf(settings);
 
         // the agreement declined: no camera, face login stays off
@@ -144,9 +136,9 @@ public class FaceLoginSetupTest {
         shadowSettings.receiveResult(camera.intent, Activity.RESULT_OK, shadowOf(cameraScreen).getResultIntent());
 
         // the photo goes to the server with the password; face login is on there and here
-        waitFor(() -> app.getString(R.string.update_face_negative_successful).equals(ShadowToast.getTextOfLatestToast()));
+        await(() -> app.getString(R.string.update_face_negative_successful).equals(ShadowToast.getTextOfLatestToast()));
         assertTrue(faceStatus("demo").getBoolean("biological_auth_enabled"));
-        waitFor(() -> 2 == rows(settings).getAdapter().getItemCount());
+        await(() -> 2 == rows(settings).getAdapter().getItemCount());
         assertTrue(((CommonItemView) rows(settings).getChildAt(0)).getSwitchBtn().isChecked());
         assertEquals(app.getString(R.string.change_face_negative), ((CommonItemView) rows(settings).getChildAt(1)).getCommonName());
     }

@@ -1,5 +1,6 @@
 package com.selnotro.atwork.modules.discussion;
 
+import static com.selnotro.atwork.TestLogin.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -10,7 +11,6 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
-import android.os.Looper;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -46,7 +46,6 @@ import org.robolectric.shadows.ShadowToast;
 import java.time.Duration;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
-import java.util.function.BooleanSupplier;
 
 import standin.talnevel.ShadowCoreService;
 import standin.talnevel.SipStandIn;
@@ -88,21 +87,11 @@ public class MeetingMemberSelectTest {
         TestLogin.stopServer(server);
     }
 
-    static void waitFor(BooleanSupplier done) throws InterruptedException {
-        boolean met = done.getAsBoolean();
-        for (int i = 0; i < 500 && !met; i++) {
-            Thread.sleep(10);
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
-            met = done.getAsBoolean();
-        }
-        assertTrue(met);
-    }
-
     private MainActivity mainScreen() throws InterruptedException {
         MainActivity main = TestLogin.toMainScreen("demo", "demo1234");
         // the line's ticket reaches the call server once the engine has its context
-        waitFor(() -> linesSignedIn.contains("8001"));
-        waitFor(() -> Common.CoreStatus.CoreStatusConnected == CoreService.getInstance().getCoreStatus());
+        await(Duration.ofMillis(10), () -> linesSignedIn.contains("8001"));
+        await(Duration.ofMillis(10), () -> Common.CoreStatus.CoreStatusConnected == CoreService.getInstance().getCoreStatus());
         return main;
     }
 
@@ -150,7 +139,7 @@ public class MeetingMemberSelectTest {
 
         // the discussion's members from the server, the login user left out
         RecyclerView list = picker.findViewById(R.id.rvMembers);
-        waitFor(() -> null != list.getAdapter() && 1 == list.getAdapter().getItemCount());
+        await(Duration.ofMillis(10), () -> null != list.getAdapter() && 1 == list.getAdapter().getItemCount());
         list.measure(0, 0);
         list.layout(0, 0, 1920, 1080);
         String name = ((TextView) list.getChildAt(0).findViewById(R.id.tvName)).getText().toString();

@@ -1,5 +1,6 @@
 package com.selnotro.atwork.modules.robot;
 
+import static com.selnotro.atwork.TestLogin.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -8,7 +9,6 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -62,7 +62,6 @@ import org.robolectric.RuntimeEnvironment;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 /** The robot from the main screen: its instructions from the server, an order spoken, what it does. */
 @RunWith(RobolectricTestRunner.class)
@@ -94,14 +93,6 @@ public class RobotTest {
         TestLogin.stopServer(server);
     }
 
-    private static void waitFor(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 600 && !condition.getAsBoolean(); i++) {
-            Thread.sleep(10);
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-        }
-        assertTrue(condition.getAsBoolean());
-    }
-
     /** logs in on the login screen and taps the robot's entry of the main screen (also used by SkinDarkModeTest) */
     public static RobotActivity openRobotFromMainScreen() throws Exception {
         MainActivity main = TestLogin.toMainScreen("demo", "demo1234");
@@ -120,7 +111,7 @@ public class RobotTest {
         RobotActivity robot = Robolectric.buildActivity(RobotActivity.class, next).setup().get();
         // the server's 12 instructions show as tips, under a heading row
         RecyclerView tips = robot.findViewById(R.id.lvRobotOrder);
-        waitFor(() -> null != tips.getAdapter() && 13 == tips.getAdapter().getItemCount());
+        await(Duration.ofMillis(50), () -> null != tips.getAdapter() && 13 == tips.getAdapter().getItemCount());
         return robot;
     }
 
@@ -133,12 +124,12 @@ public class RobotTest {
     /** waits until the robot answers on its tip line */
     private static void awaitTip(RobotActivity robot) throws InterruptedException {
         TextView tip = robot.findViewById(R.id.tvRobotTip);
-        waitFor(() -> View.VISIBLE == tip.getVisibility() && !robot.getString(R.string.robot_listening).contentEquals(tip.getText()));
+        await(Duration.ofMillis(50), () -> View.VISIBLE == tip.getVisibility() && !robot.getString(R.string.robot_listening).contentEquals(tip.getText()));
     }
 
     /** waits for the screen the robot opens */
     public static Intent awaitStarted(RobotActivity robot) throws InterruptedException {
-        waitFor(() -> null != shadowOf(robot).peekNextStartedActivity());
+        await(Duration.ofMillis(50), () -> null != shadowOf(robot).peekNextStartedActivity());
         return shadowOf(robot).getNextStartedActivity();
     }
 
@@ -149,7 +140,7 @@ public class RobotTest {
 
         say(robot, "search alice");
         awaitTip(robot);
-        waitFor(() -> robot.getString(R.string.robot_find).contentEquals(tip.getText()));
+        await(Duration.ofMillis(50), () -> robot.getString(R.string.robot_find).contentEquals(tip.getText()));
         assertEquals(View.VISIBLE, robot.findViewById(R.id.rl_search_result).getVisibility());
         List<String> found = new ArrayList<>();
         for (ShowListItem item : ((RobotSearchResultPagerAdapter) ((ViewPager) robot.findViewById(R.id.vp_search_result)).getAdapter()).getResultMap(SearchContent.SEARCH_USER)) {
@@ -201,7 +192,7 @@ public class RobotTest {
         assertTrue(action.mUrl, action.mUrl.startsWith(server.apiUrl()) && action.mUrl.contains("/colleague-circle"));
 
         say(robot, "go home");
-        waitFor(robot::isFinishing);
+        await(Duration.ofMillis(50), robot::isFinishing);
     }
 
     @Test
@@ -210,7 +201,7 @@ public class RobotTest {
         robot.finish();
         RobotEndpoints.remove(server, "ins-about");
         Robolectric.buildActivity(RobotActivity.class).setup();
-        waitFor(() -> 11 == RobotRepository.Companion.getSInstance().queryAllRobotData().size());
+        await(Duration.ofMillis(50), () -> 11 == RobotRepository.Companion.getSInstance().queryAllRobotData().size());
         for (RobotData data : RobotRepository.Companion.getSInstance().queryAllRobotData()) {
             assertTrue(!"about".equals(data.getKey()));
         }

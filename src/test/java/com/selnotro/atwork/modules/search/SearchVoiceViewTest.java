@@ -1,7 +1,7 @@
 package com.selnotro.atwork.modules.search;
 
+import static com.selnotro.atwork.TestLogin.await;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -33,7 +33,6 @@ import org.robolectric.RuntimeEnvironment;
 import java.time.Duration;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
-import java.util.function.BooleanSupplier;
 
 /** The hold-to-talk voice search view on the configured speech service. */
 @RunWith(RobolectricTestRunner.class)
@@ -71,14 +70,6 @@ public class SearchVoiceViewTest {
         AtworkConfig.VOICE_CONFIG.setSdk(com.selnotro.atwork.infrastructure.support.VoiceTypeSdk.UNKNOWN);
     }
 
-    private static void waitFor(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 500 && !condition.getAsBoolean(); i++) {
-            Thread.sleep(10);
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
-        }
-        assertTrue(condition.getAsBoolean());
-    }
-
     private void touch(int action) {
         long now = SystemClock.uptimeMillis();
         view.onTouchEvent(MotionEvent.obtain(now, now, action, 10, 10, 0));
@@ -89,12 +80,12 @@ public class SearchVoiceViewTest {
         shadowOf(app).grantPermissions(Manifest.permission.RECORD_AUDIO);
         SpeechStandIn.hear("search alice");
         touch(MotionEvent.ACTION_DOWN);
-        waitFor(() -> events.contains("last:search alice"));
+        await(Duration.ofMillis(20), () -> events.contains("last:search alice"));
         assertEquals(List.of("start", "part:search", "last:search alice"), events.subList(0, 3));
         TextView guide = view.findViewById(R.id.tvVoiceStateGuide);
 
         touch(MotionEvent.ACTION_UP);
-        waitFor(() -> "cancel".equals(events.get(events.size() - 1)));
+        await(Duration.ofMillis(20), () -> "cancel".equals(events.get(events.size() - 1)));
         assertEquals(app.getString(R.string.press_talking), guide.getText().toString());
     }
 

@@ -1,5 +1,6 @@
 package com.selnotro.atwork.modules.vpn;
 
+import static com.selnotro.atwork.TestLogin.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -68,18 +69,8 @@ public class VpnListJobTest {
         TestLogin.stopServer(server);
     }
 
-    private static void waitFor(BooleanSupplier done) throws InterruptedException {
-        boolean met = done.getAsBoolean();
-        for (int i = 0; i < 500 && !met; i++) {
-            Thread.sleep(10);
-            shadowOf(Looper.getMainLooper()).idle();
-            met = done.getAsBoolean();
-        }
-        assertTrue(met);
-    }
-
     private static Intent nextStarted(Activity activity) throws InterruptedException {
-        waitFor(() -> null != shadowOf(activity).peekNextStartedActivity());
+        await(() -> null != shadowOf(activity).peekNextStartedActivity());
         return shadowOf(activity).getNextStartedActivity();
     }
 

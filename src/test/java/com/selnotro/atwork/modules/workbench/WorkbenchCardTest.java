@@ -1,12 +1,11 @@
 package com.selnotro.atwork.modules.workbench;
 
+import static com.selnotro.atwork.TestLogin.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -28,7 +27,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import java.util.function.BooleanSupplier;
 
 /**
  * Workbench list cards after login: a card's items come from the server (as many as the card's
@@ -50,18 +48,6 @@ public class WorkbenchCardTest {
         TestLogin.stopServer(server);
     }
 
-    private static void waitFor(BooleanSupplier done) {
-        for (int i = 0; i < 500 && !done.getAsBoolean(); i++) {
-            try {
-                Thread.sleep(10);
-            } catch (InterruptedException e) {
-                throw new IllegalStateException(e);
-            }
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-        assertTrue(done.getAsBoolean());
-    }
-
     private static WorkbenchListCard0View showCard(MainActivity main, long id, String name) {
         WorkbenchListCard0View cardView = new WorkbenchListCard0View(main);
         ((ViewGroup) main.findViewById(android.R.id.content)).addView(cardView);
@@ -81,7 +67,7 @@ public class WorkbenchCardTest {
         RecyclerView rows = cardView.findViewById(R.id.rvList);
         // loading: the skeleton stands in for the rows
         assertEquals(View.GONE, rows.getVisibility());
-        waitFor(() -> 0 < rows.getAdapter().getItemCount());
+        await(() -> 0 < rows.getAdapter().getItemCount());
 
         // three items on the server, the card shows two
         assertEquals(2, rows.getAdapter().getItemCount());
@@ -105,16 +91,16 @@ public class WorkbenchCardTest {
         MainActivity main = TestLogin.toMainScreen("demo", "demo1234");
         WorkbenchListCard0View empty = showCard(main, 102, "Notices");
         RecyclerView emptyRows = empty.findViewById(R.id.rvList);
-        waitFor(() -> View.GONE == empty.skeletonView().getVisibility() && null != findText(empty, main.getString(R.string.workbench_card_empty)));
+        await(() -> View.GONE == empty.skeletonView().getVisibility() && null != findText(empty, main.getString(R.string.workbench_card_empty)));
         assertEquals(View.GONE, emptyRows.getVisibility());
 
         WorkbenchListCard0View unknown = showCard(main, 999, "Gone");
-        waitFor(() -> null != unknown.findViewById(R.id.tvCardRefresh) && unknown.findViewById(R.id.tvCardRefresh).isShown());
+        await(() -> null != unknown.findViewById(R.id.tvCardRefresh) && unknown.findViewById(R.id.tvCardRefresh).isShown());
         View refresh = unknown.findViewById(R.id.tvCardRefresh);
         refresh.performClick();
         // asked again: loading until the server refuses once more
         assertEquals(View.GONE, ((View) refresh.getParent().getParent()).getVisibility());
-        waitFor(refresh::isShown);
+        await(refresh::isShown);
         assertNotNull(unknown.skeletonView());
     }
 

@@ -1,12 +1,11 @@
 package com.selnotro.atwork.api.sdk.faceBio;
 
+import static com.selnotro.atwork.TestLogin.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
-import android.os.Looper;
 
 import com.selnotro.atwork.TestLogin;
 import com.selnotro.atwork.api.sdk.faceBio.facep.responseModel.BizTokenResponse;
@@ -39,13 +38,6 @@ public class FaceBioSyncNetServiceTest {
         TestLogin.stopServer(server);
     }
 
-    private static void waitFor(boolean[] done) throws InterruptedException {
-        for (int i = 0; i < 500 && !done[0]; i++) {
-            Thread.sleep(10);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-    }
-
     /** asks the server, on the thread pool, whether face login is on for the username */
     private static Object[] isOpen(String username) throws InterruptedException {
         boolean[] done = new boolean[1];
@@ -54,7 +46,7 @@ public class FaceBioSyncNetServiceTest {
             @Override public void onSuccess(IsFaceBioAuthResult result) { answer[0] = result.getResult().getEnabled(); done[0] = true; }
             @Override public void onFailure(int errorCode, String errorMsg) { answer[0] = errorCode; done[0] = true; }
         });
-        waitFor(done);
+        waitFor(() -> done[0]);
         return answer;
     }
 

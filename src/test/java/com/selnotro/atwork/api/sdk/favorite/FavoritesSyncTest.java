@@ -1,11 +1,10 @@
 package com.selnotro.atwork.api.sdk.favorite;
 
+import static com.selnotro.atwork.TestLogin.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
-import android.os.Looper;
 
 import com.selnotro.atwork.TestLogin;
 import com.selnotro.atwork.api.sdk.BaseCallBackNetWorkListener;
@@ -27,7 +26,6 @@ import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicInteger;
 import java.util.concurrent.atomic.AtomicReference;
-import java.util.function.BooleanSupplier;
 
 /** Favorites saved, listed, tagged and deleted through the app's favorite net service and the server stand-in. */
 @RunWith(RobolectricTestRunner.class)
@@ -47,13 +45,6 @@ public class FavoritesSyncTest {
     @After
     public void stopServer() {
         TestLogin.stopServer(server);
-    }
-
-    private static void waitFor(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 500 && !done.getAsBoolean(); i++) {
-            Thread.sleep(10);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
     }
 
     private static String text(String deliveryId, String content) {

@@ -1,13 +1,12 @@
 package com.selnotro.atwork.api.sdk.upload;
 
+import static com.selnotro.atwork.TestLogin.waitFor;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
-import android.os.Looper;
 
 import com.selnotro.atwork.TestLogin;
 import com.selnotro.atwork.api.sdk.net.model.DownloadFileParamsMaker;
@@ -38,13 +37,6 @@ public class MediaCenterNetManagerTest {
         TestLogin.stopServer(server);
     }
 
-    static void waitFor(Object[] done) throws InterruptedException {
-        for (int i = 0; i < 500 && null == done[0]; i++) {
-            Thread.sleep(10);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-    }
-
     static MediaCenterNetManager.MediaUploadListener listener(String msgId, Object[] result) {
         return new MediaCenterNetManager.MediaUploadListener() {
             @Override public String getMsgId() { return msgId; }
@@ -66,7 +58,7 @@ public class MediaCenterNetManagerTest {
         MediaCenterNetManager.addMediaUploadListener(listener("up-1", uploaded));
         MediaCenterNetManager.uploadFile(app, UploadFileParamsMaker.newRequest()
                 .setType(MediaCenterNetManager.COMMON_FILE).setMsgId("up-1").setFilePath(file.getPath()));
-        waitFor(uploaded);
+        waitFor(() -> null != uploaded[0]);
         assertTrue(uploaded[0] instanceof String);
 
         Object[] downloaded = new Object[1];
@@ -79,7 +71,7 @@ public class MediaCenterNetManagerTest {
         });
         new MediaCenterNetManager(app).downloadFile(DownloadFileParamsMaker.Companion.newRequest()
                 .setMediaId((String) uploaded[0]).setDownloadId("down-1").setDownloadPath(target.getPath()));
-        waitFor(downloaded);
+        waitFor(() -> null != downloaded[0]);
         assertEquals(true, downloaded[0]);
         assertArrayEquals(bytes, FileStreamHelper.readFile(target.getPath()));
     }
@@ -96,14 +88,14 @@ public class MediaCenterNetManagerTest {
         });
         new MediaCenterNetManager(app).downloadFile(DownloadFileParamsMaker.Companion.newRequest()
                 .setMediaId("no-such-media").setDownloadId("down-2").setDownloadPath(new File(app.getCacheDir(), "x").getPath()));
-        waitFor(downloaded);
+        waitFor(() -> null != downloaded[0]);
         assertEquals(404, downloaded[0]);
 
         Object[] uploaded = new Object[1];
         MediaCenterNetManager.addMediaUploadListener(listener("up-2", uploaded));
         MediaCenterNetManager.uploadFile(app, UploadFileParamsMaker.newRequest().setMsgId("up-2")
                 .setFilePath(new File(app.getCacheDir(), "missing").getPath()));
-        waitFor(uploaded);
+        waitFor(() -> null != uploaded[0]);
         assertNotNull(uploaded[0]);
         assertTrue(uploaded[0] instanceof Integer);
     }

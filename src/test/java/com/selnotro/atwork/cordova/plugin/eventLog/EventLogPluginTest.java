@@ -1,11 +1,10 @@
 package com.selnotro.atwork.cordova.plugin.eventLog;
 
+import static com.selnotro.atwork.TestLogin.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
-import android.os.Looper;
 
 import com.selnotro.atwork.TestLogin;
 import com.selnotro.atwork.modules.app.fragment.LightAppPage;
@@ -22,7 +21,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.util.function.BooleanSupplier;
 
 /**
  * The behaviour log through the light-app host's EventLog plugin: the client's visits kept in the
@@ -48,19 +46,9 @@ public class EventLogPluginTest {
         TestLogin.stopServer(server);
     }
 
-    private static void waitFor(BooleanSupplier done) throws InterruptedException {
-        boolean met = done.getAsBoolean();
-        for (int i = 0; i < 500 && !met; i++) {
-            Thread.sleep(10);
-            shadowOf(Looper.getMainLooper()).idle();
-            met = done.getAsBoolean();
-        }
-        assertTrue(met);
-    }
-
     private static String[] answer(LightAppPage page) throws InterruptedException {
         String[] polled = {""};
-        waitFor(() -> !(polled[0] = page.poll()).isEmpty());
+        await(() -> !(polled[0] = page.poll()).isEmpty());
         return LightAppPage.first(polled[0]);
     }
 
@@ -77,13 +65,13 @@ public class EventLogPluginTest {
         LightAppPage page = LightAppPage.open(APP);
 
         log.logEnterWorkplus("org-1", true);
-        waitFor(() -> !BehaviorLogRepository.queryLogItems("CLIENT_VISIT", -1, -1).isEmpty());
+        await(() -> !BehaviorLogRepository.queryLogItems("CLIENT_VISIT", -1, -1).isEmpty());
         JSONArray kept = visits(page);
         assertEquals(1, kept.length());
         assertEquals("org-1", kept.getJSONObject(0).getString("client_org_code"));
         Thread.sleep(20);
         log.logLeaveWorkplus();
-        waitFor(() -> !log.isLogRecording("KEY_VISIT_WORKPLUS"));
+        await(() -> !log.isLogRecording("KEY_VISIT_WORKPLUS"));
 
         page.exec("EventLog", "getTodayUseDuration", "[]");
         String[] duration = answer(page);
@@ -92,8 +80,8 @@ public class EventLogPluginTest {
 
         // the next start sends the closed visit to the server with the user's token
         log.logEnterWorkplus("org-1", true);
-        waitFor(() -> 1 == server.behaviorLogs.size());
-        waitFor(() -> 2 == BehaviorLogRepository.queryLogItems("CLIENT_VISIT", -1, -1).size());
+        await(() -> 1 == server.behaviorLogs.size());
+        await(() -> 2 == BehaviorLogRepository.queryLogItems("CLIENT_VISIT", -1, -1).size());
         assertEquals("u-demo-0001", server.behaviorLogs.get(0).get("user_id").getAsString());
         assertEquals(2, visits(page).length());
 

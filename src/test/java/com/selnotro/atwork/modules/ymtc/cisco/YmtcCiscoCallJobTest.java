@@ -1,5 +1,6 @@
 package com.selnotro.atwork.modules.ymtc.cisco;
 
+import static com.selnotro.atwork.TestLogin.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
@@ -62,7 +63,6 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 import standin.talnevel.ShadowCoreService;
 import standin.talnevel.SipStandIn;
@@ -112,17 +112,6 @@ public class YmtcCiscoCallJobTest {
         TestLogin.stopServer(server);
     }
 
-    static void waitFor(BooleanSupplier done) throws InterruptedException {
-        boolean met = done.getAsBoolean();
-        for (int i = 0; i < 500 && !met; i++) {
-            Thread.sleep(10);
-            // the call engine runs on the main looper's clock
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
-            met = done.getAsBoolean();
-        }
-        assertTrue(met);
-    }
-
     private static void idle(long ms) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
     }
@@ -130,8 +119,8 @@ public class YmtcCiscoCallJobTest {
     private MainActivity signedInMainScreen() throws InterruptedException {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         // the line's ticket reaches the call server once the engine has its context
-        waitFor(() -> !ticketsOfLines.isEmpty());
-        waitFor(() -> Common.CoreStatus.CoreStatusConnected == CoreService.getInstance().getCoreStatus());
+        await(Duration.ofMillis(10), () -> !ticketsOfLines.isEmpty());
+        await(Duration.ofMillis(10), () -> Common.CoreStatus.CoreStatusConnected == CoreService.getInstance().getCoreStatus());
         assertEquals("[8001]", ticketsOfLines.toString());
         return main;
     }
@@ -145,7 +134,7 @@ public class YmtcCiscoCallJobTest {
 
     private List<JsonObject> sentTo(String userId) throws InterruptedException {
         List<JsonObject> sent = new ArrayList<>();
-        waitFor(() -> {
+        await(Duration.ofMillis(10), () -> {
             sent.clear();
             for (JsonObject message : MessageEndpoints.sentMessages(server)) {
                 if (userId.equals(message.get("to").getAsString())) {
@@ -180,7 +169,7 @@ public class YmtcCiscoCallJobTest {
         idle(30);
         assertEquals(app.getString(R.string.yoyo_ringing), ((TextView) call.findViewById(R.id.in_call_status)).getText().toString());
         // the line is named by the colleague's employee record on the app's server
-        waitFor(() -> "Alice Wang".equals(((TextView) call.findViewById(R.id.in_call_name)).getText().toString()));
+        await(Duration.ofMillis(10), () -> "Alice Wang".equals(((TextView) call.findViewById(R.id.in_call_name)).getText().toString()));
         SipStandIn.answer("8002");
         idle(30);
         idle(65000);
@@ -202,7 +191,7 @@ public class YmtcCiscoCallJobTest {
         assertNotNull(open);
         ChatDetailActivity chat = Robolectric.buildActivity(ChatDetailActivity.class, open).setup().visible().get();
         RecyclerView rv = chat.findViewById(R.id.rv_chat_detail_messages);
-        waitFor(() -> {
+        await(Duration.ofMillis(10), () -> {
             rv.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(8000, View.MeasureSpec.EXACTLY));
             rv.layout(0, 0, 1080, 8000);
             return 0 < rv.getChildCount();
@@ -276,7 +265,7 @@ public class YmtcCiscoCallJobTest {
                 .getAsJsonObject().getAsJsonObject("result").get("discussion_id").getAsString();
 
         YmtcCiscoManager.INSTANCE.createMeetingWithDomain(meetingOf(discussionId));
-        waitFor(() -> 1 == MeetingEndpoints.cards(server).size());
+        await(Duration.ofMillis(10), () -> 1 == MeetingEndpoints.cards(server).size());
         JsonObject meeting = MeetingEndpoints.meetings(server).values().iterator().next();
         assertEquals("model-weekly", meeting.get("modelId").getAsString());
         assertEquals(discussionId, meeting.get("groupId").getAsString());
@@ -309,7 +298,7 @@ public class YmtcCiscoCallJobTest {
             @Override public void onSuccess() { failed[0] = -1; }
             @Override public void networkFail(int errorCode, String errorMsg) { failed[0] = errorCode; }
         });
-        waitFor(() -> 0 != failed[0]);
+        await(Duration.ofMillis(10), () -> 0 != failed[0]);
         assertEquals(201001, failed[0]);
     }
 }
