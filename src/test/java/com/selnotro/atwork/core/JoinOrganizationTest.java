@@ -1,6 +1,6 @@
 package com.selnotro.atwork.core;
 
-import static com.selnotro.atwork.core.RegisterTest.waitFor;
+import static com.selnotro.atwork.TestLogin.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;

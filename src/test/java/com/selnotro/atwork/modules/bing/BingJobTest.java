@@ -1,5 +1,6 @@
 package com.selnotro.atwork.modules.bing;
 
+import static com.selnotro.atwork.TestLogin.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -31,9 +32,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 /** Bing jobs from the login user's start, against the server stand-in's bings. */
 @RunWith(RobolectricTestRunner.class)
@@ -74,21 +75,6 @@ public class BingJobTest {
     private JSONObject post(String loginAnswer, String path, String body) throws Exception {
         String token = TestLogin.accessToken(loginAnswer);
         return new JSONObject(HttpURLConnectionComponent.getInstance().postHttp(server.apiUrl() + path + "?access_token=" + token, body).result);
-    }
-
-    private static void waitFor(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 500 && !done.getAsBoolean(); i++) {
-            Thread.sleep(10);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-    }
-
-    /** as waitFor, with the screen's frames drawn meanwhile (a list lays out its rows on a frame) */
-    private static void waitOnScreen(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 500 && !done.getAsBoolean(); i++) {
-            Thread.sleep(10);
-            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(16));
-        }
     }
 
     private static List<String> texts(ViewGroup list, int id) {
@@ -274,7 +260,7 @@ public class BingJobTest {
         ((android.widget.EditText) searchView.findViewById(R.id.et_search_content)).setText("Alice");
         shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
         androidx.viewpager.widget.ViewPager pages = searchView.findViewById(R.id.vp_search_result);
-        waitOnScreen(() -> null != pageShowing(pages, "Alice"));
+        waitFor(500, Duration.ofMillis(16), () -> null != pageShowing(pages, "Alice"));
         RecyclerView results = pageShowing(pages, "Alice");
         tap(results, rowShowing(results, "Alice"));
         Intent open = shadowOf(list).getNextStartedActivity();
@@ -341,7 +327,7 @@ public class BingJobTest {
 
         // scrolled to its end, the list asks the server for bings older than its last; there are none, so paging ends
         bings.scrollToPosition(rows.getItemCount() - 1);
-        waitOnScreen(() -> !rows.isLoadMoreEnable());
+        waitFor(500, Duration.ofMillis(16), () -> !rows.isLoadMoreEnable());
         assertFalse(rows.isLoadMoreEnable());
         bings.scrollToPosition(0);
         assertEquals(12, texts(bings, R.id.tv_content).stream().filter(text -> text.endsWith(run)).count());

@@ -1,5 +1,6 @@
 package com.selnotro.atwork.modules.calendar;
 
+import static com.selnotro.atwork.TestLogin.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -45,7 +46,6 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 /** Calendar jobs from the login user's start, against the server stand-in's calendars and schedules. */
 @RunWith(RobolectricTestRunner.class)
@@ -70,13 +70,6 @@ public class CalendarJobTest {
     private JSONObject post(String loginAnswer, String path, String body) throws Exception {
         String token = TestLogin.accessToken(loginAnswer);
         return new JSONObject(HttpURLConnectionComponent.getInstance().postHttp(server.apiUrl() + path + "?access_token=" + token, body).result);
-    }
-
-    private static void waitFor(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 500 && !done.getAsBoolean(); i++) {
-            Thread.sleep(10);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
     }
 
     private static List<String> texts(RecyclerView list, int id) {

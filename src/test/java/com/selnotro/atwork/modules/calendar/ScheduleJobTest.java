@@ -1,5 +1,6 @@
 package com.selnotro.atwork.modules.calendar;
 
+import static com.selnotro.atwork.TestLogin.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -42,10 +43,10 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 import java.text.SimpleDateFormat;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 /**
  * The calendar's month view opened from the main screen: a schedule made there, opened in its detail
@@ -68,14 +69,6 @@ public class ScheduleJobTest {
     @After
     public void stopServer() {
         TestLogin.stopServer(server);
-    }
-
-    private static void waitFor(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 3000 && !done.getAsBoolean(); i++) {
-            Thread.sleep(10);
-            // the screens post some of their work a moment ahead
-            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(10));
-        }
     }
 
     private static List<String> summaries(RecyclerView list) {
@@ -112,7 +105,7 @@ public class ScheduleJobTest {
         ActivityController<CalendarActivity> calendarScreen = Robolectric.buildActivity(CalendarActivity.class, open).setup();
         // the month view picks today a moment after it opens
         shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
-        waitFor(() -> {
+        waitFor(3000, Duration.ofMillis(10), () -> {
             try {
                 return 0 < new JSONObject(HttpURLConnectionComponent.getInstance().getHttp(server.apiUrl() + "calendars?access_token=" + token).result)
                         .getJSONArray("result").length();
@@ -121,7 +114,7 @@ public class ScheduleJobTest {
             }
         });
         calendarScreen.pause().resume();
-        waitFor(() -> !CalendarRepository.getInstance().queryAllCalendarList().isEmpty());
+        waitFor(3000, Duration.ofMillis(10), () -> !CalendarRepository.getInstance().queryAllCalendarList().isEmpty());
         return calendarScreen;
     }
 
@@ -142,7 +135,7 @@ public class ScheduleJobTest {
         FragmentActivity create = Robolectric.buildActivity(NewSchedulesActivity.class, open).setup().get();
         TextView calendarName = create.findViewById(R.id.tvCalendarName);
         TextView begin = create.findViewById(R.id.tvBeginTime);
-        waitFor(() -> !TextUtils.isEmpty(calendarName.getText()) && !TextUtils.isEmpty(begin.getText()));
+        waitFor(3000, Duration.ofMillis(10), () -> !TextUtils.isEmpty(calendarName.getText()) && !TextUtils.isEmpty(begin.getText()));
         assertTrue(!TextUtils.isEmpty(calendarName.getText()) && !TextUtils.isEmpty(begin.getText()));
 
         ((EditText) create.findViewById(R.id.etTitle)).setText("Design review");
@@ -162,7 +155,7 @@ public class ScheduleJobTest {
         // a harmless mistake: save tapped twice at once; one schedule is made
         create.findViewById(R.id.btSave).performClick();
         create.findViewById(R.id.btSave).performClick();
-        waitFor(create::isFinishing);
+        waitFor(3000, Duration.ofMillis(10), create::isFinishing);
         assertTrue(create.isFinishing());
         JSONArray made = serverSchedules();
         assertEquals(1, made.length());
@@ -173,7 +166,7 @@ public class ScheduleJobTest {
         // back on the month view: the chosen day lists the schedule
         calendarScreen.pause().resume();
         RecyclerView daySchedules = calendar.findViewById(R.id.rvSchedules);
-        waitFor(() -> summaries(daySchedules).contains("Design review"));
+        waitFor(3000, Duration.ofMillis(10), () -> summaries(daySchedules).contains("Design review"));
         assertEquals(java.util.Collections.singletonList("Design review"), summaries(daySchedules));
 
         // its detail
@@ -182,22 +175,22 @@ public class ScheduleJobTest {
         assertEquals(SchedulesDetailActivity.class.getName(), detail.getComponent().getClassName());
         FragmentActivity shown = Robolectric.buildActivity(SchedulesDetailActivity.class, detail).setup().get();
         TextView title = shown.findViewById(R.id.tvTitle);
-        waitFor(() -> "Design review".contentEquals(title.getText()));
+        waitFor(3000, Duration.ofMillis(10), () -> "Design review".contentEquals(title.getText()));
         assertEquals("Design review", title.getText().toString());
 
         // its maker edits it from the detail: the new title reaches the server, the same schedule
         View edit = shown.findViewById(R.id.tvScheduleEdit);
-        waitFor(() -> View.VISIBLE == edit.getVisibility());
+        waitFor(3000, Duration.ofMillis(10), () -> View.VISIBLE == edit.getVisibility());
         edit.performClick();
         Intent editing = shadowOf(shown).getNextStartedActivity();
         assertEquals(NewSchedulesActivity.class.getName(), editing.getComponent().getClassName());
         FragmentActivity change = Robolectric.buildActivity(NewSchedulesActivity.class, editing).setup().get();
         EditText newTitle = change.findViewById(R.id.etTitle);
-        waitFor(() -> "Design review".contentEquals(newTitle.getText()));
+        waitFor(3000, Duration.ofMillis(10), () -> "Design review".contentEquals(newTitle.getText()));
         newTitle.setText("Design review II");
         Thread.sleep(900);
         change.findViewById(R.id.btSave).performClick();
-        waitFor(change::isFinishing);
+        waitFor(3000, Duration.ofMillis(10), change::isFinishing);
         assertTrue(change.isFinishing());
         made = serverSchedules();
         assertEquals(1, made.length());
@@ -252,18 +245,18 @@ public class ScheduleJobTest {
 
         ActivityController<CalendarActivity> calendarScreen = openCalendarFromMain();
         RecyclerView daySchedules = calendarScreen.get().findViewById(R.id.rvSchedules);
-        waitFor(() -> storedSummaries().containsAll(List.of("Budget talk", "Offsite plan")));
+        waitFor(3000, Duration.ofMillis(10), () -> storedSummaries().containsAll(List.of("Budget talk", "Offsite plan")));
         assertTrue(storedSummaries().containsAll(List.of("Budget talk", "Offsite plan")));
-        waitFor(() -> summaries(daySchedules).containsAll(List.of("Budget talk", "Offsite plan")));
+        waitFor(3000, Duration.ofMillis(10), () -> summaries(daySchedules).containsAll(List.of("Budget talk", "Offsite plan")));
         assertTrue(summaries(daySchedules).containsAll(List.of("Budget talk", "Offsite plan")));
 
         // alice calls the offsite off; the next visit drops it from the device and the day
         String aliceToken = TestLogin.accessToken(alice);
         HttpURLConnectionComponent.getInstance().deleteHttp(server.apiUrl() + "calendars/" + offsite + "/schedules/schedule_id?access_token=" + aliceToken);
         calendarScreen.pause().resume();
-        waitFor(() -> !storedSummaries().contains("Offsite plan"));
+        waitFor(3000, Duration.ofMillis(10), () -> !storedSummaries().contains("Offsite plan"));
         assertEquals(java.util.Collections.singletonList("Budget talk"), storedSummaries());
-        waitFor(() -> !summaries(daySchedules).contains("Offsite plan"));
+        waitFor(3000, Duration.ofMillis(10), () -> !summaries(daySchedules).contains("Offsite plan"));
         assertEquals(java.util.Collections.singletonList("Budget talk"), summaries(daySchedules));
 
         // its detail: demo accepts the invitation, the server keeps it
@@ -272,13 +265,13 @@ public class ScheduleJobTest {
                 shadowOf(calendarScreen.get()).getNextStartedActivity()).setup();
         FragmentActivity detail = detailScreen.get();
         View accept = detail.findViewById(R.id.tvScheduleAccept);
-        waitFor(() -> View.VISIBLE == accept.getVisibility() && detail.findViewById(R.id.btBottom).getVisibility() == View.VISIBLE);
+        waitFor(3000, Duration.ofMillis(10), () -> View.VISIBLE == accept.getVisibility() && detail.findViewById(R.id.btBottom).getVisibility() == View.VISIBLE);
         accept.performClick();
-        waitFor(() -> "accepted".equals(demoStatusOf(budget)));
+        waitFor(3000, Duration.ofMillis(10), () -> "accepted".equals(demoStatusOf(budget)));
         assertEquals("accepted", demoStatusOf(budget));
         // the detail shown again (it reloads the schedule) marks the answer
         detailScreen.pause().resume();
-        waitFor(accept::isSelected);
+        waitFor(3000, Duration.ofMillis(10), accept::isSelected);
         assertTrue(accept.isSelected());
 
         // then refuses it: a harmless mistake first, the refusal called off in its dialog, nothing sent
@@ -293,7 +286,7 @@ public class ScheduleJobTest {
         shadowOf(Looper.getMainLooper()).idle();
         refusal = shownDialog(detail, "RefuseSchedulesPopDialog");
         refusal.getView().findViewById(R.id.tvDeleteSecond).performClick();
-        waitFor(detail::isFinishing);
+        waitFor(3000, Duration.ofMillis(10), detail::isFinishing);
         assertTrue(detail.isFinishing());
         assertEquals("rejected", demoStatusOf(budget));
     }
@@ -311,7 +304,7 @@ public class ScheduleJobTest {
         calendar.findViewById(R.id.btNewSchedules).performClick();
         FragmentActivity create = Robolectric.buildActivity(NewSchedulesActivity.class, shadowOf(calendar).getNextStartedActivity()).setup().get();
         TextView begin = create.findViewById(R.id.tvBeginTime);
-        waitFor(() -> !TextUtils.isEmpty(begin.getText()));
+        waitFor(3000, Duration.ofMillis(10), () -> !TextUtils.isEmpty(begin.getText()));
         ((EditText) create.findViewById(R.id.etTitle)).setText("Weekly sync");
 
         // the repeat choice: weekly, handed back when the repeat screen is left
@@ -326,7 +319,7 @@ public class ScheduleJobTest {
         assertTrue(((TextView) create.findViewById(R.id.tvRepeatType)).getText().length() > 0);
         Thread.sleep(900);
         create.findViewById(R.id.btSave).performClick();
-        waitFor(create::isFinishing);
+        waitFor(3000, Duration.ofMillis(10), create::isFinishing);
         JSONArray made = serverSchedules();
         assertEquals(1, made.length());
         assertEquals("weekly", made.getJSONObject(0).getString("repeat_type"));
@@ -346,11 +339,11 @@ public class ScheduleJobTest {
         assertEquals("Alice", ((TextView) second.findViewById(R.id.tvPlayersName)).getText().toString());
         com.selnotro.atwork.infrastructure.model.user.SelectedContactList.clear();
         TextView clash = second.findViewById(R.id.tvHasClash);
-        waitFor(() -> second.getString(R.string.schedules_conflict).contentEquals(clash.getText()));
+        waitFor(3000, Duration.ofMillis(10), () -> second.getString(R.string.schedules_conflict).contentEquals(clash.getText()));
         assertEquals(second.getString(R.string.schedules_conflict), clash.getText().toString());
         // answers to earlier asks of the screen may still come in (each clears the list); open it once they have
         long[] asked = {0};
-        waitFor(() -> ++asked[0] > 50);
+        waitFor(3000, Duration.ofMillis(10), () -> ++asked[0] > 50);
         second.findViewById(R.id.llHasClash).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         RecyclerView conflicts = laidOut(second.getSupportFragmentManager().findFragmentByTag("ConflictsListDialog").getView().findViewById(R.id.rlList));
@@ -365,23 +358,23 @@ public class ScheduleJobTest {
         // edited from its detail: a repeating schedule asks whether the change is for all days
         calendarScreen.pause().resume();
         RecyclerView daySchedules = calendar.findViewById(R.id.rvSchedules);
-        waitFor(() -> summaries(daySchedules).contains("Weekly sync"));
+        waitFor(3000, Duration.ofMillis(10), () -> summaries(daySchedules).contains("Weekly sync"));
         daySchedules.getChildAt(0).findViewById(R.id.rlItem).performClick();
         Intent detailOpen = shadowOf(calendar).getNextStartedActivity();
         FragmentActivity detail = Robolectric.buildActivity(SchedulesDetailActivity.class, detailOpen).setup().get();
         View edit = detail.findViewById(R.id.tvScheduleEdit);
-        waitFor(() -> View.VISIBLE == edit.getVisibility());
+        waitFor(3000, Duration.ofMillis(10), () -> View.VISIBLE == edit.getVisibility());
         edit.performClick();
         FragmentActivity change = Robolectric.buildActivity(NewSchedulesActivity.class, shadowOf(detail).getNextStartedActivity()).setup().get();
         EditText newTitle = change.findViewById(R.id.etTitle);
-        waitFor(() -> "Weekly sync".contentEquals(newTitle.getText()));
+        waitFor(3000, Duration.ofMillis(10), () -> "Weekly sync".contentEquals(newTitle.getText()));
         newTitle.setText("Weekly sync (all)");
         Thread.sleep(900);
         change.findViewById(R.id.btSave).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         androidx.fragment.app.Fragment rebuild = change.getSupportFragmentManager().findFragmentByTag("RebuildSchedulesPopDialog");
         rebuild.getView().findViewById(R.id.tvRebuildAll).performClick();
-        waitFor(change::isFinishing);
+        waitFor(3000, Duration.ofMillis(10), change::isFinishing);
         assertTrue(change.isFinishing());
         made = serverSchedules();
         assertEquals(1, made.length());
@@ -393,7 +386,7 @@ public class ScheduleJobTest {
         View attendees = detail.findViewById(R.id.rlAttendees);
         TextView title = detail.findViewById(R.id.tvTitle);
         // the detail shows (and shares) what the server answers, not what it was opened with
-        waitFor(() -> View.VISIBLE == attendees.getVisibility() && "Weekly sync (all)".equals(title.getText().toString()));
+        waitFor(3000, Duration.ofMillis(10), () -> View.VISIBLE == attendees.getVisibility() && "Weekly sync (all)".equals(title.getText().toString()));
         attendees.performClick();
         shadowOf(Looper.getMainLooper()).idle();
         RecyclerView members = laidOut(shownDialog(detail, "ShowMembersDialog").getView().findViewById(R.id.rlList));
@@ -409,7 +402,7 @@ public class ScheduleJobTest {
         shadowOf(Looper.getMainLooper()).idle();
         shownDialog(detail, "QuitSchedulesPopDialog").getView().findViewById(R.id.tvShare).performClick();
         Intent[] sent = new Intent[1];
-        waitFor(() -> null != (sent[0] = shadowOf(app).getNextStartedActivity()));
+        waitFor(3000, Duration.ofMillis(10), () -> null != (sent[0] = shadowOf(app).getNextStartedActivity()));
         assertEquals(com.selnotro.atwork.modules.group.activity.TransferMessageActivity.class.getName(), sent[0].getComponent().getClassName());
         com.selnotro.atwork.infrastructure.newmessage.post.chat.ShareChatMessage invite = (com.selnotro.atwork.infrastructure.newmessage.post.chat.ShareChatMessage)
                 ((com.selnotro.atwork.modules.group.module.TransferMessageControlAction) sent[0].getSerializableExtra("DATA_TRANSFER_MESSAGE")).getSendMessageList().get(0);
@@ -423,7 +416,7 @@ public class ScheduleJobTest {
         assertEquals(View.VISIBLE, quitPanel.findViewById(R.id.llRepeat).getVisibility());
         quitPanel.findViewById(R.id.tvRepeatDelete).performClick();
         FragmentActivity quitting = detail;
-        waitFor(quitting::isFinishing);
+        waitFor(3000, Duration.ofMillis(10), quitting::isFinishing);
         assertTrue(quitting.isFinishing());
         made = serverSchedules();
         assertEquals(1, made.length());

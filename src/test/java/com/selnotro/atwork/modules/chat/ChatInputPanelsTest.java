@@ -1,5 +1,6 @@
 package com.selnotro.atwork.modules.chat;
 
+import static com.selnotro.atwork.TestLogin.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
@@ -45,7 +46,6 @@ import org.robolectric.RobolectricTestRunner;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 /**
  * The panels under a chat input: the emoji panel of the chat screen, and the voice panel of a
@@ -69,13 +69,6 @@ public class ChatInputPanelsTest {
     @After
     public void stopServer() {
         TestLogin.stopServer(server);
-    }
-
-    private static void waitFor(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 500 && !done.getAsBoolean(); i++) {
-            Thread.sleep(10);
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
-        }
     }
 
     /** the messages the server took of that body type whose body holds the text */
@@ -106,7 +99,7 @@ public class ChatInputPanelsTest {
         grid.performItemClick(null, 0, 0);
         assertEquals("thanks [微笑]", input.getText().toString());
         chat.findViewById(R.id.tv_chat_input_send).performClick();
-        waitFor(() -> !sent("TEXT", "thanks [微笑]").isEmpty());
+        waitFor(500, Duration.ofMillis(10), () -> !sent("TEXT", "thanks [微笑]").isEmpty());
         assertEquals(1, sent("TEXT", "thanks [微笑]").size());
         assertEquals("u-demo-0013", sent("TEXT", "thanks [微笑]").get(0).get("to").getAsString());
 
@@ -161,7 +154,7 @@ public class ChatInputPanelsTest {
         Activity list = Robolectric.buildActivity(BingListActivity.class, toList).setup().get();
         RecyclerView bings = list.findViewById(R.id.rv_bing_list);
         int[] row = {-1};
-        waitFor(() -> -1 != (row[0] = rowWith(bings, text)));
+        waitFor(500, Duration.ofMillis(10), () -> -1 != (row[0] = rowWith(bings, text)));
         assertTrue(text + " is not listed", -1 != row[0]);
         // a finger's tap on the row
         View child = bings.getChildAt(row[0]);
@@ -224,7 +217,7 @@ public class ChatInputPanelsTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1100));
         assertEquals("1\"", ((TextView) dialog.requireView().findViewById(R.id.tvDuration)).getText().toString());
         touch(record, MotionEvent.ACTION_UP);
-        waitFor(() -> !sent("VOICE", "duration").isEmpty());
+        waitFor(500, Duration.ofMillis(10), () -> !sent("VOICE", "duration").isEmpty());
         assertEquals(1, sent("VOICE", "duration").size());
         assertTrue(sent("VOICE", "duration").get(0).getAsJsonObject("body").get("duration").getAsInt() >= 1);
         assertTrue(!dialog.isAdded());

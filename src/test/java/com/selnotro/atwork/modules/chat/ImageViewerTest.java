@@ -1,5 +1,6 @@
 package com.selnotro.atwork.modules.chat;
 
+import static com.selnotro.atwork.TestLogin.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
@@ -9,7 +10,6 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.drawable.Drawable;
-import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
@@ -39,7 +39,6 @@ import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 /** A tap on a picture of the chat opens the image viewer on it, which fetches the original from the media center. */
 @RunWith(RobolectricTestRunner.class)
@@ -56,13 +55,6 @@ public class ImageViewerTest {
     @After
     public void stopServer() {
         TestLogin.stopServer(server);
-    }
-
-    static void waitFor(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 500 && !done.getAsBoolean(); i++) {
-            Thread.sleep(10);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
     }
 
     /** a 40x30 PNG put into the media center, its media id */

@@ -1,5 +1,6 @@
 package com.selnotro.atwork.modules.discussion;
 
+import static com.selnotro.atwork.TestLogin.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -56,7 +57,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
-import java.util.function.BooleanSupplier;
 import java.time.Duration;
 
 /** Managing a discussion made from a template: its modules, its member tags, and its entries listed and removed on the server; a discussion created from a template. */
@@ -75,13 +75,6 @@ public class DiscussionManagerTest {
     @After
     public void stopServer() {
         TestLogin.stopServer(server);
-    }
-
-    static void waitFor(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 500 && !done.getAsBoolean(); i++) {
-            Thread.sleep(10);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
     }
 
     private String token() {

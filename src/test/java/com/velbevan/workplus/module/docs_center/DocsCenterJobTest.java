@@ -1,5 +1,6 @@
 package com.velbevan.workplus.module.docs_center;
 
+import static com.selnotro.atwork.TestLogin.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -64,7 +65,6 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 /** The docs center's jobs from the app's route, against the server stand-in's volumes. */
 @RunWith(RobolectricTestRunner.class)
@@ -123,13 +123,6 @@ public class DocsCenterJobTest {
         return answer.getJSONObject("result").getString("id");
     }
 
-    static void waitFor(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 1500 && !done.getAsBoolean(); i++) {
-            Thread.sleep(10);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-    }
-
     static List<String> names(RecyclerView list) {
         list.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
         list.layout(0, 0, 720, 4000);
@@ -153,12 +146,12 @@ public class DocsCenterJobTest {
         ((ViewGroup) main.findViewById(android.R.id.content)).addView(tools);
         tools.refresh(new WorkbenchListTypeCard(103, "LIST_0", "Tools", 5));
         RecyclerView apps = tools.findViewById(com.selnotro.atwork.R.id.rvList);
-        waitFor(() -> null != apps.getAdapter() && 0 < apps.getAdapter().getItemCount());
+        waitFor(1500, () -> null != apps.getAdapter() && 0 < apps.getAdapter().getItemCount());
         apps.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.AT_MOST));
         apps.layout(0, 0, 720, apps.getMeasuredHeight());
         assertEquals("Docs", ((TextView) apps.getChildAt(0).findViewById(com.selnotro.atwork.R.id.tvTitle)).getText().toString());
         apps.getChildAt(0).performClick();
-        waitFor(() -> null != shadowOf(app).peekNextStartedActivity());
+        waitFor(1500, () -> null != shadowOf(app).peekNextStartedActivity());
         Intent open = shadowOf(app).getNextStartedActivity();
         assertEquals(DocsCenterActivity.class.getName(), open.getComponent().getClassName());
         return Robolectric.buildActivity(DocsCenterActivity.class, open).setup().get();
@@ -180,7 +173,7 @@ public class DocsCenterJobTest {
     /** taps the entry of that text in the "more" pop-up of the named row */
     static void pickFromMore(FragmentActivity activity, RecyclerView list, String name, String text) throws InterruptedException {
         row(list, name).findViewById(R.id.iv_docs_more).performClick();
-        waitFor(() -> popUpShown(activity.getSupportFragmentManager().getFragments()));
+        waitFor(1500, () -> popUpShown(activity.getSupportFragmentManager().getFragments()));
         pick(activity, text);
     }
 
@@ -271,29 +264,29 @@ public class DocsCenterJobTest {
         Activity center = openDocsCenter();
         ((ViewPager) center.findViewById(R.id.vp_docs)).setCurrentItem(1);
         RecyclerView myDocs = center.findViewById(R.id.rv_my_doc);
-        waitFor(() -> names(myDocs).size() >= 2);
+        waitFor(1500, () -> names(myDocs).size() >= 2);
         assertEquals(java.util.Arrays.asList("Plans", "notes.txt"), names(myDocs));
         row(myDocs, "Plans").performClick();
-        waitFor(() -> null != shadowOf(center).peekNextStartedActivity());
+        waitFor(1500, () -> null != shadowOf(center).peekNextStartedActivity());
         Intent open = shadowOf(center).getNextStartedActivity();
         assertEquals(DocDirActivity.class.getName(), open.getComponent().getClassName());
 
         FragmentActivity dir = Robolectric.buildActivity(DocDirActivity.class, open).setup().get();
         RecyclerView inPlans = dir.findViewById(R.id.rv_my_doc);
-        waitFor(() -> names(inPlans).contains("draft.txt"));
+        waitFor(1500, () -> names(inPlans).contains("draft.txt"));
         assertEquals("Plans", ((TextView) dir.findViewById(R.id.title_bar_common_title)).getText().toString());
 
         dir.findViewById(R.id.fab_doc).performClick();
         pick(dir, dir.getString(R.string.docs_new_folder));
         answer("Drafts");
-        waitFor(() -> names(inPlans).contains("Drafts"));
+        waitFor(1500, () -> names(inPlans).contains("Drafts"));
         assertTrue(names(inPlans).contains("Drafts"));
 
         // a harmless mistake: the name is taken in this folder; the server refuses it and the list keeps one
         dir.findViewById(R.id.fab_doc).performClick();
         pick(dir, dir.getString(R.string.docs_new_folder));
         answer("draft.txt");
-        waitFor(() -> null != ShadowToast.getLatestToast());
+        waitFor(1500, () -> null != ShadowToast.getLatestToast());
         assertEquals(1, names(inPlans).stream().filter("draft.txt"::equals).count());
         JSONObject listed = new JSONObject(HttpURLConnectionComponent.getInstance().getHttp(server.apiUrl() + "volumes/" + VOLUME
                 + "?parent_id=" + plans + "&access_token=" + token).result);
@@ -308,19 +301,19 @@ public class DocsCenterJobTest {
         create("", "older.txt", false);
         FragmentActivity center = (FragmentActivity) openDocsCenter();
         RecyclerView myDocs = myDocs(center);
-        waitFor(() -> names(myDocs).size() >= 4);
+        waitFor(1500, () -> names(myDocs).size() >= 4);
 
         // rename from the row's "more" pop-up
         pickFromMore(center, myDocs, "notes.txt", center.getString(R.string.doc_more_item_rename));
         answer("memo.txt");
-        waitFor(() -> names(myDocs).contains("memo.txt"));
+        waitFor(1500, () -> names(myDocs).contains("memo.txt"));
         assertTrue(names(myDocs).toString(), names(myDocs).contains("memo.txt") && !names(myDocs).contains("notes.txt"));
         assertEquals(notes, listed("", "memo.txt").getString("id"));
 
         // a harmless mistake: a name the folder holds already is refused and the doc keeps its name
         pickFromMore(center, myDocs, "memo.txt", center.getString(R.string.doc_more_item_rename));
         answer("Plans");
-        waitFor(() -> null != ShadowToast.getLatestToast());
+        waitFor(1500, () -> null != ShadowToast.getLatestToast());
         assertEquals(notes, listed("", "memo.txt").getString("id"));
 
         // moved into a folder: the move screen lists the volume, a folder opens, "move here"
@@ -329,16 +322,16 @@ public class DocsCenterJobTest {
         assertEquals(DocOpsActivity.class.getName(), move.getComponent().getClassName());
         FragmentActivity ops = Robolectric.buildActivity(DocOpsActivity.class, move).setup().get();
         RecyclerView targets = ops.findViewById(R.id.rv_my_doc);
-        waitFor(() -> names(targets).contains("Plans"));
+        waitFor(1500, () -> names(targets).contains("Plans"));
         row(targets, "Plans").performClick();
-        waitFor(() -> null != shadowOf(ops).peekNextStartedActivity());
+        waitFor(1500, () -> null != shadowOf(ops).peekNextStartedActivity());
         Intent into = shadowOf(ops).getNextStartedActivity();
         assertEquals(DocDirActivity.class.getName(), into.getComponent().getClassName());
         FragmentActivity plans = Robolectric.buildActivity(DocDirActivity.class, into).setup().get();
         View moveHere = plans.findViewById(R.id.tv_move);
-        waitFor(() -> View.VISIBLE == moveHere.getVisibility());
+        waitFor(1500, () -> View.VISIBLE == moveHere.getVisibility());
         moveHere.performClick();
-        waitFor(plans::isFinishing);
+        waitFor(1500, plans::isFinishing);
         assertTrue(null == listed("", "memo.txt"));
         assertEquals(notes, listed(listed("", "Plans").getString("id"), "memo.txt").getString("id"));
 
@@ -346,7 +339,7 @@ public class DocsCenterJobTest {
         for (String name : new String[]{"old.txt", "older.txt"}) {
             pickFromMore(center, myDocs, name, center.getString(R.string.docs_delete));
             confirm();
-            waitFor(() -> !names(myDocs).contains(name));
+            waitFor(1500, () -> !names(myDocs).contains(name));
             assertTrue(null == listed("", name));
         }
 
@@ -359,12 +352,12 @@ public class DocsCenterJobTest {
         assertEquals(DocTrashActivity.class.getName(), open.getComponent().getClassName());
         FragmentActivity trash = Robolectric.buildActivity(DocTrashActivity.class, open).setup().get();
         RecyclerView trashed = trash.findViewById(R.id.rv_doc_trash);
-        waitFor(() -> names(trashed).size() >= 2);
+        waitFor(1500, () -> names(trashed).size() >= 2);
         assertEquals(java.util.Arrays.asList("older.txt", "old.txt").stream().sorted().collect(java.util.stream.Collectors.toList()),
                 names(trashed).stream().sorted().collect(java.util.stream.Collectors.toList()));
 
         pickFromMore(trash, trashed, "old.txt", trash.getString(R.string.doc_reverse));
-        waitFor(() -> !names(trashed).contains("old.txt"));
+        waitFor(1500, () -> !names(trashed).contains("old.txt"));
         assertEquals(java.util.Collections.singletonList("older.txt"), names(trashed));
         assertTrue(null != listed("", "old.txt"));
 
@@ -372,7 +365,7 @@ public class DocsCenterJobTest {
         confirm();
         // the trash is empty now: the list gives way to the "no docs" text
         View noDocs = trash.findViewById(R.id.tv_no_docs);
-        waitFor(() -> View.VISIBLE == noDocs.getVisibility());
+        waitFor(1500, () -> View.VISIBLE == noDocs.getVisibility());
         assertEquals(View.VISIBLE, noDocs.getVisibility());
         String trashList = HttpURLConnectionComponent.getInstance().getHttp(server.apiUrl()
                 + "volumes/trashes?owner_code=org-demo&access_token=" + token).result;
@@ -387,14 +380,14 @@ public class DocsCenterJobTest {
         create("", "notes.txt", false);
         FragmentActivity center = (FragmentActivity) openDocsCenter();
         RecyclerView myDocs = myDocs(center);
-        waitFor(() -> names(myDocs).size() >= 3);
+        waitFor(1500, () -> names(myDocs).size() >= 3);
 
         View myDocsTab = (View) myDocs.getParent();
         while (null == myDocsTab.findViewById(R.id.iv_search)) {
             myDocsTab = (View) myDocsTab.getParent();
         }
         myDocsTab.findViewById(R.id.iv_search).performClick();
-        waitFor(() -> null != shadowOf(center).peekNextStartedActivity());
+        waitFor(1500, () -> null != shadowOf(center).peekNextStartedActivity());
         Intent open = shadowOf(center).getNextStartedActivity();
         assertEquals(DocSearchActivity.class.getName(), open.getComponent().getClassName());
         FragmentActivity search = Robolectric.buildActivity(DocSearchActivity.class, open).setup().get();
@@ -404,7 +397,7 @@ public class DocsCenterJobTest {
         key.setText("plan");
         key.dispatchKeyEvent(new android.view.KeyEvent(android.view.KeyEvent.ACTION_UP, android.view.KeyEvent.KEYCODE_ENTER));
         // the whole volume is searched: the file in the folder is found too
-        waitFor(() -> names(found).size() >= 3);
+        waitFor(1500, () -> names(found).size() >= 3);
         assertEquals(new java.util.TreeSet<>(java.util.Arrays.asList("Plans", "plan-2026.txt", "plan-2027.txt")),
                 new java.util.TreeSet<>(names(found)));
 
@@ -412,7 +405,7 @@ public class DocsCenterJobTest {
         key.setText("budget");
         key.dispatchKeyEvent(new android.view.KeyEvent(android.view.KeyEvent.ACTION_UP, android.view.KeyEvent.KEYCODE_ENTER));
         View none = search.findViewById(R.id.tv_no_docs);
-        waitFor(() -> View.VISIBLE == none.getVisibility());
+        waitFor(1500, () -> View.VISIBLE == none.getVisibility());
         assertEquals(View.VISIBLE, none.getVisibility());
         assertEquals(View.GONE, found.getVisibility());
     }
@@ -436,7 +429,7 @@ public class DocsCenterJobTest {
         RecyclerView volumes = space.findViewById(R.id.rv_space_used_list);
         String used = com.selnotro.atwork.infrastructure.utils.FileUtil.formatFromSize(8000) + " / "
                 + com.selnotro.atwork.infrastructure.utils.FileUtil.formatFromSize(10L * 1024 * 1024 * 1024);
-        waitFor(() -> volumeSizes(volumes).contains(used));
+        waitFor(1500, () -> volumeSizes(volumes).contains(used));
         assertEquals(java.util.Collections.singletonList(used), volumeSizes(volumes));
     }
 
@@ -459,15 +452,15 @@ public class DocsCenterJobTest {
         create("", "report.txt", false);
         FragmentActivity center = (FragmentActivity) openDocsCenter();
         RecyclerView myDocs = myDocs(center);
-        waitFor(() -> names(myDocs).contains("report.txt"));
+        waitFor(1500, () -> names(myDocs).contains("report.txt"));
 
         pickFromMore(center, myDocs, "report.txt", center.getString(R.string.doc_more_item_share));
-        waitFor(() -> null != shadowOf(center).peekNextStartedActivity());
+        waitFor(1500, () -> null != shadowOf(center).peekNextStartedActivity());
         Intent open = shadowOf(center).getNextStartedActivity();
         assertEquals(DocShareActivity.class.getName(), open.getComponent().getClassName());
         FragmentActivity share = Robolectric.buildActivity(DocShareActivity.class, open).setup().get();
         share.findViewById(R.id.view_create_share).performClick();
-        waitFor(() -> null != shadowOf(share).peekNextStartedActivity());
+        waitFor(1500, () -> null != shadowOf(share).peekNextStartedActivity());
         Intent result = shadowOf(share).getNextStartedActivity();
         assertEquals(DocShareResultActivity.class.getName(), result.getComponent().getClassName());
         FragmentActivity shared = Robolectric.buildActivity(DocShareResultActivity.class, result).setup().get();
@@ -485,14 +478,14 @@ public class DocsCenterJobTest {
         assertEquals(DocShareListActivity.class.getName(), list.getComponent().getClassName());
         FragmentActivity shares = Robolectric.buildActivity(DocShareListActivity.class, list).setup().get();
         RecyclerView sharedDocs = shares.findViewById(R.id.rv_doc_shares);
-        waitFor(() -> names(sharedDocs).contains("report.txt"));
+        waitFor(1500, () -> names(sharedDocs).contains("report.txt"));
         assertEquals(java.util.Collections.singletonList("report.txt"), names(sharedDocs));
 
         // the share is ended: the server holds it as expired
         pickFromMore(shares, sharedDocs, "report.txt", shares.getString(R.string.doc_set_share_invalid));
         confirm();
         String shareId = link.substring(link.lastIndexOf('/') + 1);
-        waitFor(() -> expireTimeOfShare(shareId) <= System.currentTimeMillis());
+        waitFor(1500, () -> expireTimeOfShare(shareId) <= System.currentTimeMillis());
         assertTrue(expireTimeOfShare(shareId) <= System.currentTimeMillis());
 
         // a harmless mistake: an ended share can't be ended again; only sharing anew is offered
@@ -502,7 +495,7 @@ public class DocsCenterJobTest {
             shadowOf(Looper.getMainLooper()).idle();
         }
         row(sharedDocs, "report.txt").findViewById(R.id.iv_docs_more).performClick();
-        waitFor(() -> popUpShown(shares.getSupportFragmentManager().getFragments()));
+        waitFor(1500, () -> popUpShown(shares.getSupportFragmentManager().getFragments()));
         List<String> offered = new ArrayList<>();
         pick(shares.getSupportFragmentManager().getFragments(), "", offered);
         assertEquals(java.util.Collections.singletonList(shares.getString(R.string.doc_reshare)), offered);
@@ -551,11 +544,11 @@ public class DocsCenterJobTest {
         create("", "lost.bin", false);
         FragmentActivity center = (FragmentActivity) openDocsCenter();
         RecyclerView myDocs = myDocs(center);
-        waitFor(() -> names(myDocs).contains("data.bin"));
+        waitFor(1500, () -> names(myDocs).contains("data.bin"));
 
         pickFromMore(center, myDocs, "data.bin", center.getString(R.string.doc_more_item_download));
         // the download is done: the transfer keeps where the file went
-        waitFor(() -> !com.prirator.data.DocDaoManager.Companion.getInstance().docTransferDao().queryTransferDoneList().isEmpty());
+        waitFor(1500, () -> !com.prirator.data.DocDaoManager.Companion.getInstance().docTransferDao().queryTransferDoneList().isEmpty());
         List<com.prirator.model.DocTransfer> finished = com.prirator.data.DocDaoManager.Companion.getInstance().docTransferDao().queryTransferDoneList();
         assertEquals(1, finished.size());
         java.io.File copy = new java.io.File(finished.get(0).getLocalPath());
@@ -569,7 +562,7 @@ public class DocsCenterJobTest {
         FragmentActivity transfers = Robolectric.buildActivity(DocTransferActivity.class, open).setup().get();
         ((ViewPager) transfers.findViewById(R.id.vp_doc_transfer)).setCurrentItem(2);
         List<String> done = new ArrayList<>();
-        waitFor(() -> {
+        waitFor(1500, () -> {
             done.clear();
             for (Fragment fragment : transfers.getSupportFragmentManager().getFragments()) {
                 if (fragment instanceof com.prirator.ui.transfer.DocTransferDoneFragment && null != fragment.getView()) {
@@ -582,7 +575,7 @@ public class DocsCenterJobTest {
 
         // a harmless mistake: downloading it again is refused, the file is there already
         pickFromMore(center, myDocs, "data.bin", center.getString(R.string.doc_more_item_download));
-        waitFor(() -> center.getString(R.string.doc_already_downloaded).equals(ShadowToast.getTextOfLatestToast()));
+        waitFor(1500, () -> center.getString(R.string.doc_already_downloaded).equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(center.getString(R.string.doc_already_downloaded), ShadowToast.getTextOfLatestToast());
         assertEquals(1, com.prirator.data.DocDaoManager.Companion.getInstance().docTransferDao().queryTransferDoneList().size());
 
@@ -590,7 +583,7 @@ public class DocsCenterJobTest {
         pickFromMore(center, myDocs, "lost.bin", center.getString(R.string.doc_more_item_download));
         ((ViewPager) transfers.findViewById(R.id.vp_doc_transfer)).setCurrentItem(1);
         List<String> failed = new ArrayList<>();
-        waitFor(() -> {
+        waitFor(1500, () -> {
             failed.clear();
             failed.addAll(transfers(transfers, com.prirator.ui.transfer.DocDownloadingFragment.class));
             return failed.contains("lost.bin");
@@ -601,7 +594,7 @@ public class DocsCenterJobTest {
 
     /** the activity the last tap started, built and shown */
     static <T extends Activity> T started(Activity from, Class<T> type) throws InterruptedException {
-        waitFor(() -> null != shadowOf(from).peekNextStartedActivity());
+        waitFor(1500, () -> null != shadowOf(from).peekNextStartedActivity());
         Intent open = shadowOf(from).getNextStartedActivity();
         assertEquals(type.getName(), open.getComponent().getClassName());
         return Robolectric.buildActivity(type, open).setup().get();
@@ -616,17 +609,17 @@ public class DocsCenterJobTest {
         create(plans, "empty.png", false);
         FragmentActivity center = (FragmentActivity) openDocsCenter();
         RecyclerView myDocs = myDocs(center);
-        waitFor(() -> names(myDocs).containsAll(java.util.Arrays.asList("notes.txt", "photo.png")));
+        waitFor(1500, () -> names(myDocs).containsAll(java.util.Arrays.asList("notes.txt", "photo.png")));
 
         // a text opens its detail: fetched from the server, kept on the device and offered to open
         row(myDocs, "notes.txt").performClick();
         FragmentActivity detail = started(center, DocDetailActivity.class);
         assertEquals("notes.txt", ((TextView) detail.findViewById(R.id.file_name)).getText().toString());
         View open = detail.findViewById(R.id.tv_doc_ops_btn);
-        waitFor(() -> 1 == com.prirator.data.DocDaoManager.Companion.getInstance().docTransferDao().queryTransferDoneList().size());
+        waitFor(1500, () -> 1 == com.prirator.data.DocDaoManager.Companion.getInstance().docTransferDao().queryTransferDoneList().size());
         java.io.File copy = new java.io.File(com.prirator.data.DocDaoManager.Companion.getInstance().docTransferDao().queryTransferDoneList().get(0).getLocalPath());
         assertTrue(java.util.Arrays.equals(text, java.nio.file.Files.readAllBytes(copy.toPath())));
-        waitFor(() -> View.VISIBLE == open.getVisibility());
+        waitFor(1500, () -> View.VISIBLE == open.getVisibility());
         assertTrue(java.util.Arrays.asList(detail.getString(R.string.doc_more_item_preview), detail.getString(R.string.doc_open_by_others))
                 .contains(((TextView) open).getText().toString()));
 
@@ -634,7 +627,7 @@ public class DocsCenterJobTest {
         row(myDocs, "photo.png").performClick();
         FragmentActivity preview = started(center, DocPreviewActivity.class);
         View image = preview.findViewById(R.id.image_photo_view);
-        waitFor(() -> View.VISIBLE == image.getVisibility());
+        waitFor(1500, () -> View.VISIBLE == image.getVisibility());
         assertEquals(View.VISIBLE, image.getVisibility());
 
         // the attributes: the owner and the size, as the server holds them
@@ -642,31 +635,31 @@ public class DocsCenterJobTest {
         FragmentActivity attributes = started(center, DocAttrActivity.class);
         assertEquals("notes.txt", ((TextView) attributes.findViewById(R.id.tv_file_name)).getText().toString());
         RecyclerView info = attributes.findViewById(R.id.rv_doc_info_list);
-        waitFor(() -> texts(info, com.velbevan.workplus.ui.component.R.id.tv_right_label).contains("Demo User"));
+        waitFor(1500, () -> texts(info, com.velbevan.workplus.ui.component.R.id.tv_right_label).contains("Demo User"));
         List<String> values = texts(info, com.velbevan.workplus.ui.component.R.id.tv_right_label);
         assertTrue(values.toString(), values.contains(com.selnotro.atwork.infrastructure.utils.FileUtil.formatFromSize(text.length)));
 
         // both are among the recently used, once each, from the recent tab's "more"
         row(myDocs, "notes.txt").performClick();
-        waitFor(() -> null != shadowOf(center).peekNextStartedActivity());
+        waitFor(1500, () -> null != shadowOf(center).peekNextStartedActivity());
         shadowOf(center).getNextStartedActivity();
         ((ViewPager) center.findViewById(R.id.vp_docs)).setCurrentItem(0);
         View more = center.findViewById(R.id.tv_load_recent_doc_more);
         more.performClick();
         FragmentActivity recent = started(center, DocRecentUseActivity.class);
         RecyclerView used = recent.findViewById(R.id.rv_my_doc);
-        waitFor(() -> 2 <= names(used).size());
+        waitFor(1500, () -> 2 <= names(used).size());
         assertEquals(java.util.Arrays.asList("notes.txt", "photo.png"), names(used).stream().sorted().collect(java.util.stream.Collectors.toList()));
 
         // a harmless mistake: an image with no content has no preview; the screen says so and shows none
         row(myDocs, "Plans").performClick();
         FragmentActivity inPlans = started(center, DocDirActivity.class);
         RecyclerView planDocs = inPlans.findViewById(R.id.rv_my_doc);
-        waitFor(() -> names(planDocs).contains("empty.png"));
+        waitFor(1500, () -> names(planDocs).contains("empty.png"));
         ShadowToast.reset();
         row(planDocs, "empty.png").performClick();
         FragmentActivity none = started(inPlans, DocPreviewActivity.class);
-        waitFor(() -> null != ShadowToast.getLatestToast());
+        waitFor(1500, () -> null != ShadowToast.getLatestToast());
         assertTrue(null != ShadowToast.getLatestToast());
         assertEquals(View.GONE, none.findViewById(R.id.image_photo_view).getVisibility());
     }
@@ -679,19 +672,19 @@ public class DocsCenterJobTest {
         create("", "notes.txt", false);
         FragmentActivity center = (FragmentActivity) openDocsCenter();
         RecyclerView myDocs = myDocs(center);
-        waitFor(() -> names(myDocs).size() >= 3);
+        waitFor(1500, () -> names(myDocs).size() >= 3);
 
         // copied from the row's "more" pop-up: the copy screen lists the volume, a folder opens, "copy here"
         pickFromMore(center, myDocs, "Plans", center.getString(R.string.doc_copy));
         FragmentActivity ops = started(center, DocOpsActivity.class);
         RecyclerView targets = ops.findViewById(R.id.rv_my_doc);
-        waitFor(() -> names(targets).contains("Archive"));
+        waitFor(1500, () -> names(targets).contains("Archive"));
         row(targets, "Archive").performClick();
         FragmentActivity archive = started(ops, DocDirActivity.class);
         View copyHere = archive.findViewById(R.id.tv_copy);
-        waitFor(() -> View.VISIBLE == copyHere.getVisibility());
+        waitFor(1500, () -> View.VISIBLE == copyHere.getVisibility());
         copyHere.performClick();
-        waitFor(archive::isFinishing);
+        waitFor(1500, archive::isFinishing);
         JSONObject copy = listed(listed("", "Archive").getString("id"), "Plans");
         assertTrue(!plans.equals(copy.getString("id")));
         assertTrue(null != listed(copy.getString("id"), "draft.txt"));
@@ -701,12 +694,12 @@ public class DocsCenterJobTest {
         pickFromMore(center, myDocs, "notes.txt", center.getString(R.string.doc_copy));
         FragmentActivity again = started(center, DocOpsActivity.class);
         RecyclerView top = again.findViewById(R.id.rv_my_doc);
-        waitFor(() -> names(top).contains("notes.txt"));
+        waitFor(1500, () -> names(top).contains("notes.txt"));
         ShadowToast.reset();
         View copyAtTop = again.findViewById(R.id.tv_copy);
-        waitFor(() -> View.VISIBLE == copyAtTop.getVisibility());
+        waitFor(1500, () -> View.VISIBLE == copyAtTop.getVisibility());
         copyAtTop.performClick();
-        waitFor(() -> null != ShadowToast.getLatestToast());
+        waitFor(1500, () -> null != ShadowToast.getLatestToast());
         assertTrue(!again.isFinishing());
         JSONObject found = new JSONObject(HttpURLConnectionComponent.getInstance().getHttp(server.apiUrl() + "volumes/" + VOLUME
                 + "?parent_id=&kw=notes.txt&access_token=" + token).result);
@@ -733,20 +726,20 @@ public class DocsCenterJobTest {
         java.nio.file.Files.write(file.toPath(), content);
         FragmentActivity center = (FragmentActivity) openDocsCenter();
         RecyclerView myDocs = myDocs(center);
-        waitFor(() -> names(myDocs).contains("Reports"));
+        waitFor(1500, () -> names(myDocs).contains("Reports"));
         row(myDocs, "Reports").performClick();
         FragmentActivity dir = started(center, DocDirActivity.class);
         RecyclerView inReports = dir.findViewById(R.id.rv_my_doc);
 
         // "upload file" opens the file picker; the picked file is sent in chunks and made a doc of the folder
         // (the fab offers what the rights on the folder allow, once the server told them)
-        waitFor(() -> {
+        waitFor(1500, () -> {
             dir.findViewById(R.id.fab_doc).performClick();
             shadowOf(Looper.getMainLooper()).idle();
             return popUpShown(dir.getSupportFragmentManager().getFragments());
         });
         pick(dir, dir.getString(R.string.docs_upload_file));
-        waitFor(() -> null != shadowOf(dir).peekNextStartedActivity());
+        waitFor(1500, () -> null != shadowOf(dir).peekNextStartedActivity());
         Intent picker = shadowOf(dir).getNextStartedActivity();
         assertEquals("com.selnotro.atwork.modules.file.activity.FileSelectActivity", picker.getComponent().getClassName());
         com.selnotro.atwork.infrastructure.model.file.FileData picked = com.selnotro.atwork.infrastructure.model.file.FileData.fromPath(file.getPath(), content.length);
@@ -755,7 +748,7 @@ public class DocsCenterJobTest {
                 new Intent().putExtra("GET_FILE_LIST_FLAG", new ArrayList<>(java.util.Collections.singletonList(picked))));
         // on the mobile network the upload waits for a yes
         confirm();
-        waitFor(() -> names(inReports).contains("q3-report.pdf"));
+        waitFor(1500, () -> names(inReports).contains("q3-report.pdf"));
         JSONObject uploaded = listed(reports, "q3-report.pdf");
         assertEquals(content.length, uploaded.getLong("size"));
         // the server holds the very bytes: its download gives them back
@@ -766,16 +759,16 @@ public class DocsCenterJobTest {
         // the transfer list, from the docs center's title bar: nothing uploading, the upload done
         center.findViewById(R.id.iv_doc_transfer_list).performClick();
         FragmentActivity transfers = started(center, DocTransferActivity.class);
-        waitFor(() -> null != transfers.getSupportFragmentManager().getFragments() && transfers(transfers, com.prirator.ui.transfer.DocUploadingFragment.class).isEmpty());
+        waitFor(1500, () -> null != transfers.getSupportFragmentManager().getFragments() && transfers(transfers, com.prirator.ui.transfer.DocUploadingFragment.class).isEmpty());
         ((ViewPager) transfers.findViewById(R.id.vp_doc_transfer)).setCurrentItem(2);
-        waitFor(() -> transfers(transfers, com.prirator.ui.transfer.DocTransferDoneFragment.class).contains("q3-report.pdf"));
+        waitFor(1500, () -> transfers(transfers, com.prirator.ui.transfer.DocTransferDoneFragment.class).contains("q3-report.pdf"));
         assertEquals(java.util.Collections.singletonList("q3-report.pdf"), transfers(transfers, com.prirator.ui.transfer.DocTransferDoneFragment.class));
 
         // a harmless mistake: the same file again into the folder; the bytes held are not sent again and the name is refused
         ShadowToast.reset();
         dir.findViewById(R.id.fab_doc).performClick();
         pick(dir, dir.getString(R.string.docs_upload_file));
-        waitFor(() -> null != shadowOf(dir).peekNextStartedActivity());
+        waitFor(1500, () -> null != shadowOf(dir).peekNextStartedActivity());
         picker = shadowOf(dir).getNextStartedActivity();
         shadowOf(dir).receiveResult(picker, Activity.RESULT_OK,
                 new Intent().putExtra("GET_FILE_LIST_FLAG", new ArrayList<>(java.util.Collections.singletonList(picked))));
@@ -794,15 +787,15 @@ public class DocsCenterJobTest {
         createFile("", "a.bin", 3000);
         FragmentActivity center = (FragmentActivity) openDocsCenter();
         RecyclerView myDocs = myDocs(center);
-        waitFor(() -> names(myDocs).contains("a.bin"));
+        waitFor(1500, () -> names(myDocs).contains("a.bin"));
         View myDocsTab = (View) myDocs.getParent();
         while (null == myDocsTab.findViewById(R.id.tv_switcher_title)) {
             myDocsTab = (View) myDocsTab.getParent();
         }
         View settingsEntry = myDocsTab.findViewById(R.id.tv_switcher_title);
-        waitFor(() -> View.VISIBLE == settingsEntry.getVisibility());
+        waitFor(1500, () -> View.VISIBLE == settingsEntry.getVisibility());
         settingsEntry.performClick();
-        waitFor(() -> null != shadowOf(center).peekNextStartedActivity());
+        waitFor(1500, () -> null != shadowOf(center).peekNextStartedActivity());
         Intent openSettings = shadowOf(center).getNextStartedActivity();
         assertEquals(DocVolumeSettingActivity.class.getName(), openSettings.getComponent().getClassName());
         FragmentActivity settings = Robolectric.buildActivity(DocVolumeSettingActivity.class, openSettings).setup().get();
@@ -812,7 +805,7 @@ public class DocsCenterJobTest {
         android.widget.CompoundButton readOnly = settings.findViewById(R.id.switch_doc_read_only);
         assertTrue(!readOnly.isChecked());
         readOnly.performClick();
-        waitFor(readOnly::isChecked);
+        waitFor(1500, readOnly::isChecked);
         assertTrue(readOnly.isChecked());
         JSONObject info = new JSONObject(HttpURLConnectionComponent.getInstance().getHttp(server.apiUrl() + "volumes/" + VOLUME
                 + "/info?volume_type=employee&owner_code=org-demo&access_token=" + token).result).getJSONObject("result");
@@ -826,7 +819,7 @@ public class DocsCenterJobTest {
         center.findViewById(R.id.fab_doc).performClick();
         pick(center, center.getString(R.string.docs_new_folder));
         answer("Drafts");
-        waitFor(() -> null != ShadowToast.getLatestToast());
+        waitFor(1500, () -> null != ShadowToast.getLatestToast());
         assertTrue(null == listed("", "Drafts"));
 
         // and a file uploaded is refused: it waits, failed, in the transfer list's uploading tab
@@ -839,19 +832,19 @@ public class DocsCenterJobTest {
         java.nio.file.Files.write(file.toPath(), "minutes of the meeting".getBytes(java.nio.charset.StandardCharsets.UTF_8));
         center.findViewById(R.id.fab_doc).performClick();
         pick(center, center.getString(R.string.docs_upload_file));
-        waitFor(() -> null != shadowOf(center).peekNextStartedActivity());
+        waitFor(1500, () -> null != shadowOf(center).peekNextStartedActivity());
         Intent picker = shadowOf(center).getNextStartedActivity();
         com.selnotro.atwork.infrastructure.model.file.FileData picked = com.selnotro.atwork.infrastructure.model.file.FileData.fromPath(file.getPath(), file.length());
         picked.title = file.getName();
         shadowOf(center).receiveResult(picker, Activity.RESULT_OK,
                 new Intent().putExtra("GET_FILE_LIST_FLAG", new ArrayList<>(java.util.Collections.singletonList(picked))));
         confirm();
-        waitFor(() -> !com.prirator.data.DocDaoManager.Companion.getInstance().docTransferDao().queryUploadTransferList().isEmpty()
+        waitFor(1500, () -> !com.prirator.data.DocDaoManager.Companion.getInstance().docTransferDao().queryUploadTransferList().isEmpty()
                 && 3 == com.prirator.data.DocDaoManager.Companion.getInstance().docTransferDao().queryUploadTransferList().get(0).getState());
         assertEquals(3, com.prirator.data.DocDaoManager.Companion.getInstance().docTransferDao().queryUploadTransferList().get(0).getState());
         center.findViewById(R.id.iv_doc_transfer_list).performClick();
         FragmentActivity transfers = started(center, DocTransferActivity.class);
-        waitFor(() -> transfers(transfers, com.prirator.ui.transfer.DocUploadingFragment.class).contains("minutes.txt"));
+        waitFor(1500, () -> transfers(transfers, com.prirator.ui.transfer.DocUploadingFragment.class).contains("minutes.txt"));
         assertEquals(java.util.Collections.singletonList("minutes.txt"), transfers(transfers, com.prirator.ui.transfer.DocUploadingFragment.class));
         assertTrue(null == listed("", "minutes.txt"));
     }
@@ -883,7 +876,7 @@ public class DocsCenterJobTest {
         create("", "plan-2027.txt", false);
         FragmentActivity center = (FragmentActivity) openDocsCenter();
         RecyclerView myDocs = myDocs(center);
-        waitFor(() -> names(myDocs).contains("plan-2027.txt"));
+        waitFor(1500, () -> names(myDocs).contains("plan-2027.txt"));
 
         // "send link" from the row's pop-up: the chats to send it to are picked
         pickFromMore(center, myDocs, "plan-2027.txt", center.getString(R.string.doc_more_item_send_link));
@@ -907,7 +900,7 @@ public class DocsCenterJobTest {
         assertTrue(transfer.isFinishing());
         // the server holds a doc message to carol naming the doc
         List<com.google.gson.JsonObject> sent = new ArrayList<>();
-        waitFor(() -> {
+        waitFor(1500, () -> {
             sent.clear();
             for (com.google.gson.JsonObject message : com.selnotro.atwork.stubserver.MessageEndpoints.sentMessages(server)) {
                 if (carol.equals(message.get("to").getAsString())) {
@@ -927,7 +920,7 @@ public class DocsCenterJobTest {
         com.selnotro.atwork.modules.chat.activity.ChatDetailActivity chat = started(main, com.selnotro.atwork.modules.chat.activity.ChatDetailActivity.class);
         RecyclerView rows = chat.findViewById(com.selnotro.atwork.R.id.rv_chat_detail_messages);
         List<View> docRows = new ArrayList<>();
-        waitFor(() -> {
+        waitFor(1500, () -> {
             rows.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(8000, View.MeasureSpec.EXACTLY));
             rows.layout(0, 0, 1080, 8000);
             docRows.clear();
@@ -962,12 +955,12 @@ public class DocsCenterJobTest {
         shadowOf(popup).getOnMenuItemClickListener().onMenuItemClick(popup.getMenu().getItem(1));
         FragmentActivity expiring = started(center, DocExpiringActivity.class);
         RecyclerView soon = expiring.findViewById(R.id.rv_doc_expiring);
-        waitFor(() -> names(soon).size() >= 2);
+        waitFor(1500, () -> names(soon).size() >= 2);
         assertEquals(java.util.Arrays.asList("contract.pdf", "lease.pdf"), names(soon).stream().sorted().collect(java.util.stream.Collectors.toList()));
 
         // renewed from the row's pop-up: kept a term more, it leaves the list
         pickFromMore(expiring, soon, "contract.pdf", expiring.getString(R.string.doc_reupload));
-        waitFor(() -> !names(soon).contains("contract.pdf"));
+        waitFor(1500, () -> !names(soon).contains("contract.pdf"));
         assertEquals(java.util.Collections.singletonList("lease.pdf"), names(soon));
         assertTrue(listed("", "contract.pdf").getLong("expire_time") > System.currentTimeMillis() + 20 * day);
     }
@@ -991,11 +984,11 @@ public class DocsCenterJobTest {
         java.nio.file.Files.write(file.toPath(), second);
         FragmentActivity center = (FragmentActivity) openDocsCenter();
         RecyclerView myDocs = myDocs(center);
-        waitFor(() -> names(myDocs).contains("plan.txt"));
+        waitFor(1500, () -> names(myDocs).contains("plan.txt"));
 
         // "reset file": a file picked replaces the content (on a yes to the mobile-network warning)
         pickFromMore(center, myDocs, "plan.txt", center.getString(R.string.doc_reset_file));
-        waitFor(() -> null != shadowOf(center).peekNextStartedActivity());
+        waitFor(1500, () -> null != shadowOf(center).peekNextStartedActivity());
         Intent picker = shadowOf(center).getNextStartedActivity();
         assertEquals("com.selnotro.atwork.modules.file.activity.FileSelectActivity", picker.getComponent().getClassName());
         com.selnotro.atwork.infrastructure.model.file.FileData picked = com.selnotro.atwork.infrastructure.model.file.FileData.fromPath(file.getPath(), second.length);
@@ -1003,7 +996,7 @@ public class DocsCenterJobTest {
         shadowOf(center).receiveResult(picker, Activity.RESULT_OK,
                 new Intent().putExtra("GET_FILE_LIST_FLAG", new ArrayList<>(java.util.Collections.singletonList(picked))));
         confirm();
-        waitFor(() -> {
+        waitFor(1500, () -> {
             try {
                 return second.length == listed("", "plan.txt").optLong("size");
             } catch (Exception e) {
@@ -1016,13 +1009,13 @@ public class DocsCenterJobTest {
         pickFromMore(center, myDocs, "plan.txt", center.getString(R.string.doc_edit_history));
         FragmentActivity history = started(center, DocEditHistoryActivity.class);
         RecyclerView versions = history.findViewById(R.id.rv_doc_edit_history);
-        waitFor(() -> 2 == texts(versions, R.id.tv_docs_size).size());
+        waitFor(1500, () -> 2 == texts(versions, R.id.tv_docs_size).size());
         assertEquals(java.util.Arrays.asList(com.selnotro.atwork.infrastructure.utils.FileUtil.formatFromSize(second.length),
                 com.selnotro.atwork.infrastructure.utils.FileUtil.formatFromSize(first.length)), texts(versions, R.id.tv_docs_size));
 
         // a harmless mistake: the latest version can't be made latest, only previewed
         versions.getChildAt(0).findViewById(R.id.iv_doc_edit_history_more).performClick();
-        waitFor(() -> popUpShown(history.getSupportFragmentManager().getFragments()));
+        waitFor(1500, () -> popUpShown(history.getSupportFragmentManager().getFragments()));
         List<String> offered = new ArrayList<>();
         pick(history.getSupportFragmentManager().getFragments(), "", offered);
         assertEquals(java.util.Collections.singletonList(history.getString(R.string.doc_more_item_preview)), offered);
@@ -1035,10 +1028,10 @@ public class DocsCenterJobTest {
 
         // the version before made latest: the file has its first content again, the history keeps all three
         versions.getChildAt(1).findViewById(R.id.iv_doc_edit_history_more).performClick();
-        waitFor(() -> popUpShown(history.getSupportFragmentManager().getFragments()));
+        waitFor(1500, () -> popUpShown(history.getSupportFragmentManager().getFragments()));
         pick(history, history.getString(R.string.doc_set_as_latest_edit_version));
         confirm();
-        waitFor(() -> 3 == texts(versions, R.id.tv_docs_size).size());
+        waitFor(1500, () -> 3 == texts(versions, R.id.tv_docs_size).size());
         assertTrue(java.util.Arrays.equals(first, contentOnServer(plan)));
         assertEquals(com.selnotro.atwork.infrastructure.utils.FileUtil.formatFromSize(first.length), texts(versions, R.id.tv_docs_size).get(0));
     }
@@ -1080,22 +1073,22 @@ public class DocsCenterJobTest {
             }
         }
         assertTrue(picked);
-        waitFor(() -> null != shadowOf(newBing).peekNextStartedActivity());
+        waitFor(1500, () -> null != shadowOf(newBing).peekNextStartedActivity());
         Intent choose = shadowOf(newBing).getNextStartedActivity();
         assertEquals(DocOpsActivity.class.getName(), choose.getComponent().getClassName());
         FragmentActivity docs = Robolectric.buildActivity(DocOpsActivity.class, choose).setup().get();
         RecyclerView myDocs = docs.findViewById(R.id.rv_my_doc);
-        waitFor(() -> names(myDocs).containsAll(java.util.Arrays.asList("budget.txt", "empty.txt")));
+        waitFor(1500, () -> names(myDocs).containsAll(java.util.Arrays.asList("budget.txt", "empty.txt")));
 
         // a harmless mistake: a doc with no content can't be sent; it stays unpicked
         ShadowToast.reset();
         row(myDocs, "empty.txt").performClick();
-        waitFor(() -> null != ShadowToast.getLatestToast());
+        waitFor(1500, () -> null != ShadowToast.getLatestToast());
         assertEquals(0, com.prirator.SendDocsManager.Companion.getInstance().getSendMessages().size());
 
         // the doc picked: the server gives a copy of it to the media center; "send" hands it to the bing
         row(myDocs, "budget.txt").performClick();
-        waitFor(() -> 1 == com.prirator.SendDocsManager.Companion.getInstance().getSendMessages().size());
+        waitFor(1500, () -> 1 == com.prirator.SendDocsManager.Companion.getInstance().getSendMessages().size());
         docs.findViewById(R.id.btn_send_docs).performClick();
         assertTrue(docs.isFinishing());
         shadowOf(newBing).receiveResult(choose, shadowOf(docs).getResultCode(), shadowOf(docs).getResultIntent());
@@ -1110,7 +1103,7 @@ public class DocsCenterJobTest {
         com.selnotro.atwork.infrastructure.model.user.SelectedContactList.setContactList(java.util.Collections.singletonList(bob));
         shadowOf(newBing).receiveResult(receivers.intent, Activity.RESULT_OK, new Intent());
         newBing.findViewById(com.selnotro.atwork.R.id.title_bar_common_right_text).performClick();
-        waitFor(newBing::isFinishing);
+        waitFor(1500, newBing::isFinishing);
         com.google.gson.JsonObject sent = null;
         for (com.google.gson.JsonObject message : com.selnotro.atwork.stubserver.MessageEndpoints.sentMessages(server)) {
             if ("BING_TEXT".equals(message.get("body_type").getAsString())
@@ -1162,20 +1155,20 @@ public class DocsCenterJobTest {
                 "{\"role_id\":\"editor\",\"scopes\":[\"/org-demo/u-demo-0002\"],\"metadata\":[{\"scope\":\"/org-demo/u-demo-0002\",\"metadata\":\"Demo Company\",\"type\":1}]}");
         FragmentActivity center = (FragmentActivity) openDocsCenter();
         RecyclerView myDocs = myDocs(center);
-        waitFor(() -> names(myDocs).contains("plan.txt"));
+        waitFor(1500, () -> names(myDocs).contains("plan.txt"));
 
         pickFromMore(center, myDocs, "plan.txt", center.getString(R.string.doc_more_item_assist_member));
         Intent open = shadowOf(center).getNextStartedActivity();
         assertEquals(DocRoleViewsActivity.class.getName(), open.getComponent().getClassName());
         FragmentActivity roles = Robolectric.buildActivity(DocRoleViewsActivity.class, open).setup().get();
         RecyclerView members = roles.findViewById(R.id.rv_role_views);
-        waitFor(() -> texts(members, R.id.tv_username).size() >= 2);
+        waitFor(1500, () -> texts(members, R.id.tv_username).size() >= 2);
         assertEquals(java.util.Arrays.asList("Demo User", "Alice Wang"), texts(members, R.id.tv_username));
 
         // a harmless mistake: the owner can't be taken off, his row has no delete button
         assertEquals(View.GONE, members.getChildAt(0).findViewById(R.id.iv_delete_node).getVisibility());
         members.getChildAt(1).findViewById(R.id.iv_delete_node).performClick();
-        waitFor(() -> 1 == texts(members, R.id.tv_username).size());
+        waitFor(1500, () -> 1 == texts(members, R.id.tv_username).size());
         assertEquals(java.util.Collections.singletonList("Demo User"), texts(members, R.id.tv_username));
         assertEquals(java.util.Collections.singletonMap("Demo User", "owner"), membersOnServer(plan));
 
@@ -1186,7 +1179,7 @@ public class DocsCenterJobTest {
         FragmentActivity adding = Robolectric.buildActivity(DocAddMemberActivity.class, add).setup().get();
         // a harmless mistake: nobody picked yet, nothing is sent
         adding.findViewById(R.id.tv_confirm).performClick();
-        waitFor(() -> adding.getString(R.string.doc_add_member_no_allow_empty_tip).equals(ShadowToast.getTextOfLatestToast()));
+        waitFor(1500, () -> adding.getString(R.string.doc_add_member_no_allow_empty_tip).equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(adding.getString(R.string.doc_add_member_no_allow_empty_tip), ShadowToast.getTextOfLatestToast());
         assertEquals(java.util.Collections.singletonMap("Demo User", "owner"), membersOnServer(plan));
 
@@ -1209,7 +1202,7 @@ public class DocsCenterJobTest {
         FragmentActivity acl = Robolectric.buildActivity(DocEditMemberAclActivity.class, choose).setup().get();
         RecyclerView roleList = acl.findViewById(R.id.rv_role_list);
         // the owner's role is not given away
-        waitFor(() -> texts(roleList, R.id.tv_role_name).size() >= 2);
+        waitFor(1500, () -> texts(roleList, R.id.tv_role_name).size() >= 2);
         assertEquals(java.util.Arrays.asList("Editor", "Viewer"), texts(roleList, R.id.tv_role_name));
         roleList.getChildAt(1).performClick();
         acl.findViewById(R.id.title_bar_common_back).performClick();
@@ -1217,7 +1210,7 @@ public class DocsCenterJobTest {
         assertEquals("Viewer", ((TextView) adding.findViewById(R.id.tv_select_auth)).getText().toString());
 
         adding.findViewById(R.id.tv_confirm).performClick();
-        waitFor(adding::isFinishing);
+        waitFor(1500, adding::isFinishing);
         assertTrue(adding.isFinishing());
         java.util.Map<String, String> expected = new java.util.TreeMap<>();
         expected.put("Demo User", "owner");

@@ -1,5 +1,6 @@
 package com.velbevan.workplus.module.favorite;
 
+import static com.selnotro.atwork.TestLogin.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -54,7 +55,6 @@ import org.robolectric.android.controller.ActivityController;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 /** Favorites after a login: saved from messages, listed, tagged and found by tag, type and text, and shown in detail. */
 @RunWith(RobolectricTestRunner.class)
@@ -96,13 +96,6 @@ public class FavoriteScreensTest {
         TestLogin.stopServer(server);
     }
 
-    static void waitFor(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 500 && !done.getAsBoolean(); i++) {
-            Thread.sleep(10);
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
-        }
-    }
-
     /**
      * alice's messages of the given texts, each saved as a favorite the way the program does it: the
      * main screen's chat route opens the chat, a long-press on the message, its "Favorite"
@@ -118,7 +111,7 @@ public class FavoriteScreensTest {
         for (String text : texts) {
             ChatDetailTest.pickFromMenu(ChatDetailTest.rowWith(rows, text), "Favorite");
         }
-        waitFor(() -> before + texts.length == FavoriteEndpoints.favorites(server, userId).size());
+        waitFor(500, Duration.ofMillis(10), () -> before + texts.length == FavoriteEndpoints.favorites(server, userId).size());
         assertEquals(before + texts.length, FavoriteEndpoints.favorites(server, userId).size());
     }
 
@@ -163,16 +156,16 @@ public class FavoriteScreensTest {
         robotEntry.performClick();
         RobotActivity robot = open(main, RobotActivity.class);
         // the robot knows its orders once the server's instructions are kept
-        waitFor(() -> !RobotRepository.Companion.getSInstance().queryAllRobotData().isEmpty());
+        waitFor(500, Duration.ofMillis(10), () -> !RobotRepository.Companion.getSInstance().queryAllRobotData().isEmpty());
         SpeechStandIn.hear("open favorites");
         robot.findViewById(R.id.ivRobotAudio).performClick();
-        waitFor(() -> null != shadowOf(robot).peekNextStartedActivity());
+        waitFor(500, Duration.ofMillis(10), () -> null != shadowOf(robot).peekNextStartedActivity());
         Intent next = shadowOf(robot).getNextStartedActivity();
         assertEquals(FavoriteActivity.class.getName(), next.getComponent().getClassName());
         favoritesScreen = Robolectric.buildActivity(FavoriteActivity.class, next).setup();
         FavoriteActivity favorites = favoritesScreen.get();
         ListView list = favorites.findViewById(R.id.lv_favorite_list);
-        waitFor(() -> count == shown(list).size());
+        waitFor(500, Duration.ofMillis(10), () -> count == shown(list).size());
         return favorites;
     }
 
@@ -234,7 +227,7 @@ public class FavoriteScreensTest {
         pickFromLongPress(favorites, 0, favorites.getString(R.string.tag));
         FavoriteTagsActivity tags = open(favorites, FavoriteTagsActivity.class);
         ViewGroup editLayout = tags.findViewById(R.id.edit_tag_layout);
-        waitFor(() -> null != editTextIn(editLayout));
+        waitFor(500, Duration.ofMillis(10), () -> null != editTextIn(editLayout));
         EditText input = editTextIn(editLayout);
         input.setText("work");
         editLayout.performClick();
@@ -244,7 +237,7 @@ public class FavoriteScreensTest {
         editLayout.performClick();
         assertEquals("", editTextIn(editLayout).getText().toString());
         tags.findViewById(R.id.title_bar_common_right_text).performClick();
-        waitFor(tags::isFinishing);
+        waitFor(500, Duration.ofMillis(10), tags::isFinishing);
 
         JsonObject saved = null;
         for (JsonObject favorite : FavoriteEndpoints.favorites(server, userId)) {
@@ -259,15 +252,15 @@ public class FavoriteScreensTest {
         favoritesScreen.pause();
         shadowOf(favorites).receiveResult(shadowOf(favorites).getNextStartedActivityForResult().intent, Activity.RESULT_OK, null);
         favoritesScreen.resume();
-        waitFor(() -> !FavoriteRepository.getInstance().queryFavoriteTags().isEmpty());
+        waitFor(500, Duration.ofMillis(10), () -> !FavoriteRepository.getInstance().queryFavoriteTags().isEmpty());
         favorites.findViewById(R.id.title_bar_common_right_img).performClick();
         FavoriteSearchDetailActivity search = open(favorites, FavoriteSearchDetailActivity.class);
         ViewGroup allTags = search.findViewById(R.id.all_tags_layout);
-        waitFor(() -> 0 < allTags.getChildCount());
+        waitFor(500, Duration.ofMillis(10), () -> 0 < allTags.getChildCount());
         assertEquals(1, allTags.getChildCount());
         allTags.getChildAt(0).performClick();
         ListView results = search.findViewById(R.id.searched_list);
-        waitFor(() -> 1 == shown(results).size());
+        waitFor(500, Duration.ofMillis(10), () -> 1 == shown(results).size());
         assertEquals(1, shown(results).size());
         assertEquals(first.getFavoriteId(), shown(results).get(0).getFavoriteId());
     }
@@ -281,18 +274,18 @@ public class FavoriteScreensTest {
         favorites.findViewById(R.id.tv_text_record).performClick();
         FavoriteSearchByTypeActivity texts = open(favorites, FavoriteSearchByTypeActivity.class);
         ListView byType = texts.findViewById(R.id.searched_list);
-        waitFor(() -> 2 == shown(byType).size());
+        waitFor(500, Duration.ofMillis(10), () -> 2 == shown(byType).size());
         assertEquals(2, shown(byType).size());
         favorites.findViewById(R.id.tv_link).performClick();
         FavoriteSearchByTypeActivity links = open(favorites, FavoriteSearchByTypeActivity.class);
-        waitFor(() -> View.VISIBLE == links.findViewById(R.id.layout_no_favorite).getVisibility());
+        waitFor(500, Duration.ofMillis(10), () -> View.VISIBLE == links.findViewById(R.id.layout_no_favorite).getVisibility());
         assertEquals(View.VISIBLE, links.findViewById(R.id.layout_no_favorite).getVisibility());
 
         favorites.findViewById(R.id.title_bar_common_right_img).performClick();
         FavoriteSearchDetailActivity search = open(favorites, FavoriteSearchDetailActivity.class);
         ((EditText) search.findViewById(R.id.title_bar_chat_search_key)).setText("lunch");
         ListView results = search.findViewById(R.id.searched_list);
-        waitFor(() -> 1 == shown(results).size());
+        waitFor(500, Duration.ofMillis(10), () -> 1 == shown(results).size());
         assertEquals(1, shown(results).size());
 
         results.performItemClick(results.getChildAt(0), 0, 0);
@@ -311,7 +304,7 @@ public class FavoriteScreensTest {
                 + "\",\"from\":\"u-demo-0002\",\"from_type\":\"USER\",\"body_type\":\"" + quotedType + "\",\"body\":" + quotedBody + "}},\"tags\":[]}";
         int before = FavoriteEndpoints.favorites(server, userId).size();
         com.selnotro.atwork.api.sdk.favorite.FavoritesAsyncNetService.getInstance().addFavorite(main, body, null);
-        waitFor(() -> before < FavoriteEndpoints.favorites(server, userId).size());
+        waitFor(500, Duration.ofMillis(10), () -> before < FavoriteEndpoints.favorites(server, userId).size());
         assertEquals(before + 1, FavoriteEndpoints.favorites(server, userId).size());
     }
 
@@ -386,7 +379,7 @@ public class FavoriteScreensTest {
                 + "\"body_type\":\"MULTIPART\",\"body\":{\"file_id\":\"" + fileId + "\",\"title\":\"Budget talk\",\"content\":\"alice: budget is out\","
                 + "\"participators\":[\"alice\",\"bob\"]},\"tags\":[]}";
         com.selnotro.atwork.api.sdk.favorite.FavoritesAsyncNetService.getInstance().addFavorite(main, body, null);
-        waitFor(() -> 1 == FavoriteEndpoints.favorites(server, userId).size());
+        waitFor(500, Duration.ofMillis(10), () -> 1 == FavoriteEndpoints.favorites(server, userId).size());
 
         FavoriteActivity favorites = openFavorites(1);
         ListView list = favorites.findViewById(R.id.lv_favorite_list);
@@ -395,7 +388,7 @@ public class FavoriteScreensTest {
         list.performItemClick(list.getChildAt(1), 1, 0);
         Activity record = open(favorites, com.selnotro.atwork.modules.chat.activity.MultiPartDetailActivity.class);
         View screen = record.getWindow().getDecorView();
-        waitFor(() -> texts(screen).contains("approved"));
+        waitFor(500, Duration.ofMillis(10), () -> texts(screen).contains("approved"));
         String shown = texts(screen);
         assertTrue(shown, shown.contains("Budget talk") && shown.contains("approved") && shown.contains("budget is out"));
     }
