@@ -88,17 +88,10 @@ public class ChatDetailTest {
     public static ChatDetailActivity openChat(Application app, String identifier) throws InterruptedException {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         assertTrue(RouteActionConsumer.route(main, RouteParams.newRouteParams().uri(Uri.parse("workplus://chat?from=" + identifier)).build()));
-        Intent started = null;
-        for (int i = 0; i < 300 && null == started; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            started = shadowOf(main).getNextStartedActivity();
-            if (null != started && !ChatDetailActivity.class.getName().equals(started.getComponent().getClassName())) {
-                started = null;
-            }
-            Thread.sleep(10);
-        }
-        assertNotNull(started);
-        return Robolectric.buildActivity(ChatDetailActivity.class, started).setup().visible().get();
+        Intent[] started = new Intent[1];
+        TestLogin.await(() -> null != (started[0] = shadowOf(main).getNextStartedActivity())
+                && ChatDetailActivity.class.getName().equals(started[0].getComponent().getClassName()));
+        return Robolectric.buildActivity(ChatDetailActivity.class, started[0]).setup().visible().get();
     }
 
     public static List<View> rows(ChatDetailActivity activity) {
@@ -185,14 +178,14 @@ public class ChatDetailTest {
     /** The messages the server took for the user, waiting a while for the first. */
     static List<JsonObject> sentTo(String userId) throws InterruptedException {
         List<JsonObject> sent = new ArrayList<>();
-        for (int i = 0; i < 500 && sent.isEmpty(); i++) {
-            Thread.sleep(10);
+        TestLogin.waitFor(() -> {
             for (JsonObject message : MessageEndpoints.sentMessages(server)) {
                 if (userId.equals(message.get("to").getAsString())) {
                     sent.add(message);
                 }
             }
-        }
+            return !sent.isEmpty();
+        });
         shadowOf(Looper.getMainLooper()).idle();
         return sent;
     }
@@ -240,20 +233,14 @@ public class ChatDetailTest {
         // a message the server never took is refused; the one sent is pinned
         pickFromMenu(rowWith(rows, "only on this phone"), "Pin");
         pickFromMenu(rowWith(rows, "the plan is in the wiki"), "Pin");
-        for (int i = 0; i < 300; i++) {
-            Thread.sleep(10);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
+        TestLogin.waitFor(300, () -> false);
 
         activity.findViewById(R.id.title_bar_chat_detail_pins).performClick();
         Intent started = shadowOf(activity).getNextStartedActivity();
         assertEquals(com.selnotro.atwork.modules.chat.activity.PinMessagesActivity.class.getName(), started.getComponent().getClassName());
         android.app.Activity pins = Robolectric.buildActivity(com.selnotro.atwork.modules.chat.activity.PinMessagesActivity.class, started).setup().visible().get();
         RecyclerView list = pins.findViewById(R.id.rv_pin_message_list);
-        for (int i = 0; i < 300 && (null == list.getAdapter() || 0 == list.getAdapter().getItemCount()); i++) {
-            Thread.sleep(10);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
+        TestLogin.waitFor(300, () -> null != list.getAdapter() && 0 != list.getAdapter().getItemCount());
         assertEquals(1, list.getAdapter().getItemCount());
         list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
         list.layout(0, 0, 1080, 4000);
@@ -275,20 +262,16 @@ public class ChatDetailTest {
         // the same message again is kept once
         pickFromMenu(rowWith(rows, "the budget is approved"), "Favorite");
         List<JsonObject> kept = new ArrayList<>();
-        for (int i = 0; i < 500 && kept.size() < 2; i++) {
-            Thread.sleep(10);
-            shadowOf(Looper.getMainLooper()).idle();
+        TestLogin.waitFor(() -> {
             kept.clear();
             for (JsonObject favorite : com.selnotro.atwork.stubserver.FavoriteEndpoints.favorites(server, userId)) {
                 if (favorite.get("delivery_id").getAsString().startsWith("m-fav-")) {
                     kept.add(favorite);
                 }
             }
-        }
-        for (int i = 0; i < 100; i++) {
-            Thread.sleep(10);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
+            return kept.size() >= 2;
+        });
+        TestLogin.waitFor(100, () -> false);
         kept.clear();
         for (JsonObject favorite : com.selnotro.atwork.stubserver.FavoriteEndpoints.favorites(server, userId)) {
             if (favorite.get("delivery_id").getAsString().startsWith("m-fav-")) {
@@ -305,15 +288,15 @@ public class ChatDetailTest {
 
         // the phone keeps them too, for the favorites screen
         List<String> stored = new ArrayList<>();
-        for (int i = 0; i < 300 && stored.size() < 2; i++) {
-            Thread.sleep(10);
+        TestLogin.waitFor(300, () -> {
             stored.clear();
             for (com.w6s.model.favorite.Favorite favorite : com.velbevan.db.service.repository.FavoriteRepository.getInstance().queryFavorites()) {
                 if (null != favorite.getMessageId() && favorite.getMessageId().startsWith("m-fav-")) {
                     stored.add(favorite.getMessageId());
                 }
             }
-        }
+            return stored.size() >= 2;
+        });
         assertEquals(2, stored.size());
     }
 
@@ -363,33 +346,23 @@ public class ChatDetailTest {
         assertTrue(texts(rows.get(0)), texts(rows.get(0)).contains("Shared plans|/Shared plans|Open folder|"));
 
         rows.get(0).findViewById(R.id.tv_open_dir).performClick();
-        Intent started = null;
-        for (int i = 0; i < 500 && null == started; i++) {
-            Thread.sleep(10);
-            shadowOf(Looper.getMainLooper()).idle();
-            started = shadowOf(activity).getNextStartedActivity();
-        }
-        assertNotNull(started);
-        assertEquals(com.velbevan.workplus.module.docs_center.activity.DocDirActivity.class.getName(), started.getComponent().getClassName());
-        android.app.Activity dir = Robolectric.buildActivity(com.velbevan.workplus.module.docs_center.activity.DocDirActivity.class, started).setup().get();
+        Intent[] started = new Intent[1];
+        TestLogin.await(() -> null != (started[0] = shadowOf(activity).getNextStartedActivity()));
+        assertEquals(com.velbevan.workplus.module.docs_center.activity.DocDirActivity.class.getName(), started[0].getComponent().getClassName());
+        android.app.Activity dir = Robolectric.buildActivity(com.velbevan.workplus.module.docs_center.activity.DocDirActivity.class, started[0]).setup().get();
         RecyclerView docs = dir.findViewById(R.id.rv_my_doc);
-        String shown = "";
-        for (int i = 0; i < 500 && !shown.contains("roadmap.txt"); i++) {
-            Thread.sleep(10);
-            shadowOf(Looper.getMainLooper()).idle();
+        String[] shown = new String[1];
+        TestLogin.waitFor(() -> {
             docs.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
             docs.layout(0, 0, 1080, 4000);
-            shown = texts(docs);
-        }
-        assertTrue(shown, shown.contains("roadmap.txt"));
+            return (shown[0] = texts(docs)).contains("roadmap.txt");
+        });
+        assertTrue(shown[0], shown[0].contains("roadmap.txt"));
 
         // an item the volume does not hold: no rights on it, nothing opens
         ShadowToast.reset();
         rows.get(1).findViewById(R.id.tv_open_dir).performClick();
-        for (int i = 0; i < 500 && null == ShadowToast.getTextOfLatestToast(); i++) {
-            Thread.sleep(10);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
+        TestLogin.waitFor(() -> null != ShadowToast.getTextOfLatestToast());
         assertEquals(app.getString(R.string.doc_ops_no_auth), ShadowToast.getTextOfLatestToast());
         assertEquals(null, shadowOf(activity).getNextStartedActivity());
     }
@@ -405,10 +378,7 @@ public class ChatDetailTest {
     }
 
     static String awaitDialogMessage(android.app.Dialog before) throws InterruptedException {
-        for (int i = 0; i < 300 && before == ShadowDialog.getLatestDialog(); i++) {
-            Thread.sleep(10);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
+        TestLogin.waitFor(300, () -> before != ShadowDialog.getLatestDialog());
         android.app.Dialog dialog = ShadowDialog.getLatestDialog();
         return before == dialog ? null : String.valueOf(((TextView) dialog.findViewById(android.R.id.message)).getText());
     }
@@ -434,10 +404,7 @@ public class ChatDetailTest {
             configureTranslate(app, standIn, "not-the-secret");
             ShadowToast.reset();
             pickFromMenu(rows.get(0), "Translate");
-            for (int i = 0; i < 300 && null == ShadowToast.getTextOfLatestToast(); i++) {
-                Thread.sleep(10);
-                shadowOf(Looper.getMainLooper()).idle();
-            }
+            TestLogin.waitFor(300, () -> null != ShadowToast.getTextOfLatestToast());
             assertEquals("The text could not be translated", ShadowToast.getTextOfLatestToast());
         } finally {
             standIn.stop();
@@ -501,21 +468,14 @@ public class ChatDetailTest {
             ChatDetailActivity activity = openChat(app, "u-demo-0006");
 
             pickFromMenu(rows(activity).get(0), "To text");
-            String shown = "";
-            for (int i = 0; i < 500 && !shown.contains("see you at noon"); i++) {
-                Thread.sleep(10);
-                shadowOf(Looper.getMainLooper()).idle();
-                shown = texts(rows(activity).get(0));
-            }
-            assertTrue(shown, shown.contains("see you at noon"));
+            String[] shown = new String[1];
+            TestLogin.waitFor(() -> (shown[0] = texts(rows(activity).get(0))).contains("see you at noon"));
+            assertTrue(shown[0], shown[0].contains("see you at noon"));
 
             // nothing is heard in the second: the chat says it could not be turned to text
             ShadowToast.reset();
             pickFromMenu(rows(activity).get(1), "To text");
-            for (int i = 0; i < 500 && null == ShadowToast.getTextOfLatestToast(); i++) {
-                Thread.sleep(10);
-                shadowOf(Looper.getMainLooper()).idle();
-            }
+            TestLogin.waitFor(() -> null != ShadowToast.getTextOfLatestToast());
             assertEquals("The voice could not be turned to text", ShadowToast.getTextOfLatestToast());
             assertTrue(texts(rows(activity).get(0)).contains("see you at noon"));
         } finally {

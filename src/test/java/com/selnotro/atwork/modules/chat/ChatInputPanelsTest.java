@@ -144,10 +144,7 @@ public class ChatInputPanelsTest {
         // count gives up and nothing opens, so the user taps again
         for (int i = 0; i < 5 && null == shadowOf(main).peekNextStartedActivity(); i++) {
             bingEntry.performClick();
-            for (int j = 0; j < 100 && null == shadowOf(main).peekNextStartedActivity(); j++) {
-                Thread.sleep(10);
-                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
-            }
+            waitFor(100, Duration.ofMillis(10), () -> null != shadowOf(main).peekNextStartedActivity());
         }
         Intent toList = shadowOf(main).getNextStartedActivity();
         assertEquals(BingListActivity.class.getName(), toList.getComponent().getClassName());

@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 
@@ -102,10 +101,7 @@ public class MultipartRecordTest {
 
         Activity record = openRecord(chat, rows.get(0));
         View screen = record.getWindow().getDecorView();
-        for (int i = 0; i < 500 && all(screen, MultipartMessageDetailReferenceFileView.class).isEmpty(); i++) {
-            Thread.sleep(10);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
+        TestLogin.waitFor(() -> !all(screen, MultipartMessageDetailReferenceFileView.class).isEmpty());
         List<View> replies = all(screen, MultipartMessageDetaiReferenceTextView.class);
         List<View> fileReplies = all(screen, MultipartMessageDetailReferenceFileView.class);
         assertEquals(1, replies.size());
@@ -118,10 +114,7 @@ public class MultipartRecordTest {
 
         // the record whose file is gone shows its first lines only
         Activity gone = openRecord(chat, rows.get(1));
-        for (int i = 0; i < 100; i++) {
-            Thread.sleep(10);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
+        TestLogin.waitFor(100, () -> false);
         String shown = ChatDetailTest.texts(gone.getWindow().getDecorView());
         assertTrue(shown, shown.contains("Old talk") && shown.contains("alice: see the plan"));
         assertTrue(all(gone.getWindow().getDecorView(), MultipartMessageDetaiReferenceTextView.class).isEmpty());

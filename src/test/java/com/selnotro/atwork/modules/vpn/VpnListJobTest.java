@@ -80,10 +80,7 @@ public class VpnListJobTest {
         assertTrue(RouteActionConsumer.route(main, RouteParams.newRouteParams().uri(Uri.parse("workplus://email")).build()));
         BooleanSupplier alertShown = () -> null != ShadowDialog.getLatestDialog() && ShadowDialog.getLatestDialog().isShowing()
                 && null != ShadowDialog.getLatestDialog().findViewById(R.id.tv_dead_color);
-        for (int i = 0; i < 1000 && !alertShown.getAsBoolean(); i++) {
-            Thread.sleep(10);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
+        TestLogin.waitFor(1000, alertShown);
         Intent opened = shadowOf(main).peekNextStartedActivity();
         assertTrue("no alert; opened " + (null == opened ? null : opened.getComponent()) + ", toast " + ShadowToast.getTextOfLatestToast()
                 + ", dialog " + ShadowDialog.getLatestDialog(), alertShown.getAsBoolean());

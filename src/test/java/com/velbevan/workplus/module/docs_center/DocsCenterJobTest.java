@@ -490,10 +490,7 @@ public class DocsCenterJobTest {
 
         // a harmless mistake: an ended share can't be ended again; only sharing anew is offered
         // the list is read again from the server after the change
-        for (int i = 0; i < 100; i++) {
-            Thread.sleep(10);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
+        waitFor(100, () -> false);
         row(sharedDocs, "report.txt").findViewById(R.id.iv_docs_more).performClick();
         waitFor(1500, () -> popUpShown(shares.getSupportFragmentManager().getFragments()));
         List<String> offered = new ArrayList<>();
@@ -773,10 +770,7 @@ public class DocsCenterJobTest {
         shadowOf(dir).receiveResult(picker, Activity.RESULT_OK,
                 new Intent().putExtra("GET_FILE_LIST_FLAG", new ArrayList<>(java.util.Collections.singletonList(picked))));
         confirm();
-        for (int i = 0; i < 100; i++) {
-            Thread.sleep(10);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
+        waitFor(100, () -> false);
         JSONObject listedNow = new JSONObject(HttpURLConnectionComponent.getInstance().getHttp(server.apiUrl() + "volumes/" + VOLUME
                 + "?parent_id=" + reports + "&access_token=" + token).result);
         assertEquals(1, listedNow.getJSONObject("result").getInt("total_count"));

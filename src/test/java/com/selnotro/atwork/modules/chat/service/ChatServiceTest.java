@@ -53,9 +53,7 @@ public class ChatServiceTest {
         ChatService.sendMessageOnBackground(session, text);
 
         List<JsonObject> sent = MessageEndpoints.sentMessages(server);
-        for (int i = 0; i < 500 && ChatStatus.Sending == text.chatStatus; i++) {
-            Thread.sleep(10);
-        }
+        TestLogin.waitFor(() -> ChatStatus.Sending != text.chatStatus);
         assertEquals(ChatStatus.Sended, text.chatStatus);
         assertEquals(1, sent.size());
         assertEquals("u-demo-0002", sent.get(0).get("to").getAsString());
@@ -67,11 +65,8 @@ public class ChatServiceTest {
         ChatPostMessage parsed = (ChatPostMessage) MessageCovertUtil.covertJsonToMessage(sent.get(0).toString());
         assertEquals("hello alice", ((TextChatMessage) parsed).text);
         assertEquals(text.deliveryId, parsed.deliveryId);
-        ChatPostMessage stored = null;
-        for (int i = 0; i < 200 && null == stored; i++) {
-            Thread.sleep(10);
-            stored = MessageRepository.getInstance().queryMessageBeforeTime(app, "u-demo-0002", text.deliveryId, Long.MAX_VALUE);
-        }
-        assertEquals("hello alice", ((TextChatMessage) stored).text);
+        ChatPostMessage[] stored = new ChatPostMessage[1];
+        TestLogin.waitFor(200, () -> null != (stored[0] = MessageRepository.getInstance().queryMessageBeforeTime(app, "u-demo-0002", text.deliveryId, Long.MAX_VALUE)));
+        assertEquals("hello alice", ((TextChatMessage) stored[0]).text);
     }
 }
