@@ -3,11 +3,9 @@ package com.melletix.k9;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
-import android.os.Looper;
 import android.text.Editable;
 import android.text.TextWatcher;
 import android.widget.ArrayAdapter;
@@ -130,10 +128,7 @@ public class ExchangeEwsStoreTest {
     }
 
     private static void awaitCount(K9PullToRefreshListView list, int count) throws InterruptedException {
-        for (int i = 0; i < 100 && list.getRefreshableView().getAdapter().getCount() != count; i++) {
-            Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
+        TestLogin.waitFor(200, () -> list.getRefreshableView().getAdapter().getCount() == count);
         assertEquals(count, list.getRefreshableView().getAdapter().getCount());
     }
 

@@ -18,6 +18,7 @@ import android.view.SurfaceView;
 import android.view.View;
 import android.widget.TextView;
 
+import com.selnotro.atwork.TestLogin;
 import com.selvania.yoyolib.bean.DelegateUrlInfo;
 import com.selvania.yoyolib.helper.KeepAliveReceiver;
 import com.selvania.yoyolib.helper.KeepAliveService;
@@ -94,7 +95,7 @@ public class SipCallJobTest {
 
     /** The host hears of the call's end off the main thread. */
     private EndCallInfo endedCall() throws InterruptedException {
-        for (int i = 0; i < 200 && ended.isEmpty(); i++) Thread.sleep(10);
+        TestLogin.waitFor(200, () -> !ended.isEmpty());
         return ended.get(0);
     }
 

@@ -7,7 +7,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.os.Looper;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -48,10 +47,7 @@ public class LoginTest {
         ((EditText) activity.findViewById(R.id.etPwdInput)).setText(password);
         activity.findViewById(R.id.tvBtnLogin).performClick();
         TextView tip = activity.findViewById(R.id.tvTip);
-        for (int i = 0; i < 500 && !activity.isFinishing() && 0 == tip.length(); i++) {
-            Thread.sleep(10);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
+        TestLogin.waitFor(() -> activity.isFinishing() || 0 != tip.length());
     }
 
     @Test

@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.PopupWindow;
@@ -87,9 +86,7 @@ public class MainScreenTest {
         DiscussionTemplatesActivity templates = Robolectric.buildActivity(DiscussionTemplatesActivity.class, next).setup().get();
         RecyclerView list = templates.findViewById(R.id.rvDiscussionTemplateList);
         List<String> names = new ArrayList<>();
-        for (int i = 0; i < 500 && !names.contains("Project group"); i++) {
-            Thread.sleep(10);
-            shadowOf(Looper.getMainLooper()).idle();
+        TestLogin.waitFor(() -> {
             list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
             list.layout(0, 0, 1080, 1920);
             names.clear();
@@ -99,7 +96,8 @@ public class MainScreenTest {
                     names.add(name.getText().toString());
                 }
             }
-        }
+            return names.contains("Project group");
+        });
         assertTrue(names.toString(), names.containsAll(List.of("Project group", "Meeting group")));
     }
 }

@@ -64,13 +64,9 @@ public class WalletPluginTest {
         if (!atOnce.isEmpty()) {
             return LightAppPage.first(atOnce);
         }
-        String polled = "";
-        for (int i = 0; i < 600 && polled.isEmpty(); i++) {
-            Thread.sleep(10);
-            polled = page.poll();
-        }
-        assertFalse("no answer", polled.isEmpty());
-        return LightAppPage.first(polled);
+        String[] polled = new String[1];
+        TestLogin.await(() -> !(polled[0] = page.poll()).isEmpty());
+        return LightAppPage.first(polled[0]);
     }
 
     /** the pay password dialog the plugin shows over the light app, once it is up */

@@ -2,9 +2,6 @@ package com.selnotro.atwork.modules.auth;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
-
-import android.os.Looper;
 
 import com.selnotro.atwork.TestLogin;
 import com.selnotro.atwork.modules.app.fragment.LightAppPage;
@@ -38,12 +35,9 @@ public class DomainAuthTest {
     }
 
     private static String[] answer(LightAppPage page) throws InterruptedException {
-        String polled = "";
-        for (int i = 0; i < 500 && polled.isEmpty(); i++) {
-            Thread.sleep(10);
-            polled = page.poll();
-        }
-        return LightAppPage.first(polled);
+        String[] polled = new String[1];
+        TestLogin.waitFor(() -> !(polled[0] = page.poll()).isEmpty());
+        return LightAppPage.first(polled[0]);
     }
 
     @Test
@@ -61,10 +55,7 @@ public class DomainAuthTest {
             result[0] = authorized;
             return kotlin.Unit.INSTANCE;
         });
-        for (int i = 0; i < 500 && null == result[0]; i++) {
-            Thread.sleep(10);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
+        TestLogin.waitFor(() -> null != result[0]);
         assertEquals(Boolean.FALSE, result[0]);
     }
 }

@@ -3,10 +3,8 @@ package com.selnotro.atwork.api.sdk.auth;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
-import android.os.Looper;
 
 import com.selnotro.atwork.TestLogin;
 import com.selnotro.atwork.api.sdk.auth.model.LoginDeviceNeedAuthResult;
@@ -69,10 +67,7 @@ public class LoginAsyncNetServiceTest {
     };
 
     private void awaitOutcome() throws InterruptedException {
-        for (int i = 0; i < 500 && null == outcome; i++) {
-            Thread.sleep(10);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
+        TestLogin.waitFor(() -> null != outcome);
     }
 
     @Test

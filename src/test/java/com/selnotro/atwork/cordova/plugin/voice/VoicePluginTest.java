@@ -6,10 +6,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Application;
-import android.os.Looper;
 
 import com.alibaba.idst.util.SpeechStandIn;
 import com.google.gson.Gson;
+import com.selnotro.atwork.TestLogin;
 import com.selnotro.atwork.infrastructure.beeworks.BeeWorks;
 import com.selnotro.atwork.infrastructure.beeworks.voice.BeeworksVoice;
 import com.selnotro.atwork.infrastructure.support.AtworkConfig;
@@ -63,9 +63,7 @@ public class VoicePluginTest {
     /** status and payload of every answer the host queued, until one is final or an error */
     private static List<String[]> answers(LightAppPage page) throws InterruptedException {
         List<String[]> all = new ArrayList<>();
-        for (int i = 0; i < 300; i++) {
-            Thread.sleep(10);
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+        TestLogin.waitFor(300, Duration.ofMillis(20), () -> {
             String batch = page.poll();
             while (!batch.isEmpty()) {
                 int space = batch.indexOf(' ');
@@ -73,10 +71,8 @@ public class VoicePluginTest {
                 all.add(LightAppPage.first(batch.substring(0, end)));
                 batch = batch.substring(end);
             }
-            if (!all.isEmpty() && ("F".equals(all.get(all.size() - 1)[0]) || all.get(all.size() - 1)[1].contains("\"is_last\":true"))) {
-                return all;
-            }
-        }
+            return !all.isEmpty() && ("F".equals(all.get(all.size() - 1)[0]) || all.get(all.size() - 1)[1].contains("\"is_last\":true"));
+        });
         return all;
     }
 

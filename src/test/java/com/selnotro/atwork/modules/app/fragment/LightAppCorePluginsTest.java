@@ -47,13 +47,9 @@ public class LightAppCorePluginsTest {
     }
 
     private static String answer(LightAppPage page) throws InterruptedException {
-        String polled = "";
-        for (int i = 0; i < 500 && polled.isEmpty(); i++) {
-            Thread.sleep(10);
-            shadowOf(Looper.getMainLooper()).idle();
-            polled = page.poll();
-        }
-        return polled;
+        String[] polled = new String[1];
+        TestLogin.waitFor(() -> !(polled[0] = page.poll()).isEmpty());
+        return polled[0];
     }
 
     @Test
