@@ -3,12 +3,11 @@ package com.selnotro.translate;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
-import android.os.Looper;
 
 import com.google.gson.Gson;
+import com.selnotro.atwork.TestLogin;
 import com.selnotro.atwork.infrastructure.beeworks.BeeWorks;
 import com.selnotro.atwork.infrastructure.beeworks.BeeWorksTextTranslate;
 import com.selnotro.atwork.infrastructure.support.AtworkConfig;
@@ -59,10 +58,7 @@ public class TranslatorTest {
     private String translate(String text, TranslateLanguageType.TranslateLanguage to) throws InterruptedException {
         AtomicReference<String> result = new AtomicReference<>("pending");
         Translator.getInstance().translate(text, null, to, result::set);
-        for (int i = 0; i < 200 && "pending".equals(result.get()); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20);
-        }
+        TestLogin.waitFor(400, () -> !"pending".equals(result.get()));
         return result.get();
     }
 

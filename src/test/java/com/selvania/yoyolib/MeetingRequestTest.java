@@ -6,8 +6,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
-import android.os.Looper;
 
+import com.selnotro.atwork.TestLogin;
 import com.selvania.yoyolib.bean.DelegateUrlInfo;
 import com.selvania.yoyolib.bean.MeetingInfo;
 import com.selvania.yoyolib.bean.OnMeetinngListener;
@@ -68,10 +68,7 @@ public class MeetingRequestTest {
             JSONObject create = bodies.poll(5, TimeUnit.SECONDS);
             assertEquals("CREATE", create.getString("ops"));
             assertEquals("1001,1002", create.getString("invitees"));
-            for (int i = 0; i < 50 && made.isEmpty(); i++) {
-                Thread.sleep(20);
-                shadowOf(Looper.getMainLooper()).idle();
-            }
+            TestLogin.waitFor(100, () -> !made.isEmpty());
             assertEquals("880001", made.get(0).getNumericId());
             assertEquals("g-1", made.get(0).getGroupId());
 
