@@ -3,16 +3,10 @@ package com.selnotro.atwork.infrastructure.model.dropbox;
 import com.google.gson.annotations.SerializedName;
 
 /**
- * A share the login user made of a dropbox item (a link to the file, valid until its expiry), or,
+ * A share the login user made of a dropbox item (valid until its expiry), or,
  * with mIsTimeLine set, the title of a time line group in a share list, mName being its text.
  */
 public class ShareItem {
-
-    @SerializedName("id")
-    public String mShareId;
-
-    @SerializedName("file_id")
-    public String mFileId;
 
     @SerializedName("name")
     public String mName;
@@ -25,9 +19,6 @@ public class ShareItem {
 
     @SerializedName("dir")
     public boolean mIsDir;
-
-    @SerializedName("url")
-    public String mUrl;
 
     @SerializedName("create_time")
     public long mCreateTime;

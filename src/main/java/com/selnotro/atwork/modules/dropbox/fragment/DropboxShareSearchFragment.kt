@@ -73,6 +73,4 @@ class DropboxShareSearchFragment : BackHandledFragment() {
         tvNone.visibility = if (results.isEmpty() && keyword.isNotEmpty()) View.VISIBLE else View.GONE
         adapter.notifyDataSetChanged()
     }
-
-    override fun onBackPressed(): Boolean = false
 }

@@ -54,8 +54,6 @@ class MyDropboxShareFragment : BackHandledFragment() {
             adapter.notifyDataSetChanged()
         }
     }
-
-    override fun onBackPressed(): Boolean = false
 }
 
 /** rows as wide as the list (the time line rows come without layout params of their own) */
