@@ -1,12 +1,17 @@
 package com.selnotro.atwork;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.selnotro.atwork.api.sdk.UrlConstantManager;
 import com.selnotro.atwork.api.sdk.auth.LoginAsyncNetService;
@@ -20,6 +25,7 @@ import com.selnotro.atwork.infrastructure.shared.LoginUserInfo;
 import com.selnotro.atwork.modules.login.activity.AccountLoginActivity;
 import com.selnotro.atwork.modules.login.listener.LoginNetListener;
 import com.selnotro.atwork.modules.main.activity.MainActivity;
+import com.selnotro.atwork.services.InitializeService;
 import com.selnotro.atwork.stubserver.StubServer;
 
 import org.json.JSONException;
@@ -31,6 +37,8 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.IOException;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 /** The server stand-in the tests run against, and the ways they log in on it. */
@@ -143,5 +151,43 @@ public final class TestLogin {
             met = condition.getAsBoolean();
         }
         return met;
+    }
+
+    /** the intent the start started InitializeService with */
+    public static Intent initializeServiceStart(Application app) {
+        Intent started = shadowOf(app).getNextStartedService();
+        while (null != started && !InitializeService.class.getName().equals(started.getComponent().getClassName())) {
+            started = shadowOf(app).getNextStartedService();
+        }
+        assertNotNull("the start did not start InitializeService", started);
+        return started;
+    }
+
+    /** the texts of one view id in the rows of a list laid out on a phone's screen (rows without it are passed over) */
+    public static List<String> texts(ViewGroup list, int viewId) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 720, 4000);
+        List<String> texts = new ArrayList<>();
+        for (int i = 0; i < list.getChildCount(); i++) {
+            View text = list.getChildAt(i).findViewById(viewId);
+            if (text instanceof TextView) {
+                texts.add(((TextView) text).getText().toString());
+            }
+        }
+        return texts;
+    }
+
+    /** the texts shown in a view and the views in it, each followed by '|' */
+    public static String shownTexts(View view) {
+        StringBuilder texts = new StringBuilder();
+        if (view instanceof TextView && View.VISIBLE == view.getVisibility()) {
+            texts.append(((TextView) view).getText()).append('|');
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                texts.append(shownTexts(((ViewGroup) view).getChildAt(i)));
+            }
+        }
+        return texts.toString();
     }
 }

@@ -1,7 +1,6 @@
 package com.w6s.handyfloat;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -10,6 +9,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 
+import com.selnotro.atwork.TestLogin;
 import com.selnotro.atwork.services.InitializeService;
 import com.w6s.handyfloat.enums.ShowMode;
 
@@ -34,11 +34,7 @@ public class HandyFloatTest {
     @Test
     public void foregroundWindowFollowsTheAppAndItsFilter() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        Intent started = shadowOf(app).getNextStartedService();
-        while (null != started && !InitializeService.class.getName().equals(started.getComponent().getClassName())) {
-            started = shadowOf(app).getNextStartedService();
-        }
-        assertNotNull("the start did not start InitializeService", started);
+        Intent started = TestLogin.initializeServiceStart(app);
         Thread.UncaughtExceptionHandler before = Thread.getDefaultUncaughtExceptionHandler();
         try {
             ServiceController<InitializeService> service = Robolectric.buildService(InitializeService.class, started).create().startCommand(0, 1);

@@ -9,6 +9,7 @@ import android.app.Application;
 import android.content.Intent;
 import android.net.Uri;
 
+import com.selnotro.atwork.StubServerTest;
 import com.selnotro.atwork.TestLogin;
 import com.selnotro.atwork.db.daoService.OrganizationDaoService;
 import com.selnotro.atwork.infrastructure.model.WebViewControlAction;
@@ -16,9 +17,7 @@ import com.selnotro.atwork.infrastructure.model.orgization.Organization;
 import com.selnotro.atwork.modules.app.activity.WebViewActivity;
 import com.selnotro.atwork.modules.route.manager.RouteActionConsumer;
 import com.selnotro.atwork.modules.route.model.RouteParams;
-import com.selnotro.atwork.stubserver.StubServer;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -29,18 +28,10 @@ import java.util.List;
 
 /** The apply route opens the applications page of the one organization the user administers. */
 @RunWith(RobolectricTestRunner.class)
-public class ApplyRouteTest {
-
-    private StubServer server;
-
-    @After
-    public void stopServer() {
-        TestLogin.stopServer(server);
-    }
+public class ApplyRouteTest extends StubServerTest {
 
     @Test
     public void adminOfOneOrganizationGetsItsApplicationsPage() throws Exception {
-        server = TestLogin.startServer();
         Application app = RuntimeEnvironment.getApplication();
         TestLogin.saveLogin("demo", "demo1234");
         List<Organization> orgs = new ArrayList<>();

@@ -3,13 +3,13 @@ package com.selnotro.atwork.core;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 
+import com.selnotro.atwork.TestLogin;
 import com.selnotro.atwork.crash.CrashExceptionHandler;
 import com.selnotro.atwork.infrastructure.utils.AtWorkDirUtils;
 import com.selnotro.atwork.infrastructure.utils.DensityUtil;
@@ -34,11 +34,7 @@ public class InitializeServiceTest {
     @Test
     public void theStartRunsTheInitializeService() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        Intent started = shadowOf(app).getNextStartedService();
-        while (null != started && !InitializeService.class.getName().equals(started.getComponent().getClassName())) {
-            started = shadowOf(app).getNextStartedService();
-        }
-        assertNotNull("the start did not start InitializeService", started);
+        Intent started = TestLogin.initializeServiceStart(app);
 
         Thread.UncaughtExceptionHandler before = Thread.getDefaultUncaughtExceptionHandler();
         try {

@@ -14,14 +14,13 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.selnotro.atwork.R;
+import com.selnotro.atwork.StubServerTest;
 import com.selnotro.atwork.TestLogin;
 import com.selnotro.atwork.modules.app.activity.WebViewActivity;
 import com.selnotro.atwork.modules.login.activity.AddCompanyActivity;
 import com.selnotro.atwork.modules.login.activity.AddOrCreateOrganizationActivity;
 import com.selnotro.atwork.stubserver.CoreEndpoints;
-import com.selnotro.atwork.stubserver.StubServer;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -32,21 +31,14 @@ import org.robolectric.shadows.ShadowDialog;
 
 /** Joining an organization: search the company by name, see it, apply, go on to its page. */
 @RunWith(RobolectricTestRunner.class)
-public class JoinOrganizationTest {
+public class JoinOrganizationTest extends StubServerTest {
 
-    private StubServer server;
     private Application app;
 
     @Before
     public void loginDemo() throws Exception {
-        server = TestLogin.startServer();
         app = RuntimeEnvironment.getApplication();
         TestLogin.saveLogin("demo", "demo1234");
-    }
-
-    @After
-    public void stopServer() {
-        TestLogin.stopServer(server);
     }
 
     private Activity search(String name) {

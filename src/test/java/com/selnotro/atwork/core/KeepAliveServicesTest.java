@@ -11,6 +11,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 
+import com.selnotro.atwork.TestLogin;
 import com.selnotro.atwork.broadcast.ScreenReceiver;
 import com.selnotro.atwork.broadcast.WXRegister;
 import com.selnotro.atwork.listener.ScreenActionListener;
@@ -36,11 +37,7 @@ public class KeepAliveServicesTest {
     public void guardAlarmStartsTheServicesAndDaemonStartsTheImService() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         // the start hands its set-up to InitializeService, which sets the guard alarm
-        Intent initialize = shadowOf(app).getNextStartedService();
-        while (null != initialize && !InitializeService.class.getName().equals(initialize.getComponent().getClassName())) {
-            initialize = shadowOf(app).getNextStartedService();
-        }
-        assertNotNull(initialize);
+        Intent initialize = TestLogin.initializeServiceStart(app);
         AlarmManager alarmManager = (AlarmManager) app.getSystemService(Context.ALARM_SERVICE);
         Thread.UncaughtExceptionHandler before = Thread.getDefaultUncaughtExceptionHandler();
         ShadowAlarmManager.ScheduledAlarm alarm = null;

@@ -6,7 +6,6 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Application;
 import android.content.Intent;
 import android.graphics.Color;
@@ -14,19 +13,10 @@ import android.graphics.drawable.ColorDrawable;
 import android.os.Looper;
 import android.view.View;
 
-import com.alibaba.idst.util.SpeechStandIn;
-import com.google.gson.Gson;
 import com.selnotro.atwork.R;
-import com.selnotro.atwork.TestLogin;
-import com.selnotro.atwork.infrastructure.beeworks.BeeWorks;
-import com.selnotro.atwork.infrastructure.beeworks.voice.BeeworksVoice;
-import com.selnotro.atwork.infrastructure.support.AtworkConfig;
-import com.selnotro.atwork.infrastructure.support.VoiceTypeSdk;
+import com.selnotro.atwork.StubServerTest;
 import com.selnotro.atwork.modules.robot.RobotTest;
 import com.selnotro.atwork.modules.robot.activity.RobotActivity;
-import com.selnotro.atwork.stubserver.RobotEndpoints;
-import com.selnotro.atwork.stubserver.StubServer;
-import com.velbevan.db.service.repository.RobotRepository;
 import com.selnotro.atwork.modules.setting.activity.DarkModeSettingActivity;
 import com.velbevan.workplus.skin.theme.SkinThemeManager;
 import com.velbevan.workplus.skin.theme.core.dark.DarkModeKt;
@@ -47,29 +37,16 @@ import org.robolectric.RuntimeEnvironment;
  * colours and the open screen follow.
  */
 @RunWith(RobolectricTestRunner.class)
-public class SkinDarkModeTest {
-
-    private StubServer server;
+public class SkinDarkModeTest extends StubServerTest {
 
     @Before
     public void setUp() throws Exception {
-        server = TestLogin.startServer();
-        RobotEndpoints.setVoiceAssistant(server, true);
-        Application app = RuntimeEnvironment.getApplication();
-        BeeWorks.getInstance().config.beeworksVoice = new Gson().fromJson(
-                "{enabled:true, sdk:'aliyun', aliyun:{keyId:'ak-id', keySecret:'ak-secret', appKey:'app-key'}}", BeeworksVoice.class);
-        AtworkConfig.init(app);
-        shadowOf(app).grantPermissions(Manifest.permission.RECORD_AUDIO);
-        SpeechStandIn.clear();
+        RobotTest.voiceOn(server);
     }
 
     @After
     public void tearDown() {
-        RobotRepository.Companion.getSInstance().removeAllDiscussionsCategory();
-        BeeWorks.getInstance().config.beeworksVoice = null;
-        AtworkConfig.init(RuntimeEnvironment.getApplication());
-        AtworkConfig.VOICE_CONFIG.setSdk(VoiceTypeSdk.UNKNOWN);
-        TestLogin.stopServer(server);
+        RobotTest.voiceOff();
     }
 
     private static final int LIGHT_SURFACE = Color.parseColor("#FFFFFF");

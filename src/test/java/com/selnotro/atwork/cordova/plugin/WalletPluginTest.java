@@ -13,25 +13,18 @@ import android.widget.TextView;
 import androidx.fragment.app.FragmentActivity;
 
 import com.selnotro.atwork.R;
+import com.selnotro.atwork.StubServerTest;
 import com.selnotro.atwork.TestLogin;
 import com.selnotro.atwork.api.sdk.net.HttpResult;
-import com.selnotro.atwork.api.sdk.wallet.WalletSyncNetService;
-import com.selnotro.atwork.api.sdk.wallet.requestJson.GiveRedEnvelopeRequestJson;
 import com.selnotro.atwork.api.sdk.wallet.responseJson.GiveRedEnvelopeResponseJson;
-import com.selnotro.atwork.infrastructure.model.wallet.RedEnvelopeRule;
-import com.selnotro.atwork.infrastructure.newmessage.messageEnum.ParticipantType;
-import com.selnotro.atwork.infrastructure.shared.LoginUserInfo;
 import com.selnotro.atwork.modules.app.fragment.LightAppPage;
 import com.selnotro.atwork.modules.wallet.WalletTestSupport;
 import com.selnotro.atwork.modules.wallet.activity.RedEnvelopeDetailActivity;
 import com.selnotro.atwork.modules.wallet.activity.WalletBindMobileActivity;
 import com.selnotro.atwork.modules.wallet.component.PayPsdInputView;
 import com.selnotro.atwork.modules.wallet.fragment.InputPayPasswordDialogFragment;
-import com.selnotro.atwork.stubserver.StubServer;
 
 import org.json.JSONObject;
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -43,21 +36,9 @@ import org.robolectric.RobolectricTestRunner;
  * detail screen of a red envelope named by its transaction id.
  */
 @RunWith(RobolectricTestRunner.class)
-public class WalletPluginTest {
+public class WalletPluginTest extends StubServerTest {
 
     private static final String APP = "http://127.0.0.1:9/apps/canteen/index.html";
-
-    private StubServer server;
-
-    @Before
-    public void startServer() throws Exception {
-        server = TestLogin.startServer();
-    }
-
-    @After
-    public void stopServer() {
-        TestLogin.stopServer(server);
-    }
 
     /** the first answer to the calls made: in the bridge's reply when given at once, else queued */
     private static String[] answer(LightAppPage page, String atOnce) throws InterruptedException {
@@ -113,10 +94,7 @@ public class WalletPluginTest {
     public void lightAppReadsTheAssetSettingsAndOpensAnEnvelopesDetail() throws Exception {
         Application app = TestLogin.loginAfresh("demo", "demo1234");
         WalletTestSupport.setPayPassword(app, "13800138000", "135790");
-        HttpResult given = WalletSyncNetService.giveRedEnvelope(app, GiveRedEnvelopeRequestJson.newInstance()
-                .setRedEnvelopeRule(RedEnvelopeRule.EQUIVALENT).setTotalMoney(888).setTotalNum(1).setPwd("135790")
-                .setTo("u-demo-0002").setToDomainId(LoginUserInfo.getInstance().getLoginUserDomainId(app))
-                .setToType(ParticipantType.User).setToName("alice").setRemark("Happy new year"));
+        HttpResult given = WalletTestSupport.giveAlice(app, "Happy new year");
         assertTrue(given.isRequestSuccess());
         String transactionId = ((GiveRedEnvelopeResponseJson) given.resultResponse).mResult.mTransactionId;
 

@@ -3,12 +3,10 @@ package com.selnotro.atwork.modules.auth;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import com.selnotro.atwork.StubServerTest;
 import com.selnotro.atwork.TestLogin;
 import com.selnotro.atwork.modules.app.fragment.LightAppPage;
-import com.selnotro.atwork.stubserver.StubServer;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -18,21 +16,9 @@ import org.robolectric.RobolectricTestRunner;
  * signed with the device key the server hands out, pass; a wrong secret fails the integrity check.
  */
 @RunWith(RobolectricTestRunner.class)
-public class DomainAuthTest {
+public class DomainAuthTest extends StubServerTest {
 
     private static final String APP = "http://127.0.0.1:9/apps/dev/index.html";
-
-    private StubServer server;
-
-    @Before
-    public void startServer() throws Exception {
-        server = TestLogin.startServer();
-    }
-
-    @After
-    public void stopServer() {
-        TestLogin.stopServer(server);
-    }
 
     private static String[] answer(LightAppPage page) throws InterruptedException {
         String[] polled = new String[1];

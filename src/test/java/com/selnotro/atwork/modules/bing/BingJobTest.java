@@ -1,5 +1,6 @@
 package com.selnotro.atwork.modules.bing;
 
+import static com.selnotro.atwork.TestLogin.texts;
 import static com.selnotro.atwork.TestLogin.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -17,14 +18,13 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.selnotro.atwork.R;
+import com.selnotro.atwork.StubServerTest;
 import com.selnotro.atwork.TestLogin;
 import com.selnotro.atwork.api.sdk.net.HttpURLConnectionComponent;
 import com.selnotro.atwork.modules.bing.activity.BingListActivity;
 import com.selnotro.atwork.services.ImSocketService;
-import com.selnotro.atwork.stubserver.StubServer;
 
 import org.json.JSONObject;
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -38,14 +38,12 @@ import java.util.List;
 
 /** Bing jobs from the login user's start, against the server stand-in's bings. */
 @RunWith(RobolectricTestRunner.class)
-public class BingJobTest {
+public class BingJobTest extends StubServerTest {
 
-    private StubServer server;
     private Application app;
 
     @Before
     public void loginDemo() throws Exception {
-        server = TestLogin.startServer();
         app = RuntimeEnvironment.getApplication();
         TestLogin.saveLogin("demo", "demo1234");
         // a new process: nothing of an earlier test's bings kept in memory
@@ -67,27 +65,9 @@ public class BingJobTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    @After
-    public void stopServer() {
-        TestLogin.stopServer(server);
-    }
-
     private JSONObject post(String loginAnswer, String path, String body) throws Exception {
         String token = TestLogin.accessToken(loginAnswer);
         return new JSONObject(HttpURLConnectionComponent.getInstance().postHttp(server.apiUrl() + path + "?access_token=" + token, body).result);
-    }
-
-    private static List<String> texts(ViewGroup list, int id) {
-        list.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 720, 4000);
-        List<String> texts = new ArrayList<>();
-        for (int i = 0; i < list.getChildCount(); i++) {
-            View text = list.getChildAt(i).findViewById(id);
-            if (text instanceof TextView) {
-                texts.add(((TextView) text).getText().toString());
-            }
-        }
-        return texts;
     }
 
     @Test
@@ -190,12 +170,7 @@ public class BingJobTest {
         newBing.findViewById(R.id.rl_receiver).performClick();
         org.robolectric.shadows.ShadowActivity.IntentForResult pick = shadowOf(newBing).getNextStartedActivityForResult();
         assertEquals(com.selnotro.atwork.modules.group.activity.UserSelectActivity.class.getName(), pick.intent.getComponent().getClassName());
-        com.selnotro.atwork.infrastructure.model.user.User bob = new com.selnotro.atwork.infrastructure.model.user.User();
-        bob.mUserId = "u-demo-0003";
-        bob.mDomainId = "atwork";
-        bob.mName = "Bob";
-        com.selnotro.atwork.infrastructure.model.user.SelectedContactList.setContactList(List.of(bob));
-        shadowOf(newBing).receiveResult(pick.intent, Activity.RESULT_OK, new Intent());
+        pickBob(newBing, pick);
 
         newBing.findViewById(R.id.title_bar_common_right_text).performClick();
         waitFor(newBing::isFinishing);
@@ -208,6 +183,16 @@ public class BingJobTest {
             }
         }
         assertTrue(hasMessage("BING_TEXT", "Meeting moved to 3pm"));
+    }
+
+    /** bob picked as the receiver in the user picker the new bing opened */
+    private static void pickBob(Activity newBing, org.robolectric.shadows.ShadowActivity.IntentForResult pick) {
+        com.selnotro.atwork.infrastructure.model.user.User bob = new com.selnotro.atwork.infrastructure.model.user.User();
+        bob.mUserId = "u-demo-0003";
+        bob.mDomainId = "atwork";
+        bob.mName = "Bob";
+        com.selnotro.atwork.infrastructure.model.user.SelectedContactList.setContactList(List.of(bob));
+        shadowOf(newBing).receiveResult(pick.intent, Activity.RESULT_OK, new Intent());
     }
 
     /** the row of the list that shows the text somewhere in it, laid out on a phone's screen */
@@ -343,12 +328,7 @@ public class BingJobTest {
         newBing.findViewById(R.id.iv_audio_input_mode).performClick();
         newBing.findViewById(R.id.rl_receiver).performClick();
         org.robolectric.shadows.ShadowActivity.IntentForResult pick = shadowOf(newBing).getNextStartedActivityForResult();
-        com.selnotro.atwork.infrastructure.model.user.User bob = new com.selnotro.atwork.infrastructure.model.user.User();
-        bob.mUserId = "u-demo-0003";
-        bob.mDomainId = "atwork";
-        bob.mName = "Bob";
-        com.selnotro.atwork.infrastructure.model.user.SelectedContactList.setContactList(List.of(bob));
-        shadowOf(newBing).receiveResult(pick.intent, Activity.RESULT_OK, new Intent());
+        pickBob(newBing, pick);
         int voicesBefore = messages("BING_VOICE").size();
 
         // a harmless mistake: done before anything is recorded sends nothing

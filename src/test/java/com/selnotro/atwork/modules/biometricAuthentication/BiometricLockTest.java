@@ -18,7 +18,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.selnotro.atwork.R;
-import com.selnotro.atwork.TestLogin;
+import com.selnotro.atwork.StubServerTest;
 import com.selnotro.atwork.infrastructure.model.biometricAuthentication.BiometricAuthenticationProtectItemType;
 import com.selnotro.atwork.infrastructure.shared.PersonalShareInfo;
 import com.selnotro.atwork.infrastructure.support.AtworkConfig;
@@ -32,7 +32,6 @@ import com.selnotro.atwork.modules.gesturecode.activity.GestureCodeLockActivity;
 import com.selnotro.atwork.modules.main.activity.MainActivity;
 import com.selnotro.atwork.modules.route.manager.RouteActionConsumer;
 import com.selnotro.atwork.modules.route.model.RouteParams;
-import com.selnotro.atwork.stubserver.StubServer;
 
 import org.junit.After;
 import org.junit.Before;
@@ -53,17 +52,15 @@ import org.robolectric.shadows.ShadowToast;
  * keeps an unlock valid for its minutes.
  */
 @RunWith(RobolectricTestRunner.class)
-public class BiometricLockTest {
+public class BiometricLockTest extends StubServerTest {
 
     private static final String DROPBOX_TAG = BiometricAuthenticationProtectItemType.DROPBOX.transferToActivityTag();
 
-    private StubServer server;
     private Application app;
     private boolean openDropbox;
 
     @Before
-    public void startServer() throws Exception {
-        server = TestLogin.startServer();
+    public void setUp() throws Exception {
         app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_PHONE_STATE);
         openDropbox = AtworkConfig.OPEN_DROPBOX;
@@ -72,10 +69,9 @@ public class BiometricLockTest {
     }
 
     @After
-    public void stopServer() {
+    public void tearDown() {
         BiometricAuthenticationRouter.INSTANCE.clear(-1L);
         AtworkConfig.OPEN_DROPBOX = openDropbox;
-        TestLogin.stopServer(server);
     }
 
     private static Intent routeDropbox(Activity from) {

@@ -1,6 +1,5 @@
 package com.selnotro.atwork.modules.biometricAuthentication;
 
-import static com.selnotro.atwork.TestLogin.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -18,6 +17,7 @@ import androidx.fragment.app.DialogFragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.selnotro.atwork.R;
+import com.selnotro.atwork.StubServerTest;
 import com.selnotro.atwork.TestLogin;
 import com.selnotro.atwork.infrastructure.model.biometricAuthentication.BiometricAuthenticationProtectItemType;
 import com.selnotro.atwork.infrastructure.shared.PersonalShareInfo;
@@ -30,7 +30,6 @@ import com.selnotro.atwork.modules.gesturecode.activity.GestureCodeInputActivity
 import com.selnotro.atwork.modules.login.activity.AccountLoginActivity;
 import com.selnotro.atwork.modules.main.activity.MainActivity;
 import com.selnotro.atwork.stubserver.BiometricEndpoints;
-import com.selnotro.atwork.stubserver.StubServer;
 
 import org.junit.After;
 import org.junit.Before;
@@ -52,22 +51,19 @@ import java.time.Duration;
  * holds.
  */
 @RunWith(RobolectricTestRunner.class)
-public class BiometricSettingsTest {
+public class BiometricSettingsTest extends StubServerTest {
 
-    private StubServer server;
     private Application app;
 
     @Before
-    public void startServer() throws Exception {
-        server = TestLogin.startServer();
+    public void setUp() throws Exception {
         app = RuntimeEnvironment.getApplication();
         BiometricAuthenticationRouter.INSTANCE.clear(-1L);
     }
 
     @After
-    public void stopServer() {
+    public void tearDown() {
         BiometricAuthenticationRouter.INSTANCE.clear(-1L);
-        TestLogin.stopServer(server);
     }
 
     /** logs in as demo through the login screen (closed then); answers the main screen it opens, shown */

@@ -19,6 +19,7 @@ import android.widget.EditText;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.selnotro.atwork.R;
+import com.selnotro.atwork.StubServerTest;
 import com.selnotro.atwork.TestLogin;
 import com.selnotro.atwork.api.sdk.net.HttpURLConnectionComponent;
 import com.selnotro.atwork.modules.biometricAuthentication.activity.BiometricCameraActivity;
@@ -30,10 +31,8 @@ import com.selnotro.atwork.modules.common.component.CommonItemView;
 import com.selnotro.atwork.modules.login.activity.LoginSignAgreementActivity;
 import com.selnotro.atwork.modules.route.manager.RouteActionConsumer;
 import com.selnotro.atwork.modules.route.model.RouteParams;
-import com.selnotro.atwork.stubserver.StubServer;
 
 import org.json.JSONObject;
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -50,23 +49,16 @@ import org.robolectric.shadows.ShadowToast;
  * (declined once), the camera, and the enrolment the server stand-in keeps; the new-face route.
  */
 @RunWith(RobolectricTestRunner.class)
-public class FaceLoginSetupTest {
+public class FaceLoginSetupTest extends StubServerTest {
 
-    private StubServer server;
     private Application app;
 
     @Before
     public void login() throws Exception {
-        server = TestLogin.startServer();
         app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(Manifest.permission.CAMERA);
 
         shadowOf(TestLogin.onLoginScreen("demo", "demo1234").get()).clearNextStartedActivities();
-    }
-
-    @After
-    public void stopServer() {
-        TestLogin.stopServer(server);
     }
 
     private static RecyclerView rows(Activity screen) {

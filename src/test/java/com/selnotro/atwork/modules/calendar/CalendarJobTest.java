@@ -18,6 +18,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.selnotro.atwork.R;
+import com.selnotro.atwork.StubServerTest;
 import com.selnotro.atwork.TestLogin;
 import com.selnotro.atwork.api.sdk.net.HttpURLConnectionComponent;
 import com.selnotro.atwork.infrastructure.model.calendar.CalendarDetailData;
@@ -28,12 +29,10 @@ import com.selnotro.atwork.modules.calendar.activity.NewCalendarActivity;
 import com.selnotro.atwork.modules.main.activity.MainActivity;
 import com.selnotro.atwork.modules.main.helper.MainFabPopupHelper;
 import com.selnotro.atwork.modules.main.model.MainFlowEntryAction;
-import com.selnotro.atwork.stubserver.StubServer;
 import com.velbevan.db.service.repository.calendar.CalendarRepository;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -49,21 +48,14 @@ import java.util.List;
 
 /** Calendar jobs from the login user's start, against the server stand-in's calendars and schedules. */
 @RunWith(RobolectricTestRunner.class)
-public class CalendarJobTest {
+public class CalendarJobTest extends StubServerTest {
 
-    private StubServer server;
     private Application app;
 
     @Before
     public void loginDemo() throws Exception {
-        server = TestLogin.startServer();
         app = RuntimeEnvironment.getApplication();
         TestLogin.saveLogin("demo", "demo1234");
-    }
-
-    @After
-    public void stopServer() {
-        TestLogin.stopServer(server);
     }
 
     /** posts as the user of the login answer */

@@ -17,6 +17,7 @@ import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.selnotro.atwork.R;
+import com.selnotro.atwork.StubServerTest;
 import com.selnotro.atwork.TestLogin;
 import com.selnotro.atwork.api.sdk.net.HttpURLConnectionComponent;
 import com.selnotro.atwork.modules.calendar.activity.CalendarActivity;
@@ -26,14 +27,12 @@ import com.selnotro.atwork.modules.calendar.activity.SchedulesDetailActivity;
 import com.selnotro.atwork.modules.main.activity.MainActivity;
 import com.selnotro.atwork.modules.main.helper.MainFabPopupHelper;
 import com.selnotro.atwork.modules.main.model.MainFlowEntryAction;
-import com.selnotro.atwork.stubserver.StubServer;
 import com.selnotro.atwork.infrastructure.model.calendar.SchedulesListData;
 import com.velbevan.db.service.repository.calendar.CalendarRepository;
 import com.velbevan.db.service.repository.calendar.ScheduleRepository;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -53,35 +52,15 @@ import java.util.List;
  * and shown on its day; schedules of others synced into the device.
  */
 @RunWith(RobolectricTestRunner.class)
-public class ScheduleJobTest {
+public class ScheduleJobTest extends StubServerTest {
 
-    private StubServer server;
     private Application app;
     private String token;
 
     @Before
     public void loginDemo() throws Exception {
-        server = TestLogin.startServer();
         app = RuntimeEnvironment.getApplication();
         token = TestLogin.saveLogin("demo", "demo1234");
-    }
-
-    @After
-    public void stopServer() {
-        TestLogin.stopServer(server);
-    }
-
-    private static List<String> summaries(RecyclerView list) {
-        list.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 720, 4000);
-        List<String> texts = new ArrayList<>();
-        for (int i = 0; i < list.getChildCount(); i++) {
-            TextView summary = list.getChildAt(i).findViewById(R.id.tvSummary);
-            if (null != summary) {
-                texts.add(summary.getText().toString());
-            }
-        }
-        return texts;
     }
 
     private JSONObject post(String loginAnswer, String path, String body) throws Exception {
@@ -166,8 +145,8 @@ public class ScheduleJobTest {
         // back on the month view: the chosen day lists the schedule
         calendarScreen.pause().resume();
         RecyclerView daySchedules = calendar.findViewById(R.id.rvSchedules);
-        waitFor(3000, Duration.ofMillis(10), () -> summaries(daySchedules).contains("Design review"));
-        assertEquals(java.util.Collections.singletonList("Design review"), summaries(daySchedules));
+        waitFor(3000, Duration.ofMillis(10), () -> TestLogin.texts(daySchedules, R.id.tvSummary).contains("Design review"));
+        assertEquals(java.util.Collections.singletonList("Design review"), TestLogin.texts(daySchedules, R.id.tvSummary));
 
         // its detail
         daySchedules.getChildAt(0).findViewById(R.id.rlItem).performClick();
@@ -247,8 +226,8 @@ public class ScheduleJobTest {
         RecyclerView daySchedules = calendarScreen.get().findViewById(R.id.rvSchedules);
         waitFor(3000, Duration.ofMillis(10), () -> storedSummaries().containsAll(List.of("Budget talk", "Offsite plan")));
         assertTrue(storedSummaries().containsAll(List.of("Budget talk", "Offsite plan")));
-        waitFor(3000, Duration.ofMillis(10), () -> summaries(daySchedules).containsAll(List.of("Budget talk", "Offsite plan")));
-        assertTrue(summaries(daySchedules).containsAll(List.of("Budget talk", "Offsite plan")));
+        waitFor(3000, Duration.ofMillis(10), () -> TestLogin.texts(daySchedules, R.id.tvSummary).containsAll(List.of("Budget talk", "Offsite plan")));
+        assertTrue(TestLogin.texts(daySchedules, R.id.tvSummary).containsAll(List.of("Budget talk", "Offsite plan")));
 
         // alice calls the offsite off; the next visit drops it from the device and the day
         String aliceToken = TestLogin.accessToken(alice);
@@ -256,8 +235,8 @@ public class ScheduleJobTest {
         calendarScreen.pause().resume();
         waitFor(3000, Duration.ofMillis(10), () -> !storedSummaries().contains("Offsite plan"));
         assertEquals(java.util.Collections.singletonList("Budget talk"), storedSummaries());
-        waitFor(3000, Duration.ofMillis(10), () -> !summaries(daySchedules).contains("Offsite plan"));
-        assertEquals(java.util.Collections.singletonList("Budget talk"), summaries(daySchedules));
+        waitFor(3000, Duration.ofMillis(10), () -> !TestLogin.texts(daySchedules, R.id.tvSummary).contains("Offsite plan"));
+        assertEquals(java.util.Collections.singletonList("Budget talk"), TestLogin.texts(daySchedules, R.id.tvSummary));
 
         // its detail: demo accepts the invitation, the server keeps it
         daySchedules.getChildAt(0).findViewById(R.id.rlItem).performClick();
@@ -358,7 +337,7 @@ public class ScheduleJobTest {
         // edited from its detail: a repeating schedule asks whether the change is for all days
         calendarScreen.pause().resume();
         RecyclerView daySchedules = calendar.findViewById(R.id.rvSchedules);
-        waitFor(3000, Duration.ofMillis(10), () -> summaries(daySchedules).contains("Weekly sync"));
+        waitFor(3000, Duration.ofMillis(10), () -> TestLogin.texts(daySchedules, R.id.tvSummary).contains("Weekly sync"));
         daySchedules.getChildAt(0).findViewById(R.id.rlItem).performClick();
         Intent detailOpen = shadowOf(calendar).getNextStartedActivity();
         FragmentActivity detail = Robolectric.buildActivity(SchedulesDetailActivity.class, detailOpen).setup().get();

@@ -1,5 +1,6 @@
 package com.selnotro.atwork.modules.chat;
 
+import static com.selnotro.atwork.TestLogin.shownTexts;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -33,7 +34,6 @@ import com.selnotro.atwork.modules.chat.component.chat.LeftFileChatDetailView;
 import com.selnotro.atwork.modules.chat.component.chat.LeftImageChatItemView;
 import com.selnotro.atwork.modules.chat.component.chat.LeftTextChatItemView;
 import com.selnotro.atwork.modules.chat.component.chat.RightTextChatItemView;
-import com.selnotro.atwork.modules.chat.component.chat.SystemChatItemView;
 import com.selnotro.atwork.modules.chat.dao.ChatDaoService;
 import com.selnotro.atwork.modules.chat.data.ChatSessionDataWrap;
 import com.selnotro.atwork.modules.main.activity.MainActivity;
@@ -105,19 +105,6 @@ public class ChatDetailTest {
         return rows;
     }
 
-    static String texts(View view) {
-        StringBuilder sb = new StringBuilder();
-        if (view instanceof TextView && view.getVisibility() == View.VISIBLE) {
-            sb.append(((TextView) view).getText()).append('|');
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                sb.append(texts(((ViewGroup) view).getChildAt(i)));
-            }
-        }
-        return sb.toString();
-    }
-
     static ImageView firstImage(View view) {
         if (view instanceof ImageView && ((ImageView) view).getDrawable() instanceof BitmapDrawable) {
             return (ImageView) view;
@@ -149,13 +136,13 @@ public class ChatDetailTest {
         List<View> rows = rows(activity);
         assertEquals(4, rows.size());
         assertTrue(rows.get(0) instanceof LeftTextChatItemView);
-        assertTrue(texts(rows.get(0)), texts(rows.get(0)).contains("lunch at 12? see https://example.org/menu"));
+        assertTrue(shownTexts(rows.get(0)), shownTexts(rows.get(0)).contains("lunch at 12? see https://example.org/menu"));
         assertTrue(rows.get(1) instanceof LeftImageChatItemView);
         assertNotNull("the thumbnail is drawn", firstImage(rows.get(1)));
         assertTrue(rows.get(2) instanceof LeftFileChatDetailView);
-        assertTrue(texts(rows.get(2)), texts(rows.get(2)).contains("report.pdf"));
+        assertTrue(shownTexts(rows.get(2)), shownTexts(rows.get(2)).contains("report.pdf"));
         assertTrue(rows.get(3) instanceof com.selnotro.atwork.modules.chat.component.chat.LeftBingTextChatItemView);
-        assertTrue(texts(rows.get(3)), texts(rows.get(3)).contains("urgent"));
+        assertTrue(shownTexts(rows.get(3)), shownTexts(rows.get(3)).contains("urgent"));
 
         // an empty text is not sent; a typed one is
         EditText input = activity.findViewById(R.id.et_chat_input);
@@ -171,7 +158,7 @@ public class ChatDetailTest {
         rows = rows(activity);
         assertEquals(5, rows.size());
         assertTrue(rows.get(4) instanceof RightTextChatItemView);
-        assertTrue(texts(rows.get(4)).contains("yes, see you there"));
+        assertTrue(shownTexts(rows.get(4)).contains("yes, see you there"));
         assertEquals("", input.getText().toString());
     }
 
@@ -193,7 +180,7 @@ public class ChatDetailTest {
     /** The row showing text (other tests of the run may have left rows of their own in this chat). */
     public static View rowWith(List<View> rows, String text) {
         for (View row : rows) {
-            if (texts(row).contains(text)) {
+            if (shownTexts(row).contains(text)) {
                 return row;
             }
         }
@@ -202,7 +189,7 @@ public class ChatDetailTest {
 
     static View bubble(View row) {
         ViewGroup content = row.findViewById(R.id.fl_chat_content);
-        assertNotNull("no bubble in the row " + row.getClass().getSimpleName() + " " + texts(row), content);
+        assertNotNull("no bubble in the row " + row.getClass().getSimpleName() + " " + shownTexts(row), content);
         return content.getChildAt(0);
     }
 
@@ -244,7 +231,7 @@ public class ChatDetailTest {
         assertEquals(1, list.getAdapter().getItemCount());
         list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
         list.layout(0, 0, 1080, 4000);
-        assertTrue(texts(list.getChildAt(0)), texts(list.getChildAt(0)).contains("the plan is in the wiki"));
+        assertTrue(shownTexts(list.getChildAt(0)), shownTexts(list.getChildAt(0)).contains("the plan is in the wiki"));
         assertEquals(View.GONE, pins.findViewById(R.id.tv_no_pin_messages).getVisibility());
     }
 
@@ -343,7 +330,7 @@ public class ChatDetailTest {
         ChatDetailActivity activity = openChat(app, "u-demo-0008");
         List<View> rows = rows(activity);
         assertTrue(rows.get(0) instanceof com.selnotro.atwork.modules.chat.component.chat.LeftDocChatItemView);
-        assertTrue(texts(rows.get(0)), texts(rows.get(0)).contains("Shared plans|/Shared plans|Open folder|"));
+        assertTrue(shownTexts(rows.get(0)), shownTexts(rows.get(0)).contains("Shared plans|/Shared plans|Open folder|"));
 
         rows.get(0).findViewById(R.id.tv_open_dir).performClick();
         Intent[] started = new Intent[1];
@@ -355,7 +342,7 @@ public class ChatDetailTest {
         TestLogin.waitFor(() -> {
             docs.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
             docs.layout(0, 0, 1080, 4000);
-            return (shown[0] = texts(docs)).contains("roadmap.txt");
+            return (shown[0] = shownTexts(docs)).contains("roadmap.txt");
         });
         assertTrue(shown[0], shown[0].contains("roadmap.txt"));
 
@@ -469,7 +456,7 @@ public class ChatDetailTest {
 
             pickFromMenu(rows(activity).get(0), "To text");
             String[] shown = new String[1];
-            TestLogin.waitFor(() -> (shown[0] = texts(rows(activity).get(0))).contains("see you at noon"));
+            TestLogin.waitFor(() -> (shown[0] = shownTexts(rows(activity).get(0))).contains("see you at noon"));
             assertTrue(shown[0], shown[0].contains("see you at noon"));
 
             // nothing is heard in the second: the chat says it could not be turned to text
@@ -477,7 +464,7 @@ public class ChatDetailTest {
             pickFromMenu(rows(activity).get(1), "To text");
             TestLogin.waitFor(() -> null != ShadowToast.getTextOfLatestToast());
             assertEquals("The voice could not be turned to text", ShadowToast.getTextOfLatestToast());
-            assertTrue(texts(rows(activity).get(0)).contains("see you at noon"));
+            assertTrue(shownTexts(rows(activity).get(0)).contains("see you at noon"));
         } finally {
             BeeWorks.getInstance().config.beeworksVoice = null;
             AtworkConfig.init(app);

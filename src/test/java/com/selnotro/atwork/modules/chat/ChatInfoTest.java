@@ -14,8 +14,8 @@ import androidx.appcompat.widget.SwitchCompat;
 
 import com.google.gson.JsonObject;
 import com.selnotro.atwork.R;
+import com.selnotro.atwork.StubServerTest;
 import com.selnotro.atwork.TestLogin;
-import com.selnotro.atwork.infrastructure.model.user.User;
 import com.selnotro.atwork.infrastructure.shared.LoginUserInfo;
 import com.selnotro.atwork.modules.chat.activity.ChatDetailActivity;
 import com.selnotro.atwork.modules.chat.activity.ChatInfoActivity;
@@ -23,30 +23,15 @@ import com.selnotro.atwork.modules.contact.activity.PersonalInfoActivity;
 import com.selnotro.atwork.stubserver.ConversationEndpoints;
 import com.selnotro.atwork.stubserver.StubServer;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-
 /** The chat's info screen, opened from the chat: its switches are saved on the server, the other user's card opens. */
 @RunWith(RobolectricTestRunner.class)
-public class ChatInfoTest {
-    private StubServer server;
-
-    @Before
-    public void startServer() throws Exception {
-        server = TestLogin.startServer();
-    }
-
-    @After
-    public void stopServer() {
-        TestLogin.stopServer(server);
-    }
-
+public class ChatInfoTest extends StubServerTest {
     @Test
     public void theChatsSettingsAreSavedAndTheUsersCardOpens() throws Exception {
         Application app = TestLogin.login("demo", "demo1234");

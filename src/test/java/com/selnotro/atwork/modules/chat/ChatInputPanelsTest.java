@@ -26,6 +26,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.gson.JsonObject;
 import com.selnotro.atwork.R;
+import com.selnotro.atwork.StubServerTest;
 import com.selnotro.atwork.TestLogin;
 import com.selnotro.atwork.api.sdk.net.HttpURLConnectionComponent;
 import com.selnotro.atwork.modules.bing.activity.BingDetailActivity;
@@ -34,9 +35,7 @@ import com.selnotro.atwork.modules.chat.activity.ChatDetailActivity;
 import com.selnotro.atwork.modules.main.activity.MainActivity;
 import com.selnotro.atwork.services.ImSocketService;
 import com.selnotro.atwork.stubserver.MessageEndpoints;
-import com.selnotro.atwork.stubserver.StubServer;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -52,23 +51,16 @@ import java.util.List;
  * bing's reply input, whose buttons open the record-to-send and record-to-text dialogs.
  */
 @RunWith(RobolectricTestRunner.class)
-public class ChatInputPanelsTest {
+public class ChatInputPanelsTest extends StubServerTest {
 
-    private StubServer server;
     private Application app;
 
     @Before
-    public void startServer() throws Exception {
-        server = TestLogin.startServer();
+    public void setUp() throws Exception {
         app = TestLogin.login("demo", "demo1234");
         shadowOf(app).grantPermissions(Manifest.permission.RECORD_AUDIO);
         // a new process: nothing of an earlier test's bings kept in memory
         com.selnotro.atwork.manager.BingManager.getInstance().clear();
-    }
-
-    @After
-    public void stopServer() {
-        TestLogin.stopServer(server);
     }
 
     /** the messages the server took of that body type whose body holds the text */
@@ -170,7 +162,7 @@ public class ChatInputPanelsTest {
         list.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
         list.layout(0, 0, 720, 4000);
         for (int i = 0; i < list.getChildCount(); i++) {
-            if (ChatDetailTest.texts(list.getChildAt(i)).contains(text)) {
+            if (TestLogin.shownTexts(list.getChildAt(i)).contains(text)) {
                 return i;
             }
         }

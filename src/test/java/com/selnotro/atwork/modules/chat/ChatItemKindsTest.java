@@ -71,7 +71,7 @@ public class ChatItemKindsTest {
         for (int i = 0; i < kinds.length; i++) {
             assertEquals(kinds[i][1], kinds[i][3], rows.get(i).getClass().getSimpleName());
             if (null != kinds[i][4]) {
-                String shown = ChatDetailTest.texts(rows.get(i));
+                String shown = TestLogin.shownTexts(rows.get(i));
                 assertTrue(shown, shown.contains(kinds[i][4]));
             }
         }

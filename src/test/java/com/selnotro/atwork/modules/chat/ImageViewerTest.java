@@ -18,15 +18,13 @@ import androidx.viewpager.widget.ViewPager;
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 import com.selnotro.atwork.R;
+import com.selnotro.atwork.StubServerTest;
 import com.selnotro.atwork.TestLogin;
 import com.selnotro.atwork.infrastructure.shared.LoginUserInfo;
 import com.selnotro.atwork.modules.chat.activity.ChatDetailActivity;
 import com.selnotro.atwork.modules.image.activity.ImageSwitchInChatActivity;
 import com.selnotro.atwork.modules.image.component.ItemEnlargeImageView;
-import com.selnotro.atwork.stubserver.StubServer;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -42,20 +40,8 @@ import java.util.List;
 
 /** A tap on a picture of the chat opens the image viewer on it, which fetches the original from the media center. */
 @RunWith(RobolectricTestRunner.class)
-public class ImageViewerTest {
+public class ImageViewerTest extends StubServerTest {
     private static final String THUMBNAIL = "iVBORw0KGgoAAAANSUhEUgAAAAIAAAACCAIAAAD91JpzAAAAFklEQVR4nGP8z8DAwMDAxMDAwMDAAAANHQEDasKb6QAAAABJRU5ErkJggg==";
-
-    private StubServer server;
-
-    @Before
-    public void startServer() throws Exception {
-        server = TestLogin.startServer();
-    }
-
-    @After
-    public void stopServer() {
-        TestLogin.stopServer(server);
-    }
 
     /** a 40x30 PNG put into the media center, its media id */
     private String uploadOriginal(Application app) throws Exception {

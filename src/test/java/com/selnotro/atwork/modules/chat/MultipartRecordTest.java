@@ -11,6 +11,7 @@ import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 
+import com.selnotro.atwork.StubServerTest;
 import com.selnotro.atwork.TestLogin;
 import com.selnotro.atwork.api.sdk.net.HttpURLConnectionComponent;
 import com.selnotro.atwork.infrastructure.shared.LoginUserInfo;
@@ -18,10 +19,8 @@ import com.selnotro.atwork.modules.chat.activity.ChatDetailActivity;
 import com.selnotro.atwork.modules.chat.activity.MultiPartDetailActivity;
 import com.selnotro.atwork.modules.chat.component.multipart.item.reference.MultipartMessageDetaiReferenceTextView;
 import com.selnotro.atwork.modules.chat.component.multipart.item.reference.MultipartMessageDetailReferenceFileView;
-import com.selnotro.atwork.stubserver.StubServer;
 
 import org.json.JSONObject;
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -34,20 +33,13 @@ import java.util.List;
 
 /** A chat record sent in a chat opens on its messages, each reply drawn by the view of what it quotes. */
 @RunWith(RobolectricTestRunner.class)
-public class MultipartRecordTest {
+public class MultipartRecordTest extends StubServerTest {
 
-    private StubServer server;
     private Application app;
 
     @Before
-    public void startServer() throws Exception {
-        server = TestLogin.startServer();
+    public void setUp() throws Exception {
         app = TestLogin.login("demo", "demo1234");
-    }
-
-    @After
-    public void stopServer() {
-        TestLogin.stopServer(server);
     }
 
     /** the record's messages kept as a file of the media center, its id */
@@ -106,16 +98,16 @@ public class MultipartRecordTest {
         List<View> fileReplies = all(screen, MultipartMessageDetailReferenceFileView.class);
         assertEquals(1, replies.size());
         assertEquals(1, fileReplies.size());
-        assertTrue(ChatDetailTest.texts(replies.get(0)), ChatDetailTest.texts(replies.get(0)).contains("looks good"));
-        assertTrue(ChatDetailTest.texts(fileReplies.get(0)), ChatDetailTest.texts(fileReplies.get(0)).contains("numbers inside"));
-        assertTrue(ChatDetailTest.texts(fileReplies.get(0)).contains("budget.xlsx"));
+        assertTrue(TestLogin.shownTexts(replies.get(0)), TestLogin.shownTexts(replies.get(0)).contains("looks good"));
+        assertTrue(TestLogin.shownTexts(fileReplies.get(0)), TestLogin.shownTexts(fileReplies.get(0)).contains("numbers inside"));
+        assertTrue(TestLogin.shownTexts(fileReplies.get(0)).contains("budget.xlsx"));
         // the plain message of the record as its line
-        assertTrue(ChatDetailTest.texts(screen).contains("see the plan"));
+        assertTrue(TestLogin.shownTexts(screen).contains("see the plan"));
 
         // the record whose file is gone shows its first lines only
         Activity gone = openRecord(chat, rows.get(1));
         TestLogin.waitFor(100, () -> false);
-        String shown = ChatDetailTest.texts(gone.getWindow().getDecorView());
+        String shown = TestLogin.shownTexts(gone.getWindow().getDecorView());
         assertTrue(shown, shown.contains("Old talk") && shown.contains("alice: see the plan"));
         assertTrue(all(gone.getWindow().getDecorView(), MultipartMessageDetaiReferenceTextView.class).isEmpty());
     }

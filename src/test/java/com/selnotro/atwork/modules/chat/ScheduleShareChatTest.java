@@ -54,7 +54,7 @@ public class ScheduleShareChatTest {
         List<View> rows = ChatDetailTest.rows(chat);
         assertEquals(1, rows.size());
         assertTrue(rows.get(0).getClass().getName(), rows.get(0) instanceof LeftScheduleShareChatItemView);
-        String shown = ChatDetailTest.texts(rows.get(0));
+        String shown = TestLogin.shownTexts(rows.get(0));
         assertTrue(shown, shown.contains("Sprint review"));
         assertTrue(shown, shown.contains("Room 4"));
 

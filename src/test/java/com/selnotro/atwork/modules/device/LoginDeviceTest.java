@@ -18,6 +18,7 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.selnotro.atwork.R;
+import com.selnotro.atwork.StubServerTest;
 import com.selnotro.atwork.TestLogin;
 import com.selnotro.atwork.infrastructure.shared.LoginUserInfo;
 import com.selnotro.atwork.modules.device.activity.LoginDeviceAuthActivity;
@@ -28,10 +29,7 @@ import com.selnotro.atwork.modules.device.activity.LoginDeviceModifyInfoActivity
 import com.selnotro.atwork.modules.login.activity.AccountLoginActivity;
 import com.selnotro.atwork.modules.main.activity.MainActivity;
 import com.selnotro.atwork.stubserver.DeviceEndpoints;
-import com.selnotro.atwork.stubserver.StubServer;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -41,19 +39,7 @@ import org.robolectric.shadows.ShadowToast;
 
 /** Login devices: the list after login, rename and remove a device, and authorizing a new device at login. */
 @RunWith(RobolectricTestRunner.class)
-public class LoginDeviceTest {
-
-    private StubServer server;
-
-    @Before
-    public void startServer() throws Exception {
-        server = TestLogin.startServer();
-    }
-
-    @After
-    public void stopServer() {
-        TestLogin.stopServer(server);
-    }
+public class LoginDeviceTest extends StubServerTest {
 
     private static JsonObject device(JsonArray devices, String deviceId) {
         for (JsonElement device : devices) {

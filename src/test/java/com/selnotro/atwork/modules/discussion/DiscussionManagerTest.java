@@ -20,6 +20,7 @@ import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.selnotro.atwork.R;
+import com.selnotro.atwork.StubServerTest;
 import com.selnotro.atwork.TestLogin;
 import com.selnotro.atwork.api.sdk.net.HttpURLConnectionComponent;
 import com.selnotro.atwork.infrastructure.model.discussion.Discussion;
@@ -46,9 +47,7 @@ import com.selnotro.atwork.infrastructure.model.WebViewControlAction;
 import org.robolectric.shadows.ShadowToast;
 import java.util.Collections;
 import com.selnotro.atwork.modules.discussion.manager.DiscussionManager;
-import com.selnotro.atwork.stubserver.StubServer;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -61,20 +60,13 @@ import java.time.Duration;
 
 /** Managing a discussion made from a template: its modules, its member tags, and its entries listed and removed on the server; a discussion created from a template. */
 @RunWith(RobolectricTestRunner.class)
-public class DiscussionManagerTest {
+public class DiscussionManagerTest extends StubServerTest {
 
-    private StubServer server;
     private Activity main;
 
     @Before
     public void login() throws Exception {
-        server = TestLogin.startServer();
         main = TestLogin.toMainScreen("demo", "demo1234");
-    }
-
-    @After
-    public void stopServer() {
-        TestLogin.stopServer(server);
     }
 
     private String token() {
@@ -234,15 +226,7 @@ public class DiscussionManagerTest {
         custom.findViewById(R.id.ivIconAdd).performClick();
         Intent picker = shadowOf(custom).getNextStartedActivityForResult().intent;
         shadowOf(custom).getNextStartedActivity();
-        java.io.File picture = new java.io.File(custom.getCacheDir(), "handbook.png");
-        android.graphics.Bitmap bitmap = android.graphics.Bitmap.createBitmap(16, 16, android.graphics.Bitmap.Config.ARGB_8888);
-        bitmap.eraseColor(android.graphics.Color.GREEN);
-        try (java.io.FileOutputStream out = new java.io.FileOutputStream(picture)) {
-            bitmap.compress(android.graphics.Bitmap.CompressFormat.PNG, 100, out);
-        }
-        com.selnotro.atwork.cordova.plugin.model.MediaSelectedResponseJson picked = new com.selnotro.atwork.cordova.plugin.model.MediaSelectedResponseJson();
-        picked.imageURL = picture.getAbsolutePath();
-        shadowOf(custom).receiveResult(picker, 272, new Intent().putExtra("data_select_imgs", picked));
+        pickPicture(custom, picker, "handbook.png", 16, 16, android.graphics.Color.GREEN);
         waitFor(saveCustom::isEnabled);
         saveCustom.performClick();
         assertEquals(custom.getString(R.string.please_input_legal_url), ShadowToast.getTextOfLatestToast());
@@ -384,15 +368,7 @@ public class DiscussionManagerTest {
         again.findViewById(R.id.ivImageAdd).performClick();
         Intent picker = shadowOf(again).getNextStartedActivityForResult().intent;
         assertEquals(com.selnotro.atwork.modules.image.activity.MediaSelectActivity.class.getName(), picker.getComponent().getClassName());
-        java.io.File picture = new java.io.File(again.getCacheDir(), "team.png");
-        android.graphics.Bitmap bitmap = android.graphics.Bitmap.createBitmap(80, 40, android.graphics.Bitmap.Config.ARGB_8888);
-        bitmap.eraseColor(android.graphics.Color.BLUE);
-        try (java.io.FileOutputStream out = new java.io.FileOutputStream(picture)) {
-            bitmap.compress(android.graphics.Bitmap.CompressFormat.PNG, 100, out);
-        }
-        com.selnotro.atwork.cordova.plugin.model.MediaSelectedResponseJson picked = new com.selnotro.atwork.cordova.plugin.model.MediaSelectedResponseJson();
-        picked.imageURL = picture.getAbsolutePath();
-        shadowOf(again).receiveResult(picker, 272, new Intent().putExtra("data_select_imgs", picked));
+        pickPicture(again, picker, "team.png", 80, 40, android.graphics.Color.BLUE);
         TextView saveImage = again.findViewById(R.id.title_bar_common_right_text);
         waitFor(saveImage::isEnabled);
         assertEquals(true, saveImage.isEnabled());
@@ -408,6 +384,19 @@ public class DiscussionManagerTest {
         assertNotNull(mediaId, square);
         assertEquals(40, square.getWidth());
         assertEquals(40, square.getHeight());
+    }
+
+    /** a picture of the given size and colour, kept in the screen's cache, handed back as the media picker's choice */
+    private static void pickPicture(Activity screen, Intent picker, String name, int width, int height, int colour) throws java.io.IOException {
+        java.io.File picture = new java.io.File(screen.getCacheDir(), name);
+        android.graphics.Bitmap bitmap = android.graphics.Bitmap.createBitmap(width, height, android.graphics.Bitmap.Config.ARGB_8888);
+        bitmap.eraseColor(colour);
+        try (java.io.FileOutputStream out = new java.io.FileOutputStream(picture)) {
+            bitmap.compress(android.graphics.Bitmap.CompressFormat.PNG, 100, out);
+        }
+        com.selnotro.atwork.cordova.plugin.model.MediaSelectedResponseJson picked = new com.selnotro.atwork.cordova.plugin.model.MediaSelectedResponseJson();
+        picked.imageURL = picture.getAbsolutePath();
+        shadowOf(screen).receiveResult(picker, 272, new Intent().putExtra("data_select_imgs", picked));
     }
 
     private String labelOnServer(String discussionId) {

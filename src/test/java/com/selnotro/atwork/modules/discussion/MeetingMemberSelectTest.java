@@ -17,6 +17,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.gson.JsonParser;
 import com.selnotro.atwork.R;
+import com.selnotro.atwork.StubServerTest;
 import com.selnotro.atwork.TestLogin;
 import com.selnotro.atwork.api.sdk.net.HttpURLConnectionComponent;
 import com.selnotro.atwork.infrastructure.model.WebViewControlAction;
@@ -29,7 +30,6 @@ import com.selnotro.atwork.modules.discussion.activity.DiscussionMemberSelectAct
 import com.selnotro.atwork.modules.discussion.activity.LandscapeDiscussionMemberSelectActivity;
 import com.selnotro.atwork.modules.main.activity.MainActivity;
 import com.selnotro.atwork.stubserver.CoreEndpoints;
-import com.selnotro.atwork.stubserver.StubServer;
 import com.selvania.yoyolib.helper.VideoUtils;
 import com.selvania.yoyolib.ui.InCallActivity;
 
@@ -58,16 +58,14 @@ import us.talnevel.sdk.CoreService;
  * that discussion, the landscape one (kept in landscape) while the meeting is held in landscape.
  */
 @RunWith(RobolectricTestRunner.class)
-public class MeetingMemberSelectTest {
+public class MeetingMemberSelectTest extends StubServerTest {
 
-    private StubServer server;
     private Application app;
     private final List<String> linesSignedIn = new CopyOnWriteArrayList<>();
 
     @Before
     public void start() throws Exception {
         ShadowCoreService.reset();
-        server = TestLogin.startServer();
         app = RuntimeEnvironment.getApplication();
         YmtcCiscoConfig cisco = AtworkConfig.YMTC_CISCO_CONFIG;
         cisco.setEnable(true);
@@ -84,7 +82,6 @@ public class MeetingMemberSelectTest {
         AtworkConfig.YMTC_CISCO_CONFIG.setEnable(false);
         VideoUtils.logout();
         SelectedContactList.clear();
-        TestLogin.stopServer(server);
     }
 
     private MainActivity mainScreen() throws InterruptedException {

@@ -1,7 +1,6 @@
 package com.selnotro.atwork.modules.dropbox;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -13,16 +12,15 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.selnotro.atwork.R;
+import com.selnotro.atwork.StubServerTest;
 import com.selnotro.atwork.TestLogin;
 import com.selnotro.atwork.api.sdk.net.HttpURLConnectionComponent;
 import com.selnotro.atwork.infrastructure.shared.LoginUserInfo;
 import com.selnotro.atwork.infrastructure.utils.TimeUtil;
 import com.selnotro.atwork.modules.dropbox.activity.DropboxShareSearchActivity;
 import com.selnotro.atwork.modules.dropbox.activity.MyDropboxShareActivity;
-import com.selnotro.atwork.stubserver.StubServer;
 
 import org.json.JSONObject;
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -39,20 +37,13 @@ import java.util.List;
  * them by name. No screen of the slice opens the share list: the test opens it after logging in.
  */
 @RunWith(RobolectricTestRunner.class)
-public class DropboxShareJobTest {
+public class DropboxShareJobTest extends StubServerTest {
 
-    private StubServer server;
     private Activity main;
 
     @Before
     public void loginToMain() throws Exception {
-        server = TestLogin.startServer();
         main = TestLogin.toMainScreen("demo", "demo1234");
-    }
-
-    @After
-    public void stopServer() {
-        TestLogin.stopServer(server);
     }
 
     @Test

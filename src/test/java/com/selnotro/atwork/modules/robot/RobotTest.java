@@ -21,6 +21,7 @@ import com.google.gson.Gson;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonParser;
 import com.selnotro.atwork.R;
+import com.selnotro.atwork.StubServerTest;
 import com.selnotro.atwork.TestLogin;
 import com.selnotro.atwork.api.sdk.net.HttpURLConnectionComponent;
 import com.selnotro.atwork.infrastructure.model.user.SelectedContactList;
@@ -65,16 +66,25 @@ import java.util.List;
 
 /** The robot from the main screen: its instructions from the server, an order spoken, what it does. */
 @RunWith(RobolectricTestRunner.class)
-public class RobotTest {
+public class RobotTest extends StubServerTest {
 
-    private StubServer server;
     private Application app;
 
     @Before
     public void setUp() throws Exception {
-        server = TestLogin.startServer();
-        RobotEndpoints.setVoiceAssistant(server, true);
         app = RuntimeEnvironment.getApplication();
+        voiceOn(server);
+    }
+
+    @After
+    public void tearDown() {
+        voiceOff();
+    }
+
+    /** the voice assistant on at the server, a speech service configured, the microphone allowed (also for SkinDarkModeTest, FavoriteScreensTest) */
+    public static void voiceOn(StubServer server) {
+        RobotEndpoints.setVoiceAssistant(server, true);
+        Application app = RuntimeEnvironment.getApplication();
         BeeWorks.getInstance().config.beeworksVoice = new Gson().fromJson(
                 "{enabled:true, sdk:'aliyun', aliyun:{keyId:'ak-id', keySecret:'ak-secret', appKey:'app-key'}}", BeeworksVoice.class);
         AtworkConfig.init(app);
@@ -82,21 +92,31 @@ public class RobotTest {
         SpeechStandIn.clear();
     }
 
-    @After
-    public void tearDown() {
-        // the app's database outlives a test: the next one starts with no instruction kept
+    /** after voiceOn: the app's database outlives a test, the next one starts with no instruction kept; no voice section */
+    public static void voiceOff() {
         RobotRepository.Companion.getSInstance().removeAllDiscussionsCategory();
         BeeWorks.getInstance().config.beeworksVoice = null;
-        AtworkConfig.init(app);
+        AtworkConfig.init(RuntimeEnvironment.getApplication());
         // (a configuration without a voice section keeps the service named before)
         AtworkConfig.VOICE_CONFIG.setSdk(VoiceTypeSdk.UNKNOWN);
-        TestLogin.stopServer(server);
     }
 
     /** logs in on the login screen and taps the robot's entry of the main screen (also used by SkinDarkModeTest) */
     public static RobotActivity openRobotFromMainScreen() throws Exception {
         MainActivity main = TestLogin.toMainScreen("demo", "demo1234");
 
+        robotEntry(main).performClick();
+        Intent next = shadowOf(main).getNextStartedActivity();
+        assertEquals(RobotActivity.class.getName(), next.getComponent().getClassName());
+        RobotActivity robot = Robolectric.buildActivity(RobotActivity.class, next).setup().get();
+        // the server's 12 instructions show as tips, under a heading row
+        RecyclerView tips = robot.findViewById(R.id.lvRobotOrder);
+        await(Duration.ofMillis(50), () -> null != tips.getAdapter() && 13 == tips.getAdapter().getItemCount());
+        return robot;
+    }
+
+    /** the robot's entry in the main screen's row above the chats (also used by FavoriteScreensTest) */
+    public static View robotEntry(Activity main) {
         ViewGroup row = main.findViewById(R.id.llMainAboveChatList);
         View robotEntry = null;
         for (int i = 0; i < row.getChildCount(); i++) {
@@ -105,14 +125,7 @@ public class RobotTest {
                 robotEntry = row.getChildAt(i);
             }
         }
-        robotEntry.performClick();
-        Intent next = shadowOf(main).getNextStartedActivity();
-        assertEquals(RobotActivity.class.getName(), next.getComponent().getClassName());
-        RobotActivity robot = Robolectric.buildActivity(RobotActivity.class, next).setup().get();
-        // the server's 12 instructions show as tips, under a heading row
-        RecyclerView tips = robot.findViewById(R.id.lvRobotOrder);
-        await(Duration.ofMillis(50), () -> null != tips.getAdapter() && 13 == tips.getAdapter().getItemCount());
-        return robot;
+        return robotEntry;
     }
 
     /** says the order to the robot: a tap on its microphone, the speech service hears it */

@@ -21,6 +21,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.selnotro.atwork.R;
+import com.selnotro.atwork.StubServerTest;
 import com.selnotro.atwork.TestLogin;
 import com.selnotro.atwork.infrastructure.shared.PersonalShareInfo;
 import com.selnotro.atwork.infrastructure.shared.VpnSettingPersonalShareInfo;
@@ -30,9 +31,7 @@ import com.selnotro.atwork.modules.route.model.RouteParams;
 import com.selnotro.atwork.modules.vpn.activity.ModifyVpnSettingActivity;
 import com.selnotro.atwork.modules.vpn.activity.VpnListActivity;
 import com.selnotro.atwork.modules.vpn.service.WorkplusVpnManager;
-import com.selnotro.atwork.stubserver.StubServer;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -52,21 +51,14 @@ import java.util.function.BooleanSupplier;
  * route's own settings.
  */
 @RunWith(RobolectricTestRunner.class)
-public class VpnListJobTest {
+public class VpnListJobTest extends StubServerTest {
 
-    private StubServer server;
     private Application app;
 
     @Before
     public void login() throws Exception {
-        server = TestLogin.startServer();
         app = RuntimeEnvironment.getApplication();
         shadowOf(TestLogin.onLoginScreen("demo", "demo1234").get()).clearNextStartedActivities();
-    }
-
-    @After
-    public void stopServer() {
-        TestLogin.stopServer(server);
     }
 
     private static Intent nextStarted(Activity activity) throws InterruptedException {

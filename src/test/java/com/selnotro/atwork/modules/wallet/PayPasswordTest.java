@@ -16,16 +16,13 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.selnotro.atwork.R;
+import com.selnotro.atwork.StubServerTest;
 import com.selnotro.atwork.TestLogin;
 import com.selnotro.atwork.api.sdk.BaseNetWorkListener;
 import com.selnotro.atwork.api.sdk.net.HttpResult;
-import com.selnotro.atwork.api.sdk.wallet.WalletSyncNetService;
-import com.selnotro.atwork.api.sdk.wallet.requestJson.GiveRedEnvelopeRequestJson;
 import com.selnotro.atwork.api.sdk.wallet.responseJson.GiveRedEnvelopeResponseJson;
 import com.selnotro.atwork.component.editText.InputInfoEditText;
-import com.selnotro.atwork.infrastructure.model.wallet.RedEnvelopeRule;
 import com.selnotro.atwork.infrastructure.model.wallet.WalletAccount;
-import com.selnotro.atwork.infrastructure.newmessage.messageEnum.ParticipantType;
 import com.selnotro.atwork.infrastructure.newmessage.post.chat.RedEnvelopeChatMessage;
 import com.selnotro.atwork.infrastructure.shared.LoginUserInfo;
 import com.selnotro.atwork.infrastructure.utils.MessageCovertUtil;
@@ -40,11 +37,9 @@ import com.selnotro.atwork.modules.wallet.activity.WalletForcedSetPayPasswordAct
 import com.selnotro.atwork.modules.wallet.activity.WalletPayManagerActivity;
 import com.selnotro.atwork.modules.wallet.fragment.GrabRedEnvelopeDiaLogFragment;
 import com.selnotro.atwork.modules.wallet.service.WalletService;
-import com.selnotro.atwork.stubserver.StubServer;
 import com.selnotro.atwork.stubserver.WalletEndpoints;
 
 import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -59,23 +54,15 @@ import org.robolectric.shadows.ShadowToast;
  * password are refused.
  */
 @RunWith(RobolectricTestRunner.class)
-public class PayPasswordTest {
+public class PayPasswordTest extends StubServerTest {
 
     private static final String MOBILE = "13800138000";
 
     private static final String DEMO = "u-demo-0001";
 
-    private StubServer server;
-
-    @Before
-    public void startServer() throws Exception {
-        server = TestLogin.startServer();
-    }
-
     @After
-    public void stopServer() {
+    public void tearDown() {
         WalletTestSupport.forgetChats(DEMO);
-        TestLogin.stopServer(server);
     }
 
     private static void type(Activity activity, int inputInfoId, String text) {
@@ -97,10 +84,7 @@ public class PayPasswordTest {
         // demo gives alice 8.88 in their chat
         Application app = TestLogin.loginAfresh("demo", "demo1234");
         WalletTestSupport.setPayPassword(app, "13900139000", "135790");
-        HttpResult given = WalletSyncNetService.giveRedEnvelope(app, GiveRedEnvelopeRequestJson.newInstance()
-                .setRedEnvelopeRule(RedEnvelopeRule.EQUIVALENT).setTotalMoney(888).setTotalNum(1).setPwd("135790")
-                .setTo("u-demo-0002").setToDomainId(LoginUserInfo.getInstance().getLoginUserDomainId(app))
-                .setToType(ParticipantType.User).setToName("alice").setRemark("Welcome"));
+        HttpResult given = WalletTestSupport.giveAlice(app, "Welcome");
         String transactionId = ((GiveRedEnvelopeResponseJson) given.resultResponse).mResult.mTransactionId;
 
         // alice grabs it in her chat with demo; its detail opens her wallet

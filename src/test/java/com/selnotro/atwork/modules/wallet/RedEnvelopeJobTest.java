@@ -21,6 +21,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.gson.JsonObject;
 import com.selnotro.atwork.R;
+import com.selnotro.atwork.StubServerTest;
 import com.selnotro.atwork.TestLogin;
 import com.selnotro.atwork.api.sdk.BaseNetWorkListener;
 import com.selnotro.atwork.infrastructure.model.wallet.WalletAccount;
@@ -40,7 +41,6 @@ import com.selnotro.atwork.modules.wallet.fragment.GrabRedEnvelopeDiaLogFragment
 import com.selnotro.atwork.modules.wallet.fragment.InputPayPasswordDialogFragment;
 import com.selnotro.atwork.modules.wallet.service.WalletService;
 import com.selnotro.atwork.stubserver.MessageEndpoints;
-import com.selnotro.atwork.stubserver.StubServer;
 import com.selnotro.atwork.stubserver.WalletEndpoints;
 
 import org.junit.After;
@@ -60,23 +60,19 @@ import org.robolectric.shadows.ShadowToast;
  * detail, and a second tap only opens the detail again.
  */
 @RunWith(RobolectricTestRunner.class)
-public class RedEnvelopeJobTest {
+public class RedEnvelopeJobTest extends StubServerTest {
 
     private static final String ALICE = "u-demo-0002";
 
-    private StubServer server;
-
     @Before
-    public void startServer() throws Exception {
-        server = TestLogin.startServer();
+    public void setUp() throws Exception {
         WalletEndpoints.setAssetEnabled(server, true);
     }
 
     @After
-    public void stopServer() {
+    public void tearDown() {
         WalletTestSupport.forgetChats(ALICE, "u-demo-0001");
         WalletTestSupport.walletOff(server);
-        TestLogin.stopServer(server);
     }
 
     /** the chat route, taken from the main screen */

@@ -10,6 +10,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.selnotro.atwork.R;
+import com.selnotro.atwork.StubServerTest;
 import com.selnotro.atwork.TestLogin;
 import com.selnotro.atwork.api.sdk.wallet.WalletSyncNetService;
 import com.selnotro.atwork.infrastructure.model.SourceInfo;
@@ -20,11 +21,9 @@ import com.selnotro.atwork.modules.chat.dao.ChatDaoService;
 import com.selnotro.atwork.modules.chat.data.ChatSessionDataWrap;
 import com.selnotro.atwork.modules.wallet.activity.GiveRedEnvelopeActivity;
 import com.selnotro.atwork.modules.wallet.activity.WalletBindMobileActivity;
-import com.selnotro.atwork.stubserver.StubServer;
 import com.selnotro.atwork.stubserver.WalletEndpoints;
 
 import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -38,20 +37,12 @@ import org.robolectric.shadows.ShadowToast;
  * shows as expired to its receiver, and is not asked for again.
  */
 @RunWith(RobolectricTestRunner.class)
-public class RedEnvelopeRulesTest {
-
-    private StubServer server;
-
-    @Before
-    public void startServer() throws Exception {
-        server = TestLogin.startServer();
-    }
+public class RedEnvelopeRulesTest extends StubServerTest {
 
     @After
-    public void stopServer() {
+    public void tearDown() {
         WalletTestSupport.forgetChats("u-demo-0003");
         WalletTestSupport.walletOff(server);
-        TestLogin.stopServer(server);
     }
 
     @Test

@@ -9,11 +9,14 @@ import android.view.ViewGroup;
 import com.selnotro.atwork.api.sdk.net.HttpResult;
 import com.selnotro.atwork.api.sdk.wallet.WalletSyncNetService;
 import com.selnotro.atwork.api.sdk.wallet.requestJson.ForcedSetPayPasswordRequestJson;
+import com.selnotro.atwork.api.sdk.wallet.requestJson.GiveRedEnvelopeRequestJson;
 import com.selnotro.atwork.api.sdk.wallet.requestJson.SendMobileSecureCodeRequestJson;
 import com.selnotro.atwork.api.sdk.wallet.requestJson.VerifyWalletMobileSecureCodeRequestJson;
 import com.selnotro.atwork.api.sdk.wallet.responseJson.VerifyWalletMobileSecureCodeResponseJson;
 import com.selnotro.atwork.infrastructure.manager.DomainSettingsManager;
+import com.selnotro.atwork.infrastructure.model.wallet.RedEnvelopeRule;
 import com.selnotro.atwork.infrastructure.newmessage.Message;
+import com.selnotro.atwork.infrastructure.newmessage.messageEnum.ParticipantType;
 import com.selnotro.atwork.infrastructure.shared.LoginUserInfo;
 import com.selnotro.atwork.stubserver.StubServer;
 import com.selnotro.atwork.stubserver.WalletEndpoints;
@@ -37,6 +40,14 @@ public final class WalletTestSupport {
         String captchaKey = ((VerifyWalletMobileSecureCodeResponseJson) verified.resultResponse).mResult.mCaptchaKey;
         assertTrue(WalletSyncNetService.forcedSetPayPassword(app,
                 ForcedSetPayPasswordRequestJson.newInstance().setCaptchaKey(captchaKey).setNewPassword(password)).isRequestSuccess());
+    }
+
+    /** the login user gives alice one envelope of 8.88, paid with the pay password 135790 */
+    public static HttpResult giveAlice(Application app, String remark) {
+        return WalletSyncNetService.giveRedEnvelope(app, GiveRedEnvelopeRequestJson.newInstance()
+                .setRedEnvelopeRule(RedEnvelopeRule.EQUIVALENT).setTotalMoney(888).setTotalNum(1).setPwd("135790")
+                .setTo("u-demo-0002").setToDomainId(LoginUserInfo.getInstance().getLoginUserDomainId(app))
+                .setToType(ParticipantType.User).setToName("alice").setRemark(remark));
     }
 
     /** turns the domain's wallet off again and lets the app know (it keeps the domain settings past a test) */

@@ -13,16 +13,14 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.selnotro.atwork.R;
+import com.selnotro.atwork.StubServerTest;
 import com.selnotro.atwork.TestLogin;
 import com.selnotro.atwork.infrastructure.model.WebViewControlAction;
 import com.selnotro.atwork.infrastructure.model.workbench.WorkbenchListTypeCard;
 import com.selnotro.atwork.modules.app.activity.WebViewActivity;
 import com.selnotro.atwork.modules.main.activity.MainActivity;
 import com.selnotro.atwork.modules.workbench.component.WorkbenchListCard0View;
-import com.selnotro.atwork.stubserver.StubServer;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -34,19 +32,7 @@ import org.robolectric.RobolectricTestRunner;
  * shows the fail card, whose "refresh" asks again.
  */
 @RunWith(RobolectricTestRunner.class)
-public class WorkbenchCardTest {
-
-    private StubServer server;
-
-    @Before
-    public void startServer() throws Exception {
-        server = TestLogin.startServer();
-    }
-
-    @After
-    public void stopServer() {
-        TestLogin.stopServer(server);
-    }
+public class WorkbenchCardTest extends StubServerTest {
 
     private static WorkbenchListCard0View showCard(MainActivity main, long id, String name) {
         WorkbenchListCard0View cardView = new WorkbenchListCard0View(main);

@@ -14,16 +14,15 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.selnotro.atwork.R;
+import com.selnotro.atwork.StubServerTest;
 import com.selnotro.atwork.TestLogin;
 import com.selnotro.atwork.infrastructure.model.orgization.Department;
 import com.selnotro.atwork.infrastructure.model.orgization.DepartmentPath;
 import com.selnotro.atwork.infrastructure.model.user.User;
 import com.selnotro.atwork.modules.contact.activity.PersonalInfoActivity;
-import com.selnotro.atwork.stubserver.StubServer;
 import com.velbevan.workplus.module.contact.activity.ShowDepartmentActivity;
 import com.velbevan.workplus.module.contact.utlis.DepartmentUtilsKt;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -39,20 +38,13 @@ import java.util.List;
  * ShowDepartmentActivity, so the test opens it by its own start after logging in.
  */
 @RunWith(RobolectricTestRunner.class)
-public class ShowDepartmentTest {
+public class ShowDepartmentTest extends StubServerTest {
 
-    private StubServer server;
     private Activity main;
 
     @Before
     public void login() throws Exception {
-        server = TestLogin.startServer();
         main = TestLogin.toMainScreen("demo", "demo1234");
-    }
-
-    @After
-    public void stopServer() {
-        TestLogin.stopServer(server);
     }
 
     private static String title(Activity screen) {

@@ -1,5 +1,7 @@
 package com.velbevan.workplus.module.docs_center;
 
+import static com.selnotro.atwork.TestLogin.shownTexts;
+import static com.selnotro.atwork.TestLogin.texts;
 import static com.selnotro.atwork.TestLogin.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -21,13 +23,13 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
 import com.prirator.R;
+import com.selnotro.atwork.StubServerTest;
 import com.selnotro.atwork.TestLogin;
 import com.selnotro.atwork.api.sdk.net.HttpURLConnectionComponent;
 import com.selnotro.atwork.infrastructure.shared.PersonalShareInfo;
 import com.selnotro.atwork.infrastructure.model.workbench.WorkbenchListTypeCard;
 import com.selnotro.atwork.modules.main.activity.MainActivity;
 import com.selnotro.atwork.modules.workbench.component.WorkbenchListCard0View;
-import com.selnotro.atwork.stubserver.StubServer;
 import com.velbevan.workplus.module.docs_center.activity.DocAttrActivity;
 import com.velbevan.workplus.module.docs_center.activity.DocDetailActivity;
 import com.velbevan.workplus.module.docs_center.activity.DocDirActivity;
@@ -68,25 +70,23 @@ import java.util.List;
 
 /** The docs center's jobs from the app's route, against the server stand-in's volumes. */
 @RunWith(RobolectricTestRunner.class)
-public class DocsCenterJobTest {
+public class DocsCenterJobTest extends StubServerTest {
 
     /** demo's employee id in org-demo: his own volume is named by it */
     static final String VOLUME = "e-1";
 
-    private StubServer server;
     private Application app;
     private String token;
 
     @Before
     public void loginDemo() throws Exception {
-        server = TestLogin.startServer();
         app = RuntimeEnvironment.getApplication();
         token = TestLogin.saveLogin("demo", "demo1234");
         PersonalShareInfo.getInstance().setCurrentOrg(app, "org-demo");
     }
 
     @After
-    public void stopServer() {
+    public void tearDown() {
         // the transfers are kept in the app's database, which outlives a test
         com.prirator.data.DocTransferDao transfers = com.prirator.data.DocDaoManager.Companion.getInstance().docTransferDao();
         List<com.prirator.model.DocTransfer> kept = new ArrayList<>(transfers.queryTransferDoneList());
@@ -102,7 +102,6 @@ public class DocsCenterJobTest {
         // the domain's settings are kept by the app: none of a test's own stays
         com.selnotro.atwork.stubserver.DocsEndpoints.setOnlyOfficeUrl(server, null);
         com.selnotro.atwork.infrastructure.manager.DomainSettingsManager.getInstance().syncDomainSettings(app);
-        TestLogin.stopServer(server);
     }
 
     /** an item made in demo's volume on the server, its id */
@@ -124,16 +123,7 @@ public class DocsCenterJobTest {
     }
 
     static List<String> names(RecyclerView list) {
-        list.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 720, 4000);
-        List<String> names = new ArrayList<>();
-        for (int i = 0; i < list.getChildCount(); i++) {
-            TextView name = list.getChildAt(i).findViewById(R.id.tv_docs_name);
-            if (null != name) {
-                names.add(name.getText().toString());
-            }
-        }
-        return names;
+        return texts(list, R.id.tv_docs_name);
     }
 
     /**
@@ -843,20 +833,6 @@ public class DocsCenterJobTest {
         assertTrue(null == listed("", "minutes.txt"));
     }
 
-    /** the texts shown in a view and the views in it */
-    static String shownTexts(View view) {
-        StringBuilder texts = new StringBuilder();
-        if (view instanceof TextView && View.VISIBLE == view.getVisibility()) {
-            texts.append(((TextView) view).getText()).append('|');
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                texts.append(shownTexts(((ViewGroup) view).getChildAt(i)));
-            }
-        }
-        return texts.toString();
-    }
-
     @Test
     public void aDocsLinkIsSentIntoAChatAndShowsThere() throws Exception {
         // carol wrote to demo: their chat is among demo's chats (no other test talks with her)
@@ -1113,20 +1089,6 @@ public class DocsCenterJobTest {
         java.net.HttpURLConnection media = (java.net.HttpURLConnection) new java.net.URL(server.apiUrl() + "medias/"
                 + attachment.get("media_id").getAsString() + "?access_token=" + token).openConnection();
         assertTrue(java.util.Arrays.equals(content, media.getInputStream().readAllBytes()));
-    }
-
-    /** the texts of a view id in the rows of a list */
-    static List<String> texts(RecyclerView list, int id) {
-        list.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 720, 4000);
-        List<String> texts = new ArrayList<>();
-        for (int i = 0; i < list.getChildCount(); i++) {
-            TextView text = list.getChildAt(i).findViewById(id);
-            if (null != text) {
-                texts.add(text.getText().toString());
-            }
-        }
-        return texts;
     }
 
     /** the members holding a role on the item, as the server lists them: name -> role */

@@ -6,7 +6,6 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
@@ -18,29 +17,24 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.alibaba.idst.util.SpeechStandIn;
-import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 import com.selnotro.atwork.R;
+import com.selnotro.atwork.StubServerTest;
 import com.selnotro.atwork.TestLogin;
-import com.selnotro.atwork.infrastructure.beeworks.BeeWorks;
-import com.selnotro.atwork.infrastructure.beeworks.voice.BeeworksVoice;
-import com.selnotro.atwork.infrastructure.support.AtworkConfig;
 import com.selnotro.atwork.modules.robot.activity.RobotActivity;
 import com.velbevan.db.service.repository.RobotRepository;
-import com.selnotro.atwork.stubserver.RobotEndpoints;
 import com.selnotro.atwork.infrastructure.newmessage.post.chat.TextChatMessage;
 import com.selnotro.atwork.infrastructure.shared.LoginUserInfo;
 import com.velbevan.db.service.repository.FavoriteRepository;
 import com.selnotro.atwork.modules.chat.ChatDetailTest;
 import com.selnotro.atwork.modules.chat.activity.ChatDetailActivity;
 import com.selnotro.atwork.stubserver.FavoriteEndpoints;
-import com.selnotro.atwork.stubserver.StubServer;
+import com.selnotro.atwork.modules.robot.RobotTest;
 import com.velbevan.workplus.module.favorite.activity.FavoriteActivity;
 import com.velbevan.workplus.module.favorite.activity.FavoriteDetailActivity;
 import com.velbevan.workplus.module.favorite.activity.FavoriteSearchByTypeActivity;
 import com.velbevan.workplus.module.favorite.activity.FavoriteSearchDetailActivity;
 import com.velbevan.workplus.module.favorite.activity.FavoriteTagsActivity;
-import com.w6s.FavoriteType;
 import com.w6s.model.favorite.Favorite;
 
 import org.junit.After;
@@ -58,23 +52,15 @@ import java.util.List;
 
 /** Favorites after a login: saved from messages, listed, tagged and found by tag, type and text, and shown in detail. */
 @RunWith(RobolectricTestRunner.class)
-public class FavoriteScreensTest {
+public class FavoriteScreensTest extends StubServerTest {
 
-    private StubServer server;
     private Activity main;
     private String userId;
 
     @Before
     public void login() throws Exception {
-        server = TestLogin.startServer();
         // the robot (voice assistant on, a speech service configured) is the program's way to favorites
-        Application app = RuntimeEnvironment.getApplication();
-        RobotEndpoints.setVoiceAssistant(server, true);
-        BeeWorks.getInstance().config.beeworksVoice = new Gson().fromJson(
-                "{enabled:true, sdk:'aliyun', aliyun:{keyId:'ak-id', keySecret:'ak-secret', appKey:'app-key'}}", BeeworksVoice.class);
-        AtworkConfig.init(app);
-        shadowOf(app).grantPermissions(Manifest.permission.RECORD_AUDIO);
-        SpeechStandIn.clear();
+        RobotTest.voiceOn(server);
         main = TestLogin.toMainScreen("demo", "demo1234");
         userId = LoginUserInfo.getInstance().getLoginUserId(main);
         // the app's store lives on between tests of one run: start from an empty one
@@ -87,13 +73,8 @@ public class FavoriteScreensTest {
     }
 
     @After
-    public void stopServer() {
-        RobotRepository.Companion.getSInstance().removeAllDiscussionsCategory();
-        BeeWorks.getInstance().config.beeworksVoice = null;
-        AtworkConfig.init(RuntimeEnvironment.getApplication());
-        // (a configuration without a voice section keeps the service named before)
-        AtworkConfig.VOICE_CONFIG.setSdk(com.selnotro.atwork.infrastructure.support.VoiceTypeSdk.UNKNOWN);
-        TestLogin.stopServer(server);
+    public void tearDown() {
+        RobotTest.voiceOff();
     }
 
     /**
@@ -144,14 +125,7 @@ public class FavoriteScreensTest {
      * "open favorites" spoken); the list shows the given number of favorites.
      */
     private FavoriteActivity openFavorites(int count) throws InterruptedException {
-        ViewGroup entries = main.findViewById(R.id.llMainAboveChatList);
-        View robotEntry = null;
-        for (int i = 0; i < entries.getChildCount(); i++) {
-            TextView title = entries.getChildAt(i).findViewById(R.id.tvFlowEntryTitle);
-            if (main.getString(R.string.common_robot).contentEquals(title.getText())) {
-                robotEntry = entries.getChildAt(i);
-            }
-        }
+        View robotEntry = RobotTest.robotEntry(main);
         assertNotNull("the main screen has no robot entry", robotEntry);
         robotEntry.performClick();
         RobotActivity robot = open(main, RobotActivity.class);

@@ -6,14 +6,13 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
 
+import com.selnotro.atwork.StubServerTest;
 import com.selnotro.atwork.TestLogin;
 import com.selnotro.atwork.api.sdk.advertisement.model.response.GetAdvertisesListResponse;
 import com.selnotro.atwork.api.sdk.net.HttpResult;
 import com.selnotro.atwork.infrastructure.model.advertisement.AdvertisementConfig;
 import com.selnotro.atwork.infrastructure.model.advertisement.AdvertisementEvent;
-import com.selnotro.atwork.stubserver.StubServer;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -24,21 +23,14 @@ import java.util.List;
 
 /** The organization's advertisements of a kind, and the events reported about them. */
 @RunWith(RobolectricTestRunner.class)
-public class AdvertisementNetSyncServiceTest {
+public class AdvertisementNetSyncServiceTest extends StubServerTest {
 
-    private StubServer server;
     private Application app;
 
     @Before
     public void loginDemo() throws Exception {
-        server = TestLogin.startServer();
         app = RuntimeEnvironment.getApplication();
         TestLogin.saveLogin("demo", "demo1234");
-    }
-
-    @After
-    public void stopServer() {
-        TestLogin.stopServer(server);
     }
 
     @Test

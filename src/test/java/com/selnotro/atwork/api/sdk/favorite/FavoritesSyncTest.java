@@ -6,15 +6,14 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
 
+import com.selnotro.atwork.StubServerTest;
 import com.selnotro.atwork.TestLogin;
 import com.selnotro.atwork.api.sdk.BaseCallBackNetWorkListener;
 import com.selnotro.atwork.api.sdk.favorite.model.FavoriteCallbackModel;
 import com.selnotro.atwork.infrastructure.newmessage.post.chat.TextChatMessage;
-import com.selnotro.atwork.stubserver.StubServer;
 import com.w6s.model.favorite.Favorite;
 import com.w6s.model.favorite.FavoriteTag;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -29,22 +28,15 @@ import java.util.concurrent.atomic.AtomicReference;
 
 /** Favorites saved, listed, tagged and deleted through the app's favorite net service and the server stand-in. */
 @RunWith(RobolectricTestRunner.class)
-public class FavoritesSyncTest {
+public class FavoritesSyncTest extends StubServerTest {
 
-    private StubServer server;
     private Application app;
     private final FavoritesAsyncNetService service = FavoritesAsyncNetService.getInstance();
 
     @Before
     public void loginDemo() throws Exception {
-        server = TestLogin.startServer();
         app = RuntimeEnvironment.getApplication();
         TestLogin.saveLogin("demo", "demo1234");
-    }
-
-    @After
-    public void stopServer() {
-        TestLogin.stopServer(server);
     }
 
     private static String text(String deliveryId, String content) {

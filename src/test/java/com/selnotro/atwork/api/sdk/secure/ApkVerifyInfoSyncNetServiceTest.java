@@ -5,14 +5,12 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
 
-import com.selnotro.atwork.TestLogin;
+import com.selnotro.atwork.StubServerTest;
 import com.selnotro.atwork.api.sdk.net.HttpResult;
 import com.selnotro.atwork.api.sdk.secure.model.response.ApkVerifyInfoResponse;
 import com.selnotro.atwork.infrastructure.BaseApplicationLike;
 import com.selnotro.atwork.infrastructure.utils.VerifyApkUtil;
-import com.selnotro.atwork.stubserver.StubServer;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -20,17 +18,9 @@ import org.robolectric.RuntimeEnvironment;
 
 /** The installed APK is checked against the builds the server released, by its MD5. */
 @RunWith(RobolectricTestRunner.class)
-public class ApkVerifyInfoSyncNetServiceTest {
-    private StubServer server;
-
-    @After
-    public void tearDown() {
-        TestLogin.stopServer(server);
-    }
-
+public class ApkVerifyInfoSyncNetServiceTest extends StubServerTest {
     @Test
     public void installedApkMatchedAgainstReleases() throws Exception {
-        server = TestLogin.startServer();
         Application app = RuntimeEnvironment.getApplication();
         BaseApplicationLike.baseApplication = app;
         String md5 = VerifyApkUtil.getApkMd5(app);

@@ -6,10 +6,10 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
 
+import com.selnotro.atwork.StubServerTest;
 import com.selnotro.atwork.TestLogin;
 import com.selnotro.atwork.modules.app.fragment.LightAppPage;
 import com.selnotro.atwork.modules.log.service.BehaviorLogService;
-import com.selnotro.atwork.stubserver.StubServer;
 import com.velbevan.db.service.repository.BehaviorLogRepository;
 
 import org.json.JSONArray;
@@ -27,23 +27,19 @@ import org.robolectric.RuntimeEnvironment;
  * log table, today's use time, the visits of a type, and the upload of earlier visits to the server.
  */
 @RunWith(RobolectricTestRunner.class)
-public class EventLogPluginTest {
+public class EventLogPluginTest extends StubServerTest {
 
     private static final String APP = "http://127.0.0.1:9/apps/notes/index.html";
 
-    private StubServer server;
-
     @Before
     public void login() throws Exception {
-        server = TestLogin.startServer();
         Application app = RuntimeEnvironment.getApplication();
         TestLogin.saveLogin("demo", "demo1234");
     }
 
     @After
-    public void stopServer() {
+    public void tearDown() {
         BehaviorLogService.getInstance().stopVisitWorkplusTime();
-        TestLogin.stopServer(server);
     }
 
     private static String[] answer(LightAppPage page) throws InterruptedException {

@@ -14,13 +14,11 @@ import android.widget.EditText;
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.FragmentActivity;
 
+import com.selnotro.atwork.StubServerTest;
 import com.selnotro.atwork.TestLogin;
 import com.selnotro.atwork.manager.EbenInkManager;
 import com.selnotro.atwork.stubserver.CoreEndpoints;
-import com.selnotro.atwork.stubserver.StubServer;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -32,19 +30,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** Light-app plugins of the core part, called from a page through the light-app host's bridge. */
 @RunWith(RobolectricTestRunner.class)
-public class LightAppCorePluginsTest {
-
-    private StubServer server;
-
-    @Before
-    public void startServer() throws Exception {
-        server = TestLogin.startServer();
-    }
-
-    @After
-    public void stopServer() {
-        TestLogin.stopServer(server);
-    }
+public class LightAppCorePluginsTest extends StubServerTest {
 
     private static String answer(LightAppPage page) throws InterruptedException {
         String[] polled = new String[1];

@@ -7,13 +7,12 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
 
+import com.selnotro.atwork.StubServerTest;
 import com.selnotro.atwork.TestLogin;
 import com.selnotro.atwork.infrastructure.model.app.App;
 import com.selnotro.atwork.infrastructure.model.biometricAuthentication.BiometricAuthenticationProtectItemType;
 import com.selnotro.atwork.manager.model.MultiResult;
-import com.selnotro.atwork.stubserver.StubServer;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -22,21 +21,14 @@ import org.robolectric.RuntimeEnvironment;
 
 /** Apps are asked of the server once, then taken from the cache; their bundles make the bundle list. */
 @RunWith(RobolectricTestRunner.class)
-public class AppManagerTest {
+public class AppManagerTest extends StubServerTest {
 
     private Application app;
-    private StubServer server;
 
     @Before
     public void setUp() throws Exception {
         app = RuntimeEnvironment.getApplication();
-        server = TestLogin.startServer();
         TestLogin.login("demo", "demo1234");
-    }
-
-    @After
-    public void tearDown() {
-        TestLogin.stopServer(server);
     }
 
     @Test

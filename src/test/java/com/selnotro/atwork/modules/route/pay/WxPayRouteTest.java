@@ -9,15 +9,12 @@ import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
 import android.net.Uri;
 
+import com.selnotro.atwork.StubServerTest;
 import com.selnotro.atwork.TestLogin;
 import com.selnotro.atwork.infrastructure.model.workbench.content.WorkbenchContentEventType;
 import com.selnotro.atwork.modules.main.activity.MainActivity;
-import com.selnotro.atwork.modules.wallet.WalletTestSupport;
 import com.selnotro.atwork.modules.workbench.manager.WorkbenchManager;
-import com.selnotro.atwork.stubserver.StubServer;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -28,21 +25,9 @@ import org.robolectric.RobolectricTestRunner;
  * nothing starts and nothing is paid (nor does the link open as a page); a WeChat app gets the link.
  */
 @RunWith(RobolectricTestRunner.class)
-public class WxPayRouteTest {
+public class WxPayRouteTest extends StubServerTest {
 
     private static final String PAY = "weixin://wap/pay?prepayid=wx-order-1";
-
-    private StubServer server;
-
-    @Before
-    public void startServer() throws Exception {
-        server = TestLogin.startServer();
-    }
-
-    @After
-    public void stopServer() {
-        TestLogin.stopServer(server);
-    }
 
     @Test
     public void payLinkGoesToWeChatOnlyWhenItIsThere() throws Exception {

@@ -1,5 +1,6 @@
 package com.selnotro.atwork.modules.ymtc.cisco;
 
+import static com.selnotro.atwork.TestLogin.shownTexts;
 import static com.selnotro.atwork.TestLogin.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -12,13 +13,13 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.gson.JsonObject;
 import com.selnotro.atwork.R;
+import com.selnotro.atwork.StubServerTest;
 import com.selnotro.atwork.TestLogin;
 import com.selnotro.atwork.infrastructure.model.WebViewControlAction;
 import com.selnotro.atwork.infrastructure.shared.LoginUserInfo;
@@ -33,7 +34,6 @@ import com.selnotro.atwork.modules.route.manager.RouteActionConsumer;
 import com.selnotro.atwork.modules.route.model.RouteParams;
 import com.selnotro.atwork.stubserver.CoreEndpoints;
 import com.selnotro.atwork.stubserver.MessageEndpoints;
-import com.selnotro.atwork.stubserver.StubServer;
 import com.selvania.yoyolib.helper.VideoUtils;
 import com.selvania.yoyolib.ui.DialBoardActivity;
 import com.selvania.yoyolib.ui.InCallActivity;
@@ -77,18 +77,16 @@ import us.talnevel.sdk.CoreService;
  * meeting made for a discussion on the meeting server is posted to it as a card.
  */
 @RunWith(RobolectricTestRunner.class)
-public class YmtcCiscoCallJobTest {
+public class YmtcCiscoCallJobTest extends StubServerTest {
 
     private static final String APP = "http://127.0.0.1:9/apps/phone/index.html";
 
-    private StubServer server;
     private Application app;
     private final List<String> ticketsOfLines = new ArrayList<>();
 
     @Before
     public void start() throws Exception {
         ShadowCoreService.reset();
-        server = TestLogin.startServer();
         app = TestLogin.login("demo", "demo1234");
 
         YmtcCiscoConfig cisco = AtworkConfig.YMTC_CISCO_CONFIG;
@@ -109,7 +107,6 @@ public class YmtcCiscoCallJobTest {
         W6sBaseRepository.getWritableDatabase().execSQL("drop table if exists " + Message.getMessageTableName("u-demo-0002"));
         AtworkConfig.YMTC_CISCO_CONFIG.setEnable(false);
         VideoUtils.logout();
-        TestLogin.stopServer(server);
     }
 
     private static void idle(long ms) {
@@ -144,19 +141,6 @@ public class YmtcCiscoCallJobTest {
             return !sent.isEmpty();
         });
         return sent;
-    }
-
-    private static String texts(View view) {
-        StringBuilder sb = new StringBuilder();
-        if (view instanceof TextView && view.getVisibility() == View.VISIBLE) {
-            sb.append(((TextView) view).getText()).append('|');
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                sb.append(texts(((ViewGroup) view).getChildAt(i)));
-            }
-        }
-        return sb.toString();
     }
 
     @Test
@@ -198,7 +182,7 @@ public class YmtcCiscoCallJobTest {
         });
         View row = rv.getChildAt(rv.getChildCount() - 1);
         assertTrue(row.getClass().getName(), row instanceof RightVoipYmtcCiscoChatItemView);
-        assertTrue(texts(row), texts(row).contains(app.getString(R.string.call_duration, "1:05")));
+        assertTrue(shownTexts(row), shownTexts(row).contains(app.getString(R.string.call_duration, "1:05")));
 
         // a call without a line is refused at once, and no call screen opens
         while (null != shadowOf(app).getNextStartedActivity()) {
