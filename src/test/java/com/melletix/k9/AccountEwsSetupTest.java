@@ -18,7 +18,6 @@ import com.melletix.k9.mail.ConnectionSecurity;
 import com.melletix.k9.mail.ServerSettings;
 import com.melletix.k9.mail.Store;
 import com.selnotro.atwork.TestLogin;
-import com.selnotro.atwork.infrastructure.shared.LoginUserInfo;
 import com.selnotro.atwork.stubserver.StubServer;
 
 import org.junit.After;
@@ -41,14 +40,16 @@ public class AccountEwsSetupTest {
         server = new EwsServer("ann", "secret");
         app = RuntimeEnvironment.getApplication();
         appServer = TestLogin.startServer();
+        // the domain's mail settings give the login state the Exchange address
+        System.setProperty(StubServer.EWS_URL_PROPERTY, server.url());
         TestLogin.login("demo", "demo1234");
-        LoginUserInfo.getInstance().setLoginUserEmailEwsUri(app, server.url());
     }
 
     @After
     public void tearDown() {
         server.stop();
         TestLogin.stopServer(appServer);
+        System.clearProperty(StubServer.EWS_URL_PROPERTY);
     }
 
     private Account newAccount(String password) {

@@ -53,8 +53,9 @@ public class ExchangeEwsStoreTest {
         server = new EwsServer("ann", "secret");
         app = RuntimeEnvironment.getApplication();
         appServer = TestLogin.startServer();
+        // the domain's mail settings give the login state the Exchange address
+        System.setProperty(StubServer.EWS_URL_PROPERTY, server.url());
         TestLogin.login("demo", "demo1234");
-        LoginUserInfo.getInstance().setLoginUserEmailEwsUri(app, server.url());
         account = Preferences.getPreferences(app).newAccount();
         account.setEmail("ann@ews.test");
         useAccount("secret");
@@ -70,6 +71,7 @@ public class ExchangeEwsStoreTest {
     public void tearDown() {
         server.stop();
         TestLogin.stopServer(appServer);
+        System.clearProperty(StubServer.EWS_URL_PROPERTY);
     }
 
     @Test

@@ -14,12 +14,16 @@ import com.melletix.k9.mail.ServerSettings
 import com.melletix.k9.mail.Store
 import com.melletix.k9.mail.store.ExchangeEwsStore
 import com.selnotro.atwork.R
+import com.selnotro.atwork.api.sdk.users.UserAsyncNetService
 import com.selnotro.atwork.cordova.plugin.email.model.WriteEmailRequest
 import com.selnotro.atwork.infrastructure.manager.DomainSettingsManager
 import com.selnotro.atwork.infrastructure.model.app.App
+import com.selnotro.atwork.infrastructure.model.user.User
+import com.selnotro.atwork.infrastructure.shared.LoginUserInfo
 import com.selnotro.atwork.infrastructure.utils.AtWorkDirUtils
 import com.selnotro.atwork.infrastructure.utils.LogUtil
 import com.selnotro.atwork.modules.app.manager.AppManager
+import com.selnotro.atwork.modules.chat.util.ApplicationHelper
 import java.io.File
 
 /**
@@ -85,21 +89,33 @@ object K9MailHelper {
 
     /**
      * Opens the mailbox: the Exchange setup signs the kept account in (and goes on to the mail), or,
-     * with no account yet, a new account is made and its setup asks for the Exchange user.
+     * with no account yet, a new account of the login user's mail address is made and its setup
+     * asks for the Exchange password.
      */
     @JvmStatic
     fun onK9AccountOpen(activity: Activity, authError: Boolean, appId: String?) {
-        val preferences = Preferences.getPreferences(activity)
-        var account = getMailAccount(activity)
-        val isNew = null == account
-        if (null == account) {
-            account = preferences.newAccount()
-            account.storeUri = Store.createStoreUri(ServerSettings(ExchangeEwsStore.STORE_TYPE, "", 443,
-                    ConnectionSecurity.NONE, null, "", null))
-            account.save(preferences)
+        val account = getMailAccount(activity)
+        LogUtil.e(TAG, "open mail of app $appId, new account: ${null == account}")
+        if (null != account) {
+            AccountEwsSetup.actionEwsSettings(activity, account, false, authError)
+            return
         }
-        LogUtil.e(TAG, "open mail of app $appId, new account: $isNew")
-        AccountEwsSetup.actionEwsSettings(activity, account, isNew, authError)
+        ApplicationHelper.getLoginUser(object : UserAsyncNetService.OnQueryUserListener {
+            override fun onSuccess(user: User) = openNewAccount(activity, user.mEmail, authError)
+
+            override fun networkFail(errorCode: Int, errorMsg: String?) = openNewAccount(activity, null, authError)
+        })
+    }
+
+    private fun openNewAccount(activity: Activity, email: String?, authError: Boolean) {
+        val preferences = Preferences.getPreferences(activity)
+        val account = preferences.newAccount()
+        account.email = email
+        // the Exchange user starts as the login user (the store's address can't be read back with no user)
+        account.storeUri = Store.createStoreUri(ServerSettings(ExchangeEwsStore.STORE_TYPE, "", 443,
+                ConnectionSecurity.NONE, null, LoginUserInfo.getInstance().getLoginUserUserName(activity), null))
+        account.save(preferences)
+        AccountEwsSetup.actionEwsSettings(activity, account, true, authError)
     }
 
     /** writes a mail to the request's addresses with its content, in the mail app */

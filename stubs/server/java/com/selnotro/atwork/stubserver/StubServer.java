@@ -41,6 +41,8 @@ public class StubServer {
     public static final int STATUS_MISSING_FIELD = 201001;
     /** the body's status (with HTTP 401) of a request without a valid access token */
     public static final int STATUS_TOKEN_INVALID = 401;
+    /** the system property with the Exchange (EWS) address the domain's mail settings give */
+    public static final String EWS_URL_PROPERTY = "atwork.ews.url";
 
     public interface Endpoint {
         Reply handle(Request request) throws Exception;
@@ -184,7 +186,11 @@ public class StubServer {
         });
         on("GET", "/domains/{domainId}/settings", request -> {
             request.requireUser();
-            return Reply.ok(seed.getAsJsonObject("domain_settings"));
+            JsonObject settings = seed.getAsJsonObject("domain_settings").deepCopy();
+            if (null != System.getProperty(EWS_URL_PROPERTY)) {
+                settings.addProperty("email_ews_uri", System.getProperty(EWS_URL_PROPERTY));
+            }
+            return Reply.ok(settings);
         });
     }
 

@@ -48,6 +48,8 @@ public class DomainSettingsManager {
         synchronized (this) {
             mSettings = null;
         }
+        // the login state keeps the Exchange address of the domain's mail
+        LoginUserInfo.getInstance().setLoginUserEmailEwsUri(context, getEmailEwsUri());
         return true;
     }
 
@@ -185,5 +187,10 @@ public class DomainSettingsManager {
     /** whether mail is open to the domain's users */
     public boolean handleEmailFeature() {
         return getBoolean("email", true);
+    }
+
+    /** the Exchange (EWS) address of the domain's mail */
+    public String getEmailEwsUri() {
+        return getString("email_ews_uri");
     }
 }
