@@ -12,9 +12,14 @@ import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Looper;
 import android.view.View;
+import android.widget.TextView;
 
 import com.selnotro.atwork.R;
 import com.selnotro.atwork.StubServerTest;
+import com.selnotro.atwork.TestLogin;
+import com.selnotro.atwork.modules.chat.ChatDetailTest;
+import com.selnotro.atwork.modules.chat.activity.ChatDetailActivity;
+import com.selnotro.atwork.modules.main.activity.MainActivity;
 import com.selnotro.atwork.modules.robot.RobotTest;
 import com.selnotro.atwork.modules.robot.activity.RobotActivity;
 import com.selnotro.atwork.modules.setting.activity.DarkModeSettingActivity;
@@ -51,6 +56,10 @@ public class SkinDarkModeTest extends StubServerTest {
 
     private static final int LIGHT_SURFACE = Color.parseColor("#FFFFFF");
     private static final int DARK_SURFACE = Color.parseColor("#1E1E1E");
+    private static final int LIGHT_PAGE = Color.parseColor("#F5F5F5");
+    private static final int DARK_PAGE = Color.parseColor("#121212");
+    private static final int LIGHT_TEXT = Color.parseColor("#333333");
+    private static final int DARK_TEXT = Color.parseColor("#E6E6E6");
 
     /** waits for the skin's reload on its worker thread, then lets the screens repaint */
     static SkinTheme awaitSkin(boolean dark) throws InterruptedException {
@@ -79,13 +88,22 @@ public class SkinDarkModeTest extends StubServerTest {
         assertEquals(LIGHT_SURFACE, SkinThemeResource.getColor(app, R.color.skin_surface_background1_normal));
 
         // main screen -> the robot's entry -> the order "settings" opens the dark mode screen
-        RobotActivity robot = RobotTest.openRobotFromMainScreen();
+        MainActivity main = TestLogin.toMainScreen("demo", "demo1234");
+        RobotActivity robot = RobotTest.openRobotFrom(main);
         RobotTest.say(robot, "settings");
         Intent settings = RobotTest.awaitStarted(robot);
         assertEquals(DarkModeSettingActivity.class.getName(), settings.getComponent().getClassName());
         DarkModeSettingActivity screen = Robolectric.buildActivity(DarkModeSettingActivity.class, settings).setup().get();
         View followSystem = screen.findViewById(R.id.layerFollowSystem);
         assertEquals(LIGHT_SURFACE, background(followSystem));
+        // the screens' backgrounds and title bars, and their texts, in the light skin: this screen, the main screen, a chat
+        ChatDetailActivity chat = ChatDetailTest.openChat(app, "u-demo-0003");
+        View chatBar = (View) chat.findViewById(R.id.title_bar_chat_detail_name).getParent();
+        View[] pages = {(View) followSystem.getParent().getParent(), main.findViewById(R.id.llMainAboveChatList), (View) chatBar.getParent()};
+        View[] bars = {screen.findViewById(R.id.title_bar), chatBar};
+        TextView[] texts = {screen.findViewById(R.id.title_bar_common_title), RobotTest.robotEntry(main).findViewById(R.id.tvFlowEntryTitle),
+                chat.findViewById(R.id.title_bar_chat_detail_name)};
+        assertLook(pages, LIGHT_PAGE, bars, LIGHT_SURFACE, texts, LIGHT_TEXT);
         assertEquals(View.VISIBLE, screen.findViewById(R.id.ivSelectionNormalModeTick).getVisibility());
         assertEquals(View.INVISIBLE, screen.findViewById(R.id.ivSelectionDarkModeTick).getVisibility());
 
@@ -95,11 +113,25 @@ public class SkinDarkModeTest extends StubServerTest {
         assertEquals(DARK_SURFACE, SkinThemeResource.getColor(app, R.color.skin_surface_background1_normal));
         assertEquals(DARK_SURFACE, background(followSystem));
         assertEquals(View.VISIBLE, screen.findViewById(R.id.ivSelectionDarkModeTick).getVisibility());
+        assertLook(pages, DARK_PAGE, bars, DARK_SURFACE, texts, DARK_TEXT);
 
         screen.findViewById(R.id.layerSelectionNormalMode).performClick();
         awaitSkin(false);
         assertEquals(LIGHT_SURFACE, SkinThemeResource.getColor(app, R.color.skin_surface_background1_normal));
         assertEquals(LIGHT_SURFACE, background(followSystem));
+        assertLook(pages, LIGHT_PAGE, bars, LIGHT_SURFACE, texts, LIGHT_TEXT);
+    }
+
+    private static void assertLook(View[] pages, int page, View[] bars, int bar, TextView[] texts, int text) {
+        for (View view : pages) {
+            assertEquals(page, background(view));
+        }
+        for (View view : bars) {
+            assertEquals(bar, background(view));
+        }
+        for (TextView view : texts) {
+            assertEquals(view.getText().toString(), text, view.getCurrentTextColor());
+        }
     }
 
     @Test

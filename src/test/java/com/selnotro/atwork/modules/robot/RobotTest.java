@@ -103,8 +103,11 @@ public class RobotTest extends StubServerTest {
 
     /** logs in on the login screen and taps the robot's entry of the main screen (also used by SkinDarkModeTest) */
     public static RobotActivity openRobotFromMainScreen() throws Exception {
-        MainActivity main = TestLogin.toMainScreen("demo", "demo1234");
+        return openRobotFrom(TestLogin.toMainScreen("demo", "demo1234"));
+    }
 
+    /** taps the robot's entry of the main screen given (also used by SkinDarkModeTest) */
+    public static RobotActivity openRobotFrom(MainActivity main) throws Exception {
         robotEntry(main).performClick();
         Intent next = shadowOf(main).getNextStartedActivity();
         assertEquals(RobotActivity.class.getName(), next.getComponent().getClassName());

@@ -1,0 +1,30 @@
+// Stand-in for ximsfei's Android-skin-support 4 (skin.support): RelativeLayout whose background follows
+// the current skin.
+package skin.support.widget;
+
+import android.content.Context;
+import android.util.AttributeSet;
+
+public class SkinCompatRelativeLayout extends android.widget.RelativeLayout implements SkinCompatSupportable {
+
+    private final SkinCompatBackgroundHelper mBackgroundTintHelper;
+
+    public SkinCompatRelativeLayout(Context context, AttributeSet attrs) {
+        super(context, attrs);
+        mBackgroundTintHelper = new SkinCompatBackgroundHelper(this);
+        mBackgroundTintHelper.loadFromAttributes(attrs, 0);
+    }
+
+    @Override
+    public void setBackgroundResource(int resId) {
+        super.setBackgroundResource(resId);
+        if (null != mBackgroundTintHelper) {
+            mBackgroundTintHelper.onSetBackgroundResource(resId);
+        }
+    }
+
+    @Override
+    public void applySkin() {
+        mBackgroundTintHelper.applySkin();
+    }
+}
