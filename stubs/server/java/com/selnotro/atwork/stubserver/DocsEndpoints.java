@@ -11,7 +11,8 @@ import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
 
 /**
- * The docs center's endpoints (volumes/...): each user's volume of an organisation, with folders
+ * The docs center's endpoints (volumes/...): each user's volume of an organisation and the share
+ * spaces of the seed (seed.json share_spaces), open to their members, with folders
  * and files created, listed, searched, renamed, moved, copied, put in the trash, restored and
  * purged; files uploaded in chunks, downloaded, previewed, forwarded, reset (their earlier contents
  * kept as versions), kept until a time and renewed; a volume's settings (read-only, watermark).
@@ -28,6 +29,8 @@ public final class DocsEndpoints {
     static final int STATUS_NOT_FOUND = 209404;
     /** every right of the owner of a volume (the app tests single bits of it) */
     static final int OWNER_ACL = 0x3FFFFFFF;
+    /** the expire_time of a doc kept for ever: the app reads a time below it as the doc's end */
+    static final long KEPT_FOR_EVER = 9999999999999L;
     /** how much longer a renewed doc is kept */
     static final long KEEPING_TERM = 30L * 24 * 3600 * 1000;
     /** the body's status when a doc kept for ever is renewed */
@@ -60,7 +63,7 @@ public final class DocsEndpoints {
         return list;
     }
 
-    /** share id -> a share of a doc: the doc's fields, with item_id, password, expire_time, view_limit */
+    /** share id -> a share of a doc: the doc's fields, with item_id, password, expire_time, view_limit, its sharer as owner */
     private final Map<String, JsonObject> shares = new ConcurrentHashMap<>();
 
     /** item id -> the members given a role on it: {scope, type, role_id, metadata} */
@@ -80,6 +83,10 @@ public final class DocsEndpoints {
     static void register(StubServer server) {
         DocsEndpoints endpoints = new DocsEndpoints();
         endpoints.server = server;
+        // the share spaces of the seed, each open to its members
+        for (JsonElement space : server.seed.has("share_spaces") ? server.seed.getAsJsonArray("share_spaces") : new JsonArray()) {
+            endpoints.volumes.put(str(space.getAsJsonObject(), "volume_id"), space.getAsJsonObject().deepCopy());
+        }
         endpoints.on(server);
     }
 
@@ -115,9 +122,17 @@ public final class DocsEndpoints {
             return StubServer.Reply.ok(result);
         });
         server.on("GET", "/volumes/associates", request -> {
-            request.requireUser();
+            // the share spaces of the organisation the user is a member of
+            JsonObject user = request.requireUser();
+            String ownerCode = require(request.query("owner_code"), "owner_code");
+            JsonArray records = new JsonArray();
+            for (JsonObject volume : volumes.values()) {
+                if (ownerCode.equals(str(volume, "owner_code")) && memberOf(volume, user)) {
+                    records.add(volume);
+                }
+            }
             JsonObject result = new JsonObject();
-            result.add("records", new JsonArray());
+            result.add("records", records);
             return StubServer.Reply.ok(result);
         });
         server.on("GET", "/volumes/settings", request -> {
@@ -200,20 +215,7 @@ public final class DocsEndpoints {
         });
         server.on("GET", "/volumes/roles", request -> {
             request.requireUser();
-            String ownerCode = require(request.query("owner_code"), "owner_code");
-            JsonArray list = new JsonArray();
-            for (int i = 0; i < ROLES.length; i++) {
-                JsonObject role = new JsonObject();
-                role.addProperty("name", ROLES[i][1]);
-                role.addProperty("property", ROLES[i][0]);
-                role.addProperty("sort", i);
-                role.addProperty("system", true);
-                role.add("role_id", roleId(ROLES[i], ownerCode));
-                JsonObject entry = new JsonObject();
-                entry.add("role", role);
-                list.add(entry);
-            }
-            return StubServer.Reply.ok(list);
+            return StubServer.Reply.ok(roleList(require(request.query("owner_code"), "owner_code")));
         });
         server.on("GET", "/volumes", request -> {
             JsonObject user = request.requireUser();
@@ -339,7 +341,7 @@ public final class DocsEndpoints {
                 case "renew": {
                     // a doc whose keeping ends is kept a term more from now
                     JsonObject item = item(volume, require(body.has("id") ? body.get("id").getAsString() : null, "id"));
-                    if (!item.has("expire_time") || 0 == item.get("expire_time").getAsLong()) {
+                    if (!item.has("expire_time") || KEPT_FOR_EVER <= item.get("expire_time").getAsLong()) {
                         throw new StubServer.Refused(200, STATUS_NOT_EXPIRING, "the doc is kept for ever");
                     }
                     item.addProperty("expire_time", System.currentTimeMillis() + KEEPING_TERM);
@@ -357,6 +359,12 @@ public final class DocsEndpoints {
         server.on("GET", "/volumes/{volumeId}/{itemId}/share-items", request -> {
             JsonObject item = item(volume(request), request.param("itemId"));
             return StubServer.Reply.ok(shareList(share -> str(item, "id").equals(str(share, "item_id"))));
+        });
+        server.on("GET", "/volumes/{volumeId}/{itemId}/roles", request -> {
+            // the roles that can be held on an item: those of its volume's organisation
+            JsonObject volume = volume(request);
+            item(volume, request.param("itemId"));
+            return StubServer.Reply.ok(roleList(str(volume, "owner_code")));
         });
         server.on("GET", "/volumes/{volumeId}/{itemId}/role-view", request -> {
             // who holds which role on the item: the volume's owner, then the members given a role
@@ -459,11 +467,7 @@ public final class DocsEndpoints {
                 namePath.insert(0, "/" + str(at, "display_name"));
             }
             item.addProperty("name_path", namePath.toString());
-            JsonObject employee = null == server.org ? null : server.org.employee(str(volume, "owner_code"), str(volume, "owner_id"));
-            JsonObject owner = new JsonObject();
-            owner.addProperty("user_id", str(volume, "owner_id"));
-            owner.addProperty("name", null == employee ? str(volume, "name") : str(employee, "name"));
-            item.add("owner", owner);
+            item.add("owner", owner(str(volume, "owner_code"), str(volume, "owner_id"), str(volume, "name")));
             JsonObject result = new JsonObject();
             result.add("item", item);
             result.addProperty("acl", OWNER_ACL);
@@ -614,6 +618,7 @@ public final class DocsEndpoints {
         share.addProperty("id", UUID.randomUUID().toString());
         share.addProperty("item_id", str(item, "id"));
         share.addProperty("creator_id", str(user, "user_id"));
+        share.add("owner", owner(str(volume, "owner_code"), str(user, "user_id"), str(user, "name")));
         share.addProperty("password", password);
         share.addProperty("is_private", !password.isEmpty());
         share.addProperty("expire_time", expireTime);
@@ -647,6 +652,23 @@ public final class DocsEndpoints {
         JsonObject result = new JsonObject();
         result.add("items", list);
         return result;
+    }
+
+    /** the organisation's roles, each as {role} */
+    private static JsonArray roleList(String ownerCode) {
+        JsonArray list = new JsonArray();
+        for (int i = 0; i < ROLES.length; i++) {
+            JsonObject role = new JsonObject();
+            role.addProperty("name", ROLES[i][1]);
+            role.addProperty("property", ROLES[i][0]);
+            role.addProperty("sort", i);
+            role.addProperty("system", true);
+            role.add("role_id", roleId(ROLES[i], ownerCode));
+            JsonObject entry = new JsonObject();
+            entry.add("role", role);
+            list.add(entry);
+        }
+        return list;
     }
 
     private static String[] role(String id) {
@@ -745,7 +767,7 @@ public final class DocsEndpoints {
         item.addProperty("create_time", now);
         item.addProperty("modify_time", now);
         // a doc kept until then (none: kept for ever)
-        item.addProperty("expire_time", null == body.get("expire_time") ? 0 : body.get("expire_time").getAsLong());
+        item.addProperty("expire_time", null == body.get("expire_time") ? KEPT_FOR_EVER : body.get("expire_time").getAsLong());
         item.addProperty("state", "normal");
         item.addProperty("acl", OWNER_ACL);
         items.put(str(item, "id"), item);
@@ -783,12 +805,17 @@ public final class DocsEndpoints {
     private JsonObject version(JsonObject volume, JsonObject item, String id) {
         JsonObject version = item.deepCopy();
         version.addProperty("id", id);
-        JsonObject employee = null == server.org ? null : server.org.employee(str(volume, "owner_code"), str(volume, "owner_id"));
-        JsonObject owner = new JsonObject();
-        owner.addProperty("user_id", str(volume, "owner_id"));
-        owner.addProperty("name", null == employee ? str(volume, "name") : str(employee, "name"));
-        version.add("owner", owner);
+        version.add("owner", owner(str(volume, "owner_code"), str(volume, "owner_id"), str(volume, "name")));
         return version;
+    }
+
+    /** a user as the owner of a doc or a share: the id, and the name the organisation knows him by */
+    private JsonObject owner(String ownerCode, String userId, String name) {
+        JsonObject employee = null == server.org ? null : server.org.employee(ownerCode, userId);
+        JsonObject owner = new JsonObject();
+        owner.addProperty("user_id", userId);
+        owner.addProperty("name", null == employee ? name : str(employee, "name"));
+        return owner;
     }
 
     /** keeps the file's content now among its versions */
@@ -876,7 +903,7 @@ public final class DocsEndpoints {
             JsonObject own = personalVolume(user, request.query("owner_code"));
             volume = str(own, "volume_id").equals(request.param("volumeId")) ? own : null;
         }
-        if (!ownedBy(volume, user, null)) {
+        if (!ownedBy(volume, user, null) && !memberOf(volume, user)) {
             throw new StubServer.Refused(200, STATUS_NOT_FOUND, "no such volume");
         }
         return volume;
@@ -904,6 +931,11 @@ public final class DocsEndpoints {
                 && (null == ownerCode || ownerCode.equals(str(volume, "owner_code")));
     }
 
+    /** whether the user is among the members of a share space */
+    private static boolean memberOf(JsonObject volume, JsonObject user) {
+        return null != volume && volume.has("members") && volume.getAsJsonArray("members").contains(user.get("user_id"));
+    }
+
     private static JsonObject collection(JsonObject item) {
         JsonObject c = new JsonObject();
         c.addProperty("item_id", str(item, "id"));
@@ -915,6 +947,8 @@ public final class DocsEndpoints {
         c.addProperty("item_type", str(item, "type"));
         c.addProperty("item_name", str(item, "display_name"));
         c.addProperty("item_create_time", item.get("create_time").getAsLong());
+        c.addProperty("item_expire_time", item.get("expire_time").getAsLong());
+        c.addProperty("cost", item.get("size").getAsLong());
         c.addProperty("item_md5", str(item, "md5"));
         return c;
     }

@@ -251,6 +251,9 @@ public class DocsCenterJobTest extends StubServerTest {
         String plans = create("", "Plans", true);
         create(plans, "draft.txt", false);
         create("", "notes.txt", false);
+        // a doc in the seeded share space demo is a member of
+        HttpURLConnectionComponent.getInstance().postHttp(server.apiUrl() + "volumes/vol-team?ops=create&is_dir=0&volume_type=custom&owner_code=org-demo&access_token="
+                + token, "{\"name\":\"agenda.txt\",\"parent_id\":\"\"}");
         Activity center = openDocsCenter();
         ((ViewPager) center.findViewById(R.id.vp_docs)).setCurrentItem(1);
         RecyclerView myDocs = center.findViewById(R.id.rv_my_doc);
@@ -281,14 +284,26 @@ public class DocsCenterJobTest extends StubServerTest {
         JSONObject listed = new JSONObject(HttpURLConnectionComponent.getInstance().getHttp(server.apiUrl() + "volumes/" + VOLUME
                 + "?parent_id=" + plans + "&access_token=" + token).result);
         assertEquals(2, listed.getJSONObject("result").getInt("total_count"));
+
+        // the shared-spaces tab lists the share space; it opens with its docs
+        ((ViewPager) center.findViewById(R.id.vp_docs)).setCurrentItem(2);
+        RecyclerView spaces = center.findViewById(R.id.rv_expandable_list);
+        waitFor(1500, () -> texts(spaces, R.id.tv_child_name).contains("Team space"));
+        assertEquals(java.util.Collections.singletonList("Team space"), texts(spaces, R.id.tv_child_name));
+        spaces.getChildAt(0).performClick();
+        FragmentActivity team = started(center, DocDirActivity.class);
+        RecyclerView teamDocs = team.findViewById(R.id.rv_my_doc);
+        waitFor(1500, () -> names(teamDocs).contains("agenda.txt"));
+        assertEquals(java.util.Collections.singletonList("agenda.txt"), names(teamDocs));
+        assertEquals("Team space", ((TextView) team.findViewById(R.id.title_bar_common_title)).getText().toString());
     }
 
     @Test
     public void aDocIsRenamedMovedPutInTheTrashRestoredAndAnotherPurged() throws Exception {
         create("", "Plans", true);
         String notes = create("", "notes.txt", false);
-        create("", "old.txt", false);
-        create("", "older.txt", false);
+        createFile("", "old.txt", 2048);
+        createFile("", "older.txt", 4096);
         FragmentActivity center = (FragmentActivity) openDocsCenter();
         RecyclerView myDocs = myDocs(center);
         waitFor(1500, () -> names(myDocs).size() >= 4);
@@ -345,6 +360,9 @@ public class DocsCenterJobTest extends StubServerTest {
         waitFor(1500, () -> names(trashed).size() >= 2);
         assertEquals(java.util.Arrays.asList("older.txt", "old.txt").stream().sorted().collect(java.util.stream.Collectors.toList()),
                 names(trashed).stream().sorted().collect(java.util.stream.Collectors.toList()));
+        // each with its size; kept for ever, with no expiry tip
+        assertTrue(shownTexts(row(trashed, "old.txt")), shownTexts(row(trashed, "old.txt")).contains(com.selnotro.atwork.infrastructure.utils.FileUtil.formatFromSize(2048)));
+        assertEquals(View.GONE, row(trashed, "old.txt").findViewById(R.id.tv_overdue_tip).getVisibility());
 
         pickFromMore(trash, trashed, "old.txt", trash.getString(R.string.doc_reverse));
         waitFor(1500, () -> !names(trashed).contains("old.txt"));
@@ -360,6 +378,12 @@ public class DocsCenterJobTest extends StubServerTest {
         String trashList = HttpURLConnectionComponent.getInstance().getHttp(server.apiUrl()
                 + "volumes/trashes?owner_code=org-demo&access_token=" + token).result;
         assertEquals(0, new JSONObject(trashList).getJSONArray("result").length());
+
+        // back in the docs center, My docs shows the restored doc again
+        trash.finish();
+        shadowOf(center).receiveResult(open, shadowOf(trash).getResultCode(), shadowOf(trash).getResultIntent());
+        waitFor(1500, () -> names(myDocs).contains("old.txt"));
+        assertTrue(names(myDocs).toString(), names(myDocs).contains("old.txt") && !names(myDocs).contains("older.txt"));
     }
 
     @Test
@@ -470,6 +494,7 @@ public class DocsCenterJobTest extends StubServerTest {
         RecyclerView sharedDocs = shares.findViewById(R.id.rv_doc_shares);
         waitFor(1500, () -> names(sharedDocs).contains("report.txt"));
         assertEquals(java.util.Collections.singletonList("report.txt"), names(sharedDocs));
+        assertEquals(java.util.Collections.singletonList(shares.getString(R.string.doc_share_editor) + " Demo User"), texts(sharedDocs, R.id.tv_share_member));
 
         // the share is ended: the server holds it as expired
         pickFromMore(shares, sharedDocs, "report.txt", shares.getString(R.string.doc_set_share_invalid));
@@ -637,6 +662,9 @@ public class DocsCenterJobTest extends StubServerTest {
         RecyclerView used = recent.findViewById(R.id.rv_my_doc);
         waitFor(1500, () -> 2 <= names(used).size());
         assertEquals(java.util.Arrays.asList("notes.txt", "photo.png"), names(used).stream().sorted().collect(java.util.stream.Collectors.toList()));
+        // each with its size; kept for ever, with no expiry tip
+        assertTrue(shownTexts(row(used, "notes.txt")), shownTexts(row(used, "notes.txt")).contains(com.selnotro.atwork.infrastructure.utils.FileUtil.formatFromSize(text.length) + " · "));
+        assertEquals(View.GONE, row(used, "notes.txt").findViewById(R.id.tv_overdue_tip).getVisibility());
 
         // a harmless mistake: an image with no content has no preview; the screen says so and shows none
         row(myDocs, "Plans").performClick();
@@ -920,6 +948,12 @@ public class DocsCenterJobTest extends StubServerTest {
         createKeptUntil("memo.txt", System.currentTimeMillis() + 10 * day);
         create("", "notes.txt", false);
         FragmentActivity center = (FragmentActivity) openDocsCenter();
+        // in My docs only a doc kept until a time tells when it ends
+        RecyclerView myDocs = myDocs(center);
+        waitFor(1500, () -> names(myDocs).contains("notes.txt"));
+        assertEquals(String.format(center.getString(R.string.docs_expired_after_day), "9"),
+                ((TextView) row(myDocs, "memo.txt").findViewById(R.id.tv_overdue_tip)).getText().toString());
+        assertEquals(View.GONE, row(myDocs, "notes.txt").findViewById(R.id.tv_overdue_tip).getVisibility());
         center.findViewById(R.id.iv_doc_more).performClick();
         android.widget.PopupMenu popup = org.robolectric.shadows.ShadowPopupMenu.getLatestPopupMenu();
         shadowOf(popup).getOnMenuItemClickListener().onMenuItemClick(popup.getMenu().getItem(1));
@@ -1120,6 +1154,12 @@ public class DocsCenterJobTest extends StubServerTest {
         RecyclerView members = roles.findViewById(R.id.rv_role_views);
         waitFor(1500, () -> texts(members, R.id.tv_username).size() >= 2);
         assertEquals(java.util.Arrays.asList("Demo User", "Alice Wang"), texts(members, R.id.tv_username));
+        // the doc's roles list, for the doc the docs center names
+        FragmentActivity docRoles = Robolectric.buildActivity(com.velbevan.workplus.module.docs_center.activity.DocRolesActivity.class,
+                new Intent(app, com.velbevan.workplus.module.docs_center.activity.DocRolesActivity.class).putExtras(open)).setup().get();
+        RecyclerView roleRows = docRoles.findViewById(R.id.rv_roles);
+        waitFor(1500, () -> 3 <= texts(roleRows, R.id.tv_role_name).size());
+        assertEquals(java.util.Arrays.asList("Owner", "Editor", "Viewer"), texts(roleRows, R.id.tv_role_name));
 
         // a harmless mistake: the owner can't be taken off, his row has no delete button
         assertEquals(View.GONE, members.getChildAt(0).findViewById(R.id.iv_delete_node).getVisibility());

@@ -1,5 +1,6 @@
 package com.velbevan.workplus.module.docs_center.activity
 
+import android.content.Intent
 import android.os.Bundle
 import android.view.View
 import android.widget.ImageView
@@ -86,6 +87,14 @@ abstract class DocCenterBaseActivity : AtworkBaseActivity(), IDocOpsListener {
             true
         }
         popup.show()
+    }
+
+    /** The trash, expiring docs and share list are opened for a result (10053): the tabs read their lists again after them. */
+    override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
+        super.onActivityResult(requestCode, resultCode, data)
+        if (requestCode == 10053) {
+            getFragmentList().forEach { it.onActivityResult(requestCode, resultCode, data) }
+        }
     }
 
     /**
