@@ -190,4 +190,19 @@ public final class TestLogin {
         }
         return texts.toString();
     }
+
+    /** the contact picker the intent opens */
+    public static android.app.Activity picker(Intent intent) {
+        return Robolectric.buildActivity(com.selnotro.atwork.modules.group.activity.UserSelectActivity.class, intent).setup().get();
+    }
+
+    /** in the contact picker: the search typed (null: the list as it stands), then the row of the name tapped */
+    public static void tick(android.app.Activity picker, String search, String name) throws InterruptedException {
+        ViewGroup list = picker.findViewById(R.id.rv_contact_list);
+        if (null != search) {
+            ((EditText) picker.findViewById(R.id.et_search_head)).setText(search);
+        }
+        await(() -> texts(list, R.id.tv_title).contains(name));
+        list.getChildAt(texts(list, R.id.tv_title).indexOf(name)).performClick();
+    }
 }

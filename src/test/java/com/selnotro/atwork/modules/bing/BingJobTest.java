@@ -46,6 +46,8 @@ public class BingJobTest extends StubServerTest {
     public void loginDemo() throws Exception {
         app = RuntimeEnvironment.getApplication();
         TestLogin.saveLogin("demo", "demo1234");
+        // the organization the login makes current (the picker finds its colleagues)
+        com.selnotro.atwork.infrastructure.shared.PersonalShareInfo.getInstance().setCurrentOrg(app, "org-demo");
         // a new process: nothing of an earlier test's bings kept in memory
         com.selnotro.atwork.manager.BingManager.getInstance().clear();
         // nor the users an earlier test fetched (the device's user table is new, the memory would skip storing them)
@@ -153,7 +155,7 @@ public class BingJobTest extends StubServerTest {
     }
 
     @Test
-    public void aTextBingIsSentToAChosenUser() throws Exception {
+    public void aTextBingIsSentToTwoPickedColleagues() throws Exception {
         Activity list = Robolectric.buildActivity(BingListActivity.class, BingListActivity.getIntent(app, false)).setup().get();
         list.findViewById(R.id.iv_bing_start).performClick();
         Intent open = shadowOf(list).getNextStartedActivity();
@@ -170,29 +172,34 @@ public class BingJobTest extends StubServerTest {
         newBing.findViewById(R.id.rl_receiver).performClick();
         org.robolectric.shadows.ShadowActivity.IntentForResult pick = shadowOf(newBing).getNextStartedActivityForResult();
         assertEquals(com.selnotro.atwork.modules.group.activity.UserSelectActivity.class.getName(), pick.intent.getComponent().getClassName());
-        pickBob(newBing, pick);
+        // alice and bob picked: bob found by part of his name; the login user is not offered
+        Activity picker = TestLogin.picker(pick.intent);
+        TestLogin.tick(picker, "o", "Bob Li");
+        TestLogin.tick(picker, "alice", "Alice Wang");
+        ((android.widget.EditText) picker.findViewById(R.id.et_search_head)).setText("demo");
+        TestLogin.await(() -> texts(picker.findViewById(R.id.rv_contact_list), R.id.tv_title).isEmpty());
+        picker.findViewById(R.id.tv_sure).performClick();
+        assertTrue(picker.isFinishing());
+        shadowOf(newBing).receiveResult(pick.intent, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
 
         newBing.findViewById(R.id.title_bar_common_right_text).performClick();
         waitFor(newBing::isFinishing);
         assertTrue(newBing.isFinishing());
-        // the server made it a bing message for bob
-        for (com.google.gson.JsonObject message : com.selnotro.atwork.stubserver.MessageEndpoints.sentMessages(server)) {
-            if ("BING_TEXT".equals(message.get("body_type").getAsString())) {
-                assertEquals("u-demo-0003", message.get("to").getAsString());
-                assertEquals("Meeting moved to 3pm", message.getAsJsonObject("body").get("content").getAsString());
-            }
-        }
         assertTrue(hasMessage("BING_TEXT", "Meeting moved to 3pm"));
+        // it reaches both: each finds it among their bings on the server
+        for (String receiver : new String[]{"alice", "bob"}) {
+            String token = TestLogin.accessToken(TestLogin.loginAnswer(receiver, receiver + "1234"));
+            String bings = HttpURLConnectionComponent.getInstance().getHttp(server.apiUrl() + "bings?access_token=" + token).result;
+            assertTrue(receiver + ": " + bings, bings.contains("Meeting moved to 3pm"));
+        }
     }
 
-    /** bob picked as the receiver in the user picker the new bing opened */
-    private static void pickBob(Activity newBing, org.robolectric.shadows.ShadowActivity.IntentForResult pick) {
-        com.selnotro.atwork.infrastructure.model.user.User bob = new com.selnotro.atwork.infrastructure.model.user.User();
-        bob.mUserId = "u-demo-0003";
-        bob.mDomainId = "atwork";
-        bob.mName = "Bob";
-        com.selnotro.atwork.infrastructure.model.user.SelectedContactList.setContactList(List.of(bob));
-        shadowOf(newBing).receiveResult(pick.intent, Activity.RESULT_OK, new Intent());
+    /** bob picked in the user picker the new bing opened */
+    private static void pickBob(Activity newBing, org.robolectric.shadows.ShadowActivity.IntentForResult pick) throws Exception {
+        Activity picker = TestLogin.picker(pick.intent);
+        TestLogin.tick(picker, "bob", "Bob Li");
+        picker.findViewById(R.id.tv_sure).performClick();
+        shadowOf(newBing).receiveResult(pick.intent, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
     }
 
     /** the row of the list that shows the text somewhere in it, laid out on a phone's screen */

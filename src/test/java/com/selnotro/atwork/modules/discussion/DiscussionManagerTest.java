@@ -34,8 +34,6 @@ import com.selnotro.atwork.modules.discussion.activity.DiscussionTemplatesActivi
 import com.selnotro.atwork.modules.discussion.activity.DiscussionCreateWithTemplateActivity;
 import com.selnotro.atwork.modules.chat.activity.ChatDetailActivity;
 import com.selnotro.atwork.modules.group.activity.UserSelectActivity;
-import com.selnotro.atwork.infrastructure.model.user.User;
-import com.selnotro.atwork.infrastructure.model.user.SelectedContactList;
 import android.view.View;
 import android.view.ViewGroup;
 import com.selnotro.atwork.modules.discussion.activity.DiscussionAddOrModifyAppEntryActivity;
@@ -301,15 +299,15 @@ public class DiscussionManagerTest extends StubServerTest {
         RecyclerView list = templates.findViewById(R.id.rvDiscussionTemplateList);
         waitFor(() -> 2 <= list.getAdapter().getItemCount());
         layOut(list);
-        View project = null;
+        View meeting = null;
         for (int i = 0; i < list.getChildCount(); i++) {
             TextView name = list.getChildAt(i).findViewById(R.id.tvName);
-            if (null != name && "Project group".contentEquals(name.getText())) {
-                project = list.getChildAt(i);
+            if (null != name && "Meeting group".contentEquals(name.getText())) {
+                meeting = list.getChildAt(i);
             }
         }
-        assertNotNull(project);
-        project.performClick();
+        assertNotNull(meeting);
+        meeting.performClick();
 
         Activity create = open(templates, DiscussionCreateWithTemplateActivity.class);
         ((EditText) create.findViewById(R.id.etName)).setText("Launch");
@@ -322,11 +320,16 @@ public class DiscussionManagerTest extends StubServerTest {
         Intent picker = shadowOf(create).getNextStartedActivityForResult().intent;
         shadowOf(create).getNextStartedActivity();
         assertEquals(UserSelectActivity.class.getName(), picker.getComponent().getClassName());
-        User alice = new User("u-demo-0002", "atwork");
-        alice.mName = "alice";
-        SelectedContactList.setContactList(Collections.singletonList(alice));
-        shadowOf(create).receiveResult(picker, Activity.RESULT_OK, null);
-        assertEquals("alice", ((TextView) create.findViewById(R.id.tvMembers)).getText().toString());
+        // alice and bob picked, bob unticked again; confirming with nobody picked is refused
+        Activity select = TestLogin.picker(picker);
+        select.findViewById(R.id.tv_sure).performClick();
+        assertEquals(select.getString(R.string.select_user_zero), ShadowToast.getTextOfLatestToast());
+        TestLogin.tick(select, "alice", "Alice Wang");
+        TestLogin.tick(select, "bob", "Bob Li");
+        TestLogin.tick(select, null, "Bob Li");
+        select.findViewById(R.id.tv_sure).performClick();
+        shadowOf(create).receiveResult(picker, shadowOf(select).getResultCode(), shadowOf(select).getResultIntent());
+        assertEquals("Alice Wang", ((TextView) create.findViewById(R.id.tvMembers)).getText().toString());
 
         create.findViewById(R.id.title_bar_common_right_text).performClick();
         waitFor(() -> null != shadowOf(create).peekNextStartedActivity());
@@ -335,8 +338,9 @@ public class DiscussionManagerTest extends StubServerTest {
         String id = chat.getStringExtra(ChatDetailActivity.IDENTIFIER);
         JsonObject created = discussionOnServer(id);
         assertEquals("Launch", created.get("name").getAsString());
-        assertEquals("tpl-project", created.getAsJsonObject("template").get("id").getAsString());
+        assertEquals("tpl-meeting", created.getAsJsonObject("template").get("id").getAsString());
         assertEquals(2, created.getAsJsonArray("members").size());
+        assertTrue(created.getAsJsonArray("members").toString().contains("u-demo-0002"));
     }
 
     @Test

@@ -24,8 +24,6 @@ import com.selnotro.atwork.R;
 import com.selnotro.atwork.StubServerTest;
 import com.selnotro.atwork.TestLogin;
 import com.selnotro.atwork.api.sdk.net.HttpURLConnectionComponent;
-import com.selnotro.atwork.infrastructure.model.user.SelectedContactList;
-import com.selnotro.atwork.infrastructure.model.user.User;
 import com.selnotro.atwork.infrastructure.shared.LoginUserInfo;
 import com.selnotro.atwork.modules.aboutatwork.activity.AboutAtWorkActivity;
 import com.selnotro.atwork.modules.aboutme.activity.MyAccountActivity;
@@ -228,9 +226,11 @@ public class RobotTest extends StubServerTest {
         assertEquals(UserSelectActivity.class.getName(), select.getComponent().getClassName());
 
         // alice and bob picked: the discussion is made on the server and its chat opens
-        SelectedContactList.clear();
-        SelectedContactList.setContactList(new ArrayList<>(List.of(user("u-demo-0002", "alice"), user("u-demo-0003", "bob"))));
-        shadowOf(robot).receiveResult(select, Activity.RESULT_OK, new Intent());
+        Activity picker = TestLogin.picker(select);
+        TestLogin.tick(picker, "alice", "Alice Wang");
+        TestLogin.tick(picker, "bob", "Bob Li");
+        picker.findViewById(R.id.tv_sure).performClick();
+        shadowOf(robot).receiveResult(select, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
         Intent chat = awaitStarted(robot);
         assertEquals(ChatDetailActivity.class.getName(), chat.getComponent().getClassName());
         String result = HttpURLConnectionComponent.getInstance().getHttp(server.apiUrl() + "discussions/" + chat.getStringExtra(ChatDetailActivity.IDENTIFIER)
@@ -239,12 +239,5 @@ public class RobotTest extends StubServerTest {
         List<String> ids = new ArrayList<>();
         members.forEach(member -> ids.add(member.getAsJsonObject().get("user_id").getAsString()));
         assertTrue(ids.toString(), ids.containsAll(List.of("u-demo-0001", "u-demo-0002", "u-demo-0003")));
-    }
-
-    private static User user(String id, String username) {
-        User user = new User(id, "atwork");
-        user.mUsername = username;
-        user.mName = username;
-        return user;
     }
 }

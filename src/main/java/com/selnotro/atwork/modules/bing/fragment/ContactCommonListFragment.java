@@ -23,26 +23,33 @@ import com.selnotro.atwork.R;
 import com.selnotro.atwork.api.sdk.users.UserAsyncNetService;
 import com.selnotro.atwork.infrastructure.BaseApplicationLike;
 import com.selnotro.atwork.infrastructure.manager.DomainSettingsManager;
+import com.selnotro.atwork.infrastructure.model.Employee;
 import com.selnotro.atwork.infrastructure.model.ShowListItem;
 import com.selnotro.atwork.infrastructure.model.user.SelectedContactList;
 import com.selnotro.atwork.infrastructure.model.user.User;
 import com.selnotro.atwork.infrastructure.newmessage.messageEnum.ParticipantType;
 import com.selnotro.atwork.infrastructure.shared.LoginUserInfo;
+import com.selnotro.atwork.infrastructure.shared.PersonalShareInfo;
 import com.selnotro.atwork.infrastructure.utils.ContactHelper;
 import com.selnotro.atwork.infrastructure.utils.FirstLetterUtil;
 import com.selnotro.atwork.infrastructure.utils.ListUtil;
 import com.selnotro.atwork.infrastructure.utils.StringUtils;
 import com.selnotro.atwork.listener.TextWatcherAdapter;
 import com.selnotro.atwork.manager.BingManager;
+import com.selnotro.atwork.manager.EmployeeManager;
 import com.selnotro.atwork.manager.OnlineManager;
 import com.selnotro.atwork.manager.UserManager;
+import com.selnotro.atwork.manager.model.ExpandEmpTreeAction;
 import com.selnotro.atwork.modules.bing.adapter.ContactCommonListAdapter;
 import com.selnotro.atwork.modules.bing.model.BingRoom;
 import com.selnotro.atwork.modules.bing.model.ContactCommonListViewMode;
+import com.selnotro.atwork.modules.contact.activity.ContactSelectActivity;
 import com.selnotro.atwork.modules.contact.activity.PersonalInfoActivity;
+import com.selnotro.atwork.modules.group.activity.UserSelectActivity;
 import com.selnotro.atwork.modules.group.adaptar.HorizontalListViewAdapter;
 import com.selnotro.atwork.modules.group.component.HorizontalListView;
 import com.selnotro.atwork.modules.group.component.SelectContactHeadItemView;
+import com.selnotro.atwork.modules.group.module.UserSelectControlAction;
 import com.selnotro.atwork.modules.search.component.SearchHeadView;
 import com.selnotro.atwork.support.BackHandledFragment;
 import com.selnotro.atwork.utils.ContactQueryHelper;
@@ -74,6 +81,10 @@ public class ContactCommonListFragment extends BackHandledFragment implements Se
     private String mKeyId;
     private ParticipantType mParticipantType;
     private String mOrgCode;
+    /** the contact picker's rules (UserSelectActivity); null when a bing's people are listed */
+    private UserSelectControlAction mUserSelectAction;
+    /** the opener's picks that may not be unpicked */
+    private List<String> mLockedIds = new ArrayList<>();
 
     private ContactCommonListAdapter mContactCommonListAdapter;
 
@@ -91,7 +102,7 @@ public class ContactCommonListFragment extends BackHandledFragment implements Se
         // both read mMode and the adapters it creates.
         initData();
 
-        if (ContactCommonListViewMode.SELECT == mMode) {
+        if (ContactCommonListViewMode.SELECT == mMode && null == mUserSelectAction) {
             mAtAllMembersLayout.setVisibility(View.VISIBLE);
             mTvRightAction.setVisibility(View.VISIBLE);
             mTvDivider.setVisibility(View.VISIBLE);
@@ -147,6 +158,7 @@ public class ContactCommonListFragment extends BackHandledFragment implements Se
             mParticipantType = (ParticipantType)bundle.get("DATA_TYPE");
             mMode = (ContactCommonListViewMode) bundle.get("DATA_MODE");
             mOrgCode = (String) bundle.get("DATA_ORG_CODE");
+            mUserSelectAction = (UserSelectControlAction) bundle.get(UserSelectActivity.DATA_USER_SELECT_PARAMS);
 
             if (ContactCommonListViewMode.SHOW == mMode) {
                 mSearchHeadView.setVisibility(View.GONE);
@@ -203,7 +215,60 @@ public class ContactCommonListFragment extends BackHandledFragment implements Se
                 });
 
             });
+        } else if (null != mUserSelectAction) {
+            // the picker starts with the opener's picks (contacts, or the users of the ids), ticked; the colleagues come by the search
+            showPicks(mUserSelectAction.getSelectedContacts());
+            List<String> pickedIds = getArguments().getStringArrayList(ContactSelectActivity.DATA_PARTICIPANT_IDS);
+            if (null != pickedIds) {
+                ContactQueryHelper.queryContactsWithParticipant(BaseApplicationLike.baseApplication, pickedIds,
+                        PersonalShareInfo.getInstance().getCurrentOrg(getActivity()), this::showPicks);
+            }
         }
+    }
+
+    private void showPicks(List<? extends ShowListItem> picks) {
+        String loginUserId = LoginUserInfo.getInstance().getLoginUserId(getActivity());
+        for (ShowListItem contact : picks) {
+            if (mUserSelectAction.getSuggestiveHideMe() && loginUserId.equals(contact.getId())) {
+                continue;
+            }
+            contact.select(true);
+            mAllContactList.add(contact);
+            mSelectContactList.add(contact);
+            if (mUserSelectAction.getNeedSetNotAllowList()) {
+                mLockedIds.add(contact.getId());
+            }
+        }
+        refreshUITotally(false);
+    }
+
+    /** the picker's search: the current organization's employees the server finds, those listed already as they are */
+    private void searchColleagues(String key) {
+        ExpandEmpTreeAction action = ExpandEmpTreeAction.newExpandEmpTreeAction().setSelectMode(mUserSelectAction.getSuggestiveHideMe());
+        EmployeeManager.getInstance().searchEmployeesRemote(mActivity, key, key, action, new EmployeeManager.RemoteSearchEmployeeListListener() {
+            @Override
+            public void onSuccess(String searchKey, List<Employee> employeeList) {
+                if (!isAdded() || !searchKey.equals(mSearchHeadView.getEditTextSearch().getText().toString())) {
+                    return;
+                }
+                mShowContactList.clear();
+                for (Employee employee : employeeList) {
+                    ShowListItem listed = employee;
+                    for (ShowListItem item : mAllContactList) {
+                        if (item.getId().equals(employee.getId())) {
+                            listed = item;
+                        }
+                    }
+                    mShowContactList.add(listed);
+                }
+                mContactCommonListAdapter.notifyDataSetChanged();
+            }
+
+            @Override
+            public void networkFail(int errorCode, String errorMsg) {
+                ErrorHandleUtil.handleError(errorCode, errorMsg);
+            }
+        });
     }
 
 
@@ -254,6 +319,9 @@ public class ContactCommonListFragment extends BackHandledFragment implements Se
                     if (StringUtils.isEmpty(s.toString())) {
                         refreshUITotally(false);
                         mSearchHeadView.getImageViewClearSearch().setVisibility(View.GONE);
+                    } else if (null != mUserSelectAction) {
+                        searchColleagues(s.toString());
+                        mSearchHeadView.getImageViewClearSearch().setVisibility(View.VISIBLE);
                     } else {
                         List<ShowListItem> result = searchForKey(s.toString());
                         mShowContactList.clear();
@@ -296,12 +364,26 @@ public class ContactCommonListFragment extends BackHandledFragment implements Se
                     }
                 });
             } else if (ContactCommonListViewMode.SELECT == mMode) {
+                if (mLockedIds.contains(showListItem.getId())) {
+                    return;
+                }
+                if (!showListItem.isSelect() && null != mUserSelectAction && UserSelectActivity.SelectMode.NO_SELECT == mUserSelectAction.getSelectMode()) {
+                    // one contact: a tick replaces the one before
+                    for (ShowListItem picked : mSelectContactList) {
+                        picked.select(false);
+                    }
+                    mSelectContactList.clear();
+                }
                 // The item's flag and its membership in mSelectContactList are always changed
                 // together. isAllSelected compares list sizes, so a duplicate or stale entry would
                 // skew the select-all label and the OK count.
                 showListItem.select(!showListItem.isSelect());
                 if (showListItem.isSelect()) {
                     mSelectContactList.add(showListItem);
+                    // a colleague found by the picker's search stays listed once picked
+                    if (!mAllContactList.contains(showListItem)) {
+                        mAllContactList.add(showListItem);
+                    }
                 } else {
                     mSelectContactList.remove(showListItem);
                 }
@@ -318,7 +400,7 @@ public class ContactCommonListFragment extends BackHandledFragment implements Se
         });
 
         mTvOK.setOnClickListener(v -> {
-            if(mSelectContactList.size() == 0) {
+            if(mSelectContactList.size() == 0 && (null == mUserSelectAction || !mUserSelectAction.getSelectCanNoOne())) {
                 AtworkToast.showToast(getResources().getString(R.string.select_user_zero));
                 return;
             }
@@ -423,6 +505,9 @@ public class ContactCommonListFragment extends BackHandledFragment implements Se
 
     @Override
     public void removeContact(ShowListItem contact) {
+        if (mLockedIds.contains(contact.getId())) {
+            return;
+        }
         // This is called both from a head-bar click and from the adapter callback. The item is
         // unselected here so the main list's checkbox matches after the refresh.
         mSelectContactList.remove(contact);
