@@ -61,6 +61,8 @@ public class ScheduleJobTest extends StubServerTest {
     public void loginDemo() throws Exception {
         app = RuntimeEnvironment.getApplication();
         token = TestLogin.saveLogin("demo", "demo1234");
+        // the organization the login makes current (the picker finds its colleagues)
+        com.selnotro.atwork.infrastructure.shared.PersonalShareInfo.getInstance().setCurrentOrg(app, "org-demo");
     }
 
     private JSONObject post(String loginAnswer, String path, String body) throws Exception {
@@ -311,11 +313,11 @@ public class ScheduleJobTest extends StubServerTest {
         second.findViewById(R.id.rlPlayers).performClick();
         Intent pick = shadowOf(second).getNextStartedActivity();
         assertEquals(com.selnotro.atwork.modules.contact.activity.ContactSelectActivity.class.getName(), pick.getComponent().getClassName());
-        com.selnotro.atwork.infrastructure.model.user.User alice = new com.selnotro.atwork.infrastructure.model.user.User("u-demo-0002", "atwork");
-        alice.mName = "Alice";
-        com.selnotro.atwork.infrastructure.model.user.SelectedContactList.setContactList(java.util.Collections.singletonList(alice));
-        shadowOf(second).receiveResult(pick, android.app.Activity.RESULT_OK, new Intent());
-        assertEquals("Alice", ((TextView) second.findViewById(R.id.tvPlayersName)).getText().toString());
+        android.app.Activity picker = Robolectric.buildActivity(com.selnotro.atwork.modules.contact.activity.ContactSelectActivity.class, pick).setup().get();
+        TestLogin.tick(picker, "alice", "Alice Wang");
+        picker.findViewById(R.id.tv_sure).performClick();
+        shadowOf(second).receiveResult(pick, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
+        assertEquals("Alice ...", ((TextView) second.findViewById(R.id.tvPlayersName)).getText().toString());
         com.selnotro.atwork.infrastructure.model.user.SelectedContactList.clear();
         TextView clash = second.findViewById(R.id.tvHasClash);
         waitFor(3000, Duration.ofMillis(10), () -> second.getString(R.string.schedules_conflict).contentEquals(clash.getText()));
