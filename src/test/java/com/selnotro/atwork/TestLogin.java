@@ -190,4 +190,10 @@ public final class TestLogin {
         }
         return texts.toString();
     }
+
+    /** fails unless the control shows on the laid-out screen with a size (one of 0x0 can be neither seen nor tapped) */
+    public static void assertShownWithSize(View control) {
+        assertTrue(control + " measures " + control.getWidth() + "x" + control.getHeight(),
+                control.isShown() && 0 < control.getWidth() && 0 < control.getHeight());
+    }
 }

@@ -67,6 +67,10 @@ public class MainScreenTest {
 
         ViewGroup titleBar = main.findViewById(R.id.llMainTitleBarEntries);
         assertEquals(List.of("More", "Search"), texts(titleBar));
+        // each entry shows its word beside its icon
+        for (int i = 0; i < titleBar.getChildCount(); i++) {
+            TestLogin.assertShownWithSize(titleBar.getChildAt(i).findViewById(R.id.tvFlowEntryTitle));
+        }
         // bing is on by default, voip by the BeeWorks configuration; the robot needs the domain's voice assistant
         assertEquals(List.of("Bing", "Voice meeting"), texts(main.findViewById(R.id.llMainAboveChatList)));
 

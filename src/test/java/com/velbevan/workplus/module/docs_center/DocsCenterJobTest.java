@@ -256,6 +256,11 @@ public class DocsCenterJobTest extends StubServerTest {
         RecyclerView myDocs = center.findViewById(R.id.rv_my_doc);
         waitFor(1500, () -> names(myDocs).size() >= 2);
         assertEquals(java.util.Arrays.asList("Plans", "notes.txt"), names(myDocs));
+        // the title bar's back, transfer list and "more", and a row's "more", show and can be tapped
+        for (int control : new int[] {R.id.title_bar_common_back, R.id.iv_doc_transfer_list, R.id.iv_doc_more}) {
+            TestLogin.assertShownWithSize(center.findViewById(control));
+        }
+        TestLogin.assertShownWithSize(row(myDocs, "Plans").findViewById(R.id.iv_docs_more));
         row(myDocs, "Plans").performClick();
         waitFor(1500, () -> null != shadowOf(center).peekNextStartedActivity());
         Intent open = shadowOf(center).getNextStartedActivity();
