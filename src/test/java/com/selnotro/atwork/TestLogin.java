@@ -47,11 +47,19 @@ public final class TestLogin {
     private TestLogin() {
     }
 
+    private static StubServer sServer;
+
     /** starts the server stand-in and points the app at it */
     public static StubServer startServer() throws IOException {
         StubServer server = StubServer.start(0);
         System.setProperty(BeeWorks.API_URL_PROPERTY, server.apiUrl());
+        sServer = server;
         return server;
+    }
+
+    /** the server stand-in the app is pointed at */
+    public static StubServer server() {
+        return sServer;
     }
 
     /** stops the server stand-in; the app's address goes back to the configured one */

@@ -10,9 +10,10 @@ import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
  * Chat messages on the server stand-in: a sent message (the app's post map: delivery_id, from, to,
- * to_type, body_type, body ...) is kept with its delivery time; each user pulls the messages sent
- * to or by them (offline messages); read receipts are kept; a user is online while a token of theirs
- * is valid.
+ * to_type, body_type, body ...) is kept with its delivery time (later messages, later times); each
+ * user pulls the messages sent to or by them (offline messages), envelopes that expired meanwhile
+ * handed back first (their notices among them); read receipts are kept; a user is online while a
+ * token of theirs is valid.
  */
 public final class MessageEndpoints {
 
@@ -22,10 +23,23 @@ public final class MessageEndpoints {
     final List<JsonObject> messages = new CopyOnWriteArrayList<>();
     /** every receipt: {user_id, session_id, session_type, msg_ids} */
     final List<JsonObject> receipts = new CopyOnWriteArrayList<>();
+    private long lastTime;
 
     /** the messages the server took, for the tests */
     public static List<JsonObject> sentMessages(StubServer server) {
         return server.messages.messages;
+    }
+
+    /** a message another user's phone sent (a user the tests log in nowhere): kept as POST /messages keeps it */
+    public static void send(StubServer server, JsonObject message) {
+        server.messages.deliver(message);
+    }
+
+    /** keeps a message, stamped with the next delivery time */
+    synchronized void deliver(JsonObject message) {
+        lastTime = Math.max(System.currentTimeMillis(), lastTime + 1);
+        message.addProperty("delivery_time", lastTime);
+        messages.add(message);
     }
 
     /**
@@ -65,8 +79,7 @@ public final class MessageEndpoints {
                 throw new StubServer.Refused(403, StubServer.STATUS_TOKEN_INVALID, "a message of another user");
             }
             message.addProperty("from", userId);
-            message.addProperty("delivery_time", System.currentTimeMillis());
-            endpoints.messages.add(message);
+            endpoints.deliver(message);
             JsonObject result = new JsonObject();
             result.add("delivery_id", message.get("delivery_id"));
             result.add("delivery_time", message.get("delivery_time"));
@@ -77,6 +90,7 @@ public final class MessageEndpoints {
             if (!userId.equals(request.param("id"))) {
                 throw new StubServer.Refused(403, StubServer.STATUS_TOKEN_INVALID, "messages of another user");
             }
+            server.wallet.expireDue();
             long begin = null == request.query("begin") ? 0 : Long.parseLong(request.query("begin"));
             int limit = null == request.query("limit") ? Integer.MAX_VALUE : Integer.parseInt(request.query("limit"));
             List<String> types = null == request.query("include_types") ? null : Arrays.asList(request.query("include_types").split(","));

@@ -63,6 +63,8 @@ public class StubServer {
     public final WorkbenchEndpoints workbench;
     /** chat messages, receipts and online status */
     final MessageEndpoints messages;
+    /** wallet accounts and red envelopes */
+    final WalletEndpoints wallet;
     final MediaEndpoints media;
     final ConversationEndpoints conversations;
     /** the Cisco meeting server stand-in and the meeting cards */
@@ -90,7 +92,7 @@ public class StubServer {
         DocsEndpoints.register(this);
         DiscussionEndpoints.register(this);
         faceBio = FaceBioEndpoints.register(this);
-        WalletEndpoints.register(this);
+        wallet = WalletEndpoints.register(this);
         messages = MessageEndpoints.register(this);
         secure = new SecureEndpoints(this);
         registerBehaviorLogs();

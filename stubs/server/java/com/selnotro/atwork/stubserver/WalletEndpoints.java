@@ -21,6 +21,8 @@ import java.util.UUID;
  * {transaction_id, from, from_domain_id, to, to_type, envelop_type ("RANDOM" or "EQUIVALENT"),
  * remark, amount, count, expired, grabbed_list: [{user_id, domain_id, username, amount, grab_time,
  * optimum}]}. Secure codes are not sent anywhere: {@link #secureCode} hands them to the tests.
+ * The giver hears of each grab (a NOTICE message, operation RED_ENVELOPE, envelop_ops GRAB) and of an
+ * expired envelope's money given back (operation RED_ENVELOPE_ROLLBACK) through the message store.
  */
 public final class WalletEndpoints {
 
@@ -61,10 +63,12 @@ public final class WalletEndpoints {
     }
 
     private static WalletEndpoints instance;
+    private StubServer server;
 
-    static void register(StubServer server) {
+    static WalletEndpoints register(StubServer server) {
         WalletEndpoints endpoints = new WalletEndpoints();
         instance = endpoints;
+        endpoints.server = server;
         server.on("GET", "/wallet/account", request -> StubServer.Reply.ok(endpoints.account(request.requireUser())));
         server.on("POST", "/wallet/mobile/secure-codes", endpoints::sendSecureCode);
         server.on("POST", "/wallet/mobile/secure-codes/verification", endpoints::verifySecureCode);
@@ -76,6 +80,43 @@ public final class WalletEndpoints {
         server.on("POST", "/wallet/red-envelopes/{id}/grab", endpoints::grab);
         server.on("GET", "/wallet/red-envelopes/{id}", endpoints::detail);
         server.on("POST", "/wallet/transactions", endpoints::makeTransaction);
+        return endpoints;
+    }
+
+    /** a day passes for the envelope: it is given back at the next look at it */
+    public static void passDay(StubServer server, String transactionId) {
+        synchronized (server.wallet) {
+            server.wallet.envelopes.get(transactionId).createdAt -= ENVELOPE_LIFE_MS + 1;
+        }
+    }
+
+    /** gives back what is left of every expired envelope (once each) */
+    synchronized void expireDue() {
+        for (Envelope envelope : envelopes.values()) {
+            expired(envelope);
+        }
+    }
+
+    /** a wallet notice about the envelope for its giver, into the message store */
+    private void notice(Envelope envelope, String operation, JsonObject body) {
+        JsonObject info = envelope.info;
+        String giver = info.get("from").getAsString();
+        body.addProperty("operation", operation);
+        body.addProperty("envelop_id", info.get("transaction_id").getAsString());
+        body.addProperty("transaction_user_id", giver);
+        body.addProperty("transaction_domain_id", info.get("from_domain_id").getAsString());
+        body.addProperty("conversation_id", info.get("to").getAsString());
+        body.addProperty("conversation_type", info.get("to_type").getAsString());
+        JsonObject message = new JsonObject();
+        message.addProperty("delivery_id", UUID.randomUUID().toString());
+        message.addProperty("from", "WALLET");
+        message.addProperty("from_domain", info.get("from_domain_id").getAsString());
+        message.addProperty("to", giver);
+        message.addProperty("to_type", "USER");
+        message.addProperty("to_domain", info.get("from_domain_id").getAsString());
+        message.addProperty("body_type", "NOTICE");
+        message.add("body", body);
+        server.messages.deliver(message);
     }
 
     /** turns the domain's wallet (its "asset" setting) on or off, as the domain's administrator does */
@@ -303,6 +344,10 @@ public final class WalletEndpoints {
                 left += envelope.shares.get(i);
             }
             addFortunes(envelope.info.get("from").getAsString(), left);
+            JsonObject body = new JsonObject();
+            body.addProperty("transaction_amount", left);
+            body.addProperty("transaction_remark", String.format("Red envelope expired: %d.%02d returned", left / 100, left % 100));
+            notice(envelope, "RED_ENVELOPE_ROLLBACK", body);
         }
         return expired;
     }
@@ -335,6 +380,12 @@ public final class WalletEndpoints {
         grabbed.addProperty("amount", amount);
         grabbed.addProperty("grab_time", System.currentTimeMillis());
         envelope.grabbed.add(grabbed);
+        JsonObject body = new JsonObject();
+        body.addProperty("envelop_ops", "GRAB");
+        body.addProperty("envelop_operator_id", me);
+        body.addProperty("envelop_operator_domain", user.get("domain_id").getAsString());
+        body.addProperty("last_envelop", envelope.grabbed.size() == envelope.shares.size());
+        notice(envelope, "RED_ENVELOPE", body);
         return StubServer.Reply.ok(grabbed);
     }
 

@@ -14,6 +14,10 @@ import com.selnotro.atwork.infrastructure.newmessage.post.bing.BingTextMessage;
 import com.selnotro.atwork.infrastructure.newmessage.post.bing.BingVoiceMessage;
 import com.selnotro.atwork.infrastructure.newmessage.post.chat.ShareChatMessage;
 import com.selnotro.atwork.infrastructure.newmessage.post.event.BingUndoEventMessage;
+import com.selnotro.atwork.infrastructure.newmessage.post.notify.BingNotifyMessage;
+import com.selnotro.atwork.infrastructure.newmessage.post.notify.wallet.RedEnvelopeHandleNotifyMessage;
+import com.selnotro.atwork.infrastructure.newmessage.post.notify.wallet.RedEnvelopeRollbackNotifyMessage;
+import com.selnotro.atwork.infrastructure.newmessage.post.notify.wallet.WalletNotifyMessage;
 import com.selnotro.atwork.infrastructure.newmessage.post.event.UndoEventMessage;
 import com.selnotro.atwork.infrastructure.newmessage.post.chat.DocChatMessage;
 import com.selnotro.atwork.infrastructure.newmessage.post.chat.FileTransferChatMessage;
@@ -35,7 +39,8 @@ import java.util.Map;
 
 /**
  * Turns the messages the server sends (JSON: envelope, "body_type" and "body") into the
- * message classes, chosen by body type. Unknown body types give null.
+ * message classes, chosen by body type (a NOTICE by its body's operation: wallet, else bing).
+ * Unknown body types give null.
  */
 public class MessageCovertUtil {
 
@@ -77,6 +82,7 @@ public class MessageCovertUtil {
     }
 
     /** A message from its parsed JSON. */
+    @SuppressWarnings("unchecked")
     public static PostTypeMessage covertMapToMessage(Map<String, Object> map) {
         if (null == map) {
             return null;
@@ -88,6 +94,19 @@ public class MessageCovertUtil {
         if ("EVENT".equalsIgnoreCase(bodyType)) {
             return ParticipantType.Bing == ParticipantType.toParticipantType(PostTypeMessage.getString(map, PostTypeMessage.TO_TYPE))
                     ? BingUndoEventMessage.getBingUndoEventMessageFromJson(map) : UndoEventMessage.getUndoEventMessageFromJson(map);
+        }
+        if ("NOTICE".equalsIgnoreCase(bodyType)) {
+            // a notice names what it tells of by its body's operation
+            Object body = map.get(PostTypeMessage.BODY);
+            String operation = body instanceof Map ? PostTypeMessage.getString((Map<String, Object>) body, WalletNotifyMessage.OPERATION) : null;
+            switch (WalletNotifyMessage.Operation.fromStringValue(operation)) {
+                case RED_ENVELOPE:
+                    return RedEnvelopeHandleNotifyMessage.getRedEnvelopeHandleNotifyMessageFromJson(map);
+                case RED_ENVELOPE_ROLLBACK:
+                    return RedEnvelopeRollbackNotifyMessage.getRedEnvelopeRollbackNotifyMessageFromJson(map);
+                default:
+                    return BingNotifyMessage.getBingNotifyMessageFromJson(map);
+            }
         }
         switch (BodyType.toBodyType(bodyType)) {
             case Text:

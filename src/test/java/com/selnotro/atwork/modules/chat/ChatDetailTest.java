@@ -34,15 +34,16 @@ import com.selnotro.atwork.modules.chat.component.chat.LeftFileChatDetailView;
 import com.selnotro.atwork.modules.chat.component.chat.LeftImageChatItemView;
 import com.selnotro.atwork.modules.chat.component.chat.LeftTextChatItemView;
 import com.selnotro.atwork.modules.chat.component.chat.RightTextChatItemView;
-import com.selnotro.atwork.modules.chat.dao.ChatDaoService;
 import com.selnotro.atwork.modules.chat.data.ChatSessionDataWrap;
 import com.selnotro.atwork.modules.main.activity.MainActivity;
 import com.selnotro.atwork.modules.route.manager.RouteActionConsumer;
 import com.selnotro.atwork.modules.route.model.RouteParams;
+import com.selnotro.atwork.services.ImSocketService;
 import com.selnotro.atwork.stubserver.MessageEndpoints;
 import com.selnotro.atwork.stubserver.StubServer;
 import com.selnotro.atwork.stubserver.TranslateStandIn;
 import com.selnotro.translate.Translator;
+import com.velbevan.db.service.repository.MessageRepository;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -53,6 +54,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -74,14 +76,26 @@ public class ChatDetailTest {
         TestLogin.stopServer(server);
     }
 
-    /** A message of the user sent to the logged-in user (each test talks with another, as the app's store outlives a test). */
-    public static ChatPostMessage fromUser(Application app, String userId, String id, long time, String bodyType, String body) {
-        ChatPostMessage message = (ChatPostMessage) MessageCovertUtil.covertJsonToMessage("{\"delivery_id\":\"" + id + "\",\"delivery_time\":" + time
-                + ",\"from\":\"" + userId + "\",\"from_type\":\"USER\",\"to\":\"u-demo-0001\",\"to_type\":\"USER\",\"body_type\":\"" + bodyType
-                + "\",\"body\":" + body + "}");
-        ChatDaoService.getInstance().insertOrUpdateMessage(app, message);
-        ChatSessionDataWrap.getInstance().asyncReceiveMessage(message, false);
-        return message;
+    /**
+     * A message of the user sent to the logged-in user: the server stand-in takes it, the app's im service
+     * receives it into the chat (each test talks with another, as the app's store outlives a test).
+     */
+    public static ChatPostMessage fromUser(Application app, String userId, String id, String bodyType, String body) throws InterruptedException {
+        return received(app, userId, LoginUserInfo.getInstance().getLoginUserId(app), id, bodyType, body);
+    }
+
+    /** A message between the two that the server stand-in took (from another phone), once the app's im service received it. */
+    public static ChatPostMessage received(Application app, String from, String to, String id, String bodyType, String body) throws InterruptedException {
+        String json = "{\"delivery_id\":\"" + id + "\",\"from\":\"" + from + "\",\"from_type\":\"USER\",\"to\":\"" + to
+                + "\",\"to_type\":\"USER\",\"body_type\":\"" + bodyType + "\",\"body\":" + body + "}";
+        MessageEndpoints.send(TestLogin.server(), new Gson().fromJson(json, JsonObject.class));
+        // the id it is kept under (a bing's is its bing id)
+        String keptId = MessageCovertUtil.covertJsonToMessage(json).deliveryId;
+        String session = LoginUserInfo.getInstance().getLoginUserId(app).equals(from) ? to : from;
+        Robolectric.buildService(ImSocketService.class).create().startCommand(0, 1);
+        ChatPostMessage[] kept = new ChatPostMessage[1];
+        TestLogin.await(Duration.ofMillis(100), () -> null != (kept[0] = MessageRepository.getInstance().queryMessageBeforeTime(app, session, keptId, Long.MAX_VALUE)));
+        return kept[0];
     }
 
     /** The chat route, taken from the main screen. */
@@ -123,14 +137,13 @@ public class ChatDetailTest {
     @Test
     public void chatRouteShowsTheSessionsMessagesAndSendsText() throws Exception {
         Application app = TestLogin.login("demo", "demo1234");
-        long now = System.currentTimeMillis();
-        fromUser(app, "u-demo-0012", "m-route-text", now - 3000, "TEXT", "{\"content\":\"lunch at 12? see https://example.org/menu\"}");
+        fromUser(app, "u-demo-0012", "m-route-text", "TEXT", "{\"content\":\"lunch at 12? see https://example.org/menu\"}");
         // a 2x2 PNG as the image's thumbnail
-        fromUser(app, "u-demo-0012", "m-route-image", now - 2000, "IMAGE", "{\"media_id\":\"media-1\",\"width\":2,\"height\":2,\"size\":70,\"content\":\""
+        fromUser(app, "u-demo-0012", "m-route-image", "IMAGE", "{\"media_id\":\"media-1\",\"width\":2,\"height\":2,\"size\":70,\"content\":\""
                 + "iVBORw0KGgoAAAANSUhEUgAAAAIAAAACCAIAAAD91JpzAAAAFklEQVR4nGP8z8DAwMDAxMDAwMDAAAANHQEDasKb6QAAAABJRU5ErkJggg==\"}");
-        fromUser(app, "u-demo-0012", "m-route-file", now - 1000, "FILE", "{\"name\":\"report.pdf\",\"size\":2048,\"media_id\":\"media-2\"}");
+        fromUser(app, "u-demo-0012", "m-route-file", "FILE", "{\"name\":\"report.pdf\",\"size\":2048,\"media_id\":\"media-2\"}");
         // a bing shows as the bing row
-        fromUser(app, "u-demo-0012", "m-route-bing", now - 500, "BING_TEXT", "{\"content\":\"urgent\",\"bing_id\":\"b-1\"}");
+        fromUser(app, "u-demo-0012", "m-route-bing", "BING_TEXT", "{\"content\":\"urgent\",\"bing_id\":\"b-1\",\"members\":[{\"user_id\":\"u-demo-0001\"}]}");
 
         ChatDetailActivity activity = openChat(app, "u-demo-0012");
         List<View> rows = rows(activity);
@@ -209,7 +222,10 @@ public class ChatDetailTest {
     @Test
     public void aMessagePinnedFromTheChatShowsOnThePinScreen() throws Exception {
         Application app = TestLogin.login("demo", "demo1234");
-        fromUser(app, "u-demo-0003", "m-local", System.currentTimeMillis() - 1000, "TEXT", "{\"content\":\"only on this phone\"}");
+        // a message kept on this phone only
+        ChatSessionDataWrap.getInstance().asyncReceiveMessage((ChatPostMessage) MessageCovertUtil.covertJsonToMessage("{\"delivery_id\":\"m-local\",\"delivery_time\":"
+                + (System.currentTimeMillis() - 1000) + ",\"from\":\"u-demo-0003\",\"from_type\":\"USER\",\"to\":\"u-demo-0001\",\"to_type\":\"USER\","
+                + "\"body_type\":\"TEXT\",\"body\":{\"content\":\"only on this phone\"}}"), false);
         ChatDetailActivity activity = openChat(app, "u-demo-0003");
         EditText input = activity.findViewById(R.id.et_chat_input);
         input.setText("the plan is in the wiki");
@@ -239,8 +255,8 @@ public class ChatDetailTest {
     public void messagesFavoritedFromTheChatAreKeptOnTheServerAndOnThePhone() throws Exception {
         Application app = TestLogin.login("demo", "demo1234");
         String userId = LoginUserInfo.getInstance().getLoginUserId(app);
-        fromUser(app, "u-demo-0007", "m-fav-1", System.currentTimeMillis() - 2000, "TEXT", "{\"content\":\"the budget is approved\"}");
-        fromUser(app, "u-demo-0007", "m-fav-2", System.currentTimeMillis() - 1000, "FILE", "{\"name\":\"budget.xlsx\",\"size\":4096,\"media_id\":\"media-fav\"}");
+        fromUser(app, "u-demo-0007", "m-fav-1", "TEXT", "{\"content\":\"the budget is approved\"}");
+        fromUser(app, "u-demo-0007", "m-fav-2", "FILE", "{\"name\":\"budget.xlsx\",\"size\":4096,\"media_id\":\"media-fav\"}");
         ChatDetailActivity activity = openChat(app, "u-demo-0007");
         List<View> rows = rows(activity);
 
@@ -290,11 +306,9 @@ public class ChatDetailTest {
     @Test
     public void aRedEnvelopeSentShowsAsItsCardAndOpensItsDetail() throws Exception {
         Application app = TestLogin.login("demo", "demo1234");
-        ChatPostMessage sent = (ChatPostMessage) MessageCovertUtil.covertJsonToMessage("{\"delivery_id\":\"m-red\",\"delivery_time\":"
-                + (System.currentTimeMillis() - 1000) + ",\"from\":\"u-demo-0001\",\"from_type\":\"USER\",\"to\":\"u-demo-0011\",\"to_type\":\"USER\","
-                + "\"body_type\":\"RED_ENVELOP\",\"body\":{\"transaction_id\":\"t-red-1\",\"envelop_type\":\"RANDOM\",\"envelop_remark\":\"Happy new year\"}}");
-        ChatDaoService.getInstance().insertOrUpdateMessage(app, sent);
-        ChatSessionDataWrap.getInstance().asyncReceiveMessage(sent, false);
+        // sent from demo's other phone
+        received(app, "u-demo-0001", "u-demo-0011", "m-red", "RED_ENVELOP",
+                "{\"transaction_id\":\"t-red-1\",\"envelop_type\":\"RANDOM\",\"envelop_remark\":\"Happy new year\"}");
         ChatDetailActivity activity = openChat(app, "u-demo-0011");
         View row = rowWith(rows(activity), "Happy new year");
         assertTrue(row instanceof com.selnotro.atwork.modules.chat.component.chat.RightRedEnvelopeChatItemView);
@@ -325,8 +339,8 @@ public class ChatDetailTest {
         Application app = TestLogin.login("demo", "demo1234");
         String plans = createDoc(app, "", "Shared plans", true);
         createDoc(app, plans, "roadmap.txt", false);
-        fromUser(app, "u-demo-0008", "m-doc", System.currentTimeMillis() - 2000, "DOC", docBody(plans, "Shared plans"));
-        fromUser(app, "u-demo-0008", "m-doc-gone", System.currentTimeMillis() - 1000, "DOC", docBody("no-such-item", "Old plans"));
+        fromUser(app, "u-demo-0008", "m-doc", "DOC", docBody(plans, "Shared plans"));
+        fromUser(app, "u-demo-0008", "m-doc-gone", "DOC", docBody("no-such-item", "Old plans"));
         ChatDetailActivity activity = openChat(app, "u-demo-0008");
         List<View> rows = rows(activity);
         assertTrue(rows.get(0) instanceof com.selnotro.atwork.modules.chat.component.chat.LeftDocChatItemView);
@@ -375,8 +389,8 @@ public class ChatDetailTest {
         Application app = TestLogin.login("demo", "demo1234");
         TranslateStandIn standIn = TranslateStandIn.start();
         try {
-            fromUser(app, "u-demo-0004", "m-zh", System.currentTimeMillis() - 2000, "TEXT", "{\"content\":\"今天 会议\"}");
-            fromUser(app, "u-demo-0004", "m-file-zh", System.currentTimeMillis() - 1000, "FILE", "{\"name\":\"会议.pdf\",\"size\":10,\"media_id\":\"media-9\"}");
+            fromUser(app, "u-demo-0004", "m-zh", "TEXT", "{\"content\":\"今天 会议\"}");
+            fromUser(app, "u-demo-0004", "m-file-zh", "FILE", "{\"name\":\"会议.pdf\",\"size\":10,\"media_id\":\"media-9\"}");
             configureTranslate(app, standIn, TranslateStandIn.APP_SECRET);
             ChatDetailActivity activity = openChat(app, "u-demo-0004");
             List<View> rows = rows(activity);
@@ -443,8 +457,8 @@ public class ChatDetailTest {
         BeeWorks.getInstance().config.beeworksVoice = new Gson().fromJson(json, com.selnotro.atwork.infrastructure.beeworks.voice.BeeworksVoice.class);
         AtworkConfig.init(app);
         try {
-            fromUser(app, "u-demo-0006", "m-voice", System.currentTimeMillis() - 2000, "VOICE", "{\"media_id\":\"voice-1\",\"duration\":3}");
-            fromUser(app, "u-demo-0006", "m-voice-silent", System.currentTimeMillis() - 1000, "VOICE", "{\"media_id\":\"voice-2\",\"duration\":2}");
+            fromUser(app, "u-demo-0006", "m-voice", "VOICE", "{\"media_id\":\"voice-1\",\"duration\":3}");
+            fromUser(app, "u-demo-0006", "m-voice-silent", "VOICE", "{\"media_id\":\"voice-2\",\"duration\":2}");
             for (String id : new String[]{"m-voice", "m-voice-silent"}) {
                 java.io.File file = new java.io.File(com.selnotro.atwork.infrastructure.newmessage.post.chat.VoiceChatMessage.getAudioPath(app, id));
                 file.getParentFile().mkdirs();

@@ -101,8 +101,8 @@ public class ImageViewerTest extends StubServerTest {
         // the viewer builds its pages once it may read the media cache
         shadowOf(app).grantPermissions(android.Manifest.permission.READ_EXTERNAL_STORAGE, android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
         String original = uploadOriginal(app);
-        ChatDetailTest.fromUser(app, "u-demo-0010", "m-pic-1", System.currentTimeMillis() - 2000, "IMAGE", image(original));
-        ChatDetailTest.fromUser(app, "u-demo-0010", "m-pic-2", System.currentTimeMillis() - 1000, "IMAGE", image("no-such-media"));
+        ChatDetailTest.fromUser(app, "u-demo-0010", "m-pic-1", "IMAGE", image(original));
+        ChatDetailTest.fromUser(app, "u-demo-0010", "m-pic-2", "IMAGE", image("no-such-media"));
         ChatDetailActivity chat = ChatDetailTest.openChat(app, "u-demo-0010");
         List<View> rows = ChatDetailTest.rows(chat);
 

@@ -83,10 +83,9 @@ public class MultipartRecordTest extends StubServerTest {
                 + "\"quote\":{\"delivery_id\":\"r-1\",\"from\":\"u-demo-0002\",\"body_type\":\"TEXT\",\"body\":{\"content\":\"see the plan\"}}}},"
                 + "{\"delivery_id\":\"r-3\",\"from\":\"u-demo-0002\",\"body_type\":\"QUOTED\",\"body\":{\"content\":\"numbers inside\","
                 + "\"quote\":{\"delivery_id\":\"r-0\",\"from\":\"u-demo-0003\",\"body_type\":\"FILE\",\"body\":{\"name\":\"budget.xlsx\",\"size\":10,\"media_id\":\"m-b\"}}}}]");
-        long now = System.currentTimeMillis();
-        ChatDetailTest.fromUser(app, "u-demo-0014", "m-record", now - 2000, "MULTIPART", record(fileId, "Plan talk"));
+        ChatDetailTest.fromUser(app, "u-demo-0014", "m-record", "MULTIPART", record(fileId, "Plan talk"));
         // a record whose file the media center no longer has
-        ChatDetailTest.fromUser(app, "u-demo-0014", "m-record-gone", now - 1000, "MULTIPART", record("no-such-file", "Old talk"));
+        ChatDetailTest.fromUser(app, "u-demo-0014", "m-record-gone", "MULTIPART", record("no-such-file", "Old talk"));
         ChatDetailActivity chat = ChatDetailTest.openChat(app, "u-demo-0014");
         List<View> rows = ChatDetailTest.rows(chat);
         assertEquals(2, rows.size());

@@ -46,8 +46,7 @@ public class ScheduleShareChatTest {
     @Test
     public void aSharedScheduleShowsInTheChatAndOpensItsDetail() throws Exception {
         Application app = TestLogin.login("demo", "demo1234");
-        long now = System.currentTimeMillis();
-        ChatDetailTest.fromUser(app, "u-demo-0003", "m-schedule-1", now - 2000, "SHARE", "{\"share_type\":\"SCHEDULE_INVITE\",\"share_message\":"
+        ChatDetailTest.fromUser(app, "u-demo-0003", "m-schedule-1", "SHARE", "{\"share_type\":\"SCHEDULE_INVITE\",\"share_message\":"
                 + "{\"id\":\"s-1:u-demo-0003\",\"schedule_id\":\"s-1\",\"calendar_id\":\"c-bob\",\"summary\":\"Sprint review\",\"location\":\"Room 4\","
                 + "\"begin_date\":20261215,\"end_date\":20261215,\"begin_time\":900,\"end_time\":1000,\"owner\":{\"user_id\":\"u-demo-0003\",\"name\":\"bob\"}}}");
         ChatDetailActivity chat = ChatDetailTest.openChat(app, "u-demo-0003");

@@ -83,9 +83,8 @@ public class FavoriteScreensTest extends StubServerTest {
      */
     private void saveFromChat(String... texts) throws InterruptedException {
         int before = FavoriteEndpoints.favorites(server, userId).size();
-        long time = System.currentTimeMillis() - 10000;
         for (String text : texts) {
-            ChatDetailTest.fromUser(app(), "u-demo-0016", "m-favorite-" + text.replace(' ', '-'), time++, "TEXT", "{\"content\":\"" + text + "\"}");
+            ChatDetailTest.fromUser(app(), "u-demo-0016", "m-favorite-" + text.replace(' ', '-'), "TEXT", "{\"content\":\"" + text + "\"}");
         }
         ChatDetailActivity chat = ChatDetailTest.openChat(app(), "u-demo-0016");
         List<View> rows = ChatDetailTest.rows(chat);

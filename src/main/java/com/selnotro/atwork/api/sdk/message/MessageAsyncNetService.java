@@ -13,6 +13,7 @@ import com.selnotro.atwork.api.sdk.message.model.OfflineMessageResponseJson;
 import com.selnotro.atwork.api.sdk.net.HttpResult;
 import com.selnotro.atwork.api.sdk.net.HttpURLConnectionComponent;
 import com.selnotro.atwork.api.sdk.util.NetWorkHttpResultHelper;
+import com.selnotro.atwork.infrastructure.model.user.LoginToken;
 import com.selnotro.atwork.infrastructure.newmessage.messageEnum.ParticipantType;
 import com.selnotro.atwork.infrastructure.newmessage.post.chat.ArticleItem;
 import com.selnotro.atwork.infrastructure.shared.LoginUserInfo;
@@ -22,7 +23,7 @@ import org.json.JSONObject;
 import java.net.URLEncoder;
 import java.util.HashMap;
 
-/** Message requests: a session's roaming (server-kept) messages, and the card of a shared link. */
+/** Message requests: the login user's and a session's roaming (server-kept) messages, and the card of a shared link. */
 public class MessageAsyncNetService {
 
     /** Told each page of a message pull, with the begin time that page was asked from. */
@@ -49,7 +50,17 @@ public class MessageAsyncNetService {
         if (!TextUtils.isEmpty(fromId)) {
             url += "&from=" + fromId;
         }
-        HttpResult httpResult = HttpURLConnectionComponent.getInstance().getHttp(url);
+        return toMessagesResult(context, HttpURLConnectionComponent.getInstance().getHttp(url));
+    }
+
+    /** The login user's messages (sent to or by them) delivered from begin on, oldest first, at most limit (blocking). */
+    public static MessagesResult queryOfflineMessagesSync(Context context, long begin, int limit) {
+        LoginToken token = LoginUserInfo.getInstance().getLoginToken(context);
+        String url = String.format(UrlConstantManager.getInstance().V2_queryOfflineMessages(), token.mClientId, begin, limit, token.mAccessToken);
+        return toMessagesResult(context, HttpURLConnectionComponent.getInstance().getHttp(url));
+    }
+
+    private static MessagesResult toMessagesResult(Context context, HttpResult httpResult) {
         MessagesResult messagesResult = new MessagesResult();
         messagesResult.mHttpResult = httpResult;
         if (httpResult.isNetSuccess()) {

@@ -26,6 +26,7 @@ import com.selnotro.atwork.infrastructure.newmessage.post.chat.anno.AnnoImageCha
 import com.selnotro.atwork.infrastructure.newmessage.post.chat.reference.ReferenceMessage
 import com.selnotro.atwork.infrastructure.utils.AtWorkDirUtils
 import com.selnotro.atwork.infrastructure.utils.MessageCovertUtil
+import com.selnotro.atwork.manager.UserManager
 import com.selnotro.atwork.modules.chat.component.multipart.item.MultipartMessageDetailBasicCarrierView
 import com.selnotro.atwork.modules.chat.component.multipart.item.reference.MultipartMessageDetaiReferenceLocationView
 import com.selnotro.atwork.modules.chat.component.multipart.item.reference.MultipartMessageDetaiReferenceMultipartView
@@ -133,7 +134,12 @@ class MultiPartDetailActivity : AtworkBaseActivity() {
             } catch (e: RuntimeException) {
                 emptyList()
             }
-            return maps.mapNotNull { MessageCovertUtil.covertMapToMessage(it) as? ChatPostMessage }
+            // each sender by name (the user's, from the server when not known yet)
+            return maps.mapNotNull { MessageCovertUtil.covertMapToMessage(it) as? ChatPostMessage }.onEach {
+                if (it.mMyName.isNullOrEmpty()) {
+                    it.mMyName = UserManager.getInstance().queryUserInSyncByUserId(context, it.from, it.mFromDomain)?.showName
+                }
+            }
         }
 
         /** the carrier view that draws a reply quoting the message, by the quoted message's kind (none for a kind it has no view for) */

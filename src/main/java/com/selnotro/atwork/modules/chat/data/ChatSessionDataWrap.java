@@ -2,11 +2,14 @@ package com.selnotro.atwork.modules.chat.data;
 
 import android.text.TextUtils;
 
+import com.selnotro.atwork.api.sdk.users.UserAsyncNetService;
 import com.selnotro.atwork.infrastructure.model.Session;
 import com.selnotro.atwork.infrastructure.model.SessionType;
 import com.selnotro.atwork.infrastructure.newmessage.messageEnum.ParticipantType;
 import com.selnotro.atwork.infrastructure.newmessage.post.ChatPostMessage;
 import com.selnotro.atwork.infrastructure.utils.TimeUtil;
+import com.selnotro.atwork.manager.UserManager;
+import com.selnotro.atwork.modules.chat.dao.ChatDaoService;
 import com.selnotro.atwork.modules.chat.model.EntrySessionRequest;
 import com.selnotro.atwork.modules.chat.util.SessionRefreshHelper;
 import com.selnotro.atwork.infrastructure.BaseApplicationLike;
@@ -88,13 +91,35 @@ public class ChatSessionDataWrap {
             if (!TextUtils.isEmpty(request.mOrgId)) {
                 session.orgId = request.mOrgId;
             }
+            if (SessionType.User == session.type && TextUtils.isEmpty(session.name)) {
+                nameAfterUser(session);
+            }
             return session;
         }
     }
 
+    /** A chat with a user is named as the user is (the list is told to redraw once it is known). */
+    private void nameAfterUser(Session session) {
+        UserManager.getInstance().queryUserByUserId(BaseApplicationLike.baseApplication, session.identifier, session.mDomainId, new UserAsyncNetService.OnQueryUserListener() {
+            @Override
+            public void onSuccess(User user) {
+                session.name = user.getShowName();
+                if (TextUtils.isEmpty(session.avatar)) {
+                    session.avatar = user.mAvatar;
+                }
+                SessionRefreshHelper.notifyRefreshSession();
+            }
+
+            @Override
+            public void networkFail(int errorCode, String errorMsg) {
+            }
+        });
+    }
+
     /**
-     * A message was sent or received: its session (made when missing) shows it as the last message,
-     * and a received one that counts and is not read yet adds to the unread number.
+     * A message was sent or received: it is kept in the message store, its session (made when
+     * missing) shows it as the last message, and a received one that counts and is not read yet
+     * adds to the unread number.
      */
     public void asyncReceiveMessage(ChatPostMessage message, boolean hasRead) {
         boolean mine = User.isYou(BaseApplicationLike.baseApplication, message.from);
@@ -102,6 +127,7 @@ public class ChatSessionDataWrap {
         if (TextUtils.isEmpty(identifier)) {
             return;
         }
+        ChatDaoService.getInstance().insertOrUpdateMessage(BaseApplicationLike.baseApplication, message);
         synchronized (mSessions) {
             Session session = getSession(identifier, null);
             if (null == session) {

@@ -61,6 +61,7 @@ import com.selnotro.atwork.modules.chat.service.ChatService;
 import com.selnotro.atwork.modules.chat.util.ApplicationHelper;
 import com.selnotro.atwork.modules.chat.util.AudioRecord;
 import com.selnotro.atwork.modules.chat.util.ChatDetailExposeBroadcastSender;
+import com.selnotro.atwork.modules.chat.util.SessionRefreshHelper;
 import com.selnotro.atwork.modules.chat.util.MessageChatViewBuild;
 import com.selnotro.atwork.modules.chat.util.MessageChatViewFactory;
 import com.selnotro.atwork.modules.chat.util.PinRepository;
@@ -107,6 +108,8 @@ public class ChatDetailFragment extends BackHandledFragment {
     private final BroadcastReceiver mRefreshReceiver = new BroadcastReceiver() {
         @Override
         public void onReceive(Context context, Intent intent) {
+            // the session's name may have come meanwhile
+            mTvTitle.setText(TextUtils.isEmpty(mSession.name) ? mSession.identifier : mSession.name);
             refreshMessages();
         }
     };
@@ -173,6 +176,7 @@ public class ChatDetailFragment extends BackHandledFragment {
         });
         getChildFragmentManager().beginTransaction().add(R.id.chat_detail_chat_emojicon, mEmojiconsFragment).commit();
         LocalBroadcastManager.getInstance(mActivity).registerReceiver(mRefreshReceiver, new IntentFilter(ChatDetailExposeBroadcastSender.ACTION_REFRESH_MESSAGE_LIST));
+        LocalBroadcastManager.getInstance(mActivity).registerReceiver(mRefreshReceiver, new IntentFilter(SessionRefreshHelper.ACTION_REFRESH_SESSION));
         refreshMessages();
         mSession.clearUnread();
     }
