@@ -91,10 +91,14 @@ public class ChatDetailTest {
         MessageEndpoints.send(TestLogin.server(), new Gson().fromJson(json, JsonObject.class));
         // the id it is kept under (a bing's is its bing id)
         String keptId = MessageCovertUtil.covertJsonToMessage(json).deliveryId;
-        String session = LoginUserInfo.getInstance().getLoginUserId(app).equals(from) ? to : from;
+        return awaitReceived(app, LoginUserInfo.getInstance().getLoginUserId(app).equals(from) ? to : from, keptId);
+    }
+
+    /** The message of the session, once the app's im service (started as DaemonService starts it) received it from the server. */
+    public static ChatPostMessage awaitReceived(Application app, String session, String id) throws InterruptedException {
         Robolectric.buildService(ImSocketService.class).create().startCommand(0, 1);
         ChatPostMessage[] kept = new ChatPostMessage[1];
-        TestLogin.await(Duration.ofMillis(100), () -> null != (kept[0] = MessageRepository.getInstance().queryMessageBeforeTime(app, session, keptId, Long.MAX_VALUE)));
+        TestLogin.await(Duration.ofMillis(100), () -> null != (kept[0] = MessageRepository.getInstance().queryMessageBeforeTime(app, session, id, Long.MAX_VALUE)));
         return kept[0];
     }
 
@@ -173,6 +177,63 @@ public class ChatDetailTest {
         assertTrue(rows.get(4) instanceof RightTextChatItemView);
         assertTrue(shownTexts(rows.get(4)).contains("yes, see you there"));
         assertEquals("", input.getText().toString());
+    }
+
+    /** bob's phone sends a message to alice (the server stand-in takes it from bob's login) */
+    static void bobSends(String bobToken, String id, String bodyType, String body) {
+        assertTrue(com.selnotro.atwork.api.sdk.net.HttpURLConnectionComponent.getInstance().postHttp(server.apiUrl() + "messages?access_token=" + bobToken,
+                "{\"delivery_id\":\"" + id + "\",\"to\":\"u-demo-0002\",\"to_type\":\"USER\",\"body_type\":\"" + bodyType + "\",\"body\":" + body + "}").isNetSuccess());
+    }
+
+    @Test
+    public void bobsMessagesReachAliceWhoseReplyReachesBob() throws Exception {
+        Application app = TestLogin.loginAfresh("alice", "alice1234");
+        String bobToken = TestLogin.accessToken(TestLogin.loginAnswer("bob", "bob1234"));
+        com.selnotro.atwork.modules.wallet.WalletTestSupport.forgetChats("u-demo-0003");
+        com.selnotro.atwork.infrastructure.model.Session before = ChatSessionDataWrap.getInstance().getSession("u-demo-0003", null);
+        int unread = null == before ? 0 : before.unread;
+        String run = Long.toString(System.nanoTime(), 36);
+        bobSends(bobToken, "m-bob-1-" + run, "TEXT", "{\"content\":\"Are you in today?\"}");
+        bobSends(bobToken, "m-bob-2-" + run, "TEXT", "{\"content\":\"The review moved to 3pm\"}");
+        bobSends(bobToken, "m-bob-3-" + run, "IMAGE", "{\"media_id\":\"media-b\",\"width\":2,\"height\":2,\"size\":70,\"content\":\""
+                + "iVBORw0KGgoAAAANSUhEUgAAAAIAAAACCAIAAAD91JpzAAAAFklEQVR4nGP8z8DAwMDAxMDAwMDAAAANHQEDasKb6QAAAABJRU5ErkJggg==\"}");
+
+        // the start: the main screen, and the im service that DaemonService keeps running
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        Robolectric.buildService(ImSocketService.class).create().startCommand(0, 1);
+        android.widget.ListView sessions = main.findViewById(R.id.lvMainSessions);
+        // the chat with bob, named as he is on the server, with the three unread
+        TestLogin.await(Duration.ofMillis(100), () -> TestLogin.texts(sessions, R.id.tvSessionName).contains("Bob"));
+        int row = TestLogin.texts(sessions, R.id.tvSessionName).indexOf("Bob");
+        assertEquals(String.valueOf(unread + 3), ((TextView) sessions.getChildAt(row).findViewById(R.id.tvSessionUnread)).getText().toString());
+
+        sessions.performItemClick(sessions.getChildAt(row), row, row);
+        ChatDetailActivity chat = Robolectric.buildActivity(ChatDetailActivity.class, shadowOf(main).getNextStartedActivity()).setup().visible().get();
+        assertEquals("Bob", ((TextView) chat.findViewById(R.id.title_bar_chat_detail_name)).getText().toString());
+        List<View> rows = rows(chat);
+        assertEquals(3, rows.size());
+        assertTrue(rowWith(rows, "Are you in today?") instanceof LeftTextChatItemView);
+        assertTrue(rowWith(rows, "The review moved to 3pm") instanceof LeftTextChatItemView);
+        assertTrue(rows.get(2) instanceof LeftImageChatItemView);
+
+        // one more while the chat is open shows there
+        bobSends(bobToken, "m-bob-4-" + run, "TEXT", "{\"content\":\"Still there?\"}");
+        TestLogin.await(Duration.ofMillis(100), () -> shownTexts(chat.findViewById(R.id.rv_chat_detail_messages)).contains("Still there?"));
+        assertTrue(rowWith(rows(chat), "Still there?") instanceof LeftTextChatItemView);
+
+        // alice's reply: bob's phone gets it from the server the same way
+        ((EditText) chat.findViewById(R.id.et_chat_input)).setText("Yes, see you at 3");
+        chat.findViewById(R.id.tv_chat_input_send).performClick();
+        String[] bobs = new String[1];
+        TestLogin.await(() -> (bobs[0] = com.selnotro.atwork.api.sdk.net.HttpURLConnectionComponent.getInstance().getHttp(server.apiUrl()
+                + "users/u-demo-0003/messages?begin=0&access_token=" + bobToken).result).contains("Yes, see you at 3"));
+        assertTrue(bobs[0], bobs[0].contains("\"from\":\"u-demo-0002\""));
+
+        // the chat's info names bob too
+        chat.findViewById(R.id.title_bar_chat_detail_info).performClick();
+        android.app.Activity info = Robolectric.buildActivity(com.selnotro.atwork.modules.chat.activity.ChatInfoActivity.class,
+                shadowOf(chat).getNextStartedActivity()).setup().get();
+        assertEquals("Bob", ((TextView) info.findViewById(R.id.tv_chat_info_name)).getText().toString());
     }
 
     /** The messages the server took for the user, waiting a while for the first. */

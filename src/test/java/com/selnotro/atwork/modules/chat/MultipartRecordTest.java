@@ -100,8 +100,9 @@ public class MultipartRecordTest extends StubServerTest {
         assertTrue(TestLogin.shownTexts(replies.get(0)), TestLogin.shownTexts(replies.get(0)).contains("looks good"));
         assertTrue(TestLogin.shownTexts(fileReplies.get(0)), TestLogin.shownTexts(fileReplies.get(0)).contains("numbers inside"));
         assertTrue(TestLogin.shownTexts(fileReplies.get(0)).contains("budget.xlsx"));
-        // the plain message of the record as its line
-        assertTrue(TestLogin.shownTexts(screen).contains("see the plan"));
+        // the plain message of the record as its line, its sender and the repliers named as the users are
+        assertTrue(TestLogin.shownTexts(screen), TestLogin.shownTexts(screen).contains("Alice: see the plan"));
+        assertTrue(TestLogin.shownTexts(replies.get(0)).contains("Bob"));
 
         // the record whose file is gone shows its first lines only
         Activity gone = openRecord(chat, rows.get(1));

@@ -23,12 +23,9 @@ import com.selnotro.atwork.api.sdk.net.HttpResult;
 import com.selnotro.atwork.api.sdk.wallet.responseJson.GiveRedEnvelopeResponseJson;
 import com.selnotro.atwork.component.editText.InputInfoEditText;
 import com.selnotro.atwork.infrastructure.model.wallet.WalletAccount;
-import com.selnotro.atwork.infrastructure.newmessage.post.chat.RedEnvelopeChatMessage;
 import com.selnotro.atwork.infrastructure.shared.LoginUserInfo;
-import com.selnotro.atwork.infrastructure.utils.MessageCovertUtil;
 import com.selnotro.atwork.modules.chat.activity.ChatDetailActivity;
-import com.selnotro.atwork.modules.chat.dao.ChatDaoService;
-import com.selnotro.atwork.modules.chat.data.ChatSessionDataWrap;
+import com.selnotro.atwork.modules.chat.ChatDetailTest;
 import com.selnotro.atwork.modules.wallet.activity.ChangeWalletPayPasswordActivity;
 import com.selnotro.atwork.modules.wallet.activity.MyWalletActivity;
 import com.selnotro.atwork.modules.wallet.activity.RedEnvelopeDetailActivity;
@@ -90,12 +87,9 @@ public class PayPasswordTest extends StubServerTest {
         // alice grabs it in her chat with demo; its detail opens her wallet
         TestLogin.loginAfresh("alice", "alice1234");
         String userId = LoginUserInfo.getInstance().getLoginUserId(app);
-        RedEnvelopeChatMessage received = (RedEnvelopeChatMessage) MessageCovertUtil.covertJsonToMessage("{\"delivery_id\":\"m-" + transactionId
-                + "\",\"delivery_time\":" + System.currentTimeMillis() + ",\"from\":\"" + DEMO + "\",\"from_type\":\"USER\",\"to\":\"" + userId
-                + "\",\"to_type\":\"USER\",\"body_type\":\"RED_ENVELOP\",\"body\":{\"transaction_id\":\"" + transactionId
-                + "\",\"envelop_type\":\"EQUIVALENT\",\"envelop_remark\":\"Welcome\"}}");
-        ChatDaoService.getInstance().insertOrUpdateMessage(app, received);
-        ChatSessionDataWrap.getInstance().asyncReceiveMessage(received, false);
+        // demo's envelope message, taken by the server and received by alice's phone
+        ChatDetailTest.received(app, DEMO, userId, "m-" + transactionId, "RED_ENVELOP", "{\"transaction_id\":\"" + transactionId
+                + "\",\"envelop_type\":\"EQUIVALENT\",\"envelop_remark\":\"Welcome\"}");
         ChatDetailActivity chat = RedEnvelopeJobTest.openChat(DEMO);
         RedEnvelopeJobTest.envelopeIn(chat).performClick();
         GrabRedEnvelopeDiaLogFragment grabbed = RedEnvelopeJobTest.shown(RedEnvelopeJobTest.chatFragment(chat).getChildFragmentManager(), "grabRedEnvelope");

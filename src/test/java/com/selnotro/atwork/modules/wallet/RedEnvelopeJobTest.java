@@ -26,11 +26,10 @@ import com.selnotro.atwork.TestLogin;
 import com.selnotro.atwork.api.sdk.BaseNetWorkListener;
 import com.selnotro.atwork.infrastructure.model.wallet.WalletAccount;
 import com.selnotro.atwork.infrastructure.newmessage.post.chat.RedEnvelopeChatMessage;
-import com.selnotro.atwork.infrastructure.utils.MessageCovertUtil;
 import com.selnotro.atwork.modules.chat.activity.ChatDetailActivity;
 import com.selnotro.atwork.modules.chat.data.ChatSessionDataWrap;
 import com.selnotro.atwork.modules.chat.fragment.ChatDetailFragment;
-import com.selnotro.atwork.modules.chat.dao.ChatDaoService;
+import com.selnotro.atwork.modules.chat.ChatDetailTest;
 import com.selnotro.atwork.modules.main.activity.MainActivity;
 import com.selnotro.atwork.modules.route.manager.RouteActionConsumer;
 import com.selnotro.atwork.modules.route.model.RouteParams;
@@ -40,6 +39,8 @@ import com.selnotro.atwork.modules.wallet.component.PayPsdInputView;
 import com.selnotro.atwork.modules.wallet.fragment.GrabRedEnvelopeDiaLogFragment;
 import com.selnotro.atwork.modules.wallet.fragment.InputPayPasswordDialogFragment;
 import com.selnotro.atwork.modules.wallet.service.WalletService;
+import com.selnotro.atwork.services.ImSocketService;
+import com.selnotro.atwork.api.sdk.wallet.responseJson.GiveRedEnvelopeResponseJson;
 import com.selnotro.atwork.stubserver.MessageEndpoints;
 import com.selnotro.atwork.stubserver.WalletEndpoints;
 
@@ -52,6 +53,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.time.Duration;
+
 /**
  * A red envelope given in a chat and grabbed by its receiver: the chat's more panel opens the giving
  * screen (the domain's wallet on), the giver types the amount, a wrong
@@ -63,6 +66,9 @@ import org.robolectric.shadows.ShadowToast;
 public class RedEnvelopeJobTest extends StubServerTest {
 
     private static final String ALICE = "u-demo-0002";
+    private static final String DEMO = "u-demo-0001";
+    /** the session of the system's notices */
+    private static final String SYSTEM = "real_workplus_system";
 
     @Before
     public void setUp() throws Exception {
@@ -71,7 +77,7 @@ public class RedEnvelopeJobTest extends StubServerTest {
 
     @After
     public void tearDown() {
-        WalletTestSupport.forgetChats(ALICE, "u-demo-0001");
+        WalletTestSupport.forgetChats(ALICE, DEMO, SYSTEM);
         WalletTestSupport.walletOff(server);
     }
 
@@ -194,11 +200,9 @@ public class RedEnvelopeJobTest extends StubServerTest {
         // and shows in demo's chat with alice
         assertNotNull(envelopeIn(openChat(ALICE)));
 
-        // alice receives the message and taps it in her chat with demo: she grabs the envelope
+        // alice's phone receives the message and she taps it in her chat with demo: she grabs the envelope
         TestLogin.loginAfresh("alice", "alice1234");
-        RedEnvelopeChatMessage received = (RedEnvelopeChatMessage) MessageCovertUtil.covertJsonToMessage(sent.toString());
-        ChatDaoService.getInstance().insertOrUpdateMessage(app, received);
-        ChatSessionDataWrap.getInstance().asyncReceiveMessage(received, false);
+        RedEnvelopeChatMessage received = (RedEnvelopeChatMessage) ChatDetailTest.awaitReceived(app, DEMO, sent.get("delivery_id").getAsString());
         assertEquals("For the team lunch", received.mRemark);
         ChatDetailActivity aliceChat = openChat(received.from);
         ChatDetailFragment aliceChatFragment = chatFragment(aliceChat);
@@ -221,5 +225,24 @@ public class RedEnvelopeJobTest extends StubServerTest {
         envelopeIn(aliceChat).performClick();
         assertEquals(RedEnvelopeDetailActivity.class.getName(), nextStarted(aliceChat).getComponent().getClassName());
         assertEquals(100000 + 1234, fortunes());
+
+        // demo's phone hears of the grab from the server: his chat with alice tells it
+        TestLogin.loginAfresh("demo", "demo1234");
+        Robolectric.buildService(ImSocketService.class).create().startCommand(0, 1);
+        String grabTip = app.getString(R.string.red_envelope_had_been_grabbed_chat_tip, "Alice", app.getString(R.string.you));
+        TestLogin.await(Duration.ofMillis(100), () -> grabTip.equals(ChatSessionDataWrap.getInstance().getSession(ALICE, null).lastMessageText));
+        View notice = ChatDetailTest.rowWith(ChatDetailTest.rows(openChat(ALICE)), grabTip);
+        assertTrue(notice instanceof com.selnotro.atwork.modules.chat.component.chat.RedEnvelopeNoticeChatItemView);
+
+        // an envelope alice leaves a day: its money comes back to demo with the wallet's notice
+        String left = ((GiveRedEnvelopeResponseJson) WalletTestSupport.giveAlice(app, "Left alone").resultResponse).mResult.mTransactionId;
+        assertEquals(100000 - 1234 - 888, fortunes());
+        WalletEndpoints.passDay(server, left);
+        TestLogin.await(Duration.ofMillis(100), () -> null != ChatSessionDataWrap.getInstance().getSession(SYSTEM, null)
+                && "Red envelope expired: 8.88 returned".equals(ChatSessionDataWrap.getInstance().getSession(SYSTEM, null).lastMessageText));
+        assertEquals(100000 - 1234, fortunes());
+        View rollback = ChatDetailTest.rowWith(ChatDetailTest.rows(openChat(SYSTEM)), "8.88");
+        assertTrue(rollback instanceof com.selnotro.atwork.modules.chat.component.chat.RedEnvelopeRollbackNoticeView);
+        assertTrue(TestLogin.shownTexts(rollback), TestLogin.shownTexts(rollback).contains("8.88"));
     }
 }

@@ -134,11 +134,16 @@ class MultiPartDetailActivity : AtworkBaseActivity() {
             } catch (e: RuntimeException) {
                 emptyList()
             }
-            // each sender by name (the user's, from the server when not known yet)
             return maps.mapNotNull { MessageCovertUtil.covertMapToMessage(it) as? ChatPostMessage }.onEach {
-                if (it.mMyName.isNullOrEmpty()) {
-                    it.mMyName = UserManager.getInstance().queryUserInSyncByUserId(context, it.from, it.mFromDomain)?.showName
-                }
+                nameSender(context, it)
+                (it as? ReferenceMessage)?.mReferencingMessage?.let { quoted -> nameSender(context, quoted) }
+            }
+        }
+
+        /** the sender by name: the user's, from the server when not known yet */
+        private fun nameSender(context: Context, message: ChatPostMessage) {
+            if (message.mMyName.isNullOrEmpty()) {
+                message.mMyName = UserManager.getInstance().queryUserInSyncByUserId(context, message.from, message.mFromDomain)?.showName
             }
         }
 
