@@ -67,6 +67,7 @@ public class ImOfflineMessageManager extends OfflineMessageManager {
 
     private void pullSync(Context context) {
         boolean received = false;
+        boolean bingReceived = false;
         while (LoginUserInfo.getInstance().isLogin(context)) {
             long begin = PersonalShareInfo.getInstance().getLatestMessageTime(context) + 1;
             MessagesResult result = MessageAsyncNetService.queryOfflineMessagesSync(context, Math.max(0, begin), AtworkConfig.COUNT_SYNC_MESSAGE_BATCH);
@@ -77,19 +78,23 @@ public class ImOfflineMessageManager extends OfflineMessageManager {
                 received = true;
                 ReceivingTitleQueueManager.getInstance().push(context, RECEIVING_TYPE);
             }
-            handle(context, result);
+            bingReceived |= handle(context, result);
             if (result.mRealOfflineMsgSize < AtworkConfig.COUNT_SYNC_MESSAGE_BATCH) {
                 break;
             }
         }
-        if (received) {
+        if (bingReceived) {
             OfflineMessageReplayStrategyManager.getInstance().handleBingRefreshUI();
+        }
+        if (received) {
             ChatDetailExposeBroadcastSender.refreshMessageListViewUI();
             notifyRefreshSessionInOffline(context);
         }
     }
 
-    private void handle(Context context, MessagesResult result) {
+    /** whether bings or their replies or notices were among them */
+    private boolean handle(Context context, MessagesResult result) {
+        boolean bingReceived = false;
         List<BingPostMessage> bings = new ArrayList<>();
         List<ChatPostMessage> bingReplies = new ArrayList<>();
         for (PostTypeMessage message : result.mPostTypeMessages) {
@@ -107,6 +112,7 @@ public class ImOfflineMessageManager extends OfflineMessageManager {
                         bingReplies.add((ChatPostMessage) message);
                     }
                     PersonalShareInfo.getInstance().updateLastBingSyncTime(context, message.deliveryTime);
+                    bingReceived = true;
                 }
             } else if (message instanceof RedEnvelopeHandleNotifyMessage) {
                 if (((RedEnvelopeHandleNotifyMessage) message).isRedEnvelopeGrab()) {
@@ -129,5 +135,6 @@ public class ImOfflineMessageManager extends OfflineMessageManager {
             PersonalShareInfo.getInstance().setLatestMessageTime(context, message.deliveryTime, message.deliveryId);
         }
         OfflineMessageReplayStrategyManager.getInstance().handleBingOffline(bings, bingReplies);
+        return bingReceived;
     }
 }

@@ -203,11 +203,11 @@ public class ChatDetailTest {
         Robolectric.buildService(ImSocketService.class).create().startCommand(0, 1);
         android.widget.ListView sessions = main.findViewById(R.id.lvMainSessions);
         // the chat with bob, named as he is on the server, with the three unread
-        TestLogin.await(Duration.ofMillis(100), () -> TestLogin.texts(sessions, R.id.tvSessionName).contains("Bob"));
-        int row = TestLogin.texts(sessions, R.id.tvSessionName).indexOf("Bob");
-        assertEquals(String.valueOf(unread + 3), ((TextView) sessions.getChildAt(row).findViewById(R.id.tvSessionUnread)).getText().toString());
+        int[] row = new int[1];
+        TestLogin.await(Duration.ofMillis(100), () -> 0 <= (row[0] = TestLogin.texts(sessions, R.id.tvSessionName).indexOf("Bob"))
+                && String.valueOf(unread + 3).equals(((TextView) sessions.getChildAt(row[0]).findViewById(R.id.tvSessionUnread)).getText().toString()));
 
-        sessions.performItemClick(sessions.getChildAt(row), row, row);
+        sessions.performItemClick(sessions.getChildAt(row[0]), row[0], row[0]);
         ChatDetailActivity chat = Robolectric.buildActivity(ChatDetailActivity.class, shadowOf(main).getNextStartedActivity()).setup().visible().get();
         assertEquals("Bob", ((TextView) chat.findViewById(R.id.title_bar_chat_detail_name)).getText().toString());
         List<View> rows = rows(chat);

@@ -15,10 +15,9 @@ import com.selnotro.atwork.TestLogin;
 import com.selnotro.atwork.api.sdk.wallet.WalletSyncNetService;
 import com.selnotro.atwork.infrastructure.model.SourceInfo;
 import com.selnotro.atwork.infrastructure.newmessage.post.chat.RedEnvelopeChatMessage;
-import com.selnotro.atwork.infrastructure.utils.MessageCovertUtil;
 import com.selnotro.atwork.modules.chat.activity.ChatDetailActivity;
 import com.selnotro.atwork.modules.chat.dao.ChatDaoService;
-import com.selnotro.atwork.modules.chat.data.ChatSessionDataWrap;
+import com.selnotro.atwork.modules.chat.ChatDetailTest;
 import com.selnotro.atwork.modules.wallet.activity.GiveRedEnvelopeActivity;
 import com.selnotro.atwork.modules.wallet.activity.WalletBindMobileActivity;
 import com.selnotro.atwork.stubserver.WalletEndpoints;
@@ -90,11 +89,7 @@ public class RedEnvelopeRulesTest extends StubServerTest {
     @Test
     public void anEnvelopeTheServerNoLongerKnowsShowsAsExpired() throws Exception {
         Application app = TestLogin.loginAfresh("demo", "demo1234");
-        RedEnvelopeChatMessage received = (RedEnvelopeChatMessage) MessageCovertUtil.covertJsonToMessage("{\"delivery_id\":\"m-gone\",\"delivery_time\":"
-                + (System.currentTimeMillis() - 1000) + ",\"from\":\"u-demo-0003\",\"from_type\":\"USER\",\"to\":\"u-demo-0001\",\"to_type\":\"USER\","
-                + "\"body_type\":\"RED_ENVELOP\",\"body\":{\"transaction_id\":\"t-gone\",\"envelop_type\":\"EQUIVALENT\",\"envelop_remark\":\"Old one\"}}");
-        ChatDaoService.getInstance().insertOrUpdateMessage(app, received);
-        ChatSessionDataWrap.getInstance().asyncReceiveMessage(received, false);
+        ChatDetailTest.fromUser(app, "u-demo-0003", "m-gone", "RED_ENVELOP", "{\"transaction_id\":\"t-gone\",\"envelop_type\":\"EQUIVALENT\",\"envelop_remark\":\"Old one\"}");
         ChatDetailActivity chat = RedEnvelopeJobTest.openChat("u-demo-0003");
 
         ShadowToast.reset();
