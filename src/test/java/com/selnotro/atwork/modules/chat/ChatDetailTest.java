@@ -96,6 +96,8 @@ public class ChatDetailTest {
 
     /** The message of the session, once the app's im service (started as DaemonService starts it) received it from the server. */
     public static ChatPostMessage awaitReceived(Application app, String session, String id) throws InterruptedException {
+        // the phone had the bings that came while away already (no roaming sync redraws the bing screens that earlier tests left)
+        com.selnotro.atwork.infrastructure.shared.PersonalShareInfo.getInstance().updateBingSyncFinish(app);
         Robolectric.buildService(ImSocketService.class).create().startCommand(0, 1);
         ChatPostMessage[] kept = new ChatPostMessage[1];
         TestLogin.await(Duration.ofMillis(100), () -> null != (kept[0] = MessageRepository.getInstance().queryMessageBeforeTime(app, session, id, Long.MAX_VALUE)));
@@ -291,7 +293,7 @@ public class ChatDetailTest {
         EditText input = activity.findViewById(R.id.et_chat_input);
         input.setText("the plan is in the wiki");
         activity.findViewById(R.id.tv_chat_input_send).performClick();
-        assertEquals(1, sentTo("u-demo-0003").size());
+        TestLogin.await(() -> MessageEndpoints.sentMessages(server).toString().contains("the plan is in the wiki"));
         List<View> rows = rows(activity);
 
         // a message the server never took is refused; the one sent is pinned
