@@ -34,15 +34,16 @@ import com.selnotro.atwork.modules.chat.component.chat.LeftFileChatDetailView;
 import com.selnotro.atwork.modules.chat.component.chat.LeftImageChatItemView;
 import com.selnotro.atwork.modules.chat.component.chat.LeftTextChatItemView;
 import com.selnotro.atwork.modules.chat.component.chat.RightTextChatItemView;
-import com.selnotro.atwork.modules.chat.dao.ChatDaoService;
 import com.selnotro.atwork.modules.chat.data.ChatSessionDataWrap;
 import com.selnotro.atwork.modules.main.activity.MainActivity;
 import com.selnotro.atwork.modules.route.manager.RouteActionConsumer;
 import com.selnotro.atwork.modules.route.model.RouteParams;
+import com.selnotro.atwork.services.ImSocketService;
 import com.selnotro.atwork.stubserver.MessageEndpoints;
 import com.selnotro.atwork.stubserver.StubServer;
 import com.selnotro.atwork.stubserver.TranslateStandIn;
 import com.selnotro.translate.Translator;
+import com.velbevan.db.service.repository.MessageRepository;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -53,6 +54,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -74,14 +76,32 @@ public class ChatDetailTest {
         TestLogin.stopServer(server);
     }
 
-    /** A message of the user sent to the logged-in user (each test talks with another, as the app's store outlives a test). */
-    public static ChatPostMessage fromUser(Application app, String userId, String id, long time, String bodyType, String body) {
-        ChatPostMessage message = (ChatPostMessage) MessageCovertUtil.covertJsonToMessage("{\"delivery_id\":\"" + id + "\",\"delivery_time\":" + time
-                + ",\"from\":\"" + userId + "\",\"from_type\":\"USER\",\"to\":\"u-demo-0001\",\"to_type\":\"USER\",\"body_type\":\"" + bodyType
-                + "\",\"body\":" + body + "}");
-        ChatDaoService.getInstance().insertOrUpdateMessage(app, message);
-        ChatSessionDataWrap.getInstance().asyncReceiveMessage(message, false);
-        return message;
+    /**
+     * A message of the user sent to the logged-in user: the server stand-in takes it, the app's im service
+     * receives it into the chat (each test talks with another, as the app's store outlives a test).
+     */
+    public static ChatPostMessage fromUser(Application app, String userId, String id, String bodyType, String body) throws InterruptedException {
+        return received(app, userId, LoginUserInfo.getInstance().getLoginUserId(app), id, bodyType, body);
+    }
+
+    /** A message between the two that the server stand-in took (from another phone), once the app's im service received it. */
+    public static ChatPostMessage received(Application app, String from, String to, String id, String bodyType, String body) throws InterruptedException {
+        String json = "{\"delivery_id\":\"" + id + "\",\"from\":\"" + from + "\",\"from_type\":\"USER\",\"to\":\"" + to
+                + "\",\"to_type\":\"USER\",\"body_type\":\"" + bodyType + "\",\"body\":" + body + "}";
+        MessageEndpoints.send(TestLogin.server(), new Gson().fromJson(json, JsonObject.class));
+        // the id it is kept under (a bing's is its bing id)
+        String keptId = MessageCovertUtil.covertJsonToMessage(json).deliveryId;
+        return awaitReceived(app, LoginUserInfo.getInstance().getLoginUserId(app).equals(from) ? to : from, keptId);
+    }
+
+    /** The message of the session, once the app's im service (started as DaemonService starts it) received it from the server. */
+    public static ChatPostMessage awaitReceived(Application app, String session, String id) throws InterruptedException {
+        // the phone had the bings that came while away already (no roaming sync redraws the bing screens that earlier tests left)
+        com.selnotro.atwork.infrastructure.shared.PersonalShareInfo.getInstance().updateBingSyncFinish(app);
+        Robolectric.buildService(ImSocketService.class).create().startCommand(0, 1);
+        ChatPostMessage[] kept = new ChatPostMessage[1];
+        TestLogin.await(Duration.ofMillis(100), () -> null != (kept[0] = MessageRepository.getInstance().queryMessageBeforeTime(app, session, id, Long.MAX_VALUE)));
+        return kept[0];
     }
 
     /** The chat route, taken from the main screen. */
@@ -123,14 +143,13 @@ public class ChatDetailTest {
     @Test
     public void chatRouteShowsTheSessionsMessagesAndSendsText() throws Exception {
         Application app = TestLogin.login("demo", "demo1234");
-        long now = System.currentTimeMillis();
-        fromUser(app, "u-demo-0012", "m-route-text", now - 3000, "TEXT", "{\"content\":\"lunch at 12? see https://example.org/menu\"}");
+        fromUser(app, "u-demo-0012", "m-route-text", "TEXT", "{\"content\":\"lunch at 12? see https://example.org/menu\"}");
         // a 2x2 PNG as the image's thumbnail
-        fromUser(app, "u-demo-0012", "m-route-image", now - 2000, "IMAGE", "{\"media_id\":\"media-1\",\"width\":2,\"height\":2,\"size\":70,\"content\":\""
+        fromUser(app, "u-demo-0012", "m-route-image", "IMAGE", "{\"media_id\":\"media-1\",\"width\":2,\"height\":2,\"size\":70,\"content\":\""
                 + "iVBORw0KGgoAAAANSUhEUgAAAAIAAAACCAIAAAD91JpzAAAAFklEQVR4nGP8z8DAwMDAxMDAwMDAAAANHQEDasKb6QAAAABJRU5ErkJggg==\"}");
-        fromUser(app, "u-demo-0012", "m-route-file", now - 1000, "FILE", "{\"name\":\"report.pdf\",\"size\":2048,\"media_id\":\"media-2\"}");
+        fromUser(app, "u-demo-0012", "m-route-file", "FILE", "{\"name\":\"report.pdf\",\"size\":2048,\"media_id\":\"media-2\"}");
         // a bing shows as the bing row
-        fromUser(app, "u-demo-0012", "m-route-bing", now - 500, "BING_TEXT", "{\"content\":\"urgent\",\"bing_id\":\"b-1\"}");
+        fromUser(app, "u-demo-0012", "m-route-bing", "BING_TEXT", "{\"content\":\"urgent\",\"bing_id\":\"b-1\",\"members\":[{\"user_id\":\"u-demo-0001\"}]}");
 
         ChatDetailActivity activity = openChat(app, "u-demo-0012");
         List<View> rows = rows(activity);
@@ -160,6 +179,63 @@ public class ChatDetailTest {
         assertTrue(rows.get(4) instanceof RightTextChatItemView);
         assertTrue(shownTexts(rows.get(4)).contains("yes, see you there"));
         assertEquals("", input.getText().toString());
+    }
+
+    /** bob's phone sends a message to alice (the server stand-in takes it from bob's login) */
+    static void bobSends(String bobToken, String id, String bodyType, String body) {
+        assertTrue(com.selnotro.atwork.api.sdk.net.HttpURLConnectionComponent.getInstance().postHttp(server.apiUrl() + "messages?access_token=" + bobToken,
+                "{\"delivery_id\":\"" + id + "\",\"to\":\"u-demo-0002\",\"to_type\":\"USER\",\"body_type\":\"" + bodyType + "\",\"body\":" + body + "}").isNetSuccess());
+    }
+
+    @Test
+    public void bobsMessagesReachAliceWhoseReplyReachesBob() throws Exception {
+        Application app = TestLogin.loginAfresh("alice", "alice1234");
+        String bobToken = TestLogin.accessToken(TestLogin.loginAnswer("bob", "bob1234"));
+        com.selnotro.atwork.modules.wallet.WalletTestSupport.forgetChats("u-demo-0003");
+        com.selnotro.atwork.infrastructure.model.Session before = ChatSessionDataWrap.getInstance().getSession("u-demo-0003", null);
+        int unread = null == before ? 0 : before.unread;
+        String run = Long.toString(System.nanoTime(), 36);
+        bobSends(bobToken, "m-bob-1-" + run, "TEXT", "{\"content\":\"Are you in today?\"}");
+        bobSends(bobToken, "m-bob-2-" + run, "TEXT", "{\"content\":\"The review moved to 3pm\"}");
+        bobSends(bobToken, "m-bob-3-" + run, "IMAGE", "{\"media_id\":\"media-b\",\"width\":2,\"height\":2,\"size\":70,\"content\":\""
+                + "iVBORw0KGgoAAAANSUhEUgAAAAIAAAACCAIAAAD91JpzAAAAFklEQVR4nGP8z8DAwMDAxMDAwMDAAAANHQEDasKb6QAAAABJRU5ErkJggg==\"}");
+
+        // the start: the main screen, and the im service that DaemonService keeps running
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        Robolectric.buildService(ImSocketService.class).create().startCommand(0, 1);
+        android.widget.ListView sessions = main.findViewById(R.id.lvMainSessions);
+        // the chat with bob, named as he is on the server, with the three unread
+        int[] row = new int[1];
+        TestLogin.await(Duration.ofMillis(100), () -> 0 <= (row[0] = TestLogin.texts(sessions, R.id.tvSessionName).indexOf("Bob"))
+                && String.valueOf(unread + 3).equals(((TextView) sessions.getChildAt(row[0]).findViewById(R.id.tvSessionUnread)).getText().toString()));
+
+        sessions.performItemClick(sessions.getChildAt(row[0]), row[0], row[0]);
+        ChatDetailActivity chat = Robolectric.buildActivity(ChatDetailActivity.class, shadowOf(main).getNextStartedActivity()).setup().visible().get();
+        assertEquals("Bob", ((TextView) chat.findViewById(R.id.title_bar_chat_detail_name)).getText().toString());
+        List<View> rows = rows(chat);
+        assertEquals(3, rows.size());
+        assertTrue(rowWith(rows, "Are you in today?") instanceof LeftTextChatItemView);
+        assertTrue(rowWith(rows, "The review moved to 3pm") instanceof LeftTextChatItemView);
+        assertTrue(rows.get(2) instanceof LeftImageChatItemView);
+
+        // one more while the chat is open shows there
+        bobSends(bobToken, "m-bob-4-" + run, "TEXT", "{\"content\":\"Still there?\"}");
+        TestLogin.await(Duration.ofMillis(100), () -> shownTexts(chat.findViewById(R.id.rv_chat_detail_messages)).contains("Still there?"));
+        assertTrue(rowWith(rows(chat), "Still there?") instanceof LeftTextChatItemView);
+
+        // alice's reply: bob's phone gets it from the server the same way
+        ((EditText) chat.findViewById(R.id.et_chat_input)).setText("Yes, see you at 3");
+        chat.findViewById(R.id.tv_chat_input_send).performClick();
+        String[] bobs = new String[1];
+        TestLogin.await(() -> (bobs[0] = com.selnotro.atwork.api.sdk.net.HttpURLConnectionComponent.getInstance().getHttp(server.apiUrl()
+                + "users/u-demo-0003/messages?begin=0&access_token=" + bobToken).result).contains("Yes, see you at 3"));
+        assertTrue(bobs[0], bobs[0].contains("\"from\":\"u-demo-0002\""));
+
+        // the chat's info names bob too
+        chat.findViewById(R.id.title_bar_chat_detail_info).performClick();
+        android.app.Activity info = Robolectric.buildActivity(com.selnotro.atwork.modules.chat.activity.ChatInfoActivity.class,
+                shadowOf(chat).getNextStartedActivity()).setup().get();
+        assertEquals("Bob", ((TextView) info.findViewById(R.id.tv_chat_info_name)).getText().toString());
     }
 
     /** The messages the server took for the user, waiting a while for the first. */
@@ -209,12 +285,15 @@ public class ChatDetailTest {
     @Test
     public void aMessagePinnedFromTheChatShowsOnThePinScreen() throws Exception {
         Application app = TestLogin.login("demo", "demo1234");
-        fromUser(app, "u-demo-0003", "m-local", System.currentTimeMillis() - 1000, "TEXT", "{\"content\":\"only on this phone\"}");
+        // a message kept on this phone only
+        ChatSessionDataWrap.getInstance().asyncReceiveMessage((ChatPostMessage) MessageCovertUtil.covertJsonToMessage("{\"delivery_id\":\"m-local\",\"delivery_time\":"
+                + (System.currentTimeMillis() - 1000) + ",\"from\":\"u-demo-0003\",\"from_type\":\"USER\",\"to\":\"u-demo-0001\",\"to_type\":\"USER\","
+                + "\"body_type\":\"TEXT\",\"body\":{\"content\":\"only on this phone\"}}"), false);
         ChatDetailActivity activity = openChat(app, "u-demo-0003");
         EditText input = activity.findViewById(R.id.et_chat_input);
         input.setText("the plan is in the wiki");
         activity.findViewById(R.id.tv_chat_input_send).performClick();
-        assertEquals(1, sentTo("u-demo-0003").size());
+        TestLogin.await(() -> MessageEndpoints.sentMessages(server).toString().contains("the plan is in the wiki"));
         List<View> rows = rows(activity);
 
         // a message the server never took is refused; the one sent is pinned
@@ -239,8 +318,8 @@ public class ChatDetailTest {
     public void messagesFavoritedFromTheChatAreKeptOnTheServerAndOnThePhone() throws Exception {
         Application app = TestLogin.login("demo", "demo1234");
         String userId = LoginUserInfo.getInstance().getLoginUserId(app);
-        fromUser(app, "u-demo-0007", "m-fav-1", System.currentTimeMillis() - 2000, "TEXT", "{\"content\":\"the budget is approved\"}");
-        fromUser(app, "u-demo-0007", "m-fav-2", System.currentTimeMillis() - 1000, "FILE", "{\"name\":\"budget.xlsx\",\"size\":4096,\"media_id\":\"media-fav\"}");
+        fromUser(app, "u-demo-0007", "m-fav-1", "TEXT", "{\"content\":\"the budget is approved\"}");
+        fromUser(app, "u-demo-0007", "m-fav-2", "FILE", "{\"name\":\"budget.xlsx\",\"size\":4096,\"media_id\":\"media-fav\"}");
         ChatDetailActivity activity = openChat(app, "u-demo-0007");
         List<View> rows = rows(activity);
 
@@ -290,11 +369,9 @@ public class ChatDetailTest {
     @Test
     public void aRedEnvelopeSentShowsAsItsCardAndOpensItsDetail() throws Exception {
         Application app = TestLogin.login("demo", "demo1234");
-        ChatPostMessage sent = (ChatPostMessage) MessageCovertUtil.covertJsonToMessage("{\"delivery_id\":\"m-red\",\"delivery_time\":"
-                + (System.currentTimeMillis() - 1000) + ",\"from\":\"u-demo-0001\",\"from_type\":\"USER\",\"to\":\"u-demo-0011\",\"to_type\":\"USER\","
-                + "\"body_type\":\"RED_ENVELOP\",\"body\":{\"transaction_id\":\"t-red-1\",\"envelop_type\":\"RANDOM\",\"envelop_remark\":\"Happy new year\"}}");
-        ChatDaoService.getInstance().insertOrUpdateMessage(app, sent);
-        ChatSessionDataWrap.getInstance().asyncReceiveMessage(sent, false);
+        // sent from demo's other phone
+        received(app, "u-demo-0001", "u-demo-0011", "m-red", "RED_ENVELOP",
+                "{\"transaction_id\":\"t-red-1\",\"envelop_type\":\"RANDOM\",\"envelop_remark\":\"Happy new year\"}");
         ChatDetailActivity activity = openChat(app, "u-demo-0011");
         View row = rowWith(rows(activity), "Happy new year");
         assertTrue(row instanceof com.selnotro.atwork.modules.chat.component.chat.RightRedEnvelopeChatItemView);
@@ -325,8 +402,8 @@ public class ChatDetailTest {
         Application app = TestLogin.login("demo", "demo1234");
         String plans = createDoc(app, "", "Shared plans", true);
         createDoc(app, plans, "roadmap.txt", false);
-        fromUser(app, "u-demo-0008", "m-doc", System.currentTimeMillis() - 2000, "DOC", docBody(plans, "Shared plans"));
-        fromUser(app, "u-demo-0008", "m-doc-gone", System.currentTimeMillis() - 1000, "DOC", docBody("no-such-item", "Old plans"));
+        fromUser(app, "u-demo-0008", "m-doc", "DOC", docBody(plans, "Shared plans"));
+        fromUser(app, "u-demo-0008", "m-doc-gone", "DOC", docBody("no-such-item", "Old plans"));
         ChatDetailActivity activity = openChat(app, "u-demo-0008");
         List<View> rows = rows(activity);
         assertTrue(rows.get(0) instanceof com.selnotro.atwork.modules.chat.component.chat.LeftDocChatItemView);
@@ -375,8 +452,8 @@ public class ChatDetailTest {
         Application app = TestLogin.login("demo", "demo1234");
         TranslateStandIn standIn = TranslateStandIn.start();
         try {
-            fromUser(app, "u-demo-0004", "m-zh", System.currentTimeMillis() - 2000, "TEXT", "{\"content\":\"今天 会议\"}");
-            fromUser(app, "u-demo-0004", "m-file-zh", System.currentTimeMillis() - 1000, "FILE", "{\"name\":\"会议.pdf\",\"size\":10,\"media_id\":\"media-9\"}");
+            fromUser(app, "u-demo-0004", "m-zh", "TEXT", "{\"content\":\"今天 会议\"}");
+            fromUser(app, "u-demo-0004", "m-file-zh", "FILE", "{\"name\":\"会议.pdf\",\"size\":10,\"media_id\":\"media-9\"}");
             configureTranslate(app, standIn, TranslateStandIn.APP_SECRET);
             ChatDetailActivity activity = openChat(app, "u-demo-0004");
             List<View> rows = rows(activity);
@@ -443,8 +520,8 @@ public class ChatDetailTest {
         BeeWorks.getInstance().config.beeworksVoice = new Gson().fromJson(json, com.selnotro.atwork.infrastructure.beeworks.voice.BeeworksVoice.class);
         AtworkConfig.init(app);
         try {
-            fromUser(app, "u-demo-0006", "m-voice", System.currentTimeMillis() - 2000, "VOICE", "{\"media_id\":\"voice-1\",\"duration\":3}");
-            fromUser(app, "u-demo-0006", "m-voice-silent", System.currentTimeMillis() - 1000, "VOICE", "{\"media_id\":\"voice-2\",\"duration\":2}");
+            fromUser(app, "u-demo-0006", "m-voice", "VOICE", "{\"media_id\":\"voice-1\",\"duration\":3}");
+            fromUser(app, "u-demo-0006", "m-voice-silent", "VOICE", "{\"media_id\":\"voice-2\",\"duration\":2}");
             for (String id : new String[]{"m-voice", "m-voice-silent"}) {
                 java.io.File file = new java.io.File(com.selnotro.atwork.infrastructure.newmessage.post.chat.VoiceChatMessage.getAudioPath(app, id));
                 file.getParentFile().mkdirs();
