@@ -8,13 +8,16 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.selnotro.atwork.R;
 import com.selnotro.atwork.TestLogin;
 import com.selnotro.atwork.infrastructure.shared.LoginUserInfo;
+import com.selnotro.atwork.modules.login.activity.AddCompanyActivity;
 import com.selnotro.atwork.modules.login.activity.AddUserInfoActivity;
 import com.selnotro.atwork.modules.login.activity.RegisterActivity;
 import com.selnotro.atwork.modules.login.activity.RegisterNextActivity;
@@ -94,6 +97,45 @@ public class RegisterTest {
         assertTrue(LoginUserInfo.getInstance().isLogin(infoPage));
         assertTrue(CoreEndpoints.hasUser(server, phone));
         assertEquals(phone, LoginUserInfo.getInstance().getLoginUserUserName(infoPage));
+    }
+
+    @Test
+    public void phoneRegistersIntoAnOrganizationThatExists() throws Exception {
+        String phone = "13800138003";
+        Activity phonePage = Robolectric.buildActivity(RegisterActivity.class, new Intent().putExtra("tag_type", "0")).setup().get();
+        ((EditText) phonePage.findViewById(R.id.et_phone)).setText(phone);
+        phonePage.findViewById(R.id.tv_next).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_bright_color).performClick();
+        Activity codePage = Robolectric.buildActivity(RegisterNextActivity.class, shadowOf(phonePage).getNextStartedActivity()).setup().get();
+        codePage.findViewById(R.id.tv_get_code).performClick();
+        waitFor(() -> null != CoreEndpoints.sentCode(server, phone));
+        ((EditText) codePage.findViewById(R.id.et_phone_num_sms_code)).setText(CoreEndpoints.sentCode(server, phone));
+        codePage.findViewById(R.id.tv_next).performClick();
+        waitFor(() -> null != shadowOf(codePage).peekNextStartedActivity());
+
+        Activity infoPage = Robolectric.buildActivity(AddUserInfoActivity.class, shadowOf(codePage).getNextStartedActivity()).setup().get();
+        // the contacts asked for beside the organization, allowed
+        shadowOf(infoPage.getApplication()).grantPermissions(Manifest.permission.READ_CONTACTS, Manifest.permission.READ_PHONE_STATE);
+        ((EditText) infoPage.findViewById(R.id.et_real_name)).setText("Carol");
+        ((EditText) infoPage.findViewById(R.id.et_organization_name)).setText("Demo Company");
+        ((EditText) infoPage.findViewById(R.id.et_login_pwd)).setText("abc12345");
+        infoPage.findViewById(R.id.tv_done).performClick();
+        waitFor(() -> null != shadowOf(infoPage).peekNextStartedActivity());
+        Intent next = shadowOf(infoPage).getNextStartedActivity();
+        assertEquals(AddCompanyActivity.class.getName(), next.getComponent().getClassName());
+
+        // the company page: its creator and members, then the application kept and the main screen
+        Activity company = Robolectric.buildActivity(AddCompanyActivity.class, next).setup().get();
+        TextView members = company.findViewById(R.id.tv_member);
+        waitFor(() -> members.length() > 0);
+        assertEquals("Demo Company", ((TextView) company.findViewById(R.id.tv_company_name)).getText().toString());
+        assertEquals("Created by Demo User", ((TextView) company.findViewById(R.id.tv_creator)).getText().toString());
+        assertEquals("1 members have joined", members.getText().toString());
+        company.findViewById(R.id.tv_into_main).performClick();
+        waitFor(() -> null != shadowOf(company).peekNextStartedActivity());
+        assertEquals(MainActivity.class.getName(), shadowOf(company).getNextStartedActivity().getComponent().getClassName());
+        assertEquals(1, CoreEndpoints.applications(server).size());
+        assertEquals("org-demo", CoreEndpoints.applications(server).get(0).get("companyCode").getAsString());
     }
 
     @Test

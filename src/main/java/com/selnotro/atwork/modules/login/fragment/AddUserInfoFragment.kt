@@ -430,6 +430,7 @@ class AddUserInfoFragment : BackHandledFragment() {
                                         // The cast picks the Parcelable overload of putExtra for
                                         // AddCompanyBean.
                                         intent.putExtra(AddUserInfoActivity.ADD_COMPANY_INFO, addCompanyBean as Parcelable)
+                                        intent.putExtra("jump_type", jumpType)
                                         startActivity(intent)
                                         helper.dismiss()
                                     } else {
