@@ -11,10 +11,13 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.net.Uri;
 import android.provider.MediaStore;
 import android.os.Looper;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -22,6 +25,7 @@ import com.selnotro.atwork.R;
 import com.selnotro.atwork.StubServerTest;
 import com.selnotro.atwork.TestLogin;
 import com.selnotro.atwork.api.sdk.net.HttpURLConnectionComponent;
+import com.selnotro.atwork.infrastructure.shared.LoginUserInfo;
 import com.selnotro.atwork.modules.biometricAuthentication.activity.BiometricCameraActivity;
 import com.selnotro.atwork.modules.biometricAuthentication.activity.BiometricCheckPhotoActivity;
 import com.selnotro.atwork.modules.biometricAuthentication.activity.FaceBioSetNegativeActivity;
@@ -42,6 +46,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import java.io.FileOutputStream;
 
 
 /**
@@ -135,8 +141,17 @@ public class FaceLoginSetupTest extends StubServerTest {
         assertEquals(app.getString(R.string.change_face_negative), ((CommonItemView) rows(settings).getChildAt(1)).getCommonName());
     }
 
+    /** the camera's photo: a grey JPEG written where the capture intent asks */
+    private static void takePhoto(Intent capture) throws Exception {
+        Bitmap frame = Bitmap.createBitmap(64, 64, Bitmap.Config.ARGB_8888);
+        frame.eraseColor(Color.GRAY);
+        try (FileOutputStream out = new FileOutputStream(((Uri) capture.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath())) {
+            frame.compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+    }
+
     @Test
-    public void faceRouteOpensTheNewFaceCamera() {
+    public void faceRouteSendsTheNewFace() throws Exception {
         Activity main = Robolectric.buildActivity(Activity.class).setup().get();
         shadowOf(main).clearNextStartedActivities();
         // an unknown action of the route opens nothing
@@ -149,6 +164,26 @@ public class FaceLoginSetupTest extends StubServerTest {
         assertEquals(FaceBioSetNegativeActivity.Mode.NEW, newFace.getSerializableExtra(FaceBioSetNegativeActivity.DATA_MODE));
 
         FaceBioSetNegativeActivity camera = Robolectric.buildActivity(FaceBioSetNegativeActivity.class, newFace).setup().get();
-        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, shadowOf(camera).getNextStartedActivityForResult().intent.getAction());
+        Intent capture = shadowOf(camera).getNextStartedActivityForResult().intent;
+        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, capture.getAction());
+
+        // the photo is the user's new face on the server; the screen closes with RESULT_OK
+        takePhoto(capture);
+        shadowOf(camera).receiveResult(capture, Activity.RESULT_OK, null);
+        await(camera::isFinishing);
+        assertEquals(Activity.RESULT_OK, shadowOf(camera).getResultCode());
+        assertTrue(faceStatus("demo").getBoolean("biological_auth_enabled"));
+
+        // the server refuses (the login ended there): the retry dialog opens the camera again
+        HttpURLConnectionComponent.getInstance().deleteHttp(server.apiUrl() + "token?access_token=" + LoginUserInfo.getInstance().getLoginUserAccessToken(app));
+        FaceBioSetNegativeActivity again = Robolectric.buildActivity(FaceBioSetNegativeActivity.class, newFace).setup().get();
+        capture = shadowOf(again).getNextStartedActivityForResult().intent;
+        takePhoto(capture);
+        shadowOf(again).receiveResult(capture, Activity.RESULT_OK, null);
+        await(() -> null != ShadowDialog.getLatestDialog() && null != ShadowDialog.getLatestDialog().findViewById(R.id.tv_content)
+                && app.getString(R.string.change_face_negative_failed).contentEquals(((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.tv_content)).getText()));
+        assertFalse(again.isFinishing());
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_bright_color).performClick();
+        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, shadowOf(again).getNextStartedActivityForResult().intent.getAction());
     }
 }

@@ -8,10 +8,13 @@ import androidx.fragment.app.Fragment
 import com.velbevan.workplus.ui.component.dialogFragment.AtworkAlertDialog
 import com.velbevan.workplus.ui.component.dialogFragment.AtworkAlertInterface
 import com.selnotro.atwork.R
+import com.selnotro.atwork.api.sdk.faceBio.responseModel.SetFaceBioFilmResult
 import com.selnotro.atwork.component.ProgressDialogHelper
+import com.selnotro.atwork.infrastructure.plugin.face.OnFaceBioResultListener
 import com.selnotro.atwork.infrastructure.utils.statusbar.StatusBarUtil
 import com.selnotro.atwork.support.BaseActivity
 import com.selnotro.atwork.utils.IntentUtil
+import com.w6s.face_bio_lib.FaceBioManager
 import java.io.Serializable
 
 /**
@@ -46,10 +49,24 @@ class FaceBioSetNegativeActivity : BaseActivity() {
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
 
-        // Only a successful capture from our own request shows progress and keeps the screen open;
-        // any other request or result code is passed straight back as this screen's result.
+        // A successful capture from our own request is sent as the user's face (with the password
+        // when it is the first); any other request or result code is passed straight back as this
+        // screen's result.
         if (requestCode == REQUEST_GET_CAMERA && Activity.RESULT_OK == resultCode) {
-            ProgressDialogHelper(this).show(false)
+            val progress = ProgressDialogHelper(this)
+            progress.show(false)
+            FaceBioManager.setFaceBioFilm(this, Mode.NEW == mode, photoPath, object : OnFaceBioResultListener<SetFaceBioFilmResult> {
+                override fun onSuccess(result: SetFaceBioFilmResult) {
+                    progress.dismiss()
+                    setResult(Activity.RESULT_OK)
+                    finish()
+                }
+
+                override fun onFailure(errorCode: Int, errorMsg: String) {
+                    progress.dismiss()
+                    handleFinishOnError()
+                }
+            })
 
         } else {
             setResult(resultCode)
