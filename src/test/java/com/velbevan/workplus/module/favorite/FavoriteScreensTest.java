@@ -244,12 +244,13 @@ public class FavoriteScreensTest extends StubServerTest {
         saveFromChat("release notes", "lunch at noon");
         FavoriteActivity favorites = openFavorites();
 
-        // the header's text shortcut lists the text favorites, the links shortcut none
+        // the header's text shortcut lists the text favorites (no empty text beside), the links shortcut none
         favorites.findViewById(R.id.tv_text_record).performClick();
         FavoriteSearchByTypeActivity texts = open(favorites, FavoriteSearchByTypeActivity.class);
         ListView byType = texts.findViewById(R.id.searched_list);
         waitFor(500, Duration.ofMillis(10), () -> 2 == shown(byType).size());
         assertEquals(2, shown(byType).size());
+        assertEquals(View.GONE, texts.findViewById(R.id.layout_no_favorite).getVisibility());
         favorites.findViewById(R.id.tv_link).performClick();
         FavoriteSearchByTypeActivity links = open(favorites, FavoriteSearchByTypeActivity.class);
         waitFor(500, Duration.ofMillis(10), () -> View.VISIBLE == links.findViewById(R.id.layout_no_favorite).getVisibility());
