@@ -175,6 +175,20 @@ public class ScheduleJobTest extends StubServerTest {
         assertEquals(1, made.length());
         assertEquals("Design review II", made.getJSONObject(0).getString("summary"));
         assertEquals("Room 3", made.getJSONObject(0).getString("location"));
+
+        // one saved without a title lists as having no subject
+        calendar.findViewById(R.id.btNewSchedules).performClick();
+        FragmentActivity untitled = Robolectric.buildActivity(NewSchedulesActivity.class, shadowOf(calendar).getNextStartedActivity()).setup().get();
+        TextView untitledBegin = untitled.findViewById(R.id.tvBeginTime);
+        TextView untitledCalendar = untitled.findViewById(R.id.tvCalendarName);
+        waitFor(3000, Duration.ofMillis(10), () -> !TextUtils.isEmpty(untitledCalendar.getText()) && !TextUtils.isEmpty(untitledBegin.getText()));
+        Thread.sleep(900);
+        untitled.findViewById(R.id.btSave).performClick();
+        waitFor(3000, Duration.ofMillis(10), untitled::isFinishing);
+        assertEquals(2, serverSchedules().length());
+        calendarScreen.pause().resume();
+        waitFor(3000, Duration.ofMillis(10), () -> TestLogin.texts(daySchedules, R.id.tvSummary).contains("No subject"));
+        assertTrue(TestLogin.texts(daySchedules, R.id.tvSummary).contains("No subject"));
     }
 
     private static String aliceSchedule(String summary, String day, int begin) {
