@@ -17,6 +17,7 @@ import com.selnotro.atwork.infrastructure.beeworks.BeeWorks;
 import com.selnotro.atwork.infrastructure.support.AtworkConfig;
 import com.selnotro.atwork.infrastructure.utils.LogUtil;
 import com.selnotro.atwork.modules.biometricAuthentication.util.BiometricAuthenticationLockWatcher;
+import com.selnotro.atwork.modules.log.service.BehaviorLogService;
 import com.selnotro.atwork.services.InitializeService;
 import com.selnotro.com.sxf_vpn.SxfVPNManager;
 import com.velbevan.workplus.skin.theme.SkinThemeManager;
@@ -45,8 +46,10 @@ public class AtworkApplicationLike extends BaseApplicationLike {
         // the skin: the packaged theme (or the organization's, once downloaded), light or dark
         SkinThemeManager.INSTANCE.setSkinRootPath(new File(baseApplication.getFilesDir(), "skin").getPath() + File.separator);
         SkinThemeManager.INSTANCE.init(baseApplication);
-        // the biometric lock follows the screens from the first one on
+        // the biometric lock and the behaviour log's visits follow the screens from the first one on
         BiometricAuthenticationLockWatcher.register(baseApplication);
+        // the behaviour log: the install log, once the server has taken it
+        BehaviorLogService.getInstance().installLog(baseApplication);
         // the Garsadex VPN SDK, which an organization's Garsadex route logs in through
         SxfVPNManager.getInstance().initSxfVpn(baseApplication);
         // the rest of the set-up (directories, crash log, notification channels, SDKs) on a worker
