@@ -376,9 +376,13 @@ public class ScheduleJobTest extends StubServerTest {
         // the maker is its only member
         assertEquals(java.util.Collections.singletonList("Demo User"), names);
 
-        // "more", share: the schedule goes to the transfer screen as a schedule invite message
+        // "more", share: the schedule goes to the transfer screen as a schedule invite message,
+        // also when the login user is not kept in memory and comes from the server after the panel closed
         detail.findViewById(R.id.tvScheduleMore).performClick();
         shadowOf(Looper.getMainLooper()).idle();
+        java.lang.reflect.Field users = com.selnotro.atwork.manager.UserManager.class.getDeclaredField("mUsers");
+        users.setAccessible(true);
+        ((java.util.Map<?, ?>) users.get(com.selnotro.atwork.manager.UserManager.getInstance())).clear();
         shownDialog(detail, "QuitSchedulesPopDialog").getView().findViewById(R.id.tvShare).performClick();
         Intent[] sent = new Intent[1];
         waitFor(3000, Duration.ofMillis(10), () -> null != (sent[0] = shadowOf(app).getNextStartedActivity()));

@@ -27,8 +27,7 @@ internal class LoginUserQueryListener(private val shareClickListener: ShareClick
     override fun onSuccess(loginUser: User) {
         // 以日程邀请的形式转发日程
         val data = ShareChatMessage.newScheduleItem( shareClickListener.dialog.schedulesListData)
-        // The dialog has already been dismissed when this runs, so its context may be null.
-        val chatMessage = ShareChatMessage.newSendShareMessage(shareClickListener.dialog.context, data, BodyType.Share, ShareChatMessage.ShareType.ScheduleInvite)
+        val chatMessage = ShareChatMessage.newSendShareMessage(AtworkApplicationLike.baseApplication, data, BodyType.Share, ShareChatMessage.ShareType.ScheduleInvite)
         val postMessage = chatMessage as ChatPostMessage
         val chatPostMessages = ArrayList<ChatPostMessage>()
         chatPostMessages.add(postMessage)
@@ -37,8 +36,7 @@ internal class LoginUserQueryListener(private val shareClickListener: ShareClick
         transferControlAction.sendMode = TransferMessageMode.SEND
         // Opens the transfer screen in SEND mode with this single message already queued.
         val intent = TransferMessageActivity.getIntent(AtworkApplicationLike.baseApplication, transferControlAction)
-        // The !! throws if the dialog has lost its context by the time the lookup returns.
-        shareClickListener.dialog.context!!.startActivity(intent)
+        AtworkApplicationLike.baseApplication.startActivity(intent)
 
     }
 
