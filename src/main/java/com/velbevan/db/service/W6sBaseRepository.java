@@ -22,16 +22,21 @@ public class W6sBaseRepository {
     private static final List<DBHelper> sHelpers = new ArrayList<>();
     private static OpenHelper sOpenHelper;
 
-    public static synchronized void addDBHelper(DBHelper helper) {
-        for (DBHelper added : sHelpers) {
-            if (added.getClass() == helper.getClass()) {
-                return;
+    public static void addDBHelper(DBHelper helper) {
+        OpenHelper openHelper;
+        synchronized (W6sBaseRepository.class) {
+            for (DBHelper added : sHelpers) {
+                if (added.getClass() == helper.getClass()) {
+                    return;
+                }
             }
+            sHelpers.add(helper);
+            openHelper = sOpenHelper;
         }
-        sHelpers.add(helper);
-        if (sOpenHelper != null) {
+        // the tables are made outside the lock: the database may be held by a transaction that takes the lock next
+        if (openHelper != null) {
             try {
-                helper.onCreate(new SQLiteDatabase(sOpenHelper.getWritableDatabase()));
+                helper.onCreate(new SQLiteDatabase(openHelper.getWritableDatabase()));
             } catch (android.database.SQLException e) {
                 // its tables were made at an earlier start: the database outlives the process
             }

@@ -226,6 +226,49 @@ public class CalendarJobTest extends StubServerTest {
         assertTrue(hasCalendarColoured("Trips", "#BF57DA"));
     }
 
+    /**
+     * The calendar sync writes in a transaction while another thread adds a feature's tables (the
+     * schedules' repository loads): the sync's next call goes on, and the tables are made once it ends.
+     */
+    @Test
+    public void tablesAddedWhileTheSyncHoldsTheDatabaseDoNotStopIt() throws Exception {
+        CalendarRepository calendars = CalendarRepository.getInstance();
+        java.util.concurrent.CountDownLatch making = new java.util.concurrent.CountDownLatch(1);
+        com.velbevan.db.service.dbHelper.DBHelper notes = new com.velbevan.db.service.dbHelper.DBHelper() {
+            @Override
+            public void onCreate(com.selnotro.db.SQLiteDatabase db) {
+                making.countDown();
+                db.execSQL("create table if not exists calendar_notes_ (note text)");
+            }
+
+            @Override
+            public void onUpgrade(com.selnotro.db.SQLiteDatabase db, int oldVersion, int newVersion) {
+            }
+        };
+        boolean[] read = new boolean[1];
+        Thread sync = new Thread(() -> {
+            com.selnotro.db.SQLiteDatabase db = com.velbevan.db.service.W6sBaseRepository.getWritableDatabase();
+            db.beginTransaction();
+            try {
+                Thread adding = new Thread(() -> com.velbevan.db.service.W6sBaseRepository.addDBHelper(notes));
+                adding.setDaemon(true);
+                adding.start();
+                making.await();
+                read[0] = null != calendars.queryAllCalendarList();
+                db.setTransactionSuccessful();
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            } finally {
+                db.endTransaction();
+            }
+        });
+        sync.setDaemon(true);
+        sync.start();
+        sync.join(5000);
+        assertFalse(sync.isAlive());
+        assertTrue(read[0]);
+    }
+
     private static boolean hasCalendarColoured(String summary, String colour) {
         for (CalendarDetailData calendar : CalendarRepository.getInstance().queryAllCalendarList()) {
             if (summary.equals(calendar.summary) && colour.equalsIgnoreCase(calendar.color)) {
