@@ -328,9 +328,13 @@ public class ScheduleJobTest extends StubServerTest {
         RecyclerView conflicts = laidOut(second.getSupportFragmentManager().findFragmentByTag("ConflictsListDialog").getView().findViewById(R.id.rlList));
         // one clash, the weekly one, of its maker (alice has none)
         assertEquals(1, conflicts.getChildCount());
-        assertEquals(String.format(second.getString(R.string.schedules_conflict_name),
-                        com.selnotro.atwork.infrastructure.shared.LoginUserInfo.getInstance().getLoginUserName(app)),
-                ((TextView) conflicts.getChildAt(0).findViewById(R.id.tvMembers)).getText().toString());
+        String maker = com.selnotro.atwork.infrastructure.shared.LoginUserInfo.getInstance().getLoginUserName(app);
+        String busy = ((TextView) conflicts.getChildAt(0).findViewById(R.id.tvMembers)).getText().toString();
+        assertEquals(String.format(second.getString(R.string.schedules_conflict_name), maker), busy);
+        assertTrue(busy, busy.contains(maker));
+        // the row tells the clash's time after its label
+        String time = ((TextView) conflicts.getChildAt(0).findViewById(R.id.tvTime)).getText().toString();
+        assertTrue(time, time.length() > String.format(second.getString(R.string.schedules_conflict_time), "").length());
         second.findViewById(R.id.btCancel).performClick();
         assertTrue(second.isFinishing());
 
