@@ -101,10 +101,9 @@ final class BingEndpoints {
                 noticeBody.addProperty("operator", userId(me));
                 JsonObject notice = envelope(me, str(bing, "to"), "BING", "NOTICE", noticeBody);
                 deliver(str(bing, "from"), notice);
+                // the confirming member hears it too: the app takes its own notice for its confirm
                 for (JsonElement member : bing.getAsJsonObject("body").getAsJsonArray("members")) {
-                    if (!userId(me).equals(str(member.getAsJsonObject(), "user_id"))) {
-                        deliver(str(member.getAsJsonObject(), "user_id"), notice);
-                    }
+                    deliver(str(member.getAsJsonObject(), "user_id"), notice);
                 }
             }
         } else if (!"STICK".equals(ops) && !"UN_STICK".equals(ops)) {

@@ -109,6 +109,7 @@ public class BingJobTest extends StubServerTest {
         shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
         waitFor(() -> View.VISIBLE == searchView.findViewById(R.id.tv_no_result).getVisibility());
         assertEquals(View.VISIBLE, searchView.findViewById(R.id.tv_no_result).getVisibility());
+        assertEquals(list.getString(R.string.bing_search_no_result), ((TextView) searchView.findViewById(R.id.tv_no_result)).getText().toString());
     }
 
     /** alice's bing to demo and bob, pulled on the connection; the list opened from the start */
@@ -136,6 +137,8 @@ public class BingJobTest extends StubServerTest {
         // opening it confirms it: alice hears that demo did
         waitFor(() -> hasMessage("NOTICE", "u-demo-0001"));
         assertTrue(com.selnotro.atwork.stubserver.MessageEndpoints.sentMessages(server).toString(), hasMessage("NOTICE", "u-demo-0001"));
+        // and demo hears it too (the app takes its own notice for its confirm)
+        assertTrue(messages("NOTICE").stream().anyMatch(notice -> "u-demo-0001".equals(notice.get("to").getAsString())));
 
         ((android.widget.EditText) detail.findViewById(R.id.et_chat_input)).setText("On it");
         detail.findViewById(R.id.tv_chat_input_send).performClick();
