@@ -424,9 +424,11 @@ public class BingManager {
 
                 HttpResult httpResult = BingSyncNetService.postBing(context, postBingRequest);
                 if (httpResult.isRequestSuccess()) {
-                    BingPostMessage bingPostMessage = (BingPostMessage) MessageCovertUtil.covertJsonToMessage(httpResult.result);
+                    // the answer's result is the bing's message
+                    BingPostMessage bingPostMessage = (BingPostMessage) MessageCovertUtil.covertJsonToMessage(
+                            com.google.gson.JsonParser.parseString(httpResult.result).getAsJsonObject().get("result").toString());
                     if (null != bingPostMessage) {
-                        BingReplyRepository.getInstance().insertBingReply(context, bingPostMessage);
+                        addOrUpdateBingSync(context, bingPostMessage);
                     }
                 }
 

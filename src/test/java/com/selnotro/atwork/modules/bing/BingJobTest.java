@@ -186,6 +186,12 @@ public class BingJobTest extends StubServerTest {
             }
         }
         assertTrue(hasMessage("BING_TEXT", "Meeting moved to 3pm"));
+
+        // the list opened again holds the sent bing
+        Activity again = Robolectric.buildActivity(BingListActivity.class, BingListActivity.getIntent(app, false)).setup().get();
+        RecyclerView bings = again.findViewById(R.id.rv_bing_list);
+        waitFor(() -> texts(bings, R.id.tv_content).contains("Meeting moved to 3pm"));
+        assertTrue(texts(bings, R.id.tv_content).contains("Meeting moved to 3pm"));
     }
 
     /** bob picked as the receiver in the user picker the new bing opened */
