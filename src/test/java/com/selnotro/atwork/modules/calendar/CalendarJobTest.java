@@ -109,7 +109,8 @@ public class CalendarJobTest extends StubServerTest {
         String demo = TestLogin.loginAnswer("demo", "demo1234");
         String calendarId = post(demo, "calendars", "{\"summary\":\"Work\",\"color\":\"#1A98FF\"}").getJSONObject("result").getString("calendar_id");
 
-        Activity list = Robolectric.buildActivity(CalendarListActivity.class, CalendarListActivity.Companion.getIntent(app)).setup().get();
+        ActivityController<CalendarListActivity> listScreen = Robolectric.buildActivity(CalendarListActivity.class, CalendarListActivity.Companion.getIntent(app)).setup();
+        Activity list = listScreen.get();
         RecyclerView calendars = list.findViewById(R.id.rlMyCalendar);
         waitFor(() -> null != calendars.getAdapter() && texts(calendars, R.id.tvCalendarTitle).contains("Work"));
         int row = texts(calendars, R.id.tvCalendarTitle).indexOf("Work");
@@ -131,6 +132,29 @@ public class CalendarJobTest extends StubServerTest {
         assertEquals("Projects", serverCalendar(demo, calendarId).getString("summary"));
         // the colour keeps its value when only the name changes
         assertEquals("#1A98FF", serverCalendar(demo, calendarId).getString("color"));
+
+        // back on the detail: the new name shows at once, and a description given next keeps it
+        waitFor(() -> null == detail.findViewById(R.id.etContent));
+        assertEquals("Projects", ((TextView) detail.findViewById(R.id.tvName)).getText().toString());
+        detail.findViewById(R.id.rlSummary).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        ((EditText) detail.findViewById(R.id.etContent)).setText("Quarterly plans");
+        detail.findViewById(R.id.title_bar_common_right_text).performClick();
+        waitFor(() -> "Quarterly plans".equals(serverCalendar(demo, calendarId).optString("description")));
+        assertEquals("Quarterly plans", serverCalendar(demo, calendarId).getString("description"));
+        assertEquals("Projects", serverCalendar(demo, calendarId).getString("summary"));
+        waitFor(() -> null == detail.findViewById(R.id.etContent));
+        assertEquals("Projects", ((TextView) detail.findViewById(R.id.tvName)).getText().toString());
+        assertEquals("Quarterly plans", ((TextView) detail.findViewById(R.id.tvSummary)).getText().toString());
+
+        // deleted from its detail (confirmed), it leaves the list on return
+        detail.findViewById(R.id.rlDelete).performClick();
+        org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog().getButton(android.app.AlertDialog.BUTTON_POSITIVE).performClick();
+        waitFor(detail::isFinishing);
+        assertTrue(serverCalendar(demo, calendarId).getBoolean("disabled"));
+        listScreen.pause().resume();
+        waitFor(() -> !texts(calendars, R.id.tvCalendarTitle).contains("Projects"));
+        assertFalse(texts(calendars, R.id.tvCalendarTitle).contains("Projects"));
     }
 
     private JSONObject serverCalendar(String loginAnswer, String calendarId) {

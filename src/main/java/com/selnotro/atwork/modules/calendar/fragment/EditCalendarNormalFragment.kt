@@ -116,6 +116,8 @@ class EditCalendarNormalFragment : BackHandledFragment() {
             override fun onSuccess(response: CalendarDetailResponse?) {
                 if (null != response?.result) {
                     CalendarDataManager.getInstance().syncInsertCalendar(data.refreshTime, arrayListOf(response.result), null)
+                    // the detail shows again from its screen's calendar: the saved one
+                    activity?.intent?.putExtra("CALENDAR_DATA", response.result)
                 }
                 AtworkToast.showResToast(R.string.schedules_save_suc)
                 onBackPressed()
