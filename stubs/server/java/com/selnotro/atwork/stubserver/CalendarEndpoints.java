@@ -16,7 +16,7 @@ import java.util.concurrent.atomic.AtomicInteger;
  * end_date yyyyMMdd, begin_time and end_time HHmm.
  *
  * A schedule is kept once (schedule_id); each user sees it as their own row, id
- * "schedule_id:user_id", with their status and role ("attendee_admin" for the creator, "attendee"
+ * "schedule_id:user_id", with their status and role ("owner" for the creator, "attendee"
  * for the others). The paths calendars/{key}/schedules/{type} name a schedule by its key, where type
  * ("id" or "schedule_id") tells which of the two ids the key is.
  */
@@ -402,7 +402,7 @@ final class CalendarEndpoints {
         boolean creator = meId.equals(str(schedule.getAsJsonObject("owner"), "user_id"));
         JsonObject statuses = schedule.getAsJsonObject("statuses");
         view.addProperty("status", statuses.has(meId) ? statuses.get(meId).getAsString() : "viewer");
-        view.addProperty("schedule_role", creator ? "attendee_admin" : statuses.has(meId) ? "attendee" : "viewer");
+        view.addProperty("schedule_role", creator ? "owner" : statuses.has(meId) ? "attendee" : "viewer");
         if (!creator && statuses.has(meId) && calendars.containsKey(meId)) {
             // an invited schedule shows in the attendee's default calendar
             view.addProperty("calendar_id", meId);

@@ -2,6 +2,7 @@ package com.selnotro.atwork.modules.calendar;
 
 import static com.selnotro.atwork.TestLogin.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -175,6 +176,21 @@ public class ScheduleJobTest extends StubServerTest {
         assertEquals(1, made.length());
         assertEquals("Design review II", made.getJSONObject(0).getString("summary"));
         assertEquals("Room 3", made.getJSONObject(0).getString("location"));
+
+        // deleted from its detail ("more", delete): the server and the device's table drop it
+        FragmentActivity deleting = Robolectric.buildActivity(SchedulesDetailActivity.class, detail).setup().get();
+        TextView renamed = deleting.findViewById(R.id.tvTitle);
+        waitFor(3000, Duration.ofMillis(10), () -> "Design review II".contentEquals(renamed.getText()));
+        deleting.findViewById(R.id.tvScheduleMore).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        View quitPanel = shownDialog(deleting, "QuitSchedulesPopDialog").getView();
+        quitPanel.findViewById(R.id.tvDeleteFirst).performClick();
+        quitPanel.findViewById(R.id.tvDeleteSecond).performClick();
+        waitFor(3000, Duration.ofMillis(10), deleting::isFinishing);
+        assertTrue(deleting.isFinishing());
+        assertTrue(serverSchedules().getJSONObject(0).getBoolean("disabled"));
+        waitFor(3000, Duration.ofMillis(10), () -> !storedSummaries().contains("Design review II"));
+        assertFalse(storedSummaries().contains("Design review II"));
     }
 
     private static String aliceSchedule(String summary, String day, int begin) {
