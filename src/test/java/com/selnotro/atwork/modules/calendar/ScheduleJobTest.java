@@ -108,6 +108,17 @@ public class ScheduleJobTest extends StubServerTest {
     public void aScheduleIsMadeFromTheMonthViewOpenedInItsDetailAndShownOnItsDay() throws Exception {
         ActivityController<CalendarActivity> calendarScreen = openCalendarFromMain();
         FragmentActivity calendar = calendarScreen.get();
+        // on a phone's screen it reads as a month: a week's days side by side, the month above the day's schedules
+        View screen = calendar.getWindow().getDecorView();
+        screen.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1280, View.MeasureSpec.EXACTLY));
+        screen.layout(0, 0, 720, 1280);
+        android.view.ViewGroup week = (android.view.ViewGroup) ((android.view.ViewGroup) calendar.findViewById(R.id.listView)).getChildAt(0);
+        for (int day = 1; day < 7; day++) {
+            assertEquals(week.getChildAt(0).getTop(), week.getChildAt(day).getTop());
+            assertTrue(week.getChildAt(day - 1).getRight() <= week.getChildAt(day).getLeft());
+        }
+        assertTrue(calendar.findViewById(R.id.listView).getBottom() <= calendar.findViewById(R.id.rvSchedules).getTop());
+        assertTrue(0 < calendar.findViewById(R.id.rvSchedules).getHeight());
 
         calendar.findViewById(R.id.btNewSchedules).performClick();
         Intent open = shadowOf(calendar).getNextStartedActivity();
