@@ -342,7 +342,7 @@ public class DiscussionManagerTest extends StubServerTest {
     @Test
     @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
     public void theIdentityLabelIsSetAsTextThenAsAnUploadedImage() throws Exception {
-        String id = createDiscussion("tpl-project");
+        String id = createDiscussion("tpl-meeting");
         Discussion discussion = DiscussionManager.getInstance().queryDiscussionSync(main, id);
         DiscussionTemplateIdentityActivity.startActivity(main, discussion);
         Activity identity = open(main, DiscussionTemplateIdentityActivity.class);
@@ -384,6 +384,18 @@ public class DiscussionManagerTest extends StubServerTest {
         assertNotNull(mediaId, square);
         assertEquals(40, square.getWidth());
         assertEquals(40, square.getHeight());
+
+        // the discussion's member pickers (the tags' one and the meeting's landscape one) still list its member
+        for (Class<? extends Activity> pickerScreen : java.util.List.of(com.selnotro.atwork.modules.discussion.activity.DiscussionMemberSelectActivity.class,
+                com.selnotro.atwork.modules.discussion.activity.LandscapeDiscussionMemberSelectActivity.class)) {
+            com.selnotro.atwork.modules.discussion.model.DiscussionMemberSelectControlAction action = new com.selnotro.atwork.modules.discussion.model.DiscussionMemberSelectControlAction();
+            action.setDiscussionId(id);
+            Activity memberPicker = Robolectric.buildActivity(pickerScreen, new Intent(main, pickerScreen)
+                    .putExtra(com.selnotro.atwork.modules.discussion.activity.DiscussionMemberSelectActivity.DATA_DISCUSSION_MEMBER_SELECT_CONTROL_ACTION, action)).setup().get();
+            RecyclerView members = memberPicker.findViewById(R.id.rvMembers);
+            waitFor(() -> 0 < members.getAdapter().getItemCount());
+            assertEquals(1, members.getAdapter().getItemCount());
+        }
     }
 
     /** a picture of the given size and colour, kept in the screen's cache, handed back as the media picker's choice */

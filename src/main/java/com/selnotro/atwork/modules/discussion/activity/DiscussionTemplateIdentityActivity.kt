@@ -13,10 +13,9 @@ class DiscussionTemplateIdentityActivity : SingleFragmentActivity() {
         @JvmStatic
         fun startActivity(context: Context, discussion: Discussion) {
             val i = Intent(context, DiscussionTemplateIdentityActivity::class.java).apply {
-                // Both member lists are emptied to keep the intent payload small. This also
-                // empties them on the caller's own object.
+                // The contact list is emptied to keep the intent small (it is filled again from the
+                // members); the members stay, as the discussion kept in memory is the caller's object.
                 discussion.mMemberContactList.clear()
-                discussion.mMemberList.clear()
                 putExtra(Discussion::class.java.toString(), discussion)
             }
             context.startActivity(i)
