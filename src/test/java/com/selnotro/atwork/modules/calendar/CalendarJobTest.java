@@ -153,8 +153,8 @@ public class CalendarJobTest extends StubServerTest {
         waitFor(detail::isFinishing);
         assertTrue(serverCalendar(demo, calendarId).getBoolean("disabled"));
         listScreen.pause().resume();
-        waitFor(() -> !texts(calendars, R.id.tvCalendarTitle).contains("Projects"));
-        assertFalse(texts(calendars, R.id.tvCalendarTitle).contains("Projects"));
+        waitFor(() -> java.util.Collections.disjoint(texts(calendars, R.id.tvCalendarTitle), List.of("Work", "Projects")));
+        assertTrue(texts(calendars, R.id.tvCalendarTitle).toString(), java.util.Collections.disjoint(texts(calendars, R.id.tvCalendarTitle), List.of("Work", "Projects")));
     }
 
     private JSONObject serverCalendar(String loginAnswer, String calendarId) {

@@ -16,7 +16,8 @@ class SyncInsertCalendarTask(private val refreshTime: Long, private val dataList
 
 
     override fun onPostExecute(dataList: ArrayList<CalendarDetailData>?) {
-        if (dataList != null && dataList.isNotEmpty()) {
+        // no calendar left (the last one deleted) is a result too: the list shows it
+        if (dataList != null) {
             sqlListener?.onResult(dataList)
         } else {
             sqlListener?.onError("")
