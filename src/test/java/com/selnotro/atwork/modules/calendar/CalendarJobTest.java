@@ -128,14 +128,14 @@ public class CalendarJobTest extends StubServerTest {
         assertEquals(detail.getString(R.string.calednar_summary_null), ShadowToast.getTextOfLatestToast());
         name.setText("Projects");
         detail.findViewById(R.id.title_bar_common_right_text).performClick();
-        waitFor(() -> "Projects".equals(serverCalendar(demo, calendarId).optString("summary")));
+        // saved, the editor closes; the detail shows the new name at once (before its own reload lands)
+        waitFor(() -> null == detail.findViewById(R.id.etContent));
+        assertEquals("Projects", ((TextView) detail.findViewById(R.id.tvName)).getText().toString());
         assertEquals("Projects", serverCalendar(demo, calendarId).getString("summary"));
         // the colour keeps its value when only the name changes
         assertEquals("#1A98FF", serverCalendar(demo, calendarId).getString("color"));
 
-        // back on the detail: the new name shows at once, and a description given next keeps it
-        waitFor(() -> null == detail.findViewById(R.id.etContent));
-        assertEquals("Projects", ((TextView) detail.findViewById(R.id.tvName)).getText().toString());
+        // a description given next keeps the new name
         detail.findViewById(R.id.rlSummary).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         ((EditText) detail.findViewById(R.id.etContent)).setText("Quarterly plans");
