@@ -111,6 +111,7 @@ public class BingJobTest extends StubServerTest {
         shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
         waitFor(() -> View.VISIBLE == searchView.findViewById(R.id.tv_no_result).getVisibility());
         assertEquals(View.VISIBLE, searchView.findViewById(R.id.tv_no_result).getVisibility());
+        assertEquals(list.getString(R.string.bing_search_no_result), ((TextView) searchView.findViewById(R.id.tv_no_result)).getText().toString());
     }
 
     /** alice's bing to demo and bob, pulled on the connection; the list opened from the start */
@@ -138,6 +139,8 @@ public class BingJobTest extends StubServerTest {
         // opening it confirms it: alice hears that demo did
         waitFor(() -> hasMessage("NOTICE", "u-demo-0001"));
         assertTrue(com.selnotro.atwork.stubserver.MessageEndpoints.sentMessages(server).toString(), hasMessage("NOTICE", "u-demo-0001"));
+        // and demo hears it too (the app takes its own notice for its confirm)
+        assertTrue(messages("NOTICE").stream().anyMatch(notice -> "u-demo-0001".equals(notice.get("to").getAsString())));
 
         ((android.widget.EditText) detail.findViewById(R.id.et_chat_input)).setText("On it");
         detail.findViewById(R.id.tv_chat_input_send).performClick();
@@ -192,6 +195,12 @@ public class BingJobTest extends StubServerTest {
             String bings = HttpURLConnectionComponent.getInstance().getHttp(server.apiUrl() + "bings?access_token=" + token).result;
             assertTrue(receiver + ": " + bings, bings.contains("Meeting moved to 3pm"));
         }
+
+        // the list opened again holds the sent bing
+        Activity again = Robolectric.buildActivity(BingListActivity.class, BingListActivity.getIntent(app, false)).setup().get();
+        RecyclerView bings = again.findViewById(R.id.rv_bing_list);
+        waitFor(() -> texts(bings, R.id.tv_content).contains("Meeting moved to 3pm"));
+        assertTrue(texts(bings, R.id.tv_content).contains("Meeting moved to 3pm"));
     }
 
     /** bob picked in the user picker the new bing opened */

@@ -109,7 +109,8 @@ public class CalendarJobTest extends StubServerTest {
         String demo = TestLogin.loginAnswer("demo", "demo1234");
         String calendarId = post(demo, "calendars", "{\"summary\":\"Work\",\"color\":\"#1A98FF\"}").getJSONObject("result").getString("calendar_id");
 
-        Activity list = Robolectric.buildActivity(CalendarListActivity.class, CalendarListActivity.Companion.getIntent(app)).setup().get();
+        ActivityController<CalendarListActivity> listScreen = Robolectric.buildActivity(CalendarListActivity.class, CalendarListActivity.Companion.getIntent(app)).setup();
+        Activity list = listScreen.get();
         RecyclerView calendars = list.findViewById(R.id.rlMyCalendar);
         waitFor(() -> null != calendars.getAdapter() && texts(calendars, R.id.tvCalendarTitle).contains("Work"));
         int row = texts(calendars, R.id.tvCalendarTitle).indexOf("Work");
@@ -127,10 +128,33 @@ public class CalendarJobTest extends StubServerTest {
         assertEquals(detail.getString(R.string.calednar_summary_null), ShadowToast.getTextOfLatestToast());
         name.setText("Projects");
         detail.findViewById(R.id.title_bar_common_right_text).performClick();
-        waitFor(() -> "Projects".equals(serverCalendar(demo, calendarId).optString("summary")));
+        // saved, the editor closes; the detail shows the new name at once (before its own reload lands)
+        waitFor(() -> null == detail.findViewById(R.id.etContent));
+        assertEquals("Projects", ((TextView) detail.findViewById(R.id.tvName)).getText().toString());
         assertEquals("Projects", serverCalendar(demo, calendarId).getString("summary"));
         // the colour keeps its value when only the name changes
         assertEquals("#1A98FF", serverCalendar(demo, calendarId).getString("color"));
+
+        // a description given next keeps the new name
+        detail.findViewById(R.id.rlSummary).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        ((EditText) detail.findViewById(R.id.etContent)).setText("Quarterly plans");
+        detail.findViewById(R.id.title_bar_common_right_text).performClick();
+        waitFor(() -> "Quarterly plans".equals(serverCalendar(demo, calendarId).optString("description")));
+        assertEquals("Quarterly plans", serverCalendar(demo, calendarId).getString("description"));
+        assertEquals("Projects", serverCalendar(demo, calendarId).getString("summary"));
+        waitFor(() -> null == detail.findViewById(R.id.etContent));
+        assertEquals("Projects", ((TextView) detail.findViewById(R.id.tvName)).getText().toString());
+        assertEquals("Quarterly plans", ((TextView) detail.findViewById(R.id.tvSummary)).getText().toString());
+
+        // deleted from its detail (confirmed), it leaves the list on return
+        detail.findViewById(R.id.rlDelete).performClick();
+        org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog().getButton(android.app.AlertDialog.BUTTON_POSITIVE).performClick();
+        waitFor(detail::isFinishing);
+        assertTrue(serverCalendar(demo, calendarId).getBoolean("disabled"));
+        listScreen.pause().resume();
+        waitFor(() -> java.util.Collections.disjoint(texts(calendars, R.id.tvCalendarTitle), List.of("Work", "Projects")));
+        assertTrue(texts(calendars, R.id.tvCalendarTitle).toString(), java.util.Collections.disjoint(texts(calendars, R.id.tvCalendarTitle), List.of("Work", "Projects")));
     }
 
     private JSONObject serverCalendar(String loginAnswer, String calendarId) {
@@ -224,6 +248,49 @@ public class CalendarJobTest extends StubServerTest {
         // and the device keeps the new colour
         waitFor(() -> hasCalendarColoured("Trips", "#BF57DA"));
         assertTrue(hasCalendarColoured("Trips", "#BF57DA"));
+    }
+
+    /**
+     * The calendar sync writes in a transaction while another thread adds a feature's tables (the
+     * schedules' repository loads): the sync's next call goes on, and the tables are made once it ends.
+     */
+    @Test
+    public void tablesAddedWhileTheSyncHoldsTheDatabaseDoNotStopIt() throws Exception {
+        CalendarRepository calendars = CalendarRepository.getInstance();
+        java.util.concurrent.CountDownLatch making = new java.util.concurrent.CountDownLatch(1);
+        com.velbevan.db.service.dbHelper.DBHelper notes = new com.velbevan.db.service.dbHelper.DBHelper() {
+            @Override
+            public void onCreate(com.selnotro.db.SQLiteDatabase db) {
+                making.countDown();
+                db.execSQL("create table if not exists calendar_notes_ (note text)");
+            }
+
+            @Override
+            public void onUpgrade(com.selnotro.db.SQLiteDatabase db, int oldVersion, int newVersion) {
+            }
+        };
+        boolean[] read = new boolean[1];
+        Thread sync = new Thread(() -> {
+            com.selnotro.db.SQLiteDatabase db = com.velbevan.db.service.W6sBaseRepository.getWritableDatabase();
+            db.beginTransaction();
+            try {
+                Thread adding = new Thread(() -> com.velbevan.db.service.W6sBaseRepository.addDBHelper(notes));
+                adding.setDaemon(true);
+                adding.start();
+                making.await();
+                read[0] = null != calendars.queryAllCalendarList();
+                db.setTransactionSuccessful();
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            } finally {
+                db.endTransaction();
+            }
+        });
+        sync.setDaemon(true);
+        sync.start();
+        sync.join(5000);
+        assertFalse(sync.isAlive());
+        assertTrue(read[0]);
     }
 
     private static boolean hasCalendarColoured(String summary, String colour) {

@@ -2,6 +2,7 @@ package com.selnotro.atwork.modules.calendar;
 
 import static com.selnotro.atwork.TestLogin.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -109,6 +110,17 @@ public class ScheduleJobTest extends StubServerTest {
     public void aScheduleIsMadeFromTheMonthViewOpenedInItsDetailAndShownOnItsDay() throws Exception {
         ActivityController<CalendarActivity> calendarScreen = openCalendarFromMain();
         FragmentActivity calendar = calendarScreen.get();
+        // on a phone's screen it reads as a month: a week's days side by side, the month above the day's schedules
+        View screen = calendar.getWindow().getDecorView();
+        screen.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1280, View.MeasureSpec.EXACTLY));
+        screen.layout(0, 0, 720, 1280);
+        android.view.ViewGroup week = (android.view.ViewGroup) ((android.view.ViewGroup) calendar.findViewById(R.id.listView)).getChildAt(0);
+        for (int day = 1; day < 7; day++) {
+            assertEquals(week.getChildAt(0).getTop(), week.getChildAt(day).getTop());
+            assertTrue(week.getChildAt(day - 1).getRight() <= week.getChildAt(day).getLeft());
+        }
+        assertTrue(calendar.findViewById(R.id.listView).getBottom() <= calendar.findViewById(R.id.rvSchedules).getTop());
+        assertTrue(0 < calendar.findViewById(R.id.rvSchedules).getHeight());
 
         calendar.findViewById(R.id.btNewSchedules).performClick();
         Intent open = shadowOf(calendar).getNextStartedActivity();
@@ -177,6 +189,21 @@ public class ScheduleJobTest extends StubServerTest {
         assertEquals(1, made.length());
         assertEquals("Design review II", made.getJSONObject(0).getString("summary"));
         assertEquals("Room 3", made.getJSONObject(0).getString("location"));
+
+        // deleted from its detail ("more", delete): the server and the device's table drop it
+        FragmentActivity deleting = Robolectric.buildActivity(SchedulesDetailActivity.class, detail).setup().get();
+        TextView renamed = deleting.findViewById(R.id.tvTitle);
+        waitFor(3000, Duration.ofMillis(10), () -> "Design review II".contentEquals(renamed.getText()));
+        deleting.findViewById(R.id.tvScheduleMore).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        View quitPanel = shownDialog(deleting, "QuitSchedulesPopDialog").getView();
+        quitPanel.findViewById(R.id.tvDeleteFirst).performClick();
+        quitPanel.findViewById(R.id.tvDeleteSecond).performClick();
+        waitFor(3000, Duration.ofMillis(10), deleting::isFinishing);
+        assertTrue(deleting.isFinishing());
+        assertTrue(serverSchedules().getJSONObject(0).getBoolean("disabled"));
+        waitFor(3000, Duration.ofMillis(10), () -> !storedSummaries().contains("Design review II"));
+        assertFalse(storedSummaries().contains("Design review II"));
 
         // one saved without a title lists as having no subject
         calendar.findViewById(R.id.btNewSchedules).performClick();
@@ -344,9 +371,13 @@ public class ScheduleJobTest extends StubServerTest {
         RecyclerView conflicts = laidOut(second.getSupportFragmentManager().findFragmentByTag("ConflictsListDialog").getView().findViewById(R.id.rlList));
         // one clash, the weekly one, of its maker (alice has none)
         assertEquals(1, conflicts.getChildCount());
-        assertEquals(String.format(second.getString(R.string.schedules_conflict_name),
-                        com.selnotro.atwork.infrastructure.shared.LoginUserInfo.getInstance().getLoginUserName(app)),
-                ((TextView) conflicts.getChildAt(0).findViewById(R.id.tvMembers)).getText().toString());
+        String maker = com.selnotro.atwork.infrastructure.shared.LoginUserInfo.getInstance().getLoginUserName(app);
+        String busy = ((TextView) conflicts.getChildAt(0).findViewById(R.id.tvMembers)).getText().toString();
+        assertEquals(String.format(second.getString(R.string.schedules_conflict_name), maker), busy);
+        assertTrue(busy, busy.contains(maker));
+        // the row tells the clash's time after its label
+        String time = ((TextView) conflicts.getChildAt(0).findViewById(R.id.tvTime)).getText().toString();
+        assertTrue(time, time.length() > String.format(second.getString(R.string.schedules_conflict_time), "").length());
         second.findViewById(R.id.btCancel).performClick();
         assertTrue(second.isFinishing());
 
@@ -392,9 +423,13 @@ public class ScheduleJobTest extends StubServerTest {
         // the maker is its only member
         assertEquals(java.util.Collections.singletonList("Demo User"), names);
 
-        // "more", share: the schedule goes to the transfer screen as a schedule invite message
+        // "more", share: the schedule goes to the transfer screen as a schedule invite message,
+        // also when the login user is not kept in memory and comes from the server after the panel closed
         detail.findViewById(R.id.tvScheduleMore).performClick();
         shadowOf(Looper.getMainLooper()).idle();
+        java.lang.reflect.Field users = com.selnotro.atwork.manager.UserManager.class.getDeclaredField("mUsers");
+        users.setAccessible(true);
+        ((java.util.Map<?, ?>) users.get(com.selnotro.atwork.manager.UserManager.getInstance())).clear();
         shownDialog(detail, "QuitSchedulesPopDialog").getView().findViewById(R.id.tvShare).performClick();
         Intent[] sent = new Intent[1];
         waitFor(3000, Duration.ofMillis(10), () -> null != (sent[0] = shadowOf(app).getNextStartedActivity()));
