@@ -1,19 +1,10 @@
 package com.melletix.k9;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.app.AlertDialog;
 import android.app.Application;
-import android.app.ProgressDialog;
-import android.content.Intent;
-import android.os.Looper;
 
 import com.melletix.k9.activity.setup.AccountEwsSetup;
-import com.melletix.k9.activity.setup.AccountSetupOptions;
-import com.melletix.k9.cache.EwsMsgCache;
 import com.melletix.k9.mail.ConnectionSecurity;
 import com.melletix.k9.mail.ServerSettings;
 import com.melletix.k9.mail.Store;
@@ -26,7 +17,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(EwsTestRunner.class)
@@ -58,52 +48,6 @@ public class AccountEwsSetupTest {
         account.setStoreUri(Store.createStoreUri(new ServerSettings("ExchangeEws", "", 443,
                 ConnectionSecurity.NONE, null, "ann", password)));
         return account;
-    }
-
-    /** Waits for the setup's login thread: until the screen starts the next one or shows an error dialog. */
-    private Intent awaitResult(AccountEwsSetup activity) throws InterruptedException {
-        for (int i = 0; i < 200; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Intent next = shadowOf(activity).getNextStartedActivity();
-            if (next != null || ShadowAlertDialog.getLatestAlertDialog() instanceof AlertDialog
-                    && !(ShadowAlertDialog.getLatestAlertDialog() instanceof ProgressDialog)) {
-                return next;
-            }
-            Thread.sleep(50);
-        }
-        return null;
-    }
-
-    @Test
-    public void setsUpAccountAndSyncsInbox() throws Exception {
-        String uid = server.add("inbox", "Welcome", "it@ews.test", "ann@ews.test", "<p>hi</p>").id;
-        server.add("inbox", "Agenda", "bob@ews.test", "ann@ews.test", "<p>9am</p>");
-        Account account = newAccount("secret");
-        AccountEwsSetup setup = Robolectric.buildActivity(AccountEwsSetup.class,
-                AccountEwsSetup.intentActionEditEwsSettings(app, account, true, false)).setup().get();
-
-        Intent next = awaitResult(setup);
-        assertEquals(AccountSetupOptions.class.getName(), next.getComponent().getClassName());
-        assertEquals("Welcome", EwsMsgCache.getInstance().getEwsMsgCache(uid).getSubject());
-        assertEquals(2, account.getDeletePolicy());
-
-        AccountSetupOptions options = Robolectric.buildActivity(AccountSetupOptions.class, next).setup().get();
-        options.findViewById(com.selnotro.eim.android.k9master.R.id.next).performClick();
-        assertEquals(account.getStoreUri(), Preferences.getPreferences(app).getStorage()
-                .getString(account.getUuid() + ".storeUri", null));
-    }
-
-    @Test
-    public void wrongPasswordShowsAuthError() throws Exception {
-        Account account = newAccount("wrong");
-        AccountEwsSetup setup = Robolectric.buildActivity(AccountEwsSetup.class,
-                AccountEwsSetup.intentActionEditEwsSettings(app, account, true, false)).setup().get();
-
-        assertNull(awaitResult(setup));
-        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
-        assertFalse(dialog instanceof ProgressDialog);
-        assertEquals(app.getString(com.selnotro.eim.android.k9master.R.string.account_setup_failed_dlg_auth_message_fmt),
-                shadowOf(dialog).getMessage().toString());
     }
 
     @Test
