@@ -174,15 +174,13 @@ final class OrgEndpoints {
         });
         server.on("GET", "/organizations/{org}/employees", request -> {
             memberOrg(request.param("org"), request.requireUser());
+            // no query (or an empty one): all of the organization's employees
             String query = request.query("query");
-            if (null == query || query.trim().isEmpty()) {
-                return StubServer.Reply.error(StubServer.STATUS_MISSING_FIELD, "query is required");
-            }
-            String q = query.trim().toLowerCase(Locale.ROOT);
+            String q = null == query ? "" : query.trim().toLowerCase(Locale.ROOT);
             JsonArray found = new JsonArray();
             for (JsonElement employee : employees) {
                 JsonObject e = employee.getAsJsonObject();
-                if (str(e, "org_code").equals(request.param("org")) && (str(e, "name").toLowerCase(Locale.ROOT).contains(q)
+                if (str(e, "org_code").equals(request.param("org")) && (q.isEmpty() || str(e, "name").toLowerCase(Locale.ROOT).contains(q)
                         || str(e, "pinyin").contains(q) || str(e, "username").contains(q))) {
                     found.add(e);
                 }

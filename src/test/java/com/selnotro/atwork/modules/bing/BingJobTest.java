@@ -175,10 +175,11 @@ public class BingJobTest extends StubServerTest {
         newBing.findViewById(R.id.rl_receiver).performClick();
         org.robolectric.shadows.ShadowActivity.IntentForResult pick = shadowOf(newBing).getNextStartedActivityForResult();
         assertEquals(com.selnotro.atwork.modules.group.activity.UserSelectActivity.class.getName(), pick.intent.getComponent().getClassName());
-        // alice and bob picked: bob found by part of his name; the login user is not offered
+        // alice and bob picked: alice from the colleagues listed as it opens, bob found by part of his name; the login user is not offered
         Activity picker = TestLogin.picker(pick.intent);
+        TestLogin.tick(picker, null, "Alice Wang");
+        assertFalse(texts(picker.findViewById(R.id.rv_contact_list), R.id.tv_title).contains("Demo User"));
         TestLogin.tick(picker, "o", "Bob Li");
-        TestLogin.tick(picker, "alice", "Alice Wang");
         ((android.widget.EditText) picker.findViewById(R.id.et_search_head)).setText("demo");
         TestLogin.await(() -> texts(picker.findViewById(R.id.rv_contact_list), R.id.tv_title).isEmpty());
         picker.findViewById(R.id.tv_sure).performClick();

@@ -216,12 +216,17 @@ public class ContactCommonListFragment extends BackHandledFragment implements Se
 
             });
         } else if (null != mUserSelectAction) {
-            // the picker starts with the opener's picks (contacts, or the users of the ids), ticked; the colleagues come by the search
+            // the picker starts with the opener's picks (contacts, or the users of the ids), ticked, then the current organization's colleagues
             showPicks(mUserSelectAction.getSelectedContacts());
             List<String> pickedIds = getArguments().getStringArrayList(ContactSelectActivity.DATA_PARTICIPANT_IDS);
             if (null != pickedIds) {
                 ContactQueryHelper.queryContactsWithParticipant(BaseApplicationLike.baseApplication, pickedIds,
-                        PersonalShareInfo.getInstance().getCurrentOrg(getActivity()), this::showPicks);
+                        PersonalShareInfo.getInstance().getCurrentOrg(getActivity()), picks -> {
+                            showPicks(picks);
+                            searchColleagues("");
+                        });
+            } else {
+                searchColleagues("");
             }
         }
     }
@@ -242,7 +247,10 @@ public class ContactCommonListFragment extends BackHandledFragment implements Se
         refreshUITotally(false);
     }
 
-    /** the picker's search: the current organization's employees the server finds, those listed already as they are */
+    /**
+     * the picker's search: the current organization's employees the server finds, those listed already as they are;
+     * no key: all of them, listed with the picks
+     */
     private void searchColleagues(String key) {
         ExpandEmpTreeAction action = ExpandEmpTreeAction.newExpandEmpTreeAction().setSelectMode(mUserSelectAction.getSuggestiveHideMe());
         EmployeeManager.getInstance().searchEmployeesRemote(mActivity, key, key, action, new EmployeeManager.RemoteSearchEmployeeListListener() {
@@ -260,8 +268,15 @@ public class ContactCommonListFragment extends BackHandledFragment implements Se
                         }
                     }
                     mShowContactList.add(listed);
+                    if (searchKey.isEmpty() && listed == employee) {
+                        mAllContactList.add(employee);
+                    }
                 }
-                mContactCommonListAdapter.notifyDataSetChanged();
+                if (searchKey.isEmpty()) {
+                    refreshUITotally(false);
+                } else {
+                    mContactCommonListAdapter.notifyDataSetChanged();
+                }
             }
 
             @Override
@@ -319,6 +334,9 @@ public class ContactCommonListFragment extends BackHandledFragment implements Se
                     if (StringUtils.isEmpty(s.toString())) {
                         refreshUITotally(false);
                         mSearchHeadView.getImageViewClearSearch().setVisibility(View.GONE);
+                        if (null != mUserSelectAction) {
+                            searchColleagues("");
+                        }
                     } else if (null != mUserSelectAction) {
                         searchColleagues(s.toString());
                         mSearchHeadView.getImageViewClearSearch().setVisibility(View.VISIBLE);
