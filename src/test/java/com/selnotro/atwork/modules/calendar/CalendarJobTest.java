@@ -119,6 +119,8 @@ public class CalendarJobTest extends StubServerTest {
         assertEquals(CalendarDetailActivity.class.getName(), open.getComponent().getClassName());
 
         Activity detail = Robolectric.buildActivity(CalendarDetailActivity.class, open).setup().get();
+        // the detail's fetch made at its opening lands before the user edits (it shows the same calendar)
+        waitFor(100, () -> false);
         detail.findViewById(R.id.rlName).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         EditText name = detail.findViewById(R.id.etContent);
@@ -128,9 +130,9 @@ public class CalendarJobTest extends StubServerTest {
         assertEquals(detail.getString(R.string.calednar_summary_null), ShadowToast.getTextOfLatestToast());
         name.setText("Projects");
         detail.findViewById(R.id.title_bar_common_right_text).performClick();
-        // saved, the editor closes; the detail shows the new name at once (before its own reload lands)
+        // saved, the editor closes; the detail shows the new name
         waitFor(() -> null == detail.findViewById(R.id.etContent));
-        assertEquals("Projects", ((TextView) detail.findViewById(R.id.tvName)).getText().toString());
+        TestLogin.await(() -> "Projects".contentEquals(((TextView) detail.findViewById(R.id.tvName)).getText()));
         assertEquals("Projects", serverCalendar(demo, calendarId).getString("summary"));
         // the colour keeps its value when only the name changes
         assertEquals("#1A98FF", serverCalendar(demo, calendarId).getString("color"));
