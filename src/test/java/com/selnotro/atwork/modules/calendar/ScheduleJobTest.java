@@ -121,6 +121,7 @@ public class ScheduleJobTest extends StubServerTest {
         }
         assertTrue(calendar.findViewById(R.id.listView).getBottom() <= calendar.findViewById(R.id.rvSchedules).getTop());
         assertTrue(0 < calendar.findViewById(R.id.rvSchedules).getHeight());
+        for (int control : new int[] {R.id.buttonBack, R.id.btn_today, R.id.rlChange, R.id.ivMenu, R.id.ivNewCalendar, R.id.btNewSchedules}) TestLogin.assertShownWithSize(calendar.findViewById(control));
 
         calendar.findViewById(R.id.btNewSchedules).performClick();
         Intent open = shadowOf(calendar).getNextStartedActivity();
