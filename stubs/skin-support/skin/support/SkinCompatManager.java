@@ -170,12 +170,28 @@ public class SkinCompatManager {
         if (null == view && null != next) {
             view = next.onCreateView(parent, name, context, attrs);
         }
+        if (null == view && name.contains(".")) {
+            view = createSkinAwareView(name, context, attrs);
+        }
         if (view instanceof SkinCompatSupportable) {
             synchronized (mSkinViews) {
                 mSkinViews.add(new WeakReference<>((SkinCompatSupportable) view));
             }
         }
         return view;
+    }
+
+    /** a view class of the app's own that is skin-aware (SkinCompatSupportable), made here so it is dressed again */
+    private static View createSkinAwareView(String name, Context context, AttributeSet attrs) {
+        try {
+            Class<?> type = Class.forName(name, false, context.getClassLoader());
+            if (View.class.isAssignableFrom(type) && SkinCompatSupportable.class.isAssignableFrom(type)) {
+                return (View) type.getConstructor(Context.class, AttributeSet.class).newInstance(context, attrs);
+            }
+        } catch (ReflectiveOperationException e) {
+            // left to the inflater
+        }
+        return null;
     }
 
     /** puts the skin factory in front of the inflater's own (AppCompat's, when it set one already) */

@@ -100,9 +100,9 @@ public class SkinDarkModeTest extends StubServerTest {
         ChatDetailActivity chat = ChatDetailTest.openChat(app, "u-demo-0003");
         View chatBar = (View) chat.findViewById(R.id.title_bar_chat_detail_name).getParent();
         View[] pages = {(View) followSystem.getParent().getParent(), main.findViewById(R.id.llMainAboveChatList), (View) chatBar.getParent()};
-        View[] bars = {screen.findViewById(R.id.title_bar), chatBar};
+        View[] bars = {screen.findViewById(R.id.title_bar), chatBar, chat.findViewById(R.id.chat_detail_input_include)};
         TextView[] texts = {screen.findViewById(R.id.title_bar_common_title), RobotTest.robotEntry(main).findViewById(R.id.tvFlowEntryTitle),
-                chat.findViewById(R.id.title_bar_chat_detail_name)};
+                chat.findViewById(R.id.title_bar_chat_detail_name), chat.findViewById(R.id.et_chat_input)};
         assertLook(pages, LIGHT_PAGE, bars, LIGHT_SURFACE, texts, LIGHT_TEXT);
         assertEquals(View.VISIBLE, screen.findViewById(R.id.ivSelectionNormalModeTick).getVisibility());
         assertEquals(View.INVISIBLE, screen.findViewById(R.id.ivSelectionDarkModeTick).getVisibility());

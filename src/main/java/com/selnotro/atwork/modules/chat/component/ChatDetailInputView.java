@@ -19,12 +19,14 @@ import androidx.fragment.app.Fragment;
 import com.selnotro.atwork.R;
 import com.selnotro.atwork.modules.chat.inter.ChatDetailInputListener;
 
+import skin.support.widget.SkinCompatLinearLayout;
+
 /**
  * The input bar of a chat: a text box with emoji, @ and send, the "more" panel switch, and a voice
  * mode whose hold-to-talk button records. It tells the host screen through its
  * ChatDetailInputListener.
  */
-public class ChatDetailInputView extends LinearLayout {
+public class ChatDetailInputView extends SkinCompatLinearLayout {
 
     /** the more panel is open */
     public boolean isMore = false;
