@@ -141,6 +141,18 @@ public class BingJobTest extends StubServerTest {
         assertTrue(com.selnotro.atwork.stubserver.MessageEndpoints.sentMessages(server).toString(), hasMessage("NOTICE", "u-demo-0001"));
         // and demo hears it too (the app takes its own notice for its confirm)
         assertTrue(messages("NOTICE").stream().anyMatch(notice -> "u-demo-0001".equals(notice.get("to").getAsString())));
+        // the im service receives it: demo's own counts follow (bob alone not confirmed, no unread mark, not new)
+        TextView unconfirmed = detail.findViewById(R.id.tv_unread);
+        String oneLeft = detail.getString(R.string.bing_not_confirm_sum, 1);
+        TestLogin.await(Duration.ofMillis(100), () -> oneLeft.equals(unconfirmed.getText().toString()));
+        Activity again = Robolectric.buildActivity(BingListActivity.class, BingListActivity.getIntent(app, false)).setup().get();
+        RecyclerView rows = again.findViewById(R.id.rv_bing_list);
+        waitFor(() -> texts(rows, R.id.tv_content).contains("Deploy tonight"));
+        View row = rows.getChildAt(texts(rows, R.id.tv_content).indexOf("Deploy tonight"));
+        assertEquals(View.VISIBLE, row.findViewById(R.id.tv_self_confirm).getVisibility());
+        again.findViewById(R.id.select_new_bing).performClick();
+        waitFor(() -> !texts(rows, R.id.tv_content).contains("Deploy tonight"));
+        assertFalse(texts(rows, R.id.tv_content).contains("Deploy tonight"));
 
         ((android.widget.EditText) detail.findViewById(R.id.et_chat_input)).setText("On it");
         detail.findViewById(R.id.tv_chat_input_send).performClick();
