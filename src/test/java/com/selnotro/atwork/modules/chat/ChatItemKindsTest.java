@@ -7,11 +7,7 @@ import android.app.Application;
 import android.view.View;
 
 import com.selnotro.atwork.TestLogin;
-import com.selnotro.atwork.infrastructure.newmessage.post.ChatPostMessage;
-import com.selnotro.atwork.infrastructure.utils.MessageCovertUtil;
 import com.selnotro.atwork.modules.chat.activity.ChatDetailActivity;
-import com.selnotro.atwork.modules.chat.dao.ChatDaoService;
-import com.selnotro.atwork.modules.chat.data.ChatSessionDataWrap;
 import com.selnotro.atwork.stubserver.StubServer;
 
 import org.junit.AfterClass;
@@ -47,22 +43,17 @@ public class ChatItemKindsTest {
         Application app = TestLogin.login("demo", "demo1234");
         // sender, body type, body, the row that draws it, a text the row shows
         String[][] kinds = {
-                {PEER, "BING_VOICE", "{\"media_id\":\"voice-k1\",\"duration\":4,\"bing_id\":\"b-k1\"}", "LeftBingVoiceChatItemView", "4\""},
-                {"u-demo-0001", "BING_TEXT", "{\"content\":\"call me back\",\"bing_id\":\"b-k2\"}", "RightBingTextChatItemView", "call me back"},
-                {"u-demo-0001", "BING_VOICE", "{\"media_id\":\"voice-k3\",\"duration\":6,\"bing_id\":\"b-k3\"}", "RightBingVoiceChatItemView", "6\""},
+                {PEER, "BING_VOICE", "{\"media_id\":\"voice-k1\",\"duration\":4,\"bing_id\":\"b-k1\",\"members\":[{\"user_id\":\"u-demo-0001\"}]}", "LeftBingVoiceChatItemView", "4\""},
+                {"u-demo-0001", "BING_TEXT", "{\"content\":\"call me back\",\"bing_id\":\"b-k2\",\"members\":[{\"user_id\":\"" + PEER + "\"}]}", "RightBingTextChatItemView", "call me back"},
+                {"u-demo-0001", "BING_VOICE", "{\"media_id\":\"voice-k3\",\"duration\":6,\"bing_id\":\"b-k3\",\"members\":[{\"user_id\":\"" + PEER + "\"}]}", "RightBingVoiceChatItemView", "6\""},
                 {"u-demo-0001", "SHARE", "{\"share_type\":\"SCHEDULE_INVITE\",\"share_message\":{\"id\":\"s-k4:u-demo-0001\",\"schedule_id\":\"s-k4\","
                         + "\"calendar_id\":\"c-demo\",\"summary\":\"Design sync\",\"location\":\"Room 7\",\"begin_date\":20261216,\"end_date\":20261216,"
                         + "\"begin_time\":1400,\"end_time\":1500,\"owner\":{\"user_id\":\"u-demo-0001\",\"name\":\"demo\"}}}", "RightScheduleShareChatItemView", "Design sync"},
         };
-        long time = System.currentTimeMillis() - 10000;
+        // each sent through the server stand-in (demo's own from another phone) and received by the app's im service
         for (int i = 0; i < kinds.length; i++) {
             String from = kinds[i][0];
-            String to = PEER.equals(from) ? "u-demo-0001" : PEER;
-            ChatPostMessage message = (ChatPostMessage) MessageCovertUtil.covertJsonToMessage("{\"delivery_id\":\"m-kind-" + i + "\",\"delivery_time\":"
-                    + (time + i * 1000) + ",\"from\":\"" + from + "\",\"from_type\":\"USER\",\"to\":\"" + to + "\",\"to_type\":\"USER\","
-                    + "\"body_type\":\"" + kinds[i][1] + "\",\"body\":" + kinds[i][2] + "}");
-            ChatDaoService.getInstance().insertOrUpdateMessage(app, message);
-            ChatSessionDataWrap.getInstance().asyncReceiveMessage(message, false);
+            ChatDetailTest.received(app, from, PEER.equals(from) ? "u-demo-0001" : PEER, "m-kind-" + i, kinds[i][1], kinds[i][2]);
         }
 
         ChatDetailActivity chat = ChatDetailTest.openChat(app, PEER);
