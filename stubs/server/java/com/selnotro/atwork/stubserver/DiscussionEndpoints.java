@@ -43,7 +43,7 @@ final class DiscussionEndpoints {
         }
     }
 
-    static void register(StubServer server) {
+    static DiscussionEndpoints register(StubServer server) {
         DiscussionEndpoints endpoints = new DiscussionEndpoints(server);
         server.on("GET", "/discussion-templates", endpoints::queryTemplates);
         server.on("GET", "/discussion-templates/{id}/features", endpoints::queryTemplateFeatures);
@@ -55,6 +55,13 @@ final class DiscussionEndpoints {
         server.on("POST", "/discussions/{id}/template/tags", endpoints::setTags);
         server.on("DELETE", "/discussions/{id}/template/tags/{tagId}", request -> endpoints.removeItem(request, "tags", request.param("tagId")));
         server.on("POST", "/discussions/{id}/members/tags", endpoints::setMemberTags);
+        return endpoints;
+    }
+
+    /** whether the user is a member of the discussion (the message pull hands them its messages) */
+    synchronized boolean isMember(String discussionId, String userId) {
+        JsonObject discussion = discussions.get(discussionId);
+        return null != discussion && null != findMember(discussion, userId);
     }
 
     private StubServer.Reply queryTemplates(StubServer.Request request) throws StubServer.Refused {

@@ -11,7 +11,8 @@ import java.util.concurrent.CopyOnWriteArrayList;
 /**
  * Chat messages on the server stand-in: a sent message (the app's post map: delivery_id, from, to,
  * to_type, body_type, body ...) is kept with its delivery time (later messages, later times); each
- * user pulls the messages sent to or by them (offline messages), envelopes that expired meanwhile
+ * user pulls the messages sent to or by them and those sent to the discussions they are members of
+ * (offline messages), envelopes that expired meanwhile
  * handed back first (their notices among them); read receipts are kept; a user is online while a
  * token of theirs is valid.
  */
@@ -96,7 +97,9 @@ public final class MessageEndpoints {
             List<String> types = null == request.query("include_types") ? null : Arrays.asList(request.query("include_types").split(","));
             JsonArray messages = new JsonArray();
             for (JsonObject message : endpoints.messages) {
-                boolean mine = userId.equals(message.get("to").getAsString()) || userId.equals(message.get("from").getAsString());
+                boolean mine = userId.equals(message.get("to").getAsString()) || userId.equals(message.get("from").getAsString())
+                        || (message.has("to_type") && "DISCUSSION".equals(message.get("to_type").getAsString())
+                        && server.discussions.isMember(message.get("to").getAsString(), userId));
                 boolean included = null == types || types.contains(message.get("body_type").getAsString());
                 if (mine && included && message.get("delivery_time").getAsLong() >= begin && messages.size() < limit) {
                     messages.add(message);

@@ -63,6 +63,8 @@ public class StubServer {
     final FavoriteEndpoints favorites = new FavoriteEndpoints();
     /** advertisements (part 14) */
     public final WorkbenchEndpoints workbench;
+    /** discussions (group chats) and their members */
+    final DiscussionEndpoints discussions;
     /** chat messages, receipts and online status */
     final MessageEndpoints messages;
     /** wallet accounts and red envelopes */
@@ -92,7 +94,7 @@ public class StubServer {
         server.createContext("/", this::dispatch);
         registerAuth();
         DocsEndpoints.register(this);
-        DiscussionEndpoints.register(this);
+        discussions = DiscussionEndpoints.register(this);
         faceBio = FaceBioEndpoints.register(this);
         wallet = WalletEndpoints.register(this);
         messages = MessageEndpoints.register(this);

@@ -90,9 +90,8 @@ public class ChatInfoTest extends StubServerTest {
         String created = com.selnotro.atwork.api.sdk.net.HttpURLConnectionComponent.getInstance().postHttp(server.apiUrl() + "discussions?access_token="
                 + LoginUserInfo.getInstance().getLoginUserAccessToken(app), "{\"name\":\"Launch team\",\"members\":[{\"user_id\":\"u-demo-0002\"}]}").result;
         String discussionId = new com.google.gson.Gson().fromJson(created, JsonObject.class).getAsJsonObject("result").get("discussion_id").getAsString();
-        // sent to it from demo's other phone through the server stand-in (its pull serves a user the messages to or from them),
-        // received by the app's im service
-        com.selnotro.atwork.stubserver.MessageEndpoints.send(server, new com.google.gson.Gson().fromJson("{\"delivery_id\":\"m-team\",\"from\":\"" + userId
+        // sent to it by alice, a member, through the server stand-in, received by the app's im service
+        com.selnotro.atwork.stubserver.MessageEndpoints.send(server, new com.google.gson.Gson().fromJson("{\"delivery_id\":\"m-team\",\"from\":\"u-demo-0002"
                 + "\",\"from_type\":\"USER\",\"to\":\"" + discussionId + "\",\"to_type\":\"DISCUSSION\",\"body_type\":\"TEXT\",\"body\":{\"content\":\"kick-off at ten\"}}", JsonObject.class));
         ChatDetailTest.awaitReceived(app, discussionId, "m-team");
         ChatDetailActivity chat = ChatDetailTest.openChat(app, discussionId);
