@@ -150,6 +150,7 @@ public class BingJobTest extends StubServerTest {
         waitFor(() -> texts(rows, R.id.tv_content).contains("Deploy tonight"));
         View row = rows.getChildAt(texts(rows, R.id.tv_content).indexOf("Deploy tonight"));
         assertEquals(View.VISIBLE, row.findViewById(R.id.tv_self_confirm).getVisibility());
+        assertEquals("Confirmed", ((TextView) row.findViewById(R.id.tv_self_confirm)).getText().toString());
         again.findViewById(R.id.select_new_bing).performClick();
         waitFor(() -> !texts(rows, R.id.tv_content).contains("Deploy tonight"));
         assertFalse(texts(rows, R.id.tv_content).contains("Deploy tonight"));
@@ -189,6 +190,8 @@ public class BingJobTest extends StubServerTest {
         assertEquals(com.selnotro.atwork.modules.group.activity.UserSelectActivity.class.getName(), pick.intent.getComponent().getClassName());
         // alice and bob picked: alice from the colleagues listed as it opens, bob found by part of his name; the login user is not offered
         Activity picker = TestLogin.picker(pick.intent);
+        // no "@Everyone" line in a picker of receivers
+        assertFalse(picker.findViewById(R.id.at_all_discussion_members_text).isShown());
         TestLogin.tick(picker, null, "Alice Wang");
         assertFalse(texts(picker.findViewById(R.id.rv_contact_list), R.id.tv_title).contains("Demo User"));
         TestLogin.tick(picker, "o", "Bob Li");
@@ -197,6 +200,8 @@ public class BingJobTest extends StubServerTest {
         picker.findViewById(R.id.tv_sure).performClick();
         assertTrue(picker.isFinishing());
         shadowOf(newBing).receiveResult(pick.intent, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
+        // the receivers' line names the first picked and counts them all
+        assertEquals("Alice Wang etc., 2 in all", ((TextView) newBing.findViewById(R.id.tv_receiver_label)).getText().toString());
 
         newBing.findViewById(R.id.title_bar_common_right_text).performClick();
         waitFor(newBing::isFinishing);

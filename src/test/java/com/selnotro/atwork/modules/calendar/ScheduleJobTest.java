@@ -356,6 +356,7 @@ public class ScheduleJobTest extends StubServerTest {
         Intent pick = shadowOf(second).getNextStartedActivity();
         assertEquals(com.selnotro.atwork.modules.contact.activity.ContactSelectActivity.class.getName(), pick.getComponent().getClassName());
         android.app.Activity picker = Robolectric.buildActivity(com.selnotro.atwork.modules.contact.activity.ContactSelectActivity.class, pick).setup().get();
+        assertFalse(picker.findViewById(R.id.at_all_discussion_members_text).isShown());
         TestLogin.tick(picker, "alice", "Alice Wang");
         picker.findViewById(R.id.tv_sure).performClick();
         shadowOf(second).receiveResult(pick, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());

@@ -322,6 +322,7 @@ public class DiscussionManagerTest extends StubServerTest {
         assertEquals(UserSelectActivity.class.getName(), picker.getComponent().getClassName());
         // alice and bob picked, bob unticked again; confirming with nobody picked is refused
         Activity select = TestLogin.picker(picker);
+        assertFalse(select.findViewById(R.id.at_all_discussion_members_text).isShown());
         select.findViewById(R.id.tv_sure).performClick();
         assertEquals(select.getString(R.string.select_user_zero), ShadowToast.getTextOfLatestToast());
         TestLogin.tick(select, "alice", "Alice Wang");
