@@ -171,20 +171,19 @@ public class FavoriteScreensTest extends StubServerTest {
         return null;
     }
 
-    /** the long-press menu of the list's row, and the item of it with the given text tapped */
-    private static void pickFromLongPress(FavoriteActivity favorites, int row, String item) {
-        ListView list = favorites.findViewById(R.id.lv_favorite_list);
+    /** the long-press menu of the list's item at the position, and the item of it with the given text tapped */
+    private static void pickFromLongPress(androidx.fragment.app.FragmentActivity screen, ListView list, int position, String item) {
         list.measure(0, 0);
         list.layout(0, 0, 1080, 1920);
-        // row 0 is the header
-        list.getOnItemLongClickListener().onItemLongClick(list, list.getChildAt(row + 1), row + 1, 0);
+        list.getOnItemLongClickListener().onItemLongClick(list, list.getChildAt(position), position, 0);
         shadowOf(Looper.getMainLooper()).idle();
-        androidx.fragment.app.Fragment fragment = favorites.getSupportFragmentManager().getFragments().get(0);
+        androidx.fragment.app.Fragment fragment = screen.getSupportFragmentManager().getFragments().get(0);
         androidx.fragment.app.DialogFragment menu = (androidx.fragment.app.DialogFragment) fragment.getChildFragmentManager().findFragmentByTag("w6sSelectDialogFragment");
         ViewGroup items = (ViewGroup) ((ViewGroup) menu.requireView()).getChildAt(0);
         for (int i = 0; i < items.getChildCount(); i++) {
             if (item.contentEquals(((TextView) items.getChildAt(i)).getText())) {
                 items.getChildAt(i).performClick();
+                shadowOf(Looper.getMainLooper()).idle();
                 return;
             }
         }
@@ -197,7 +196,8 @@ public class FavoriteScreensTest extends StubServerTest {
         FavoriteActivity favorites = openFavorites();
         Favorite first = shown(favorites.findViewById(R.id.lv_favorite_list)).get(0);
 
-        pickFromLongPress(favorites, 0, favorites.getString(R.string.tag));
+        // row 0 is the header
+        pickFromLongPress(favorites, favorites.findViewById(R.id.lv_favorite_list), 1, favorites.getString(R.string.tag));
         FavoriteTagsActivity tags = open(favorites, FavoriteTagsActivity.class);
         ViewGroup editLayout = tags.findViewById(R.id.edit_tag_layout);
         waitFor(500, Duration.ofMillis(10), () -> null != editTextIn(editLayout));
@@ -250,6 +250,13 @@ public class FavoriteScreensTest extends StubServerTest {
         waitFor(500, Duration.ofMillis(10), () -> 2 == shown(byType).size());
         assertEquals(2, shown(byType).size());
         assertEquals(View.GONE, texts.findViewById(R.id.layout_no_favorite).getVisibility());
+        // its title above the list, no Cancel nor batch bar; select mode (from the long-press menu) shows both
+        assertTrue(texts.findViewById(R.id.title_bar_common_title).getBottom() <= byType.getTop());
+        assertEquals(View.GONE, texts.findViewById(R.id.title_bar_common_left_title).getVisibility());
+        assertEquals(View.GONE, texts.findViewById(R.id.batch_opt_layout).getVisibility());
+        pickFromLongPress(texts, byType, 0, texts.getString(R.string.multi_select));
+        assertEquals(View.VISIBLE, texts.findViewById(R.id.title_bar_common_left_title).getVisibility());
+        assertEquals(View.VISIBLE, texts.findViewById(R.id.batch_opt_layout).getVisibility());
         favorites.findViewById(R.id.tv_link).performClick();
         FavoriteSearchByTypeActivity links = open(favorites, FavoriteSearchByTypeActivity.class);
         waitFor(500, Duration.ofMillis(10), () -> View.VISIBLE == links.findViewById(R.id.layout_no_favorite).getVisibility());
