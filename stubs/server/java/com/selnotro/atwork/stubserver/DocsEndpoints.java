@@ -291,7 +291,7 @@ public final class DocsEndpoints {
             String ops = require(request.query("ops"), "ops");
             switch (ops) {
                 case "create":
-                    return StubServer.Reply.ok(create(volume, body, "1".equals(request.query("is_dir"))));
+                    return StubServer.Reply.ok(create(volume, body, "1".equals(request.query("is_dir")), request.requireUser()));
                 case "move":
                 case "copy":
                     return StubServer.Reply.ok(moveOrCopy(volume, body, "move".equals(ops)));
@@ -724,7 +724,7 @@ public final class DocsEndpoints {
         return size;
     }
 
-    private JsonObject create(JsonObject volume, JsonObject body, boolean dir) throws StubServer.Refused {
+    private JsonObject create(JsonObject volume, JsonObject body, boolean dir, JsonObject user) throws StubServer.Refused {
         if (volume.has("readonly") && volume.get("readonly").getAsBoolean()) {
             throw new StubServer.Refused(200, STATUS_READ_ONLY, "the volume is read-only");
         }
@@ -741,6 +741,7 @@ public final class DocsEndpoints {
         item.addProperty("volume_id", str(volume, "volume_id"));
         item.addProperty("volume_type", str(volume, "volume_type"));
         item.addProperty("owner_code", str(volume, "owner_code"));
+        item.add("owner", owner(str(volume, "owner_code"), str(user, "user_id"), str(user, "name")));
         item.addProperty("name", name);
         item.addProperty("display_name", name);
         item.addProperty("parent_id", parentId);
@@ -946,6 +947,8 @@ public final class DocsEndpoints {
         c.addProperty("collection_type", "trash");
         c.addProperty("item_type", str(item, "type"));
         c.addProperty("item_name", str(item, "display_name"));
+        c.addProperty("item_owner_id", str(item.getAsJsonObject("owner"), "user_id"));
+        c.addProperty("item_owner", str(item.getAsJsonObject("owner"), "name"));
         c.addProperty("item_create_time", item.get("create_time").getAsLong());
         c.addProperty("item_expire_time", item.get("expire_time").getAsLong());
         c.addProperty("cost", item.get("size").getAsLong());

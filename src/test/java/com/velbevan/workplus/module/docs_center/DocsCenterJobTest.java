@@ -259,6 +259,8 @@ public class DocsCenterJobTest extends StubServerTest {
         RecyclerView myDocs = center.findViewById(R.id.rv_my_doc);
         waitFor(1500, () -> names(myDocs).size() >= 2);
         assertEquals(java.util.Arrays.asList("Plans", "notes.txt"), names(myDocs));
+        // a row names its owner
+        assertTrue(shownTexts(row(myDocs, "notes.txt")), shownTexts(row(myDocs, "notes.txt")).contains(" · Demo User "));
         // the title bar's back, transfer list and "more", and a row's "more", show and can be tapped
         for (int control : new int[] {R.id.title_bar_common_back, R.id.iv_doc_transfer_list, R.id.iv_doc_more}) {
             TestLogin.assertShownWithSize(center.findViewById(control));
@@ -365,8 +367,8 @@ public class DocsCenterJobTest extends StubServerTest {
         waitFor(1500, () -> names(trashed).size() >= 2);
         assertEquals(java.util.Arrays.asList("older.txt", "old.txt").stream().sorted().collect(java.util.stream.Collectors.toList()),
                 names(trashed).stream().sorted().collect(java.util.stream.Collectors.toList()));
-        // each with its size; kept for ever, with no expiry tip
-        assertTrue(shownTexts(row(trashed, "old.txt")), shownTexts(row(trashed, "old.txt")).contains(com.selnotro.atwork.infrastructure.utils.FileUtil.formatFromSize(2048)));
+        // each with its size and owner; kept for ever, with no expiry tip
+        assertTrue(shownTexts(row(trashed, "old.txt")), shownTexts(row(trashed, "old.txt")).contains(com.selnotro.atwork.infrastructure.utils.FileUtil.formatFromSize(2048) + " · Demo User "));
         assertEquals(View.GONE, row(trashed, "old.txt").findViewById(R.id.tv_overdue_tip).getVisibility());
 
         pickFromMore(trash, trashed, "old.txt", trash.getString(R.string.doc_reverse));
@@ -499,6 +501,7 @@ public class DocsCenterJobTest extends StubServerTest {
         RecyclerView sharedDocs = shares.findViewById(R.id.rv_doc_shares);
         waitFor(1500, () -> names(sharedDocs).contains("report.txt"));
         assertEquals(java.util.Collections.singletonList("report.txt"), names(sharedDocs));
+        assertTrue(shownTexts(row(sharedDocs, "report.txt")), shownTexts(row(sharedDocs, "report.txt")).contains("Total downloads: 0"));
         assertEquals(java.util.Collections.singletonList(shares.getString(R.string.doc_share_editor) + " Demo User"), texts(sharedDocs, R.id.tv_share_member));
 
         // the share is ended: the server holds it as expired
@@ -667,8 +670,8 @@ public class DocsCenterJobTest extends StubServerTest {
         RecyclerView used = recent.findViewById(R.id.rv_my_doc);
         waitFor(1500, () -> 2 <= names(used).size());
         assertEquals(java.util.Arrays.asList("notes.txt", "photo.png"), names(used).stream().sorted().collect(java.util.stream.Collectors.toList()));
-        // each with its size; kept for ever, with no expiry tip
-        assertTrue(shownTexts(row(used, "notes.txt")), shownTexts(row(used, "notes.txt")).contains(com.selnotro.atwork.infrastructure.utils.FileUtil.formatFromSize(text.length) + " · "));
+        // each with its size and owner; kept for ever, with no expiry tip
+        assertTrue(shownTexts(row(used, "notes.txt")), shownTexts(row(used, "notes.txt")).contains(com.selnotro.atwork.infrastructure.utils.FileUtil.formatFromSize(text.length) + " · Demo User "));
         assertEquals(View.GONE, row(used, "notes.txt").findViewById(R.id.tv_overdue_tip).getVisibility());
 
         // a harmless mistake: an image with no content has no preview; the screen says so and shows none
