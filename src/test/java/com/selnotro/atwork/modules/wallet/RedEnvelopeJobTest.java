@@ -97,13 +97,17 @@ public class RedEnvelopeJobTest extends StubServerTest {
         return Robolectric.buildActivity(ChatDetailActivity.class, started[0]).setup().visible().get();
     }
 
-    /** the red envelope card among the chat's rows */
+    /** the red envelope card among the chat's rows (shown whole, on its background) */
     static View envelopeIn(ChatDetailActivity chat) {
         RecyclerView list = chat.findViewById(R.id.rv_chat_detail_messages);
         WalletTestSupport.layout(list);
         for (int i = 0; i < list.getChildCount(); i++) {
             View card = list.getChildAt(i).findViewById(R.id.view_red_envelope_in_chat);
             if (null != card) {
+                android.graphics.Rect shown = new android.graphics.Rect(0, 0, card.getWidth(), card.getHeight());
+                list.offsetDescendantRectToMyCoords(card, shown);
+                assertTrue(shown.toString(), 0 <= shown.left && shown.right <= list.getWidth());
+                assertNotNull(((ViewGroup) card).getChildAt(0).getBackground());
                 return card;
             }
         }
