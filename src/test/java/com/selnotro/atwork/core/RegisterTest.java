@@ -17,6 +17,7 @@ import android.widget.TextView;
 import com.selnotro.atwork.R;
 import com.selnotro.atwork.TestLogin;
 import com.selnotro.atwork.infrastructure.shared.LoginUserInfo;
+import com.selnotro.atwork.modules.login.activity.AccountLoginActivity;
 import com.selnotro.atwork.modules.login.activity.AddCompanyActivity;
 import com.selnotro.atwork.modules.login.activity.AddUserInfoActivity;
 import com.selnotro.atwork.modules.login.activity.RegisterActivity;
@@ -35,7 +36,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 
-/** Registering an account: code sent to the phone, code checked, password set, logged in. */
+/** From the login screen: an account registered, and bob logged in with an SMS code (code sent, checked, password set). */
 @RunWith(RobolectricTestRunner.class)
 public class RegisterTest {
 
@@ -51,10 +52,21 @@ public class RegisterTest {
         TestLogin.stopServer(server);
     }
 
+    /** the registration screen that the login screen's text opens, with the tag_type it passes */
+    private static Activity fromLoginScreen(int text, String tagType) {
+        AccountLoginActivity login = Robolectric.setupActivity(AccountLoginActivity.class);
+        login.findViewById(text).performClick();
+        Intent intent = shadowOf(login).getNextStartedActivity();
+        assertEquals(RegisterActivity.class.getName(), intent.getComponent().getClassName());
+        assertEquals(tagType, intent.getStringExtra("tag_type"));
+        return Robolectric.buildActivity(RegisterActivity.class, intent).setup().get();
+    }
+
     @Test
-    public void phoneRegistersWithTheCodeItGotAndLogsIn() throws Exception {
-        String phone = "13800138001";
-        Activity phonePage = Robolectric.buildActivity(RegisterActivity.class, new Intent().putExtra("tag_type", "1")).setup().get();
+    public void bobLogsInWithAnSmsCodeToHisPhone() throws Exception {
+        // bob's mobile, as his organization knows it
+        String phone = "13800000003";
+        Activity phonePage = fromLoginScreen(R.id.tvSmsCodeLogin, "1");
         EditText phoneInput = phonePage.findViewById(R.id.et_phone);
         // a number that is no mobile number can't go on
         phoneInput.setText("1380013");
@@ -95,14 +107,14 @@ public class RegisterTest {
 
         assertEquals(MainActivity.class.getName(), shadowOf(infoPage).getNextStartedActivity().getComponent().getClassName());
         assertTrue(LoginUserInfo.getInstance().isLogin(infoPage));
-        assertTrue(CoreEndpoints.hasUser(server, phone));
-        assertEquals(phone, LoginUserInfo.getInstance().getLoginUserUserName(infoPage));
+        assertEquals("u-demo-0003", LoginUserInfo.getInstance().getLoginUserId(infoPage));
+        assertEquals("bob", LoginUserInfo.getInstance().getLoginUserUserName(infoPage));
     }
 
     @Test
     public void phoneRegistersIntoAnOrganizationThatExists() throws Exception {
         String phone = "13800138003";
-        Activity phonePage = Robolectric.buildActivity(RegisterActivity.class, new Intent().putExtra("tag_type", "0")).setup().get();
+        Activity phonePage = fromLoginScreen(R.id.tvRegister, "0");
         ((EditText) phonePage.findViewById(R.id.et_phone)).setText(phone);
         phonePage.findViewById(R.id.tv_next).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.tv_bright_color).performClick();
@@ -131,6 +143,7 @@ public class RegisterTest {
         assertEquals("Demo Company", ((TextView) company.findViewById(R.id.tv_company_name)).getText().toString());
         assertEquals("Created by Demo User", ((TextView) company.findViewById(R.id.tv_creator)).getText().toString());
         assertEquals("1 members have joined", members.getText().toString());
+        assertEquals("Join and enter", ((TextView) company.findViewById(R.id.tv_into_main)).getText().toString());
         company.findViewById(R.id.tv_into_main).performClick();
         waitFor(() -> null != shadowOf(company).peekNextStartedActivity());
         assertEquals(MainActivity.class.getName(), shadowOf(company).getNextStartedActivity().getComponent().getClassName());

@@ -1,6 +1,7 @@
 package com.selnotro.atwork.stubserver;
 
 import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 import java.security.SecureRandom;
@@ -12,8 +13,9 @@ import java.util.concurrent.ConcurrentHashMap;
 
 /**
  * Registration and organizations (part 01 core): secure codes sent to a phone (kept in an outbox the
- * tests read, as a phone would get the SMS), the code check, the account's registration, users by
- * id, and company search, member counts, join applications and creation.
+ * tests read, as a phone would get the SMS), the code check, the account's registration (a phone
+ * that has an account logs into it), users by id, and company search, member counts, join
+ * applications and creation.
  */
 public class CoreEndpoints {
 
@@ -21,8 +23,6 @@ public class CoreEndpoints {
     public static final int STATUS_SECURE_CODE_WRONG = 201021;
     /** the body's status of a code asked again before its frozen seconds passed */
     public static final int STATUS_SECURE_CODE_FROZEN = 201022;
-    /** the body's status of a registration for a username that exists */
-    public static final int STATUS_USER_EXISTS = 201023;
     /** the body's status of creating a company whose name exists */
     public static final int STATUS_ORG_EXISTS = 202001;
 
@@ -59,6 +59,16 @@ public class CoreEndpoints {
     /** whether an account with this username exists */
     public static boolean hasUser(StubServer server, String username) {
         return null != server.userByName(username);
+    }
+
+    /** the account of the phone: the one registered with it, else the employee's whose mobile it is; null: none */
+    private static JsonObject account(StubServer server, String phone) {
+        for (JsonElement employee : null == server.userByName(phone) && null != server.org ? server.org.employees : new JsonArray()) {
+            if (employee.getAsJsonObject().has("mobile") && phone.equals(employee.getAsJsonObject().get("mobile").getAsString())) {
+                return server.users.get(employee.getAsJsonObject().get("user_id").getAsString());
+            }
+        }
+        return server.userByName(phone);
     }
 
     public static List<JsonObject> applications(StubServer server) {
@@ -123,7 +133,7 @@ public class CoreEndpoints {
             String pin = UUID.randomUUID().toString();
             pins.put(pin, phone);
             JsonObject users = new JsonObject();
-            JsonObject existing = server.userByName(phone);
+            JsonObject existing = account(server, phone);
             users.addProperty("user_id", null == existing ? "" : existing.get("user_id").getAsString());
             users.addProperty("username", phone);
             JsonObject result = new JsonObject();
@@ -142,22 +152,25 @@ public class CoreEndpoints {
             if (!username.equals(pins.get(pin))) {
                 return StubServer.Reply.error(STATUS_SECURE_CODE_WRONG, "pin code wrong");
             }
-            if (null != server.userByName(username)) {
-                return StubServer.Reply.error(STATUS_USER_EXISTS, "user exists");
-            }
             pins.remove(pin);
-            JsonObject user = new JsonObject();
-            String userId = "u-" + UUID.randomUUID();
-            user.addProperty("user_id", userId);
-            user.addProperty("domain_id", server.seed.get("domain_id").getAsString());
-            user.addProperty("username", username);
-            user.addProperty("password", password);
-            String name = request.bodyString("name");
-            user.addProperty("name", null == name || name.isEmpty() ? username : name);
-            user.addProperty("phone", username);
-            user.addProperty("avatar", "");
-            user.addProperty("signature", "");
-            server.users.put(userId, user);
+            // the phone's account logs in (the code proved the phone) with the password set anew; a new phone registers
+            JsonObject user = account(server, username);
+            if (null != user) {
+                user.addProperty("password", password);
+            } else {
+                user = new JsonObject();
+                user.addProperty("user_id", "u-" + UUID.randomUUID());
+                user.addProperty("domain_id", server.seed.get("domain_id").getAsString());
+                user.addProperty("username", username);
+                user.addProperty("password", password);
+                String name = request.bodyString("name");
+                user.addProperty("name", null == name || name.isEmpty() ? username : name);
+                user.addProperty("phone", username);
+                user.addProperty("avatar", "");
+                user.addProperty("signature", "");
+                server.users.put(user.get("user_id").getAsString(), user);
+            }
+            String userId = user.get("user_id").getAsString();
             String token = UUID.randomUUID().toString();
             server.tokens.put(token, userId);
             JsonObject result = new JsonObject();

@@ -25,6 +25,7 @@ import com.velbevan.workplus.ui.component.AtworkToast
 /**
  * The login screen: account and password, logged in through LoginAsyncNetService. A login that
  * succeeds opens the main screen; a refusal is shown under the password as the server gave it.
+ * The texts under the login button open RegisterActivity: a new account, or a login with an SMS code.
  */
 open class AccountLoginActivity : BaseActivity() {
 
@@ -73,6 +74,8 @@ open class AccountLoginActivity : BaseActivity() {
         refreshLoginButton()
 
         tvBtnLogin.setOnClickListener { login() }
+        findViewById<TextView>(R.id.tvRegister).setOnClickListener { startActivity(Intent(this, RegisterActivity::class.java).putExtra("tag_type", "0")) }
+        findViewById<TextView>(R.id.tvSmsCodeLogin).setOnClickListener { startActivity(Intent(this, RegisterActivity::class.java).putExtra("tag_type", "1")) }
     }
 
     /** the button works only with an account and a password typed */
