@@ -73,8 +73,8 @@ public class ScheduleJobTest extends StubServerTest {
 
     /**
      * The main screen's calendar action (MainFabPopupHelper; MainLayoutFlowEntryFactory keeps its
-     * entry out of the row above the chats) opens the month view; it makes the user's default
-     * calendar on the server at its first visit, and coming back to it syncs the calendars.
+     * entry out of the row above the chats) opens the month view; at the user's first visit it makes
+     * the default calendar on the server, which reaches the device's calendar list at once.
      */
     private ActivityController<CalendarActivity> openCalendarFromMain() throws Exception {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
@@ -87,15 +87,6 @@ public class ScheduleJobTest extends StubServerTest {
         ActivityController<CalendarActivity> calendarScreen = Robolectric.buildActivity(CalendarActivity.class, open).setup();
         // the month view picks today a moment after it opens
         shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
-        waitFor(3000, Duration.ofMillis(10), () -> {
-            try {
-                return 0 < new JSONObject(HttpURLConnectionComponent.getInstance().getHttp(server.apiUrl() + "calendars?access_token=" + token).result)
-                        .getJSONArray("result").length();
-            } catch (Exception e) {
-                return false;
-            }
-        });
-        calendarScreen.pause().resume();
         waitFor(3000, Duration.ofMillis(10), () -> !CalendarRepository.getInstance().queryAllCalendarList().isEmpty());
         return calendarScreen;
     }
@@ -156,6 +147,8 @@ public class ScheduleJobTest extends StubServerTest {
         assertEquals("Design review", made.getJSONObject(0).getString("summary"));
         assertEquals("Room 3", made.getJSONObject(0).getString("location"));
         assertEquals(3600, made.getJSONObject(0).getJSONObject("reminder").getLong("remind_before_seconds"));
+        // in the default calendar the first visit made (its id is the user's)
+        assertEquals("u-demo-0001", made.getJSONObject(0).getString("calendar_id"));
 
         // back on the month view: the chosen day lists the schedule
         calendarScreen.pause().resume();
@@ -228,7 +221,7 @@ public class ScheduleJobTest extends StubServerTest {
     }
 
     /** the dialog of that tag a screen's fragment shows */
-    private static androidx.fragment.app.Fragment shownDialog(FragmentActivity screen, String tag) {
+    public static androidx.fragment.app.Fragment shownDialog(FragmentActivity screen, String tag) {
         for (androidx.fragment.app.Fragment fragment : screen.getSupportFragmentManager().getFragments()) {
             androidx.fragment.app.Fragment dialog = fragment.getChildFragmentManager().findFragmentByTag(tag);
             if (null != dialog) {
