@@ -5,11 +5,13 @@ import android.os.Parcelable;
 
 import com.google.gson.annotations.SerializedName;
 
+import java.io.Serializable;
+
 /**
  * 日程时间信息
  */
 
-public class ExcludeBaseData implements Parcelable{
+public class ExcludeBaseData implements Parcelable, Serializable {
 
     /**
      * JSON begin_date maps to beginTime and end_date to endTime; both default to 0 when absent.

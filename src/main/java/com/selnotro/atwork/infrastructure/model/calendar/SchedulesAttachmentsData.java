@@ -11,10 +11,12 @@ import com.selnotro.atwork.infrastructure.utils.StringUtils;
 import com.google.gson.annotations.Expose;
 import com.google.gson.annotations.SerializedName;
 
+import java.io.Serializable;
+
 /**
  * 日程附件
  */
-public class SchedulesAttachmentsData implements Parcelable, SchedulesMediaFollow, FileStatusInfo {
+public class SchedulesAttachmentsData implements Parcelable, Serializable, SchedulesMediaFollow, FileStatusInfo {
 
     @SerializedName("file_type")
     public String fileType = "";

@@ -5,12 +5,13 @@ import android.os.Parcelable;
 
 import com.google.gson.annotations.SerializedName;
 
+import java.io.Serializable;
 import java.util.ArrayList;
 
 /**
  * 日程参与者
  */
-public class SchedulesAttendeesData implements Parcelable {
+public class SchedulesAttendeesData implements Parcelable, Serializable {
 
     /**
      * Values of the status field; INIT and ALL_ACCEPTED are also used as status values.

@@ -5,10 +5,12 @@ import android.os.Parcelable;
 
 import com.google.gson.annotations.SerializedName;
 
+import java.io.Serializable;
+
 /**
  * 日程提醒
  */
-public class SchedulesReminderData implements Parcelable {
+public class SchedulesReminderData implements Parcelable, Serializable {
 
 
     @SerializedName("remind")

@@ -85,9 +85,10 @@ class TransferMessageActivity : AtworkBaseActivity() {
             return false
         }
         val loginUserId = LoginUserInfo.getInstance().getLoginUserId(this)
+        var failed = 0
         selected.forEach { session ->
             action.sendMessageList.forEach { message ->
-                val copy: ChatPostMessage = CloneUtil.cloneTo(message) ?: return@forEach
+                val copy: ChatPostMessage = CloneUtil.cloneTo(message) ?: run { failed++; return@forEach }
                 copy.deliveryId = UUID.randomUUID().toString()
                 copy.deliveryTime = System.currentTimeMillis()
                 copy.to = null
@@ -100,7 +101,7 @@ class TransferMessageActivity : AtworkBaseActivity() {
                 ChatService.sendMessageOnBackground(session, copy)
             }
         }
-        AtworkToast.showToast(getString(R.string.transfer_message_sent))
+        AtworkToast.showToast(if (0 == failed) getString(R.string.transfer_message_sent) else getString(R.string.transfer_message_not_sent, failed))
         setResult(RESULT_OK)
         finish()
         return true
