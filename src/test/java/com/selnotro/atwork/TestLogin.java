@@ -219,4 +219,26 @@ public final class TestLogin {
         assertTrue(control + " measures " + control.getWidth() + "x" + control.getHeight(),
                 control.isShown() && 0 < control.getWidth() && 0 < control.getHeight());
     }
+
+    /**
+     * fails unless the control shows with a size and its word shows on it, in it or in the row it
+     * stands in (a content description can't be seen)
+     */
+    public static void assertShowsWord(View control, String word) {
+        assertShownWithSize(control);
+        View row = control instanceof TextView || control instanceof ViewGroup ? control : (View) control.getParent();
+        assertTrue(word + " not shown with " + control + ": " + shownTexts(row), showsWord(row, word));
+    }
+
+    private static boolean showsWord(View view, String word) {
+        if (view instanceof TextView && view.isShown() && 0 < view.getWidth() && word.contentEquals(((TextView) view).getText())) {
+            return true;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            if (showsWord(((ViewGroup) view).getChildAt(i), word)) {
+                return true;
+            }
+        }
+        return false;
+    }
 }

@@ -43,7 +43,7 @@ class DocAttrFragment: DocsCenterBaseFragment() {
     private lateinit var tvTitle: TextView
     private lateinit var ivFileType: ImageView
     private lateinit var tvFileName: TextView
-    private lateinit var ivFileRenameArrow: ImageView
+    private lateinit var ivFileRenameArrow: View
     private lateinit var rvDocInfoList: RecyclerView
 
     private val infoList = ArrayList<CommonTextLabel>()

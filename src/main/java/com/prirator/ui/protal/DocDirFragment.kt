@@ -101,6 +101,9 @@ class DocDirFragment(override var moveMode: Int) : DocsCenterPortalBaseFragment(
         tvTitle = view.findViewById(R.id.title_bar_common_title)
         fab = view.findViewById(R.id.fab_doc)
         fab?.setOnClickListener { onFabClick() }
+        // the add button's word shows and hides with the button
+        val fabWord = view.findViewById<View>(R.id.tv_fab_doc)
+        view.viewTreeObserver.addOnGlobalLayoutListener { fabWord.visibility = fab?.visibility ?: View.GONE }
         rvDocList = view.findViewById(R.id.rv_my_doc)
         val rightCompatView = view.findViewById<View>(R.id.right_compat_view)
         rightCompatView.visibility = View.VISIBLE
@@ -284,9 +287,9 @@ class DocDirFragment(override var moveMode: Int) : DocsCenterPortalBaseFragment(
             // The settings switch appears only with volume settings rights and when not opened as
             // a directory path.
             if (canVolumeSettings(currentDocResult.acl) && !isDirPath) {
-                requireView().findViewById<ImageView>(R.id.tv_switcher_title).visibility = View.VISIBLE
+                requireView().findViewById<View>(R.id.tv_switcher_title).visibility = View.VISIBLE
                 if (canVolumeSettings(currentDocResult.acl)) {
-                    requireView().findViewById<ImageView>(R.id.tv_switcher_title).setOnClickListener {
+                    requireView().findViewById<View>(R.id.tv_switcher_title).setOnClickListener {
                         val intent = Intent()
                         intent.putExtra("INTENT_VOLUME_PARAMS", volume)
                         intent.putExtra("INTENT_VOLUME_ACL", currentDocResult.acl)
@@ -301,7 +304,7 @@ class DocDirFragment(override var moveMode: Int) : DocsCenterPortalBaseFragment(
                 }
 
             } else {
-                requireView().findViewById<ImageView>(R.id.tv_switcher_title).visibility = View.GONE
+                requireView().findViewById<View>(R.id.tv_switcher_title).visibility = View.GONE
             }
         })
     }

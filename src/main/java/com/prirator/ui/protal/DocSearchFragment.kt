@@ -31,11 +31,11 @@ class DocSearchFragment : DocsCenterPortalBaseFragment() {
     var tvCancel: TextView? = null
     var backBtn: ImageView? = null
     var editText: EditText? = null
-    var clearBtn: ImageView? = null
+    var clearBtn: View? = null
     var tvSearchLabel: TextView? = null
     var tflHistories: TagFlowLayout? = null
     var noDocsView: TextView? = null
-    var ivDeleteSearch: ImageView? = null
+    var ivDeleteSearch: View? = null
     private lateinit var tagAdapter: DocSearchTagAdapter
     private lateinit var docSearchVM: DocSearchVM
     private var allTagList: MutableList<String> = ArrayList()

@@ -7,7 +7,6 @@ import android.content.Intent
 import android.content.IntentFilter
 import android.os.Bundle
 import android.view.View
-import android.widget.ImageView
 import android.widget.TextView
 import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.lifecycleScope
@@ -207,10 +206,10 @@ class MyDocsFragment(
                 }
 
                 if (canVolumeSettings(currentDocResult.acl)) {
-                    val tvVolumeSettings: ImageView = requireView().findViewById(R.id.tv_switcher_title)
+                    val tvVolumeSettings: View = requireView().findViewById(R.id.tv_switcher_title)
                     tvVolumeSettings.visibility = View.VISIBLE
                     if (canVolumeSettings(currentDocResult.acl)) {
-                        requireView().findViewById<ImageView>(R.id.tv_switcher_title).setOnClickListener {
+                        requireView().findViewById<View>(R.id.tv_switcher_title).setOnClickListener {
                             val intent = Intent()
                             intent.putExtra("INTENT_VOLUME_PARAMS", volume)
                             intent.putExtra("INTENT_VOLUME_ACL", currentDocResult.acl)
@@ -225,7 +224,7 @@ class MyDocsFragment(
                         }
                     }
                 } else {
-                    val tvVolumeSettings: ImageView = requireView().findViewById(R.id.tv_switcher_title)
+                    val tvVolumeSettings: View = requireView().findViewById(R.id.tv_switcher_title)
                     tvVolumeSettings.visibility = View.GONE
                 }
             }

@@ -44,7 +44,7 @@ class CommonDocItemView : RelativeLayout {
     private lateinit var cbFlagIcon : CheckBox
     private lateinit var ivDocType : ImageView
     private lateinit var ivSharedIndicator : ImageView
-    private lateinit var ivMore : ImageView
+    private lateinit var ivMore : TextView
     private lateinit var tvDocName : TextView
     private lateinit var tvDocDesc : TextView
 
@@ -80,7 +80,7 @@ class CommonDocItemView : RelativeLayout {
             (docDirShowMore(shower.acl()) || !shower.docType().equals(DocTypeDir, true))) View.VISIBLE else View.INVISIBLE
         if (docItemParams.showShareType == "DocType") {
             // In the "DocType" share view, the more button becomes the expiry-setting control.
-            ivMore.setImageResource(R.mipmap.icon_doc_set_overdue)
+            ivMore.setCompoundDrawablesWithIntrinsicBounds(R.mipmap.icon_doc_set_overdue, 0, 0, 0)
         }
 
         // DocType

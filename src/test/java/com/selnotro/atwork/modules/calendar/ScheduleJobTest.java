@@ -121,7 +121,10 @@ public class ScheduleJobTest extends StubServerTest {
         }
         assertTrue(calendar.findViewById(R.id.listView).getBottom() <= calendar.findViewById(R.id.rvSchedules).getTop());
         assertTrue(0 < calendar.findViewById(R.id.rvSchedules).getHeight());
-        for (int control : new int[] {R.id.buttonBack, R.id.btn_today, R.id.rlChange, R.id.ivMenu, R.id.ivNewCalendar, R.id.btNewSchedules}) TestLogin.assertShownWithSize(calendar.findViewById(control));
+        assertTrue(calendar.findViewById(R.id.tv_month).getBottom() <= calendar.findViewById(R.id.listView).getTop());
+        int[][] words = {{R.id.buttonBack, R.string.control_back}, {R.id.btn_today, R.string.calendar_today}, {R.id.rlChange, R.string.control_fold},
+                {R.id.ivMenu, R.string.control_calendars}, {R.id.ivNewCalendar, R.string.control_new_schedule}, {R.id.btNewSchedules, R.string.control_new_schedule}};
+        for (int[] control : words) TestLogin.assertShowsWord(calendar.findViewById(control[0]), calendar.getString(control[1]));
 
         calendar.findViewById(R.id.btNewSchedules).performClick();
         Intent open = shadowOf(calendar).getNextStartedActivity();
@@ -198,7 +201,14 @@ public class ScheduleJobTest extends StubServerTest {
         deleting.findViewById(R.id.tvScheduleMore).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         View quitPanel = shownDialog(deleting, "QuitSchedulesPopDialog").getView();
+        // the panel lists its actions by name; delete asks once more in place of them
+        int[][] actions = {{R.id.tvShare, R.string.control_share}, {R.id.tvDeleteFirst, R.string.delete}, {R.id.tvCancel, R.string.cancel}};
+        layOut(quitPanel);
+        for (int[] action : actions) TestLogin.assertShowsWord(quitPanel.findViewById(action[0]), deleting.getString(action[1]));
         quitPanel.findViewById(R.id.tvDeleteFirst).performClick();
+        layOut(quitPanel);
+        assertFalse(quitPanel.findViewById(R.id.tvShare).isShown());
+        TestLogin.assertShowsWord(quitPanel.findViewById(R.id.tvDeleteSecond), deleting.getString(R.string.delete));
         quitPanel.findViewById(R.id.tvDeleteSecond).performClick();
         waitFor(3000, Duration.ofMillis(10), deleting::isFinishing);
         assertTrue(deleting.isFinishing());
@@ -225,6 +235,12 @@ public class ScheduleJobTest extends StubServerTest {
         return "{\"calendar_id\":\"u-demo-0002\",\"summary\":\"" + summary + "\",\"full_time\":false,\"begin_date\":" + day
                 + ",\"end_date\":" + day + ",\"begin_time\":" + begin + ",\"end_time\":" + (begin + 100) + ",\"span_days\":0,"
                 + "\"repeat_type\":\"none\",\"reminder\":{\"remind\":false},\"attendees\":[{\"user_id\":\"u-demo-0001\",\"domain_id\":\"atwork\"}]}";
+    }
+
+    /** lays a view out on a phone's screen */
+    private static void layOut(View view) {
+        view.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1280, View.MeasureSpec.AT_MOST));
+        view.layout(0, 0, 720, view.getMeasuredHeight());
     }
 
     /** the dialog of that tag a screen's fragment shows */

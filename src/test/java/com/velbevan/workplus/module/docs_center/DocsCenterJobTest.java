@@ -259,11 +259,18 @@ public class DocsCenterJobTest extends StubServerTest {
         RecyclerView myDocs = center.findViewById(R.id.rv_my_doc);
         waitFor(1500, () -> names(myDocs).size() >= 2);
         assertEquals(java.util.Arrays.asList("Plans", "notes.txt"), names(myDocs));
-        // the title bar's back, transfer list and "more", and a row's "more", show and can be tapped
-        for (int control : new int[] {R.id.title_bar_common_back, R.id.iv_doc_transfer_list, R.id.iv_doc_more}) {
-            TestLogin.assertShownWithSize(center.findViewById(control));
+        // the title bar's back, transfer list and "more", the page's search, select, filter, sort and
+        // space settings, the add button and a row's "more" show with their words and can be tapped
+        View page = (View) myDocs.getParent();
+        int[][] words = {{R.id.title_bar_common_back, R.string.control_back}, {R.id.iv_doc_transfer_list, R.string.docs_transfer_list},
+                {R.id.iv_doc_more, R.string.more}, {R.id.iv_search, R.string.action_search}, {R.id.cb_select_mode, R.string.multi_select},
+                {R.id.cb_filter_mode, R.string.control_filter}, {R.id.tv_sort, R.string.docs_sort_by_time},
+                {R.id.tv_switcher_title, R.string.control_space_settings}, {R.id.fab_doc, R.string.common_add}};
+        for (int[] control : words) {
+            View shown = null != page.findViewById(control[0]) ? page.findViewById(control[0]) : center.findViewById(control[0]);
+            TestLogin.assertShowsWord(shown, center.getString(control[1]));
         }
-        TestLogin.assertShownWithSize(row(myDocs, "Plans").findViewById(R.id.iv_docs_more));
+        TestLogin.assertShowsWord(row(myDocs, "Plans").findViewById(R.id.iv_docs_more), center.getString(R.string.more));
         row(myDocs, "Plans").performClick();
         waitFor(1500, () -> null != shadowOf(center).peekNextStartedActivity());
         Intent open = shadowOf(center).getNextStartedActivity();

@@ -220,7 +220,7 @@ public class BingNewMediaAttachAdapter extends RecyclerView.Adapter {
         public TextView mTvContent;
         public ProgressBar mPbProgress;
         public TextView mTvFailUploadInfo;
-        public ImageView mIvDelete;
+        public View mIvDelete;
         public TextView mTvProgress;
         public TextView mTvReload;
 

@@ -197,7 +197,7 @@ public class SchedulesMediaAttachAdapter extends RecyclerView.Adapter {
         public TextView mTvContent;
         public ProgressBar mPbProgress;
         public TextView mTvFailUploadInfo;
-        public ImageView mIvDelete;
+        public View mIvDelete;
         public RelativeLayout mRlRoot;
         public TextView mTvProgress;
         public TextView mTvReload;

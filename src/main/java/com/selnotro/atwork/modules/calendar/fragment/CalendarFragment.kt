@@ -600,7 +600,7 @@ class CalendarFragment : BackHandledFragment() {
     private lateinit var btNewSchedules: RelativeLayout
     lateinit var listView: ListView
     lateinit var topText: TextView
-    lateinit var today: ImageView
+    lateinit var today: View
     private lateinit var rvSchedules: RecyclerView
     private lateinit var tvIconExplain:TextView
     var countLoadMonth = 1

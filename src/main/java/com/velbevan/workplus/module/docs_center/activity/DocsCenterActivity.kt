@@ -3,6 +3,7 @@ package com.velbevan.workplus.module.docs_center.activity
 import android.content.Context
 import android.content.Intent
 import android.os.Bundle
+import android.view.View
 import androidx.fragment.app.Fragment
 import com.selnotro.atwork.R
 import com.selnotro.atwork.api.sdk.Employee.EmployeeAsyncNetService
@@ -37,6 +38,9 @@ class DocsCenterActivity : DocCenterBaseActivity() {
 
     override fun initViews() {
         fab = findViewById(R.id.fab_doc)
+        // the add button's word shows and hides with the button, which each tab shows by what it allows
+        val fabWord = findViewById<View>(R.id.tv_fab_doc)
+        fab.viewTreeObserver.addOnGlobalLayoutListener { fabWord.visibility = fab.visibility }
     }
 
     override fun initListener() {
