@@ -97,12 +97,15 @@ public class SkinDarkModeTest extends StubServerTest {
         View followSystem = screen.findViewById(R.id.layerFollowSystem);
         assertEquals(LIGHT_SURFACE, background(followSystem));
         // the screens' backgrounds and title bars, and their texts, in the light skin: this screen, the main screen, a chat
+        // (with the sender's name above a received bubble)
+        ChatDetailTest.fromUser(app, "u-demo-0003", "m-skin-" + System.nanoTime(), "TEXT", "{\"content\":\"lights off\",\"my_name\":\"Bob\"}");
         ChatDetailActivity chat = ChatDetailTest.openChat(app, "u-demo-0003");
         View chatBar = (View) chat.findViewById(R.id.title_bar_chat_detail_name).getParent();
         View[] pages = {(View) followSystem.getParent().getParent(), main.findViewById(R.id.llMainAboveChatList), (View) chatBar.getParent()};
         View[] bars = {screen.findViewById(R.id.title_bar), chatBar, chat.findViewById(R.id.chat_detail_input_include)};
         TextView[] texts = {screen.findViewById(R.id.title_bar_common_title), RobotTest.robotEntry(main).findViewById(R.id.tvFlowEntryTitle),
-                chat.findViewById(R.id.title_bar_chat_detail_name), chat.findViewById(R.id.et_chat_input)};
+                chat.findViewById(R.id.title_bar_chat_detail_name), chat.findViewById(R.id.et_chat_input),
+                ChatDetailTest.rowWith(ChatDetailTest.rows(chat), "lights off").findViewById(R.id.tv_chat_content_name)};
         assertLook(pages, LIGHT_PAGE, bars, LIGHT_SURFACE, texts, LIGHT_TEXT);
         assertEquals(View.VISIBLE, screen.findViewById(R.id.ivSelectionNormalModeTick).getVisibility());
         assertEquals(View.INVISIBLE, screen.findViewById(R.id.ivSelectionDarkModeTick).getVisibility());

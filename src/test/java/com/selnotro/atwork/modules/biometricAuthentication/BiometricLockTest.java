@@ -15,10 +15,13 @@ import android.content.Intent;
 import android.hardware.fingerprint.FingerprintManager;
 import android.net.Uri;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.selnotro.atwork.R;
 import com.selnotro.atwork.StubServerTest;
+import com.selnotro.atwork.TestLogin;
+import com.selnotro.atwork.api.sdk.net.HttpURLConnectionComponent;
 import com.selnotro.atwork.infrastructure.model.biometricAuthentication.BiometricAuthenticationProtectItemType;
 import com.selnotro.atwork.infrastructure.shared.PersonalShareInfo;
 import com.selnotro.atwork.infrastructure.support.AtworkConfig;
@@ -26,9 +29,11 @@ import com.selnotro.atwork.modules.biometricAuthentication.activity.BiometricAut
 import com.selnotro.atwork.modules.biometricAuthentication.activity.BiometricAuthenticationFingerPrintLockActivity;
 import com.selnotro.atwork.modules.biometricAuthentication.model.BiometricAuthenticationProtectSettingType;
 import com.selnotro.atwork.modules.biometricAuthentication.route.BiometricAuthenticationRouter;
+import com.selnotro.atwork.modules.chat.ChatDetailTest;
 import com.selnotro.atwork.modules.dropbox.activity.DropboxActivity;
 import com.selnotro.atwork.modules.gesturecode.activity.GestureCodeInputActivity;
 import com.selnotro.atwork.modules.gesturecode.activity.GestureCodeLockActivity;
+import com.selnotro.atwork.modules.login.activity.LoginWithAccountActivity;
 import com.selnotro.atwork.modules.main.activity.MainActivity;
 import com.selnotro.atwork.modules.route.manager.RouteActionConsumer;
 import com.selnotro.atwork.modules.route.model.RouteParams;
@@ -42,14 +47,18 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowFingerprintManager;
 import org.robolectric.shadows.ShadowToast;
+
+import java.time.Duration;
+import java.util.Collections;
 
 /**
  * The biometric lock as the program reaches it: the app comes back to the front, the dropbox route
  * goes through the biometric router, and the lock (gesture code or fingerprint, with the password
  * login after three misses) stands before the dropbox until it is passed; the protect duration
- * keeps an unlock valid for its minutes.
+ * keeps an unlock valid for its minutes; the password login's logout leaves the next user none of the chats.
  */
 @RunWith(RobolectricTestRunner.class)
 public class BiometricLockTest extends StubServerTest {
@@ -167,5 +176,48 @@ public class BiometricLockTest extends StubServerTest {
         await(login::isFinishing);
         assertTrue(lockScreen.isFinishing());
         assertDropbox(shadowOf(login).getNextStartedActivity());
+    }
+
+    @Test
+    public void theLogoutOfThePasswordLoginLeavesNoneOfAlicesChatsToCarol() throws Exception {
+        // alice's main screen lists her chat with bob
+        ChatDetailTest.noImService();
+        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class,
+                shadowOf(TestLogin.onLoginScreen("alice", "alice1234").get()).getNextStartedActivity()).setup();
+        ChatDetailTest.runStartedImService(app);
+        String bobToken = TestLogin.accessToken(TestLogin.loginAnswer("bob", "bob1234"));
+        HttpURLConnectionComponent.getInstance().postHttp(server.apiUrl() + "messages?access_token=" + bobToken,
+                "{\"delivery_id\":\"m-bob-lock\",\"to\":\"u-demo-0002\",\"to_type\":\"USER\",\"body_type\":\"TEXT\",\"body\":{\"content\":\"Hi\"}}");
+        ListView sessions = main.get().findViewById(R.id.lvMainSessions);
+        await(Duration.ofMillis(100), () -> TestLogin.texts(sessions, R.id.tvSessionName).contains("Bob"));
+
+        // her gesture lock missed three times: the password login, whose logout she takes
+        ActivityController<GestureCodeInputActivity> inputScreen = Robolectric.buildActivity(GestureCodeInputActivity.class, GestureCodeInputActivity.getIntent(app, 0)).setup();
+        draw(inputScreen.get(), "14789");
+        draw(inputScreen.get(), "14789");
+        inputScreen.pause().stop().destroy();
+        PersonalShareInfo.getInstance().setLockCodeSetting(app, true);
+        protectFromTheStart();
+        backToFront(main);
+        GestureCodeLockActivity lock = Robolectric.buildActivity(GestureCodeLockActivity.class, routeDropbox(main.get())).setup().get();
+        for (int i = 0; i < 3; i++) {
+            draw(lock, "1236");
+        }
+        Intent fallback = shadowOf(lock).getNextStartedActivity();
+        BiometricAuthenticationFallbackLoginActivity login = Robolectric.buildActivity(BiometricAuthenticationFallbackLoginActivity.class, fallback).setup().get();
+        login.findViewById(R.id.tvLogout).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_bright_color).performClick();
+        assertTrue(login.isFinishing());
+
+        // carol logs in on the login screen it opens: her main screen has none of alice's chats
+        Intent loginScreen = shadowOf(login).getNextStartedActivity();
+        assertEquals(LoginWithAccountActivity.class.getName(), loginScreen.getComponent().getClassName());
+        LoginWithAccountActivity carols = Robolectric.buildActivity(LoginWithAccountActivity.class, loginScreen).setup().get();
+        ((EditText) carols.findViewById(R.id.etAccountInput)).setText("carol");
+        ((EditText) carols.findViewById(R.id.etPwdInput)).setText("carol1234");
+        carols.findViewById(R.id.tvBtnLogin).performClick();
+        await(() -> null != shadowOf(carols).peekNextStartedActivity());
+        MainActivity carolsMain = Robolectric.buildActivity(MainActivity.class, shadowOf(carols).getNextStartedActivity()).setup().get();
+        assertEquals(Collections.emptyList(), TestLogin.texts(carolsMain.findViewById(R.id.lvMainSessions), R.id.tvSessionName));
     }
 }

@@ -157,7 +157,7 @@ public class ChatDetailTest {
         assertTrue(rows.get(0) instanceof LeftTextChatItemView);
         assertTrue(shownTexts(rows.get(0)), shownTexts(rows.get(0)).contains("lunch at 12? see https://example.org/menu"));
         assertTrue(rows.get(1) instanceof LeftImageChatItemView);
-        assertNotNull("the thumbnail is drawn", firstImage(rows.get(1)));
+        assertEquals("the thumbnail is drawn", 2, bubblePicture(rows.get(1)).getWidth());
         assertTrue(rows.get(2) instanceof LeftFileChatDetailView);
         assertTrue(shownTexts(rows.get(2)), shownTexts(rows.get(2)).contains("report.pdf"));
         assertTrue(rows.get(3) instanceof com.selnotro.atwork.modules.chat.component.chat.LeftBingTextChatItemView);
@@ -187,22 +187,46 @@ public class ChatDetailTest {
                 "{\"delivery_id\":\"" + id + "\",\"to\":\"u-demo-0002\",\"to_type\":\"USER\",\"body_type\":\"" + bodyType + "\",\"body\":" + body + "}").isNetSuccess());
     }
 
+    /** Ends the im service an earlier test left running: the phone starts without one. */
+    public static void noImService() {
+        Robolectric.buildService(ImSocketService.class).create().destroy();
+    }
+
+    /** Runs the im service the program started (Robolectric only records a start). */
+    public static void runStartedImService(Application app) {
+        Intent started = shadowOf(app).getNextStartedService();
+        while (null != started && !ImSocketService.class.getName().equals(started.getComponent().getClassName())) {
+            started = shadowOf(app).getNextStartedService();
+        }
+        assertNotNull("nothing started the im service", started);
+        Robolectric.buildService(ImSocketService.class, started).create().startCommand(0, 1);
+    }
+
+    /** The picture a row's bubble shows. */
+    public static android.graphics.Bitmap bubblePicture(View row) {
+        return ((BitmapDrawable) firstImage(row.findViewById(R.id.fl_chat_content)).getDrawable()).getBitmap();
+    }
+
     @Test
     public void bobsMessagesReachAliceWhoseReplyReachesBob() throws Exception {
-        Application app = TestLogin.loginAfresh("alice", "alice1234");
         String bobToken = TestLogin.accessToken(TestLogin.loginAnswer("bob", "bob1234"));
         com.selnotro.atwork.modules.wallet.WalletTestSupport.forgetChats("u-demo-0003");
-        com.selnotro.atwork.infrastructure.model.Session before = ChatSessionDataWrap.getInstance().getSession("u-demo-0003", null);
-        int unread = null == before ? 0 : before.unread;
         String run = Long.toString(System.nanoTime(), 36);
         bobSends(bobToken, "m-bob-1-" + run, "TEXT", "{\"content\":\"Are you in today?\"}");
         bobSends(bobToken, "m-bob-2-" + run, "TEXT", "{\"content\":\"The review moved to 3pm\"}");
+        // a red 2x2 picture
         bobSends(bobToken, "m-bob-3-" + run, "IMAGE", "{\"media_id\":\"media-b\",\"width\":2,\"height\":2,\"size\":70,\"content\":\""
                 + "iVBORw0KGgoAAAANSUhEUgAAAAIAAAACCAIAAAD91JpzAAAAFklEQVR4nGP8z8DAwMDAxMDAwMDAAAANHQEDasKb6QAAAABJRU5ErkJggg==\"}");
 
-        // the start: the main screen, and the im service that DaemonService keeps running
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        Robolectric.buildService(ImSocketService.class).create().startCommand(0, 1);
+        // the start: alice logs in on the login screen; her main screen starts the im service
+        noImService();
+        org.robolectric.android.controller.ActivityController<MainActivity> mainScreen = Robolectric.buildActivity(MainActivity.class,
+                shadowOf(TestLogin.onLoginScreen("alice", "alice1234").get()).getNextStartedActivity()).setup();
+        MainActivity main = mainScreen.get();
+        Application app = main.getApplication();
+        com.selnotro.atwork.infrastructure.model.Session before = ChatSessionDataWrap.getInstance().getSession("u-demo-0003", null);
+        int unread = null == before ? 0 : before.unread;
+        runStartedImService(app);
         android.widget.ListView sessions = main.findViewById(R.id.lvMainSessions);
         // the chat with bob, named as he is on the server, with the three unread
         int[] row = new int[1];
@@ -210,13 +234,19 @@ public class ChatDetailTest {
                 && String.valueOf(unread + 3).equals(((TextView) sessions.getChildAt(row[0]).findViewById(R.id.tvSessionUnread)).getText().toString()));
 
         sessions.performItemClick(sessions.getChildAt(row[0]), row[0], row[0]);
-        ChatDetailActivity chat = Robolectric.buildActivity(ChatDetailActivity.class, shadowOf(main).getNextStartedActivity()).setup().visible().get();
+        mainScreen.pause().stop();
+        org.robolectric.android.controller.ActivityController<ChatDetailActivity> chatScreen = Robolectric.buildActivity(ChatDetailActivity.class,
+                shadowOf(main).getNextStartedActivity()).setup().visible();
+        ChatDetailActivity chat = chatScreen.get();
         assertEquals("Bob", ((TextView) chat.findViewById(R.id.title_bar_chat_detail_name)).getText().toString());
         List<View> rows = rows(chat);
         assertEquals(3, rows.size());
         assertTrue(rowWith(rows, "Are you in today?") instanceof LeftTextChatItemView);
         assertTrue(rowWith(rows, "The review moved to 3pm") instanceof LeftTextChatItemView);
         assertTrue(rows.get(2) instanceof LeftImageChatItemView);
+        // the picture itself, not the loading image
+        assertEquals(2, bubblePicture(rows.get(2)).getWidth());
+        assertEquals(android.graphics.Color.RED, bubblePicture(rows.get(2)).getPixel(0, 0));
 
         // one more while the chat is open shows there
         bobSends(bobToken, "m-bob-4-" + run, "TEXT", "{\"content\":\"Still there?\"}");
@@ -236,6 +266,14 @@ public class ChatDetailTest {
         android.app.Activity info = Robolectric.buildActivity(com.selnotro.atwork.modules.chat.activity.ChatInfoActivity.class,
                 shadowOf(chat).getNextStartedActivity()).setup().get();
         assertEquals("Bob", ((TextView) info.findViewById(R.id.tv_chat_info_name)).getText().toString());
+
+        // back on the main screen: what was read in the chat is not counted
+        chat.findViewById(R.id.title_bar_chat_detail_back).performClick();
+        assertTrue(chat.isFinishing());
+        chatScreen.pause().stop().destroy();
+        mainScreen.restart().resume();
+        int bob = TestLogin.texts(sessions, R.id.tvSessionName).indexOf("Bob");
+        assertEquals(View.GONE, sessions.getChildAt(bob).findViewById(R.id.tvSessionUnread).getVisibility());
     }
 
     /** The messages the server took for the user, waiting a while for the first. */

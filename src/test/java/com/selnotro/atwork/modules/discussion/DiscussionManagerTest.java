@@ -292,8 +292,27 @@ public class DiscussionManagerTest extends StubServerTest {
         assertEquals("http://127.0.0.1/docs", action.mUrl);
     }
 
+    /** posts as the user of the token; the server's answer */
+    private String post(String path, String token, String body) {
+        return HttpURLConnectionComponent.getInstance().postHttp(server.apiUrl() + path + "?access_token=" + token, body).result;
+    }
+
+    /** the messages the server gives the user's pull */
+    private String pull(String userId, String token) {
+        return HttpURLConnectionComponent.getInstance().getHttp(server.apiUrl() + "users/" + userId + "/messages?begin=0&access_token=" + token).result;
+    }
+
+    /** a text to the discussion, with its sender's name as the sender's phone puts it */
+    private static String text(String to, String id, String sender, String content) {
+        return "{\"delivery_id\":\"" + id + "\",\"to\":\"" + to + "\",\"to_type\":\"DISCUSSION\",\"body_type\":\"TEXT\",\"body\":{\"content\":\""
+                + content + "\",\"my_name\":\"" + sender + "\"}}";
+    }
+
     @Test
     public void aDiscussionIsCreatedFromATemplate() throws Exception {
+        // alice makes it; her main screen starts the im service
+        com.selnotro.atwork.modules.chat.ChatDetailTest.noImService();
+        main = TestLogin.toMainScreen("alice", "alice1234");
         DiscussionTemplatesActivity.startActivity(main);
         Activity templates = open(main, DiscussionTemplatesActivity.class);
         RecyclerView list = templates.findViewById(R.id.rvDiscussionTemplateList);
@@ -320,16 +339,17 @@ public class DiscussionManagerTest extends StubServerTest {
         Intent picker = shadowOf(create).getNextStartedActivityForResult().intent;
         shadowOf(create).getNextStartedActivity();
         assertEquals(UserSelectActivity.class.getName(), picker.getComponent().getClassName());
-        // alice and bob picked, bob unticked again; confirming with nobody picked is refused
+        // bob and demo picked, bob unticked and ticked again; confirming with nobody picked is refused
         Activity select = TestLogin.picker(picker);
         select.findViewById(R.id.tv_sure).performClick();
         assertEquals(select.getString(R.string.select_user_zero), ShadowToast.getTextOfLatestToast());
-        TestLogin.tick(select, "alice", "Alice Wang");
         TestLogin.tick(select, "bob", "Bob Li");
         TestLogin.tick(select, null, "Bob Li");
+        TestLogin.tick(select, "demo", "Demo User");
+        TestLogin.tick(select, "bob", "Bob Li");
         select.findViewById(R.id.tv_sure).performClick();
         shadowOf(create).receiveResult(picker, shadowOf(select).getResultCode(), shadowOf(select).getResultIntent());
-        assertEquals("Alice Wang", ((TextView) create.findViewById(R.id.tvMembers)).getText().toString());
+        assertEquals("Demo User、Bob Li", ((TextView) create.findViewById(R.id.tvMembers)).getText().toString());
 
         create.findViewById(R.id.title_bar_common_right_text).performClick();
         waitFor(() -> null != shadowOf(create).peekNextStartedActivity());
@@ -339,8 +359,37 @@ public class DiscussionManagerTest extends StubServerTest {
         JsonObject created = discussionOnServer(id);
         assertEquals("Launch", created.get("name").getAsString());
         assertEquals("tpl-meeting", created.getAsJsonObject("template").get("id").getAsString());
-        assertEquals(2, created.getAsJsonArray("members").size());
-        assertTrue(created.getAsJsonArray("members").toString().contains("u-demo-0002"));
+        assertEquals(3, created.getAsJsonArray("members").size());
+        assertTrue(created.getAsJsonArray("members").toString().contains("u-demo-0001"));
+        assertTrue(created.getAsJsonArray("members").toString().contains("u-demo-0003"));
+
+        // the chat opens as the discussion's: its name, and what alice writes reaches both members' pulls
+        ChatDetailActivity detail = Robolectric.buildActivity(ChatDetailActivity.class, chat).setup().visible().get();
+        TextView title = detail.findViewById(R.id.title_bar_chat_detail_name);
+        assertEquals("Launch", title.getText().toString());
+        ((EditText) detail.findViewById(R.id.et_chat_input)).setText("Agenda at 10");
+        detail.findViewById(R.id.tv_chat_input_send).performClick();
+        String demoToken = TestLogin.accessToken(TestLogin.loginAnswer("demo", "demo1234"));
+        String bobToken = TestLogin.accessToken(TestLogin.loginAnswer("bob", "bob1234"));
+        TestLogin.await(() -> pull("u-demo-0001", demoToken).contains("Agenda at 10"));
+        assertTrue(pull("u-demo-0003", bobToken).contains("Agenda at 10"));
+
+        // their answers show in it, and the main screen lists it under the discussion's name
+        com.selnotro.atwork.modules.chat.ChatDetailTest.runStartedImService(main.getApplication());
+        post("messages", demoToken, text(id, "m-launch-demo", "Demo User", "I will be there"));
+        post("messages", bobToken, text(id, "m-launch-bob", "Bob", "Me too"));
+        TestLogin.await(Duration.ofMillis(100), () -> TestLogin.shownTexts(detail.findViewById(R.id.rv_chat_detail_messages)).contains("Me too")
+                && TestLogin.shownTexts(detail.findViewById(R.id.rv_chat_detail_messages)).contains("I will be there"));
+        assertEquals("Launch", title.getText().toString());
+        android.widget.ListView sessions = main.findViewById(R.id.lvMainSessions);
+        assertTrue(TestLogin.texts(sessions, R.id.tvSessionName).contains("Launch"));
+
+        // a group chat that comes by a message is named as its discussion, not its sender
+        String night = JsonParser.parseString(post("discussions", demoToken, "{\"name\":\"Night shift\",\"members\":[{\"user_id\":\"u-demo-0002\"},{\"user_id\":\"u-demo-0003\"}]}"))
+                .getAsJsonObject().getAsJsonObject("result").get("discussion_id").getAsString();
+        post("messages", demoToken, text(night, "m-night-demo", "Demo User", "Who takes tonight?"));
+        TestLogin.await(Duration.ofMillis(100), () -> TestLogin.texts(sessions, R.id.tvSessionName).contains("Night shift"));
+        assertFalse(TestLogin.texts(sessions, R.id.tvSessionName).contains("Demo User"));
     }
 
     @Test

@@ -7,11 +7,13 @@ import com.selnotro.atwork.infrastructure.model.Session;
 import com.selnotro.atwork.infrastructure.model.SessionType;
 import com.selnotro.atwork.infrastructure.newmessage.messageEnum.ParticipantType;
 import com.selnotro.atwork.infrastructure.newmessage.post.ChatPostMessage;
+import com.selnotro.atwork.infrastructure.shared.LoginUserInfo;
 import com.selnotro.atwork.infrastructure.utils.TimeUtil;
 import com.selnotro.atwork.manager.UserManager;
 import com.selnotro.atwork.modules.chat.dao.ChatDaoService;
 import com.selnotro.atwork.modules.chat.model.EntrySessionRequest;
 import com.selnotro.atwork.modules.chat.util.SessionRefreshHelper;
+import com.selnotro.atwork.modules.discussion.manager.DiscussionManager;
 import com.selnotro.atwork.infrastructure.BaseApplicationLike;
 import com.selnotro.atwork.infrastructure.model.user.User;
 
@@ -30,14 +32,27 @@ public class ChatSessionDataWrap {
 
     private final Map<String, Session> mSessions = new LinkedHashMap<>();
 
+    /** the login user the sessions are of */
+    private String mUserId;
+
     public static ChatSessionDataWrap getInstance() {
         return sInstance;
+    }
+
+    /** The sessions of the login user (another login starts without those of before); called holding mSessions. */
+    private Map<String, Session> sessions() {
+        String userId = LoginUserInfo.getInstance().getLoginUserId(BaseApplicationLike.baseApplication);
+        if (!TextUtils.equals(userId, mUserId)) {
+            mSessions.clear();
+            mUserId = userId;
+        }
+        return mSessions;
     }
 
     /** The session with that identifier (of that domain when given), or null. */
     public Session getSession(String identifier, String domainId) {
         synchronized (mSessions) {
-            Session session = mSessions.get(identifier);
+            Session session = sessions().get(identifier);
             if (null == session || (!TextUtils.isEmpty(domainId) && !TextUtils.isEmpty(session.mDomainId) && !domainId.equals(session.mDomainId))) {
                 return null;
             }
@@ -48,7 +63,7 @@ public class ChatSessionDataWrap {
     /** the sessions, in the order they came */
     public List<Session> getSessions() {
         synchronized (mSessions) {
-            return new ArrayList<>(mSessions.values());
+            return new ArrayList<>(sessions().values());
         }
     }
 
@@ -69,12 +84,12 @@ public class ChatSessionDataWrap {
     /** The session of the request, made when missing; known values of the request update it. */
     public Session entrySessionSafely(EntrySessionRequest request) {
         synchronized (mSessions) {
-            Session session = mSessions.get(request.mIdentifier);
+            Session session = sessions().get(request.mIdentifier);
             if (null == session) {
                 session = new Session();
                 session.identifier = request.mIdentifier;
                 session.lastTimestamp = TimeUtil.getCurrentTimeInMillis();
-                mSessions.put(request.mIdentifier, session);
+                sessions().put(request.mIdentifier, session);
             }
             if (null != request.mChatType) {
                 session.type = request.mChatType;
@@ -93,6 +108,8 @@ public class ChatSessionDataWrap {
             }
             if (SessionType.User == session.type && TextUtils.isEmpty(session.name)) {
                 nameAfterUser(session);
+            } else if (SessionType.Discussion == session.type && TextUtils.isEmpty(session.name)) {
+                nameAfterDiscussion(session);
             }
             return session;
         }
@@ -116,6 +133,14 @@ public class ChatSessionDataWrap {
         });
     }
 
+    /** A discussion's chat is named as the discussion is (the list is told to redraw once it is known). */
+    private void nameAfterDiscussion(Session session) {
+        DiscussionManager.getInstance().queryDiscussion(BaseApplicationLike.baseApplication, session.identifier, discussion -> {
+            session.name = discussion.mName;
+            SessionRefreshHelper.notifyRefreshSession();
+        });
+    }
+
     /**
      * A message was sent or received: it is kept in the message store, its session (made when
      * missing) shows it as the last message, and a received one that counts and is not read yet
@@ -135,7 +160,7 @@ public class ChatSessionDataWrap {
                         .setChatType(ParticipantType.Discussion == message.mToType ? SessionType.Discussion : SessionType.User)
                         .setIdentifier(identifier)
                         .setDomainId(mine ? message.mToDomain : message.mFromDomain)
-                        .setName(mine ? message.mDisplayName : message.mMyName)
+                        .setName(mine || ParticipantType.Discussion == message.mToType ? message.mDisplayName : message.mMyName)
                         .setAvatar(mine ? message.mDisplayAvatar : message.mMyAvatar)
                         .setOrgId(message.mOrgId);
                 session = entrySessionSafely(request);
@@ -153,7 +178,7 @@ public class ChatSessionDataWrap {
     public int updateSessionCountFromCache() {
         synchronized (mSessions) {
             int total = 0;
-            for (Session session : mSessions.values()) {
+            for (Session session : sessions().values()) {
                 total += session.unread;
             }
             return total;

@@ -111,6 +111,10 @@ public class ChatDetailFragment extends BackHandledFragment {
             // the session's name may have come meanwhile
             mTvTitle.setText(TextUtils.isEmpty(mSession.name) ? mSession.identifier : mSession.name);
             refreshMessages();
+            // what comes while the chat is shown is read here
+            if (isResumed()) {
+                mSession.clearUnread();
+            }
         }
     };
 

@@ -13,10 +13,13 @@ import androidx.lifecycle.lifecycleScope
 import com.selnotro.atwork.R
 import com.selnotro.atwork.component.ProgressDialogHelper
 import com.selnotro.atwork.infrastructure.ctxApp
+import com.selnotro.atwork.infrastructure.model.SessionType
 import com.selnotro.atwork.infrastructure.model.ShowListItem
 import com.selnotro.atwork.infrastructure.model.discussion.template.DiscussionTemplate
 import com.selnotro.atwork.infrastructure.model.user.SelectedContactList
 import com.selnotro.atwork.modules.chat.activity.ChatDetailActivity
+import com.selnotro.atwork.modules.chat.data.ChatSessionDataWrap
+import com.selnotro.atwork.modules.chat.model.EntrySessionRequest
 import com.selnotro.atwork.modules.discussion.manager.DiscussionManager
 import com.selnotro.atwork.modules.discussion.manager.extension.createDiscussion
 import com.selnotro.atwork.modules.group.activity.UserSelectActivity
@@ -113,6 +116,7 @@ class DiscussionCreateWithTemplateFragment : BackHandledFragment() {
             .flowOn(Dispatchers.IO)
             .onStart { progressDialogHelper.show() }
             .onEach { discussion ->
+                ChatSessionDataWrap.getInstance().entrySession(EntrySessionRequest.newRequest(SessionType.Discussion, discussion))
                 startActivity(ChatDetailActivity.getIntent(activity1, discussion.mDiscussionId))
                 finish()
             }

@@ -58,7 +58,8 @@ public class ImageChatMessage extends ChatPostMessage implements HasFileStatus {
     public int progress;
 
     /** Inline thumbnail bytes (the body's base64 "content"). */
-    public transient byte[] thumbnails;
+    @Expose
+    public byte[] thumbnails;
 
     public ImageChatMessage() {
         mBodyType = BodyType.Image;
