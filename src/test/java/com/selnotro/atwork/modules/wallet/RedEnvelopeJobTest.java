@@ -230,7 +230,9 @@ public class RedEnvelopeJobTest extends StubServerTest {
         TestLogin.loginAfresh("demo", "demo1234");
         Robolectric.buildService(ImSocketService.class).create().startCommand(0, 1);
         String grabTip = app.getString(R.string.red_envelope_had_been_grabbed_chat_tip, "Alice", app.getString(R.string.you));
-        TestLogin.await(Duration.ofMillis(100), () -> grabTip.equals(ChatSessionDataWrap.getInstance().getSession(ALICE, null).lastMessageText));
+        // (demo's sessions of before went with alice's login: the notice makes the chat again)
+        TestLogin.await(Duration.ofMillis(100), () -> null != ChatSessionDataWrap.getInstance().getSession(ALICE, null)
+                && grabTip.equals(ChatSessionDataWrap.getInstance().getSession(ALICE, null).lastMessageText));
         View notice = ChatDetailTest.rowWith(ChatDetailTest.rows(openChat(ALICE)), grabTip);
         assertTrue(notice instanceof com.selnotro.atwork.modules.chat.component.chat.RedEnvelopeNoticeChatItemView);
 
