@@ -40,7 +40,7 @@ class RoleViewItemView: RelativeLayout {
         initViews(inflater.inflate(R.layout.view_role_view_item,this))
     }
 
-    private lateinit var ivDocRoleReset:ImageView
+    private lateinit var ivDocRoleReset:View
     fun setData(docRoles: List<RoleId>, node: RoleViewsResp.DocRoleNode, showExpand:Boolean) {
         // Org nodes get the org icon as placeholder, error and fallback; every other type gets the
         // person icon.
@@ -141,6 +141,6 @@ class RoleViewItemView: RelativeLayout {
         }
     }
 
-    private lateinit var ivDeleteNode:ImageView
+    private lateinit var ivDeleteNode:View
 
 }

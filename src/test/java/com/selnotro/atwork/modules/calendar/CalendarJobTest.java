@@ -213,9 +213,14 @@ public class CalendarJobTest extends StubServerTest {
         month.findViewById(R.id.ivMenu).performClick();
         ActivityController<CalendarListActivity> listScreen = Robolectric.buildActivity(CalendarListActivity.class, started(month, CalendarListActivity.class)).setup();
         Activity list = listScreen.get();
+        // the list's, the new calendar's and the detail's controls show their words
+        TestLogin.assertShowsWord(list.findViewById(R.id.title_bar_common_back), list.getString(R.string.control_back));
+        TestLogin.assertShowsWord(list.findViewById(R.id.btAddCalendar), list.getString(R.string.control_new_calendar));
         list.findViewById(R.id.btAddCalendar).performClick();
 
         Activity create = Robolectric.buildActivity(NewCalendarActivity.class, started(list, NewCalendarActivity.class)).setup().get();
+        int[][] words = {{R.id.btCancel, R.string.cancel}, {R.id.rlColor, R.string.calednar_color}, {R.id.rlShare, R.string.control_share}, {R.id.btSave, R.string.save}};
+        for (int[] control : words) TestLogin.assertShowsWord(create.findViewById(control[0]), create.getString(control[1]));
         ((EditText) create.findViewById(R.id.etTitle)).setText("Trips");
         // the colour row opens the colour grid; green is picked
         create.findViewById(R.id.rlColor).performClick();
@@ -239,6 +244,10 @@ public class CalendarJobTest extends StubServerTest {
         waitFor(() -> null != calendars.getAdapter() && texts(calendars, R.id.tvCalendarTitle).contains("Trips"));
         calendars.getChildAt(texts(calendars, R.id.tvCalendarTitle).indexOf("Trips")).findViewById(R.id.rlItem).performClick();
         Activity detail = Robolectric.buildActivity(CalendarDetailActivity.class, started(list, CalendarDetailActivity.class)).setup().get();
+        waitFor(() -> detail.getString(R.string.calednar_delete).contentEquals(((TextView) detail.findViewById(R.id.tvDelete)).getText()));
+        int[][] rows = {{R.id.title_bar_common_back, R.string.control_back}, {R.id.rlName, R.string.calednar_edit_name}, {R.id.rlColor, R.string.calednar_color},
+                {R.id.rlSummary, R.string.calednar_edit_description}, {R.id.rlShare, R.string.control_share}, {R.id.rlDelete, R.string.calednar_delete}};
+        for (int[] row : rows) TestLogin.assertShowsWord(detail.findViewById(row[0]), detail.getString(row[1]));
         detail.findViewById(R.id.rlColor).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         RecyclerView colourList = detail.findViewById(R.id.rvColor);

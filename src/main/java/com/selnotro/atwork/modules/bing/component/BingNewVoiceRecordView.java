@@ -47,7 +47,7 @@ public class BingNewVoiceRecordView extends RelativeLayout {
     private DonutProgress mVCircleProgress;
 
     private ImageView mIvRecordStatus;
-    private ImageView mIvDelete;
+    private View mIvDelete;
 
     private TextView mTvVoiceTime;
 

@@ -47,7 +47,7 @@ class BiometricAuthenticationFallbackLoginFragment: BackHandledFragment() {
 
 
     private lateinit var tvTitle: TextView
-    private lateinit var ivBack: ImageView
+    private lateinit var ivBack: View
     private lateinit var tvRightest: TextView
 
     private lateinit var animation: Animation
@@ -80,7 +80,7 @@ class BiometricAuthenticationFallbackLoginFragment: BackHandledFragment() {
 
     override fun findViews(view: View) {
         tvTitle = view.findViewById<TextView>(R.id.title_bar_common_title)
-        ivBack = view.findViewById<ImageView>(R.id.title_bar_common_back)
+        ivBack = view.findViewById<View>(R.id.title_bar_common_back)
         tvRightest = view.findViewById<TextView>(R.id.title_bar_common_right_text)
     }
 

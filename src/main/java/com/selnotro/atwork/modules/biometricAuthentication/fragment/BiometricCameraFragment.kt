@@ -41,7 +41,7 @@ class BiometricCameraFragment: BackHandledFragment() {
     lateinit var cameraKitView: CameraKitView
     lateinit var statusBar: View
     lateinit var closeButton: ImageView
-    lateinit var takePhotoButton: ImageView
+    lateinit var takePhotoButton: View
     lateinit var timeTv: TextView
 
     private var handler: Handler = TimeHandler()

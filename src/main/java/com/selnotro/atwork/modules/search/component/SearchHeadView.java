@@ -7,7 +7,6 @@ import android.util.AttributeSet;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.EditText;
-import android.widget.ImageView;
 import android.widget.LinearLayout;
 
 import com.selnotro.atwork.R;
@@ -16,7 +15,7 @@ import com.selnotro.atwork.R;
 public class SearchHeadView extends LinearLayout {
 
     private final EditText mEtSearch;
-    private final ImageView mIvClear;
+    private final View mIvClear;
 
     public SearchHeadView(Context context) {
         this(context, null);
@@ -49,7 +48,7 @@ public class SearchHeadView extends LinearLayout {
         return mEtSearch;
     }
 
-    public ImageView getImageViewClearSearch() {
+    public View getImageViewClearSearch() {
         return mIvClear;
     }
 

@@ -10,7 +10,6 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.AdapterView
 import android.widget.ImageButton
-import android.widget.ImageView
 import android.widget.ListView
 import android.widget.TextView
 import androidx.loader.app.LoaderManager
@@ -38,7 +37,7 @@ class FavoriteSearchByTypeFragment : BackHandledFragment() {
     /**
      * 页面上的控件
      */
-    var backBtn: ImageView? = null
+    var backBtn: View? = null
     var titleTv: TextView? = null
     var tvCancel:TextView ?= null
     var optLayout:View ?= null

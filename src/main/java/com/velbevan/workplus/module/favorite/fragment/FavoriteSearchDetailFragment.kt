@@ -44,7 +44,7 @@ import java.util.UUID
 
 class FavoriteSearchDetailFragment : BackHandledFragment() {
     var backBtn: ImageView? = null
-    var clearBtn: ImageView? = null
+    var clearBtn: View? = null
     var searchView: View? = null
     var editText: EditText? = null
     var searchTagView: TextView? = null
