@@ -102,6 +102,7 @@ public class BingJobTest extends StubServerTest {
         androidx.fragment.app.Fragment listFragment = ((androidx.fragment.app.FragmentActivity) list).getSupportFragmentManager().getFragments().get(0);
         androidx.fragment.app.DialogFragment search = (androidx.fragment.app.DialogFragment) listFragment.getChildFragmentManager().findFragmentByTag("bingSearch");
         View searchView = search.getView();
+        TestLogin.assertShowsWord(searchView.findViewById(R.id.tv_cancel), list.getString(R.string.cancel));
         ((android.widget.EditText) searchView.findViewById(R.id.et_search_content)).setText("Server");
         shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
         waitFor(() -> View.VISIBLE == searchView.findViewById(R.id.vp_search_result).getVisibility());
