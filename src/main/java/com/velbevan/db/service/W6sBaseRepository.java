@@ -2,8 +2,10 @@ package com.velbevan.db.service;
 
 import android.content.Context;
 import android.database.sqlite.SQLiteOpenHelper;
+import android.text.TextUtils;
 
 import com.selnotro.atwork.infrastructure.BaseApplicationLike;
+import com.selnotro.atwork.infrastructure.shared.LoginUserInfo;
 import com.selnotro.db.SQLiteDatabase;
 import com.velbevan.db.service.dbHelper.DBHelper;
 
@@ -11,8 +13,9 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Base of the repositories: one database for the app, whose tables come from the db helpers that
- * features add. A helper added after the database opened has its tables made at once.
+ * Base of the repositories: one database a login user ("w6s.db" while nobody is logged in), whose
+ * tables come from the db helpers that features add. A helper added after the database opened has
+ * its tables made at once; a database opened again gets the tables of helpers added meanwhile.
  */
 public class W6sBaseRepository {
 
@@ -44,15 +47,18 @@ public class W6sBaseRepository {
     }
 
     /**
-     * The database of the running application. One opened for an application that is gone (a new
-     * one started in the same process) is closed, and the new application's own database opened.
+     * The database of the running application's login user. One opened for an application that is
+     * gone (a new one started in the same process) or for another user (a login or logout since) is
+     * closed, and the database of the application and user now opened.
      */
     private static synchronized OpenHelper openHelper() {
-        if (sOpenHelper != null && sOpenHelper.application != BaseApplicationLike.baseApplication) {
+        String userId = LoginUserInfo.getInstance().getLoginUserId(BaseApplicationLike.baseApplication);
+        String name = TextUtils.isEmpty(userId) ? DB_NAME : "w6s_" + userId + ".db";
+        if (sOpenHelper != null && (sOpenHelper.application != BaseApplicationLike.baseApplication || !name.equals(sOpenHelper.getDatabaseName()))) {
             close();
         }
         if (sOpenHelper == null) {
-            sOpenHelper = new OpenHelper(BaseApplicationLike.baseApplication);
+            sOpenHelper = new OpenHelper(BaseApplicationLike.baseApplication, name);
         }
         return sOpenHelper;
     }
@@ -94,15 +100,24 @@ public class W6sBaseRepository {
 
         final Context application;
 
-        OpenHelper(Context context) {
-            super(context, DB_NAME, null, DB_VERSION);
+        OpenHelper(Context context, String name) {
+            super(context, name, null, DB_VERSION);
             application = context;
         }
 
         @Override
         public void onCreate(android.database.sqlite.SQLiteDatabase db) {
+            // the tables are made in onOpen
+        }
+
+        @Override
+        public void onOpen(android.database.sqlite.SQLiteDatabase db) {
             for (DBHelper helper : new ArrayList<>(sHelpers)) {
-                helper.onCreate(new SQLiteDatabase(db));
+                try {
+                    helper.onCreate(new SQLiteDatabase(db));
+                } catch (android.database.SQLException e) {
+                    // its tables were made when the database was open before
+                }
             }
         }
 

@@ -5,8 +5,10 @@ import android.database.Cursor;
 
 import com.selnotro.atwork.infrastructure.manager.DomainSettingsManager;
 import com.selnotro.atwork.infrastructure.newmessage.Message;
+import com.selnotro.atwork.infrastructure.newmessage.ReadStatus;
 import com.selnotro.atwork.infrastructure.newmessage.messageEnum.ParticipantType;
 import com.selnotro.atwork.infrastructure.newmessage.post.ChatPostMessage;
+import com.selnotro.atwork.infrastructure.shared.LoginUserInfo;
 import com.velbevan.db.service.W6sBaseRepository;
 import com.velbevan.db.service.dbHelper.MessageDBHelper;
 
@@ -53,6 +55,38 @@ public class MessageRepository extends W6sBaseRepository {
             return cursor.moveToNext();
         } finally {
             cursor.close();
+        }
+    }
+
+    /**
+     * The stored messages of each session, each in delivery order (tables of a feature's own
+     * identifier, whose messages belong to other sessions, are left out).
+     */
+    public List<List<? extends ChatPostMessage>> queryMsgListsOfSessions(Context context) {
+        List<String> tables = new ArrayList<>();
+        Cursor cursor = getReadableDatabase().rawQuery("select name from sqlite_master where type = 'table' and name like ?", new String[]{Message.TABLE_PREFIX + "%"});
+        try {
+            while (cursor.moveToNext()) {
+                tables.add(cursor.getString(0));
+            }
+        } finally {
+            cursor.close();
+        }
+        List<List<? extends ChatPostMessage>> sessions = new ArrayList<>();
+        for (String table : tables) {
+            List<? extends ChatPostMessage> messages = queryMsgList(context, table.substring(Message.TABLE_PREFIX.length()), null);
+            if (!messages.isEmpty() && table.equals(Message.getMessageTableName(getIdentifier(context, messages.get(messages.size() - 1))))) {
+                sessions.add(messages);
+            }
+        }
+        return sessions;
+    }
+
+    /** What others sent into the session and was unread is read here now. */
+    public void markSessionRead(Context context, String identifier) {
+        if (tableExists(Message.getMessageTableName(identifier))) {
+            getWritableDatabase().execSQL("update " + Message.getMessageTableName(identifier) + " set " + MessageDBHelper.READ + " = ? where " + MessageDBHelper.READ + " = ? and " + MessageDBHelper.FROM + " != ?",
+                    new Object[]{ReadStatus.LocalRead.intValue(), ReadStatus.Unread.intValue(), LoginUserInfo.getInstance().getLoginUserId(context)});
         }
     }
 

@@ -14,6 +14,7 @@ import android.app.Application;
 import android.content.Intent;
 import android.hardware.fingerprint.FingerprintManager;
 import android.net.Uri;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -27,9 +28,11 @@ import com.selnotro.atwork.infrastructure.shared.PersonalShareInfo;
 import com.selnotro.atwork.infrastructure.support.AtworkConfig;
 import com.selnotro.atwork.modules.biometricAuthentication.activity.BiometricAuthenticationFallbackLoginActivity;
 import com.selnotro.atwork.modules.biometricAuthentication.activity.BiometricAuthenticationFingerPrintLockActivity;
+import com.selnotro.atwork.modules.biometricAuthentication.activity.BiometricAuthenticationSettingsActivity;
 import com.selnotro.atwork.modules.biometricAuthentication.model.BiometricAuthenticationProtectSettingType;
 import com.selnotro.atwork.modules.biometricAuthentication.route.BiometricAuthenticationRouter;
 import com.selnotro.atwork.modules.chat.ChatDetailTest;
+import com.selnotro.atwork.modules.chat.activity.ChatDetailActivity;
 import com.selnotro.atwork.modules.dropbox.activity.DropboxActivity;
 import com.selnotro.atwork.modules.gesturecode.activity.GestureCodeInputActivity;
 import com.selnotro.atwork.modules.gesturecode.activity.GestureCodeLockActivity;
@@ -37,6 +40,7 @@ import com.selnotro.atwork.modules.login.activity.LoginWithAccountActivity;
 import com.selnotro.atwork.modules.main.activity.MainActivity;
 import com.selnotro.atwork.modules.route.manager.RouteActionConsumer;
 import com.selnotro.atwork.modules.route.model.RouteParams;
+import com.selnotro.atwork.stubserver.BiometricEndpoints;
 
 import org.junit.After;
 import org.junit.Before;
@@ -52,13 +56,14 @@ import org.robolectric.shadows.ShadowFingerprintManager;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
+import java.util.Arrays;
 import java.util.Collections;
 
 /**
  * The biometric lock as the program reaches it: the app comes back to the front, the dropbox route
  * goes through the biometric router, and the lock (gesture code or fingerprint, with the password
  * login after three misses) stands before the dropbox until it is passed; the protect duration
- * keeps an unlock valid for its minutes; the password login's logout leaves the next user none of the chats.
+ * keeps an unlock valid for its minutes; after the logouts each user's chats stay apart and come back at the user's next login.
  */
 @RunWith(RobolectricTestRunner.class)
 public class BiometricLockTest extends StubServerTest {
@@ -178,18 +183,51 @@ public class BiometricLockTest extends StubServerTest {
         assertDropbox(shadowOf(login).getNextStartedActivity());
     }
 
+    /** a message of that user's phone (the server stand-in takes it from the user's login) */
+    private void send(String token, String id, String to, String text) {
+        assertTrue(HttpURLConnectionComponent.getInstance().postHttp(server.apiUrl() + "messages?access_token=" + token, "{\"delivery_id\":\"" + id
+                + "\",\"to\":\"" + to + "\",\"to_type\":\"USER\",\"body_type\":\"TEXT\",\"body\":{\"content\":\"" + text + "\"}}").isNetSuccess());
+    }
+
+    /** the texts of the rows of the chat the main screen's row opens */
+    private static String openedFrom(MainActivity main, String name) {
+        ListView sessions = main.findViewById(R.id.lvMainSessions);
+        int row = TestLogin.texts(sessions, R.id.tvSessionName).indexOf(name);
+        sessions.performItemClick(sessions.getChildAt(row), row, row);
+        ActivityController<ChatDetailActivity> chat = Robolectric.buildActivity(ChatDetailActivity.class, shadowOf(main).getNextStartedActivity()).setup().visible();
+        StringBuilder texts = new StringBuilder();
+        for (View message : ChatDetailTest.rows(chat.get())) {
+            texts.append(TestLogin.shownTexts(message));
+        }
+        chat.pause().stop().destroy();
+        return texts.toString();
+    }
+
+    /** logs in on the login screen given and opens the main screen it starts */
+    private static MainActivity logIn(Intent loginScreen, String account, String password) throws InterruptedException {
+        assertEquals(LoginWithAccountActivity.class.getName(), loginScreen.getComponent().getClassName());
+        LoginWithAccountActivity login = Robolectric.buildActivity(LoginWithAccountActivity.class, loginScreen).setup().get();
+        ((EditText) login.findViewById(R.id.etAccountInput)).setText(account);
+        ((EditText) login.findViewById(R.id.etPwdInput)).setText(password);
+        login.findViewById(R.id.tvBtnLogin).performClick();
+        await(() -> null != shadowOf(login).peekNextStartedActivity());
+        return Robolectric.buildActivity(MainActivity.class, shadowOf(login).getNextStartedActivity()).setup().get();
+    }
+
     @Test
-    public void theLogoutOfThePasswordLoginLeavesNoneOfAlicesChatsToCarol() throws Exception {
-        // alice's main screen lists her chat with bob
+    public void eachUsersChatsStayApartAndComeBackAtTheirNextLogin() throws Exception {
+        // alice's main screen lists her chats with bob and demo
         ChatDetailTest.noImService();
         ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class,
                 shadowOf(TestLogin.onLoginScreen("alice", "alice1234").get()).getNextStartedActivity()).setup();
         ChatDetailTest.runStartedImService(app);
         String bobToken = TestLogin.accessToken(TestLogin.loginAnswer("bob", "bob1234"));
-        HttpURLConnectionComponent.getInstance().postHttp(server.apiUrl() + "messages?access_token=" + bobToken,
-                "{\"delivery_id\":\"m-bob-lock\",\"to\":\"u-demo-0002\",\"to_type\":\"USER\",\"body_type\":\"TEXT\",\"body\":{\"content\":\"Hi\"}}");
+        send(bobToken, "m-bob-lock", "u-demo-0002", "Hi");
+        send(TestLogin.accessToken(TestLogin.loginAnswer("demo", "demo1234")), "m-demo-lock", "u-demo-0002", "Lunch at noon?");
         ListView sessions = main.get().findViewById(R.id.lvMainSessions);
-        await(Duration.ofMillis(100), () -> TestLogin.texts(sessions, R.id.tvSessionName).contains("Bob"));
+        await(Duration.ofMillis(100), () -> TestLogin.texts(sessions, R.id.tvSessionName).containsAll(Arrays.asList("Bob", "Demo User")));
+        // she reads demo's
+        assertTrue(openedFrom(main.get(), "Demo User").contains("Lunch at noon?"));
 
         // her gesture lock missed three times: the password login, whose logout she takes
         ActivityController<GestureCodeInputActivity> inputScreen = Robolectric.buildActivity(GestureCodeInputActivity.class, GestureCodeInputActivity.getIntent(app, 0)).setup();
@@ -209,15 +247,34 @@ public class BiometricLockTest extends StubServerTest {
         ShadowDialog.getLatestDialog().findViewById(R.id.tv_bright_color).performClick();
         assertTrue(login.isFinishing());
 
-        // carol logs in on the login screen it opens: her main screen has none of alice's chats
-        Intent loginScreen = shadowOf(login).getNextStartedActivity();
-        assertEquals(LoginWithAccountActivity.class.getName(), loginScreen.getComponent().getClassName());
-        LoginWithAccountActivity carols = Robolectric.buildActivity(LoginWithAccountActivity.class, loginScreen).setup().get();
-        ((EditText) carols.findViewById(R.id.etAccountInput)).setText("carol");
-        ((EditText) carols.findViewById(R.id.etPwdInput)).setText("carol1234");
-        carols.findViewById(R.id.tvBtnLogin).performClick();
-        await(() -> null != shadowOf(carols).peekNextStartedActivity());
-        MainActivity carolsMain = Robolectric.buildActivity(MainActivity.class, shadowOf(carols).getNextStartedActivity()).setup().get();
-        assertEquals(Collections.emptyList(), TestLogin.texts(carolsMain.findViewById(R.id.lvMainSessions), R.id.tvSessionName));
+        // carol logs in on the login screen it opens (her domain wants a protection set): none of alice's chats
+        BiometricEndpoints.setBiometricAuthentication(server, "force");
+        MainActivity carolsMain = logIn(shadowOf(login).getNextStartedActivity(), "carol", "carol1234");
+        ListView carolsSessions = carolsMain.findViewById(R.id.lvMainSessions);
+        assertEquals(Collections.emptyList(), TestLogin.texts(carolsSessions, R.id.tvSessionName));
+        // bob writes to her (the im service runs on): her chat with him holds only that
+        send(bobToken, "m-bob-carol", "u-lab-0001", "Hello Carol");
+        await(Duration.ofMillis(100), () -> TestLogin.texts(carolsSessions, R.id.tvSessionName).equals(Collections.singletonList("Bob")));
+        String carolsChat = openedFrom(carolsMain, "Bob");
+        assertTrue(carolsChat, carolsChat.contains("Hello Carol") && !carolsChat.contains("Hi|"));
+
+        // she logs out from the protection's forced set-up
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_bright_color).performClick();
+        BiometricAuthenticationSettingsActivity settings = Robolectric.buildActivity(BiometricAuthenticationSettingsActivity.class,
+                shadowOf(carolsMain).getNextStartedActivity()).setup().get();
+        settings.onBackPressed();
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_bright_color).performClick();
+        BiometricEndpoints.setBiometricAuthentication(server, "disabled");
+
+        // alice logs in again: her chats with bob and demo are back, the latest first, each with its
+        // last message and unread count (demo's was read), and each opens with her messages
+        MainActivity alicesMain = logIn(shadowOf(settings).getNextStartedActivity(), "alice", "alice1234");
+        ListView alicesSessions = alicesMain.findViewById(R.id.lvMainSessions);
+        await(Duration.ofMillis(100), () -> TestLogin.texts(alicesSessions, R.id.tvSessionName).equals(Arrays.asList("Demo User", "Bob")));
+        assertEquals(Arrays.asList("Lunch at noon?", "Hi"), TestLogin.texts(alicesSessions, R.id.tvSessionLastMessage));
+        assertEquals(Arrays.asList("0", "1"), TestLogin.texts(alicesSessions, R.id.tvSessionUnread));
+        String alicesChat = openedFrom(alicesMain, "Bob");
+        assertTrue(alicesChat, alicesChat.contains("Hi|") && !alicesChat.contains("Hello Carol"));
+        assertTrue(openedFrom(alicesMain, "Demo User").contains("Lunch at noon?"));
     }
 }

@@ -90,11 +90,15 @@ public class ChatInfoTest extends StubServerTest {
         String created = com.selnotro.atwork.api.sdk.net.HttpURLConnectionComponent.getInstance().postHttp(server.apiUrl() + "discussions?access_token="
                 + LoginUserInfo.getInstance().getLoginUserAccessToken(app), "{\"name\":\"Launch team\",\"members\":[{\"user_id\":\"u-demo-0002\"}]}").result;
         String discussionId = new com.google.gson.Gson().fromJson(created, JsonObject.class).getAsJsonObject("result").get("discussion_id").getAsString();
-        // sent to it by alice, a member, through the server stand-in, received by the app's im service
+        // sent to it by alice, a member, through the server stand-in, received by the app's im service (its
+        // body names her and, as the program does for a red envelope, the chat): her name stands above it
         com.selnotro.atwork.stubserver.MessageEndpoints.send(server, new com.google.gson.Gson().fromJson("{\"delivery_id\":\"m-team\",\"from\":\"u-demo-0002"
-                + "\",\"from_type\":\"USER\",\"to\":\"" + discussionId + "\",\"to_type\":\"DISCUSSION\",\"body_type\":\"TEXT\",\"body\":{\"content\":\"kick-off at ten\"}}", JsonObject.class));
+                + "\",\"from_type\":\"USER\",\"to\":\"" + discussionId + "\",\"to_type\":\"DISCUSSION\",\"body_type\":\"TEXT\",\"body\":{\"content\":\"kick-off at ten\","
+                + "\"my_name\":\"Alice\",\"display_name\":\"Launch team\"}}", JsonObject.class));
         ChatDetailTest.awaitReceived(app, discussionId, "m-team");
         ChatDetailActivity chat = ChatDetailTest.openChat(app, discussionId);
+        android.view.View row = ChatDetailTest.rowWith(ChatDetailTest.rows(chat), "kick-off at ten");
+        assertEquals("Alice", ((android.widget.TextView) row.findViewById(R.id.tv_chat_content_name)).getText().toString());
         chat.findViewById(R.id.title_bar_chat_detail_info).performClick();
         ChatInfoActivity info = Robolectric.buildActivity(ChatInfoActivity.class, shadowOf(chat).getNextStartedActivity()).setup().visible().get();
 

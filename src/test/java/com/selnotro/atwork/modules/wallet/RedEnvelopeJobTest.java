@@ -234,7 +234,7 @@ public class RedEnvelopeJobTest extends StubServerTest {
         TestLogin.loginAfresh("demo", "demo1234");
         Robolectric.buildService(ImSocketService.class).create().startCommand(0, 1);
         String grabTip = app.getString(R.string.red_envelope_had_been_grabbed_chat_tip, "Alice", app.getString(R.string.you));
-        // (demo's sessions of before went with alice's login: the notice makes the chat again)
+        // (demo's chats come back from his stored messages at his login; the notice is the chat's last)
         TestLogin.await(Duration.ofMillis(100), () -> null != ChatSessionDataWrap.getInstance().getSession(ALICE, null)
                 && grabTip.equals(ChatSessionDataWrap.getInstance().getSession(ALICE, null).lastMessageText));
         View notice = ChatDetailTest.rowWith(ChatDetailTest.rows(openChat(ALICE)), grabTip);

@@ -7,7 +7,7 @@ import com.selnotro.atwork.infrastructure.newmessage.post.ChatPostMessage;
 import com.velbevan.db.service.repository.MessageRepository;
 
 /**
- * Keeps the chat messages of the login user in the app's database (MessageRepository: one table a
+ * Keeps the chat messages of the login user in the user's database (MessageRepository: one table a
  * session), each with its local state (send and read state, grabbed money ...).
  */
 public class ChatDaoService {

@@ -5,6 +5,7 @@ import android.text.TextUtils;
 import com.selnotro.atwork.api.sdk.users.UserAsyncNetService;
 import com.selnotro.atwork.infrastructure.model.Session;
 import com.selnotro.atwork.infrastructure.model.SessionType;
+import com.selnotro.atwork.infrastructure.newmessage.ReadStatus;
 import com.selnotro.atwork.infrastructure.newmessage.messageEnum.ParticipantType;
 import com.selnotro.atwork.infrastructure.newmessage.post.ChatPostMessage;
 import com.selnotro.atwork.infrastructure.shared.LoginUserInfo;
@@ -16,6 +17,7 @@ import com.selnotro.atwork.modules.chat.util.SessionRefreshHelper;
 import com.selnotro.atwork.modules.discussion.manager.DiscussionManager;
 import com.selnotro.atwork.infrastructure.BaseApplicationLike;
 import com.selnotro.atwork.infrastructure.model.user.User;
+import com.velbevan.db.service.repository.MessageRepository;
 
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
@@ -39,12 +41,21 @@ public class ChatSessionDataWrap {
         return sInstance;
     }
 
-    /** The sessions of the login user (another login starts without those of before); called holding mSessions. */
+    /**
+     * The sessions of the login user: at another login they are made again from the messages stored
+     * for that user (each with its last message and the unread number of what was not read);
+     * called holding mSessions.
+     */
     private Map<String, Session> sessions() {
         String userId = LoginUserInfo.getInstance().getLoginUserId(BaseApplicationLike.baseApplication);
         if (!TextUtils.equals(userId, mUserId)) {
             mSessions.clear();
             mUserId = userId;
+            for (List<? extends ChatPostMessage> messages : MessageRepository.getInstance().queryMsgListsOfSessions(BaseApplicationLike.baseApplication)) {
+                for (ChatPostMessage message : messages) {
+                    receiveMessage(message, ReadStatus.Unread != message.read, false);
+                }
+            }
         }
         return mSessions;
     }
@@ -147,12 +158,20 @@ public class ChatSessionDataWrap {
      * adds to the unread number.
      */
     public void asyncReceiveMessage(ChatPostMessage message, boolean hasRead) {
+        receiveMessage(message, hasRead, true);
+        updateSessionCountFromCache();
+    }
+
+    /** As asyncReceiveMessage; a message not to store is one read from the store. */
+    private void receiveMessage(ChatPostMessage message, boolean hasRead, boolean store) {
         boolean mine = User.isYou(BaseApplicationLike.baseApplication, message.from);
         String identifier = mine || ParticipantType.Discussion == message.mToType ? message.to : message.from;
         if (TextUtils.isEmpty(identifier)) {
             return;
         }
-        ChatDaoService.getInstance().insertOrUpdateMessage(BaseApplicationLike.baseApplication, message);
+        if (store) {
+            ChatDaoService.getInstance().insertOrUpdateMessage(BaseApplicationLike.baseApplication, message);
+        }
         synchronized (mSessions) {
             Session session = getSession(identifier, null);
             if (null == session) {
@@ -166,12 +185,11 @@ public class ChatSessionDataWrap {
                 session = entrySessionSafely(request);
             }
             session.lastMessageText = message.getSessionShowTitle();
-            session.lastTimestamp = Math.max(session.lastTimestamp, message.deliveryTime);
+            session.lastTimestamp = store ? Math.max(session.lastTimestamp, message.deliveryTime) : message.deliveryTime;
             if (!mine && !hasRead && message.needCount()) {
                 session.unread++;
             }
         }
-        updateSessionCountFromCache();
     }
 
     /** Sums the unread numbers of the sessions again. */

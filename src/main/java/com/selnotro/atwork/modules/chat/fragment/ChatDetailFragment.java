@@ -75,6 +75,7 @@ import com.w6s.w6s_voice_to_text.V2TManager;
 import com.selnotro.atwork.support.BackHandledFragment;
 import com.selnotro.atwork.utils.AtworkUtil;
 import com.velbevan.workplus.ui.component.AtworkToast;
+import com.velbevan.db.service.repository.MessageRepository;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -114,6 +115,7 @@ public class ChatDetailFragment extends BackHandledFragment {
             // what comes while the chat is shown is read here
             if (isResumed()) {
                 mSession.clearUnread();
+                MessageRepository.getInstance().markSessionRead(mActivity, mSession.identifier);
             }
         }
     };
@@ -183,6 +185,7 @@ public class ChatDetailFragment extends BackHandledFragment {
         LocalBroadcastManager.getInstance(mActivity).registerReceiver(mRefreshReceiver, new IntentFilter(SessionRefreshHelper.ACTION_REFRESH_SESSION));
         refreshMessages();
         mSession.clearUnread();
+        MessageRepository.getInstance().markSessionRead(mActivity, mSession.identifier);
     }
 
     @Override

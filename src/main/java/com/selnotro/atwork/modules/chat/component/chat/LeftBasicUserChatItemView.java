@@ -35,7 +35,7 @@ public abstract class LeftBasicUserChatItemView extends BasicUserChatItemView {
         super.refreshItemView(chatPostMessage);
         TextView nameView = getNameView();
         if (null != nameView) {
-            nameView.setText(null != chatPostMessage.mDisplayName ? chatPostMessage.mDisplayName : chatPostMessage.mMyName);
+            nameView.setText(chatPostMessage.mMyName);
         }
         TextView subTitleView = getSubTitleView();
         if (null != subTitleView) {
