@@ -166,7 +166,8 @@ public class SipCallJobTest {
         NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
         assertEquals("1002", shadowOf(shadowOf(nm).getAllNotifications().get(0)).getContentText());
         InCallActivity call = openCallScreen();
-        assertEquals(app.getString(R.string.yoyo_incoming_call), status(call));
+        assertEquals("Incoming call", status(call));
+        TestLogin.assertShowsWord(call.findViewById(R.id.in_call_answer), "Answer");
         call.findViewById(R.id.in_call_answer).performClick();
         idle(30);
         assertEquals(0, shadowOf(nm).getAllNotifications().size());

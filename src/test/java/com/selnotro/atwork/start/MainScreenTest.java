@@ -73,6 +73,12 @@ public class MainScreenTest {
         }
         // bing is on by default, voip by the BeeWorks configuration; the robot needs the domain's voice assistant
         assertEquals(List.of("Bing", "Voice meeting"), texts(main.findViewById(R.id.llMainAboveChatList)));
+        // the voice meeting's entry opens its history, whose back says so
+        ((ViewGroup) main.findViewById(R.id.llMainAboveChatList)).getChildAt(1).performClick();
+        Intent voip = shadowOf(main).getNextStartedActivity();
+        assertEquals(com.selnotro.atwork.modules.voip.activity.VoipHistoryActivity.class.getName(), voip.getComponent().getClassName());
+        android.app.Activity history = Robolectric.buildActivity(com.selnotro.atwork.modules.voip.activity.VoipHistoryActivity.class, voip).setup().get();
+        TestLogin.assertShowsWord(history.findViewById(R.id.title_bar_common_back), main.getString(R.string.control_back));
 
         titleBar.getChildAt(0).performClick();
         PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();

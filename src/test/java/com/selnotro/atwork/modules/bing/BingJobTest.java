@@ -103,6 +103,8 @@ public class BingJobTest extends StubServerTest {
         androidx.fragment.app.DialogFragment search = (androidx.fragment.app.DialogFragment) listFragment.getChildFragmentManager().findFragmentByTag("bingSearch");
         View searchView = search.getView();
         TestLogin.assertShowsWord(searchView.findViewById(R.id.tv_cancel), list.getString(R.string.cancel));
+        // nothing typed yet: no "nothing found"
+        assertFalse(searchView.findViewById(R.id.tv_no_result).isShown() || searchView.findViewById(R.id.img_no_result).isShown());
         ((android.widget.EditText) searchView.findViewById(R.id.et_search_content)).setText("Server");
         shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
         waitFor(() -> View.VISIBLE == searchView.findViewById(R.id.vp_search_result).getVisibility());
@@ -110,7 +112,7 @@ public class BingJobTest extends StubServerTest {
         // a harmless mistake: words that no bing holds find nothing, and say so
         ((android.widget.EditText) searchView.findViewById(R.id.et_search_content)).setText("Holiday");
         shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
-        waitFor(() -> View.VISIBLE == searchView.findViewById(R.id.tv_no_result).getVisibility());
+        waitFor(500, Duration.ofMillis(16), () -> View.VISIBLE == searchView.findViewById(R.id.tv_no_result).getVisibility());
         assertEquals(View.VISIBLE, searchView.findViewById(R.id.tv_no_result).getVisibility());
         assertEquals(list.getString(R.string.bing_search_no_result), ((TextView) searchView.findViewById(R.id.tv_no_result)).getText().toString());
     }
@@ -146,6 +148,10 @@ public class BingJobTest extends StubServerTest {
         TextView unconfirmed = detail.findViewById(R.id.tv_unread);
         String oneLeft = detail.getString(R.string.bing_not_confirm_sum, 1);
         TestLogin.await(Duration.ofMillis(100), () -> oneLeft.equals(unconfirmed.getText().toString()));
+        // demo's own confirm is a reply that says so
+        RecyclerView replies = detail.findViewById(R.id.rv_reply);
+        waitFor(() -> null != shownConfirm(replies));
+        TestLogin.assertShowsWord(shownConfirm(replies), detail.getString(R.string.confirm_received));
         Activity again = Robolectric.buildActivity(BingListActivity.class, BingListActivity.getIntent(app, false)).setup().get();
         RecyclerView rows = again.findViewById(R.id.rv_bing_list);
         waitFor(() -> texts(rows, R.id.tv_content).contains("Deploy tonight"));
@@ -242,6 +248,19 @@ public class BingJobTest extends StubServerTest {
         return -1;
     }
 
+    /** the confirm of the first reply row that shows one, the list laid out on a phone's screen */
+    private static View shownConfirm(RecyclerView replies) {
+        replies.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
+        replies.layout(0, 0, 720, 4000);
+        for (int i = 0; i < replies.getChildCount(); i++) {
+            View confirm = replies.getChildAt(i).findViewById(R.id.tv_confirm);
+            if (null != confirm && confirm.isShown()) {
+                return confirm;
+            }
+        }
+        return null;
+    }
+
     /** the search result's page that shows the text */
     private static RecyclerView pageShowing(ViewGroup pages, String text) {
         for (int i = 0; i < pages.getChildCount(); i++) {
@@ -304,7 +323,8 @@ public class BingJobTest extends StubServerTest {
         assertEquals(com.selnotro.atwork.modules.bing.activity.ContactCommonListActivity.class.getName(), pick.intent.getComponent().getClassName());
         Activity people = Robolectric.buildActivity(com.selnotro.atwork.modules.bing.activity.ContactCommonListActivity.class, pick.intent).setup().get();
         RecyclerView candidates = people.findViewById(R.id.rv_contact_list);
-        // a harmless mistake: OK with nobody picked is refused
+        // a harmless mistake: OK (its word shown before a tick) with nobody picked is refused
+        TestLogin.assertShowsWord(people.findViewById(R.id.tv_sure), people.getString(R.string.ok));
         people.findViewById(R.id.tv_sure).performClick();
         assertEquals(people.getString(R.string.select_user_zero), org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
         assertFalse(people.isFinishing());

@@ -155,6 +155,8 @@ public class BiometricSettingsTest extends StubServerTest {
 
         BiometricAuthenticationProtectSettingActivity protect = Robolectric.buildActivity(BiometricAuthenticationProtectSettingActivity.class, protectIntent).setup().get();
         assertEquals(1, rows(protect).getAdapter().getItemCount()); // the header only: nothing protected
+        TestLogin.assertShowsWord(protect.findViewById(R.id.llNoNeedProtect), app.getString(R.string.no_need_protect));
+        TestLogin.assertShowsWord(protect.findViewById(R.id.llNeedProtect), app.getString(R.string.need_protect));
         protect.findViewById(R.id.llNeedProtect).performClick();
         assertEquals(BiometricAuthenticationProtectSettingType.START_CLIENT, BiometricAuthentication.getBiometricAuthenticationProtectSetting());
         // the chats are the first protected item; switched off they are no longer protected

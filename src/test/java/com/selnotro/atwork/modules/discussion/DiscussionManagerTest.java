@@ -168,6 +168,7 @@ public class DiscussionManagerTest extends StubServerTest {
     }
 
     @Test
+    @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
     public void entriesAreAddedFromAnAppAndAsALinkThenChanged() throws Exception {
         String id = createDiscussion("tpl-project");
         Discussion discussion = DiscussionManager.getInstance().queryDiscussionSync(main, id);
@@ -219,7 +220,11 @@ public class DiscussionManagerTest extends StubServerTest {
         Activity custom = open(entries.get(), DiscussionAddOrModifyCustomEntryActivity.class);
         TextView saveCustom = custom.findViewById(R.id.title_bar_common_right_text);
         ((EditText) custom.findViewById(R.id.etName)).setText("Handbook");
+        shadowOf(Looper.getMainLooper()).idle();
+        TestLogin.assertShowsWord(custom.findViewById(R.id.ivNameCancel), custom.getString(R.string.clear));
         ((EditText) custom.findViewById(R.id.etUrl)).setText("handbook page");
+        shadowOf(Looper.getMainLooper()).idle();
+        TestLogin.assertShowsWord(custom.findViewById(R.id.ivUrlCancel), custom.getString(R.string.clear));
         assertFalse(saveCustom.isEnabled());
         custom.findViewById(R.id.ivIconAdd).performClick();
         Intent picker = shadowOf(custom).getNextStartedActivityForResult().intent;
@@ -251,18 +256,24 @@ public class DiscussionManagerTest extends StubServerTest {
         Activity modify = open(entries.get(), DiscussionAddOrModifyCustomEntryActivity.class);
         EditText name = modify.findViewById(R.id.etName);
         assertEquals("Handbook", name.getText().toString());
-        name.setText("Team handbook");
+        name.setText("Team handbook for the night shift");
         modify.findViewById(R.id.swSessionQuickEntryBarDisplay).performClick();
         modify.findViewById(R.id.title_bar_common_right_text).performClick();
         waitFor(modify::isFinishing);
-        JsonObject changed = featureOnServer(id, "Team handbook");
+        JsonObject changed = featureOnServer(id, "Team handbook for the night shift");
         assertNotNull(changed);
         assertEquals(handbook.get("id"), changed.get("id"));
         assertEquals("[\"2\"]", changed.getAsJsonArray("layouts").toString());
         assertNull(featureOnServer(id, "Handbook"));
         entries.restart().resume();
-        waitFor(() -> null != row(list, "Team handbook"));
-        assertNotNull(row(list, "Team handbook"));
+        waitFor(() -> null != row(list, "Team handbook for the night shift"));
+        // the long name reads whole on a phone's screen, beside the entry's controls
+        View renamed = row(list, "Team handbook for the night shift");
+        renamed.measure(View.MeasureSpec.makeMeasureSpec(Math.round(360 * renamed.getResources().getDisplayMetrics().density), View.MeasureSpec.EXACTLY), 0);
+        renamed.layout(0, 0, renamed.getMeasuredWidth(), renamed.getMeasuredHeight());
+        TextView shownName = renamed.findViewById(R.id.tvName);
+        assertEquals(0, shownName.getLayout().getEllipsisCount(shownName.getLineCount() - 1));
+        assertTrue(shownName.getLayout().getHeight() <= shownName.getHeight());
         assertEquals(3, shown.getData().size());
     }
 
@@ -406,6 +417,8 @@ public class DiscussionManagerTest extends StubServerTest {
 
         // a text label: its text and colour
         text.setText("Ops");
+        shadowOf(Looper.getMainLooper()).idle();
+        TestLogin.assertShowsWord(identity.findViewById(R.id.ivTextContentCancel), identity.getString(R.string.clear));
         // a harmless mistake: a colour of five digits can't be saved
         color.setText("1A98F");
         assertEquals(false, save.isEnabled());

@@ -104,7 +104,7 @@ public class VpnListJobTest extends StubServerTest {
         assertEquals("Branch Garsadex", ((TextView) branch.findViewById(R.id.tv_vpn_name)).getText().toString());
         assertEquals(View.VISIBLE, branch.findViewById(R.id.iv_vpn_selected).getVisibility());
         // only the route with a typed-in account can be edited
-        assertEquals(View.VISIBLE, office.findViewById(R.id.iv_vpn_setting).getVisibility());
+        TestLogin.assertShowsWord(office.findViewById(R.id.iv_vpn_setting), app.getString(R.string.edit));
         assertEquals(View.GONE, branch.findViewById(R.id.iv_vpn_setting).getVisibility());
 
         office.performClick();
@@ -129,6 +129,11 @@ public class VpnListJobTest extends StubServerTest {
 
         ((EditText) edit.findViewById(R.id.modify_vpn_username_edit)).setText("alice");
         ((EditText) edit.findViewById(R.id.modify_vpn_password_edit)).setText("open-sesame");
+        // each filled field offers its clear
+        shadowOf(Looper.getMainLooper()).idle();
+        for (int clear : new int[]{R.id.modify_vpn_username_cancelBtn, R.id.modify_vpn_password_cancelBtn}) {
+            TestLogin.assertShowsWord(edit.findViewById(clear), app.getString(R.string.clear));
+        }
         save.performClick();
         assertTrue(edit.isFinishing());
         assertEquals(app.getString(R.string.vpn_save_success), ShadowToast.getTextOfLatestToast());

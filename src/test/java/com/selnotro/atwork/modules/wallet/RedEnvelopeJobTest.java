@@ -233,7 +233,7 @@ public class RedEnvelopeJobTest extends StubServerTest {
         // demo's phone hears of the grab from the server: his chat with alice tells it
         TestLogin.loginAfresh("demo", "demo1234");
         Robolectric.buildService(ImSocketService.class).create().startCommand(0, 1);
-        String grabTip = app.getString(R.string.red_envelope_had_been_grabbed_chat_tip, "Alice", app.getString(R.string.you));
+        String grabTip = "Red envelope from you grabbed by Alice";
         // (demo's sessions of before went with alice's login: the notice makes the chat again)
         TestLogin.await(Duration.ofMillis(100), () -> null != ChatSessionDataWrap.getInstance().getSession(ALICE, null)
                 && grabTip.equals(ChatSessionDataWrap.getInstance().getSession(ALICE, null).lastMessageText));

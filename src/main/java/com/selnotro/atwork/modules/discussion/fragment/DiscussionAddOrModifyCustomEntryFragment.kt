@@ -181,7 +181,7 @@ class DiscussionAddOrModifyCustomEntryFragment: BackHandledFragment () {
             }
 
             override fun afterTextChanged(s: Editable?) {
-                requireView().findViewById<ImageView>(R.id.ivNameCancel).visibility = if (s != null && s.isNotEmpty()) View.VISIBLE else View.GONE
+                requireView().findViewById<View>(R.id.ivNameCancel).visibility = if (s != null && s.isNotEmpty()) View.VISIBLE else View.GONE
                 refreshSaveBtnStatus()
             }
 
@@ -191,14 +191,14 @@ class DiscussionAddOrModifyCustomEntryFragment: BackHandledFragment () {
             focusOnLine(requireView().findViewById(R.id.vLineName), hasFocus)
 
             if (hasFocus) {
-                requireView().findViewById<ImageView>(R.id.ivNameCancel).visibility = if (etName.hasText()) View.VISIBLE else View.GONE
+                requireView().findViewById<View>(R.id.ivNameCancel).visibility = if (etName.hasText()) View.VISIBLE else View.GONE
 
             } else {
-                requireView().findViewById<ImageView>(R.id.ivNameCancel).visibility = View.GONE
+                requireView().findViewById<View>(R.id.ivNameCancel).visibility = View.GONE
             }
         }
 
-        requireView().findViewById<ImageView>(R.id.ivNameCancel).setOnClickListener {
+        requireView().findViewById<View>(R.id.ivNameCancel).setOnClickListener {
             etName.clearText()
         }
 
@@ -211,7 +211,7 @@ class DiscussionAddOrModifyCustomEntryFragment: BackHandledFragment () {
             }
 
             override fun afterTextChanged(s: Editable?) {
-                requireView().findViewById<ImageView>(R.id.ivUrlCancel).visibility = if (s != null && s.isNotEmpty()) View.VISIBLE else View.GONE
+                requireView().findViewById<View>(R.id.ivUrlCancel).visibility = if (s != null && s.isNotEmpty()) View.VISIBLE else View.GONE
                 refreshSaveBtnStatus()
             }
 
@@ -222,14 +222,14 @@ class DiscussionAddOrModifyCustomEntryFragment: BackHandledFragment () {
 
 
             if (hasFocus) {
-                requireView().findViewById<ImageView>(R.id.ivUrlCancel).visibility = if (etUrl.hasText()) View.VISIBLE else View.GONE
+                requireView().findViewById<View>(R.id.ivUrlCancel).visibility = if (etUrl.hasText()) View.VISIBLE else View.GONE
 
             } else {
-                requireView().findViewById<ImageView>(R.id.ivUrlCancel).visibility = View.GONE
+                requireView().findViewById<View>(R.id.ivUrlCancel).visibility = View.GONE
             }
         }
 
-        requireView().findViewById<ImageView>(R.id.ivUrlCancel).setOnClickListener {
+        requireView().findViewById<View>(R.id.ivUrlCancel).setOnClickListener {
             etUrl.clearText()
         }
 

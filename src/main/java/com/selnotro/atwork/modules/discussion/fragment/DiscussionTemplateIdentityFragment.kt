@@ -277,7 +277,7 @@ class DiscussionTemplateIdentityFragment : ChangeAvatarFragment() {
             visibility = if (this.hasText()) View.VISIBLE else View.GONE
         }
 
-        requireView().findViewById<ImageView>(R.id.ivTextContentCancel).run {
+        requireView().findViewById<View>(R.id.ivTextContentCancel).run {
             visibility = if (!requireView().findViewById<TextView>(R.id.tvLabelColor).hasText()) View.GONE else View.VISIBLE
         }
 
@@ -449,7 +449,7 @@ class DiscussionTemplateIdentityFragment : ChangeAvatarFragment() {
             refreshUI()
         }
 
-        requireView().findViewById<ImageView>(R.id.ivTextContentCancel).setOnClickListener {
+        requireView().findViewById<View>(R.id.ivTextContentCancel).setOnClickListener {
             requireView().findViewById<EditText>(R.id.etTextContent).clearText()
         }
 

@@ -145,7 +145,7 @@ public class VpnListAdapter extends RecyclerView.Adapter  {
         public ImageView mIvVpnSelected;
         public TextView mTvVpnName;
         public TextView mTvVpnLabel;
-        public ImageView mIvVpnSetting;
+        public View mIvVpnSetting;
 
         public VpnItemViewHolder(View itemView) {
             super(itemView);

@@ -47,8 +47,8 @@ public class ModifyVpnSettingFragment extends BackHandledFragment implements Vie
     private EditText mEtVpnPort;
     private EditText mEtVpnUsername;
     private EditText mEtVpnPassword;
-    private ImageView mIvVpnUsername;
-    private ImageView mIvVpnPassword;
+    private View mIvVpnUsername;
+    private View mIvVpnPassword;
     private TextView mTvSave;
     private ImageView mBack;
     private TextView mTitle;
@@ -158,7 +158,7 @@ public class ModifyVpnSettingFragment extends BackHandledFragment implements Vie
      * Save is enabled or disabled by whichever of the two fields changed last, so clearing one
      * field disables Save even when the other still has text.
      */
-    private void changeStatusOnTextChange(CharSequence s, ImageView ivVpn) {
+    private void changeStatusOnTextChange(CharSequence s, View ivVpn) {
         if (TextUtils.isEmpty(s)) {
             mTvSave.setTextColor(SkinThemeResource.getColor(AtworkApplicationLike.baseApplication, R.color.skin_secondary_text));
             ivVpn.setVisibility(View.GONE);
