@@ -17,6 +17,7 @@ import android.widget.TextView;
 import com.selnotro.atwork.R;
 import com.selnotro.atwork.TestLogin;
 import com.selnotro.atwork.infrastructure.shared.LoginUserInfo;
+import com.selnotro.atwork.modules.device.activity.LoginDeviceAuthActivity;
 import com.selnotro.atwork.modules.login.activity.AccountLoginActivity;
 import com.selnotro.atwork.modules.login.activity.AddCompanyActivity;
 import com.selnotro.atwork.modules.login.activity.AddUserInfoActivity;
@@ -100,15 +101,20 @@ public class RegisterTest {
         assertNotNull(codePage.getPackageManager().resolveActivity(next, 0));
         assertTrue(next.getStringExtra("user_obj").contains("pin_code"));
 
+        // the password page's Skip: no password set, bob is logged in all the same
         Activity infoPage = Robolectric.buildActivity(AddUserInfoActivity.class, next).setup().get();
-        ((EditText) infoPage.findViewById(R.id.et_login_pwd)).setText("abc12345");
-        infoPage.findViewById(R.id.tv_done).performClick();
+        TestLogin.assertShowsWord(infoPage.findViewById(R.id.title_bar_common_right_text), infoPage.getString(R.string.over_jump));
+        infoPage.findViewById(R.id.title_bar_common_right_text).performClick();
         waitFor(() -> null != shadowOf(infoPage).peekNextStartedActivity());
 
         assertEquals(MainActivity.class.getName(), shadowOf(infoPage).getNextStartedActivity().getComponent().getClassName());
         assertTrue(LoginUserInfo.getInstance().isLogin(infoPage));
         assertEquals("u-demo-0003", LoginUserInfo.getInstance().getLoginUserId(infoPage));
         assertEquals("bob", LoginUserInfo.getInstance().getLoginUserUserName(infoPage));
+
+        // his password still opens his account (the device, new to it, is then asked for the code its phone gets)
+        LoginUserInfo.getInstance().clear(infoPage);
+        assertEquals(LoginDeviceAuthActivity.class.getName(), shadowOf(TestLogin.onLoginScreen("bob", "bob1234").get()).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test

@@ -146,23 +146,28 @@ public class CoreEndpoints {
             String pin = request.bodyString("pin_code");
             String username = request.bodyString("username");
             String password = request.bodyString("password");
-            if (null == pin || null == username || null == password || password.isEmpty()) {
+            if (null == pin || null == username || null == password) {
                 return StubServer.Reply.error(StubServer.STATUS_MISSING_FIELD, "pin_code, username and password are required");
             }
             if (!username.equals(pins.get(pin))) {
                 return StubServer.Reply.error(STATUS_SECURE_CODE_WRONG, "pin code wrong");
             }
             pins.remove(pin);
-            // the phone's account logs in (the code proved the phone) with the password set anew; a new phone registers
+            // the phone's account logs in (the code proved the phone) with the password set anew (an empty one, skipped,
+            // keeps its password); a new phone registers (with no password if it skipped it)
             JsonObject user = account(server, username);
             if (null != user) {
-                user.addProperty("password", password);
+                if (!password.isEmpty()) {
+                    user.addProperty("password", password);
+                }
             } else {
                 user = new JsonObject();
                 user.addProperty("user_id", "u-" + UUID.randomUUID());
                 user.addProperty("domain_id", server.seed.get("domain_id").getAsString());
                 user.addProperty("username", username);
-                user.addProperty("password", password);
+                if (!password.isEmpty()) {
+                    user.addProperty("password", password);
+                }
                 String name = request.bodyString("name");
                 user.addProperty("name", null == name || name.isEmpty() ? username : name);
                 user.addProperty("phone", username);

@@ -15,7 +15,8 @@ import java.util.concurrent.ConcurrentHashMap;
  * spaces of the seed (seed.json share_spaces), open to their members, with folders
  * and files created, listed, searched, renamed, moved, copied, put in the trash, restored and
  * purged; files uploaded in chunks, downloaded, previewed, forwarded, reset (their earlier contents
- * kept as versions), kept until a time and renewed; a volume's settings (read-only, watermark).
+ * kept as versions), kept until a time and renewed, shared at a link (shares/{id}); a volume's
+ * settings (read-only, watermark).
  * Items keep the server's field names (id, volume_id, parent_id, display_name, type ...); the items
  * at the top of a volume have an empty parent_id, as the app asks for them.
  */
@@ -63,7 +64,7 @@ public final class DocsEndpoints {
         return list;
     }
 
-    /** share id -> a share of a doc: the doc's fields, with item_id, password, expire_time, view_limit, its sharer as owner */
+    /** share id -> a share of a doc: the doc's fields, with item_id, password, expire_time, view_limit, views, downloads, its sharer as owner */
     private final Map<String, JsonObject> shares = new ConcurrentHashMap<>();
 
     /** item id -> the members given a role on it: {scope, type, role_id, metadata} */
@@ -212,6 +213,32 @@ public final class DocsEndpoints {
                 share.addProperty("expire_time", System.currentTimeMillis());
             }
             return StubServer.Reply.ok(null);
+        });
+        server.on("GET", "/shares/{shareId}", request -> {
+            // the shared file at the share's link, to anyone with its password, until its end, at most view_limit times
+            JsonObject share = shares.get(request.param("shareId"));
+            if (null == share) {
+                throw new StubServer.Refused(404, STATUS_NOT_FOUND, "no such share");
+            }
+            if (!str(share, "password").equals(null == request.query("password") ? "" : request.query("password"))) {
+                throw new StubServer.Refused(403, StubServer.STATUS_PASSWORD_WRONG, "password wrong");
+            }
+            JsonObject item = items.get(str(share, "item_id"));
+            Upload content = null == item || !"normal".equals(str(item, "state")) ? null : uploads.get(str(item, "file_id"));
+            synchronized (share) {
+                if (share.get("expire_time").getAsLong() <= System.currentTimeMillis()) {
+                    throw new StubServer.Refused(410, STATUS_NOT_FOUND, "the share has ended");
+                }
+                if (share.has("view_limit") && share.get("views").getAsInt() >= share.get("view_limit").getAsInt()) {
+                    throw new StubServer.Refused(410, STATUS_NOT_FOUND, "the share's downloads are used up");
+                }
+                if (null == content || !content.complete()) {
+                    throw new StubServer.Refused(404, STATUS_NOT_FOUND, "the shared file has no content");
+                }
+                share.addProperty("views", share.get("views").getAsInt() + 1);
+                share.addProperty("downloads", share.get("downloads").getAsInt() + 1);
+            }
+            return StubServer.Reply.bytes(content.bytes.toByteArray(), 200);
         });
         server.on("GET", "/volumes/roles", request -> {
             request.requireUser();
@@ -530,6 +557,7 @@ public final class DocsEndpoints {
             checkName(volume, str(item, "parent_id"), name, str(item, "id"));
             item.addProperty("name", name);
             item.addProperty("display_name", name);
+            item.addProperty("pinyin", pinyin(name));
             item.addProperty("modify_time", System.currentTimeMillis());
             return StubServer.Reply.ok(item);
         });
@@ -627,6 +655,9 @@ public final class DocsEndpoints {
             share.addProperty("view_limit", body.get("view_limit").getAsInt());
         }
         share.addProperty("downloadable", !body.has("downloadable") || body.get("downloadable").getAsBoolean());
+        // the downloads at the link: views counts them against view_limit, downloads is the total the share lists show
+        share.addProperty("views", 0);
+        share.addProperty("downloads", 0);
         shares.put(str(share, "id"), share);
         JsonObject result = new JsonObject();
         result.addProperty("name", str(item, "display_name"));
@@ -744,6 +775,7 @@ public final class DocsEndpoints {
         item.add("owner", owner(str(volume, "owner_code"), str(user, "user_id"), str(user, "name")));
         item.addProperty("name", name);
         item.addProperty("display_name", name);
+        item.addProperty("pinyin", pinyin(name));
         item.addProperty("parent_id", parentId);
         item.addProperty("type", dir ? "directory" : "file");
         int dot = name.lastIndexOf('.');
@@ -981,6 +1013,16 @@ public final class DocsEndpoints {
         } catch (NumberFormatException e) {
             return fallback;
         }
+    }
+
+    /** the name's pinyin: Chinese characters by their reading, the rest in lower case */
+    static String pinyin(String name) {
+        StringBuilder pinyin = new StringBuilder();
+        for (char c : name.toCharArray()) {
+            String[] readings = net.sourceforge.pinyin4j.PinyinHelper.toHanyuPinyinStringArray(c);
+            pinyin.append(null == readings || 0 == readings.length ? String.valueOf(c).toLowerCase() : readings[0].replaceAll("[0-9]", ""));
+        }
+        return pinyin.toString();
     }
 
     private static String str(JsonObject object, String name) {

@@ -155,7 +155,7 @@ public class StubServer {
             if (null == user) {
                 return Reply.error(STATUS_USER_NOT_FOUND, "user not found");
             }
-            if (!password.equals(user.get("password").getAsString())) {
+            if (!user.has("password") || !password.equals(user.get("password").getAsString())) {
                 return Reply.error(STATUS_PASSWORD_WRONG, "password wrong");
             }
             Reply deviceRefused = null == this.devices ? null : this.devices.onLogin(user, request.json());
@@ -186,7 +186,7 @@ public class StubServer {
                 throw new Refused(403, STATUS_TOKEN_INVALID, "access token of another user");
             }
             String password = request.bodyString("password");
-            return Reply.ok(GSON.toJsonTree(null != password && password.equals(user.get("password").getAsString())));
+            return Reply.ok(GSON.toJsonTree(null != password && user.has("password") && password.equals(user.get("password").getAsString())));
         });
         on("GET", "/domains/{domainId}/settings", request -> {
             request.requireUser();

@@ -156,10 +156,20 @@ public class BingJobTest extends StubServerTest {
         waitFor(() -> !texts(rows, R.id.tv_content).contains("Deploy tonight"));
         assertFalse(texts(rows, R.id.tv_content).contains("Deploy tonight"));
 
-        ((android.widget.EditText) detail.findViewById(R.id.et_chat_input)).setText("On it");
+        // the reply mentions "Everyone" picked after an @ typed (the cursor after it): the @ gives way to the mention, once
+        android.widget.EditText input = detail.findViewById(R.id.et_chat_input);
+        input.getText().insert(input.getSelectionStart(), "@");
+        org.robolectric.shadows.ShadowActivity.IntentForResult pick = shadowOf(detail).getNextStartedActivityForResult();
+        Activity mentioned = Robolectric.buildActivity(com.selnotro.atwork.modules.bing.activity.ContactCommonListActivity.class, pick.intent).setup().get();
+        waitFor(() -> 0 <= rowShowing(mentioned.findViewById(R.id.rv_contact_list), "Bob"));
+        mentioned.findViewById(R.id.at_all_members_layout).performClick();
+        shadowOf(detail).receiveResult(pick.intent, shadowOf(mentioned).getResultCode(), shadowOf(mentioned).getResultIntent());
+        assertEquals("@Everyone\u00A0", input.getText().toString());
+        assertEquals(input.length(), input.getSelectionStart());
+        input.append("On it");
         detail.findViewById(R.id.tv_chat_input_send).performClick();
         waitFor(() -> hasMessage("TEXT", "On it"));
-        assertTrue(hasMessage("TEXT", "On it"));
+        assertTrue(messages("TEXT").toString(), hasMessage("TEXT", "\"@Everyone\u00A0On it\""));
 
         // who read it: demo confirmed, bob not yet
         detail.findViewById(R.id.tv_unread).performClick();
@@ -298,8 +308,9 @@ public class BingJobTest extends StubServerTest {
         Activity detail = Robolectric.buildActivity(com.selnotro.atwork.modules.bing.activity.BingDetailActivity.class, open).setup().get();
         waitFor(() -> text.equals(((TextView) detail.findViewById(R.id.tv_bing_text)).getText().toString()));
 
-        // an @ in the reply picks whom to mention among the bing's people
-        ((android.widget.EditText) detail.findViewById(R.id.et_chat_input)).setText("@");
+        // an @ typed in the reply (the cursor after it) picks whom to mention among the bing's people
+        android.widget.EditText input = detail.findViewById(R.id.et_chat_input);
+        input.getText().insert(input.getSelectionStart(), "@");
         org.robolectric.shadows.ShadowActivity.IntentForResult pick = shadowOf(detail).getNextStartedActivityForResult();
         assertEquals(com.selnotro.atwork.modules.bing.activity.ContactCommonListActivity.class.getName(), pick.intent.getComponent().getClassName());
         Activity people = Robolectric.buildActivity(com.selnotro.atwork.modules.bing.activity.ContactCommonListActivity.class, pick.intent).setup().get();
@@ -314,8 +325,9 @@ public class BingJobTest extends StubServerTest {
         people.findViewById(R.id.tv_sure).performClick();
         assertTrue(people.isFinishing());
         shadowOf(detail).receiveResult(pick.intent, shadowOf(people).getResultCode(), shadowOf(people).getResultIntent());
-        android.widget.EditText input = detail.findViewById(R.id.et_chat_input);
-        assertTrue(input.getText().toString(), input.getText().toString().contains("@Bob"));
+        // the typed @ gives way to the mention, the cursor after it
+        assertEquals("@Bob ", input.getText().toString());
+        assertEquals(input.length(), input.getSelectionStart());
         input.append("please check");
         detail.findViewById(R.id.tv_chat_input_send).performClick();
         waitFor(() -> hasMessage("TEXT", "please check"));

@@ -70,8 +70,13 @@ public class LoginDeviceTest extends StubServerTest {
         assertEquals("Office PC", ((TextView) list.getChildAt(1).findViewById(R.id.tv_device_name)).getText().toString());
 
         list.getChildAt(1).performClick();
-        Activity detail = open(manager, LoginDeviceDetailActivity.class);
+        org.robolectric.android.controller.ActivityController<LoginDeviceDetailActivity> detailScreen =
+                Robolectric.buildActivity(LoginDeviceDetailActivity.class, shadowOf(manager).getNextStartedActivity()).setup();
+        Activity detail = detailScreen.get();
+        TextView shownName = detail.findViewById(R.id.tv_device_name);
+        waitFor(() -> "Office PC".equals(shownName.getText().toString()));
         detail.findViewById(R.id.btn_modify_device).performClick();
+        detailScreen.pause().stop();
         Activity modify = open(detail, LoginDeviceModifyInfoActivity.class);
         EditText name = modify.findViewById(R.id.et_device_name);
         name.setText("  ");
@@ -83,6 +88,10 @@ public class LoginDeviceTest extends StubServerTest {
         waitFor(modify::isFinishing);
         String userId = LoginUserInfo.getInstance().getLoginUserId(modify);
         assertEquals("Work laptop", device(DeviceEndpoints.devices(server, userId), "dev-demo-pc").get("device_name").getAsString());
+        // back on the detail, it shows the new name
+        detailScreen.restart().resume();
+        waitFor(() -> "Work laptop".equals(shownName.getText().toString()));
+        assertEquals("Work laptop", shownName.getText().toString());
 
         detail.findViewById(R.id.btn_remove_device).performClick();
         waitFor(detail::isFinishing);

@@ -179,10 +179,16 @@ public class RobotTest extends StubServerTest {
                 {"open favorites", FavoriteActivity.class.getName()},
                 {"settings", DarkModeSettingActivity.class.getName()},
         };
+        Intent about = null;
         for (String[] order : orders) {
             say(robot, order[0]);
-            assertEquals(order[0], order[1], awaitStarted(robot).getComponent().getClassName());
+            Intent started = awaitStarted(robot);
+            assertEquals(order[0], order[1], started.getComponent().getClassName());
+            about = AboutAtWorkActivity.class.getName().equals(order[1]) ? started : about;
         }
+        // About shows the version the manifest gives
+        TextView version = Robolectric.buildActivity(AboutAtWorkActivity.class, about).setup().get().findViewById(R.id.tv_about_version);
+        assertEquals("Version 1.0.0", version.getText().toString());
     }
 
     @Test

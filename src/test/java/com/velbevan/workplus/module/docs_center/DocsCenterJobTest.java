@@ -250,6 +250,7 @@ public class DocsCenterJobTest extends StubServerTest {
     public void theDocsCenterListsMyDocsAFolderIsBrowsedAndAFolderMadeInIt() throws Exception {
         String plans = create("", "Plans", true);
         create(plans, "draft.txt", false);
+        create("", "budget.txt", false);
         create("", "notes.txt", false);
         // a doc in the seeded share space demo is a member of
         HttpURLConnectionComponent.getInstance().postHttp(server.apiUrl() + "volumes/vol-team?ops=create&is_dir=0&volume_type=custom&owner_code=org-demo&access_token="
@@ -257,8 +258,8 @@ public class DocsCenterJobTest extends StubServerTest {
         Activity center = openDocsCenter();
         ((ViewPager) center.findViewById(R.id.vp_docs)).setCurrentItem(1);
         RecyclerView myDocs = center.findViewById(R.id.rv_my_doc);
-        waitFor(1500, () -> names(myDocs).size() >= 2);
-        assertEquals(java.util.Arrays.asList("Plans", "notes.txt"), names(myDocs));
+        waitFor(1500, () -> names(myDocs).size() >= 3);
+        assertEquals("Plans", names(myDocs).get(0));
         // a row names its owner
         assertTrue(shownTexts(row(myDocs, "notes.txt")), shownTexts(row(myDocs, "notes.txt")).contains(" · Demo User "));
         // the title bar's back, transfer list and "more", the page's search, select, filter, sort and
@@ -273,6 +274,11 @@ public class DocsCenterJobTest extends StubServerTest {
             TestLogin.assertShowsWord(shown, center.getString(control[1]));
         }
         TestLogin.assertShowsWord(row(myDocs, "Plans").findViewById(R.id.iv_docs_more), center.getString(R.string.more));
+        // sorted by name: the folder first, then the files by their names
+        page.findViewById(R.id.tv_sort).performClick();
+        pick((FragmentActivity) center, center.getString(R.string.docs_sort_by_name));
+        waitFor(1500, () -> java.util.Arrays.asList("Plans", "budget.txt", "notes.txt").equals(names(myDocs)));
+        assertEquals(java.util.Arrays.asList("Plans", "budget.txt", "notes.txt"), names(myDocs));
         row(myDocs, "Plans").performClick();
         waitFor(1500, () -> null != shadowOf(center).peekNextStartedActivity());
         Intent open = shadowOf(center).getNextStartedActivity();
@@ -477,7 +483,8 @@ public class DocsCenterJobTest extends StubServerTest {
 
     @Test
     public void aDocIsSharedListedAmongTheSharesAndItsShareEnded() throws Exception {
-        create("", "report.txt", false);
+        byte[] content = "Q3 figures".getBytes(java.nio.charset.StandardCharsets.UTF_8);
+        upload("report.txt", content);
         FragmentActivity center = (FragmentActivity) openDocsCenter();
         RecyclerView myDocs = myDocs(center);
         waitFor(1500, () -> names(myDocs).contains("report.txt"));
@@ -487,6 +494,9 @@ public class DocsCenterJobTest extends StubServerTest {
         Intent open = shadowOf(center).getNextStartedActivity();
         assertEquals(DocShareActivity.class.getName(), open.getComponent().getClassName());
         FragmentActivity share = Robolectric.buildActivity(DocShareActivity.class, open).setup().get();
+        // the link opens once
+        share.findViewById(R.id.tv_share_limit).performClick();
+        answer("1");
         share.findViewById(R.id.view_create_share).performClick();
         waitFor(1500, () -> null != shadowOf(share).peekNextStartedActivity());
         Intent result = shadowOf(share).getNextStartedActivity();
@@ -497,6 +507,14 @@ public class DocsCenterJobTest extends StubServerTest {
         assertTrue(link, link.startsWith(server.apiUrl() + "shares/"));
         // a random password of four letters or digits guards the link
         assertTrue(password, password.matches("[A-Za-z0-9]{4}"));
+        // opened by anyone who has it: a wrong password is refused, the right one gives the file, once
+        assertEquals(403, fetch(link + "?password=" + ("0000".equals(password) ? "1111" : "0000")).getResponseCode());
+        java.net.HttpURLConnection download = fetch(link + "?password=" + password);
+        assertEquals(200, download.getResponseCode());
+        try (java.io.InputStream in = download.getInputStream()) {
+            org.junit.Assert.assertArrayEquals(content, in.readAllBytes());
+        }
+        assertEquals(410, fetch(link + "?password=" + password).getResponseCode());
 
         // the share list, from the docs center's "more" menu
         center.findViewById(R.id.iv_doc_more).performClick();
@@ -508,7 +526,7 @@ public class DocsCenterJobTest extends StubServerTest {
         RecyclerView sharedDocs = shares.findViewById(R.id.rv_doc_shares);
         waitFor(1500, () -> names(sharedDocs).contains("report.txt"));
         assertEquals(java.util.Collections.singletonList("report.txt"), names(sharedDocs));
-        assertTrue(shownTexts(row(sharedDocs, "report.txt")), shownTexts(row(sharedDocs, "report.txt")).contains("Total downloads: 0"));
+        assertTrue(shownTexts(row(sharedDocs, "report.txt")), shownTexts(row(sharedDocs, "report.txt")).contains("Total downloads: 1"));
         assertEquals(java.util.Collections.singletonList(shares.getString(R.string.doc_share_editor) + " Demo User"), texts(sharedDocs, R.id.tv_share_member));
 
         // the share is ended: the server holds it as expired
@@ -517,6 +535,11 @@ public class DocsCenterJobTest extends StubServerTest {
         String shareId = link.substring(link.lastIndexOf('/') + 1);
         waitFor(1500, () -> expireTimeOfShare(shareId) <= System.currentTimeMillis());
         assertTrue(expireTimeOfShare(shareId) <= System.currentTimeMillis());
+        java.net.HttpURLConnection ended = fetch(link + "?password=" + password);
+        assertEquals(410, ended.getResponseCode());
+        try (java.io.InputStream in = ended.getErrorStream()) {
+            assertTrue(new String(in.readAllBytes(), java.nio.charset.StandardCharsets.UTF_8).contains("the share has ended"));
+        }
 
         // a harmless mistake: an ended share can't be ended again; only sharing anew is offered
         // the list is read again from the server after the change
@@ -526,6 +549,11 @@ public class DocsCenterJobTest extends StubServerTest {
         List<String> offered = new ArrayList<>();
         pick(shares.getSupportFragmentManager().getFragments(), "", offered);
         assertEquals(java.util.Collections.singletonList(shares.getString(R.string.doc_reshare)), offered);
+    }
+
+    /** the link asked for as a browser does, with no access token */
+    static java.net.HttpURLConnection fetch(String url) throws java.io.IOException {
+        return (java.net.HttpURLConnection) new java.net.URL(url).openConnection();
     }
 
     /** the end of a share as the server holds it (the user's share list) */

@@ -3,6 +3,8 @@ package com.selnotro.atwork.modules.chat.component;
 import android.annotation.SuppressLint;
 import android.content.Context;
 import android.text.Editable;
+import android.text.NoCopySpan;
+import android.text.Spanned;
 import android.text.TextUtils;
 import android.text.TextWatcher;
 import android.util.AttributeSet;
@@ -46,6 +48,8 @@ public class ChatDetailInputView extends SkinCompatLinearLayout {
     private Fragment mFragment;
     private ChatInputType mChatInputType = ChatInputType.Text;
     private float mDownY;
+    /** marks the @ typed to open the member picker */
+    private final Object mAtMark = new NoCopySpan.Concrete();
 
     public ChatDetailInputView(Context context) {
         this(context, null);
@@ -97,11 +101,12 @@ public class ChatDetailInputView extends SkinCompatLinearLayout {
         mEtInput.getText().insert(start, text);
     }
 
-    /** Drops the @ typed to open the member picker (the character before the cursor). */
+    /** Drops the @ typed to open the member picker, wherever the mentions were inserted after it. */
     public void clearData() {
-        int end = mEtInput.getSelectionStart();
-        if (0 < end && '@' == mEtInput.getText().charAt(end - 1)) {
-            mEtInput.getText().delete(end - 1, end);
+        int at = mEtInput.getText().getSpanStart(mAtMark);
+        mEtInput.getText().removeSpan(mAtMark);
+        if (0 <= at && at < mEtInput.length() && '@' == mEtInput.getText().charAt(at)) {
+            mEtInput.getText().delete(at, at + 1);
         }
         isBackForAT = false;
     }
@@ -186,6 +191,7 @@ public class ChatDetailInputView extends SkinCompatLinearLayout {
                 if (0 == s.length()) {
                     mListener.onEditTextEmpty();
                 } else if (1 == count && '@' == s.charAt(start) && !isAppendAtMembersDirectly) {
+                    mEtInput.getText().setSpan(mAtMark, start, start + 1, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
                     mListener.inputAt();
                 }
             }

@@ -37,6 +37,18 @@ class LoginDeviceDetailFragment : BackHandledFragment() {
         remove.setOnClickListener { removeDevice() }
     }
 
+    override fun onResume() {
+        super.onResume()
+        // the device as the server holds it now: renamed on return from the rename
+        val context = requireContext().applicationContext
+        request({ LoginDeviceSyncNetService.queryLoginDevices(context) }) { result ->
+            result?.firstOrNull { it.deviceId == device.deviceId }?.let {
+                device = it
+                requireView().findViewById<TextView>(R.id.tv_device_name).text = device.showName()
+            }
+        }
+    }
+
     private fun removeDevice() {
         val context = requireContext().applicationContext
         request({ LoginDeviceSyncNetService.removeLoginDevice(context, device.deviceId) }) { result ->
