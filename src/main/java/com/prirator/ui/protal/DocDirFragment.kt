@@ -108,9 +108,10 @@ class DocDirFragment(override var moveMode: Int) : DocsCenterPortalBaseFragment(
         val rightCompatView = view.findViewById<View>(R.id.right_compat_view)
         rightCompatView.visibility = View.VISIBLE
         ivTransfer = rightCompatView.findViewById(R.id.iv_compat_right_icon)
-        // The transfer entry is hidden in any move mode.
+        // The transfer entry and its word are hidden in any move mode.
         if (moveMode > 0) {
             ivTransfer.visibility = View.GONE
+            rightCompatView.findViewById<View>(R.id.tv_compat_right_word).visibility = View.GONE
         }
         ivTransfer.setImageResource(R.mipmap.icon_docs_transfer)
 

@@ -116,6 +116,17 @@ public class ScheduleJobTest extends StubServerTest {
         int[][] words = {{R.id.buttonBack, R.string.control_back}, {R.id.btn_today, R.string.calendar_today}, {R.id.rlChange, R.string.control_fold},
                 {R.id.ivMenu, R.string.control_calendars}, {R.id.ivNewCalendar, R.string.control_new_schedule}, {R.id.btNewSchedules, R.string.control_new_schedule}};
         for (int[] control : words) TestLogin.assertShowsWord(calendar.findViewById(control[0]), calendar.getString(control[1]));
+        // Fold makes the month shorter, a second tap makes it as tall as it was
+        View month = calendar.findViewById(R.id.listView);
+        int unfolded = month.getHeight();
+        calendar.findViewById(R.id.rlChange).performClick();
+        screen.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1280, View.MeasureSpec.EXACTLY));
+        screen.layout(0, 0, 720, 1280);
+        assertTrue(unfolded + " folded to " + month.getHeight(), 0 < month.getHeight() && month.getHeight() < unfolded);
+        calendar.findViewById(R.id.rlChange).performClick();
+        screen.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1280, View.MeasureSpec.EXACTLY));
+        screen.layout(0, 0, 720, 1280);
+        assertEquals(unfolded, month.getHeight());
 
         calendar.findViewById(R.id.btNewSchedules).performClick();
         Intent open = shadowOf(calendar).getNextStartedActivity();

@@ -147,10 +147,30 @@ public class RobotTest extends StubServerTest {
         return shadowOf(robot).getNextStartedActivity();
     }
 
+    /** fails unless the text's colour stands apart from the robot page's background (their luminances half the scale apart) */
+    private static void assertReadsOnThePage(RobotActivity robot, TextView text) {
+        int page = ((android.graphics.drawable.ColorDrawable) ((View) robot.findViewById(R.id.rlRobotHeader).getParent()).getBackground()).getColor();
+        assertTrue(text.getText() + " in #" + Integer.toHexString(text.getCurrentTextColor()) + " on #" + Integer.toHexString(page),
+                0.5 < Math.abs(android.graphics.Color.luminance(page) - android.graphics.Color.luminance(text.getCurrentTextColor())));
+    }
+
+    /** the first text shown in the view */
+    private static TextView shownText(View view) {
+        TextView found = view instanceof TextView && view.isShown() && 0 < ((TextView) view).getText().length() ? (TextView) view : null;
+        for (int i = 0; null == found && view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            found = shownText(((ViewGroup) view).getChildAt(i));
+        }
+        return found;
+    }
+
     @Test
     public void aSpokenSearchFindsTheColleagueOnTheServer() throws Exception {
         RobotActivity robot = openRobotFromMainScreen();
         TextView tip = robot.findViewById(R.id.tvRobotTip);
+        // the robot's tip and its order tips read on the page
+        assertReadsOnThePage(robot, tip);
+        RecyclerView tips = robot.findViewById(R.id.lvRobotOrder);
+        assertReadsOnThePage(robot, (TextView) tips.getChildAt(tips.getChildCount() - 1));
 
         say(robot, "search alice");
         awaitTip(robot);
@@ -162,6 +182,9 @@ public class RobotTest extends StubServerTest {
         }
         // alice once, as a user kept on the device or as the organization's employee on the server
         assertEquals(List.of("u-demo-0002"), found);
+        // and the selected result tab reads on it
+        com.google.android.material.tabs.TabLayout tabs = robot.findViewById(R.id.tabLayout_search);
+        assertReadsOnThePage(robot, shownText(tabs.getTabAt(tabs.getSelectedTabPosition()).view));
 
         // an order the robot has no instruction for: it asks again, the results go
         say(robot, "sing a song");

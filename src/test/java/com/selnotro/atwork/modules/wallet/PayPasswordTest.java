@@ -138,6 +138,8 @@ public class PayPasswordTest extends StubServerTest {
 
         Activity set = Robolectric.buildActivity(WalletForcedSetPayPasswordActivity.class, next).setup().get();
         assertEquals(app.getString(R.string.set_pay_password), ((TextView) set.findViewById(R.id.title_bar_common_title)).getText().toString());
+        // setting it anew asks for no secure code
+        assertFalse(set.findViewById(R.id.et_input_secure_code).isShown() || set.findViewById(R.id.tv_send_secure_code).isShown());
         type(set, R.id.et_input_password, "135790");
         type(set, R.id.et_input_password_again, "135791");
         set.findViewById(R.id.title_bar_common_right_text).performClick();

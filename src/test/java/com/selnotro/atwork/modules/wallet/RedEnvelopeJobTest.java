@@ -165,6 +165,10 @@ public class RedEnvelopeJobTest extends StubServerTest {
         GiveRedEnvelopeActivity give = Robolectric.buildActivity(GiveRedEnvelopeActivity.class, nextStarted(chat)).setup().get();
         TextView balance = give.findViewById(R.id.tv_balance_area);
         TestLogin.await(() -> balance.getText().toString().contains("1000.00"));
+        // the red title bar holds the title and the back with its word; one to one, there is no normal or lucky choice
+        TestLogin.assertShowsWord(give.findViewById(R.id.v_title_bar_common), give.getString(R.string.give_red_envelope));
+        TestLogin.assertShowsWord(give.findViewById(R.id.title_bar_common_back), give.getString(R.string.control_back));
+        assertFalse(give.findViewById(R.id.tv_normal_red_envelope_type).isShown() || give.findViewById(R.id.tv_lucky_red_envelope_type).isShown());
 
         TextView giveButton = give.findViewById(R.id.tv_give);
         assertFalse(giveButton.isEnabled());

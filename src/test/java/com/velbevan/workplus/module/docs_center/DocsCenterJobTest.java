@@ -246,6 +246,35 @@ public class DocsCenterJobTest extends StubServerTest {
         dialog.findViewById(R.id.tv_bright_color).performClick();
     }
 
+    /** lays the activity out on a phone's screen, 720 by 1280 */
+    static void layOut(Activity activity) {
+        View screen = activity.getWindow().getDecorView();
+        screen.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1280, View.MeasureSpec.EXACTLY));
+        screen.layout(0, 0, 720, 1280);
+    }
+
+    /** fails unless the words shown in the bar stand apart: each begins some pixels after the one before it ends */
+    static void assertWordsApart(ViewGroup bar) {
+        List<int[]> words = new ArrayList<>();
+        collectWords(bar, bar, words);
+        words.sort((a, b) -> a[0] - b[0]);
+        for (int i = 1; i < words.size(); i++) {
+            assertTrue(shownTexts(bar) + " at " + words.get(i)[0], words.get(i - 1)[1] + 4 <= words.get(i)[0]);
+        }
+    }
+
+    private static void collectWords(ViewGroup bar, View view, List<int[]> words) {
+        if (view instanceof TextView && view.isShown() && 0 < ((TextView) view).getText().length()) {
+            android.graphics.Rect at = new android.graphics.Rect(0, 0, view.getWidth(), view.getHeight());
+            bar.offsetDescendantRectToMyCoords(view, at);
+            int left = at.left + ((TextView) view).getTotalPaddingLeft();
+            words.add(new int[]{left, left + (int) ((TextView) view).getPaint().measureText(((TextView) view).getText().toString())});
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            collectWords(bar, ((ViewGroup) view).getChildAt(i), words);
+        }
+    }
+
     @Test
     public void theDocsCenterListsMyDocsAFolderIsBrowsedAndAFolderMadeInIt() throws Exception {
         String plans = create("", "Plans", true);
@@ -273,6 +302,20 @@ public class DocsCenterJobTest extends StubServerTest {
             TestLogin.assertShowsWord(shown, center.getString(control[1]));
         }
         TestLogin.assertShowsWord(row(myDocs, "Plans").findViewById(R.id.iv_docs_more), center.getString(R.string.more));
+        // a doc's "more" entries read as words
+        row(myDocs, "notes.txt").findViewById(R.id.iv_docs_more).performClick();
+        waitFor(1500, () -> popUpShown(((FragmentActivity) center).getSupportFragmentManager().getFragments()));
+        List<String> entries = new ArrayList<>();
+        pick(((FragmentActivity) center).getSupportFragmentManager().getFragments(), "", entries);
+        assertTrue(entries.toString(), entries.containsAll(java.util.Arrays.asList("Download", "Send a copy", "Add to favorites", "Rename", "Send link", "Share", "Properties", "Members")));
+        // ticked in select mode, a doc shows the select bar, its words apart
+        page.findViewById(R.id.cb_select_mode).performClick();
+        row(myDocs, "notes.txt").performClick();
+        ViewGroup bar = page.findViewById(R.id.view_more_function);
+        waitFor(1500, () -> View.VISIBLE == bar.getVisibility());
+        layOut(center);
+        assertWordsApart(bar);
+        page.findViewById(R.id.cb_select_mode).performClick();
         row(myDocs, "Plans").performClick();
         waitFor(1500, () -> null != shadowOf(center).peekNextStartedActivity());
         Intent open = shadowOf(center).getNextStartedActivity();
@@ -282,6 +325,7 @@ public class DocsCenterJobTest extends StubServerTest {
         RecyclerView inPlans = dir.findViewById(R.id.rv_my_doc);
         waitFor(1500, () -> names(inPlans).contains("draft.txt"));
         assertEquals("Plans", ((TextView) dir.findViewById(R.id.title_bar_common_title)).getText().toString());
+        TestLogin.assertShowsWord(dir.findViewById(R.id.iv_compat_right_icon), dir.getString(R.string.docs_transfer_list));
 
         dir.findViewById(R.id.fab_doc).performClick();
         pick(dir, dir.getString(R.string.docs_new_folder));
@@ -310,6 +354,7 @@ public class DocsCenterJobTest extends StubServerTest {
         waitFor(1500, () -> names(teamDocs).contains("agenda.txt"));
         assertEquals(java.util.Collections.singletonList("agenda.txt"), names(teamDocs));
         assertEquals("Team space", ((TextView) team.findViewById(R.id.title_bar_common_title)).getText().toString());
+        TestLogin.assertShowsWord(team.findViewById(R.id.iv_compat_right_icon), team.getString(R.string.docs_transfer_list));
     }
 
     @Test
@@ -349,6 +394,9 @@ public class DocsCenterJobTest extends StubServerTest {
         FragmentActivity plans = Robolectric.buildActivity(DocDirActivity.class, into).setup().get();
         View moveHere = plans.findViewById(R.id.tv_move);
         waitFor(1500, () -> View.VISIBLE == moveHere.getVisibility());
+        // moving, the folder offers no transfer list, nor its word
+        assertTrue(!plans.findViewById(R.id.iv_compat_right_icon).isShown()
+                && !shownTexts(plans.findViewById(R.id.right_compat_view)).contains(plans.getString(R.string.docs_transfer_list)));
         moveHere.performClick();
         waitFor(1500, plans::isFinishing);
         assertTrue(null == listed("", "memo.txt"));
@@ -388,7 +436,8 @@ public class DocsCenterJobTest extends StubServerTest {
         // the trash is empty now: the list gives way to the "no docs" text
         View noDocs = trash.findViewById(R.id.tv_no_docs);
         waitFor(1500, () -> View.VISIBLE == noDocs.getVisibility());
-        assertEquals(View.VISIBLE, noDocs.getVisibility());
+        layOut(trash);
+        TestLogin.assertShowsWord(noDocs, trash.getString(R.string.doc_no_file));
         String trashList = HttpURLConnectionComponent.getInstance().getHttp(server.apiUrl()
                 + "volumes/trashes?owner_code=org-demo&access_token=" + token).result;
         assertEquals(0, new JSONObject(trashList).getJSONArray("result").length());
@@ -434,7 +483,8 @@ public class DocsCenterJobTest extends StubServerTest {
         key.dispatchKeyEvent(new android.view.KeyEvent(android.view.KeyEvent.ACTION_UP, android.view.KeyEvent.KEYCODE_ENTER));
         View none = search.findViewById(R.id.tv_no_docs);
         waitFor(1500, () -> View.VISIBLE == none.getVisibility());
-        assertEquals(View.VISIBLE, none.getVisibility());
+        layOut(search);
+        TestLogin.assertShowsWord(none, search.getString(R.string.doc_no_file));
         assertEquals(View.GONE, found.getVisibility());
     }
 
@@ -497,6 +547,10 @@ public class DocsCenterJobTest extends StubServerTest {
         assertTrue(link, link.startsWith(server.apiUrl() + "shares/"));
         // a random password of four letters or digits guards the link
         assertTrue(password, password.matches("[A-Za-z0-9]{4}"));
+        // the copied share text gives each value after its label
+        shared.findViewById(R.id.ll_share_link).performClick();
+        android.content.ClipboardManager clipboard = (android.content.ClipboardManager) app.getSystemService(android.content.Context.CLIPBOARD_SERVICE);
+        assertEquals("File name: report.txt\nLink: " + link + "\nPassword: " + password + "\n", clipboard.getPrimaryClip().getItemAt(0).getText().toString());
 
         // the share list, from the docs center's "more" menu
         center.findViewById(R.id.iv_doc_more).performClick();
@@ -587,6 +641,13 @@ public class DocsCenterJobTest extends StubServerTest {
         Intent open = shadowOf(center).getNextStartedActivity();
         assertEquals(DocTransferActivity.class.getName(), open.getComponent().getClassName());
         FragmentActivity transfers = Robolectric.buildActivity(DocTransferActivity.class, open).setup().get();
+        // each tab's word fits its width whole, on one line
+        layOut(transfers);
+        com.google.android.material.tabs.TabLayout tabs = transfers.findViewById(R.id.tl_transfer);
+        for (int i = 0; i < tabs.getTabCount(); i++) {
+            TextView tab = tabs.getTabAt(i).getCustomView().findViewById(R.id.tv_custom);
+            assertTrue(tab.getText() + " in " + tab.getWidth() + " px", tab.getPaint().measureText(tab.getText().toString()) <= tab.getWidth() - tab.getTotalPaddingLeft() - tab.getTotalPaddingRight());
+        }
         ((ViewPager) transfers.findViewById(R.id.vp_doc_transfer)).setCurrentItem(2);
         List<String> done = new ArrayList<>();
         waitFor(1500, () -> {
