@@ -338,6 +338,11 @@ public class DocsCenterJobTest extends StubServerTest {
         answer("Drafts");
         waitFor(1500, () -> names(inPlans).contains("Drafts"));
         assertTrue(names(inPlans).contains("Drafts"));
+        // the new folder opens empty, saying so
+        row(inPlans, "Drafts").performClick();
+        FragmentActivity drafts = started(dir, DocDirActivity.class);
+        waitFor(1500, () -> drafts.findViewById(R.id.tv_no_docs).isShown());
+        TestLogin.assertShowsWord(drafts.findViewById(R.id.tv_no_docs), drafts.getString(R.string.doc_no_file));
 
         // a harmless mistake: the name is taken in this folder; the server refuses it and the list keeps one
         dir.findViewById(R.id.fab_doc).performClick();
