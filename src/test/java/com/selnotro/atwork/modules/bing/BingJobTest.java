@@ -351,11 +351,45 @@ public class BingJobTest extends StubServerTest {
         input.append("please check");
         detail.findViewById(R.id.tv_chat_input_send).performClick();
         waitFor(() -> hasMessage("TEXT", "please check"));
+        String first = reply("please check");
+        assertTrue(first, first.contains("\"@Bob please check\"") && first.contains("u-demo-0003") && first.contains("\"at_all\":false"));
+
+        // a second reply in the same detail: the picker opens with nobody ticked, "Everyone" mentions all
+        input.getText().insert(input.getSelectionStart(), "@");
+        org.robolectric.shadows.ShadowActivity.IntentForResult again = shadowOf(detail).getNextStartedActivityForResult();
+        Activity all = Robolectric.buildActivity(com.selnotro.atwork.modules.bing.activity.ContactCommonListActivity.class, again.intent).setup().get();
+        RecyclerView rows2 = all.findViewById(R.id.rv_contact_list);
+        waitFor(() -> 0 <= rowShowing(rows2, "Bob"));
+        android.widget.ImageView bobTick = rows2.getChildAt(rowShowing(rows2, "Bob")).findViewById(R.id.iv_select);
+        assertEquals(R.mipmap.w6s_skin_img_icon_select_no_circular, shadowOf(bobTick.getDrawable()).getCreatedFromResId());
+        all.findViewById(R.id.at_all_members_layout).performClick();
+        shadowOf(detail).receiveResult(again.intent, shadowOf(all).getResultCode(), shadowOf(all).getResultIntent());
+        assertEquals("@Everyone\u00A0", input.getText().toString());
+        input.append("rolled back");
+        detail.findViewById(R.id.tv_chat_input_send).performClick();
+        waitFor(() -> hasMessage("TEXT", "rolled back"));
+        assertTrue(reply("rolled back"), reply("rolled back").contains("\"@Everyone\u00A0rolled back\"") && reply("rolled back").contains("\"at_all\":true"));
+
+        // a third: one person picked is that one
+        input.getText().insert(input.getSelectionStart(), "@");
+        org.robolectric.shadows.ShadowActivity.IntentForResult third = shadowOf(detail).getNextStartedActivityForResult();
+        Activity one = Robolectric.buildActivity(com.selnotro.atwork.modules.bing.activity.ContactCommonListActivity.class, third.intent).setup().get();
+        RecyclerView rows3 = one.findViewById(R.id.rv_contact_list);
+        waitFor(() -> 0 <= rowShowing(rows3, "Alice"));
+        tap(rows3, rowShowing(rows3, "Alice"));
+        one.findViewById(R.id.tv_sure).performClick();
+        shadowOf(detail).receiveResult(third.intent, shadowOf(one).getResultCode(), shadowOf(one).getResultIntent());
+        assertEquals("@Alice ", input.getText().toString());
+    }
+
+    /** the body of demo's reply that holds the text */
+    private String reply(String text) {
         for (com.google.gson.JsonObject reply : messages("TEXT")) {
-            if (reply.get("body").toString().contains("please check")) {
-                assertTrue(reply.get("body").toString(), reply.get("body").toString().contains("u-demo-0003"));
+            if (reply.get("body").toString().contains(text)) {
+                return reply.get("body").toString();
             }
         }
+        return null;
     }
 
     @Test

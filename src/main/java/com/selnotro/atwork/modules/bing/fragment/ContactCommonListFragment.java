@@ -201,6 +201,10 @@ public class ContactCommonListFragment extends BackHandledFragment implements Se
                 // unfiltered source that search and select-all work from, while mShowContactList
                 // is the list the adapter displays and may be filtered.
                 ContactQueryHelper.queryContactsWithParticipant(BaseApplicationLike.baseApplication, participantIds, mOrgCode, list -> {
+                    // the contacts are shared (cached) objects: an earlier picker's ticks are cleared, as the picked list starts empty
+                    for (ShowListItem contact : list) {
+                        contact.select(false);
+                    }
                     mShowContactList.clear();
                     mShowContactList.addAll(list);
 
