@@ -100,6 +100,8 @@ class DocShareFragment : DocsCenterBaseFragment() {
         validTime += volumeInfo.shareItemDefaultMills
 
         tvValidTime.text = getDocCreateDateViewTime(validTime, TimeUtil.getTimeFormat3(context!!))
+        // the switch shows whether the share will be downloadable
+        scAllowDownload.isChecked = allowDownload
 
         repository = ShareDocRepository()
     }

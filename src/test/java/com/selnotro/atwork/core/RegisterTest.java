@@ -16,6 +16,7 @@ import android.widget.TextView;
 
 import com.selnotro.atwork.R;
 import com.selnotro.atwork.TestLogin;
+import com.selnotro.atwork.infrastructure.manager.DomainSettingsManager;
 import com.selnotro.atwork.infrastructure.shared.LoginUserInfo;
 import com.selnotro.atwork.modules.device.activity.LoginDeviceAuthActivity;
 import com.selnotro.atwork.modules.login.activity.AccountLoginActivity;
@@ -24,6 +25,7 @@ import com.selnotro.atwork.modules.login.activity.AddUserInfoActivity;
 import com.selnotro.atwork.modules.login.activity.RegisterActivity;
 import com.selnotro.atwork.modules.login.activity.RegisterNextActivity;
 import com.selnotro.atwork.modules.main.activity.MainActivity;
+import com.selnotro.atwork.stubserver.BiometricEndpoints;
 import com.selnotro.atwork.stubserver.CoreEndpoints;
 import com.selnotro.atwork.stubserver.StubServer;
 
@@ -67,6 +69,8 @@ public class RegisterTest {
     public void bobLogsInWithAnSmsCodeToHisPhone() throws Exception {
         // bob's mobile, as his organization knows it
         String phone = "13800000003";
+        // his domain forces the biometric set-up
+        BiometricEndpoints.setBiometricAuthentication(server, "force");
         Activity phonePage = fromLoginScreen(R.id.tvSmsCodeLogin, "1");
         EditText phoneInput = phonePage.findViewById(R.id.et_phone);
         // a number that is no mobile number can't go on
@@ -107,10 +111,18 @@ public class RegisterTest {
         infoPage.findViewById(R.id.title_bar_common_right_text).performClick();
         waitFor(() -> null != shadowOf(infoPage).peekNextStartedActivity());
 
-        assertEquals(MainActivity.class.getName(), shadowOf(infoPage).getNextStartedActivity().getComponent().getClassName());
+        Intent main = shadowOf(infoPage).getNextStartedActivity();
+        assertEquals(MainActivity.class.getName(), main.getComponent().getClassName());
         assertTrue(LoginUserInfo.getInstance().isLogin(infoPage));
         assertEquals("u-demo-0003", LoginUserInfo.getInstance().getLoginUserId(infoPage));
         assertEquals("bob", LoginUserInfo.getInstance().getLoginUserUserName(infoPage));
+        // the main screen shows the set-up his domain forces, as after a password login
+        Robolectric.buildActivity(MainActivity.class, main).setup();
+        assertEquals(infoPage.getString(R.string.force_to_set_biometric_authentication),
+                ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.tv_content)).getText().toString());
+        // the domain's setting back as before, on the server and in the settings the app keeps in memory
+        BiometricEndpoints.setBiometricAuthentication(server, "disabled");
+        DomainSettingsManager.getInstance().syncDomainSettings(infoPage);
 
         // his password still opens his account (the device, new to it, is then asked for the code its phone gets)
         LoginUserInfo.getInstance().clear(infoPage);

@@ -215,13 +215,16 @@ public final class DocsEndpoints {
             return StubServer.Reply.ok(null);
         });
         server.on("GET", "/shares/{shareId}", request -> {
-            // the shared file at the share's link, to anyone with its password, until its end, at most view_limit times
+            // the shared file at the share's link, to anyone with its password, if the share is downloadable, until its end, at most view_limit times
             JsonObject share = shares.get(request.param("shareId"));
             if (null == share) {
                 throw new StubServer.Refused(404, STATUS_NOT_FOUND, "no such share");
             }
             if (!str(share, "password").equals(null == request.query("password") ? "" : request.query("password"))) {
                 throw new StubServer.Refused(403, StubServer.STATUS_PASSWORD_WRONG, "password wrong");
+            }
+            if (!share.get("downloadable").getAsBoolean()) {
+                throw new StubServer.Refused(403, STATUS_NOT_FOUND, "the share allows no download");
             }
             JsonObject item = items.get(str(share, "item_id"));
             Upload content = null == item || !"normal".equals(str(item, "state")) ? null : uploads.get(str(item, "file_id"));

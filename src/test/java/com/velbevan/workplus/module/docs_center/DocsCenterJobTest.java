@@ -540,6 +540,7 @@ public class DocsCenterJobTest extends StubServerTest {
     public void aDocIsSharedListedAmongTheSharesAndItsShareEnded() throws Exception {
         byte[] content = "Q3 figures".getBytes(java.nio.charset.StandardCharsets.UTF_8);
         upload("report.txt", content);
+        upload("draft.txt", content);
         FragmentActivity center = (FragmentActivity) openDocsCenter();
         RecyclerView myDocs = myDocs(center);
         waitFor(1500, () -> names(myDocs).contains("report.txt"));
@@ -608,6 +609,19 @@ public class DocsCenterJobTest extends StubServerTest {
         List<String> offered = new ArrayList<>();
         pick(shares.getSupportFragmentManager().getFragments(), "", offered);
         assertEquals(java.util.Collections.singletonList(shares.getString(R.string.doc_reshare)), offered);
+
+        // another doc: its form's switch opens on, as the share would be made; turned off, the link refuses the file for its password
+        pickFromMore(center, myDocs, "draft.txt", center.getString(R.string.doc_more_item_share));
+        waitFor(1500, () -> null != shadowOf(center).peekNextStartedActivity());
+        FragmentActivity noDownload = Robolectric.buildActivity(DocShareActivity.class, shadowOf(center).getNextStartedActivity()).setup().get();
+        android.widget.CompoundButton allowDownload = noDownload.findViewById(R.id.switch_allow_download);
+        assertTrue(allowDownload.isChecked());
+        allowDownload.performClick();
+        noDownload.findViewById(R.id.view_create_share).performClick();
+        waitFor(1500, () -> null != shadowOf(noDownload).peekNextStartedActivity());
+        FragmentActivity refused = Robolectric.buildActivity(DocShareResultActivity.class, shadowOf(noDownload).getNextStartedActivity()).setup().get();
+        assertEquals(403, fetch(((TextView) refused.findViewById(R.id.tv_share_file_url)).getText() + "?password="
+                + ((TextView) refused.findViewById(R.id.tv_share_file_password)).getText()).getResponseCode());
     }
 
     /** the link asked for as a browser does, with no access token */

@@ -48,11 +48,7 @@ public class LoginAsyncNetService {
         sExecutor.execute(() -> {
             final HttpResult httpResult = loginSync(username, password);
             if (httpResult.isRequestSuccess()) {
-                boolean isRobot = fetchLoginUser(username);
-                // the domain's settings decide which entries the main screen shows
-                DomainSettingsManager.getInstance().syncDomainSettings(mContext);
-                // and the current organization's (its VPNs, its features)
-                OrganizationSettingsManager.getInstance().syncOrganizationSettings(mContext, PersonalShareInfo.getInstance().getCurrentOrg(mContext));
+                boolean isRobot = syncLoginUserAndSettings(username);
                 BaseApplicationLike.runOnMainThread(() -> listener.loginSuccess(username, isRobot));
                 return;
             }
@@ -85,6 +81,16 @@ public class LoginAsyncNetService {
             CommonShareInfo.setTempLogin(mContext, username, password);
         }
         return httpResult;
+    }
+
+    /** after a login (blocking): the login user read, then its domain's and current organization's settings synced; true when the account is a robot */
+    public boolean syncLoginUserAndSettings(String loginUsername) {
+        boolean isRobot = fetchLoginUser(loginUsername);
+        // the domain's settings decide which entries the main screen shows
+        DomainSettingsManager.getInstance().syncDomainSettings(mContext);
+        // and the current organization's (its VPNs, its features)
+        OrganizationSettingsManager.getInstance().syncOrganizationSettings(mContext, PersonalShareInfo.getInstance().getCurrentOrg(mContext));
+        return isRobot;
     }
 
     /** reads the login user from the server into LoginUserInfo; true when the account is a robot */

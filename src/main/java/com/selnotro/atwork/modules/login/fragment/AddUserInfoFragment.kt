@@ -28,6 +28,7 @@ import com.selnotro.atwork.AtworkApplicationLike
 import com.selnotro.atwork.R
 import com.selnotro.atwork.api.sdk.BaseCallBackNetWorkListener
 import com.selnotro.atwork.api.sdk.BaseCallBackResultListener
+import com.selnotro.atwork.api.sdk.auth.LoginAsyncNetService
 import com.selnotro.atwork.api.sdk.auth.model.CreateCompanyRequestJson
 import com.selnotro.atwork.api.sdk.auth.model.GetCompanyRequestJson
 import com.selnotro.atwork.api.sdk.auth.model.LoginTokenResponseJSON
@@ -60,6 +61,7 @@ import com.selnotro.atwork.modules.main.activity.MainActivity
 import com.selnotro.atwork.support.BackHandledFragment
 import com.selnotro.atwork.utils.ErrorHandleUtil
 import com.google.gson.Gson
+import com.velbevan.threadGear.AsyncTaskThreadPool
 
 class AddUserInfoFragment : BackHandledFragment() {
 
@@ -369,11 +371,17 @@ class AddUserInfoFragment : BackHandledFragment() {
                         LoginUserInfo.getInstance().setLoginUserBasic(activity, loginUser.mUserId, loginUser.mDomainId, null, loginUser.mUsername,
                             loginUser.mName, loginUser.mAvatar, loginUser.mSignature)
 
-                        // The password-only flow ends here, and organization lookup is skipped.
+                        // The password-only flow ends here, and organization lookup is skipped; the
+                        // domain's and organization's settings are synced first, as a password login does.
                         if (!TextUtils.isEmpty(jumpType) && jumpType == "1") {
-                            helper.dismiss()
-                            val intent = Intent(attachedActivity, MainActivity::class.java)
-                            startActivity(intent)
+                            AsyncTaskThreadPool.getInstance().execute {
+                                LoginAsyncNetService(attachedActivity).syncLoginUserAndSettings(null)
+                                BaseApplicationLike.runOnMainThread {
+                                    helper.dismiss()
+                                    val intent = Intent(attachedActivity, MainActivity::class.java)
+                                    startActivity(intent)
+                                }
+                            }
 
                             return
                         }
