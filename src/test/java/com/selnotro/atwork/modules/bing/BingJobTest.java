@@ -334,6 +334,8 @@ public class BingJobTest extends StubServerTest {
         assertEquals(com.selnotro.atwork.modules.bing.activity.ContactCommonListActivity.class.getName(), pick.intent.getComponent().getClassName());
         Activity people = Robolectric.buildActivity(com.selnotro.atwork.modules.bing.activity.ContactCommonListActivity.class, pick.intent).setup().get();
         RecyclerView candidates = people.findViewById(R.id.rv_contact_list);
+        // its search above the list
+        assertTrue(people.findViewById(R.id.search_bar).isShown() && people.findViewById(R.id.search_bar).getBottom() <= candidates.getTop());
         // a harmless mistake: OK (its word shown before a tick) with nobody picked is refused
         TestLogin.assertShowsWord(people.findViewById(R.id.tv_sure), people.getString(R.string.ok));
         people.findViewById(R.id.tv_sure).performClick();

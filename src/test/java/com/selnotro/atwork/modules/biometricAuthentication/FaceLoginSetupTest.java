@@ -87,6 +87,7 @@ public class FaceLoginSetupTest extends StubServerTest {
         assertEquals(FaceBioValidPasswordActivity.class.getName(), password.intent.getComponent().getClassName());
         FaceBioValidPasswordActivity passwordScreen = Robolectric.buildActivity(FaceBioValidPasswordActivity.class, password.intent).setup().get();
         TestLogin.assertShowsWord(passwordScreen.findViewById(R.id.title_bar_common_back), app.getString(R.string.control_back));
+        com.velbevan.workplus.module.docs_center.DocsCenterJobTest.assertWordsApart((android.view.ViewGroup) passwordScreen.findViewById(R.id.title_bar_common_title).getParent());
         ((EditText) passwordScreen.findViewById(R.id.et_input_password)).setText("demo1234");
         passwordScreen.findViewById(R.id.title_bar_common_right_text).performClick();
         shadowSettings.receiveResult(password.intent, shadowOf(passwordScreen).getResultCode(), shadowOf(passwordScreen).getResultIntent());

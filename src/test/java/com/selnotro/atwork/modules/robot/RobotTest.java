@@ -209,8 +209,10 @@ public class RobotTest extends StubServerTest {
             assertEquals(order[0], order[1], started.getComponent().getClassName());
             about = AboutAtWorkActivity.class.getName().equals(order[1]) ? started : about;
         }
-        // About shows the version the manifest gives
-        TextView version = Robolectric.buildActivity(AboutAtWorkActivity.class, about).setup().get().findViewById(R.id.tv_about_version);
+        // About shows the version the manifest gives, and its back its word
+        AboutAtWorkActivity aboutScreen = Robolectric.buildActivity(AboutAtWorkActivity.class, about).setup().get();
+        TextView version = aboutScreen.findViewById(R.id.tv_about_version);
+        TestLogin.assertShowsWord(aboutScreen.findViewById(R.id.iv_about_back), aboutScreen.getString(R.string.control_back));
         assertEquals("Version 1.0.0", version.getText().toString());
     }
 

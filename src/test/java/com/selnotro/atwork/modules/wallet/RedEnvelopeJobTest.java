@@ -255,4 +255,30 @@ public class RedEnvelopeJobTest extends StubServerTest {
         assertTrue(rollback instanceof com.selnotro.atwork.modules.chat.component.chat.RedEnvelopeRollbackNoticeView);
         assertTrue(TestLogin.shownTexts(rollback), TestLogin.shownTexts(rollback).contains("8.88"));
     }
+
+    @Test
+    public void inAGroupChatTheNormalAndLuckyChoicesBothRead() throws Exception {
+        Application app = TestLogin.loginAfresh("demo", "demo1234");
+        WalletTestSupport.setPayPassword(app, "13800138000", "135790");
+        // a group of demo, alice and bob: alice's word in it brings its chat to demo's phone
+        String token = com.selnotro.atwork.infrastructure.shared.LoginUserInfo.getInstance().getLoginUserAccessToken(app);
+        String group = com.google.gson.JsonParser.parseString(com.selnotro.atwork.api.sdk.net.HttpURLConnectionComponent.getInstance().postHttp(server.apiUrl()
+                + "discussions?access_token=" + token, "{\"name\":\"Lunch club\",\"members\":[{\"user_id\":\"" + ALICE + "\"},{\"user_id\":\"u-demo-0003\"}]}").result)
+                .getAsJsonObject().getAsJsonObject("result").get("discussion_id").getAsString();
+        MessageEndpoints.send(server, com.google.gson.JsonParser.parseString("{\"delivery_id\":\"m-lunch\",\"from\":\"" + ALICE + "\",\"from_type\":\"USER\",\"to\":\""
+                + group + "\",\"to_type\":\"DISCUSSION\",\"body_type\":\"TEXT\",\"body\":{\"content\":\"Lunch?\"}}").getAsJsonObject());
+        ChatDetailTest.awaitReceived(app, group, "m-lunch");
+        ChatDetailActivity chat = openChat(group);
+        moreEntry(chat, R.string.give_red_envelope).performClick();
+        GiveRedEnvelopeActivity give = Robolectric.buildActivity(GiveRedEnvelopeActivity.class, nextStarted(chat)).setup().get();
+        // Normal, then Lucky picked: the choice not taken shows its red word on white
+        TextView normal = give.findViewById(R.id.tv_normal_red_envelope_type);
+        TextView lucky = give.findViewById(R.id.tv_lucky_red_envelope_type);
+        TestLogin.assertShowsWord(normal, give.getString(R.string.normal_red_envelope));
+        TestLogin.assertShowsWord(lucky, give.getString(R.string.lucky_red_envelope));
+        normal.performClick();
+        assertEquals(android.graphics.Color.WHITE, ((android.graphics.drawable.GradientDrawable) lucky.getBackground()).getColor().getDefaultColor());
+        lucky.performClick();
+        assertEquals(android.graphics.Color.WHITE, ((android.graphics.drawable.GradientDrawable) normal.getBackground()).getColor().getDefaultColor());
+    }
 }

@@ -246,29 +246,37 @@ public class DocsCenterJobTest extends StubServerTest {
         dialog.findViewById(R.id.tv_bright_color).performClick();
     }
 
-    /** lays the activity out on a phone's screen, 720 by 1280 */
+    /** lays the activity out on a phone's screen, 360 by 1280 (mdpi: 360dp wide) */
     static void layOut(Activity activity) {
         View screen = activity.getWindow().getDecorView();
-        screen.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1280, View.MeasureSpec.EXACTLY));
-        screen.layout(0, 0, 720, 1280);
+        screen.measure(View.MeasureSpec.makeMeasureSpec(360, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1280, View.MeasureSpec.EXACTLY));
+        screen.layout(0, 0, 360, 1280);
     }
 
-    /** fails unless the words shown in the bar stand apart: each begins some pixels after the one before it ends */
-    static void assertWordsApart(ViewGroup bar) {
-        List<int[]> words = new ArrayList<>();
+    /**
+     * fails unless the words shown in the bar stand apart in one row within it: each begins some pixels after the one
+     * before it ends, and ends inside the bar; the words, left to right, each followed by '|'
+     */
+    public static String assertWordsApart(ViewGroup bar) {
+        List<Object[]> words = new ArrayList<>();
         collectWords(bar, bar, words);
-        words.sort((a, b) -> a[0] - b[0]);
-        for (int i = 1; i < words.size(); i++) {
-            assertTrue(shownTexts(bar) + " at " + words.get(i)[0], words.get(i - 1)[1] + 4 <= words.get(i)[0]);
+        words.sort((a, b) -> (int) a[0] - (int) b[0]);
+        StringBuilder shown = new StringBuilder();
+        for (int i = 0; i < words.size(); i++) {
+            assertTrue(shownTexts(bar) + " at " + words.get(i)[0], (0 == i || (int) words.get(i - 1)[1] + 4 <= (int) words.get(i)[0])
+                    && (int) words.get(i)[1] <= bar.getWidth());
+            shown.append(words.get(i)[2]).append('|');
         }
+        return shown.toString();
     }
 
-    private static void collectWords(ViewGroup bar, View view, List<int[]> words) {
+    private static void collectWords(ViewGroup bar, View view, List<Object[]> words) {
         if (view instanceof TextView && view.isShown() && 0 < ((TextView) view).getText().length()) {
             android.graphics.Rect at = new android.graphics.Rect(0, 0, view.getWidth(), view.getHeight());
             bar.offsetDescendantRectToMyCoords(view, at);
             int left = at.left + ((TextView) view).getTotalPaddingLeft();
-            words.add(new int[]{left, left + (int) ((TextView) view).getPaint().measureText(((TextView) view).getText().toString())});
+            String text = ((TextView) view).getText().toString();
+            words.add(new Object[]{left, left + (int) ((TextView) view).getPaint().measureText(text), text});
         }
         for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
             collectWords(bar, ((ViewGroup) view).getChildAt(i), words);
@@ -314,13 +322,14 @@ public class DocsCenterJobTest extends StubServerTest {
         List<String> entries = new ArrayList<>();
         pick(((FragmentActivity) center).getSupportFragmentManager().getFragments(), "", entries);
         assertTrue(entries.toString(), entries.containsAll(java.util.Arrays.asList("Download", "Send a copy", "Add to favorites", "Rename", "Send link", "Share", "Properties", "Members")));
-        // ticked in select mode, a doc shows the select bar, its words apart
+        // two docs ticked in select mode show the select bar: its entries in one row, their words apart
         page.findViewById(R.id.cb_select_mode).performClick();
         row(myDocs, "notes.txt").performClick();
+        row(myDocs, "budget.txt").performClick();
         ViewGroup bar = page.findViewById(R.id.view_more_function);
         waitFor(1500, () -> View.VISIBLE == bar.getVisibility());
         layOut(center);
-        assertWordsApart(bar);
+        assertEquals("Delete|Move|Copy|", assertWordsApart(bar));
         page.findViewById(R.id.cb_select_mode).performClick();
         row(myDocs, "Plans").performClick();
         waitFor(1500, () -> null != shadowOf(center).peekNextStartedActivity());
@@ -353,6 +362,14 @@ public class DocsCenterJobTest extends StubServerTest {
         JSONObject listed = new JSONObject(HttpURLConnectionComponent.getInstance().getHttp(server.apiUrl() + "volumes/" + VOLUME
                 + "?parent_id=" + plans + "&access_token=" + token).result);
         assertEquals(2, listed.getJSONObject("result").getInt("total_count"));
+        // in the folder too
+        dir.findViewById(R.id.cb_select_mode).performClick();
+        row(inPlans, "draft.txt").performClick();
+        row(inPlans, "Drafts").performClick();
+        ViewGroup dirBar = dir.findViewById(R.id.view_more_function);
+        waitFor(1500, () -> View.VISIBLE == dirBar.getVisibility());
+        layOut(dir);
+        assertEquals("Delete|Move|Copy|", assertWordsApart(dirBar));
 
         // the shared-spaces tab lists the share space; it opens with its docs
         ((ViewPager) center.findViewById(R.id.vp_docs)).setCurrentItem(2);
@@ -429,6 +446,7 @@ public class DocsCenterJobTest extends StubServerTest {
         Intent open = shadowOf(center).getNextStartedActivity();
         assertEquals(DocTrashActivity.class.getName(), open.getComponent().getClassName());
         FragmentActivity trash = Robolectric.buildActivity(DocTrashActivity.class, open).setup().get();
+        assertEquals(popup.getMenu().getItem(0).getTitle().toString(), ((TextView) trash.findViewById(R.id.title_bar_common_title)).getText().toString());
         RecyclerView trashed = trash.findViewById(R.id.rv_doc_trash);
         waitFor(1500, () -> names(trashed).size() >= 2);
         assertEquals(java.util.Arrays.asList("older.txt", "old.txt").stream().sorted().collect(java.util.stream.Collectors.toList()),
@@ -552,6 +570,9 @@ public class DocsCenterJobTest extends StubServerTest {
         // the link opens once
         share.findViewById(R.id.tv_share_limit).performClick();
         answer("1");
+        // the limit and the end each after their label
+        String form = shownTexts(share.findViewById(R.id.tv_share_limit).getRootView());
+        assertTrue(form, form.contains("Download limit|1|") && form.contains("Valid until|" + ((TextView) share.findViewById(R.id.tv_valid_time)).getText() + "|"));
         share.findViewById(R.id.view_create_share).performClick();
         waitFor(1500, () -> null != shadowOf(share).peekNextStartedActivity());
         Intent result = shadowOf(share).getNextStartedActivity();
@@ -590,6 +611,7 @@ public class DocsCenterJobTest extends StubServerTest {
 
         // the share is ended: the server holds it as expired
         pickFromMore(shares, sharedDocs, "report.txt", shares.getString(R.string.doc_set_share_invalid));
+        assertEquals("End this share? Its link will stop working.", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.tv_content)).getText().toString());
         confirm();
         String shareId = link.substring(link.lastIndexOf('/') + 1);
         waitFor(1500, () -> expireTimeOfShare(shareId) <= System.currentTimeMillis());
