@@ -12,6 +12,10 @@ public abstract class StubServerTest {
     @Before
     public void startStubServer() throws Exception {
         server = TestLogin.startServer();
+        // a new process: the screens an earlier test left open hear none of this one's broadcasts
+        java.lang.reflect.Field broadcasts = androidx.localbroadcastmanager.content.LocalBroadcastManager.class.getDeclaredField("mInstance");
+        broadcasts.setAccessible(true);
+        broadcasts.set(null, null);
     }
 
     @After

@@ -856,7 +856,8 @@ public class BingManager {
 
     private void doReceiveBingPostMessage(BingPostMessage bingPostMessage, boolean shouldNotify) {
         ChatMessageHelper.dealWithChatMessage(BaseApplicationLike.baseApplication, bingPostMessage, shouldNotify);
-        ChatSessionDataWrap.getInstance().asyncReceiveMessage(bingPostMessage, shouldNotify);
+        // counted unread as it is stored (the pull sets its read state), as the sessions made at a login count it
+        ChatSessionDataWrap.getInstance().asyncReceiveMessage(bingPostMessage, ReadStatus.Unread != bingPostMessage.read);
 
         if (shouldNotify) {
             ChatMessageHelper.notifyMessageReceived(bingPostMessage);

@@ -6,7 +6,9 @@ import android.text.TextUtils;
 
 import com.selnotro.atwork.infrastructure.BaseApplicationLike;
 import com.selnotro.atwork.infrastructure.shared.LoginUserInfo;
+import com.selnotro.atwork.manager.BingManager;
 import com.selnotro.db.SQLiteDatabase;
+import com.prirator.repository.RepositoryManager;
 import com.velbevan.db.service.dbHelper.DBHelper;
 
 import java.util.ArrayList;
@@ -55,6 +57,11 @@ public class W6sBaseRepository {
         String userId = LoginUserInfo.getInstance().getLoginUserId(BaseApplicationLike.baseApplication);
         String name = TextUtils.isEmpty(userId) ? DB_NAME : "w6s_" + userId + ".db";
         if (sOpenHelper != null && (sOpenHelper.application != BaseApplicationLike.baseApplication || !name.equals(sOpenHelper.getDatabaseName()))) {
+            if (!name.equals(sOpenHelper.getDatabaseName())) {
+                // another login user: what is kept in memory of the one before (the bing list, the docs transfer lists) goes too
+                BingManager.getInstance().clear();
+                RepositoryManager.Companion.getInstance().clear();
+            }
             close();
         }
         if (sOpenHelper == null) {

@@ -14,16 +14,22 @@ import android.app.Application;
 import android.content.Intent;
 import android.hardware.fingerprint.FingerprintManager;
 import android.net.Uri;
+import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
+
+import androidx.fragment.app.FragmentActivity;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
 
 import com.selnotro.atwork.R;
 import com.selnotro.atwork.StubServerTest;
 import com.selnotro.atwork.TestLogin;
 import com.selnotro.atwork.api.sdk.net.HttpURLConnectionComponent;
 import com.selnotro.atwork.infrastructure.model.biometricAuthentication.BiometricAuthenticationProtectItemType;
+import com.selnotro.atwork.infrastructure.model.file.FileData;
 import com.selnotro.atwork.infrastructure.shared.PersonalShareInfo;
 import com.selnotro.atwork.infrastructure.support.AtworkConfig;
 import com.selnotro.atwork.modules.biometricAuthentication.activity.BiometricAuthenticationFallbackLoginActivity;
@@ -31,6 +37,7 @@ import com.selnotro.atwork.modules.biometricAuthentication.activity.BiometricAut
 import com.selnotro.atwork.modules.biometricAuthentication.activity.BiometricAuthenticationSettingsActivity;
 import com.selnotro.atwork.modules.biometricAuthentication.model.BiometricAuthenticationProtectSettingType;
 import com.selnotro.atwork.modules.biometricAuthentication.route.BiometricAuthenticationRouter;
+import com.selnotro.atwork.modules.bing.activity.BingListActivity;
 import com.selnotro.atwork.modules.chat.ChatDetailTest;
 import com.selnotro.atwork.modules.chat.activity.ChatDetailActivity;
 import com.selnotro.atwork.modules.dropbox.activity.DropboxActivity;
@@ -41,6 +48,10 @@ import com.selnotro.atwork.modules.main.activity.MainActivity;
 import com.selnotro.atwork.modules.route.manager.RouteActionConsumer;
 import com.selnotro.atwork.modules.route.model.RouteParams;
 import com.selnotro.atwork.stubserver.BiometricEndpoints;
+import com.prirator.ui.transfer.DocTransferDoneFragment;
+import com.velbevan.workplus.module.docs_center.DocsCenterJobTest;
+import com.velbevan.workplus.module.docs_center.activity.DocTransferActivity;
+import com.velbevan.workplus.module.docs_center.activity.DocsCenterActivity;
 
 import org.junit.After;
 import org.junit.Before;
@@ -56,6 +67,7 @@ import org.robolectric.shadows.ShadowFingerprintManager;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 
@@ -63,7 +75,7 @@ import java.util.Collections;
  * The biometric lock as the program reaches it: the app comes back to the front, the dropbox route
  * goes through the biometric router, and the lock (gesture code or fingerprint, with the password
  * login after three misses) stands before the dropbox until it is passed; the protect duration
- * keeps an unlock valid for its minutes; after the logouts each user's chats stay apart and come back at the user's next login.
+ * keeps an unlock valid for its minutes; after the logouts each user's chats (counted once), bings and transfers stay apart and come back at the user's next login.
  */
 @RunWith(RobolectricTestRunner.class)
 public class BiometricLockTest extends StubServerTest {
@@ -211,21 +223,74 @@ public class BiometricLockTest extends StubServerTest {
         ((EditText) login.findViewById(R.id.etPwdInput)).setText(password);
         login.findViewById(R.id.tvBtnLogin).performClick();
         await(() -> null != shadowOf(login).peekNextStartedActivity());
+        // a running im service receives the user's messages before the main screen opens
+        TestLogin.waitFor(300, Duration.ofMillis(100), () -> 0 < PersonalShareInfo.getInstance().getLatestMessageTime(login));
         return Robolectric.buildActivity(MainActivity.class, shadowOf(login).getNextStartedActivity()).setup().get();
+    }
+
+    /** the unread count of the main screen's chat of that name */
+    private static String unread(ListView sessions, String name) {
+        return TestLogin.texts(sessions, R.id.tvSessionUnread).get(TestLogin.texts(sessions, R.id.tvSessionName).indexOf(name));
+    }
+
+    /** whether the bing list lists the bing within a second or so (the list closed then) */
+    private boolean bingListed(String text) throws InterruptedException {
+        ActivityController<BingListActivity> list = Robolectric.buildActivity(BingListActivity.class, BingListActivity.getIntent(app, false)).setup();
+        RecyclerView bings = list.get().findViewById(R.id.rv_bing_list);
+        boolean listed = TestLogin.waitFor(100, Duration.ZERO, () -> TestLogin.texts(bings, R.id.tv_content).contains(text));
+        list.pause().stop().destroy();
+        return listed;
+    }
+
+    /** the docs center the route opens */
+    private static FragmentActivity docsCenter(Activity from) {
+        assertTrue(RouteActionConsumer.route(from, RouteParams.newRouteParams().uri(Uri.parse("workplus://docs-center")).build()));
+        return Robolectric.buildActivity(DocsCenterActivity.class, shadowOf(from).getNextStartedActivity()).setup().get();
+    }
+
+    /** whether the transfer list (from the docs center's title bar) shows the doc done within a second or so */
+    private static boolean transferListed(FragmentActivity center, String name) throws InterruptedException {
+        center.findViewById(R.id.iv_doc_transfer_list).performClick();
+        FragmentActivity transfers = DocsCenterJobTest.started(center, DocTransferActivity.class);
+        ((ViewPager) transfers.findViewById(R.id.vp_doc_transfer)).setCurrentItem(2);
+        return TestLogin.waitFor(100, Duration.ZERO, () -> DocsCenterJobTest.transfers(transfers, DocTransferDoneFragment.class).contains(name));
     }
 
     @Test
     public void eachUsersChatsStayApartAndComeBackAtTheirNextLogin() throws Exception {
+        // while she is away bob sends alice a bing
+        String bobToken = TestLogin.accessToken(TestLogin.loginAnswer("bob", "bob1234"));
+        HttpURLConnectionComponent.getInstance().postHttp(server.apiUrl() + "bings?access_token=" + bobToken,
+                "{\"type\":\"BING_TEXT\",\"members\":[{\"user_id\":\"u-demo-0002\",\"domain_id\":\"atwork\"}],\"body\":{\"content\":\"Call me back\"}}");
         // alice's main screen lists her chats with bob and demo
         ChatDetailTest.noImService();
         ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class,
                 shadowOf(TestLogin.onLoginScreen("alice", "alice1234").get()).getNextStartedActivity()).setup();
         ChatDetailTest.runStartedImService(app);
-        String bobToken = TestLogin.accessToken(TestLogin.loginAnswer("bob", "bob1234"));
         send(bobToken, "m-bob-lock", "u-demo-0002", "Hi");
         send(TestLogin.accessToken(TestLogin.loginAnswer("demo", "demo1234")), "m-demo-lock", "u-demo-0002", "Lunch at noon?");
         ListView sessions = main.get().findViewById(R.id.lvMainSessions);
-        await(Duration.ofMillis(100), () -> TestLogin.texts(sessions, R.id.tvSessionName).containsAll(Arrays.asList("Bob", "Demo User")));
+        await(Duration.ofMillis(100), () -> TestLogin.texts(sessions, R.id.tvSessionName).containsAll(Arrays.asList("Bob", "Demo User"))
+                && PersonalShareInfo.getInstance().hasBingSync(app));
+        // bob's chat counts his text unread and his bing as the pull stored it (read), as at her next login
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("1", unread(sessions, "Bob"));
+        // she uploads a doc in the docs center, which her transfer list shows
+        java.io.File file = new java.io.File(app.getFilesDir(), "alice-plan.txt");
+        java.nio.file.Files.write(file.toPath(), "plan".getBytes(java.nio.charset.StandardCharsets.UTF_8));
+        FragmentActivity center = docsCenter(main.get());
+        TestLogin.waitFor(1500, Duration.ZERO, () -> {
+            center.findViewById(R.id.fab_doc).performClick();
+            return DocsCenterJobTest.popUpShown(center.getSupportFragmentManager().getFragments());
+        });
+        DocsCenterJobTest.pick(center, center.getString(R.string.docs_upload_file));
+        FileData picked = FileData.fromPath(file.getPath(), file.length());
+        picked.title = file.getName();
+        shadowOf(center).receiveResult(shadowOf(center).getNextStartedActivity(), Activity.RESULT_OK,
+                new Intent().putExtra("GET_FILE_LIST_FLAG", new ArrayList<>(Collections.singletonList(picked))));
+        DocsCenterJobTest.confirm();
+        TestLogin.waitFor(1500, Duration.ZERO, () -> TestLogin.texts(center.findViewById(R.id.rv_my_doc), R.id.tv_docs_name).contains("alice-plan.txt"));
+        assertTrue(transferListed(center, "alice-plan.txt"));
         // she reads demo's
         assertTrue(openedFrom(main.get(), "Demo User").contains("Lunch at noon?"));
 
@@ -247,14 +312,17 @@ public class BiometricLockTest extends StubServerTest {
         ShadowDialog.getLatestDialog().findViewById(R.id.tv_bright_color).performClick();
         assertTrue(login.isFinishing());
 
-        // carol logs in on the login screen it opens (her domain wants a protection set): none of alice's chats
+        // bob writes to carol, who logs in on the login screen it opens (her domain wants a protection set); the im
+        // service runs on and receives it: none of alice's chats, bob's counted once, his chat holds only that
         BiometricEndpoints.setBiometricAuthentication(server, "force");
+        send(bobToken, "m-bob-carol", "u-lab-0001", "Hello Carol");
         MainActivity carolsMain = logIn(shadowOf(login).getNextStartedActivity(), "carol", "carol1234");
         ListView carolsSessions = carolsMain.findViewById(R.id.lvMainSessions);
-        assertEquals(Collections.emptyList(), TestLogin.texts(carolsSessions, R.id.tvSessionName));
-        // bob writes to her (the im service runs on): her chat with him holds only that
-        send(bobToken, "m-bob-carol", "u-lab-0001", "Hello Carol");
-        await(Duration.ofMillis(100), () -> TestLogin.texts(carolsSessions, R.id.tvSessionName).equals(Collections.singletonList("Bob")));
+        assertEquals(Collections.singletonList("Bob"), TestLogin.texts(carolsSessions, R.id.tvSessionName));
+        assertEquals("1", unread(carolsSessions, "Bob"));
+        // her bing list and transfer list hold none of alice's
+        assertFalse(bingListed("Call me back"));
+        assertFalse(transferListed(docsCenter(carolsMain), "alice-plan.txt"));
         String carolsChat = openedFrom(carolsMain, "Bob");
         assertTrue(carolsChat, carolsChat.contains("Hello Carol") && !carolsChat.contains("Hi|"));
 
@@ -276,5 +344,8 @@ public class BiometricLockTest extends StubServerTest {
         String alicesChat = openedFrom(alicesMain, "Bob");
         assertTrue(alicesChat, alicesChat.contains("Hi|") && !alicesChat.contains("Hello Carol"));
         assertTrue(openedFrom(alicesMain, "Demo User").contains("Lunch at noon?"));
+        // her bing and her upload are listed again
+        assertTrue(bingListed("Call me back"));
+        assertTrue(transferListed(docsCenter(alicesMain), "alice-plan.txt"));
     }
 }

@@ -168,7 +168,7 @@ public class DocsCenterJobTest extends StubServerTest {
     }
 
     /** taps the entry of that text in the bottom pop-up of the activity or one of its fragments */
-    static void pick(FragmentActivity activity, String text) {
+    public static void pick(FragmentActivity activity, String text) {
         shadowOf(Looper.getMainLooper()).idle();
         List<String> seen = new ArrayList<>();
         if (!pick(activity.getSupportFragmentManager().getFragments(), text, seen)) {
@@ -197,7 +197,7 @@ public class DocsCenterJobTest extends StubServerTest {
     }
 
     /** whether a bottom pop-up shows among these fragments or their children */
-    static boolean popUpShown(List<Fragment> fragments) {
+    public static boolean popUpShown(List<Fragment> fragments) {
         for (Fragment fragment : fragments) {
             if (fragment instanceof WorkplusBottomPopDialog && fragment.isAdded() && null != fragment.getView()
                     || fragment.isAdded() && popUpShown(fragment.getChildFragmentManager().getFragments())) {
@@ -208,7 +208,7 @@ public class DocsCenterJobTest extends StubServerTest {
     }
 
     /** confirms the simple alert dialog that is showing */
-    static void confirm() {
+    public static void confirm() {
         shadowOf(Looper.getMainLooper()).idle();
         Dialog dialog = null;
         for (Dialog shown : ShadowDialog.getShownDialogs()) {
@@ -714,7 +714,7 @@ public class DocsCenterJobTest extends StubServerTest {
     }
 
     /** the activity the last tap started, built and shown */
-    static <T extends Activity> T started(Activity from, Class<T> type) throws InterruptedException {
+    public static <T extends Activity> T started(Activity from, Class<T> type) throws InterruptedException {
         waitFor(1500, () -> null != shadowOf(from).peekNextStartedActivity());
         Intent open = shadowOf(from).getNextStartedActivity();
         assertEquals(type.getName(), open.getComponent().getClassName());
@@ -831,7 +831,7 @@ public class DocsCenterJobTest extends StubServerTest {
     }
 
     /** the names a tab of the transfer list shows */
-    static List<String> transfers(FragmentActivity list, Class<? extends Fragment> tab) {
+    public static List<String> transfers(FragmentActivity list, Class<? extends Fragment> tab) {
         List<String> shown = new ArrayList<>();
         for (Fragment fragment : list.getSupportFragmentManager().getFragments()) {
             if (tab.isInstance(fragment) && null != fragment.getView()) {

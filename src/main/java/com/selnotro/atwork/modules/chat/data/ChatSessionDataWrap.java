@@ -169,11 +169,12 @@ public class ChatSessionDataWrap {
         if (TextUtils.isEmpty(identifier)) {
             return;
         }
-        if (store) {
-            ChatDaoService.getInstance().insertOrUpdateMessage(BaseApplicationLike.baseApplication, message);
-        }
         synchronized (mSessions) {
+            // the sessions are the login user's (made from the store at a login) before it is stored: it counts once
             Session session = getSession(identifier, null);
+            if (store) {
+                ChatDaoService.getInstance().insertOrUpdateMessage(BaseApplicationLike.baseApplication, message);
+            }
             if (null == session) {
                 EntrySessionRequest request = EntrySessionRequest.newRequest()
                         .setChatType(ParticipantType.Discussion == message.mToType ? SessionType.Discussion : SessionType.User)
