@@ -329,7 +329,7 @@ public class DocsCenterJobTest extends StubServerTest {
         ViewGroup bar = page.findViewById(R.id.view_more_function);
         waitFor(1500, () -> View.VISIBLE == bar.getVisibility());
         layOut(center);
-        assertEquals("Delete|Move|Copy|", assertWordsApart(bar));
+        assertEquals("Delete|", assertWordsApart(bar));
         page.findViewById(R.id.cb_select_mode).performClick();
         row(myDocs, "Plans").performClick();
         waitFor(1500, () -> null != shadowOf(center).peekNextStartedActivity());
@@ -369,7 +369,12 @@ public class DocsCenterJobTest extends StubServerTest {
         ViewGroup dirBar = dir.findViewById(R.id.view_more_function);
         waitFor(1500, () -> View.VISIBLE == dirBar.getVisibility());
         layOut(dir);
-        assertEquals("Delete|Move|Copy|", assertWordsApart(dirBar));
+        assertEquals("Delete|", assertWordsApart(dirBar));
+        // Delete, confirmed, deletes both
+        dir.findViewById(R.id.tv_delete).performClick();
+        confirm();
+        waitFor(1500, () -> !names(inPlans).contains("draft.txt") && !names(inPlans).contains("Drafts"));
+        assertTrue(null == listed(plans, "draft.txt") && null == listed(plans, "Drafts"));
 
         // the shared-spaces tab lists the share space; it opens with its docs
         ((ViewPager) center.findViewById(R.id.vp_docs)).setCurrentItem(2);
