@@ -18,10 +18,10 @@ import com.selnotro.atwork.R;
 import com.selnotro.atwork.TestLogin;
 import com.selnotro.atwork.infrastructure.manager.DomainSettingsManager;
 import com.selnotro.atwork.infrastructure.shared.LoginUserInfo;
-import com.selnotro.atwork.modules.device.activity.LoginDeviceAuthActivity;
 import com.selnotro.atwork.modules.login.activity.AccountLoginActivity;
 import com.selnotro.atwork.modules.login.activity.AddCompanyActivity;
 import com.selnotro.atwork.modules.login.activity.AddUserInfoActivity;
+import com.selnotro.atwork.modules.login.activity.LoginWithAccountActivity;
 import com.selnotro.atwork.modules.login.activity.RegisterActivity;
 import com.selnotro.atwork.modules.login.activity.RegisterNextActivity;
 import com.selnotro.atwork.modules.main.activity.MainActivity;
@@ -39,7 +39,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 
-/** From the login screen: an account registered, and bob logged in with an SMS code (code sent, checked, password set). */
+/** From the login screen: an account registered, and alice logged in with an SMS code (code sent, checked, password skipped). */
 @RunWith(RobolectricTestRunner.class)
 public class RegisterTest {
 
@@ -55,23 +55,29 @@ public class RegisterTest {
         TestLogin.stopServer(server);
     }
 
-    /** the registration screen that the login screen's text opens, with the tag_type it passes */
-    private static Activity fromLoginScreen(int text, String tagType) {
-        AccountLoginActivity login = Robolectric.setupActivity(AccountLoginActivity.class);
+    /** the registration screen that the login screen's text opens, with the tag_type it passes, and no dialog over it */
+    private static Activity fromLoginScreen(Activity login, int text, String tagType) {
         login.findViewById(text).performClick();
         Intent intent = shadowOf(login).getNextStartedActivity();
         assertEquals(RegisterActivity.class.getName(), intent.getComponent().getClassName());
         assertEquals(tagType, intent.getStringExtra("tag_type"));
-        return Robolectric.buildActivity(RegisterActivity.class, intent).setup().get();
+        int dialogs = ShadowDialog.getShownDialogs().size();
+        Activity page = Robolectric.buildActivity(RegisterActivity.class, intent).setup().get();
+        assertEquals(dialogs, ShadowDialog.getShownDialogs().size());
+        return page;
     }
 
     @Test
-    public void bobLogsInWithAnSmsCodeToHisPhone() throws Exception {
-        // bob's mobile, as his organization knows it
-        String phone = "13800000003";
-        // his domain forces the biometric set-up
+    public void aliceLogsInWithAnSmsCodeToHerPhone() throws Exception {
+        // alice's mobile, as her organization knows it
+        String phone = "13800000002";
+        // the domain forces the biometric set-up: demo leaves by its dialog's "Log out", and on the login screen
+        // "Log in with a code" opens the phone page with no dialog over it
         BiometricEndpoints.setBiometricAuthentication(server, "force");
-        Activity phonePage = fromLoginScreen(R.id.tvSmsCodeLogin, "1");
+        MainActivity demos = TestLogin.toMainScreen("demo", "demo1234");
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_dead_color).performClick();
+        Activity phonePage = fromLoginScreen(Robolectric.buildActivity(LoginWithAccountActivity.class,
+                shadowOf(demos).getNextStartedActivity()).setup().get(), R.id.tvSmsCodeLogin, "1");
         EditText phoneInput = phonePage.findViewById(R.id.et_phone);
         // a number that is no mobile number can't go on
         phoneInput.setText("1380013");
@@ -105,7 +111,7 @@ public class RegisterTest {
         assertNotNull(codePage.getPackageManager().resolveActivity(next, 0));
         assertTrue(next.getStringExtra("user_obj").contains("pin_code"));
 
-        // the password page's Skip: no password set, bob is logged in all the same
+        // the password page's Skip: no password set, alice is logged in all the same
         Activity infoPage = Robolectric.buildActivity(AddUserInfoActivity.class, next).setup().get();
         TestLogin.assertShowsWord(infoPage.findViewById(R.id.title_bar_common_right_text), infoPage.getString(R.string.over_jump));
         infoPage.findViewById(R.id.title_bar_common_right_text).performClick();
@@ -114,25 +120,25 @@ public class RegisterTest {
         Intent main = shadowOf(infoPage).getNextStartedActivity();
         assertEquals(MainActivity.class.getName(), main.getComponent().getClassName());
         assertTrue(LoginUserInfo.getInstance().isLogin(infoPage));
-        assertEquals("u-demo-0003", LoginUserInfo.getInstance().getLoginUserId(infoPage));
-        assertEquals("bob", LoginUserInfo.getInstance().getLoginUserUserName(infoPage));
-        // the main screen shows the set-up his domain forces, as after a password login
+        assertEquals("u-demo-0002", LoginUserInfo.getInstance().getLoginUserId(infoPage));
+        assertEquals("alice", LoginUserInfo.getInstance().getLoginUserUserName(infoPage));
+        // the main screen shows the set-up her domain forces, as after a password login
         Robolectric.buildActivity(MainActivity.class, main).setup();
         assertEquals(infoPage.getString(R.string.force_to_set_biometric_authentication),
                 ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.tv_content)).getText().toString());
+        // her session over, "Register" opens its page with no dialog over it, and her password still opens her account
+        LoginUserInfo.getInstance().clear(infoPage);
+        fromLoginScreen(Robolectric.setupActivity(AccountLoginActivity.class), R.id.tvRegister, "0");
+        TestLogin.toMainScreen("alice", "alice1234");
         // the domain's setting back as before, on the server and in the settings the app keeps in memory
         BiometricEndpoints.setBiometricAuthentication(server, "disabled");
         DomainSettingsManager.getInstance().syncDomainSettings(infoPage);
-
-        // his password still opens his account (the device, new to it, is then asked for the code its phone gets)
-        LoginUserInfo.getInstance().clear(infoPage);
-        assertEquals(LoginDeviceAuthActivity.class.getName(), shadowOf(TestLogin.onLoginScreen("bob", "bob1234").get()).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test
     public void phoneRegistersIntoAnOrganizationThatExists() throws Exception {
         String phone = "13800138003";
-        Activity phonePage = fromLoginScreen(R.id.tvRegister, "0");
+        Activity phonePage = fromLoginScreen(Robolectric.setupActivity(AccountLoginActivity.class), R.id.tvRegister, "0");
         ((EditText) phonePage.findViewById(R.id.et_phone)).setText(phone);
         phonePage.findViewById(R.id.tv_next).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.tv_bright_color).performClick();

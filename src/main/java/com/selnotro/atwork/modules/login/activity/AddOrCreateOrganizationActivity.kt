@@ -7,13 +7,16 @@ import android.os.Bundle
 import androidx.fragment.app.Fragment
 
 import com.selnotro.atwork.modules.login.fragment.AddOrCreateOrganizationFragment
+import com.selnotro.atwork.modules.login.listener.ILoginFlowListener
 import com.selnotro.atwork.support.SingleFragmentActivity
 
 /**
  * Hosts a single AddOrCreateOrganizationFragment and hands it this activity's intent extras as its
  * arguments.
  */
-class AddOrCreateOrganizationActivity: SingleFragmentActivity() {
+class AddOrCreateOrganizationActivity: SingleFragmentActivity(), ILoginFlowListener {
+
+    override val isInLoginFlow = true
 
     companion object {
         val REGISTER_TYPE = "REGISTER_TYPE"

@@ -5,12 +5,15 @@ import android.os.Bundle
 import androidx.fragment.app.Fragment
 
 import com.selnotro.atwork.modules.login.fragment.AddUserInfoFragment
+import com.selnotro.atwork.modules.login.listener.ILoginFlowListener
 import com.selnotro.atwork.support.SingleFragmentActivity
 
 /**
  * Hosts a single AddUserInfoFragment and hands it this activity's intent extras unchanged.
  */
-class AddUserInfoActivity: SingleFragmentActivity() {
+class AddUserInfoActivity: SingleFragmentActivity(), ILoginFlowListener {
+
+    override val isInLoginFlow = true
 
     companion object {
         val ADD_COMPANY_INFO = "ADD_COMPANY_INFO"

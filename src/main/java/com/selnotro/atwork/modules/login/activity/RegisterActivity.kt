@@ -5,12 +5,15 @@ import android.os.Bundle
 import androidx.fragment.app.Fragment
 
 import com.selnotro.atwork.modules.login.fragment.RegisterFragment
+import com.selnotro.atwork.modules.login.listener.ILoginFlowListener
 import com.selnotro.atwork.support.SingleFragmentActivity
 
 /**
  * Hosts a single RegisterFragment and hands it this activity's intent extras unchanged.
  */
-class RegisterActivity : SingleFragmentActivity() {
+class RegisterActivity : SingleFragmentActivity(), ILoginFlowListener {
+
+    override val isInLoginFlow = true
 
     companion object {
         val REGISTER_TYPE = "REGISTER_TYPE"

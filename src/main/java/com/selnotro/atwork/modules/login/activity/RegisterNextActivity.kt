@@ -5,9 +5,12 @@ import android.os.Bundle
 import androidx.fragment.app.Fragment
 
 import com.selnotro.atwork.modules.login.fragment.RegisterNextFragment
+import com.selnotro.atwork.modules.login.listener.ILoginFlowListener
 import com.selnotro.atwork.support.SingleFragmentActivity
 
-class RegisterNextActivity : SingleFragmentActivity() {
+class RegisterNextActivity : SingleFragmentActivity(), ILoginFlowListener {
+
+    override val isInLoginFlow = true
 
     companion object {
         /**
