@@ -15,6 +15,8 @@ public class Session implements Serializable {
     public int unread;
     public long lastTimestamp;
     public String lastMessageText;
+    /** the delivery time of the message that lastMessageText is of */
+    public long lastMessageTime;
 
     public String getId() {
         return identifier;

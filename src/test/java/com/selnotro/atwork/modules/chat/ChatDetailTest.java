@@ -213,10 +213,14 @@ public class ChatDetailTest {
         com.selnotro.atwork.modules.wallet.WalletTestSupport.forgetChats("u-demo-0003");
         String run = Long.toString(System.nanoTime(), 36);
         bobSends(bobToken, "m-bob-1-" + run, "TEXT", "{\"content\":\"Are you in today?\"}");
-        bobSends(bobToken, "m-bob-2-" + run, "TEXT", "{\"content\":\"The review moved to 3pm\"}");
         // a red 2x2 picture
         bobSends(bobToken, "m-bob-3-" + run, "IMAGE", "{\"media_id\":\"media-b\",\"width\":2,\"height\":2,\"size\":70,\"content\":\""
                 + "iVBORw0KGgoAAAANSUhEUgAAAAIAAAACCAIAAAD91JpzAAAAFklEQVR4nGP8z8DAwMDAxMDAwMDAAAANHQEDasKb6QAAAABJRU5ErkJggg==\"}");
+        // a bing, and a moment later his last text
+        assertTrue(com.selnotro.atwork.api.sdk.net.HttpURLConnectionComponent.getInstance().postHttp(server.apiUrl() + "bings?access_token=" + bobToken,
+                "{\"type\":\"BING_TEXT\",\"members\":[{\"user_id\":\"u-demo-0002\"}],\"body\":{\"content\":\"Call me\"}}").isNetSuccess());
+        Thread.sleep(5);
+        bobSends(bobToken, "m-bob-2-" + run, "TEXT", "{\"content\":\"The review moved to 3pm\"}");
 
         // the start: alice logs in on the login screen; her main screen starts the im service
         noImService();
@@ -227,11 +231,19 @@ public class ChatDetailTest {
         com.selnotro.atwork.infrastructure.model.Session before = ChatSessionDataWrap.getInstance().getSession("u-demo-0003", null);
         int unread = null == before ? 0 : before.unread;
         runStartedImService(app);
+        // the pull takes his messages in before the bing sync (its answers come through the main looper) takes the bing
+        for (int i = 0; i < 500 && null == MessageRepository.getInstance().queryMessageBeforeTime(app, "u-demo-0003", "m-bob-2-" + run, Long.MAX_VALUE); i++) {
+            Thread.sleep(10);
+        }
         android.widget.ListView sessions = main.findViewById(R.id.lvMainSessions);
-        // the chat with bob, named as he is on the server, with the three unread
+        // once the bing is in too: the chat with bob, named as he is on the server, with his three unread and his last text
         int[] row = new int[1];
         TestLogin.await(Duration.ofMillis(100), () -> 0 <= (row[0] = TestLogin.texts(sessions, R.id.tvSessionName).indexOf("Bob"))
-                && String.valueOf(unread + 3).equals(((TextView) sessions.getChildAt(row[0]).findViewById(R.id.tvSessionUnread)).getText().toString()));
+                && String.valueOf(unread + 3).equals(((TextView) sessions.getChildAt(row[0]).findViewById(R.id.tvSessionUnread)).getText().toString())
+                && com.selnotro.atwork.infrastructure.shared.PersonalShareInfo.getInstance().hasBingSync(app));
+        shadowOf(Looper.getMainLooper()).idle();
+        row[0] = TestLogin.texts(sessions, R.id.tvSessionName).indexOf("Bob");
+        assertEquals("The review moved to 3pm", TestLogin.texts(sessions, R.id.tvSessionLastMessage).get(row[0]));
 
         sessions.performItemClick(sessions.getChildAt(row[0]), row[0], row[0]);
         mainScreen.pause().stop();
@@ -240,13 +252,13 @@ public class ChatDetailTest {
         ChatDetailActivity chat = chatScreen.get();
         assertEquals("Bob", ((TextView) chat.findViewById(R.id.title_bar_chat_detail_name)).getText().toString());
         List<View> rows = rows(chat);
-        assertEquals(3, rows.size());
+        assertEquals(4, rows.size());
         assertTrue(rowWith(rows, "Are you in today?") instanceof LeftTextChatItemView);
         assertTrue(rowWith(rows, "The review moved to 3pm") instanceof LeftTextChatItemView);
-        assertTrue(rows.get(2) instanceof LeftImageChatItemView);
+        assertTrue(rows.get(1) instanceof LeftImageChatItemView);
         // the picture itself, not the loading image
-        assertEquals(2, bubblePicture(rows.get(2)).getWidth());
-        assertEquals(android.graphics.Color.RED, bubblePicture(rows.get(2)).getPixel(0, 0));
+        assertEquals(2, bubblePicture(rows.get(1)).getWidth());
+        assertEquals(android.graphics.Color.RED, bubblePicture(rows.get(1)).getPixel(0, 0));
 
         // one more while the chat is open shows there
         bobSends(bobToken, "m-bob-4-" + run, "TEXT", "{\"content\":\"Still there?\"}");

@@ -41,7 +41,7 @@ public class WalletNoticeTest {
     }
 
     private static Map<String, Object> payload(String body) {
-        return new Gson().fromJson("{\"delivery_id\":\"n-" + body.hashCode() + "\",\"delivery_time\":1000,\"from\":\"WALLET\",\"body\":" + body + "}",
+        return new Gson().fromJson("{\"delivery_id\":\"n-" + body.hashCode() + "\",\"delivery_time\":" + System.currentTimeMillis() + ",\"from\":\"WALLET\",\"body\":" + body + "}",
                 new TypeToken<Map<String, Object>>() {}.getType());
     }
 

@@ -154,8 +154,8 @@ public class ChatSessionDataWrap {
 
     /**
      * A message was sent or received: it is kept in the message store, its session (made when
-     * missing) shows it as the last message, and a received one that counts and is not read yet
-     * adds to the unread number.
+     * missing) shows it as the last message when it is the newest, and a received one that counts and
+     * is not read yet adds to the unread number.
      */
     public void asyncReceiveMessage(ChatPostMessage message, boolean hasRead) {
         receiveMessage(message, hasRead, true);
@@ -185,7 +185,10 @@ public class ChatSessionDataWrap {
                         .setOrgId(message.mOrgId);
                 session = entrySessionSafely(request);
             }
-            session.lastMessageText = message.getSessionShowTitle();
+            if (message.deliveryTime >= session.lastMessageTime) {
+                session.lastMessageText = message.getSessionShowTitle();
+                session.lastMessageTime = message.deliveryTime;
+            }
             session.lastTimestamp = store ? Math.max(session.lastTimestamp, message.deliveryTime) : message.deliveryTime;
             if (!mine && !hasRead && message.needCount()) {
                 session.unread++;
