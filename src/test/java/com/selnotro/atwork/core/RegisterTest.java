@@ -67,6 +67,18 @@ public class RegisterTest {
         return page;
     }
 
+    /** the login flow's pages finished under the main screen: Back there leaves the app, and the app started again opens the main screen */
+    private static void backLeavesTheApp(Activity main, Activity... pages) {
+        for (Activity page : pages) {
+            assertTrue(page.getLocalClassName(), page.isFinishing());
+        }
+        main.onBackPressed();
+        assertTrue(main.isFinishing());
+        Activity again = Robolectric.buildActivity(MainActivity.class).setup().get();
+        assertFalse(again.isFinishing());
+        assertNull(shadowOf(again).getNextStartedActivity());
+    }
+
     @Test
     public void aliceLogsInWithAnSmsCodeToHerPhone() throws Exception {
         // alice's mobile, as her organization knows it
@@ -76,8 +88,8 @@ public class RegisterTest {
         BiometricEndpoints.setBiometricAuthentication(server, "force");
         MainActivity demos = TestLogin.toMainScreen("demo", "demo1234");
         ShadowDialog.getLatestDialog().findViewById(R.id.tv_dead_color).performClick();
-        Activity phonePage = fromLoginScreen(Robolectric.buildActivity(LoginWithAccountActivity.class,
-                shadowOf(demos).getNextStartedActivity()).setup().get(), R.id.tvSmsCodeLogin, "1");
+        Activity login = Robolectric.buildActivity(LoginWithAccountActivity.class, shadowOf(demos).getNextStartedActivity()).setup().get();
+        Activity phonePage = fromLoginScreen(login, R.id.tvSmsCodeLogin, "1");
         EditText phoneInput = phonePage.findViewById(R.id.et_phone);
         // a number that is no mobile number can't go on
         phoneInput.setText("1380013");
@@ -123,9 +135,10 @@ public class RegisterTest {
         assertEquals("u-demo-0002", LoginUserInfo.getInstance().getLoginUserId(infoPage));
         assertEquals("alice", LoginUserInfo.getInstance().getLoginUserUserName(infoPage));
         // the main screen shows the set-up her domain forces, as after a password login
-        Robolectric.buildActivity(MainActivity.class, main).setup();
+        MainActivity mainScreen = Robolectric.buildActivity(MainActivity.class, main).setup().get();
         assertEquals(infoPage.getString(R.string.force_to_set_biometric_authentication),
                 ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.tv_content)).getText().toString());
+        backLeavesTheApp(mainScreen, login, phonePage, codePage, infoPage);
         // her session over, "Register" opens its page with no dialog over it, and her password still opens her account
         LoginUserInfo.getInstance().clear(infoPage);
         fromLoginScreen(Robolectric.setupActivity(AccountLoginActivity.class), R.id.tvRegister, "0");
@@ -138,7 +151,8 @@ public class RegisterTest {
     @Test
     public void phoneRegistersIntoAnOrganizationThatExists() throws Exception {
         String phone = "13800138003";
-        Activity phonePage = fromLoginScreen(Robolectric.setupActivity(AccountLoginActivity.class), R.id.tvRegister, "0");
+        Activity login = Robolectric.setupActivity(AccountLoginActivity.class);
+        Activity phonePage = fromLoginScreen(login, R.id.tvRegister, "0");
         ((EditText) phonePage.findViewById(R.id.et_phone)).setText(phone);
         phonePage.findViewById(R.id.tv_next).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.tv_bright_color).performClick();
@@ -170,9 +184,11 @@ public class RegisterTest {
         assertEquals("Join and enter", ((TextView) company.findViewById(R.id.tv_into_main)).getText().toString());
         company.findViewById(R.id.tv_into_main).performClick();
         waitFor(() -> null != shadowOf(company).peekNextStartedActivity());
-        assertEquals(MainActivity.class.getName(), shadowOf(company).getNextStartedActivity().getComponent().getClassName());
+        Intent main = shadowOf(company).getNextStartedActivity();
+        assertEquals(MainActivity.class.getName(), main.getComponent().getClassName());
         assertEquals(1, CoreEndpoints.applications(server).size());
         assertEquals("org-demo", CoreEndpoints.applications(server).get(0).get("companyCode").getAsString());
+        backLeavesTheApp(Robolectric.buildActivity(MainActivity.class, main).setup().get(), login, phonePage, codePage, infoPage, company);
     }
 
     @Test

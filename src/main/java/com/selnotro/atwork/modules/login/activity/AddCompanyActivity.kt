@@ -1,5 +1,6 @@
 package com.selnotro.atwork.modules.login.activity
 
+import android.os.Bundle
 import androidx.fragment.app.Fragment
 import com.selnotro.atwork.modules.login.fragment.AddCompanyFragment
 import com.selnotro.atwork.modules.login.listener.ILoginFlowListener
@@ -12,6 +13,11 @@ import com.selnotro.atwork.support.SingleFragmentActivity
 class AddCompanyActivity : SingleFragmentActivity(), ILoginFlowListener {
 
     override val isInLoginFlow = true
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        finishChainTag = AccountLoginActivity.TAG_FINISH_LOGIN
+    }
 
     override fun createFragment(): Fragment {
         val fragment = AddCompanyFragment()

@@ -23,6 +23,7 @@ class AddUserInfoActivity: SingleFragmentActivity(), ILoginFlowListener {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
+        finishChainTag = AccountLoginActivity.TAG_FINISH_LOGIN
     }
 
     override fun createFragment(): Fragment {

@@ -24,6 +24,7 @@ class RegisterNextActivity : SingleFragmentActivity(), ILoginFlowListener {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
+        finishChainTag = AccountLoginActivity.TAG_FINISH_LOGIN
     }
 
     override fun createFragment(): Fragment {

@@ -27,10 +27,12 @@ import com.selnotro.atwork.infrastructure.manager.DomainSettingsManager
 import com.selnotro.atwork.infrastructure.model.WebViewControlAction
 import com.selnotro.atwork.infrastructure.shared.PersonalShareInfo
 import com.selnotro.atwork.modules.app.activity.WebViewActivity
+import com.selnotro.atwork.modules.login.activity.AccountLoginActivity
 import com.selnotro.atwork.modules.login.model.AddCompanyBean
 import com.selnotro.atwork.modules.login.service.LoginService
 import com.selnotro.atwork.modules.main.activity.MainActivity
 import com.selnotro.atwork.support.BackHandledFragment
+import com.selnotro.atwork.support.BaseActivity
 import com.selnotro.atwork.utils.ErrorHandleUtil
 import com.google.gson.Gson
 
@@ -166,6 +168,7 @@ class AddCompanyFragment : BackHandledFragment() {
                     }else{
                         val intent = Intent(activity,MainActivity::class.java)
                         startActivity(intent)
+                        BaseActivity.triggerFinishChain(AccountLoginActivity.TAG_FINISH_LOGIN)
                     }
 
                 }
@@ -225,6 +228,7 @@ class AddCompanyFragment : BackHandledFragment() {
                                 }else{
                                     val intent = Intent(activity,MainActivity::class.java)
                                     startActivity(intent)
+                                    BaseActivity.triggerFinishChain(AccountLoginActivity.TAG_FINISH_LOGIN)
                                 }
 
                             }
@@ -243,6 +247,7 @@ class AddCompanyFragment : BackHandledFragment() {
                 }else{
                     val intent = Intent(activity,MainActivity::class.java)
                     startActivity(intent)
+                    BaseActivity.triggerFinishChain(AccountLoginActivity.TAG_FINISH_LOGIN)
                 }
             }
         }

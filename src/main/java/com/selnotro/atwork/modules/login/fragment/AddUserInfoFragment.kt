@@ -51,6 +51,7 @@ import com.selnotro.atwork.infrastructure.utils.PatternUtils
 import com.selnotro.atwork.infrastructure.utils.rom.RomUtil
 import com.selnotro.atwork.manager.BasicNotificationManager
 import com.selnotro.atwork.manager.UserManager
+import com.selnotro.atwork.modules.login.activity.AccountLoginActivity
 import com.selnotro.atwork.modules.login.activity.AddCompanyActivity
 import com.selnotro.atwork.modules.login.activity.AddUserInfoActivity
 import com.selnotro.atwork.modules.login.model.AddCompanyBean
@@ -59,6 +60,7 @@ import com.selnotro.atwork.modules.login.service.LoginService
 import com.selnotro.atwork.modules.login.util.ContactUtils
 import com.selnotro.atwork.modules.main.activity.MainActivity
 import com.selnotro.atwork.support.BackHandledFragment
+import com.selnotro.atwork.support.BaseActivity
 import com.selnotro.atwork.utils.ErrorHandleUtil
 import com.google.gson.Gson
 import com.velbevan.threadGear.AsyncTaskThreadPool
@@ -380,6 +382,7 @@ class AddUserInfoFragment : BackHandledFragment() {
                                     helper.dismiss()
                                     val intent = Intent(attachedActivity, MainActivity::class.java)
                                     startActivity(intent)
+                                    BaseActivity.triggerFinishChain(AccountLoginActivity.TAG_FINISH_LOGIN)
                                 }
                             }
 
@@ -468,6 +471,7 @@ class AddUserInfoFragment : BackHandledFragment() {
                                                     intoAppDialog?.dismiss()
                                                     val intent = Intent(attachedActivity, MainActivity::class.java)
                                                     startActivity(intent)
+                                                    BaseActivity.triggerFinishChain(AccountLoginActivity.TAG_FINISH_LOGIN)
                                                 }
                                             })
 
@@ -490,6 +494,7 @@ class AddUserInfoFragment : BackHandledFragment() {
 
                                                     val intent = Intent(attachedActivity, MainActivity::class.java)
                                                     startActivity(intent)
+                                                    BaseActivity.triggerFinishChain(AccountLoginActivity.TAG_FINISH_LOGIN)
                                                 }
 
                                                 override fun networkFail(errorCode: Int, errorMsg: String) {
@@ -512,6 +517,7 @@ class AddUserInfoFragment : BackHandledFragment() {
                             helper.dismiss()
                             val intent = Intent(attachedActivity, MainActivity::class.java)
                             startActivity(intent)
+                            BaseActivity.triggerFinishChain(AccountLoginActivity.TAG_FINISH_LOGIN)
                         }
 
                     }
