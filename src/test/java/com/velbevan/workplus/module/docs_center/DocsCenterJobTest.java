@@ -370,8 +370,11 @@ public class DocsCenterJobTest extends StubServerTest {
         waitFor(1500, () -> View.VISIBLE == dirBar.getVisibility());
         layOut(dir);
         assertEquals("Delete|", assertWordsApart(dirBar));
-        // Delete, confirmed, deletes both
+        // Delete, its confirm saying what it does, confirmed, deletes both
         dir.findViewById(R.id.tv_delete).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("Delete the chosen files and folders? They move to the trash; those already in the trash are gone for good.",
+                ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.tv_content)).getText().toString());
         confirm();
         waitFor(1500, () -> !names(inPlans).contains("draft.txt") && !names(inPlans).contains("Drafts"));
         assertTrue(null == listed(plans, "draft.txt") && null == listed(plans, "Drafts"));
