@@ -112,7 +112,7 @@ final class BingEndpoints {
         return StubServer.Reply.ok(null);
     }
 
-    /** the user's bings (sent or received) delivered before end, newest first, at most limit */
+    /** the user's bings (sent or received) delivered before end, newest first, at most limit, with the user's receipts */
     private synchronized StubServer.Reply loadMore(StubServer.Request request) throws StubServer.Refused {
         JsonObject me = request.requireUser();
         long end = longQuery(request, "end", Long.MAX_VALUE);
@@ -130,7 +130,7 @@ final class BingEndpoints {
         }
         JsonObject result = new JsonObject();
         result.add("messages", messages);
-        result.add("receipts", new JsonObject());
+        result.add("receipts", server.messages.readBy(userId(me), messages));
         return StubServer.Reply.ok(result);
     }
 

@@ -44,8 +44,8 @@ public final class MessageEndpoints {
     }
 
     /**
-     * delivery id -> "READ" or "UNREAD" for each of the messages that others sent the user: READ once
-     * the user sent a read receipt of it
+     * delivery id (and a bing's bing id) -> "READ" or "UNREAD" for each of the messages that others sent
+     * the user: READ once the user sent a read receipt of it
      */
     JsonObject readBy(String userId, JsonArray messages) {
         JsonObject read = new JsonObject();
@@ -60,6 +60,10 @@ public final class MessageEndpoints {
                 if (userId.equals(receipt.get("user_id").getAsString()) && receipt.get("msg_ids").toString().contains("\"" + id + "\"")) {
                     read.addProperty(id, "READ");
                 }
+            }
+            if (message.get("body_type").getAsString().startsWith("BING_")) {
+                // the app keeps a bing under its bing id and asks for its read state by that id
+                read.add(message.getAsJsonObject("body").get("bing_id").getAsString(), read.get(id));
             }
         }
         return read;

@@ -105,6 +105,7 @@ public class ImOfflineMessageManager extends OfflineMessageManager {
                 if (PersonalShareInfo.getInstance().hasBingSync(context)
                         && message.deliveryTime > PersonalShareInfo.getInstance().getLastBingSyncTime(context)) {
                     if (message instanceof BingPostMessage) {
+                        ((BingPostMessage) message).read = read ? ReadStatus.AbsolutelyRead : ReadStatus.Unread;
                         bings.add((BingPostMessage) message);
                     } else if (message instanceof BingNotifyMessage) {
                         BingManager.getInstance().receiveBingNotify((BingNotifyMessage) message, false);

@@ -272,9 +272,9 @@ public class BiometricLockTest extends StubServerTest {
         ListView sessions = main.get().findViewById(R.id.lvMainSessions);
         await(Duration.ofMillis(100), () -> TestLogin.texts(sessions, R.id.tvSessionName).containsAll(Arrays.asList("Bob", "Demo User"))
                 && PersonalShareInfo.getInstance().hasBingSync(app));
-        // bob's chat counts his text unread and his bing as the pull stored it (read), as at her next login
+        // bob's chat counts his text and his bing unread, as at her next login
         shadowOf(Looper.getMainLooper()).idle();
-        assertEquals("1", unread(sessions, "Bob"));
+        assertEquals("2", unread(sessions, "Bob"));
         // she uploads a doc in the docs center, which her transfer list shows
         java.io.File file = new java.io.File(app.getFilesDir(), "alice-plan.txt");
         java.nio.file.Files.write(file.toPath(), "plan".getBytes(java.nio.charset.StandardCharsets.UTF_8));
@@ -340,7 +340,7 @@ public class BiometricLockTest extends StubServerTest {
         ListView alicesSessions = alicesMain.findViewById(R.id.lvMainSessions);
         await(Duration.ofMillis(100), () -> TestLogin.texts(alicesSessions, R.id.tvSessionName).equals(Arrays.asList("Demo User", "Bob")));
         assertEquals(Arrays.asList("Lunch at noon?", "Hi"), TestLogin.texts(alicesSessions, R.id.tvSessionLastMessage));
-        assertEquals(Arrays.asList("0", "1"), TestLogin.texts(alicesSessions, R.id.tvSessionUnread));
+        assertEquals(Arrays.asList("0", "2"), TestLogin.texts(alicesSessions, R.id.tvSessionUnread));
         String alicesChat = openedFrom(alicesMain, "Bob");
         assertTrue(alicesChat, alicesChat.contains("Hi|") && !alicesChat.contains("Hello Carol"));
         assertTrue(openedFrom(alicesMain, "Demo User").contains("Lunch at noon?"));

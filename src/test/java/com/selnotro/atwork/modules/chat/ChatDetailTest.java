@@ -187,6 +187,12 @@ public class ChatDetailTest {
                 "{\"delivery_id\":\"" + id + "\",\"to\":\"u-demo-0002\",\"to_type\":\"USER\",\"body_type\":\"" + bodyType + "\",\"body\":" + body + "}").isNetSuccess());
     }
 
+    /** bob's phone sends alice a bing */
+    static void bobBings(String bobToken, String content) {
+        assertTrue(com.selnotro.atwork.api.sdk.net.HttpURLConnectionComponent.getInstance().postHttp(server.apiUrl() + "bings?access_token=" + bobToken,
+                "{\"type\":\"BING_TEXT\",\"members\":[{\"user_id\":\"u-demo-0002\"}],\"body\":{\"content\":\"" + content + "\"}}").isNetSuccess());
+    }
+
     /** Ends the im service an earlier test left running: the phone starts without one. */
     public static void noImService() {
         Robolectric.buildService(ImSocketService.class).create().destroy();
@@ -217,8 +223,7 @@ public class ChatDetailTest {
         bobSends(bobToken, "m-bob-3-" + run, "IMAGE", "{\"media_id\":\"media-b\",\"width\":2,\"height\":2,\"size\":70,\"content\":\""
                 + "iVBORw0KGgoAAAANSUhEUgAAAAIAAAACCAIAAAD91JpzAAAAFklEQVR4nGP8z8DAwMDAxMDAwMDAAAANHQEDasKb6QAAAABJRU5ErkJggg==\"}");
         // a bing, and a moment later his last text
-        assertTrue(com.selnotro.atwork.api.sdk.net.HttpURLConnectionComponent.getInstance().postHttp(server.apiUrl() + "bings?access_token=" + bobToken,
-                "{\"type\":\"BING_TEXT\",\"members\":[{\"user_id\":\"u-demo-0002\"}],\"body\":{\"content\":\"Call me\"}}").isNetSuccess());
+        bobBings(bobToken, "Call me");
         Thread.sleep(5);
         bobSends(bobToken, "m-bob-2-" + run, "TEXT", "{\"content\":\"The review moved to 3pm\"}");
 
@@ -236,10 +241,10 @@ public class ChatDetailTest {
             Thread.sleep(10);
         }
         android.widget.ListView sessions = main.findViewById(R.id.lvMainSessions);
-        // once the bing is in too: the chat with bob, named as he is on the server, with his three unread and his last text
+        // once the bing is in too: the chat with bob, named as he is on the server, with his four unread (the bing among them) and his last text
         int[] row = new int[1];
         TestLogin.await(Duration.ofMillis(100), () -> 0 <= (row[0] = TestLogin.texts(sessions, R.id.tvSessionName).indexOf("Bob"))
-                && String.valueOf(unread + 3).equals(((TextView) sessions.getChildAt(row[0]).findViewById(R.id.tvSessionUnread)).getText().toString())
+                && String.valueOf(unread + 4).equals(((TextView) sessions.getChildAt(row[0]).findViewById(R.id.tvSessionUnread)).getText().toString())
                 && com.selnotro.atwork.infrastructure.shared.PersonalShareInfo.getInstance().hasBingSync(app));
         shadowOf(Looper.getMainLooper()).idle();
         row[0] = TestLogin.texts(sessions, R.id.tvSessionName).indexOf("Bob");
@@ -286,6 +291,20 @@ public class ChatDetailTest {
         mainScreen.restart().resume();
         int bob = TestLogin.texts(sessions, R.id.tvSessionName).indexOf("Bob");
         assertEquals(View.GONE, sessions.getChildAt(bob).findViewById(R.id.tvSessionUnread).getVisibility());
+
+        // away again, bob sends a text and a bing: her next login counts both; once she has opened the chat, the one after counts 0
+        bobSends(bobToken, "m-bob-5-" + run, "TEXT", "{\"content\":\"Lunch?\"}");
+        bobBings(bobToken, "Call me now");
+        for (String count : new String[]{"2", "0"}) {
+            noImService();
+            MainActivity later = TestLogin.toMainScreen("alice", "alice1234");
+            runStartedImService(app);
+            android.widget.ListView list = later.findViewById(R.id.lvMainSessions);
+            TestLogin.await(Duration.ofMillis(100), () -> count.equals(TestLogin.texts(list, R.id.tvSessionUnread).get(TestLogin.texts(list, R.id.tvSessionName).indexOf("Bob"))));
+            int at = TestLogin.texts(list, R.id.tvSessionName).indexOf("Bob");
+            list.performItemClick(list.getChildAt(at), at, at);
+            Robolectric.buildActivity(ChatDetailActivity.class, shadowOf(later).getNextStartedActivity()).setup().pause().stop().destroy();
+        }
     }
 
     /** The messages the server took for the user, waiting a while for the first. */
