@@ -322,6 +322,7 @@ public class DocsCenterJobTest extends StubServerTest {
         List<String> entries = new ArrayList<>();
         pick(((FragmentActivity) center).getSupportFragmentManager().getFragments(), "", entries);
         assertTrue(entries.toString(), entries.containsAll(java.util.Arrays.asList("Download", "Send a copy", "Add to favorites", "Rename", "Send link", "Share", "Properties", "Members")));
+        pick((FragmentActivity) center, center.getString(R.string.doc_more_item_favorite));
         // two docs ticked in select mode show the select bar: its entries in one row, their words apart
         page.findViewById(R.id.cb_select_mode).performClick();
         row(myDocs, "notes.txt").performClick();
@@ -381,6 +382,8 @@ public class DocsCenterJobTest extends StubServerTest {
         RecyclerView spaces = center.findViewById(R.id.rv_expandable_list);
         waitFor(1500, () -> texts(spaces, R.id.tv_child_name).contains("Team space"));
         assertEquals(java.util.Collections.singletonList("Team space"), texts(spaces, R.id.tv_child_name));
+        // with no Select and no "No file" over the spaces
+        assertTrue(!((View) spaces.getParent()).findViewById(R.id.cb_select_mode).isShown() && !((View) spaces.getParent()).findViewById(R.id.tv_no_docs).isShown());
         spaces.getChildAt(0).performClick();
         FragmentActivity team = started(center, DocDirActivity.class);
         RecyclerView teamDocs = team.findViewById(R.id.rv_my_doc);
@@ -388,6 +391,29 @@ public class DocsCenterJobTest extends StubServerTest {
         assertEquals(java.util.Collections.singletonList("agenda.txt"), names(teamDocs));
         assertEquals("Team space", ((TextView) team.findViewById(R.id.title_bar_common_title)).getText().toString());
         TestLogin.assertShowsWord(team.findViewById(R.id.iv_compat_right_icon), team.getString(R.string.docs_transfer_list));
+
+        // the Recent and favorite tab shows no Select; the favourite opens from it
+        ((ViewPager) center.findViewById(R.id.vp_docs)).setCurrentItem(0);
+        RecyclerView favorites = center.findViewById(R.id.rv_favorite);
+        waitFor(1500, () -> names(favorites).contains("notes.txt"));
+        assertTrue(!((View) favorites.getParent()).findViewById(R.id.cb_select_mode).isShown());
+        // its row follows the recent docs' header
+        favorites.findViewHolderForAdapterPosition(1 + names(favorites).indexOf("notes.txt")).itemView.performClick();
+        started(center, DocDetailActivity.class);
+        // the copy picker's spaces tab lists the spaces with no Selected/Send and no "No file"
+        pickFromMore((FragmentActivity) center, myDocs, "notes.txt", center.getString(R.string.doc_copy));
+        FragmentActivity copy = started(center, DocOpsActivity.class);
+        ((ViewPager) copy.findViewById(R.id.vp_docs)).setCurrentItem(1);
+        RecyclerView copyTo = copy.findViewById(R.id.rv_expandable_list);
+        waitFor(1500, () -> texts(copyTo, R.id.tv_child_name).contains("Team space"));
+        assertTrue(!((View) copyTo.getParent()).findViewById(R.id.select_doc_send_layout).isShown() && !((View) copyTo.getParent()).findViewById(R.id.tv_no_docs).isShown());
+        // the search lists its results with no Select
+        page.findViewById(R.id.iv_search).performClick();
+        FragmentActivity search = started(center, DocSearchActivity.class);
+        ((EditText) search.findViewById(R.id.title_bar_chat_search_key)).setText("notes");
+        search.findViewById(R.id.title_bar_chat_search_key).dispatchKeyEvent(new android.view.KeyEvent(android.view.KeyEvent.ACTION_UP, android.view.KeyEvent.KEYCODE_ENTER));
+        waitFor(1500, () -> names(search.findViewById(R.id.rv_doc_search_history)).contains("notes.txt"));
+        assertTrue(!search.findViewById(R.id.cb_select_mode).isShown());
     }
 
     @Test
