@@ -185,6 +185,32 @@ public class BingJobTest extends StubServerTest {
         android.widget.ListView people = who.findViewById(R.id.group_read_un_read_list_view);
         waitFor(() -> null != people.getAdapter() && 0 < people.getAdapter().getCount());
         assertTrue(0 < people.getAdapter().getCount());
+
+        // alice bings again, unread: the main screen's Bing entry opens the list on "New bing", its first tab reads "All"
+        String lunch = post(TestLogin.loginAnswer("alice", "alice1234"), "bings", "{\"type\":\"BING_TEXT\",\"members\":[{\"user_id\":\"u-demo-0001\",\"domain_id\":\"atwork\"}],\"body\":{\"content\":\"Lunch at one\"}}")
+                .getJSONObject("result").getJSONObject("body").getString("bing_id");
+        Robolectric.buildService(ImSocketService.class).create().startCommand(0, 1);
+        waitFor(() -> null != com.selnotro.atwork.manager.BingManager.getInstance().queryBingRoomSync(app, lunch));
+        com.selnotro.atwork.modules.main.activity.MainActivity main = Robolectric.buildActivity(com.selnotro.atwork.modules.main.activity.MainActivity.class).setup().get();
+        // the screens opened so far are left behind
+        while (null != shadowOf(main).getNextStartedActivity()) {
+        }
+        ViewGroup entries = main.findViewById(R.id.llMainAboveChatList);
+        for (int i = 0; i < entries.getChildCount(); i++) {
+            if ("Bing".contentEquals(((TextView) entries.getChildAt(i).findViewById(R.id.tvFlowEntryTitle)).getText())) {
+                entries.getChildAt(i).performClick();
+            }
+        }
+        waitFor(() -> null != shadowOf(main).peekNextStartedActivity());
+        Activity onNew = Robolectric.buildActivity(BingListActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
+        RecyclerView newRows = onNew.findViewById(R.id.rv_bing_list);
+        waitFor(() -> texts(newRows, R.id.tv_content).contains("Lunch at one"));
+        assertFalse(texts(newRows, R.id.tv_content).contains("Deploy tonight"));
+        TestLogin.assertShowsWord(onNew.findViewById(R.id.tv_select_all), onNew.getString(R.string.all));
+        // tapped, it lists every bing, the confirmed one among them
+        onNew.findViewById(R.id.select_all).performClick();
+        waitFor(() -> texts(newRows, R.id.tv_content).contains("Deploy tonight"));
+        assertTrue(texts(newRows, R.id.tv_content).containsAll(List.of("Lunch at one", "Deploy tonight")));
     }
 
     @Test
