@@ -405,13 +405,8 @@ public class BingJobTest extends StubServerTest {
         // connected a while ago: the bings that came while away are pulled
         Robolectric.buildService(ImSocketService.class).create().startCommand(0, 1);
         waitFor(() -> com.selnotro.atwork.infrastructure.shared.PersonalShareInfo.getInstance().hasBingSync(app));
-        Activity list = Robolectric.buildActivity(BingListActivity.class, BingListActivity.getIntent(app, false)).setup().get();
-        RecyclerView bings = list.findViewById(R.id.rv_bing_list);
+        RecyclerView bings = listOfTwelve(run);
         com.selnotro.atwork.component.recyclerview.BaseQuickAdapter<?, ?> rows = (com.selnotro.atwork.component.recyclerview.BaseQuickAdapter<?, ?>) bings.getAdapter();
-        waitFor(() -> 12 == rows.getData().stream().filter(room -> ((com.selnotro.atwork.modules.bing.model.BingRoom) room).mContent.endsWith(run)).count());
-        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
-        // a screen full of bings: the list may ask for more at its end
-        assertTrue(rows.isLoadMoreEnable());
 
         // scrolled to its end, the list asks the server for bings older than its last; there are none, so paging ends
         bings.scrollToPosition(rows.getItemCount() - 1);
@@ -419,6 +414,62 @@ public class BingJobTest extends StubServerTest {
         assertFalse(rows.isLoadMoreEnable());
         bings.scrollToPosition(0);
         assertEquals(12, texts(bings, R.id.tv_content).stream().filter(text -> text.endsWith(run)).count());
+    }
+
+    @Test
+    public void theListsEndLoadsOlderBingsWithTheirReplies() throws Exception {
+        String alice = TestLogin.loginAnswer("alice", "alice1234");
+        String run = java.util.UUID.randomUUID().toString().substring(0, 8);
+        // alice's older bings to demo, each with her reply
+        for (int i = 0; i < 3; i++) {
+            String bingId = post(alice, "bings", "{\"type\":\"BING_TEXT\",\"members\":[{\"user_id\":\"u-demo-0001\",\"domain_id\":\"atwork\"}],"
+                    + "\"body\":{\"content\":\"Old " + i + " " + run + "\"}}").getJSONObject("result").getJSONObject("body").getString("bing_id");
+            post(alice, "messages", "{\"delivery_id\":\"reply-" + run + "-" + i + "\",\"to\":\"" + bingId + "\",\"to_type\":\"BING\",\"to_domain\":\"atwork\","
+                    + "\"from_domain\":\"atwork\",\"body_type\":\"TEXT\",\"body\":{\"content\":\"Seen " + i + "\"}}");
+        }
+        // this phone's records begin after them (its messages taken up to here, its bing sync done): they stay on the server
+        Thread.sleep(20);
+        long recordsBegin = System.currentTimeMillis();
+        com.selnotro.atwork.infrastructure.shared.PersonalShareInfo.getInstance().setLatestMessageTime(app, recordsBegin, null);
+        com.selnotro.atwork.infrastructure.shared.PersonalShareInfo.getInstance().updateBingSyncFinish(app);
+        com.selnotro.atwork.infrastructure.shared.PersonalShareInfo.getInstance().updateLastBingSyncTime(app, recordsBegin);
+        Thread.sleep(20);
+        for (int i = 0; i < 12; i++) {
+            post(alice, "bings", "{\"type\":\"BING_TEXT\",\"members\":[{\"user_id\":\"u-demo-0001\",\"domain_id\":\"atwork\"}],"
+                    + "\"body\":{\"content\":\"New " + i + " " + run + "\"}}");
+        }
+        Robolectric.buildService(ImSocketService.class).create().startCommand(0, 1);
+        RecyclerView bings = listOfTwelve(run);
+        com.selnotro.atwork.component.recyclerview.BaseQuickAdapter<?, ?> rows = (com.selnotro.atwork.component.recyclerview.BaseQuickAdapter<?, ?>) bings.getAdapter();
+
+        // scrolled to its end, the list loads the older bings with their replies
+        bings.scrollToPosition(rows.getItemCount() - 1);
+        waitFor(500, Duration.ofMillis(16), () -> 3 == olderWithAReply(rows, run));
+        assertEquals(3, olderWithAReply(rows, run));
+        // scrolled to its end again: none older, paging ends
+        bings.scrollToPosition(rows.getItemCount() - 1);
+        waitFor(500, Duration.ofMillis(16), () -> !rows.isLoadMoreEnable());
+        assertFalse(rows.isLoadMoreEnable());
+        bings.scrollToPosition(rows.getItemCount() - 1);
+        assertTrue(texts(bings, R.id.tv_content).containsAll(List.of("Old 0 " + run, "Old 1 " + run, "Old 2 " + run)));
+    }
+
+    /** the bing list opened from the start, once it holds the run's 12 bings */
+    private RecyclerView listOfTwelve(String run) throws Exception {
+        Activity list = Robolectric.buildActivity(BingListActivity.class, BingListActivity.getIntent(app, false)).setup().get();
+        RecyclerView bings = list.findViewById(R.id.rv_bing_list);
+        com.selnotro.atwork.component.recyclerview.BaseQuickAdapter<?, ?> rows = (com.selnotro.atwork.component.recyclerview.BaseQuickAdapter<?, ?>) bings.getAdapter();
+        waitFor(() -> 12 == rows.getData().stream().filter(room -> ((com.selnotro.atwork.modules.bing.model.BingRoom) room).mContent.endsWith(run)).count());
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
+        // a screen full of bings: the list may ask for more at its end
+        assertTrue(rows.isLoadMoreEnable());
+        return bings;
+    }
+
+    /** how many of the list's bings are the run's older ones, each with its one reply */
+    private static long olderWithAReply(com.selnotro.atwork.component.recyclerview.BaseQuickAdapter<?, ?> rows, String run) {
+        return rows.getData().stream().map(room -> (com.selnotro.atwork.modules.bing.model.BingRoom) room)
+                .filter(room -> room.mContent.startsWith("Old ") && room.mContent.endsWith(run) && 1 == room.mReplyIdList.size()).count();
     }
 
     @Test

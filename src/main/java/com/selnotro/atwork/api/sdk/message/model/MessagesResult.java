@@ -18,7 +18,7 @@ public class MessagesResult {
     public List<PostTypeMessage> mPostTypeMessages = new ArrayList<>();
 
     /** Receipts of the page: message id to the reader. */
-    public HashMap<String, String> mReceipts;
+    public HashMap<String, String> mReceipts = new HashMap<>();
 
     public HttpResult mHttpResult;
 
