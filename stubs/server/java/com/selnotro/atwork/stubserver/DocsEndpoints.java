@@ -324,7 +324,7 @@ public final class DocsEndpoints {
                     return StubServer.Reply.ok(create(volume, body, "1".equals(request.query("is_dir")), request.requireUser()));
                 case "move":
                 case "copy":
-                    return StubServer.Reply.ok(moveOrCopy(volume, body, "move".equals(ops)));
+                    return StubServer.Reply.ok(moveOrCopy(volume, body, request.requireUser(), "move".equals(ops)));
                 case "favorite": {
                     // a doc put among the user's favorites or recently used (body type)
                     JsonObject item = item(volume, require(body.has("item_id") ? body.get("item_id").getAsString() : null, "item_id"));
@@ -810,9 +810,12 @@ public final class DocsEndpoints {
         return item;
     }
 
-    private JsonArray moveOrCopy(JsonObject volume, JsonObject body, boolean move) throws StubServer.Refused {
+    private JsonArray moveOrCopy(JsonObject volume, JsonObject body, JsonObject user, boolean move) throws StubServer.Refused {
         String target = null == body.get("target_parent_id") || body.get("target_parent_id").getAsString().isEmpty()
                 ? "" : body.get("target_parent_id").getAsString();
+        // the volume the body names (none: the item's own) takes the item
+        JsonObject into = null == body.get("target_volume_id") || body.get("target_volume_id").getAsString().isEmpty()
+                ? volume : reachable(volumes.get(body.get("target_volume_id").getAsString()), user);
         JsonArray result = new JsonArray();
         for (String id : ids(body)) {
             JsonObject item = item(volume, id);
@@ -823,12 +826,15 @@ public final class DocsEndpoints {
                         throw new StubServer.Refused(200, STATUS_MOVE_INTO_ITSELF, "can not move into itself");
                     }
                 }
-                checkName(volume, target, str(item, "display_name"), id);
+                checkName(into, target, str(item, "display_name"), id);
                 item.addProperty("parent_id", target);
+                belongTo(item, into);
                 result.add(item);
             } else {
-                checkName(volume, target, str(item, "display_name"), null);
-                result.add(copyInto(item, target));
+                checkName(into, target, str(item, "display_name"), null);
+                JsonObject copy = copyInto(item, target);
+                belongTo(copy, into);
+                result.add(copy);
             }
         }
         return result;
@@ -886,6 +892,18 @@ public final class DocsEndpoints {
         return copy;
     }
 
+    /** puts the item, with what lies below it, in the volume */
+    private void belongTo(JsonObject item, JsonObject volume) {
+        for (String field : new String[]{"volume_id", "volume_type", "owner_code"}) {
+            item.addProperty(field, str(volume, field));
+        }
+        for (JsonObject child : items.values()) {
+            if (str(item, "id").equals(str(child, "parent_id"))) {
+                belongTo(child, volume);
+            }
+        }
+    }
+
     private void checkName(JsonObject volume, String parentId, String name, String self) throws StubServer.Refused {
         if (name.isEmpty()) {
             throw new StubServer.Refused(200, StubServer.STATUS_MISSING_FIELD, "name is required");
@@ -939,6 +957,11 @@ public final class DocsEndpoints {
             JsonObject own = personalVolume(user, request.query("owner_code"));
             volume = str(own, "volume_id").equals(request.param("volumeId")) ? own : null;
         }
+        return reachable(volume, user);
+    }
+
+    /** the volume, if the user owns it or is among its members */
+    private static JsonObject reachable(JsonObject volume, JsonObject user) throws StubServer.Refused {
         if (!ownedBy(volume, user, null) && !memberOf(volume, user)) {
             throw new StubServer.Refused(200, STATUS_NOT_FOUND, "no such volume");
         }

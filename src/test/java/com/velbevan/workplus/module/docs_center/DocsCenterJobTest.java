@@ -900,6 +900,45 @@ public class DocsCenterJobTest extends StubServerTest {
         assertEquals(1, found.getJSONObject("result").getInt("total_count"));
     }
 
+    @Test
+    public void aDocIsCopiedIntoASharedSpace() throws Exception {
+        // alice, a member of Team space, with a doc at the top of her own volume (e-2)
+        token = TestLogin.saveLogin("alice", "alice1234");
+        PersonalShareInfo.getInstance().setCurrentOrg(app, "org-demo");
+        HttpURLConnectionComponent.getInstance().postHttp(server.apiUrl() + "volumes/e-2?ops=create&is_dir=0&volume_type=employee&owner_code=org-demo&access_token="
+                + token, "{\"name\":\"minutes.txt\",\"parent_id\":\"\"}");
+        FragmentActivity center = (FragmentActivity) openDocsCenter();
+        RecyclerView myDocs = myDocs(center);
+        waitFor(1500, () -> names(myDocs).contains("minutes.txt"));
+
+        // More → Copy, the spaces tab, Team space, "copy here"
+        pickFromMore(center, myDocs, "minutes.txt", center.getString(R.string.doc_copy));
+        FragmentActivity copy = started(center, DocOpsActivity.class);
+        ((ViewPager) copy.findViewById(R.id.vp_docs)).setCurrentItem(1);
+        RecyclerView copyTo = copy.findViewById(R.id.rv_expandable_list);
+        waitFor(1500, () -> texts(copyTo, R.id.tv_child_name).contains("Team space"));
+        copyTo.getChildAt(texts(copyTo, R.id.tv_child_name).indexOf("Team space")).performClick();
+        FragmentActivity team = started(copy, DocDirActivity.class);
+        View copyHere = team.findViewById(R.id.tv_copy);
+        waitFor(1500, () -> View.VISIBLE == copyHere.getVisibility());
+        copyHere.performClick();
+        waitFor(1500, team::isFinishing);
+        assertTrue(team.isFinishing());
+
+        // the space lists the copy; My docs keeps the original
+        ((ViewPager) center.findViewById(R.id.vp_docs)).setCurrentItem(2);
+        RecyclerView spaces = center.findViewById(R.id.rv_expandable_list);
+        waitFor(1500, () -> texts(spaces, R.id.tv_child_name).contains("Team space"));
+        spaces.getChildAt(texts(spaces, R.id.tv_child_name).indexOf("Team space")).performClick();
+        RecyclerView teamDocs = started(center, DocDirActivity.class).findViewById(R.id.rv_my_doc);
+        waitFor(1500, () -> names(teamDocs).contains("minutes.txt"));
+        assertEquals(java.util.Collections.singletonList("minutes.txt"), names(teamDocs));
+        JSONObject mine = new JSONObject(HttpURLConnectionComponent.getInstance().getHttp(server.apiUrl()
+                + "volumes/e-2?parent_id=&access_token=" + token).result).getJSONObject("result");
+        assertEquals(1, mine.getInt("total_count"));
+        assertEquals("minutes.txt", mine.getJSONArray("records").getJSONObject(0).getString("display_name"));
+    }
+
     /** the names a tab of the transfer list shows */
     public static List<String> transfers(FragmentActivity list, Class<? extends Fragment> tab) {
         List<String> shown = new ArrayList<>();
