@@ -61,7 +61,7 @@ public class IESSandboxUtils {
 		}
 		catch(Exception e){
 			FileLogger.logException(e);
-			return content.getBytes();
+			throw new IESException(9502);
 		}
 		finally {
 			if (bos != null) {
@@ -414,7 +414,7 @@ public class IESSandboxUtils {
 					try {
 						String newPath = sandboxFilePath(getParentDir(fullSandboxPath), getFileName(fullSandboxPath));
 						fos = new FileOutputStream(newPath);
-						fos.write(b1);
+						fos.write(b1, 0, ret);
 						fos.flush();
 						byte[] buf = new byte[2048];
 						int len = 0;
@@ -437,7 +437,7 @@ public class IESSandboxUtils {
 					IESFileOutputStream fos = null;
 					try {
 						fos = new IESFileOutputStream(file);
-						fos.write(b1);
+						fos.write(b1, 0, ret);
 						fos.flush();
 						byte[] buf = new byte[2048];
 						int len = 0;
