@@ -156,17 +156,19 @@ public final class SniSocketFactory extends SSLSocketFactory {
             IESException {
 
         String strPort;
+        Integer port;
         try {
             strPort = SslvpnUtil.getInodeParam(IESSDK.getContext(),
                     "param_emo_tcp_port");
+            port = Integer.valueOf(strPort);
         } catch (NumberFormatException e) {
             throw new IESException(9002);
         }
         IESTcpSocket socket;
         if (!SslvpnUtil.isV3()) {
-            socket = new IESTcpSocket(SslvpnUtil.getEmoServer(), Integer.valueOf(strPort));
+            socket = new IESTcpSocket(SslvpnUtil.getEmoServer(), port);
         } else {
-            socket = new IESTcpSocket(Integer.valueOf(strPort));
+            socket = new IESTcpSocket(port);
         }
         return socket;
 
