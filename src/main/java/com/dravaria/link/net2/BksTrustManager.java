@@ -10,15 +10,17 @@ import javax.net.ssl.X509TrustManager;
 
 public final class BksTrustManager implements X509TrustManager {
 	
+	private X509TrustManager defaultTrustManager;
+	
 	public BksTrustManager() throws Exception{
-        KeyStore ks = KeyStore.getInstance("BKS");
         TrustManagerFactory tmf = TrustManagerFactory.getInstance("X509");
-        tmf.init(ks);
+        tmf.init((KeyStore) null);
         TrustManager[] tms = tmf.getTrustManagers();
         for(int i=0; i<tms.length; i++){
         	TrustManager tm = tms[i];
         	if(!(tm instanceof X509TrustManager))
         		continue;
+        	defaultTrustManager = (X509TrustManager) tm;
         	break;
         }
 	}
@@ -30,7 +32,9 @@ public final class BksTrustManager implements X509TrustManager {
 	
 	public void checkServerTrusted(X509Certificate cert[], String authType)
             throws CertificateException{
-		
+		if(defaultTrustManager == null)
+			throw new CertificateException("No X509TrustManager available");
+		defaultTrustManager.checkServerTrusted(cert, authType);
 	}
 	
 	public X509Certificate[] getAcceptedIssuers()
