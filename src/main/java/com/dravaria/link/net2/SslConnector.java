@@ -23,7 +23,7 @@ import org.apache.http.conn.ssl.X509HostnameVerifier;
 
 public final class SslConnector {
 	private static TrustManager trustManagers[];
-	private static X509HostnameVerifier hostnameVerifier = SSLSocketFactory.ALLOW_ALL_HOSTNAME_VERIFIER;
+	private static X509HostnameVerifier hostnameVerifier = SSLSocketFactory.BROWSER_COMPATIBLE_HOSTNAME_VERIFIER;
 	
 	static {
 		trustManagers = null;
