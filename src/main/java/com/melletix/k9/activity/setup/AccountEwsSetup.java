@@ -299,6 +299,8 @@ public class AccountEwsSetup extends K9Activity {
                                 R.string.account_setup_failed_dlg_auth_message_fmt);
                     } catch (CertificateValidationException cve) {
                         Log.e("k9", "Error while testing settings", cve);
+                        showErrorDialog(
+                                R.string.account_setup_failed_dlg_server_message_fmt);
                     } catch (final Throwable t) {
                         Log.e("k9", "Error while testing settings", t);
                         Logger.e("k9", "k9 -> " + Log.getStackTraceString(t));
