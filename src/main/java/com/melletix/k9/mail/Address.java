@@ -29,7 +29,7 @@ public class Address {
     public static Address[] parse(String list) {
         List<Address> addresses = new ArrayList<>();
         if (list != null) {
-            for (String item : list.split(",")) {
+            for (String item : list.split(",(?=(?:[^\"]*\"[^\"]*\")*[^\"]*$)")) {
                 String s = item.trim();
                 if (s.isEmpty()) {
                     continue;
