@@ -206,8 +206,10 @@ public class EwsServer {
         return sb.append("</t:Message>").toString();
     }
 
+    /** a mailbox of "name <address>" or a bare address (then also its name) */
     private static String mailbox(String address) {
-        return "<t:Mailbox><t:Name>" + esc(address.trim()) + "</t:Name><t:EmailAddress>" + esc(address.trim()) + "</t:EmailAddress></t:Mailbox>";
+        String name = address.replaceAll("<.*", "").trim();
+        return "<t:Mailbox><t:Name>" + esc(name) + "</t:Name><t:EmailAddress>" + esc(address.replaceAll(".*<|>", "").trim()) + "</t:EmailAddress></t:Mailbox>";
     }
 
     private static String response(String op, String content) {

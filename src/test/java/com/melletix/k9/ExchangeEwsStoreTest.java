@@ -76,7 +76,7 @@ public class ExchangeEwsStoreTest {
 
     @Test
     public void listsFoldersFetchesAndMarksRead() throws Exception {
-        server.add("inbox", "Budget", "bob@ews.test", "ann@ews.test", "<p>numbers</p>");
+        server.add("inbox", "Budget", "Lee, Bob <bob@ews.test>", "ann@ews.test", "<p>numbers</p>");
         String lunch = server.add("inbox", "Lunch", "cy@ews.test", "ann@ews.test,dee@ews.test", "<p>noon</p>").id;
         server.add("projects", "Plan", "cy@ews.test", "ann@ews.test", "<p>q3</p>");
 
@@ -92,6 +92,8 @@ public class ExchangeEwsStoreTest {
         assertEquals("Lunch", inbox[0].getSubject());
         assertEquals("dee@ews.test", inbox[0].getRecipients(Message.RecipientType.TO)[1].getAddress());
         assertFalse(inbox[0].isSet(Flag.SEEN));
+        assertEquals("bob@ews.test", inbox[1].getFrom()[0].getAddress());
+        assertEquals("Lee, Bob", inbox[1].getFrom()[0].getPersonal());
         Message[] projects = MessagingController.getInstance(app).synchronizeMailbox(account, "Projects", null, null);
         assertEquals("Plan", projects[0].getSubject());
 

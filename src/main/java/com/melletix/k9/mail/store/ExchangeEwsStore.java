@@ -410,6 +410,9 @@ public class ExchangeEwsStore extends Store{
         } catch (URISyntaxException e) {
             e.printStackTrace();
         }
+        if (service == null) {
+            throw new MessagingException("save message fail, no service");
+        }
         try {
             // Each draft is saved as a new server item in the Drafts folder.
             for (Message message : mesages) {
@@ -424,8 +427,10 @@ public class ExchangeEwsStore extends Store{
                 handleAuthFail();
             }
             CrashReport.postCatchedException(new IllegalArgumentException("save message fail " + er + Log.getStackTraceString(e)));
+            throw new MessagingException("save message fail " + er);
         }catch (Exception e1){
             e1.printStackTrace();
+            throw new MessagingException("save message fail " + Log.getStackTraceString(e1));
         }
     }
 
@@ -1360,8 +1365,11 @@ public class ExchangeEwsStore extends Store{
         @Override
         public void setFlags(Message[] messages, Flag[] flags, boolean value) throws
                 MessagingException {
-            // The uid array is left unfilled, so deletion through this path passes null ids.
+            // The uid array holds the uid of each message, in order.
             String[] uids = new String[messages.length];
+            for (int i = 0; i < messages.length; i++) {
+                uids[i] = messages[i].getUid();
+            }
             for (Flag flag : flags) {
                 if (flag == Flag.SEEN) {
                     markServerMessagesRead(messages);
@@ -1451,8 +1459,7 @@ public class ExchangeEwsStore extends Store{
         }
 
         /**
-         * Despite its name, this moves the items to Deleted Items; it is what moveMessages uses
-         * for any target folder.
+         * Despite its name, this moves the items to Deleted Items.
          */
         private void markMessageAsJunk(String[] uids){
             ExchangeService exchangeService = null;
@@ -1555,7 +1562,7 @@ public class ExchangeEwsStore extends Store{
                             oeMessage.setSentDate(emailMessage.getDateTimeSent());
                             if (emailMessage.getFrom() != null) {
                                 oeMessage.setFrom(
-                                        new Address(emailMessage.getFrom().getName()));
+                                        new Address(emailMessage.getFrom().getAddress(), emailMessage.getFrom().getName()));
                             }
                             EmailAddressCollection tos = emailMessage.getToRecipients();
                             Address[] toAddresses = new Address[tos.getCount()];
@@ -1645,12 +1652,30 @@ public class ExchangeEwsStore extends Store{
                 uids[i] = srcMessages[i].getUid();
             }
 
-            // Both branches remove the source items: a move sends them to Deleted Items and a copy
-            // hard-deletes them, so the destination folder is never used.
-            if (isMove) {
-                markMessageAsJunk(uids);
-            } else {
-                deleteServerMessages(uids);
+            // A move or copy puts the items into the destination folder, resolved by well-known
+            // name first and then by folder id.
+            ExchangeService exchangeService = null;
+            try {
+                exchangeService = authenticate();
+            } catch (URISyntaxException e) {
+                e.printStackTrace();
+            }
+            if (exchangeService == null) {
+                return;
+            }
+            ExchangeEwsFolder target = (ExchangeEwsFolder) getStore().getFolder(destFolder);
+            FolderId targetId = target.getWellKnownFolderName() != null
+                    ? new FolderId(target.getWellKnownFolderName()) : target.mFolderId;
+            try {
+                for (String uid : uids) {
+                    if (isMove) {
+                        exchangeService.moveItem(new ItemId(uid), targetId);
+                    } else {
+                        exchangeService.copyItem(new ItemId(uid), targetId);
+                    }
+                }
+            } catch (Exception e) {
+                e.printStackTrace();
             }
         }
 
