@@ -286,7 +286,7 @@ class DocsCenterUrlConstantManager : UrlConstantManager() {
      */
     fun searchDocRemote(request: DocCommonReq, keyword: String, global: Boolean) : String {
         var url = appendApiWithAccessToken(StrBuilder("volumes/${request.volumeId}").append(appendCommonVolumeParams(request))
-            .append("&kw=$keyword")
+            .append("&kw=${URLEncoder.encode(keyword, "UTF-8").replace("%", "%%")}")
             .append("&global=${if(global) "true" else "false"}").toString())
         // When parentId is set, the search is narrowed to that folder.
         if (!TextUtils.isEmpty(request.parentId)) {

@@ -518,6 +518,7 @@ public class DocsCenterJobTest extends StubServerTest {
         create(plans, "plan-2027.txt", false);
         create("", "plan-2026.txt", false);
         create("", "notes.txt", false);
+        create("", "sale 50% off.txt", false);
         FragmentActivity center = (FragmentActivity) openDocsCenter();
         RecyclerView myDocs = myDocs(center);
         waitFor(1500, () -> names(myDocs).size() >= 3);
@@ -540,6 +541,12 @@ public class DocsCenterJobTest extends StubServerTest {
         waitFor(1500, () -> names(found).size() >= 3);
         assertEquals(new java.util.TreeSet<>(java.util.Arrays.asList("Plans", "plan-2026.txt", "plan-2027.txt")),
                 new java.util.TreeSet<>(names(found)));
+
+        // a word with a space and a percent sign
+        key.setText("50% off");
+        key.dispatchKeyEvent(new android.view.KeyEvent(android.view.KeyEvent.ACTION_UP, android.view.KeyEvent.KEYCODE_ENTER));
+        waitFor(1500, () -> names(found).contains("sale 50% off.txt"));
+        assertEquals(java.util.Collections.singletonList("sale 50% off.txt"), names(found));
 
         // a harmless mistake: a word no doc holds gives the "no docs" view
         key.setText("budget");
