@@ -25,9 +25,11 @@ class DocAssociateResp : BasicResponseJSON() {
 
         companion object CREATOR : Parcelable.Creator<Result?> {
             override fun createFromParcel(parcel: Parcel): Result? {
-                // A zero marker yields null; any other value yields an empty Result with no
+                // A zero marker yields null; any other value yields a Result with the parcelled
                 // associates.
-                return if (parcel.readInt() != 0) Result() else null
+                return if (parcel.readInt() != 0) Result().also {
+                    parcel.readList(it.associates, Volume::class.java.classLoader)
+                } else null
             }
 
             override fun newArray(size: Int): Array<Result?> {
@@ -40,8 +42,9 @@ class DocAssociateResp : BasicResponseJSON() {
         }
 
         override fun writeToParcel(parcel: Parcel, flags: Int) {
-            // Writes only the presence marker, so associates are lost across a parcel round trip.
+            // Writes the presence marker followed by the associates.
             parcel.writeInt(1)
+            parcel.writeList(associates)
         }
     }
 
