@@ -138,8 +138,8 @@ class DocsDao {
     }
 
     /**
-     * Returns null when no row has this id; only the first row is read, and this path does not
-     * close the cursor.
+     * Returns null when no row has this id; only the first row is read, and the cursor is closed
+     * before returning.
      */
     fun queryDocById(id: String): Doc? {
         val sqlBuilder = StringBuilder().append("select * from doc_center_ where id_ = ?")
@@ -148,9 +148,11 @@ class DocsDao {
         if (cursor == null) {
             return null
         } else {
-            if (cursor.count == 0) return null
-            cursor.moveToFirst()
-            return fromCursor(cursor)
+            cursor.use {
+                if (cursor.count == 0) return null
+                cursor.moveToFirst()
+                return fromCursor(cursor)
+            }
         }
     }
 
