@@ -44,7 +44,7 @@ class DocEditHistoryListRepository(val request: DocCommonReq) : BaseRepository()
             } catch (e: DocError) {
                 e.showCommonErrorToast()
                 // on failure publish the empty list
-                docEditHistoryList?.value = docHistoryList
+                docEditHistoryList?.postValue(docHistoryList)
             }
         }
     }
