@@ -339,7 +339,7 @@ abstract class DocListRepository(internal val request: DocCommonReq) : BaseRepos
         val itemId = extendMap["EXTEND_KEY_RESET_ITEM_ID"] as String?
         var request: DocCommonReq? = null
 
-        // Without the reset item id in extendMap, request stays null and is passed on as null.
+        // Without the reset item id in extendMap, request stays null and nothing is sent.
         if (itemId != null) {
             request = DocCommonReq.Builder(activity).volumeId(docTransfer.volumeId)
                 .itemId(itemId)
@@ -351,12 +351,12 @@ abstract class DocListRepository(internal val request: DocCommonReq) : BaseRepos
                 .build()
         }
 
-        resetDoc(request, docTransfer, fileId, docTransfer.displayName)
+        if (request != null) {
+            resetDoc(request, docTransfer, fileId, docTransfer.displayName)
+        }
     }
 
     private suspend fun resetDoc(request: DocCommonReq?, docTransfer: DocTransfer, fileId: String?, fileName: String?) {
-        // With a null request the params are skipped. The later activity!! in the success path
-        // then throws.
         request?.params = getResetParams(fileId, fileName).toString()
         val httpResult = DocsApiService.getInstance().doDocItemByOps(request)
 
