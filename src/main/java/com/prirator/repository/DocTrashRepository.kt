@@ -22,7 +22,7 @@ class DocTrashRepository(private val request: DocCommonReq) : DocCollectionRepos
     suspend fun reverseDoc(docCommonReq: DocCommonReq, docShower: DocShower) {
         // Network error or failure shows a failure toast and returns before any parsing or local
         // change.
-        val result = DocsApiService.getInstance().reverseDocFromTrash(request)
+        val result = DocsApiService.getInstance().reverseDocFromTrash(docCommonReq)
 
         if (result.isNetError() || result.isNetFail()) {
             withContext(Dispatchers.Main) {
@@ -40,8 +40,8 @@ class DocTrashRepository(private val request: DocCommonReq) : DocCollectionRepos
             return
         }
 
-        // The body is parsed first as a delete result. If that parse succeeds, the method returns
-        // here whatever `ops` is, so the restore parse below runs only when this one fails.
+        // The body is parsed first as a delete result. If that parse succeeds and `ops` is
+        // "delete", the method returns here; otherwise the restore parse below runs.
         result.result(NetGsonHelper.fromNetJson(result.result, DocTrashDeleteOpsResp::class.java))
         if (result.isRequestSuccess()) {
             val resp = result.resultResponse as DocTrashDeleteOpsResp
@@ -52,8 +52,8 @@ class DocTrashRepository(private val request: DocCommonReq) : DocCollectionRepos
                     removeAndResetLifeData(docCommonReq)
                     request.activity?.getString(R.string.doc_cannot_reverse)?.toastMessage()
                 }
+                return
             }
-            return
         }
 
         result.result(NetGsonHelper.fromNetJson(result.result, DocTrashReverseOpsResp::class.java))
@@ -81,12 +81,12 @@ class DocTrashRepository(private val request: DocCommonReq) : DocCollectionRepos
 
     suspend fun deleteDoc(docCommonReq: DocCommonReq) {
         try {
-            val result = DocsApiService.getInstance().deleteDocComplete(request)
+            val result = DocsApiService.getInstance().deleteDocComplete(docCommonReq)
             // Any DocError thrown in this block skips the local delete and list update and ends in
             // the error toast below.
             parseHttpResult(result)
 
-            DocDaoManager.getInstance().docCollectionDao().deleteDocPrivateByReq(request)
+            DocDaoManager.getInstance().docCollectionDao().deleteDocPrivateByReq(docCommonReq)
 
             withContext(Dispatchers.Main) {
                 // The current list is changed in place, then set again wrapped in a new Success so
