@@ -119,10 +119,10 @@ class DownloadingTransferRepository(private val executor: DocExecutors, private 
 
             override fun onProgressUpdate(vararg values: Double?) {
                 super.onProgressUpdate(*values)
-                // The second published value is used as bytes downloaded so far; a null update is
+                // The first published value is used as bytes downloaded so far; a null update is
                 // dropped rather than zeroing progress.
-                if (values[1] == null)return
-                docTransfer.progress = values[1]!!.toLong()
+                if (values[0] == null)return
+                docTransfer.progress = values[0]!!.toLong()
                 docTransfer.state = 4
                 executor.diskIO()?.execute { dao.docTransferDao().insertOrUpdateDocTransfer(docTransfer) }
                 // Progress is persisted on the disk executor and applied to the list on the main
@@ -168,6 +168,9 @@ class DownloadingTransferRepository(private val executor: DocExecutors, private 
                     // positive status is treated as a failed download.
                     httpResult.statusCode = NetWorkHttpResultHelper.getResultStatus(httpResult.result)
                     if (0 < httpResult.statusCode) {
+                        docTransfer.state = 5
+                        executor.diskIO()?.execute { dao.docTransferDao().insertOrUpdateDocTransfer(docTransfer) }
+                        executor.mainThread().execute { updateTransferDoc(docTransfer) }
                         executor.mainThread().execute {
                             if (isPause) {
                                 isPause = false
