@@ -103,9 +103,9 @@ class UploadingTransferRepository constructor(private val executor: DocExecutors
 
      private fun resumeUploadFile(context: Activity?, docTransfer: DocTransfer) {
 
-          // The method returns early only when all three are missing: localPath, mediaId and
-          // context.
-          if (StringUtils.isEmpty(docTransfer.localPath) && TextUtils.isEmpty(docTransfer.mediaId) && context == null) return
+          // The method returns early when both localPath and mediaId are missing, or when context
+          // is missing.
+          if ((StringUtils.isEmpty(docTransfer.localPath) && TextUtils.isEmpty(docTransfer.mediaId)) || context == null) return
 
           object : AsyncTask<String, Double, HttpResult>() {
                override fun doInBackground(vararg params: String?): HttpResult {
@@ -210,6 +210,10 @@ class UploadingTransferRepository constructor(private val executor: DocExecutors
                                    // offset, and the same task path runs again because itemId is
                                    // now set, so the digest request is not repeated.
                                    docTransfer.progress = docTransfer.progress + MediaCenterHttpURLConnectionUtil.sResumeUploadChuck
+                                   if (docTransfer.state == 2) {
+                                        isPause = false
+                                        return
+                                   }
                                    resumeUploadFile(context, docTransfer)
                                    return
                               }
