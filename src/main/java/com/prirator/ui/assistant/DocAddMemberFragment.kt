@@ -347,8 +347,11 @@ class DocAddMemberFragment : DocsCenterBaseFragment(), IRoleItemDeleteListener {
         // Looks up the scope by the id the item view reports; when none matches, only the row view
         // and the shared contact lists are touched below.
         var selected = selectedScope.firstOrNull { it.id == id }
-        if (selectedScopePath.contains(selected?.path)){
-            selectedScopePath.remove(selected?.path)
+        val selectedPath = if (selected != null && selected.isOrg && selected.organization != null) {
+            (selected.organization as Organization).mPath
+        } else selected?.path
+        if (selectedScopePath.contains(selectedPath)){
+            selectedScopePath.remove(selectedPath)
         }
         if (selected != null) selectedScope.remove(selected)
 
