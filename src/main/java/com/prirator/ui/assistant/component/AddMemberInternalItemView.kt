@@ -63,7 +63,7 @@ class AddMemberInternalItemView(context: Context, val listener: IRoleItemDeleteL
                 fullNamePath += node.positions[0].jobTitle
             }
         }else{
-            node.fullNamePath
+            fullNamePath = node.fullNamePath
         }
 
         ivMemberPath.setText(fullNamePath.convertFullNamePath())
