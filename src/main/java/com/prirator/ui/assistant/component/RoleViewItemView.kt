@@ -86,9 +86,9 @@ class RoleViewItemView: RelativeLayout {
                 }
             }
         } else {
-            // This expression's value is discarded, so non-employee nodes always pass an empty
-            // string to convertFullNamePath.
-            node.fullNamePath
+            // Non-employee nodes pass their own fullNamePath, or an empty string when it is null,
+            // to convertFullNamePath.
+            fullNamePath = node.fullNamePath ?: ""
         }
         tvDeptName.text = convertFullNamePath(fullNamePath)
         tvRoleName.text = node.getNameI18n(context)
