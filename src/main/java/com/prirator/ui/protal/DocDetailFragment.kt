@@ -136,8 +136,7 @@ class DocDetailFragment : DocsCenterBaseFragment() {
             ivFileIcon?.setBackgroundResource(FileMediaTypeUtil.getFileTypeByExtension(FileData.getFileExtension(doc.docDisplayName)))
             tvFileName?.text = StringUtils.middleEllipse(doc.docDisplayName,40,10,12,12)
             // showPreviewOnlineTip reads volumeInfo, which is only set when INTENT_VOLUME_INFO was
-            // passed, so an unsupported file opened without it throws an uninitialized-property
-            // error.
+            // passed; without it the text mentioning missing rights is shown.
             tvSupportOnline?.text = if(!isSupportPreviewOnline(doc.docDisplayName())) showPreviewOnlineTip() else ""
             val commonRepository = RepositoryManager.getInstance().commonRepository
             val item = withContext(Dispatchers.IO) {
@@ -289,7 +288,7 @@ class DocDetailFragment : DocsCenterBaseFragment() {
     fun showPreviewOnlineTip() : String {
         // A readonly volume shows the plain "not supported" text; otherwise the text mentioning
         // missing rights is used.
-        return if(volumeInfo.readonly) getString(R.string.doc_not_support_preview_online) else getString(R.string.doc_not_support_preview_online_no_right)
+        return if(::volumeInfo.isInitialized && volumeInfo.readonly) getString(R.string.doc_not_support_preview_online) else getString(R.string.doc_not_support_preview_online_no_right)
     }
 
     private fun initListener() {
