@@ -133,6 +133,7 @@ class DocMigrateFragment(val orgList: ArrayList<Organization>, val listener: IEm
                             val status = NetWorkHttpResultHelper.getResultStatus(result.result)
                             if (status == 0) {
                                 executors.mainThread().execute {
+                                    if (!isAdded) return@execute
                                     toastMessage(getString(R.string.doc_migrate_success))
                                     activity?.finish()
                                 }
