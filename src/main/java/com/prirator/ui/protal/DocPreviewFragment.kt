@@ -136,9 +136,10 @@ class DocPreviewFragment : DocsCenterBaseFragment() {
                         .build()
                 )
             }
-            // This checks the volume fetched from the server, but showWatermark checks the
-            // volumeInfo argument again. A watermark therefore appears only when both say "show".
+            // A volume fetched from the server that asks for a watermark replaces the volumeInfo
+            // argument, so showWatermark draws it even without the argument.
             if (result.watermark == "show") {
+                volumeInfo = result
                 showWatermark()
             }
         }
@@ -279,7 +280,7 @@ class DocPreviewFragment : DocsCenterBaseFragment() {
         // the save-to-mobile entry.
         popupMoreDialog(lifecycleScope, activity!!, this, ids, req, doc, null, "Common", true)
         val dialog = WorkplusBottomPopDialog()
-        dialog.refreshData(ids.toTypedArray())
+        dialog.refreshData(arrayOf(getString(R.string.doc_save_to_mobile)))
         dialog.setItemOnListener { id ->
             run {
                 dialog.dismiss()
@@ -319,6 +320,7 @@ class DocPreviewFragment : DocsCenterBaseFragment() {
                 }
             }
         }
+        dialog.show(childFragmentManager, "DOC_PREVIEW_SAVE_DIALOG")
     }
 
     private fun rename(newName: String) {
