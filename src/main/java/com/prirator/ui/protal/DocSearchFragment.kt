@@ -227,10 +227,10 @@ class DocSearchFragment : DocsCenterPortalBaseFragment() {
         hasE?.let {
             allTagList.remove(hasE)
         }
-        // The new term goes at the end of the list, and the whole list is saved as one
-        // comma-joined string.
-        allTagList.add(theSearch)
-        LoginUserInfo.sInstance.setDocSearchHistory(context, allTagList.joinToString(","))
+        // The new term goes at the front of the list, and the whole list is saved oldest-first as
+        // one comma-joined string.
+        allTagList.add(0, theSearch)
+        LoginUserInfo.sInstance.setDocSearchHistory(context, allTagList.reversed().joinToString(","))
     }
 
     private fun initTagData() {
