@@ -237,9 +237,7 @@ class DocDirFragment(override var moveMode: Int) : DocsCenterPortalBaseFragment(
                 showFabView()
             }
             if (moveMode in 1..3) {
-                // In move modes 1 to 3 the first entry with showWithoutAddFile false is dropped;
-                // the same removal runs again below after the mode 3 removal, so up to two such
-                // entries can go.
+                // In move modes 1 to 3 the first entry with showWithoutAddFile false is dropped.
                 r.data?.firstOrNull { !it.showWithoutAddFile }?.let { r.data!!.remove(it) }
             }
             if (moveMode == 3) {
@@ -248,9 +246,6 @@ class DocDirFragment(override var moveMode: Int) : DocsCenterPortalBaseFragment(
                 r.data?.firstOrNull { it.itemId == docOpsParams?.itemId }?.let { r.data!!.remove(it) }
             }
             showNoDocs(false)
-            if (moveMode in 1..3) {
-                r.data?.firstOrNull { !it.showWithoutAddFile }?.let { r.data!!.remove(it) }
-            }
             // Empty or null data shows the empty view and returns before sorting, so docList and
             // the adapter keep their previous contents.
             if (ListUtil.isEmpty(r.data)) {

@@ -147,13 +147,6 @@ class MyDocsFragment(
                 if (it.data != null && !ListUtil.isEmpty(it.data)) {
                     showNoDocs(false)
 
-                    if (moveMode in 1..3) {
-                        // 移动的时候屏蔽root文件夹
-                        it.data!!.firstOrNull{ doc ->
-                            !doc.showWithoutAddFile
-                        }?.let { root -> it.data!!.remove(root) }
-                    }
-
                     // The sort happens in place on it.data before the reversed copy is taken.
                     // After that, docList no longer shares order with it.data.
                     if (isSortByTime) {
