@@ -171,6 +171,7 @@ class RecentDocsFragment(moveMode: Int): DocsCenterPortalBaseFragment(moveMode =
         }
 
         viewDeleteItem?.setOnClickListener {
+            if (!::recentUserRepository.isInitialized) return@setOnClickListener
             // The ops value is written into the shared request before the delete call reads it.
             docCommonReq.ops = "un_favorite"
             adapter?.selectedItems?.let{ ids ->
@@ -193,7 +194,7 @@ class RecentDocsFragment(moveMode: Int): DocsCenterPortalBaseFragment(moveMode =
 
     override fun onSelectModeClick() {
         // The cached list is re-emitted so the adapter picks up the current select mode.
-        recentUserRepository.refreshCacheData()
+        if (::recentUserRepository.isInitialized) recentUserRepository.refreshCacheData()
         if (!isSelectMode) {
             // Outside select mode, no selection is kept.
             adapter?.selectedItems?.clear()
@@ -201,6 +202,7 @@ class RecentDocsFragment(moveMode: Int): DocsCenterPortalBaseFragment(moveMode =
     }
 
     override fun onFilterModeClick(fileType: String) {
+        if (!::recentUserRepository.isInitialized) return
         // The file-type filter is stored on the shared request, so later reloads keep using it.
         docCommonReq.fileType = fileType
         lifecycleScope.launch(Dispatchers.IO) {
@@ -212,7 +214,7 @@ class RecentDocsFragment(moveMode: Int): DocsCenterPortalBaseFragment(moveMode =
         // This only flips the order; re-emitting the cache makes the observer re-sort with the new
         // setting.
         isSortByTime = !isSortByTime
-        recentUserRepository.refreshCacheData()
+        if (::recentUserRepository.isInitialized) recentUserRepository.refreshCacheData()
     }
 
     override fun onNewFolder(request: DocCommonReq) {
