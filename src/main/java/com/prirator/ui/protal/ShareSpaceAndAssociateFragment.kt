@@ -104,8 +104,8 @@ class ShareSpaceAndAssociateFragment : DocsCenterPortalBaseFragment, IVolumeItem
         val loginUserId = LoginUserInfo.getInstance().getLoginUserId(context)
 
         // Nothing is set up if the logged-in user has no employee record in the current org: the
-        // repositories, view model and request stay uninitialised, and a later more-click or org
-        // switch would touch an uninitialised lateinit.
+        // repositories, view model and request stay uninitialised, and a later more-click would
+        // touch an uninitialised lateinit.
         EmployeeManager.getInstance().queryEmpInSync(context!!, loginUserId, orgCode)?.run {
             makeDocCommonRequest(this.id, "employee", orgCode, "", "", moveMode)
 
@@ -171,8 +171,10 @@ class ShareSpaceAndAssociateFragment : DocsCenterPortalBaseFragment, IVolumeItem
         // After a switch the volumeId is empty and only ownerCode carries the new org, unlike the
         // request built in initData.
         volumeCompatReq = makeThisRequest("", "", orgCode, "", "")
-        lifecycleScope.launch(Dispatchers.IO) {
-            volumeCompatRepository.loadLocalCompat(volumeCompatReq, true)
+        if (::volumeCompatRepository.isInitialized) {
+            lifecycleScope.launch(Dispatchers.IO) {
+                volumeCompatRepository.loadLocalCompat(volumeCompatReq, true)
+            }
         }
     }
 
