@@ -282,11 +282,11 @@ abstract class DocShareBaseFragment : DocsCenterBaseFragment(), IDocItemFunction
     }
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
-        // 10059 must match the request code passed in reShare, and the reload here always asks for
-        // the list with false instead of isDocShare().
+        // 10059 must match the request code passed in reShare, and the reload here asks for
+        // the list with isDocShare().
         if (requestCode == 10059) {
             lifecycleScope.launch(Dispatchers.Main) {
-                repository.callApiShareList(false)
+                repository.callApiShareList(isDocShare())
             }
         }
     }
