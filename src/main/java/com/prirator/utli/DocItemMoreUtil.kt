@@ -167,7 +167,7 @@ fun downloadDoc(
     checkDocDownloadList(lifecycleScope, activity, docShower)
 }
 
-/** 按本地文件和下载任务决定开始下载、暂停或提示已下载 **/
+/** 按本地文件和下载任务决定开始下载、继续下载或提示已下载 **/
 private fun checkDocDownloadList(
     lifecycleScope: LifecycleCoroutineScope,
     activity: Activity,
@@ -203,7 +203,7 @@ private fun checkDocDownloadList(
 
         // A local file whose length differs from the server size is partial or stale: with no
         // transfer record it is deleted and downloaded again; with a record that is not actively
-        // running, the transfer is paused so its state matches.
+        // running, that transfer is started again.
         if (file.length() != doc.fileSize()) {
             if (tansDoc == null) {
                 file.delete()
@@ -215,9 +215,9 @@ private fun checkDocDownloadList(
                 return@launch
             }
             if (!MediaCenterNetManager.isDownloading(doc.itemId + doc.md5()))
-                // Pause is called only when the net manager shows no running download for this
+                // Start is called only when the net manager shows no running download for this
                 // key.
-                docRepository.pauseDownload(activity, tansDoc.transferId)
+                docRepository.startDownloadFile(activity, tansDoc, true)
         } else
             toastMessage(activity.getString(R.string.doc_already_downloaded))
     }
