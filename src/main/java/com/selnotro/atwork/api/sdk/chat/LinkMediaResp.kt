@@ -22,12 +22,17 @@ class LinkMediaResp() : BasicResponseJSON() {
 
         override fun writeToParcel(parcel: Parcel, parcelableFlags: Int) {
             parcel.writeInt(1)
+            parcel.writeString(if (::fileId.isInitialized) fileId else null)
+            parcel.writeString(if (::linkedId.isInitialized) linkedId else null)
         }
 
         class Creator : Parcelable.Creator<LinkMediaResp.Result?> {
             override fun createFromParcel(parcel: Parcel): LinkMediaResp.Result? {
                 if (parcel.readInt() != 0) {
-                    return LinkMediaResp.Result()
+                    val result = LinkMediaResp.Result()
+                    parcel.readString()?.let { result.fileId = it }
+                    parcel.readString()?.let { result.linkedId = it }
+                    return result
                 }
                 return null
             }
