@@ -82,7 +82,7 @@ public class FavoriteRequestModel implements Parcelable {
         mBody = new HashMap<>(size);
         for (int i = 0; i < size; i++) {
             String key = in.readString();
-            Object value = in.readParcelable(Object.class.getClassLoader());
+            Object value = in.readValue(FavoriteRequestModel.class.getClassLoader());
             mBody.put(key, value);
         }
         mTags = in.createStringArrayList();
@@ -125,11 +125,11 @@ public class FavoriteRequestModel implements Parcelable {
         dest.writeString(mSourceType);
         dest.writeString(mBodyType);
         // Throws if mBody was never set, since the default constructor leaves it null; each value
-        // must also be Parcelable or the cast fails.
+        // must also be of a type that Parcel.writeValue supports.
         dest.writeInt(mBody.size());
         for (Map.Entry<String, Object> mStringObjectEntry : mBody.entrySet()) {
             dest.writeString(mStringObjectEntry.getKey());
-            dest.writeParcelable((Parcelable) mStringObjectEntry.getValue(), flags);
+            dest.writeValue(mStringObjectEntry.getValue());
         }
         dest.writeStringList(mTags);
         dest.writeLong(mCreateTime);
