@@ -11,7 +11,6 @@ import com.selnotro.atwork.infrastructure.utils.MessageCovertUtil;
 import com.selnotro.atwork.infrastructure.utils.TimeUtil;
 import com.google.gson.Gson;
 import com.google.gson.annotations.SerializedName;
-import com.google.gson.internal.LinkedTreeMap;
 import com.w6s.model.favorite.Favorite;
 
 import java.text.SimpleDateFormat;
@@ -99,7 +98,7 @@ public class FavoriteResponseModel implements Parcelable {
         mBody = new HashMap<>(size);
         for (int i = 0; i < size; i++) {
             String key = in.readString();
-            Object value = in.readParcelable(Object.class.getClassLoader());
+            Object value = in.readValue(FavoriteResponseModel.class.getClassLoader());
             mBody.put(key, value);
         }
         mKeyword = in.readString();
@@ -140,12 +139,12 @@ public class FavoriteResponseModel implements Parcelable {
         dest.writeString(mSourceDomain);
         dest.writeString(mSourceName);
         dest.writeString(mBodyType);
-        // Every body value is cast to Parcelable; a plain string or number from Gson would fail
-        // the cast.
+        // Every body value is written with writeValue, which covers Gson's strings, numbers,
+        // booleans, lists and nested maps.
         dest.writeInt(mBody.size());
         for (String key : mBody.keySet()) {
             dest.writeString(key);
-            dest.writeParcelable((Parcelable) mBody.get(key), flags);
+            dest.writeValue(mBody.get(key));
         }
         dest.writeString(mKeyword);
         dest.writeStringList(mTags);
@@ -217,9 +216,9 @@ public class FavoriteResponseModel implements Parcelable {
         if ("SHARE".equalsIgnoreCase(bodyType)) {
             Object obj = model.mBody.get("share_message");
             if (null != obj) {
-                // Assumes Gson parsed the nested share object into a LinkedTreeMap; a missing
-                // digest, summary or title is appended as "null".
-                LinkedTreeMap map = (LinkedTreeMap) obj;
+                // Assumes the nested share object is a Map (a LinkedTreeMap from Gson, or a
+                // HashMap after parcelling); a missing digest, summary or title is appended as "null".
+                Map map = (Map) obj;
                 String digest = (String) map.get("digest");
                 builder.append(digest);
 
