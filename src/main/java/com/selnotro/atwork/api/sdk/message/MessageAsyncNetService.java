@@ -69,8 +69,11 @@ public class MessageAsyncNetService {
                 messagesResult.mSuccess = true;
                 messagesResult.mRealOfflineMsgSize = response.result.messagesArr.length();
                 messagesResult.mPostTypeMessages = response.toPostTypeMessage(context);
-                messagesResult.mReceipts = new Gson().fromJson(response.result.receipts, new TypeToken<HashMap<String, String>>() {
+                HashMap<String, String> receipts = new Gson().fromJson(response.result.receipts, new TypeToken<HashMap<String, String>>() {
                 }.getType());
+                if (null != receipts) {
+                    messagesResult.mReceipts = receipts;
+                }
             }
         }
         return messagesResult;
