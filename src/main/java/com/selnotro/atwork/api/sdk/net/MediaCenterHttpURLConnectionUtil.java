@@ -101,6 +101,9 @@ public class MediaCenterHttpURLConnectionUtil {
         File target = new File(maker.getDownloadPath());
         File temp = new File(maker.getDownloadPath() + ".tmp");
         HttpResult result = resumeDownloadFile(maker.getDownloadId(), url, 0, maker.getFileSize(), temp.getPath(), listener);
+        if (result.isNetSuccess() && !TextUtils.isEmpty(result.result)) {
+            result.netStatsFail(result.status);
+        }
         if (result.isNetSuccess()) {
             target.delete();
             if (!temp.renameTo(target)) {
@@ -120,7 +123,9 @@ public class MediaCenterHttpURLConnectionUtil {
     public HttpResult resumeDownloadFile(String id, String url, long completeSize, long fileSize, String localPath, MediaProgressListener listener) {
         HttpResult httpResult = new HttpResult();
         HttpURLConnection connection = null;
-        mBroken.remove(id);
+        if (null != id) {
+            mBroken.remove(id);
+        }
         try {
             connection = (HttpURLConnection) new URL(url).openConnection();
             if (null != id) {
