@@ -35,7 +35,7 @@ public class WrapContentHeightViewPager extends ViewPager {
                 continue;
             }
             child.measure(widthMeasureSpec, heightMeasureSpec);
-            if(child.getHeight() > maxChild.getHeight()) {
+            if(child.getMeasuredHeight() > maxChild.getMeasuredHeight()) {
                 maxChild = child;
             }
         }
