@@ -40,9 +40,10 @@ class SharePreferencePlugin : CordovaPlugin() {
             return
         }
 
-        // Put never calls success or error after storing, so a successful write leaves the
-        // callback unanswered.
+        // Put calls success after storing, so a successful write answers the
+        // callback.
         PreferencesUtils.putString(AtworkApplicationLike.baseApplication, getSpName(handleInfo), handleInfo.key, handleInfo.value)
+        callbackContext.success()
     }
 
     private fun getSpName(handleInfo: SharePreferenceHandle): String {

@@ -23,7 +23,7 @@ public class LightAppPluginsTest {
     @Test
     public void lightAppKeepsItsOwnValues() {
         LightAppPage page = LightAppPage.open(APP);
-        page.exec("SharePreference", "putData", "[{\"app_id\":\"notes\",\"key\":\"color\",\"value\":\"blue\"}]");
+        assertEquals("S", LightAppPage.first(page.exec("SharePreference", "putData", "[{\"app_id\":\"notes\",\"key\":\"color\",\"value\":\"blue\"}]"))[0]);
         page.exec("SharePreference", "putData", "[{\"app_id\":\"notes\",\"key\":\"size\",\"value\":\"12\"}]");
 
         String[] color = LightAppPage.first(page.exec("SharePreference", "getData", "[{\"app_id\":\"notes\",\"key\":\"color\"}]"));
