@@ -40,10 +40,11 @@ public class ThemePlugin extends CordovaPlugin {
 
                         // Skins are reloaded only when the changed organization is the current
                         // one; other organizations keep the setting for later. The success branch
-                        // never calls the callback context.
+                        // then replies success to the callback context.
                         if(currentOrgCode.equalsIgnoreCase(changeThemeRequestJson.mOrgCode)) {
                             SkinManger.getInstance().load(changeThemeRequestJson.mOrgCode, null);
                         }
+                        callbackContext.success();
 
                     } else {
                         callbackContext.error();
