@@ -39,6 +39,7 @@ class DevCordovaPlugin: ContactPlugin() {
             DomainAuthManager.doDomainAuth(activity, request.accessKey, request.accessSecret).flowOn(Dispatchers.IO)
                 .catch {
                     LogUtil.e("domainAuth ${it.localizedMessage}")
+                    callbackContext.error(it.localizedMessage ?: it.toString())
                 }.onEach {
                     LogUtil.e("domainAuth 结果最终匹配: $it")
 
