@@ -36,9 +36,8 @@ class VoiceXunfeiCordovaPlugin: IVoiceCordovaPlugin {
     }
 
     private fun doStartTalkingRecognize(cordova: CordovaInterface, callbackContext: CallbackContext) {
-        // The return code is ignored here, so a failed start reports nothing unless the listener
-        // raises an error.
-        V2TManager.instance.startRecognizing(cordova.activity, hashMapOf(), object: V2TRecognizeListener {
+        // A nonzero return code means the session did not start and is reported as an error.
+        val startCode = V2TManager.instance.startRecognizing(cordova.activity, hashMapOf(), object: V2TRecognizeListener {
             override fun onRecognizeResult(result: String, isLast: Boolean) {
                 // The isLast flag is passed through unchanged as isNeedContinuous.
                 val recognizeResult = TalkingRecognizeResult(isLast)
@@ -66,6 +65,9 @@ class VoiceXunfeiCordovaPlugin: IVoiceCordovaPlugin {
 
             }
         })
+        if (startCode != 0) {
+            callbackContext.error(CordovaBasicResponse(startCode, null))
+        }
     }
 
     /**
