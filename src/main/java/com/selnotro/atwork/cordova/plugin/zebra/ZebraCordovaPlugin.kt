@@ -126,6 +126,7 @@ class ZebraCordovaPlugin : CordovaPlugin() {
         }
 
         ZebraManager.disconnect(request.scannerId)
+        callbackContext.success()
     }
 
     private fun connect(rawArgs: String, callbackContext: CallbackContext) {
@@ -142,6 +143,7 @@ class ZebraCordovaPlugin : CordovaPlugin() {
         }
 
         ZebraManager.connect(request.scannerId)
+        callbackContext.success()
     }
 
 
