@@ -6,7 +6,7 @@ public enum SourceType {
 
     public static SourceType toSourceType(String value) {
         for (SourceType type : values()) {
-            if (type.name().equals(value)) {
+            if (type != User && type.name().equals(value)) {
                 return type;
             }
         }
