@@ -72,6 +72,8 @@ public abstract class PostTypeMessage implements Serializable, Cloneable {
         map.put(TO_TYPE, mToType.stringValue());
         map.put(FROM_DOMAIN, mFromDomain);
         map.put(TO_DOMAIN, mToDomain);
+        map.put(ORG_ID, mOrgId);
+        map.put(SOURCE, source);
         return map;
     }
 
