@@ -92,6 +92,7 @@ public abstract class ChatPostMessage extends PostTypeMessage {
         mDisplayName = getString(body, DISPLAY_NAME);
         mDisplayAvatar = getString(body, DISPLAY_AVATAR);
         mBurn = getBoolean(body, "burn");
+        mReadTime = body != null && body.containsKey("read_time") ? getLong(body, "read_time") : -1;
         mDeletionTime = body != null && body.containsKey("deletion_time") ? getLong(body, "deletion_time") : -1;
     }
 
