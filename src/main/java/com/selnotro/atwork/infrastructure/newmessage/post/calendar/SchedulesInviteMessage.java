@@ -131,8 +131,10 @@ public class SchedulesInviteMessage extends ChatPostMessage {
         resultMsg.scheduleId = notify.ownerScheduleId;
         resultMsg.status = "init";
         resultMsg.spanDays = notify.spanDays;
-        resultMsg.ownerId = notify.owner.userId;
-        resultMsg.ownerName = notify.owner.name;
+        if (notify.owner != null) {
+            resultMsg.ownerId = notify.owner.userId;
+            resultMsg.ownerName = notify.owner.name;
+        }
         resultMsg.repeatType = notify.repeatType;
         // Decided here, but getTitle below may override showInvite, so title must be computed
         // afterwards.
@@ -150,9 +152,8 @@ public class SchedulesInviteMessage extends ChatPostMessage {
         // Id is schedule id plus "SCHEDULE_INVITE" plus current millis, e.g.
         // "s1SCHEDULE_INVITE1700000000000", so repeated notifies for one schedule stay distinct.
         resultMsg.deliveryId = notify.ownerScheduleId + SCHEDULE_INVITE + System.currentTimeMillis();
-        // Keeps the default empty list when the notify has no changes; throws if scheduleChanges
-        // is null.
-        if (!notify.scheduleChanges.isEmpty()) {
+        // Keeps the default empty list when the notify has no changes or scheduleChanges is null.
+        if (notify.scheduleChanges != null && !notify.scheduleChanges.isEmpty()) {
             resultMsg.scheduleChanges = notify.scheduleChanges;
         }
         // Note the inverted encoding: fullTime 0 means all-day and 1 means not, matching
@@ -254,7 +255,7 @@ public class SchedulesInviteMessage extends ChatPostMessage {
 
             // More than one change gives a generic text; a single change names the field, and an
             // unknown key falls back to the generic text.
-            if (!notify.scheduleChanges.isEmpty()) {
+            if (notify.scheduleChanges != null && !notify.scheduleChanges.isEmpty()) {
                 if (notify.scheduleChanges.size() > 1) {
                     return owerName + "修改了" + creator + "日程";
                 } else {
