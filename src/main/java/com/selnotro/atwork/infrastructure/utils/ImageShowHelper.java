@@ -183,7 +183,15 @@ public class ImageShowHelper {
     }
 
     public static byte[] compressImageForCamera(String path) {
-        return compressImage(FileStreamHelper.readFile(path), null, Bitmap.CompressFormat.JPEG, ORIGINAL_MAX_PIXELS, ORIGINAL_MAX_BYTES);
+        byte[] bytes = FileStreamHelper.readFile(path);
+        if (0 != readDegree(path)) {
+            Bitmap upright = getRotateImageBitmap(path, false);
+            if (null != upright) {
+                bytes = BitmapUtil.compress(upright, Bitmap.CompressFormat.JPEG, 100, false);
+                upright.recycle();
+            }
+        }
+        return compressImage(bytes, null, Bitmap.CompressFormat.JPEG, ORIGINAL_MAX_PIXELS, ORIGINAL_MAX_BYTES);
     }
 
     public static byte[] compressImageForOriginal(byte[] bytes) {
