@@ -58,7 +58,7 @@ public class AES128CBCUtil {
 
     public static byte[] decrypt(String str, String pwd) {
 
-        return decrypt(str.getBytes(), pwd.getBytes());
+        return decrypt(pwd.getBytes(), str.getBytes());
     }
 
     public static byte[] decrypt(byte[] keyContent, byte[] content) {
