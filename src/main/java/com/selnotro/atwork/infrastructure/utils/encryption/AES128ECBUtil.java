@@ -37,7 +37,7 @@ public class AES128ECBUtil {
 
     public static byte[] encrypt(String content, String pwd) {
 
-        return encrypt(content.getBytes(), pwd.getBytes());
+        return encrypt(pwd.getBytes(), content.getBytes());
     }
 
     public static byte[] encrypt(byte[] pwdContent, byte[] content) {
@@ -55,7 +55,7 @@ public class AES128ECBUtil {
 
     public static byte[] decrypt(String content, String pwd) {
 
-        return decrypt(content.getBytes(), pwd.getBytes());
+        return decrypt(pwd.getBytes(), content.getBytes());
     }
 
     public static byte[] decrypt(byte[] pwdContent, byte[] content) {
@@ -102,7 +102,7 @@ public class AES128ECBUtil {
 
     public static String decryptToStr(String content, String pwd) {
 
-        byte[] result = decrypt(pwd.getBytes(), pwd.getBytes());
+        byte[] result = decrypt(pwd.getBytes(), content.getBytes());
         return result != null ? new String(result) : "";
     }
 
