@@ -24,8 +24,8 @@ const val RSA = "RSA"
  * 生成RSA密钥对
  */
 fun generateRSAKeyPair(): KeyPair? {
-    // Defaults to a 1024-bit modulus; callers needing another size pass it explicitly.
-    return generateRSAKeyPair(1024)
+    // Defaults to a 2048-bit modulus; callers needing another size pass it explicitly.
+    return generateRSAKeyPair(2048)
 }
 
 /**
