@@ -494,9 +494,13 @@ public class BingManager {
     public BingRoom queryBingRoomSync(Context context, String bingId) {
         checkBingRoomList(context);
 
-        for (BingRoom room : mBingRoomList) {
-            if (bingId.equals(room.mBingId)) {
-                return room;
+        synchronized (sLock) {
+            if (null != mBingRoomList) {
+                for (BingRoom room : mBingRoomList) {
+                    if (bingId.equals(room.mBingId)) {
+                        return room;
+                    }
+                }
             }
         }
 
@@ -1070,9 +1074,11 @@ public class BingManager {
     }
 
     public void clear() {
-        if (null != mBingRoomList) {
-            mBingRoomList.clear();
-            mBingRoomList = null;
+        synchronized (sLock) {
+            if (null != mBingRoomList) {
+                mBingRoomList.clear();
+                mBingRoomList = null;
+            }
         }
 
 
