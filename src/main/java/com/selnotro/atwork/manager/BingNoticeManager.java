@@ -103,9 +103,9 @@ public class BingNoticeManager extends BasicNotificationManager {
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
         PendingIntent contentIntent = null;
         try {
-            // Request code 0 with FLAG_UPDATE_CURRENT means every bing shares one PendingIntent,
-            // and the latest room id overwrites the extra.
-            contentIntent = PendingIntent.getActivity(context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+            // The request code is the bing id's hash, so each bing keeps its own PendingIntent and
+            // FLAG_UPDATE_CURRENT only refreshes the extra for the same bing.
+            contentIntent = PendingIntent.getActivity(context, BingHelper.getBingId(chatPostMessage).hashCode(), intent, PendingIntent.FLAG_UPDATE_CURRENT);
         } catch (Exception e) {
             e.printStackTrace();
         }
