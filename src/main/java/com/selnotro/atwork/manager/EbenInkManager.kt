@@ -3,6 +3,7 @@ package com.selnotro.atwork.manager
 import android.app.Activity
 import android.app.AlertDialog
 import android.app.Dialog
+import android.content.DialogInterface
 import android.os.Build
 import android.os.Bundle
 import android.widget.EditText
@@ -63,6 +64,11 @@ class EbenInkManager private constructor() {
                     .setPositiveButton(R.string.ok) { _, _ -> callback.onResult(input.text.toString()) }
                     .setNegativeButton(R.string.cancel) { _, _ -> callback.onCancel() }
                     .create()
+        }
+
+        override fun onCancel(dialog: DialogInterface) {
+            super.onCancel(dialog)
+            callback.onCancel()
         }
     }
 }
