@@ -117,14 +117,14 @@ public class FavoriteManager {
                         // list can hold entries that were not stored.
                         favorites.addAll(favoriteResultModel.mFavoriteList);
                         // A full page (kept plus deleted entries equal to limit) means more may
-                        // remain, so the next page is fetched with the offset set to the number of
-                        // kept favorites gathered so far. A short page ends the loop. An empty
+                        // remain, so the next page is fetched with the offset advanced by the whole
+                        // page, deleted entries included. A short page ends the loop. An empty
                         // final page of exactly zero items ends it only when limit is not zero.
                         if ((favoriteResultModel.mFavoriteList.size() + favoriteResultModel.mDeleteList.size()) == limit) {
                             // Recursion reuses the same refreshTime on every page, so all pages
                             // are read against one baseline. The refresh time is saved only after
                             // the last page.
-                            getFavoritesRemote(context, favorites.size(), limit, refreshTime, favorites, handler);
+                            getFavoritesRemote(context, offset + limit, limit, refreshTime, favorites, handler);
                             return;
                         }
 
