@@ -23,8 +23,12 @@ class RobotManger {
         getNetInstruct(context, skip, limit, object : RobotAsyncNetService.OnQueryListener {
             override fun onSuccess(instructData: GetInstructResponse.Data) {
 
-                setDataToSql(instructData.records, instructData.deletes, object : RobotAsyncNetService.OnSqlListener {
+                setDataToSql(ArrayList(instructData.records), instructData.deletes, object : RobotAsyncNetService.OnSqlListener {
                     override fun onCallback(isSuccess: Boolean) {
+                        if (!isSuccess) {
+                            listener.onCallback(false)
+                            return
+                        }
                         // a full page means more records may remain, so fetch the next page
                         if (instructData.records.size == ROBOT_FETCH_LIMIT) {
                             queryInstruct(context, skip + ROBOT_FETCH_LIMIT, ROBOT_FETCH_LIMIT, listener)
@@ -39,10 +43,14 @@ class RobotManger {
                 })
             }
 
-            // Failures are not passed on, so the listener receives no callback when a page fails.
-            override fun onFail(massage: String) {}
+            // Failures are passed on as an unsuccessful callback when a page fails.
+            override fun onFail(massage: String) {
+                listener.onCallback(false)
+            }
 
-            override fun networkFail(errorCode: Int, errorMsg: String) {}
+            override fun networkFail(errorCode: Int, errorMsg: String) {
+                listener.onCallback(false)
+            }
         })
     }
 
