@@ -18,6 +18,8 @@ public class BingDetailActivity extends SingleFragmentActivity implements IRootV
 
     private BingDetailFragment mBingDetailFragment;
 
+    private static BingDetailActivity sShowingActivity;
+
     public static Intent getIntent(Context context, String bindRoomId) {
         Intent intent = new Intent(context, BingDetailActivity.class);
         intent.putExtra(DATA_BING_ROOM_ID, bindRoomId);
@@ -32,6 +34,7 @@ public class BingDetailActivity extends SingleFragmentActivity implements IRootV
         // The id is stored before super.onCreate, so it is already set when the fragment is
         // created and can read it.
         sBingIdShowing = getIntent().getStringExtra(DATA_BING_ROOM_ID);
+        sShowingActivity = this;
         super.onCreate(savedInstanceState);
         CallActivity.sIsOpening = false;
         CallActivity.finishRemote();
@@ -41,8 +44,11 @@ public class BingDetailActivity extends SingleFragmentActivity implements IRootV
     protected void onDestroy() {
         super.onDestroy();
         // Cleared on destroy so no room counts as showing after this screen is gone; null means
-        // none.
-        sBingIdShowing = null;
+        // none. Only the instance that set it last clears it.
+        if (sShowingActivity == this) {
+            sShowingActivity = null;
+            sBingIdShowing = null;
+        }
     }
 
     @Override
