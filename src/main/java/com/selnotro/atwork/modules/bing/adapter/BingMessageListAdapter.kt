@@ -65,13 +65,15 @@ class BingMessageListAdapter(private var mActivity: Activity) : BaseAdapter() {
     }
 
     /**
-     * Rebuilds the visible list from bingSearchItem and posts the notify to the UI thread, since
-     * addBingItems is called from a query callback.
+     * Rebuilds the visible list from bingSearchItem and notifies, both posted to the UI thread,
+     * since addBingItems is called from a query callback.
      */
     private fun refresh() {
         this.isShowBingSearchByFrom = false
-        calculateAllSearchItem()
-        mActivity.runOnUiThread { notifyDataSetChanged() }
+        mActivity.runOnUiThread {
+            calculateAllSearchItem()
+            notifyDataSetChanged()
+        }
     }
 
 
