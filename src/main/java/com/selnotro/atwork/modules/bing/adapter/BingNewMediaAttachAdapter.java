@@ -60,6 +60,9 @@ public class BingNewMediaAttachAdapter extends RecyclerView.Adapter {
             // The position is read when the click happens, not captured at bind time, because
             // earlier removals shift the index of every later row.
             int adapterPosition = bingMediaAttachViewHolder.getAdapterPosition();
+            if (adapterPosition == RecyclerView.NO_POSITION) {
+                return;
+            }
             mBingMediaFollowList.remove(adapterPosition);
             // A full rebind refreshes every row, so rows below the removed one show their new
             // contents.
@@ -70,6 +73,9 @@ public class BingNewMediaAttachAdapter extends RecyclerView.Adapter {
         bingMediaAttachViewHolder.mTvFailUploadInfo.setOnClickListener(v -> {
             new MediaCenterNetManager(mContext);
             int adapterPosition = bingMediaAttachViewHolder.getAdapterPosition();
+            if (adapterPosition == RecyclerView.NO_POSITION) {
+                return;
+            }
             BingMediaFollow bingMediaFollow = mBingMediaFollowList.get(adapterPosition);
             BingAttachment bingAttachment = (BingAttachment) bingMediaFollow;
             // The status and progress are reset on the shared attachment object before the
