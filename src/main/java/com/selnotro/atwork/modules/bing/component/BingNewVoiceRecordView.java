@@ -161,9 +161,9 @@ public class BingNewVoiceRecordView extends RelativeLayout {
         // 1000 after being drawn.
         mCountDownFuture = mCountDownService.scheduleAtFixedRate(()->getHandler().post(()-> {
             mTvVoiceTime.setText(getTimeShow(mCountDownTime));
-            // If mVoiceDuration is 0 (no recording yet, or after clearRecord), this throws
-            // ArithmeticException. For example, 3000 of 6000 ms gives 50.
-            mVCircleProgress.setProgress((mCountDownTime * 100) / (mVoiceDuration));
+            // If mVoiceDuration is 0 (no recording yet, or after clearRecord), progress stays
+            // at 0. For example, 3000 of 6000 ms gives 50.
+            mVCircleProgress.setProgress(mVoiceDuration == 0 ? 0f : (mCountDownTime * 100) / (mVoiceDuration));
             //每次累加的时长须与定时任务的执行间隔一致
             mCountDownTime = mCountDownTime + 1000;
         }), 0, 1000, TimeUnit.MILLISECONDS);
