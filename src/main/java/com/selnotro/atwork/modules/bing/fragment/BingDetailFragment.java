@@ -323,11 +323,14 @@ public class BingDetailFragment extends BackHandledFragment {
                 // Incoming replies may belong to other bings. Only those addressed to this bing
                 // and not already listed are added.
                 List<ChatPostMessage> messageList = (List<ChatPostMessage>) intent.getSerializableExtra(DATA_MESSAGES);
+                List<ChatPostMessage> bingMessageList = new ArrayList<>();
 
                 for (ChatPostMessage message : messageList) {
                     if (!message.to.equals(mBingRoom.mBingId)) {
                         continue;
                     }
+
+                    bingMessageList.add(message);
 
                     if (mReplyMessageList.contains(message)) {
                         continue;
@@ -336,11 +339,10 @@ public class BingDetailFragment extends BackHandledFragment {
                     mReplyMessageList.add(message);
                 }
 
-                // Read receipts go out for the whole received list, including messages that were
-                // filtered out above.
+                // Read receipts go out only for the received messages addressed to this bing.
                 sortRepliesAndRefresh(true);
 
-                BingManager.getInstance().sendReadReceipts(BaseApplicationLike.baseApplication, mBingRoom, messageList);
+                BingManager.getInstance().sendReadReceipts(BaseApplicationLike.baseApplication, mBingRoom, bingMessageList);
 
             } else if (ACTION_UNDO_REPLY.equals(action)) {
                 // Undo removes replies by deliveryId. An empty or missing list changes nothing.
