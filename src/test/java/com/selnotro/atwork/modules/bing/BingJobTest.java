@@ -404,6 +404,11 @@ public class BingJobTest extends StubServerTest {
         Activity one = Robolectric.buildActivity(com.selnotro.atwork.modules.bing.activity.ContactCommonListActivity.class, third.intent).setup().get();
         RecyclerView rows3 = one.findViewById(R.id.rv_contact_list);
         waitFor(() -> 0 <= rowShowing(rows3, "Alice"));
+        // a letter too many typed in its search, then taken back: the shorter key finds her again
+        android.widget.EditText search = one.findViewById(R.id.et_search_head);
+        search.setText("ab");
+        search.setText("a");
+        assertTrue(0 <= rowShowing(rows3, "Alice"));
         tap(rows3, rowShowing(rows3, "Alice"));
         one.findViewById(R.id.tv_sure).performClick();
         shadowOf(detail).receiveResult(third.intent, shadowOf(one).getResultCode(), shadowOf(one).getResultIntent());

@@ -297,10 +297,10 @@ public class ContactCommonListFragment extends BackHandledFragment implements Se
         // against the lowered key, so "Ann" matches the key "an" only through the letter or pinyin
         // forms.
         String tempKey = key.toLowerCase();
-        // This filters mShowContactList, not mAllContactList. Typing more characters narrows the
-        // previous result further, and clearing the text restores the full list through
+        // This filters mAllContactList, not mShowContactList. Every key is matched against the
+        // full list, and clearing the text restores the full list through
         // refreshUITotally.
-        for (ShowListItem item : mShowContactList) {
+        for (ShowListItem item : mAllContactList) {
             // The login user is skipped here and in selectAllMembers, so neither search nor
             // select-all can pick that user.
             if (item.getId().equals(LoginUserInfo.getInstance().getLoginUserId(mActivity))) {
