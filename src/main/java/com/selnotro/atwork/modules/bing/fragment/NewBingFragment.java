@@ -789,7 +789,11 @@ public class NewBingFragment extends BackHandledFragment {
                 // Recorder callbacks come from a worker thread, so every UI change is marshalled
                 // onto the main thread. getActivity() is null if the fragment has already been
                 // detached.
-                getActivity().runOnUiThread(() -> {
+                final Activity activity = getActivity();
+                if (null == activity) {
+                    return;
+                }
+                activity.runOnUiThread(() -> {
                     mAudioDuration = duration;
                     // 录音完成更换录音路径
                     mAudioRecordPath = VoiceChatMessage.getAudioPath(BaseApplicationLike.baseApplication, filePath);
@@ -803,7 +807,11 @@ public class NewBingFragment extends BackHandledFragment {
                 // The auth-check schedule is cancelled before hopping threads, so it cannot fire
                 // again while the failure dialog is shown.
                 mAudioRecord.cancelAuthCheckSchedule();
-                getActivity().runOnUiThread(() -> {
+                final Activity activity = getActivity();
+                if (null == activity) {
+                    return;
+                }
+                activity.runOnUiThread(() -> {
                     final String appName = getString(R.string.app_name);
                     mAudioRecord.cancelRecord();
                     mViewAudioRecord.failRecord();
@@ -817,7 +825,11 @@ public class NewBingFragment extends BackHandledFragment {
 
             @Override
             public void tooShort() {
-                getActivity().runOnUiThread(() -> {
+                final Activity activity = getActivity();
+                if (null == activity) {
+                    return;
+                }
+                activity.runOnUiThread(() -> {
                     mViewAudioRecord.tooShortRecord();
                     AtworkToast.showResToast(R.string.recored_too_short);
                 });
