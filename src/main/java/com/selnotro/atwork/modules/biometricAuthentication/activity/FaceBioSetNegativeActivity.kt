@@ -40,10 +40,19 @@ class FaceBioSetNegativeActivity : BaseActivity() {
 
         mode = modeParam
 
-        // The camera opens on every onCreate, including one after the activity is recreated;
-        // photoPath holds the path returned for the pending capture.
-        photoPath = IntentUtil.camera(this, REQUEST_GET_CAMERA)
+        // The camera opens only on the first onCreate; after the activity is recreated photoPath
+        // is restored from the saved state. photoPath holds the path returned for the pending capture.
+        if (savedInstanceState == null) {
+            photoPath = IntentUtil.camera(this, REQUEST_GET_CAMERA)
+        } else {
+            photoPath = savedInstanceState.getString(STATE_PHOTO_PATH) ?: ""
+        }
 
+    }
+
+    override fun onSaveInstanceState(outState: Bundle) {
+        super.onSaveInstanceState(outState)
+        outState.putString(STATE_PHOTO_PATH, photoPath)
     }
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
@@ -128,6 +137,7 @@ class FaceBioSetNegativeActivity : BaseActivity() {
          * Private, because it only matches the camera result inside this activity.
          */
         private const val REQUEST_GET_CAMERA = 3
+        private const val STATE_PHOTO_PATH = "STATE_PHOTO_PATH"
 
         @JvmStatic
         fun startActivityForResult(fragment: Fragment, mode: Mode, request : Int) {
