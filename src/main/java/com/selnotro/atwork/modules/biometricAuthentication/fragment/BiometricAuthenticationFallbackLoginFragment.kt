@@ -183,19 +183,24 @@ class BiometricAuthenticationFallbackLoginFragment: BackHandledFragment() {
                 override fun onAuth(result: Boolean) {
                     progressDialogHelper.dismiss()
                     if (result) {
-                        AtworkUtil.hideInput(mActivity, requireView().findViewById<EditText>(R.id.etLoginInput))
+                        view?.findViewById<EditText>(R.id.etLoginInput)?.let { AtworkUtil.hideInput(mActivity, it) }
 
                         onUnLockSuccessfully()
                     } else {
                         // A false result means the request went through but the credentials were
                         // rejected. The toast is followed by the shake of the tip text.
                         AtworkToast.showResToast(R.string.account_password_invalid)
-                        shakeErrorTxt()
+                        if (null != view) {
+                            shakeErrorTxt()
+                        }
                     }
                 }
 
                 override fun networkFail(errorCode: Int, errorMsg: String) {
                     progressDialogHelper.dismiss()
+                    if (null == view) {
+                        return
+                    }
                     // Error code 201009 reveals the secure-code row and fetches a fresh image, so
                     // the next tap on the login button sends the typed code along with the
                     // password.
@@ -344,7 +349,7 @@ class BiometricAuthenticationFallbackLoginFragment: BackHandledFragment() {
         BaseActivity.triggerFinishChain("TAG_BIO_AUTH_ACTION", Activity.RESULT_OK)
 
         CommonShareInfo.setKeyHomeBtnStatusForGesture(AtworkApplicationLike.baseApplication, false)
-        requireView().findViewById<TextView>(R.id.tvTip).text = ""
+        view?.findViewById<TextView>(R.id.tvTip)?.text = ""
 
         // Route mode is set only when the arguments carried "action_route_class". In that mode
         // control passes to that class instead of the biometric router, and the current activity
