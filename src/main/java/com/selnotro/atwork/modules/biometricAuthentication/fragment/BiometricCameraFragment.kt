@@ -126,6 +126,7 @@ class BiometricCameraFragment: BackHandledFragment() {
             timeTv.visibility = View.VISIBLE
             // A fresh countdown thread starts on every resume; onStop interrupts it, so a
             // countdown cut short by leaving the screen restarts from the full count.
+            st?.interrupt()
             st = Thread(TimeThread())
             st?.start()
         }
