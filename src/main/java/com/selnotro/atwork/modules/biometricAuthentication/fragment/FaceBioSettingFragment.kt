@@ -247,6 +247,7 @@ class FaceBioSettingFragment : BackHandledFragment(), OnFaceBioDetectListener {
             }
 
             override fun onDenied(permission: String) {
+                dismissLoading()
                 AtworkUtil.popAuthSettingAlert(activity, permission)
             }
         })
