@@ -205,5 +205,11 @@ public class BiometricSettingsTest extends StubServerTest {
         assertFalse(settings.isFinishing());
         TextView logout = ShadowDialog.getLatestDialog().findViewById(R.id.tv_content);
         assertEquals(app.getString(R.string.ask_sure_to_log_out), logout.getText().toString());
+
+        // the prompt was dismissed once: the main screen opened again still forces the set-up
+        assertTrue(PersonalShareInfo.getInstance().getIgnoreLockCode(app));
+        Robolectric.buildActivity(MainActivity.class).setup();
+        notice = ShadowDialog.getLatestDialog().findViewById(R.id.tv_content);
+        assertEquals(app.getString(R.string.force_to_set_biometric_authentication), notice.getText().toString());
     }
 }

@@ -568,9 +568,10 @@ object BiometricAuthenticationRouter : IBiometricAuthenticationRouter {
 
     private fun getBioAuthAskAlertDialog(context: Context, targetMode: Int? = null, getDialog: (AtworkAlertDialog) -> Unit) {
         // Mode-1 prompts are suppressed after any earlier dismissal, because dismissing sets the
-        // ignore flag.
+        // ignore flag, unless the domain setting forces biometric authentication.
         if (PersonalShareInfo.getInstance().getIgnoreLockCode(context)
-                && targetMode == 1) {
+                && targetMode == 1
+                && CommonUsingSetting.FORCE != DomainSettingsManager.getInstance().handleBiometricAuthenticationSetting()) {
             return
         }
 
