@@ -28,6 +28,9 @@ object BiometricAuthenticationLockWatcher : Application.ActivityLifecycleCallbac
     /** true until the app first comes to the front after the Application's start */
     private var atStart = true
 
+    /** true while a stopped screen is being recreated for a configuration change */
+    private var changingConfigurations = false
+
     @JvmStatic
     fun register(application: Application) {
         startedCount = 0
@@ -38,7 +41,8 @@ object BiometricAuthenticationLockWatcher : Application.ActivityLifecycleCallbac
     }
 
     override fun onActivityStarted(activity: Activity) {
-        val comingToFront = 0 == startedCount
+        val comingToFront = 0 == startedCount && !changingConfigurations
+        changingConfigurations = false
         startedCount++
         if (comingToFront) {
             // the logged-in user's visit (the behaviour log) begins in the current organization
@@ -63,9 +67,10 @@ object BiometricAuthenticationLockWatcher : Application.ActivityLifecycleCallbac
     }
 
     override fun onActivityStopped(activity: Activity) {
+        changingConfigurations = activity.isChangingConfigurations
         if (0 < startedCount) startedCount--
         // the app went to the back: the visit ends
-        if (0 == startedCount) BehaviorLogService.getInstance().logLeaveWorkplus()
+        if (0 == startedCount && !changingConfigurations) BehaviorLogService.getInstance().logLeaveWorkplus()
     }
 
     override fun onActivityResumed(activity: Activity) {
