@@ -185,35 +185,35 @@ class CalendarAdapter(context: Context) : BaseAdapter() {
                 2 -> {
                     //周一
                     holder.tvMon.getTvDayText().text = ss
-                    holder.tvMon.getTvDayText().setTextColor(SkinThemeResource.getColor(context!!, R.color.skin_primary))
+                    holder.tvMon.getTvDayText().setTextColor(SkinThemeResource.getColor(context!!, R.color.skin_primary_text))
                     setDayBackground(holder.tvMon, data[i])
                     holder.tvMon.showDot(data[i])
                 }
                 3 -> {
                     //周二
                     holder.tvTue.getTvDayText().text = ss
-                    holder.tvTue.getTvDayText().setTextColor(SkinThemeResource.getColor(context!!, R.color.skin_primary))
+                    holder.tvTue.getTvDayText().setTextColor(SkinThemeResource.getColor(context!!, R.color.skin_primary_text))
                     setDayBackground(holder.tvTue, data[i])
                     holder.tvTue.showDot(data[i])
                 }
                 4 -> {
                     //周三
                     holder.tvWed.getTvDayText().text = ss
-                    holder.tvWed.getTvDayText().setTextColor(SkinThemeResource.getColor(context!!, R.color.skin_primary))
+                    holder.tvWed.getTvDayText().setTextColor(SkinThemeResource.getColor(context!!, R.color.skin_primary_text))
                     setDayBackground(holder.tvWed, data[i])
                     holder.tvWed.showDot(data[i])
                 }
                 5 -> {
                     //周四
                     holder.tvThu.getTvDayText().text = ss
-                    holder.tvThu.getTvDayText().setTextColor(SkinThemeResource.getColor(context!!, R.color.skin_primary))
+                    holder.tvThu.getTvDayText().setTextColor(SkinThemeResource.getColor(context!!, R.color.skin_primary_text))
                     setDayBackground(holder.tvThu, data[i])
                     holder.tvThu.showDot(data[i])
                 }
                 6 -> {
                     //周五
                     holder.tvFri.getTvDayText().text = ss
-                    holder.tvFri.getTvDayText().setTextColor(SkinThemeResource.getColor(context!!, R.color.skin_primary))
+                    holder.tvFri.getTvDayText().setTextColor(SkinThemeResource.getColor(context!!, R.color.skin_primary_text))
                     setDayBackground(holder.tvFri, data[i])
                     holder.tvFri.showDot(data[i])
                 }
