@@ -67,6 +67,7 @@ class SchedulesListAdapter(items : List<SchedulesListData>, context: Context) : 
     }
 
     override fun onBindViewHolder(holder: ViewHolder, position: Int) {
+        holder.itemView.tag = items!![position]
         // The returned string becomes the time label; the callback inside showTime may also
         // restyle this same holder.
         holder.tvTimeType.text = showTime(holder, items!![position])
@@ -218,6 +219,8 @@ class SchedulesListAdapter(items : List<SchedulesListData>, context: Context) : 
         CalendarDataManager.getInstance().syncQueryCalendarById(scheduleData.calendarId,
             object: CalendarSqlListener<ArrayList<CalendarDetailData>> {
                 override fun onResult(calendarData: ArrayList<CalendarDetailData>) {
+                    // The holder may have been rebound to another schedule before this answer came.
+                    if (holder.itemView.tag !== scheduleData) return
                     // Takes the first result; an empty list would throw here rather than reach
                     // onError.
                     holder.tvCalendarName.text = getTextName(calendarData[0].summary)
@@ -239,7 +242,7 @@ class SchedulesListAdapter(items : List<SchedulesListData>, context: Context) : 
             override fun onSuccess(calendarDetailResponse: CalendarDetailResponse?) {
                 // With no result the row keeps the state set in showTime and never gets its
                 // calendar name or icon.
-                if (calendarDetailResponse?.result != null) {
+                if (calendarDetailResponse?.result != null && holder.itemView.tag === scheduleData) {
                     var calendarDetailData = CalendarDetailData()
                     calendarDetailData = calendarDetailResponse.result
                     // Unlike the cache path, the calendar name shown here is the owner's name, not
