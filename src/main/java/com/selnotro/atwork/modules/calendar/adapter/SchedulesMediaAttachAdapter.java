@@ -45,6 +45,9 @@ public class SchedulesMediaAttachAdapter extends RecyclerView.Adapter {
         final MediaAttachViewHolder mediaAttachViewHolder =  new MediaAttachViewHolder(view);
         mediaAttachViewHolder.mIvDelete.setOnClickListener(v -> {
             int position = mediaAttachViewHolder.getAdapterPosition();
+            if (position == RecyclerView.NO_POSITION) {
+                return;
+            }
             mediaFollowList.remove(position);
             notifyDataSetChanged();
         });
