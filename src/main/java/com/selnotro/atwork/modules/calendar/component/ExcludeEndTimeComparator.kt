@@ -5,8 +5,7 @@ import com.selnotro.atwork.infrastructure.model.calendar.ExcludeBaseData
 object ExcludeEndTimeComparator : Comparator<ExcludeBaseData> {
 
     override fun compare(first: ExcludeBaseData, second: ExcludeBaseData): Int {
-        // Returns 0 unless first ends later, so it never reports first as earlier; the order of
-        // the sort is not well defined.
-        return if (first.endTime > second.endTime) 1 else 0
+        // Orders by end time, earliest first.
+        return first.endTime.compareTo(second.endTime)
     }
 }
