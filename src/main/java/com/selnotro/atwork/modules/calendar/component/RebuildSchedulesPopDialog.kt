@@ -178,9 +178,9 @@ class RebuildSchedulesPopDialog @SuppressLint("ValidFragment") constructor(
                         CalendarDataManager.getInstance().syncInsertSchedules(schedulesListData)
                         val intent = Intent("SCHEDULES_CHANGE_ID_DATA")
                         intent.putExtra("SCHEDULES_CHANGE_ID", schedulesListData.id)
-                        LocalBroadcastManager.getInstance(context!!).sendBroadcast(intent)
+                        LocalBroadcastManager.getInstance(activity).sendBroadcast(intent)
                     }
-                    AtworkToast.showToast(getString(R.string.schedules_save_suc))
+                    AtworkToast.showToast(activity.getString(R.string.schedules_save_suc))
                     // Ends the host activity after every returned item has been cached and
                     // broadcast.
                     activity.finish()
