@@ -214,12 +214,13 @@ class CalendarDetailFragment : BackHandledFragment() {
                 // the owner's own role never changes. The popup is anchored at the tapped child's
                 // position, and its TextView is read from the child's tag.
                 if (isOwner && data.role != "owner") {
+                    val row = rvShare.layoutManager!!.findViewByPosition(position)!!
                     showListPopupWindow(
                         activity,
                         data.role,
-                        rvShare.getChildAt(position).x,
-                        rvShare.getChildAt(position).y,
-                        rvShare.getChildAt(position).tag as TextView,
+                        row.x,
+                        row.y,
+                        row.tag as TextView,
                         if ((data != null) && (!TextUtils.isEmpty(data.avatar))) data.avatar else "",
                         if (data != null) data.getShowName() else "",
                         position, data
