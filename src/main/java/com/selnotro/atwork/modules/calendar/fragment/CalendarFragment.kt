@@ -200,6 +200,7 @@ class CalendarFragment : BackHandledFragment() {
                 // The network sync and the local read both start from the same id list. The local
                 // read fills the screen first, and the sync replaces schedulesList when it
                 // finishes.
+                skip = 0
                 getSchedulesListData()
                 getSqlSchedulesListData()
             }
@@ -476,6 +477,7 @@ class CalendarFragment : BackHandledFragment() {
                 month_c = currentDate.split("-")[1].toInt()
                 day_c = currentDate.split("-")[2].toInt()
                 dayNumberList.clear()
+                calV.oldClickPos = -1
                 CalendarDataManager.getInstance().initData(dayNumberList, jumpMonth, jumpYear, year_c, month_c, day_c)
                 dataLists = CalendarDataManager.getInstance().setDataToList(dayNumberList)
                 var oldDataList = ArrayList<CalendarData>(dataLists)
