@@ -255,8 +255,10 @@ class NewCalendarFragment : BackHandledFragment() {
                         // calendar screens can show it without a new fetch.
                         CalendarDataManager.getInstance().syncInsertCalendar(0,list,null)
 
-                        AtworkToast.showToast(getString(R.string.schedules_save_suc) as String?)
-                        finish()
+                        if (isAdded) {
+                            AtworkToast.showToast(getString(R.string.schedules_save_suc) as String?)
+                            finish()
+                        }
                     }
                 }
 
