@@ -235,6 +235,32 @@ public class ScheduleJobTest extends StubServerTest {
         assertTrue(TestLogin.texts(daySchedules, R.id.tvSummary).contains("No subject"));
     }
 
+    @Test
+    public void aScheduleWithNoReminderKeepsNoneWhenItsMakerEditsIt() throws Exception {
+        ActivityController<CalendarActivity> calendarScreen = openCalendarFromMain();
+        String today = new SimpleDateFormat("yyyyMMdd").format(new Date());
+        HttpURLConnectionComponent.getInstance().postHttp(server.apiUrl() + "schedules?access_token=" + token,
+                aliceSchedule("Quiet hour", today, 1000).replace("u-demo-0002", "u-demo-0001"));
+        calendarScreen.pause().resume();
+        RecyclerView daySchedules = calendarScreen.get().findViewById(R.id.rvSchedules);
+        waitFor(3000, Duration.ofMillis(10), () -> TestLogin.texts(daySchedules, R.id.tvSummary).contains("Quiet hour"));
+        daySchedules.getChildAt(0).findViewById(R.id.rlItem).performClick();
+        FragmentActivity shown = Robolectric.buildActivity(SchedulesDetailActivity.class, shadowOf(calendarScreen.get()).getNextStartedActivity()).setup().get();
+        View edit = shown.findViewById(R.id.tvScheduleEdit);
+        waitFor(3000, Duration.ofMillis(10), () -> View.VISIBLE == edit.getVisibility());
+        edit.performClick();
+        FragmentActivity change = Robolectric.buildActivity(NewSchedulesActivity.class, shadowOf(shown).getNextStartedActivity()).setup().get();
+        EditText newTitle = change.findViewById(R.id.etTitle);
+        waitFor(3000, Duration.ofMillis(10), () -> "Quiet hour".contentEquals(newTitle.getText()));
+        newTitle.setText("Quiet hour II");
+        Thread.sleep(900);
+        change.findViewById(R.id.btSave).performClick();
+        waitFor(3000, Duration.ofMillis(10), change::isFinishing);
+        JSONObject saved = serverSchedules().getJSONObject(0);
+        assertEquals("Quiet hour II", saved.getString("summary"));
+        assertFalse(saved.getJSONObject("reminder").getBoolean("remind"));
+    }
+
     private static String aliceSchedule(String summary, String day, int begin) {
         return "{\"calendar_id\":\"u-demo-0002\",\"summary\":\"" + summary + "\",\"full_time\":false,\"begin_date\":" + day
                 + ",\"end_date\":" + day + ",\"begin_time\":" + begin + ",\"end_time\":" + (begin + 100) + ",\"span_days\":0,"

@@ -623,9 +623,9 @@ class NewSchedulesFragment : BackHandledFragment() {
                 return@setOnClickListener
             }
             AtworkUtil.hideInput(mActivity)
-            // A negative value on any of the four upload fields means the time was never chosen.
+            // An empty time or a negative value on any upload field means the time was never chosen.
             // Dates start at -1L until a picker, initBeginTime or compileSchedule fills them in.
-            if (uploadBeginTime.toLong() < 0 || uploadEndTime.toLong() < 0 || uploadBeginDate < 0 || uploadEndDate < 0) {
+            if (uploadBeginTime.isEmpty() || uploadEndTime.isEmpty() || uploadBeginTime.toLong() < 0 || uploadEndTime.toLong() < 0 || uploadBeginDate < 0 || uploadEndDate < 0) {
                 AtworkToast.showToast(getString(R.string.schedules_choice_time))
                 return@setOnClickListener
             } else {
@@ -657,7 +657,7 @@ class NewSchedulesFragment : BackHandledFragment() {
                 return@setOnClickListener
             }
             AtworkUtil.hideInput(mActivity)
-            if (uploadBeginTime.toLong() < 0 || uploadEndTime.toLong() < 0 || uploadBeginDate < 0 || uploadEndDate < 0) {
+            if (uploadBeginTime.isEmpty() || uploadEndTime.isEmpty() || uploadBeginTime.toLong() < 0 || uploadEndTime.toLong() < 0 || uploadBeginDate < 0 || uploadEndDate < 0) {
                 AtworkToast.showToast(getString(R.string.schedules_choice_time))
                 return@setOnClickListener
             } else {
@@ -920,6 +920,9 @@ class NewSchedulesFragment : BackHandledFragment() {
     }
 
     private fun compileSchedule(data: SchedulesListData) {
+        if (!isAdded) {
+            return
+        }
         etTitle.setText(data.summary)
         // When a repeating schedule is opened from a chosen day, that day is used as the begin
         // date instead of the series' first date, so the edit shows the occurrence that was
@@ -1019,6 +1022,7 @@ class NewSchedulesFragment : BackHandledFragment() {
             // from a network callback after it has been detached.
             if (isAdded) {
                 if (!data.reminder.remind) {
+                    remindTime = -1L
                     tvRemindType.text = CalendarDateUtil.REMIND_FALSE
                 } else {
                     remindTime = data.reminder.remindBeforeSeconds
@@ -1152,6 +1156,9 @@ class NewSchedulesFragment : BackHandledFragment() {
     private fun postScheduleConflictsUrl() {
         if (isFullDay) {
             llHasClash.visibility = View.GONE
+            return
+        }
+        if (uploadBeginTime.isEmpty() || uploadEndTime.isEmpty()) {
             return
         }
         llHasClash.visibility = View.VISIBLE
