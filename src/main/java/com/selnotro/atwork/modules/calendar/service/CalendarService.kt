@@ -300,6 +300,7 @@ object CalendarService {
 
                 // -1 from any calendar wins, otherwise the smallest refresh time is used
                 var refreshTime:Long = 0L
+                var hasTime = false
                 for (cId in calendarsId) {
 
                     val time: Long = ScheduleRepository.getInstance().queryScheduleForRefreshTime(cId)
@@ -310,10 +311,11 @@ object CalendarService {
                         break
                     }else{
                         // Worked example: stored times 500, 300 and 800 give 300. A stored 0 is
-                        // replaced by whatever the next calendar returns, so [0, 300] gives 300.
+                        // compared like any other time, so [0, 300] gives 0.
                         // An empty calendarsId list sends 0.
-                        if(refreshTime >= time || refreshTime == 0L){
+                        if(!hasTime || refreshTime >= time){
                             refreshTime = time
+                            hasTime = true
                         }
                     }
                 }
