@@ -4,6 +4,7 @@ import android.app.Service
 import android.content.BroadcastReceiver
 import android.content.Context
 import android.content.Intent
+import android.content.IntentFilter
 import android.graphics.PixelFormat
 import android.os.IBinder
 import android.view.Gravity
@@ -84,6 +85,10 @@ class NewCalendarNoticeFloatPopService : Service() {
         super.onCreate()
         applicationContext
         wm = applicationContext.getSystemService(Context.WINDOW_SERVICE) as WindowManager
+        val filter = IntentFilter()
+        filter.addAction(ACTION_SHOW_CALENDAR_FLOAT_VIEW)
+        filter.addAction(ACTION_KILL_CALENDAR_FLOAT_VIEW)
+        LocalBroadcastManager.getInstance(this).registerReceiver(mFloatViewBroadcastReceiver, filter)
 
     }
 
@@ -93,6 +98,7 @@ class NewCalendarNoticeFloatPopService : Service() {
 
     override fun onDestroy() {
         super.onDestroy()
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(mFloatViewBroadcastReceiver)
 
         removeFloatView()
     }
