@@ -832,13 +832,13 @@ class CalendarDateUtil {
                 finalStr = CalendarDateUtil.timeReplenishStr(data.endTime)
             }
 
-            // The date used here is always urlBeginTime, even for non-repeating items, and is not
-            // realBeginDate.
-            val urlDateStr = data.urlBeginTime.toString() + finalStr
+            // The date used here is realBeginDate: beginDate for non-repeating items and
+            // urlBeginTime for repeating ones.
+            val urlDateStr = realBeginDate.toString() + finalStr
             val choiceDayTime = CalendarDateUtil.changeTypeChoiceDayTime(urlDateStr)
             val repeatChoiceDayTime = if (data.spanDays > 0){
-                // For multi-day items the deadline moves forward to urlBeginTime plus spanDays.
-                val complexUrlTime = getEndTime(data.urlBeginTime.toString(), data.spanDays.toLong()).toString() + finalStr
+                // For multi-day items the deadline moves forward to realBeginDate plus spanDays.
+                val complexUrlTime = getEndTime(realBeginDate.toString(), data.spanDays.toLong()).toString() + finalStr
                 CalendarDateUtil.changeTypeChoiceDayTime(complexUrlTime)
 
             }else {
@@ -1127,7 +1127,10 @@ class CalendarDateUtil {
                     // event that starts exactly when this one ends (endTime == data.beginTime)
                     // does not count as a conflict, and neither does one starting at data.endTime
                     // when its endTime is also outside.
-                    if (beginTime in data.beginTime + 1..data.endTime || endTime in data.beginTime + 1..data.endTime) {
+                    // A new event that starts with or before the item and ends with or after it
+                    // also counts.
+                    if (beginTime in data.beginTime + 1..data.endTime || endTime in data.beginTime + 1..data.endTime
+                            || (beginTime <= data.beginTime && endTime >= data.endTime)) {
                         modelList.add(data)
                         continue
                     }
