@@ -63,6 +63,7 @@ public class RedEnvelopeRollbackNoticeView extends LinearLayout implements ChatD
         mRedEnvelopeRollbackNoticeChatMessage = (RedEnvelopeRollbackNoticeChatMessage) chatPostMessage;
         mTvTime.setText(TimeUtil.getStringForMillis(chatPostMessage.deliveryTime, TimeUtil.getTimeFormat2(getContext())));
         mTvMoney.setText(WalletHelper.getShowFortune(mRedEnvelopeRollbackNoticeChatMessage.mTransactionAmount));
+        mTvSource.setTag(null);
         // Only discussion and user conversations fill the type and source; any other type leaves
         // the texts from the previous bind in place.
         if (ParticipantType.Discussion == mRedEnvelopeRollbackNoticeChatMessage.mConversationType) {
