@@ -165,6 +165,7 @@ public class LeftScheduleInviteItem extends LeftBasicUserChatItemView {
             if (schedulesInviteMessage.showInvite) {
                 llChangeStatus.setVisibility(VISIBLE);
                 tvRemark.setVisibility(GONE);
+                tvAttachments.setVisibility(GONE);
             } else {
                 tvRemark.setVisibility(GONE);
                 tvLocation.setVisibility(GONE);
@@ -267,7 +268,7 @@ public class LeftScheduleInviteItem extends LeftBasicUserChatItemView {
                         }
                         tvAttachments.setText(file);
                     }
-                    return;
+                    break;
                 // 备注
                 case 3:
                     if (!TextUtils.isEmpty(schedulesInviteMessage.description)) {
