@@ -210,6 +210,16 @@ public class ChatInputPanelsTest extends StubServerTest {
         assertEquals(1, sent("VOICE", "duration").size());
         assertTrue(sent("VOICE", "duration").get(0).getAsJsonObject("body").get("duration").getAsInt() >= 1);
         assertTrue(!dialog.isAdded());
+
+        // a press the system cancels: the dialog goes, its clocks stop, nothing more is sent
+        Thread.sleep(500);
+        touch(record, MotionEvent.ACTION_DOWN);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(150));
+        assertTrue(dialog.isAdded());
+        touch(record, MotionEvent.ACTION_CANCEL);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1100));
+        assertTrue(!dialog.isAdded());
+        assertEquals(1, sent("VOICE", "duration").size());
     }
 
     @Test

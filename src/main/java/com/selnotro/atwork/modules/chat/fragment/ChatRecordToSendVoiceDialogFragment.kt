@@ -274,12 +274,17 @@ class ChatRecordToSendVoiceDialogFragment : DialogFragment() {
                 } else {
                     chatDetailInputListener?.recordCancel()
                 }
+                mMode = Mode.STILL
 
             }
 
             MotionEvent.ACTION_CANCEL -> {
+                cancelAuthCheckSchedule()
+                cancelDurationClock()
+                cancelAmplitudePullTask()
                 chatDetailInputListener?.onSystemCancel()
                 lastEndTime = TimeUtil.getCurrentTimeInMillis()
+                mMode = Mode.STILL
 
                 return true
             }
