@@ -49,6 +49,10 @@ public class FileStatusFragment extends DialogFragment {
     @Nullable
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
+        if (null == mFileMessage) {
+            dismissAllowingStateLoss();
+            return null;
+        }
         View view = inflater.inflate(R.layout.fragment_file_status, container, false);
         ((TextView) view.findViewById(R.id.tv_file_status_name)).setText(mFileMessage.name);
         ((TextView) view.findViewById(R.id.tv_file_status_size)).setText(Formatter.formatFileSize(inflater.getContext(), mFileMessage.size));
