@@ -27,6 +27,7 @@ public class ChatRulesTest {
         ClickableSpan[] links = spans.getSpans(0, spans.length(), ClickableSpan.class);
         assertEquals(3, links.length);
         assertEquals("www.example.org", text.substring(spans.getSpanStart(links[0]), spans.getSpanEnd(links[0])));
+        assertEquals("a@b.cn", text.substring(spans.getSpanStart(links[1]), spans.getSpanEnd(links[1])));
         assertEquals(0, AutoLinkHelper.getInstance().getSpannableString(RuntimeEnvironment.getApplication(), "s", null, view, "room 101", 0)
                 .getSpans(0, 8, ClickableSpan.class).length);
     }

@@ -62,8 +62,8 @@ public class AutoLinkHelper {
         while (matcher.find()) {
             int start = matcher.start();
             int end = matcher.end();
-            // a phone number inside a link or an address is not a link of its own
-            if (ss.getSpans(start, end, LinkSpan.class).length > 0) {
+            // a phone number inside a link or an address is not a link of its own, nor is an address's domain
+            if (ss.getSpans(start, end, LinkSpan.class).length > 0 || (LinkType.URL == type && start > 0 && '@' == text.charAt(start - 1))) {
                 continue;
             }
             if (LinkType.PHONE == type && matcher.group().replaceAll("\\D", "").length() < 5) {
