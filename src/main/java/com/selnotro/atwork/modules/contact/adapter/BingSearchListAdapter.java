@@ -54,7 +54,10 @@ public class BingSearchListAdapter extends RecyclerView.Adapter {
                     // holders are recycled across positions.
                     int position = moreViewHolder.getAdapterPosition();
                     // A click that lands while the holder is detached gets NO_POSITION (-1) and
-                    // makes this get throw.
+                    // is ignored.
+                    if (RecyclerView.NO_POSITION == position) {
+                        return;
+                    }
                     mOnMainHandleClickListener.onItemClick(position, mSearchItemList.get(position));
                 }
             });
@@ -67,6 +70,9 @@ public class BingSearchListAdapter extends RecyclerView.Adapter {
         searchListItemView.setOnClickListener(v -> {
             if (null != mOnMainHandleClickListener) {
                 int position = commonViewHolder.getAdapterPosition();
+                if (RecyclerView.NO_POSITION == position) {
+                    return;
+                }
                 mOnMainHandleClickListener.onItemClick(position, mSearchItemList.get(position));
             }
         });
