@@ -129,7 +129,7 @@ public class BingSearchListItemView extends RelativeLayout {
 
             // The info view may have been hidden by the plain-item branch on an earlier bind of
             // this recycled view.
-            infoView.setVisibility(View.VISIBLE);
+            mInfoView.setVisibility(View.VISIBLE);
 
 
         } else if (mSearchItem instanceof BingWithContactSearch){
