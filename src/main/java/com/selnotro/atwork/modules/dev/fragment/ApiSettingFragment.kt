@@ -22,6 +22,7 @@ import com.selnotro.atwork.AtworkApplicationLike
 import com.selnotro.atwork.R
 import com.selnotro.atwork.infrastructure.BaseApplicationLike
 import com.selnotro.atwork.infrastructure.beeworks.BeeWorks
+import com.selnotro.atwork.infrastructure.beeworks.BeeWorksConfig
 import com.selnotro.atwork.infrastructure.beeworks.BeeWorksZoom
 import com.selnotro.atwork.infrastructure.permissions.PermissionsManager
 import com.selnotro.atwork.infrastructure.permissions.PermissionsResultAction
@@ -298,7 +299,10 @@ class ApiSettingFragment : BackHandledFragment() {
         beeworks.config.imHost = socketAddress
         beeworks.config.adminUrl = adminUrl
         beeworks.config.domainId = domainId
+        if (beeworks.config.beeWorkEncryption == null) beeworks.config.beeWorkEncryption = BeeWorksConfig.BeeWorksEncryption()
         beeworks.config.beeWorkEncryption.mLogin = beeworksEncryptLogin
+        if (beeworks.config.beeWorksSetting == null) beeworks.config.beeWorksSetting = BeeWorksConfig.BeeWorksSetting()
+        if (beeworks.config.beeWorksSetting.httpDnsSetting == null) beeworks.config.beeWorksSetting.httpDnsSetting = BeeWorksConfig.Switch()
         beeworks.config.beeWorksSetting.httpDnsSetting.enable = beeworksHttpDnsEnable
         beeworks.config.profile = profile
         // A stored config may have no zoom section. Creating one lets the four zoom fields below
