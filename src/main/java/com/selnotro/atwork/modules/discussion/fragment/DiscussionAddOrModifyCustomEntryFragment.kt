@@ -88,6 +88,13 @@ class DiscussionAddOrModifyCustomEntryFragment: BackHandledFragment () {
         registerListener()
     }
 
+    override fun onDestroyView() {
+        iconMediaUploadingMessageId?.let {
+            MediaCenterNetManager.removeMediaUploadListenerById(it, MediaCenterNetManager.UploadType.COMMON_FILE)
+        }
+        super.onDestroyView()
+    }
+
     override fun findViews(view: View) {
         tvTitle = view.findViewById(R.id.title_bar_common_title)
         ivBack = view.findViewById(R.id.title_bar_common_back)
