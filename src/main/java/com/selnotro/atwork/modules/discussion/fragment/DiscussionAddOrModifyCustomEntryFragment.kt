@@ -167,7 +167,8 @@ class DiscussionAddOrModifyCustomEntryFragment: BackHandledFragment () {
         // The keyboard is shown after a short delay, giving the view time to be laid out and
         // focusable.
         etName.postDelayed({
-            AtworkUtil.showInput(activity, requireView().findViewById(R.id.etName))
+            val rootView = view ?: return@postDelayed
+            AtworkUtil.showInput(activity, rootView.findViewById(R.id.etName))
         }, 200)
     }
 

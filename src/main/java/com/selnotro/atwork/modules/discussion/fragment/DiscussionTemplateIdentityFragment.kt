@@ -160,7 +160,8 @@ class DiscussionTemplateIdentityFragment : ChangeAvatarFragment() {
         // Showing the keyboard is posted with a 200 ms delay instead of being called directly from
         // view setup.
         requireView().findViewById<EditText>(R.id.etTextContent).postDelayed({
-            AtworkUtil.showInput(activity, requireView().findViewById<EditText>(R.id.etTextContent))
+            val rootView = view ?: return@postDelayed
+            AtworkUtil.showInput(activity, rootView.findViewById<EditText>(R.id.etTextContent))
         }, 200)
 
 
