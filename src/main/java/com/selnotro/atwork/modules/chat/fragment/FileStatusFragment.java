@@ -100,7 +100,7 @@ public class FileStatusFragment extends DialogFragment {
 
     private void download() {
         final FileTransferChatMessage message = mFileMessage;
-        final String path = AtWorkDirUtils.getInstance().getFiles(BaseApplicationLike.baseApplication) + message.deliveryId + "_" + message.name;
+        final String path = AtWorkDirUtils.getInstance().getFiles(BaseApplicationLike.baseApplication) + message.deliveryId + "_" + new File(message.name).getName();
         message.fileStatus = FileStatus.DOWNLOADING;
         refreshUI();
         AsyncTaskThreadPool.getInstance().execute(() -> {

@@ -120,7 +120,7 @@ public class CommonFileStatusFragment extends DialogFragment {
     }
 
     void refreshStatus() {
-        if (null == mTvStatus) {
+        if (null == mTvStatus || !isAdded()) {
             return;
         }
         FileStatus status = mInfo.getFileStatus();
@@ -147,7 +147,7 @@ public class CommonFileStatusFragment extends DialogFragment {
             AtworkToast.showToast(getString(R.string.file_status_no_media));
             return;
         }
-        String path = AtWorkDirUtils.getInstance().getFiles(requireContext()) + mInfo.getName();
+        String path = AtWorkDirUtils.getInstance().getFiles(requireContext()) + new File(mInfo.getName()).getName();
         mInfo.setFileStatus(FileStatus.DOWNLOADING);
         mInfo.setProgress(0);
         refreshStatus();
