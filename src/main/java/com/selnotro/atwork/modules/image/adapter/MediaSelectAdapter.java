@@ -44,6 +44,7 @@ public class MediaSelectAdapter extends BaseAdapter {
     public View getView(int position, View convertView, ViewGroup parent) {
         MediaSelectItemView itemView = convertView instanceof MediaSelectItemView ? (MediaSelectItemView) convertView : new MediaSelectItemView(mContext);
         MediaItem item = getItem(position);
+        item.isSelected = false;
         for (MediaItem selected : mSelectedItems) {
             if (null != selected.identifier && selected.identifier.equals(item.identifier)) {
                 item.isSelected = true;
