@@ -26,6 +26,7 @@ public class GestureDetector {
     private boolean mInTapRegion;
     private boolean mInLongPress;
     private boolean mWaitingDoubleTap;
+    private boolean mIsDoubleTapping;
     private VelocityTracker mVelocityTracker;
 
     private final Runnable mLongPressTask = () -> {
@@ -69,9 +70,11 @@ public class GestureDetector {
         boolean handled = false;
         switch (ev.getActionMasked()) {
             case MotionEvent.ACTION_DOWN:
+                mIsDoubleTapping = false;
                 if (mWaitingDoubleTap && null != mPreviousUp && isNear(mPreviousUp, ev)) {
                     mHandler.removeCallbacks(mTapConfirmTask);
                     mWaitingDoubleTap = false;
+                    mIsDoubleTapping = true;
                     handled = mListener.onDoubleTap(ev);
                 }
                 mCurrentDown = MotionEvent.obtain(ev);
@@ -103,6 +106,8 @@ public class GestureDetector {
                 handled = mListener.onUp(ev);
                 if (mInLongPress) {
                     mInLongPress = false;
+                } else if (mIsDoubleTapping) {
+                    mIsDoubleTapping = false;
                 } else if (mInTapRegion) {
                     handled = mListener.onSingleTapUp(ev);
                     mPreviousUp = MotionEvent.obtain(ev);
