@@ -951,8 +951,8 @@ public class ImageSwitchFragment extends BackHandledFragment {
                     return false;
                 }
 
-                // The progress dialog is shown from the background thread, after the file check.
-                mProgressDialogHelper.show();
+                // The progress dialog is posted to the main thread, after the file check.
+                mUpdateProgressHandler.post(() -> mProgressDialogHelper.show());
 
                 // The encrypted cache is resolved to a readable original path before the copy into
                 // the gallery.
@@ -1254,9 +1254,8 @@ public class ImageSwitchFragment extends BackHandledFragment {
                         return;
                     }
 
-                    // The argument is the page size passed by the pager, used here as a key into
-                    // views. If no view is stored under it, getTag is called on null.
-                    release(mSize);
+                    // The argument is the selected position, whose view was found in views above.
+                    release(position);
 
                     loadMicroVideo((MicroVideoChatMessage) data, microVideoView);
                 } else if(data instanceof FileTransferChatMessage) {
@@ -2016,6 +2015,9 @@ public class ImageSwitchFragment extends BackHandledFragment {
     }
 
     private View getCurrentImageView() {
+        if (mImagePagerAdapter == null) {
+            return null;
+        }
         return mImagePagerAdapter.views.get(getCurrentItem());
     }
 
