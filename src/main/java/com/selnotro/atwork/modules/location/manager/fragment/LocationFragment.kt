@@ -199,7 +199,7 @@ class LocationFragment : BackHandledFragment() {
             // still dismiss the dialog.
             AmapManager.getInstance().setOnBackListener(object : AmapLocationListener {
                 override fun onResult(getLocationInfo: GetLocationInfo) {
-                    if (getLocationInfo.isSuccess) {
+                    if (getLocationInfo.isSuccess && isAdded) {
                         locationInfo?.text = getLocationInfo.mAddress
                         locationCoordinates?.text = "${getString(R.string.map_tude)}: ${getLocationInfo.mLatitude},${getLocationInfo.mLongitude}"
                         locationInfo?.visibility = View.VISIBLE
@@ -216,7 +216,7 @@ class LocationFragment : BackHandledFragment() {
             BaiduMapManagement.getInstance().startLocation()
             BaiduMapManagement.getInstance().setOnBackListener(object : BaiduLocationListener {
                 override fun onResult(getLocationInfo: GetLocationInfo) {
-                    if (getLocationInfo.isSuccess) {
+                    if (getLocationInfo.isSuccess && isAdded) {
                         locationInfo?.text = getLocationInfo.mAddress
                         locationCoordinates?.text = "${getString(R.string.map_tude)}: ${getLocationInfo.mLatitude},${getLocationInfo.mLongitude}"
                         locationInfo?.visibility = View.VISIBLE
