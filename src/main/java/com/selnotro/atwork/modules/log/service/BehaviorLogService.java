@@ -456,26 +456,25 @@ public class BehaviorLogService implements IBehaviorLogManager {
         // does not stretch the recorded duration.
         final long end = getCurrentTimeInMillis();
 
+        // Keys are removed on the calling thread, so after this call none of the given keys is
+        // still recording and a following enter or visit starts a new recording.
+        final List<LogItem> logItemList = new ArrayList<>();
+        for (String key : keyList) {
+            LogItem logItem = mRecordingLogItemMap.remove(key);
+            if (null != logItem) {
+                logItemList.add(logItem);
+            }
+        }
+
         AsyncTask<Void, Void, Void> task = new AsyncTask<Void, Void, Void>() {
 
             @Override
             protected Void doInBackground(Void... voids) {
                 synchronized (sLock) {
-                    List<LogItem> logItemList = new ArrayList<>();
+                    for (LogItem logItem : logItemList) {
+                        logItem.mEnd = end;
 
-                    for (String key : keyList) {
-                        LogItem logItem = mRecordingLogItemMap.get(key);
-                        // Keys are removed even when their item is null, so after this task none
-                        // of the given keys is still recording.
-                        mRecordingLogItemMap.remove(key);
-
-                        if (null != logItem) {
-                            logItem.mEnd = end;
-                            logItemList.add(logItem);
-
-                            LogUtil.e(TAG, "start logLeaveBehavior" + " key id -> " + logItem.mKeyTag + " end ->" + logItem.mEnd);
-
-                        }
+                        LogUtil.e(TAG, "start logLeaveBehavior" + " key id -> " + logItem.mKeyTag + " end ->" + logItem.mEnd);
                     }
 
                     if (ListUtil.isEmpty(logItemList)) {
@@ -578,8 +577,8 @@ public class BehaviorLogService implements IBehaviorLogManager {
 
                 // While a workplus visit is still open, the live duration since its begin is added
                 // to the stored total.
-                if (BehaviorLogService.getInstance().isLogRecording(KEY_VISIT_WORKPLUS)) {
-                    LogItem enterWorkplusLogItem = mRecordingLogItemMap.get(KEY_VISIT_WORKPLUS);
+                LogItem enterWorkplusLogItem = mRecordingLogItemMap.get(KEY_VISIT_WORKPLUS);
+                if (null != enterWorkplusLogItem) {
 
                     long serving = getCurrentTimeInMillis() - enterWorkplusLogItem.mBegin;
                     return initTime + serving;
