@@ -249,6 +249,8 @@ class AddCompanyFragment : BackHandledFragment() {
                     startActivity(intent)
                     BaseActivity.triggerFinishChain(AccountLoginActivity.TAG_FINISH_LOGIN)
                 }
+            }else{
+                progressDialogHelper.dismiss()
             }
         }
 
