@@ -85,6 +85,18 @@ public class JoinOrganizationTest extends StubServerTest {
         assertTrue(CoreEndpoints.applications(server).isEmpty());
     }
 
+    @Test
+    public void aSearchAfterAMatchThatFindsNothingOpensNoCompany() throws Exception {
+        Activity page = search("Demo Company");
+        waitFor(() -> null != shadowOf(page).peekNextStartedActivity());
+        shadowOf(page).clearNextStartedActivities();
+        ((EditText) page.findViewById(R.id.et_organization_name)).setText("Nobody Ltd");
+        page.findViewById(R.id.tv_done).performClick();
+        waitFor(() -> page.getString(R.string.no_find_company).equals(alertTitle()));
+        assertEquals(page.getString(R.string.no_find_company), alertTitle());
+        assertNull(shadowOf(page).getNextStartedActivity());
+    }
+
     /** the title of the alert shown last, null while another dialog (the progress) is the last */
     private static String alertTitle() {
         TextView title = null == ShadowDialog.getLatestDialog() ? null : ShadowDialog.getLatestDialog().findViewById(R.id.tv_tittle);

@@ -236,6 +236,9 @@ class AddOrCreateOrganizationFragment : BackHandledFragment() {
                     }
                 }
 
+            } else {
+                fragment.isExist = false
+                fragment.companyItem = null
             }
 
             if (fragment.isExist){
@@ -326,6 +329,9 @@ class AddOrCreateOrganizationFragment : BackHandledFragment() {
                     }
                 }
 
+            } else {
+                fragment.isExist = false
+                fragment.companyItem = null
             }
 
             // In the join flow a match opens AddCompanyActivity directly without asking first.
