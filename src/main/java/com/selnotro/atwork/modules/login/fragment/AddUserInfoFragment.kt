@@ -306,7 +306,7 @@ class AddUserInfoFragment : BackHandledFragment() {
     /**
      * Registers the account or sets its password, saves the returned token, fetches the login
      * user, and then routes to the main screen or the company flow. The progress dialog created
-     * here is dismissed on every path except failure to fetch the user.
+     * here is dismissed on every path.
      */
     fun jumpMain(pwd: String) {
         val helper = ProgressDialogHelper(attachedActivity)
@@ -399,8 +399,9 @@ class AddUserInfoFragment : BackHandledFragment() {
                                 override fun onSuccess(result: HttpResult?) {
                                     val companyListResponseJson = result?.resultResponse as CompanyListResponseJson
                                     // This call searches companies by the entered organization
-                                    // name. tag_index keeps its value between calls, because it is
-                                    // a field and is never reset.
+                                    // name. tag_index is reset first, so a match from an earlier
+                                    // search is never reused.
+                                    tag_index = -1
                                     companys = companyListResponseJson.mCompanyList as ArrayList<CompanyItem>?
 
                                     if (companys != null && companys!!.size > 0) {
@@ -522,8 +523,9 @@ class AddUserInfoFragment : BackHandledFragment() {
 
                     }
 
-                    // On this failure path the progress dialog stays open.
+                    // On this failure path the progress dialog is dismissed.
                     override fun networkFail(errorCode: Int, errorMsg: String) {
+                        helper.dismiss()
                         ErrorHandleUtil.handleError(errorCode, errorMsg)
                     }
                 })
