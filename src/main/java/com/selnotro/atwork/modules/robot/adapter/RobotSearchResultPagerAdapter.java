@@ -62,6 +62,8 @@ public class RobotSearchResultPagerAdapter extends PagerAdapter {
 
     private int type = 0;
 
+    private ShowListItem mEmailRoutedItem;
+
     public RobotSearchResultPagerAdapter(Context context, boolean robotShow) {
         mContext = context;
         this.robotShow = robotShow;
@@ -192,9 +194,10 @@ public class RobotSearchResultPagerAdapter extends PagerAdapter {
             ivNulldata.setVisibility(View.GONE);
             tvNulldata.setVisibility(View.GONE);
 
-            // In email search, a single result starts the email route straight away, and this runs
-            // every time the page is instantiated.
-            if (type == EMAIL_SEARCH && searchResultList.size() == 1) {
+            // In email search, a single result starts the email route straight away, once for each
+            // result item.
+            if (type == EMAIL_SEARCH && searchResultList.size() == 1 && searchResultList.get(0) != mEmailRoutedItem) {
+                mEmailRoutedItem = searchResultList.get(0);
                 new SendEmailRouteAction(searchResultList.get(0).getTitlePinyin(), aBoolean -> {
                     if (!aBoolean) {
                         Toast.makeText(mContext, "此用户无邮箱", Toast.LENGTH_SHORT).show();
