@@ -245,6 +245,13 @@ class RobotFragment : BackHandledFragment() {
 
     }
 
+    private fun restoreSearchContents() {
+        if (mSearchDataList.size == 1) {
+            searchAdapter()
+            refreshTab()
+        }
+    }
+
     private fun refreshTab() {
         for (i in 0 until mTabLayout.tabCount) {
             val tabAt = mTabLayout.getTabAt(i)
@@ -408,8 +415,12 @@ class RobotFragment : BackHandledFragment() {
             // The instruction is read as a URI and its host picks the action; a URI with no host
             // falls into the else branch and goes to RobotRouteAction.
             when (uri.host?: "") {
-                "search" -> search(data, voidStr, true) //搜索
+                "search" -> {
+                    restoreSearchContents()
+                    search(data, voidStr, true) //搜索
+                }
                 "chat" -> {
+                    restoreSearchContents()
                     search(data, voidStr, true) //发消息
                 }
                 "favour" -> if (AtworkConfig.FAVORITE_CONFIG.isEnable) {
