@@ -40,8 +40,8 @@ class OpenChatRouteAction(private val mRobotData: RobotData, private var mSearch
 
         if (!TextUtils.isEmpty(prefix)) {
             // Keeps the text after the first prefix, e.g. prefix "open " on "open team" gives
-            // "team"; without the prefix in the text, index 1 throws.
-            mSearchValue = mSearchValue.split(prefix!!).toTypedArray()[1]
+            // "team"; without the prefix in the text, the search text is kept as it is.
+            mSearchValue = mSearchValue.split(prefix!!).toTypedArray().getOrElse(1) { mSearchValue }
         }
         if (!TextUtils.isEmpty(suffix)) {
             // Keeps the text before the first suffix, e.g. "team chat" with suffix " chat" gives
