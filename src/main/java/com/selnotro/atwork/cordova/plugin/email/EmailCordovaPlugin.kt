@@ -111,7 +111,7 @@ class EmailCordovaPlugin : CordovaPlugin() {
             // to the same VPN check only if shouldHandleDismissEvent is true.
             override fun onDenied(permission: String) {
                 // Called once for each denied permission, so several alerts can be shown.
-                val alert: AtworkAlertDialog = AtworkUtil.getAuthSettingAlert(AtworkApplicationLike.baseApplication, permission)
+                val alert: AtworkAlertDialog = AtworkUtil.getAuthSettingAlert(cordova.activity, permission)
                 alert.setOnDismissListener {
                     if (alert.shouldHandleDismissEvent) {
                         WorkplusVpnManager.handleVpnConnect(cordova.activity, "mail", object : CommonOnVpnCheckOpenListenerImpl() {

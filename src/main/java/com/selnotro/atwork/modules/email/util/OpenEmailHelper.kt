@@ -47,7 +47,7 @@ private fun checkPermissionAndOpenEmail(context: Activity, emailAction: () -> Un
             override fun onDenied(permission: String) {
                 // A denied permission still shows the alert; dismissing it does not always block
                 // the email action.
-                val authSettingAlert = AtworkUtil.getAuthSettingAlert(AtworkApplicationLike.baseApplication, permission)
+                val authSettingAlert = AtworkUtil.getAuthSettingAlert(context, permission)
                 authSettingAlert.setOnDismissListener {
                     if (authSettingAlert.shouldHandleDismissEvent) {
                         WorkplusVpnManager.handleVpnConnect(context,"mail"

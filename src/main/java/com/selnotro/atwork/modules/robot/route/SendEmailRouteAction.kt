@@ -85,7 +85,7 @@ class SendEmailRouteAction(private val searchValue: String, val callBack: CallBa
             // A denied permission does not block mail: if the settings alert is dismissed in a way
             // it marks for handling, the VPN check and emailAction still run.
             override fun onDenied(permission: String) {
-                val authSettingAlert = AtworkUtil.getAuthSettingAlert(AtworkApplicationLike.baseApplication, permission)
+                val authSettingAlert = AtworkUtil.getAuthSettingAlert(mContext, permission)
                 authSettingAlert.setOnDismissListener {
                     if (authSettingAlert.shouldHandleDismissEvent) {
                         WorkplusVpnManager.handleVpnConnect(mContext, "mail", object : CommonOnVpnCheckOpenListenerImpl() {
