@@ -257,6 +257,24 @@ public class RedEnvelopeJobTest extends StubServerTest {
     }
 
     @Test
+    public void theAmountGivenIsTheAmountShown() throws Exception {
+        Application app = TestLogin.loginAfresh("demo", "demo1234");
+        WalletTestSupport.setPayPassword(app, "13800138000", "135790");
+        ChatDetailActivity chat = openChat(ALICE);
+        moreEntry(chat, R.string.give_red_envelope).performClick();
+        GiveRedEnvelopeActivity give = Robolectric.buildActivity(GiveRedEnvelopeActivity.class, nextStarted(chat)).setup().get();
+        TestLogin.await(() -> ((TextView) give.findViewById(R.id.tv_balance_area)).getText().toString().contains("1000.00"));
+        ((EditText) give.findViewById(R.id.et_input_envelope_money)).setText("0.29");
+        assertEquals("0.29", ((TextView) give.findViewById(R.id.tv_give_money)).getText().toString());
+        give.findViewById(R.id.tv_give).performClick();
+        Fragment giveFragment = give.getSupportFragmentManager().findFragmentById(R.id.fragmentContainer);
+        InputPayPasswordDialogFragment password = shown(giveFragment.getChildFragmentManager(), "inputPayPassword");
+        ((PayPsdInputView) password.requireView().findViewById(R.id.v_input_pay)).setText("135790");
+        TestLogin.await(give::isFinishing);
+        assertEquals(100000 - 29, fortunes());
+    }
+
+    @Test
     public void inAGroupChatTheNormalAndLuckyChoicesBothRead() throws Exception {
         Application app = TestLogin.loginAfresh("demo", "demo1234");
         WalletTestSupport.setPayPassword(app, "13800138000", "135790");

@@ -823,10 +823,10 @@ public class GiveRedEnvelopeFragment extends BackHandledFragment {
     }
 
     private long getGiveMoney(boolean isUponSubmit) {
-        // Converts the shown amount to the smallest unit by multiplying by 100 and truncating
-        // toward zero. For example, "12.34" becomes 1234. The formatted string already has at most
+        // Converts the shown amount to the smallest unit by multiplying by 100 and rounding
+        // to the nearest unit. For example, "12.34" becomes 1234. The formatted string already has at most
         // two decimals, floored.
-        long giveMoneyLong = (long) (Double.valueOf(getGiveMoneyShow(isUponSubmit)) * 100);
+        long giveMoneyLong = Math.round(Double.valueOf(getGiveMoneyShow(isUponSubmit)) * 100);
         return giveMoneyLong;
     }
 
