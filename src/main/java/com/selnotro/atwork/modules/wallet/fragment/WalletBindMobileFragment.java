@@ -253,6 +253,9 @@ public class WalletBindMobileFragment extends BackHandledFragment {
      * the old one.
      */
     final void startTimeCountDown() {
+        if (mTimeCountDownService.isShutdown()) {
+            return;
+        }
 
         final int TIME_COUNT_DOWN = 60;
         mTimeLeft = TIME_COUNT_DOWN;
@@ -286,6 +289,12 @@ public class WalletBindMobileFragment extends BackHandledFragment {
 
     private boolean isSecureCodeResendTimeCountDowning() {
         return null != mTimeCountDownScheduledFuture;
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        mTimeCountDownService.shutdownNow();
     }
 
 
