@@ -267,6 +267,9 @@ public class WalletForcedSetPayPasswordFragment extends BackHandledFragment {
      * after 59 ticks the label shows 1s, and the 60th tick restores the resend text.
      */
     final void startTimeCountDown() {
+        if (mTimeCountDownService.isShutdown()) {
+            return;
+        }
         mTimeLeft = 60;
         mTvSendSecureCode.setText(mTimeLeft + "s");
         mTvSendSecureCode.setAlpha(0.5f);
@@ -477,6 +480,16 @@ public class WalletForcedSetPayPasswordFragment extends BackHandledFragment {
         }
 
         return false;
+    }
+
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if (null != mTimeCountDownScheduledFuture) {
+            mTimeCountDownScheduledFuture.cancel(true);
+        }
+        mTimeCountDownService.shutdownNow();
     }
 
 
