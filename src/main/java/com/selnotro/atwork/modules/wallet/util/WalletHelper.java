@@ -218,7 +218,7 @@ public class WalletHelper {
 
                 // The input is hidden only when the host is the chat detail screen, before the
                 // grab dialog is shown.
-                if (fragment instanceof ChatDetailFragment) {
+                if (fragment instanceof ChatDetailFragment && fragment.isAdded()) {
                     ((ChatDetailFragment) fragment).hideInput();
                 }
 
@@ -226,7 +226,9 @@ public class WalletHelper {
                 // can read the new value from the message.
                 updateGrabbedMoney(redEnvelopeChatMessage, grabRedEnvelopeResponseJson.mResult.mAmount);
 
-                jumpGrabRedEnvelopeFragment(fragment, redEnvelopeChatMessage);
+                if (fragment.isAdded()) {
+                    jumpGrabRedEnvelopeFragment(fragment, redEnvelopeChatMessage);
+                }
 
             }
 
