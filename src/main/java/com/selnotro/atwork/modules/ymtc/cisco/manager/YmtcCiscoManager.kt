@@ -572,7 +572,17 @@ object YmtcCiscoManager : IYmtcCiscoPlugin, IYmtcMeetingService {
 
         addPerson(delegateUrlInfoInfo)
 
-        buildInviteMeetingCardRequestJson(delegateUrlInfoActionInfo, delegateUrlInfoInfo)
+        val requestJson = buildInviteMeetingCardRequestJson(delegateUrlInfoActionInfo, delegateUrlInfoInfo)
+
+        VoipManager.sendDiscussionCard(delegateUrlInfoActionInfo.context, requestJson, object : VoipManager.OnHandleVoipMeetingListener {
+            override fun onSuccess() {
+
+            }
+
+            override fun networkFail(errorCode: Int, errorMsg: String?) {
+            }
+
+        })
     }
 
     /**
