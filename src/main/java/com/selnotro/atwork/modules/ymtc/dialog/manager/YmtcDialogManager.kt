@@ -182,6 +182,12 @@ private fun buildImageDialog(context: Context, response: QueryDialogStatusInfoRe
             // Both the network result and the file on disk are checked before the fragment is
             // built.
             if (httpResult.isNetSuccess && localFile.exists()) {
+                // A host that is gone or has saved its state cannot show the fragment; a later
+                // query may show it again.
+                if (activity.isFinishing || activity.isDestroyed || activity.supportFragmentManager.isStateSaved) {
+                    triggeredQueryDialogStatusInfo = false
+                    return
+                }
                 imageDialogFragmentReference?.clear()
                 val dialogFragment = ImageDialogFragment()
 
