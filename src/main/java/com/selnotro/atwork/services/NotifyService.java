@@ -93,8 +93,8 @@ public class NotifyService extends Service {
         }
 
         if(KeepLiveSupport.supportHackNotification()) {
-            // Starts DaemonService's helper, not this class's own InnerService.
-            ServiceCompat.startServiceCompat(this, DaemonService.InnerService.class);
+            // Starts this class's own InnerService.
+            ServiceCompat.startServiceCompat(this, NotifyService.InnerService.class);
         }
 
         return START_STICKY;
