@@ -119,7 +119,7 @@ object ImageDisplayHelper {
                 }
 
                 if (it.startsWith(PREFIX_HTTP)) {
-                    val realUrl = it.substringAfter(PREFIX_HTTP)
+                    val realUrl = it
                     ImageCacheHelper.displayImage(
                         realUrl,
                         imageView,
@@ -163,7 +163,7 @@ object ImageDisplayHelper {
                         resourceData.toIntOrNull()?.let {
                             return context.getDrawable(it)?.cookDrawable(context, displayInfo)
                         } ?: run {
-                            return context.getDrawable(context.resources.getIdentifier(resourceData, "mipmap", "" ))?.cookDrawable(context, displayInfo)
+                            return context.getDrawable(context.resources.getIdentifier(resourceData, "mipmap", context.packageName))?.cookDrawable(context, displayInfo)
                         }
                     }
 
