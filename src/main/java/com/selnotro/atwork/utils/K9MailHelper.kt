@@ -1,6 +1,7 @@
 package com.selnotro.atwork.utils
 
 import android.app.Activity
+import android.content.ActivityNotFoundException
 import android.content.Context
 import android.content.Intent
 import android.net.Uri
@@ -134,6 +135,10 @@ object K9MailHelper {
         if (context !is Activity) {
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
         }
-        context.startActivity(intent)
+        try {
+            context.startActivity(intent)
+        } catch (e: ActivityNotFoundException) {
+            LogUtil.e(TAG, "no app to write a mail: " + e.message)
+        }
     }
 }
