@@ -135,6 +135,7 @@ public class SxfVPNManager implements IVpnDelegate{
         // The host lookup runs on a worker thread that is joined at once, so the caller still
         // blocks until it ends. Any failure leaves mIAddr null, and the check below then returns
         // false.
+        mIAddr = null;
         Thread thread = new Thread(new Runnable() {
             public void run() {
                 try {
@@ -151,8 +152,7 @@ public class SxfVPNManager implements IVpnDelegate{
             e.printStackTrace();
         }
 
-        // mIAddr is never reset, so a failed lookup after an earlier success keeps the old
-        // address.
+        // mIAddr is reset before each lookup, so a failed lookup never keeps an old address.
         if (mIAddr == null || mIAddr.getHostAddress() == null) {
             LogUtil.e(TAG, "vpn host error");
             return false;
