@@ -67,8 +67,12 @@ public class RingbackBackgroundService extends Service implements MediaPlayer.On
                     res = R.raw.ringtone;
                     break;
             }
-            // Each play request creates a new player and overwrites the field, so a player that is
-            // still running is not released here.
+            // Each play request creates a new player and overwrites the field, so the previous
+            // player is stopped and released first.
+            if (player != null) {
+                player.stop();
+                player.release();
+            }
             player = MediaPlayer.create(RingbackBackgroundService.this, res);
             player.setVolume(volume, volume);
             // Looping plays the sound until a stop request arrives or the service is destroyed.

@@ -35,5 +35,11 @@ public class RingbackServiceTest {
         service.onStartCommand(new Intent(), 0, 2);
         assertEquals(ShadowMediaPlayer.State.STOPPED, players.get(4).getState());
         assertTrue(players.get(4).getLeftVolume() > 0);
+        // a second play request while one loops: the earlier sound ends, and a stop stops the new one
+        service.onStartCommand(new Intent().putExtra("playing", true), 0, 3);
+        service.onStartCommand(new Intent().putExtra("playing", true).putExtra("type", 1), 0, 4);
+        assertEquals(ShadowMediaPlayer.State.END, players.get(5).getState());
+        service.onStartCommand(new Intent(), 0, 5);
+        assertEquals(ShadowMediaPlayer.State.STOPPED, players.get(6).getState());
     }
 }
