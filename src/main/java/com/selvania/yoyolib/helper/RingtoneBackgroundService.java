@@ -43,9 +43,10 @@ public class RingtoneBackgroundService extends Service {
 
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
-        // Each start looks up a fresh Ringtone, so a ringtone started earlier is no longer
-        // referenced and cannot be stopped later.
-        ringtone = getRingtone(getApplicationContext());
+        // The Ringtone is looked up on the first start only, so a ringtone started earlier
+        // stays referenced and can be stopped later.
+        if (ringtone == null)
+            ringtone = getRingtone(getApplicationContext());
         if (!ringtone.isPlaying()) {
             ringtone.play();
         }
