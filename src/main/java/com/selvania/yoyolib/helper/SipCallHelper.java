@@ -378,7 +378,7 @@ public class SipCallHelper implements CallStatusListener, CoreStatusListener, In
 
     private boolean isInCallShown() {
         String local = getActivityName();
-        return local == "InCallActivity"? true: false;
+        return "InCallActivity".equals(local)? true: false;
     }
 
     /**
