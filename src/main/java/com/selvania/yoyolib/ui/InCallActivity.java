@@ -63,7 +63,9 @@ public class InCallActivity extends AppCompatActivity implements CallStatusListe
             FloatWindowManager.destroy(FLOAT_TAG);
             session = helper.getCallSession();
             call = session.getCall();
-            connectedBase = extras.getLong("_base_times");
+            Common.CallStatus restored = call.getCallStatus();
+            connectedBase = restored == Common.CallStatus.CallStatusConnected || restored == Common.CallStatus.CallStatusPaused
+                    || restored == Common.CallStatus.CallStatusEnded ? extras.getLong("_base_times") : 0;
             localDn = CoreService.getInstance().getPhoneService().getDn();
         } else if (extras.getBoolean("_outgoing_call")) {
             localDn = extras.getString("_local_dn");
@@ -88,7 +90,10 @@ public class InCallActivity extends AppCompatActivity implements CallStatusListe
         else queryName(remote);
         bindButtons(extras.getBoolean("_group_video"));
         show(call.getCallStatus());
-        if (call.getCallStatus() == Common.CallStatus.CallStatusConnected) startTimer();
+        if (call.getCallStatus() == Common.CallStatus.CallStatusConnected) {
+            startTimer();
+            if (video) startVideo();
+        }
         // ended while minimized: report it and close
         if (call.getCallStatus() == Common.CallStatus.CallStatusEnded) ended(Common.ExtraInfo.ExtraInfoNone);
     }
@@ -173,7 +178,6 @@ public class InCallActivity extends AppCompatActivity implements CallStatusListe
             case CallStatusConnected:
                 ringback(false, 0);
                 CallHelper.cancelIncomingCall(this);
-                connectedBase = 0;
                 startTimer();
                 if (video) startVideo();
                 break;
