@@ -15,8 +15,10 @@ import android.view.WindowManager;
 
 import java.util.Arrays;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 
 /**
  * Floating windows over the app (and the desktop), kept by tag: built once with with(...)...build(),
@@ -142,6 +144,7 @@ public class FloatWindowManager {
         private final WindowManager.LayoutParams params = new WindowManager.LayoutParams();
         private boolean added, wanted;
         private int started;
+        private final Set<Activity> startedActivities = new HashSet<>();
 
         FloatWindow(Builder b) {
             this.b = b;
@@ -203,12 +206,13 @@ public class FloatWindowManager {
 
         @Override
         public void onActivityStarted(Activity activity) {
-            started++;
+            if (startedActivities.add(activity)) started++;
         }
 
         @Override
         public void onActivityStopped(Activity activity) {
-            if (--started == 0 && !b.desktopShow) setVisible(false);
+            if (startedActivities.remove(activity)) started--;
+            if (started == 0 && !b.desktopShow) setVisible(false);
         }
 
         @Override
