@@ -22,8 +22,7 @@ import java.util.Map;
 
 /**
  * Static registry of whiteboard views mapped to their handlers and native pointers. Note m_cPtr is
- * static, so every constructor or setCPtr call overwrites the one pointer used by scheduled
- * updates.
+ * static, so every constructor or setCPtr call overwrites it.
  */
 public class TouchEventHandler implements View.OnTouchListener {
     private static long m_cPtr = 0;
@@ -70,17 +69,16 @@ public class TouchEventHandler implements View.OnTouchListener {
         if (handler != null) {
             Message message = new Message();
             message.what = 1;
-            message.obj = handler;
+            message.obj = cPtrs.get(whiteboardBaseView);
 
             if (handler.mHandler == null)
                 handler.mHandler = new Handler() {
                     @Override
                     public void handleMessage(Message msg) {
                         Log.i(TAG, "call updateWhiteboard");
-                        TouchEventHandler handler = (TouchEventHandler) msg.obj;
-                        // Uses the shared static pointer, not the one of the view that scheduled
-                        // the update.
-                        updateWhiteboard(m_cPtr);
+                        Long cPtr = (Long) msg.obj;
+                        // Uses the pointer of the view that scheduled the update.
+                        updateWhiteboard(cPtr);
                     }
                 };
             handler.mHandler.sendMessageDelayed(message, aMil);
