@@ -530,14 +530,19 @@ public class WhiteboardBaseView extends ImageView {
                 "setCanvasSize newWidth=%d newHeight=%d width=%d height=%d pw=%d ph=%d",
                 newWidth, newHeight, getWidth(), getHeight(), parentWidth, parentHeight));
         otherWidth = newWidth;
-        // When both sides are MATCH_PARENT, the layout params hold no size, so the measured size
-        // is used instead.
+        // When a side is MATCH_PARENT or WRAP_CONTENT, the layout params hold no size for it, so
+        // the laid-out size is used instead.
         int viewWidth = getLayoutParams().width;
         int viewHeight = getLayoutParams().height;
         GNetTangLogger.info("setCanvasSize viewWidth=" + viewWidth + " viewHeight=" + viewHeight);
-        if (viewWidth == ViewGroup.LayoutParams.MATCH_PARENT && viewHeight == ViewGroup.LayoutParams.MATCH_PARENT) {
+        if (viewWidth < 0) {
             viewWidth = getWidth();
+        }
+        if (viewHeight < 0) {
             viewHeight = getHeight();
+        }
+        if (viewWidth <= 0 || viewHeight <= 0) {
+            return;
         }
         if (viewWidth != 0 && newWidth != 0) {
             // The inverse direction from reSize: remote width over view width. Outgoing points are
@@ -652,7 +657,7 @@ public class WhiteboardBaseView extends ImageView {
             // Remote width is scaled down only when tailScale exceeds 1. For example, width 9 with
             // scale 1.5 gives 6, while any scale below 1 keeps 9.
             setPaintStyle(color, (int) (width / (tailScale < 1.0f ? 1.0f : tailScale)), Paint.Style.STROKE);
-            if (isFirstPoint) {
+            if (isFirstPoint || !pathDataMap.containsKey(LASER_ID)) {
                 Path path;
                 if (pathDataMap.containsKey(LASER_ID)) {
                     path = pathDataMap.get(LASER_ID).getmPath();
@@ -664,8 +669,8 @@ public class WhiteboardBaseView extends ImageView {
                 PathData pathData = new PathData(path, px, py);
                 pathDataMap.put(LASER_ID, pathData);
             } else {
-                // A non-first point relies on an earlier first point having created the LASER_ID
-                // entry.
+                // A non-first point extends the LASER_ID entry; without one it starts the path
+                // above instead.
                 PathData pd = pathDataMap.get(LASER_ID);
                 float primaryX = pd.getPrimaryX();
                 float primaryY = pd.getPrimaryY();
