@@ -101,7 +101,7 @@ public class FavoriteRepository extends W6sBaseRepository {
             cursor = db.rawQuery(sql, new String[] {
                     "%"+"\""+tagIdentify+"\""+",%"
                     , "%"+"[\""+tagIdentify+"\""+",%"
-                    , "%"+tagIdentify+"\""+"]%"
+                    , "%"+"\""+tagIdentify+"\""+"]%"
             });
         } else {
             // The keyword and tag filters are combined with AND, so a row must contain the keyword
@@ -111,7 +111,7 @@ public class FavoriteRepository extends W6sBaseRepository {
                     "%"+keyword+"%"
                     ,"%"+"\""+tagIdentify+"\""+",%"
                     , "%"+"[\""+tagIdentify+"\""+",%"
-                    , "%"+tagIdentify+"\""+"]%"
+                    , "%"+"\""+tagIdentify+"\""+"]%"
             });
         }
 
@@ -151,10 +151,11 @@ public class FavoriteRepository extends W6sBaseRepository {
 
         Favorite result = null;
 
-        // No moveToNext is called first, so fromCursor receives a cursor that has not yet been
-        // positioned on the first row.
+        // The cursor is moved to the first row before fromCursor reads it; with no row, null is returned.
         if (cursor != null) {
-            result = FavoriteDBHelper.fromCursor(cursor);
+            if (cursor.moveToFirst()) {
+                result = FavoriteDBHelper.fromCursor(cursor);
+            }
             cursor.close();
         }
 
