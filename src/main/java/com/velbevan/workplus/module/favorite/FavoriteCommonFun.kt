@@ -116,9 +116,8 @@ private fun handleFavouriteChatRecordShow(activity: Activity?, favorite: Favorit
             mDisplayName = "${get("display_name")}"
             mContent = "${get("content")}"
             mMyAvatar = "${get("my_avatar")}"
-            // Only the exact string "1" enables the watermark here, so a Gson Double 1 read as
-            // "1.0" leaves it off, unlike parseBoolean below.
-            mWatermarkEnable = "${get("watermark_enable")}" == "1"
+            // parseBoolean accepts "1", the Gson Double form "1.0" and "true" as enabled.
+            mWatermarkEnable = "${get("watermark_enable")}".parseBoolean()
             multipartType = MultipartType.FAVORITE
         }
 
