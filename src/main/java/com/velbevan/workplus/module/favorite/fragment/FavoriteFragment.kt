@@ -204,7 +204,7 @@ class FavoriteFragment : BackHandledFragment() {
                 // In select mode the header is removed, so ListView positions map straight onto
                 // allList; otherwise position 0 is the header and items are offset by one.
                 if (isSelectMode && headerViewView != null && !headerViewView!!.isShown) {
-                    val favorite = allList!![position]
+                    val favorite = allList.getOrNull(position) ?: return
                     favoriteAdapter?.setSelectFavorite(favorite)
                     showSelected()
                 } else if (position != 0 && position < allList!!.size + 1) {
@@ -323,6 +323,7 @@ class FavoriteFragment : BackHandledFragment() {
     fun showFavorites() {
         if (allList.isEmpty()) {
             noFavoriteView?.visibility = View.VISIBLE
+            favoriteAdapter?.clearData()
         } else {
             noFavoriteView?.visibility = View.GONE
             //填充数据
