@@ -266,11 +266,12 @@ class FavoriteSearchByTypeFragment : BackHandledFragment() {
      * 展示搜索结果
      */
     private fun showContent(data: List<Favorite>?) {
-        // An empty or null result only shows the empty view; the list keeps its old visibility and
-        // contents.
+        // An empty or null result only shows the empty view; the list keeps its old contents.
         if (ListUtil.isEmpty(data)) {
             showNoFavorite()
         } else {
+            searchedList?.visibility = View.VISIBLE
+            nothingView?.visibility = View.GONE
             filterFavorite(data)
             favoriteAdapter?.setFavoritesList(favoriteList)
         }
@@ -278,7 +279,7 @@ class FavoriteSearchByTypeFragment : BackHandledFragment() {
 
     private fun filterFavorite(data: List<Favorite>?) {
         if (FavoriteType.OTHER == favoriteType) {
-            // Unlike the LINK branch, OTHER clears first, so only ReferenceMessage favorites and
+            // Like the LINK branch, OTHER clears first, so only ReferenceMessage favorites and
             // location shares from this result remain.
             favoriteList.clear()
             if (data != null) {
@@ -294,8 +295,9 @@ class FavoriteSearchByTypeFragment : BackHandledFragment() {
                 }
             }
         } else if (FavoriteType.LINK == favoriteType) {
-            // No clear here, so LINK results append to favoriteList; the what-2 refresh path
-            // clears it beforehand, but a refresh through onActivityResult does not.
+            // favoriteList is cleared first, so LINK results replace the old entries on every
+            // refresh path.
+            favoriteList.clear()
             if (data != null) {
                 for (favorite in data) {
                     if (favorite.dataMessage is ShareChatMessage) {
