@@ -214,14 +214,14 @@ class FavoriteTagFragment : BackHandledFragment() {
         })
 
         editTag?.setOnKeyListener(object : View.OnKeyListener {
-            // The comma key commits the current text on key down; returning false lets the comma
-            // still reach the field.
+            // The comma key commits the current text on key down; returning true keeps the comma
+            // out of the field.
             override fun onKey(v: View, keyCode: Int, event: KeyEvent): Boolean {
                 if (keyCode == KeyEvent.KEYCODE_COMMA) {
                     if (event.action == KeyEvent.ACTION_DOWN) {
                         doEditTagActionDone()
                     }
-                    return false
+                    return true
                 }
                 return false
             }
@@ -249,7 +249,7 @@ class FavoriteTagFragment : BackHandledFragment() {
     }
 
     /**
-     * Duplicates are dropped by clearing the input; a new tag goes into labelList before addLabel
+     * Duplicates are dropped by clearing the input; a new tag goes into labelList before filteIt
      * builds its chip.
      */
     private fun setTagText(tagText: String) {
@@ -259,7 +259,7 @@ class FavoriteTagFragment : BackHandledFragment() {
             return
         }
         labelList.add(tagText)
-        addLabel(editTag)
+        filteIt(tagText)
     }
 
     fun initAllTagsLayout() {
@@ -535,6 +535,7 @@ class FavoriteTagFragment : BackHandledFragment() {
                 labelList.remove(tag)
             }
         }
+        labelList.remove(deleteText.removeSuffix(" x"))
         refreshTagsUI()
     }
 
@@ -605,6 +606,10 @@ class FavoriteTagFragment : BackHandledFragment() {
         }
 
         override fun onLoadFinished(p0: Loader<List<FavoriteTag>>, data: List<FavoriteTag>) {
+            // A repeated delivery for the same view leaves the already built screen as it is.
+            if (editTag != null && editTag?.parent === editTagFlowLayout) {
+                return
+            }
 
             // Assumes the argument is always present; a missing Favorite or missing tags list
             // throws here.
