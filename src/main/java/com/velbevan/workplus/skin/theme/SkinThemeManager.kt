@@ -455,7 +455,7 @@ object SkinThemeManager : ISkinThemeManager {
         return !currentSkinPathAndCheckData.isNullOrEmpty()
     }
 
-    override fun isCurrentDarkSkinTheme() = "dark" == currentSkinTheme?.theme
+    override fun isCurrentDarkSkinTheme() = true == currentSkinTheme?.isDarkTheme
 
     override fun changeCurrentDarkSkinTheme() {
         getCurrentDarkSkinTheme(currentSkinTheme)?.let { darkSkinTheme ->
@@ -703,6 +703,7 @@ object SkinThemeManager : ISkinThemeManager {
 
         if (defaultInnerDarkSkinTheme == null) {
             defaultInnerDarkSkinTheme = JsonUtil.fromJson(FileUtil.getFromAssets(context, "skin-theme/default/theme/dark_theme.json"), SkinTheme::class.java)
+            defaultInnerDarkSkinTheme?.isDarkTheme = true
             defaultInnerSkinTheme?.let { innerSkinTheme ->
                 defaultInnerDarkSkinTheme?.version = innerSkinTheme.version
                 defaultInnerDarkSkinTheme?.theme = innerSkinTheme.theme
