@@ -9,7 +9,7 @@ import skin.support.widget.SkinCompatSupportable
 /**
  * @Description 支持皮肤切换的ListView
  */
-class SkinListView constructor(
+class SkinListView @JvmOverloads constructor(
         context: Context,
         attrs: AttributeSet? = null,
         defStyleAttr: Int = android.R.attr.listViewStyle
