@@ -10,7 +10,7 @@ import skin.support.widget.SkinCompatSupportable
 /**
  * @Description 支持皮肤切换的RecyclerView
  */
-class SkinRecyclerView constructor(
+class SkinRecyclerView @JvmOverloads constructor(
         context: Context,
         attrs: AttributeSet? = null,
         defStyleAttr: Int = R.attr.recyclerViewStyle
