@@ -119,7 +119,7 @@ public class WorkplusBottomPopDialog extends DialogFragment {
             });
             llItems.addView(item);
         }
-        view.findViewById(R.id.tv_bottom_pop_cancel).setOnClickListener(v -> dismiss());
+        view.findViewById(R.id.tv_bottom_pop_cancel).setOnClickListener(v -> getDialog().cancel());
         return view;
     }
 
@@ -134,8 +134,8 @@ public class WorkplusBottomPopDialog extends DialogFragment {
     }
 
     @Override
-    public void onDismiss(@NonNull android.content.DialogInterface dialog) {
-        super.onDismiss(dialog);
+    public void onCancel(@NonNull android.content.DialogInterface dialog) {
+        super.onCancel(dialog);
         if (null != mOnCancelListener) {
             mOnCancelListener.onCancel();
         }
