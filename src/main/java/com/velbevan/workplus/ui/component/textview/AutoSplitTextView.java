@@ -15,6 +15,10 @@ public class AutoSplitTextView extends AppCompatTextView {
 
     private boolean mSplitting = false;
 
+    private String mOriginalText;
+
+    private String mSplitText;
+
     public AutoSplitTextView(Context context) {
         super(context);
     }
@@ -34,12 +38,17 @@ public class AutoSplitTextView extends AppCompatTextView {
         if (mSplitting || 0 >= width || TextUtils.isEmpty(getText())) {
             return;
         }
-        String split = autoSplitText(getText().toString(), getPaint(), width);
-        if (!split.equals(getText().toString())) {
+        String current = getText().toString();
+        if (!current.equals(mSplitText)) {
+            mOriginalText = current;
+        }
+        String split = autoSplitText(mOriginalText, getPaint(), width);
+        if (!split.equals(current)) {
             mSplitting = true;
             setText(split);
             mSplitting = false;
         }
+        mSplitText = split;
     }
 
     /** The text with a line break wherever the next character would pass the width. */
