@@ -1839,10 +1839,10 @@ public class BingDetailFragment extends BackHandledFragment {
 
     private void sortReplies() {
         // Arguments are swapped so the list sorts newest first.
-        Collections.sort(mReplyMessageList, _$$Lambda$BingDetailFragment$w_8wQhEtKUK8C8_XambiOz_BfDY.INSTANCE);
+        Collections.sort(mReplyMessageList, ReplyTimeComparator.INSTANCE);
     }
 
-    static int _lambda$sortReplies$16(ChatPostMessage message, ChatPostMessage other) {
+    static int compareRepliesNewestFirst(ChatPostMessage message, ChatPostMessage other) {
         return TimeUtil.compareTo(other.deliveryTime, message.deliveryTime);
     }
 
@@ -2056,10 +2056,10 @@ public class BingDetailFragment extends BackHandledFragment {
                 ImageSwitchInChatActivity.sImageChatMessageList.add(chatPostMessage);
             }
         }
-        Collections.sort(ImageSwitchInChatActivity.sImageChatMessageList, _$$Lambda$BingDetailFragment$5p1ohD28xqPURv58WSoPlOeQPIg.INSTANCE);
+        Collections.sort(ImageSwitchInChatActivity.sImageChatMessageList, ImageMessageTimeComparator.INSTANCE);
     }
 
-    static int _lambda$refreshImageChatMessageList$18(ChatPostMessage item, ChatPostMessage other) {
+    static int compareImageMessagesNewestFirst(ChatPostMessage item, ChatPostMessage other) {
         return TimeUtil.compareTo(other.deliveryTime, item.deliveryTime);
     }
 

@@ -171,7 +171,7 @@ public class NewBingFragment extends BackHandledFragment {
 
     private AudioRecord mAudioRecord;
 
-    static int _lambda$refreshAdapter$0(BingMediaFollow bingMediaFollow, BingMediaFollow t1) {
+    static int compareLinksFirst(BingMediaFollow bingMediaFollow, BingMediaFollow t1) {
         if (bingMediaFollow instanceof BingHyperlink) {
             if (t1 instanceof BingHyperlink) {
                 return 0;
@@ -186,7 +186,7 @@ public class NewBingFragment extends BackHandledFragment {
         // Links always sort ahead of attachments. Two links compare as equal, so their relative
         // order is kept by the stable sort. Any other pair returns 1, so attachments keep no
         // guaranteed order among themselves.
-        Collections.sort(mBingMedias, _$$Lambda$NewBingFragment$tAG5F4XsvST1W_CUWYbkIdQvmlg.INSTANCE);
+        Collections.sort(mBingMedias, BingMediaFollowComparator.INSTANCE);
 
         // Every change to mBingMedias goes through here, so the adapter, which holds the same list
         // instance, is re-sorted and redrawn together.
