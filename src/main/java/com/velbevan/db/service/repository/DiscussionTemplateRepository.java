@@ -53,12 +53,12 @@ public class DiscussionTemplateRepository extends W6sBaseRepository {
         } finally {
             cursor.close();
         }
-        Collections.sort(templates, DiscussionTemplateComparator.INSTANCE);
+        Collections.sort(templates, DiscussionTemplateRepository::compareBySort);
         return templates;
     }
 
     /** the order of the templates: by their sort */
-    static int _lambda$queryDiscussionTemplateList$0(DiscussionTemplate one, DiscussionTemplate other) {
+    private static int compareBySort(DiscussionTemplate one, DiscussionTemplate other) {
         return one.compareTo(other);
     }
 
