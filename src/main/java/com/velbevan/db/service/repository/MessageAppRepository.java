@@ -8,7 +8,7 @@ import com.selnotro.atwork.infrastructure.model.newsSummary.NewsSummaryPostMessa
 public class MessageAppRepository {
 
     /** the order of the news summary's messages: the newest first */
-    static int _lambda$queryTotleMessages$0(NewsSummaryPostMessage one, NewsSummaryPostMessage other) {
+    static int compareNewestFirst(NewsSummaryPostMessage one, NewsSummaryPostMessage other) {
         return Long.compare(other.chatPostMessage.deliveryTime, one.chatPostMessage.deliveryTime);
     }
 }

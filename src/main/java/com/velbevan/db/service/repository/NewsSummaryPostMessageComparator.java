@@ -5,21 +5,21 @@ import com.selnotro.atwork.infrastructure.model.newsSummary.NewsSummaryPostMessa
 import java.util.Comparator;
 
 /**
- * Stateless comparator for NewsSummaryPostMessage that hands the real ordering to a lambda body in
+ * Stateless comparator for NewsSummaryPostMessage that hands the real ordering to
  * MessageAppRepository.
  */
-public final /* synthetic */ class NewsSummaryPostMessageComparator implements Comparator {
+public final class NewsSummaryPostMessageComparator implements Comparator {
     /**
      * Holds no state, so the one shared instance can be reused by every sort.
      */
-    public static final /* synthetic */ NewsSummaryPostMessageComparator INSTANCE = new NewsSummaryPostMessageComparator();
+    public static final NewsSummaryPostMessageComparator INSTANCE = new NewsSummaryPostMessageComparator();
 
-    private /* synthetic */ NewsSummaryPostMessageComparator() {
+    private NewsSummaryPostMessageComparator() {
     }
 
     @Override // java.util.Comparator
     public final int compare(Object obj, Object obj2) {
         // Throws ClassCastException if either argument is not a NewsSummaryPostMessage.
-        return MessageAppRepository._lambda$queryTotleMessages$0((NewsSummaryPostMessage) obj, (NewsSummaryPostMessage) obj2);
+        return MessageAppRepository.compareNewestFirst((NewsSummaryPostMessage) obj, (NewsSummaryPostMessage) obj2);
     }
 }
