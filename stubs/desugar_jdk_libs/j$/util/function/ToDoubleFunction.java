@@ -1,6 +1,0 @@
-// Stand-in for Android desugar_jdk_libs (R8 library desugaring, not served by Maven Central): j$ form of java.util.function.ToDoubleFunction.
-package j$.util.function;
-
-public interface ToDoubleFunction<T> {
-    double applyAsDouble(T t);
-}

@@ -1,8 +1,0 @@
-// Stand-in for Android desugar_jdk_libs (R8 library desugaring, not served by Maven Central): R8's converter from java.util.function.UnaryOperator to the j$ one.
-package unnamed;
-
-public final class $r8$wrapper$java$util$function$UnaryOperator$_V_WRP {
-    public static j$.util.function.UnaryOperator convert(java.util.function.UnaryOperator f) {
-        return f == null ? null : f::apply;
-    }
-}
