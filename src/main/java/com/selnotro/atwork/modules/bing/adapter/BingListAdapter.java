@@ -193,12 +193,12 @@ public class BingListAdapter extends BaseQuickAdapter<BingRoom, BingListAdapter.
     public void setBingRoomList(List<BingRoom> bingRoomList) {
 
         // Sorted newest first by comparing o2 with o1; this sorts the caller's list in place.
-        Collections.sort(bingRoomList, BingRoomComparator.INSTANCE);
+        Collections.sort(bingRoomList, BingListAdapter::compareNewestFirst);
 
         setNewData(bingRoomList);
     }
 
-    static int lambda$setBingRoomList$0(BingRoom o1, BingRoom o2) {
+    private static int compareNewestFirst(BingRoom o1, BingRoom o2) {
         return TimeUtil.compareTo(o2.mTime, o1.mTime);
     }
 
