@@ -15,18 +15,25 @@ import androidx.annotation.Nullable;
 import androidx.appcompat.widget.SwitchCompat;
 
 import com.selnotro.atwork.R;
+import com.selnotro.atwork.api.sdk.BaseCallBackNetWorkListener;
 import com.selnotro.atwork.api.sdk.discussion.DiscussionAsyncNetService;
+import com.selnotro.atwork.api.sdk.users.UserAsyncNetService;
+import com.selnotro.atwork.api.sdk.users.UserSyncNetService;
+import com.selnotro.atwork.component.ProgressDialogHelper;
 import com.selnotro.atwork.infrastructure.model.Session;
 import com.selnotro.atwork.infrastructure.model.SessionType;
 import com.selnotro.atwork.infrastructure.model.discussion.Discussion;
+import com.selnotro.atwork.infrastructure.model.user.User;
 import com.selnotro.atwork.infrastructure.shared.LoginUserInfo;
 import com.selnotro.atwork.manager.UserManager;
 import com.selnotro.atwork.modules.chat.activity.ChatInfoActivity;
 import com.selnotro.atwork.modules.chat.service.ConversationSettingsService;
 import com.selnotro.atwork.modules.chat.util.SessionRefreshHelper;
+import com.selnotro.atwork.modules.contact.activity.PersonalInfoActivity;
 import com.selnotro.atwork.modules.discussion.manager.DiscussionManager;
 import com.selnotro.atwork.support.BackHandledFragment;
 import com.selnotro.atwork.utils.ErrorHandleUtil;
+import com.velbevan.workplus.ui.component.AtworkToast;
 
 import java.util.Locale;
 
@@ -127,33 +134,33 @@ public class ChatInfoFragment extends BackHandledFragment {
         ConversationSettingsService settings = ConversationSettingsService.getInstance();
         mVUser.setOnClickListener(v -> {
             if (SessionType.User == mChatInfoType) {
-                UserManager.getInstance().queryUserByUserId(mActivity, mChatIdentifier, mSession.mDomainId, new ChatInfoFragment$14(this));
+                UserManager.getInstance().queryUserByUserId(mActivity, mChatIdentifier, mSession.mDomainId, new QueryUserOpenProfileListener(this));
             }
         });
         mSwitchBtnTop.setOnClickListener(v -> {
             boolean open = wanted(mSwitchBtnTop);
-            settings.setSetting(mActivity, mSession, ConversationSettingsService.TOP, open, new ChatInfoFragment$16(this, open));
+            settings.setSetting(mActivity, mSession, ConversationSettingsService.TOP, open, new TopSettingListener(this, open));
         });
         mSwitchBtnShield.setOnClickListener(v -> {
             boolean open = wanted(mSwitchBtnShield);
-            settings.setSetting(mActivity, mSession, ConversationSettingsService.SHIELD, open, new ChatInfoFragment$18(this, open));
+            settings.setSetting(mActivity, mSession, ConversationSettingsService.SHIELD, open, new ShieldSettingListener(this, open));
         });
         mSwitchBtnTranslation.setOnClickListener(v -> {
             boolean open = wanted(mSwitchBtnTranslation);
             String language = Locale.getDefault().getLanguage();
-            settings.setSetting(mActivity, mSession, ConversationSettingsService.TRANSLATION, open ? language : null, new ChatInfoFragment$15(this, open, language));
+            settings.setSetting(mActivity, mSession, ConversationSettingsService.TRANSLATION, open ? language : null, new TranslationSettingListener(this, open, language));
         });
         mSwitchBtnSyncWeChat.setOnClickListener(v -> {
             boolean open = wanted(mSwitchBtnSyncWeChat);
-            settings.setSetting(mActivity, mSession, ConversationSettingsService.WECHAT_SYNC, open, new ChatInfoFragment$20(this, open));
+            settings.setSetting(mActivity, mSession, ConversationSettingsService.WECHAT_SYNC, open, new WeChatSyncConversationsListener(this, open));
         });
         mSwitchBtnWatermark.setOnClickListener(v -> {
             boolean open = wanted(mSwitchBtnWatermark);
-            settings.setSetting(mActivity, mSession, ConversationSettingsService.WATERMARK, open, new ChatInfoFragment$21(this, open));
+            settings.setSetting(mActivity, mSession, ConversationSettingsService.WATERMARK, open, new WatermarkSettingListener(this, open));
         });
         mSwitchBtnOwnOnlyAdd.setOnClickListener(v -> {
             boolean open = wanted(mSwitchBtnOwnOnlyAdd);
-            settings.setSetting(mActivity, mSession, ConversationSettingsService.OWNER_ONLY_ADD, open, new ChatInfoFragment$22(this, open));
+            settings.setSetting(mActivity, mSession, ConversationSettingsService.OWNER_ONLY_ADD, open, new OwnOnlyAddSettingListener(this, open));
         });
     }
 
@@ -230,5 +237,251 @@ public class ChatInfoFragment extends BackHandledFragment {
     protected boolean onBackPressed() {
         finish();
         return true;
+    }
+
+    static class QueryUserOpenProfileListener implements UserAsyncNetService.OnQueryUserListener {
+        final ChatInfoFragment fragment;
+
+        QueryUserOpenProfileListener(final ChatInfoFragment chatInfoFragment) {
+            fragment = chatInfoFragment;
+        }
+
+        @Override
+        public void onSuccess(User user) {
+            // Guards against the fragment being detached before the query returns.
+            if (fragment.getActivity() != null) {
+                // Unlike the chat detail variant, the intent is built from the live activity.
+                fragment.startActivity(PersonalInfoActivity.getIntent(fragment.getActivity(), user));
+            }
+        }
+
+        @Override
+        public void networkFail(int errorCode, String errorMsg) {
+            ErrorHandleUtil.handleError(errorCode, errorMsg);
+        }
+    }
+
+    static class TranslationSettingListener implements BaseCallBackNetWorkListener {
+        final ChatInfoFragment fragment;
+        final boolean waitToOpen;
+        final String languageShortName;
+
+        TranslationSettingListener(final ChatInfoFragment chatInfoFragment, final boolean b, final String s) {
+            fragment = chatInfoFragment;
+            this.waitToOpen = b;
+            this.languageShortName = s;
+        }
+
+        @Override
+        public void onSuccess() {
+            // The local translation setting changes only after the server accepts it, so a failure
+            // leaves the old state.
+            fragment.setSessionTranslationSetting(waitToOpen, languageShortName);
+        }
+
+        @Override
+        public void networkFail(int errorCode, String errorMsg) {
+            // A token error is handled by the shared handler; any other failure gets a generic toast.
+            if (!ErrorHandleUtil.handleTokenError(errorCode, errorMsg)) {
+                fragment.toast(R.string.smart_translation_operation_failed);
+            }
+        }
+    }
+
+    static class TopSettingListener implements BaseCallBackNetWorkListener {
+        final ChatInfoFragment fragment;
+        final boolean waitToOpen;
+
+        TopSettingListener(final ChatInfoFragment chatInfoFragment, final boolean b) {
+            fragment = chatInfoFragment;
+            this.waitToOpen = b;
+        }
+
+        @Override
+        public void onSuccess() {
+            // The top setting is stored only after the server confirms it.
+            fragment.setSessionTopSetting(waitToOpen);
+            // Light app sessions also need their top state refreshed in the light app list.
+            if (SessionType.LightApp.equals(fragment.mChatInfoType)) {
+                fragment.refreshLightAppTop();
+            }
+        }
+
+        @Override
+        public void networkFail(int errorCode, String errorMsg) {
+            ErrorHandleUtil.handleError(errorCode, errorMsg);
+        }
+    }
+
+    static class QueryUserOpenProfileRouteBackListener implements UserAsyncNetService.OnQueryUserListener {
+        final ChatInfoFragment fragment;
+
+        QueryUserOpenProfileRouteBackListener(final ChatInfoFragment chatInfoFragment) {
+            fragment = chatInfoFragment;
+        }
+
+        @Override
+        public void onSuccess(User user) {
+            // Guards against the fragment being detached before the user query returns.
+            if (fragment.getActivity() != null) {
+                // The application context from the activity builds the intent; the false flag is
+                // passed as is to startActivityRouteBack.
+                fragment.startActivityRouteBack(PersonalInfoActivity.getIntent(fragment.getActivity().getApplicationContext(), user), false);
+            }
+        }
+
+        @Override
+        public void networkFail(int errorCode, String errorMsg) {
+            ErrorHandleUtil.handleError(errorCode, errorMsg);
+        }
+    }
+
+    static class ShieldSettingListener implements BaseCallBackNetWorkListener {
+        final ChatInfoFragment fragment;
+        final boolean waitToOpen;
+
+        ShieldSettingListener(final ChatInfoFragment chatInfoFragment, final boolean b) {
+            fragment = chatInfoFragment;
+            this.waitToOpen = b;
+        }
+
+        @Override
+        public void onSuccess() {
+            // The shield setting is stored only after the server confirms it.
+            fragment.setSessionShieldSetting(waitToOpen);
+            // Shielding can change whether the discussion helper is hidden, so it is checked again.
+            fragment.checkDiscussionHelperHideStatus();
+        }
+
+        @Override
+        public void networkFail(int errorCode, String errorMsg) {
+            ErrorHandleUtil.handleError(errorCode, errorMsg);
+        }
+    }
+
+    static class WeChatSyncCallBackListener implements BaseCallBackNetWorkListener {
+        final ChatInfoFragment fragment;
+        final boolean isOpen;
+
+        WeChatSyncCallBackListener(final ChatInfoFragment chatInfoFragment, final boolean b) {
+            fragment = chatInfoFragment;
+            this.isOpen = b;
+        }
+
+        @Override
+        public void onSuccess() {
+            // The switch is set only on server success, so the UI matches the server state.
+            fragment.mSwitchBtnSyncWeChat.setChecked(isOpen);
+            // Saves the sync flag for this chat locally, keyed by the chat identifier.
+            LoginUserInfo.getInstance().setWeChatConversationSettings(fragment.mActivity, fragment.mChatIdentifier, isOpen);
+        }
+
+        @Override
+        public void networkFail(int errorCode, String errorMsg) {
+            // The error toast needs an attached fragment, so a detached one shows nothing.
+            if (fragment.isAdded()) {
+                fragment.wechatSettingErrorToast(isOpen);
+            }
+        }
+    }
+
+    static class WeChatSyncConversationsListener implements UserSyncNetService.OnUserConversationsListener {
+        final ChatInfoFragment fragment;
+        final boolean isOpen;
+
+        WeChatSyncConversationsListener(final ChatInfoFragment chatInfoFragment, final boolean b) {
+            fragment = chatInfoFragment;
+            this.isOpen = b;
+        }
+
+        @Override
+        public void onSetConversationsSuccess() {
+            // Same outcome as the base callback variant, for the conversations service listener.
+            fragment.mSwitchBtnSyncWeChat.setChecked(isOpen);
+            // Saves the sync flag for this chat locally, keyed by the chat identifier.
+            LoginUserInfo.getInstance().setWeChatConversationSettings(fragment.mActivity, fragment.mChatIdentifier, isOpen);
+        }
+
+        @Override
+        public void networkFail(int errorCode, String errorMsg) {
+            // The error toast needs an attached fragment, so a detached one shows nothing.
+            if (fragment.isAdded()) {
+                fragment.wechatSettingErrorToast(isOpen);
+            }
+        }
+    }
+
+    static class WatermarkSettingListener implements UserSyncNetService.OnUserConversationsListener {
+        final ChatInfoFragment fragment;
+        final boolean isOpen;
+
+        WatermarkSettingListener(final ChatInfoFragment chatInfoFragment, final boolean b) {
+            fragment = chatInfoFragment;
+            this.isOpen = b;
+        }
+
+        @Override
+        public void onSetConversationsSuccess() {
+            // Success is shown before the watermark view is updated.
+            AtworkToast.showToast(fragment.getString(R.string.setting_success));
+            // The watermark changes only after the server accepts the setting.
+            fragment.handleWatermarkAction(isOpen);
+        }
+
+        @Override
+        public void networkFail(int errorCode, String errorMsg) {
+            ErrorHandleUtil.handleError(errorCode, errorMsg);
+        }
+    }
+
+    static class OwnOnlyAddSettingListener implements UserSyncNetService.OnUserConversationsListener {
+        final ChatInfoFragment fragment;
+        final boolean isOpen;
+
+        OwnOnlyAddSettingListener(final ChatInfoFragment chatInfoFragment, final boolean b) {
+            fragment = chatInfoFragment;
+            this.isOpen = b;
+        }
+
+        @Override
+        public void onSetConversationsSuccess() {
+            // The switch reflects the new value only after the server accepts it, using the current
+            // discussion.
+            fragment.updateSwitchBtnOwnOnlyAddStatus(fragment.mDiscussion, isOpen);
+            AtworkToast.showToast(fragment.getString(R.string.setting_success));
+        }
+
+        @Override
+        public void networkFail(int errorCode, String errorMsg) {
+            ErrorHandleUtil.handleError(errorCode, errorMsg);
+        }
+    }
+
+    static class DiscussionChangeListener implements BaseCallBackNetWorkListener {
+        final ChatInfoFragment fragment;
+        final ProgressDialogHelper progressDialogHelper;
+
+        DiscussionChangeListener(final ChatInfoFragment chatInfoFragment, final ProgressDialogHelper progressDialogHelper) {
+            fragment = chatInfoFragment;
+            this.progressDialogHelper = progressDialogHelper;
+        }
+
+        @Override
+        public void onSuccess() {
+            // Refreshes the discussion views first, then the owner-only views, since ownership may
+            // have changed.
+            fragment.refreshDiscussionInfo(fragment.mDiscussion);
+            fragment.refreshOwnerViewIfYouOwner();
+            // The dialog is dismissed on both outcomes so it never stays on screen.
+            this.progressDialogHelper.dismiss();
+            AtworkToast.showToast(fragment.getString(R.string.setting_success));
+        }
+
+        @Override
+        public void networkFail(int errorCode, String errorMsg) {
+            this.progressDialogHelper.dismiss();
+            // Errors are reported under the group module.
+            ErrorHandleUtil.handleError(ErrorHandleUtil.Module.Group, errorCode, errorMsg);
+        }
     }
 }
