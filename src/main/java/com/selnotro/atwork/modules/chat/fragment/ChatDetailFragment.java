@@ -1,5 +1,6 @@
 package com.selnotro.atwork.modules.chat.fragment;
 
+import android.app.Activity;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
@@ -22,15 +23,23 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.rockerhieu.emojicon.EmojiconGridFragment;
 import com.rockerhieu.emojicon.EmojiconsFragment;
 import com.rockerhieu.emojicon.emoji.Emojicon;
+import com.selnotro.atwork.AtworkApplicationLike;
 import com.selnotro.atwork.R;
+import com.selnotro.atwork.api.sdk.users.UserAsyncNetService;
+import com.selnotro.atwork.api.sdk.voip.responseJson.CreateOrQueryMeetingResponseJson;
 import com.selnotro.atwork.component.ProgressDialogHelper;
 import com.selnotro.atwork.api.sdk.sticker.responseJson.StickerData;
 import com.selnotro.atwork.infrastructure.BaseApplicationLike;
+import com.selnotro.atwork.infrastructure.manager.zoom.ZoomManager;
 import com.selnotro.atwork.infrastructure.model.Session;
 import com.selnotro.atwork.infrastructure.model.SessionType;
 import com.selnotro.atwork.infrastructure.model.SourceInfo;
 import com.selnotro.atwork.infrastructure.model.SourceType;
 import com.selnotro.atwork.infrastructure.model.user.User;
+import com.selnotro.atwork.infrastructure.model.voip.CallState;
+import com.selnotro.atwork.infrastructure.model.voip.MeetingInfo;
+import com.selnotro.atwork.infrastructure.model.voip.VoipType;
+import com.selnotro.atwork.infrastructure.model.zoom.HandleMeetingInfo;
 import com.selnotro.atwork.infrastructure.newmessage.messageEnum.BodyType;
 import com.selnotro.atwork.infrastructure.newmessage.messageEnum.ParticipantType;
 import com.selnotro.atwork.infrastructure.newmessage.post.ChatPostMessage;
@@ -40,8 +49,12 @@ import com.selnotro.atwork.infrastructure.newmessage.post.chat.MultipartChatMess
 import com.selnotro.atwork.infrastructure.newmessage.post.chat.RedEnvelopeChatMessage;
 import com.selnotro.atwork.infrastructure.newmessage.post.chat.TextChatMessage;
 import com.selnotro.atwork.infrastructure.newmessage.post.chat.VoiceChatMessage;
+import com.selnotro.atwork.infrastructure.permissions.PermissionsResultAction;
+import com.selnotro.atwork.infrastructure.plugin.v2t.inter.V2TRecognizeListener;
 import com.selnotro.atwork.infrastructure.support.AtworkConfig;
+import com.selnotro.atwork.infrastructure.utils.LogUtil;
 import com.selnotro.atwork.manager.FavoriteManager;
+import com.selnotro.atwork.manager.VoipManager;
 import com.selnotro.atwork.modules.chat.activity.ChatDetailActivity;
 import com.selnotro.atwork.modules.chat.activity.ChatInfoActivity;
 import com.selnotro.atwork.modules.chat.activity.MultiPartDetailActivity;
@@ -65,11 +78,15 @@ import com.selnotro.atwork.modules.chat.util.SessionRefreshHelper;
 import com.selnotro.atwork.modules.chat.util.MessageChatViewBuild;
 import com.selnotro.atwork.modules.chat.util.MessageChatViewFactory;
 import com.selnotro.atwork.modules.chat.util.PinRepository;
+import com.selnotro.atwork.modules.contact.activity.PersonalInfoActivity;
 import com.selnotro.atwork.modules.image.activity.ImageSwitchInChatActivity;
+import com.selnotro.atwork.modules.voip.manager.ZoomVoipManager;
 import com.selnotro.atwork.modules.wallet.activity.GiveRedEnvelopeActivity;
 import com.selnotro.atwork.modules.wallet.activity.WalletBindMobileActivity;
 import com.selnotro.atwork.modules.wallet.service.WalletService;
 import com.selnotro.atwork.modules.wallet.util.WalletHelper;
+import com.selnotro.atwork.utils.ErrorHandleUtil;
+import com.selnotro.atwork.utils.IntentUtil;
 import com.selnotro.translate.Translator;
 import com.w6s.w6s_voice_to_text.V2TManager;
 import com.selnotro.atwork.support.BackHandledFragment;
@@ -272,7 +289,7 @@ public class ChatDetailFragment extends BackHandledFragment {
                 FavoriteManager.getInstance().addFavorite(mActivity, mSession, message, null);
             } else if (R.string.chat_voice_to_text == item) {
                 VoiceChatMessage voice = (VoiceChatMessage) message;
-                V2TManager.Companion.getInstance().decodeAudio(VoiceChatMessage.getAudioPath(mActivity, voice.getKeyId()), new ChatDetailFragment$56(this, voice));
+                V2TManager.Companion.getInstance().decodeAudio(VoiceChatMessage.getAudioPath(mActivity, voice.getKeyId()), new VoiceToTextListener(this, voice));
             } else {
                 Translator.getInstance().translate(mActivity, ((TextChatMessage) message).text, result -> BaseApplicationLike.runOnMainThread(() -> {
                     if (TextUtils.isEmpty(result)) {
@@ -607,6 +624,166 @@ public class ChatDetailFragment extends BackHandledFragment {
         @Override
         public int getItemCount() {
             return mMessages.size();
+        }
+    }
+
+    /**
+     * Opens the personal info screen once a user query returns; errors go to the shared handler.
+     */
+    static class QueryUserOpenProfileListener implements UserAsyncNetService.OnQueryUserListener {
+        final ChatDetailFragment fragment;
+
+        QueryUserOpenProfileListener(ChatDetailFragment chatDetailFragment) {
+            fragment = chatDetailFragment;
+        }
+
+        @Override
+        public void onSuccess(User user) {
+            // The query can finish after the fragment has left its activity; without this check
+            // startActivity would fail on a detached fragment.
+            if (fragment.getActivity() != null) {
+                fragment.hideInput();
+                // The intent is built from the application context, so it does not depend on the
+                // activity that was just checked.
+                fragment.startActivity(PersonalInfoActivity.getIntent(BaseApplicationLike.baseApplication, user));
+            }
+        }
+
+        @Override
+        public void networkFail(int errorCode, String errorMsg) {
+            ErrorHandleUtil.handleError(errorCode, errorMsg);
+        }
+    }
+
+    /**
+     * First step of starting a video meeting: create or query the meeting, then ask for a join token
+     * through the nested listener.
+     */
+    static class VideoMeetingCreateOrQueryListener implements VoipManager.OnCreateAndQueryVoipMeetingListener {
+        final ChatDetailFragment fragment;
+        final MeetingInfo meetingInfo;
+        final ProgressDialogHelper progressDialogHelper;
+        final Activity activity;
+
+        VideoMeetingCreateOrQueryListener(final ChatDetailFragment chatDetailFragment, final MeetingInfo meetingInfo, final ProgressDialogHelper progressDialogHelper, final Activity activity) {
+            fragment = chatDetailFragment;
+            this.meetingInfo = meetingInfo;
+            this.progressDialogHelper = progressDialogHelper;
+            this.activity = activity;
+        }
+
+        @Override
+        public void onSuccess(final CreateOrQueryMeetingResponseJson responseJson) {
+            // Assumes the response carries a result with a meeting id; a missing result would throw
+            // here.
+            final String mMeetingId = responseJson.mResult.mMeetingId;
+            // The dialog is kept open on success; the nested listener dismisses it once the token
+            // request finishes.
+            ZoomVoipManager.INSTANCE.joinMeeting(AtworkApplicationLike.baseApplication, meetingInfo, mMeetingId, VoipType.VIDEO, new VideoMeetingJoinTokenListener(this));
+        }
+
+        @Override
+        public void networkFail(final int errorCode, final String errorMsg) {
+            // Dismissing before reporting keeps the error message from showing under a still-visible
+            // dialog.
+            progressDialogHelper.dismiss();
+            ErrorHandleUtil.handleError(ErrorHandleUtil.Module.Voip, errorCode, errorMsg);
+            ZoomVoipManager.INSTANCE.stopCall();
+        }
+    }
+
+    static class VideoMeetingJoinTokenListener implements VoipManager.OnGetJoinTokenListener {
+        final VideoMeetingCreateOrQueryListener parent;
+
+        VideoMeetingJoinTokenListener(final VideoMeetingCreateOrQueryListener meetingListener) {
+            parent = meetingListener;
+        }
+
+        @Override
+        public void onSuccess(final String mToken) {
+            // The state turns to calling only once a join token exists, so a failed token request
+            // never leaves the call marked as calling.
+            ZoomVoipManager.INSTANCE.changeCallState(CallState.CallState_Calling);
+            // The progress dialog shown by the outer listener is dismissed on both outcomes so it
+            // never stays on screen.
+            parent.progressDialogHelper.dismiss();
+            LogUtil.e("bizconf token received");
+            final HandleMeetingInfo handleMeetingInfo = new HandleMeetingInfo();
+            // The token received here is passed on as the meeting URL, not as a separate credential.
+            handleMeetingInfo.setMeetingUrl(mToken);
+            ZoomManager.INSTANCE.startMeeting(parent.activity, handleMeetingInfo);
+        }
+
+        @Override
+        public void networkFail(final int errorCode, final String errorMsg) {
+            parent.progressDialogHelper.dismiss();
+            ErrorHandleUtil.handleError(ErrorHandleUtil.Module.Voip, errorCode, errorMsg);
+            // Ends the call so the voip manager does not stay in a half-started state after the token
+            // request fails.
+            ZoomVoipManager.INSTANCE.stopCall();
+        }
+    }
+
+    static class VoiceToTextListener implements V2TRecognizeListener {
+        final ChatDetailFragment fragment;
+        final VoiceChatMessage voiceChatMessage;
+
+        VoiceToTextListener(final ChatDetailFragment chatDetailFragment, final VoiceChatMessage voiceChatMessage) {
+            fragment = chatDetailFragment;
+            this.voiceChatMessage = voiceChatMessage;
+        }
+
+        @Override
+        public void onRecognizeResult(String text, boolean isFinished) {
+            // Called for partial and final results alike; isFinished is ignored, so each partial text
+            // replaces the stored text.
+            fragment.updateVoiceMessage(voiceChatMessage, text);
+            ChatDetailExposeBroadcastSender.refreshMessageListViewUI();
+        }
+
+        @Override
+        public void onRecognizeError(Integer errorCode, String errorMessage) {
+            // Error callbacks may arrive off the main thread, so the failure UI and the stop call are
+            // posted to the UI thread.
+            fragment.requireActivity().runOnUiThread(() -> {
+                fragment.showFailedUI(voiceChatMessage);
+                // Stops the recognizer so it does not keep running after an error was reported.
+                V2TManager.Companion.getInstance().stopRecognizing();
+            });
+        }
+
+        @Override
+        public void onBeginOfRecognizing() {
+
+        }
+
+        @Override
+        public void onEndOfRecognizing() {
+
+        }
+    }
+
+    static class CallPhonePermissionAction extends PermissionsResultAction {
+        final ChatDetailFragment fragment;
+        final String phoneNum;
+
+        CallPhonePermissionAction(final ChatDetailFragment chatDetailFragment, final String phoneNum) {
+            super();
+            fragment = chatDetailFragment;
+            this.phoneNum = phoneNum;
+        }
+
+        @Override
+        public void onGranted() {
+            // Only reached after the call permission is granted, so the number is dialled without
+            // another prompt.
+            IntentUtil.callPhoneDirectly(fragment.getContext(), phoneNum);
+        }
+
+        @Override
+        public void onDenied(String permission) {
+            // On denial the user is sent towards the settings screen for the named permission.
+            AtworkUtil.popAuthSettingAlert(fragment.getActivity(), permission);
         }
     }
 }
