@@ -9,10 +9,10 @@ import com.selnotro.atwork.infrastructure.model.user.User;
 import com.selnotro.atwork.modules.contact.activity.PersonalInfoActivity;
 import com.selnotro.atwork.utils.ErrorHandleUtil;
 
-class BingDetailFragment$7 implements UserAsyncNetService.OnQueryUserListener {
+class BingDetailOpenProfileListener implements UserAsyncNetService.OnQueryUserListener {
     final BingDetailFragment fragment;
 
-    BingDetailFragment$7(BingDetailFragment fragment) {
+    BingDetailOpenProfileListener(BingDetailFragment fragment) {
         this.fragment = fragment;
     }
 

@@ -4,10 +4,10 @@ import com.selnotro.atwork.manager.BingManager;
 import com.selnotro.atwork.modules.bing.util.BingUIRefreshHelper;
 import com.selnotro.atwork.utils.ErrorHandleUtil;
 
-class BingDetailFragment$9 implements BingManager.OnHandleStarListener {
+class BingDetailStarListener implements BingManager.OnHandleStarListener {
     final BingDetailFragment fragment;
 
-    BingDetailFragment$9(BingDetailFragment fragment) {
+    BingDetailStarListener(BingDetailFragment fragment) {
         this.fragment = fragment;
     }
 
