@@ -26,6 +26,7 @@ import com.selnotro.atwork.AtworkApplicationLike
 import com.selnotro.atwork.R
 import com.selnotro.atwork.api.sdk.UrlConstantManager
 import com.selnotro.atwork.api.sdk.robot.RobotAsyncNetService
+import com.selnotro.atwork.component.ProgressDialogHelper
 import com.selnotro.atwork.db.daoService.DiscussionDaoService
 import com.selnotro.atwork.db.daoService.UserDaoService
 import com.selnotro.atwork.infrastructure.BaseApplicationLike
@@ -266,7 +267,7 @@ class RobotFragment : BackHandledFragment() {
 
     fun registerListener() {
 
-        ivRobotAudio.setOnClickListener(RobotFragmentRegisterListener1(this))
+        ivRobotAudio.setOnClickListener(AudioIconClickListener(this))
 
         gifRobotAudio.setOnClickListener {
             // The command list is shown again only when the tip text is visible, not while talking
@@ -778,4 +779,126 @@ class RobotFragment : BackHandledFragment() {
     internal var pyDataList = arrayListOf<ShowListItem>()
     internal var resultList = arrayListOf<ShowListItem>()
     private var sendEmailUsersList = arrayListOf<ShowListItem>()
+
+    /**
+     * Starts listening when the audio icon is tapped, swapping the static icon for the animated one
+     * before recognition begins.
+     */
+    internal class AudioIconClickListener internal constructor(val fragment: RobotFragment) : View.OnClickListener {
+        override fun onClick(v: View) {
+            fragment.tipShow(BaseApplicationLike.baseApplication.getString(R.string.robot_listening), false)
+            fragment.lvRobotOrder.visibility = View.GONE
+            fragment.gifDrawable.start()
+            fragment.gifRobotAudio.visibility = View.VISIBLE
+            fragment.ivRobotAudio.visibility = View.GONE
+            // Microsoft shares the Aliyun path. Any other recognizer type starts nothing, which leaves
+            // the listening prompt and animation showing.
+            when (AtworkConfig.VOICE_CONFIG.sdk) {
+                VoiceTypeSdk.MICROSOFT, VoiceTypeSdk.ALIYUN -> fragment.startTalkingRecognizeAliyun(
+                    AliyunTalkingCallBack(
+                        this
+                    )
+                )
+                VoiceTypeSdk.XUNFEI -> fragment.startTalkingRecognizeXunfei(XunfeiTalkingCallBack(this))
+                else -> {
+                }
+            }
+        }
+    }
+
+    /**
+     * Receives speech results for the Aliyun and Microsoft recognizers; every call reaches the
+     * fragment through the click listener that created it.
+     */
+    class AliyunTalkingCallBack internal constructor(internal val listener: AudioIconClickListener) : VoiceListener.VoiceCallBack {
+        override fun onResult(resultStr: String) {
+            if (!TextUtils.isEmpty(resultStr)) {
+                listener.fragment.talkingShow(resultStr)
+            }
+        }
+
+        /**
+         * A failed recognition resets the screen the same way an empty final result would, and also
+         * stops the animation and the recognizer.
+         */
+        override fun onFail(errorMessage: String, errorCode: Int) {
+            listener.fragment.tipShow(BaseApplicationLike.baseApplication.getString(R.string.robot_say_again), false)
+            listener.fragment.stopGif()
+            V2TManager.getInstance().stopRecognizing()
+        }
+
+        override fun onFinish(resultStr: String) {
+            if (!TextUtils.isEmpty(resultStr)) {
+                listener.fragment.talkingShow(resultStr)
+                if (listener.fragment.isAdded) {
+                    val progressDialogHelper = ProgressDialogHelper(listener.fragment.context)
+                    progressDialogHelper.show()
+                    // The delayed step is only scheduled while the fragment is still attached, because
+                    // it needs a context for the progress dialog.
+                    val handler = Handler()
+                    val runnable =
+                        Runnable {
+                            listener.fragment.robotOrderAction(resultStr)
+                            listener.fragment.stopGif()
+                            V2TManager.getInstance().stopRecognizing()
+                            progressDialogHelper.dismiss()
+                        }
+                    // The order runs one second after the final text is shown, with the dialog
+                    // covering the wait; the animation and recognizer stop only then.
+                    handler.postDelayed(runnable, 1000)
+                }
+            } else {
+                listener.fragment.tipShow(BaseApplicationLike.baseApplication.getString(R.string.robot_say_again), false)
+            }
+        }
+
+    }
+
+    /**
+     * Receives speech results for the Xunfei recognizer; the handling matches the Aliyun and Microsoft
+     * callback line for line.
+     */
+    class XunfeiTalkingCallBack internal constructor(internal val listener: AudioIconClickListener) : VoiceListener.VoiceCallBack {
+        override fun onResult(resultStr: String) {
+            if (!TextUtils.isEmpty(resultStr)) {
+                listener.fragment.talkingShow(resultStr)
+            }
+        }
+
+        /**
+         * A failed recognition resets the screen the same way an empty final result would, and also
+         * stops the animation and the recognizer.
+         */
+        override fun onFail(errorMessage: String, errorCode: Int) {
+            listener.fragment.tipShow(BaseApplicationLike.baseApplication.getString(R.string.robot_say_again), false)
+            listener.fragment.stopGif()
+            V2TManager.getInstance().stopRecognizing()
+        }
+
+        override fun onFinish(resultStr: String) {
+            if (!TextUtils.isEmpty(resultStr)) {
+                listener.fragment.talkingShow(resultStr)
+                if (listener.fragment.isAdded) {
+                    val progressDialogHelper = ProgressDialogHelper(listener.fragment.context)
+                    progressDialogHelper.show()
+                    // The delayed step is only scheduled while the fragment is still attached, because
+                    // it needs a context for the progress dialog.
+                    val handler = Handler()
+                    val runnable =
+                        Runnable {
+                            listener.fragment.robotOrderAction(resultStr)
+                            listener.fragment.stopGif()
+                            V2TManager.getInstance().stopRecognizing()
+                            progressDialogHelper.dismiss()
+                        }
+                    // The order runs one second after the final text is shown, with the dialog
+                    // covering the wait; the animation and recognizer stop only then.
+                    handler.postDelayed(runnable, 1000)
+                }
+            } else {
+                listener.fragment.tipShow(BaseApplicationLike.baseApplication.getString(R.string.robot_say_again), false)
+            }
+        }
+
+    }
 }
