@@ -38,6 +38,12 @@ import com.selnotro.atwork.support.BackHandledFragment
 import com.selnotro.atwork.utils.AtworkUtil
 import com.google.android.material.textfield.TextInputEditText
 
+/**
+ * Request code that tags the scanner launch so its returned result can be told apart from other
+ * activity results.
+ */
+private const val SCANNER_REQUEST_CODE = 1
+
 class ApiSettingFragment : BackHandledFragment() {
 
 
