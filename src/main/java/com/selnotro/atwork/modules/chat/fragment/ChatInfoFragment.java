@@ -266,10 +266,10 @@ public class ChatInfoFragment extends BackHandledFragment {
         final boolean waitToOpen;
         final String languageShortName;
 
-        TranslationSettingListener(final ChatInfoFragment chatInfoFragment, final boolean b, final String s) {
+        TranslationSettingListener(final ChatInfoFragment chatInfoFragment, final boolean waitToOpen, final String languageShortName) {
             fragment = chatInfoFragment;
-            this.waitToOpen = b;
-            this.languageShortName = s;
+            this.waitToOpen = waitToOpen;
+            this.languageShortName = languageShortName;
         }
 
         @Override
@@ -292,9 +292,9 @@ public class ChatInfoFragment extends BackHandledFragment {
         final ChatInfoFragment fragment;
         final boolean waitToOpen;
 
-        TopSettingListener(final ChatInfoFragment chatInfoFragment, final boolean b) {
+        TopSettingListener(final ChatInfoFragment chatInfoFragment, final boolean waitToOpen) {
             fragment = chatInfoFragment;
-            this.waitToOpen = b;
+            this.waitToOpen = waitToOpen;
         }
 
         @Override
@@ -340,9 +340,9 @@ public class ChatInfoFragment extends BackHandledFragment {
         final ChatInfoFragment fragment;
         final boolean waitToOpen;
 
-        ShieldSettingListener(final ChatInfoFragment chatInfoFragment, final boolean b) {
+        ShieldSettingListener(final ChatInfoFragment chatInfoFragment, final boolean waitToOpen) {
             fragment = chatInfoFragment;
-            this.waitToOpen = b;
+            this.waitToOpen = waitToOpen;
         }
 
         @Override
@@ -363,9 +363,9 @@ public class ChatInfoFragment extends BackHandledFragment {
         final ChatInfoFragment fragment;
         final boolean isOpen;
 
-        WeChatSyncCallBackListener(final ChatInfoFragment chatInfoFragment, final boolean b) {
+        WeChatSyncCallBackListener(final ChatInfoFragment chatInfoFragment, final boolean isOpen) {
             fragment = chatInfoFragment;
-            this.isOpen = b;
+            this.isOpen = isOpen;
         }
 
         @Override
@@ -389,9 +389,9 @@ public class ChatInfoFragment extends BackHandledFragment {
         final ChatInfoFragment fragment;
         final boolean isOpen;
 
-        WeChatSyncConversationsListener(final ChatInfoFragment chatInfoFragment, final boolean b) {
+        WeChatSyncConversationsListener(final ChatInfoFragment chatInfoFragment, final boolean isOpen) {
             fragment = chatInfoFragment;
-            this.isOpen = b;
+            this.isOpen = isOpen;
         }
 
         @Override
@@ -415,9 +415,9 @@ public class ChatInfoFragment extends BackHandledFragment {
         final ChatInfoFragment fragment;
         final boolean isOpen;
 
-        WatermarkSettingListener(final ChatInfoFragment chatInfoFragment, final boolean b) {
+        WatermarkSettingListener(final ChatInfoFragment chatInfoFragment, final boolean isOpen) {
             fragment = chatInfoFragment;
-            this.isOpen = b;
+            this.isOpen = isOpen;
         }
 
         @Override
@@ -438,9 +438,9 @@ public class ChatInfoFragment extends BackHandledFragment {
         final ChatInfoFragment fragment;
         final boolean isOpen;
 
-        OwnOnlyAddSettingListener(final ChatInfoFragment chatInfoFragment, final boolean b) {
+        OwnOnlyAddSettingListener(final ChatInfoFragment chatInfoFragment, final boolean isOpen) {
             fragment = chatInfoFragment;
-            this.isOpen = b;
+            this.isOpen = isOpen;
         }
 
         @Override
