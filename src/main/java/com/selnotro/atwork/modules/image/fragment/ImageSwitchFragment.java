@@ -28,6 +28,7 @@ import android.widget.TextView;
 import androidx.annotation.Nullable;
 import androidx.core.content.ContextCompat;
 import androidx.core.graphics.ColorUtils;
+import androidx.viewpager.widget.ViewPager;
 
 import com.velbevan.cache.BitmapCache;
 import com.velbevan.db.service.daoService.FileDaoService;
@@ -1270,12 +1271,12 @@ public class ImageSwitchFragment extends BackHandledFragment {
 
             @Override
             public void onPageScrollStateChanged(int state) {
-                // State 1 is dragging and state 2 is settling. Only dragging keeps the swipe flag
-                // set; settling and idle clear it so taps and pinches work again.
-                if (state == 1) {
+                // Only dragging keeps the swipe flag set; settling and idle clear it so taps and
+                // pinches work again.
+                if (state == ViewPager.SCROLL_STATE_DRAGGING) {
                     //开始滑动状态
                     mOnPagerScroll = true;
-                } else if (state == 2) {
+                } else if (state == ViewPager.SCROLL_STATE_SETTLING) {
                     mOnPagerScroll = false;
                 } else {
                     mOnPagerScroll = false;
