@@ -156,7 +156,7 @@ class DocShareResultFragment: DocsCenterBaseFragment() {
     // Clips the view to a rounded rectangle with the given corner radius in dp
     fun setRect(imageView: View, num: Float) {
         // Outline providers only exist from API 21, so older devices skip the rounded outline.
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             imageView.outlineProvider = object : ViewOutlineProvider() {
                 override fun getOutline(view: View?, outline: Outline) {
                     // The outline is computed from the view's current size, so it follows layout

@@ -1392,7 +1392,7 @@ public class ImageSwitchFragment extends BackHandledFragment {
     }
 
     private void setupOnTouchListeners(final View pagerView) {
-        if (Build.VERSION.SDK_INT >= 7) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ECLAIR_MR1) {
             mScaleGestureDetector = new ScaleGestureDetector(getActivity(), new ImageOnScaleGestureListener());
         }
         mGestureDetector = new GestureDetector(getActivity(), new ImageGestureListener());
@@ -1406,7 +1406,7 @@ public class ImageSwitchFragment extends BackHandledFragment {
                 mGestureDetector.onTouchEvent(event);
             }
 
-            if (Build.VERSION.SDK_INT >= 7) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ECLAIR_MR1) {
                 // Pinch detection is skipped during a pager swipe so the two gestures cannot fight
                 // over the same pointer stream.
                 if (!mOnPagerScroll) {
