@@ -88,7 +88,7 @@ public class CoreService {
 	    private void setContext(Context aContext) {
 	    	MediastreamerAndroidContext.setContext(aContext);
 	        // Looks up the power service by its string name.
-	        nativeSetPowerManager(aContext.getSystemService("power"));
+	        nativeSetPowerManager(aContext.getSystemService(Context.POWER_SERVICE));
 	    }
 	    
 	    public static void setContext(Object aContext) {
