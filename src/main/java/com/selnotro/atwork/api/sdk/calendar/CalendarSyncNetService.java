@@ -48,7 +48,7 @@ public class CalendarSyncNetService {
         String url = String.format(UrlConstantManager.getInstance().getCalendarListUrl(), calendarRequest.skip, calendarRequest.limit, calendarRequest.refreshTime, loginUid);
         HttpResult result = HttpURLConnectionComponent.getInstance().getHttp(url);
         if (result.isNetSuccess()) {
-            CalendarListResponse calendarListResponse = (CalendarListResponse) NetGsonHelper.fromNetJson(result.result, true, CalendarListResponse.class);
+            CalendarListResponse calendarListResponse = NetGsonHelper.fromNetJson(result.result, true, CalendarListResponse.class);
             result.result(calendarListResponse);
         }
         return result;
@@ -62,7 +62,7 @@ public class CalendarSyncNetService {
         String post = JsonUtil.toJson(calendarRequestData);
         HttpResult result = HttpURLConnectionComponent.getInstance().postHttp(url, post);
         if (result.isNetSuccess()) {
-            CalendarDetailResponse calendarCreateResponse = (CalendarDetailResponse) NetGsonHelper.fromNetJson(result.result, true, CalendarDetailResponse.class);
+            CalendarDetailResponse calendarCreateResponse = NetGsonHelper.fromNetJson(result.result, true, CalendarDetailResponse.class);
             result.result(calendarCreateResponse);
         }
         return result;
@@ -77,7 +77,7 @@ public class CalendarSyncNetService {
 
         HttpResult result = HttpURLConnectionComponent.getInstance().postHttp(url, post);
         if (result.isNetSuccess()) {
-            CalendarDetailResponse calendarCreateResponse = (CalendarDetailResponse) NetGsonHelper.fromNetJson(result.result, true, CalendarDetailResponse.class);
+            CalendarDetailResponse calendarCreateResponse = NetGsonHelper.fromNetJson(result.result, true, CalendarDetailResponse.class);
             result.result(calendarCreateResponse);
         }
         return result;
@@ -88,7 +88,7 @@ public class CalendarSyncNetService {
         String url = String.format(UrlConstantManager.getInstance().getCalendarDetailUrl(), calendarId, loginUid);
         HttpResult result = HttpURLConnectionComponent.getInstance().getHttp(url);
         if (result.isNetSuccess()) {
-            CalendarDetailResponse calendarListResponse = (CalendarDetailResponse) NetGsonHelper.fromNetJson(result.result, true, CalendarDetailResponse.class);
+            CalendarDetailResponse calendarListResponse = NetGsonHelper.fromNetJson(result.result, true, CalendarDetailResponse.class);
             result.result(calendarListResponse);
         }
         return result;
@@ -101,7 +101,7 @@ public class CalendarSyncNetService {
         HttpResult result = HttpURLConnectionComponent.getInstance().deleteHttp(url);
         if (result.isNetSuccess()) {
             BasicResponseJSON res =
-                    (BasicResponseJSON) NetGsonHelper.fromNetJson(result.result, true, BasicResponseJSON.class);
+                    NetGsonHelper.fromNetJson(result.result, true, BasicResponseJSON.class);
             result.result(res);
         }
         return result;
@@ -114,7 +114,7 @@ public class CalendarSyncNetService {
         HttpResult result = HttpURLConnectionComponent.getInstance().postHttp(url, "");
         if (result.isNetSuccess()) {
             BasicResponseJSON res =
-                    (BasicResponseJSON) NetGsonHelper.fromNetJson(result.result, true, BasicResponseJSON.class);
+                    NetGsonHelper.fromNetJson(result.result, true, BasicResponseJSON.class);
             result.result(res);
         }
         return result;
@@ -132,7 +132,7 @@ public class CalendarSyncNetService {
         }
         HttpResult result = HttpURLConnectionComponent.getInstance().getHttp(url);
         if (result.isNetSuccess()) {
-            SchedulesListResponse schedulesListResponse = (SchedulesListResponse) NetGsonHelper.fromNetJson(result.result, true, SchedulesListResponse.class);
+            SchedulesListResponse schedulesListResponse = NetGsonHelper.fromNetJson(result.result, true, SchedulesListResponse.class);
             result.result(schedulesListResponse);
         }
         return result;
@@ -150,7 +150,7 @@ public class CalendarSyncNetService {
         }
         HttpResult result = HttpURLConnectionComponent.getInstance().getHttp(url);
         if (result.isNetSuccess()) {
-            SchedulesDetailResponse schedulesDetailResponse = (SchedulesDetailResponse) NetGsonHelper.fromNetJson(result.result, true, SchedulesDetailResponse.class);
+            SchedulesDetailResponse schedulesDetailResponse = NetGsonHelper.fromNetJson(result.result, true, SchedulesDetailResponse.class);
             result.result(schedulesDetailResponse);
         }
         return result;
@@ -165,7 +165,7 @@ public class CalendarSyncNetService {
         String post = JsonUtil.toJson(newSchedulesRequest);
         HttpResult result = HttpURLConnectionComponent.getInstance().postHttp(url, post);
         if (result.isNetSuccess()) {
-            SchedulesDetailResponse schedulesDetailResponse = (SchedulesDetailResponse) NetGsonHelper.fromNetJson(result.result, true, SchedulesDetailResponse.class);
+            SchedulesDetailResponse schedulesDetailResponse = NetGsonHelper.fromNetJson(result.result, true, SchedulesDetailResponse.class);
             result.result(schedulesDetailResponse);
         }
         return result;
@@ -182,7 +182,7 @@ public class CalendarSyncNetService {
         if (result.isNetSuccess()) {
             // The update reply is parsed as a list response, not a single schedule detail. Callers
             // must cast the result to SchedulesListResponse.
-            SchedulesListResponse schedulesListResponse = (SchedulesListResponse) NetGsonHelper.fromNetJson(result.result, true, SchedulesListResponse.class);
+            SchedulesListResponse schedulesListResponse = NetGsonHelper.fromNetJson(result.result, true, SchedulesListResponse.class);
             result.result(schedulesListResponse);
         }
         return result;
@@ -199,7 +199,7 @@ public class CalendarSyncNetService {
         HttpResult result = HttpURLConnectionComponent.getInstance().postHttp(url, post);
         if (result.isNetSuccess()) {
             // The rebuild reply is also parsed as a list response.
-            SchedulesListResponse schedulesListResponse = (SchedulesListResponse) NetGsonHelper.fromNetJson(result.result, true, SchedulesListResponse.class);
+            SchedulesListResponse schedulesListResponse = NetGsonHelper.fromNetJson(result.result, true, SchedulesListResponse.class);
             result.result(schedulesListResponse);
         }
         return result;
@@ -216,7 +216,7 @@ public class CalendarSyncNetService {
 
         HttpResult result = HttpURLConnectionComponent.getInstance().postHttp(url, post);
         if (result.isNetSuccess()) {
-            SchedulesDetailResponse schedulesDetailResponse = (SchedulesDetailResponse) NetGsonHelper.fromNetJson(result.result, true, SchedulesDetailResponse.class);
+            SchedulesDetailResponse schedulesDetailResponse = NetGsonHelper.fromNetJson(result.result, true, SchedulesDetailResponse.class);
             result.result(schedulesDetailResponse);
         }
         return result;
@@ -233,7 +233,7 @@ public class CalendarSyncNetService {
 
         HttpResult result = HttpURLConnectionComponent.getInstance().postHttp(url, post);
         if (result.isNetSuccess()) {
-            SchedulesDetailResponse schedulesDetailResponse = (SchedulesDetailResponse) NetGsonHelper.fromNetJson(result.result, true, SchedulesDetailResponse.class);
+            SchedulesDetailResponse schedulesDetailResponse = NetGsonHelper.fromNetJson(result.result, true, SchedulesDetailResponse.class);
             result.result(schedulesDetailResponse);
         }
         return result;
@@ -247,7 +247,7 @@ public class CalendarSyncNetService {
         HttpResult result = HttpURLConnectionComponent.getInstance().deleteHttp(url);
         if (result.isNetSuccess()) {
             BasicResponseJSON res =
-                    (BasicResponseJSON) NetGsonHelper.fromNetJson(result.result, true, BasicResponseJSON.class);
+                    NetGsonHelper.fromNetJson(result.result, true, BasicResponseJSON.class);
             result.result(res);
         }
         return result;
@@ -267,7 +267,7 @@ public class CalendarSyncNetService {
         HttpResult result = HttpURLConnectionComponent.getInstance().postHttp(url, post);
         if (result.isNetSuccess()) {
             BasicResponseJSON res =
-                    (BasicResponseJSON) NetGsonHelper.fromNetJson(result.result, true, BasicResponseJSON.class);
+                    NetGsonHelper.fromNetJson(result.result, true, BasicResponseJSON.class);
             result.result(res);
         }
         return result;
@@ -282,7 +282,7 @@ public class CalendarSyncNetService {
         String post = JsonUtil.toJson(data);
         HttpResult result = HttpURLConnectionComponent.getInstance().postHttp(url, post);
         if (result.isNetSuccess()) {
-            ScheduleConflictsResponse response = (ScheduleConflictsResponse) NetGsonHelper.fromNetJson(result.result, true, ScheduleConflictsResponse.class);
+            ScheduleConflictsResponse response = NetGsonHelper.fromNetJson(result.result, true, ScheduleConflictsResponse.class);
             result.result(response);
         }
         return result;
@@ -298,7 +298,7 @@ public class CalendarSyncNetService {
         HttpResult result = HttpURLConnectionComponent.getInstance().postHttp(url, post);
         if (result.isNetSuccess()) {
             CreateDiscussionResponseJson res =
-                    (CreateDiscussionResponseJson) NetGsonHelper.fromNetJson(result.result, true, CreateDiscussionResponseJson.class);
+                    NetGsonHelper.fromNetJson(result.result, true, CreateDiscussionResponseJson.class);
             result.result(res);
         }
         return result;
@@ -316,7 +316,7 @@ public class CalendarSyncNetService {
         HttpResult result = HttpURLConnectionComponent.getInstance().getHttp(url);
         if (result.isNetSuccess()) {
             ScheduleTipsResponse res =
-                    (ScheduleTipsResponse) NetGsonHelper.fromNetJson(result.result, true, ScheduleTipsResponse.class);
+                    NetGsonHelper.fromNetJson(result.result, true, ScheduleTipsResponse.class);
             result.result(res);
         }
         return result;
@@ -333,7 +333,7 @@ public class CalendarSyncNetService {
         HttpResult result = HttpURLConnectionComponent.getInstance().postHttp(url, post);
         if (result.isNetSuccess()) {
             BasicResponseJSON res =
-                    (BasicResponseJSON) NetGsonHelper.fromNetJson(result.result, true, BasicResponseJSON.class);
+                    NetGsonHelper.fromNetJson(result.result, true, BasicResponseJSON.class);
             result.result(res);
         }
         return result;
