@@ -140,7 +140,7 @@ public class IESTcpSocket {
         // In online type 2 the timeout argument is ignored. The relay is already connected, and
         // only the handshake runs, under its 10 second read timeout.
         if (IESSDK.getOnlineType() == 2) {
-            InetSocketAddress inetSocketAddress = (InetSocketAddress) remoteAddr;
+            InetSocketAddress inetSocketAddress = remoteAddr;
             handshake(inetSocketAddress.getHostName(),
                     inetSocketAddress.getPort());
 

@@ -36,7 +36,7 @@ public class SslvpnUtil
       if (map != null) {
         for (Iterator<String> localIterator = map.keySet().iterator(); localIterator.hasNext(); )
         {
-          key = (String)localIterator.next();
+          key = localIterator.next();
           String tmpKey = inputUrl + "/";
           if (tmpKey.startsWith(key))
           {

@@ -72,7 +72,7 @@ public class DialView extends RelativeLayout {
                     int start = numberField.getSelectionStart();
                     // The text is inserted at the cursor rather than appended, so digits land
                     // where the user placed the caret.
-                    numberField.getText().insert(start, (CharSequence) label.getText());
+                    numberField.getText().insert(start, label.getText());
                 }
             });
         }

@@ -114,7 +114,7 @@ public class AudioRecord {
             }
             return;
         }
-        int seconds = (int) Math.min(MAX_SECONDS, Math.max(1, Math.round(millis / 1000f)));
+        int seconds = Math.min(MAX_SECONDS, Math.max(1, Math.round(millis / 1000f)));
         if (null != mRecordListener) {
             mRecordListener.recordFinished(mAudioId, seconds);
         }

@@ -99,7 +99,7 @@ public class LeftScheduleShareChatItemView extends LeftBasicUserChatItemView {
         // Inflating with this as root attaches the layout to the view itself; later lookups search
         // the inflated tree.
         View view = inflater.inflate(R.layout.chat_left_schedule_share_text, this);
-        mVRoot = (View) view.findViewById(R.id.rl_root);
+        mVRoot = view.findViewById(R.id.rl_root);
         mSelectView = (ImageView) view.findViewById(R.id.left_share_select_schedule);
         mAvatarView = (ImageView) view.findViewById(R.id.chat_left_share_avatar_schedule);
         mContentView = (LinearLayout) view.findViewById(R.id.chat_left_share_content_schedule);

@@ -94,7 +94,7 @@ public class RightScheduleShareChatItemView extends RightBasicUserChatItemView {
     protected void findView() {
         LayoutInflater inflater = (LayoutInflater) getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         View view = inflater.inflate(R.layout.chat_right_share_message_schedule, this);
-        mVRoot = (View) view.findViewById(R.id.rl_root);
+        mVRoot = view.findViewById(R.id.rl_root);
         mSelectView = (ImageView) view.findViewById(R.id.right_share_select_schedule);
         mAvatarView = (ImageView) view.findViewById(R.id.chat_right_share_avatar_schedule);
         mContentView = (LinearLayout) view.findViewById(R.id.chat_right_share_content_schedule);
