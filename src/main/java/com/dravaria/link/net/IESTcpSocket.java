@@ -140,9 +140,8 @@ public class IESTcpSocket {
         // In online type 2 the timeout argument is ignored. The relay is already connected, and
         // only the handshake runs, under its 10 second read timeout.
         if (IESSDK.getOnlineType() == 2) {
-            InetSocketAddress inetSocketAddress = remoteAddr;
-            handshake(inetSocketAddress.getHostName(),
-                    inetSocketAddress.getPort());
+            handshake(remoteAddr.getHostName(),
+                    remoteAddr.getPort());
 
         } else {
             socket.connect(remoteAddr, timeout);
