@@ -209,7 +209,7 @@ class CalendarDetailFragment : BackHandledFragment() {
 
         shareUserAdapter.setItemClickListener(object : ShareUserAdapter.ItemClick {
             override fun OnItemClick(v: View, position: Int, data: CalendarSharesData) {
-                (data as CalendarSharesData).role
+                data.role
                 // A popup opens only when the owner taps a share other than the "owner" one, so
                 // the owner's own role never changes. The popup is anchored at the tapped child's
                 // position, and its TextView is read from the child's tag.

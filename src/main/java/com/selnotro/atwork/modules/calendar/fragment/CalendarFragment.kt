@@ -144,7 +144,7 @@ class CalendarFragment : BackHandledFragment() {
                 // the first batch, so that difference is where the first batch now starts. Two
                 // rows further in, the row's first day gives the month for the title. Example: 6
                 // rows at first and 11 after both loads gives row 7.
-                var litemData = dataLists[testSize - oldDataSize + 2].calendarData[0] as CalendarDataOfDay
+                var litemData = dataLists[testSize - oldDataSize + 2].calendarData[0]
                 var titleStr = getString(R.string.calednar_title)
                 topText.text = String.format(titleStr, litemData.dayOfYear.toString(), litemData.dayOfMonth)
                 todayDataOfDay = dayNumberList[CalendarDataManager.getInstance().todayPos]
@@ -441,7 +441,7 @@ class CalendarFragment : BackHandledFragment() {
                     } else {
                         litem = firstVisibleItem + 2
                     }
-                    var litemData = dataLists[litem].calendarData[0] as CalendarDataOfDay//获取第一行日历对象的第一个元素，一个日历对象有七个元素。每个月至少存在于两个日历对象上。
+                    var litemData = dataLists[litem].calendarData[0]//获取第一行日历对象的第一个元素，一个日历对象有七个元素。每个月至少存在于两个日历对象上。
                     setTopText(litemData)
                 }
             }
@@ -497,7 +497,7 @@ class CalendarFragment : BackHandledFragment() {
                 setSchedules()
                 Handler().postAtTime(object : Runnable {
                     override fun run() {
-                        var litemData = dataLists[testList.size - oldDataSize + 2].calendarData[0] as CalendarDataOfDay
+                        var litemData = dataLists[testList.size - oldDataSize + 2].calendarData[0]
                         var titleStr = getString(R.string.calednar_title)
                         topText.text = String.format(titleStr, litemData.dayOfYear.toString(), litemData.dayOfMonth)
                         todayDataOfDay = dayNumberList[CalendarDataManager.getInstance().todayPos]
@@ -567,7 +567,7 @@ class CalendarFragment : BackHandledFragment() {
             // scheduleItemId adds the occurrence begin time to the id so each copy gets its own
             // key, which the stable adapter ids need.
             for (j in 0 until calendarDataOfDay.schedules.size) {
-                var data = schedulesList[i] as SchedulesListData
+                var data = schedulesList[i]
                 if (data.id == calendarDataOfDay.schedules[j].scheduleId) {
                     var showData = SchedulesListData(data)
                     showData.urlBeginTime = calendarDataOfDay.schedules[j].beginTime

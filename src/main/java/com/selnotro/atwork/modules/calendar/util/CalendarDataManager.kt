@@ -301,13 +301,13 @@ class CalendarDataManager {
                 // 初始化日历
                 for (i in 0 until calendarData.size) {
                     for (j in 0 until calendarData[i].calendarData.size) {
-                        (calendarData[i].calendarData[j] as CalendarDataOfDay).hasSchedules = false
-                        (calendarData[i].calendarData[j] as CalendarDataOfDay).schedules.clear()
+                        calendarData[i].calendarData[j].hasSchedules = false
+                        calendarData[i].calendarData[j].schedules.clear()
                     }
                 }
 
                 for (i in 0 until schedulesList.size) {
-                    val scheduleTemp = schedulesList[i] as SchedulesListData
+                    val scheduleTemp = schedulesList[i]
 
                         // Disabled schedules and those with status "rejected" are never placed on
                         // the calendar.
@@ -349,22 +349,22 @@ class CalendarDataManager {
                             var isEndSet = false
 
                             // 日程若是否属于此日历结构中
-                            var tempData = calendarData[i] as CalendarData
+                            var tempData = calendarData[i]
                             if (scheduleTemp.repeatType == "none") {    // 不重复
                                 // This branch handles a non-repeating schedule that begins outside
                                 // this week. Only one that began before the week and still runs
                                 // into it (clipEndTime at or after day 0) is drawn, on each day up
                                 // to clipEndTime that is not excluded.
-                                if (initTime < (tempData.calendarData[0] as CalendarDataOfDay).time ||
-                                        initTime > (tempData.calendarData[6] as CalendarDataOfDay).time) {
+                                if (initTime < tempData.calendarData[0].time ||
+                                        initTime > tempData.calendarData[6].time) {
 
                                     var clipInitTime = clipEndTime.toLong()
                                     // initTime + 1 <= day 0 is the same as initTime < day 0 for
                                     // these whole-day values.
-                                    var isOutDate = initTime + 1 <= (tempData.calendarData[0] as CalendarDataOfDay).time
-                                    if(isOutDate && clipInitTime >= (tempData.calendarData[0] as CalendarDataOfDay).time){
+                                    var isOutDate = initTime + 1 <= tempData.calendarData[0].time
+                                    if(isOutDate && clipInitTime >= tempData.calendarData[0].time){
                                         for (k in tempData.calendarData.indices) {
-                                            val dailyData = tempData.calendarData[k] as CalendarDataOfDay
+                                            val dailyData = tempData.calendarData[k]
                                             if (dailyData.time > clipInitTime || !checkExcludes(scheduleTemp, dailyData.time))
                                                 continue
 
@@ -387,7 +387,7 @@ class CalendarDataManager {
 
                                     for (k in tempData.calendarData.indices) {
                                         // 得到日程在日历中的偏移
-                                        val dailyTime = (tempData.calendarData[k] as CalendarDataOfDay).time
+                                        val dailyTime = tempData.calendarData[k].time
                                         // A day is kept if it equals the begin day, or lies after
                                         // the begin day and no later than clipEndTime, and is not
                                         // excluded.
@@ -398,25 +398,25 @@ class CalendarDataManager {
 
                                         calendarDayPos = k
                                         if (!isEndSet) {
-                                            initScheduleTime = (tempData.calendarData[calendarDayPos] as CalendarDataOfDay).time
+                                            initScheduleTime = tempData.calendarData[calendarDayPos].time
                                             isEndSet = true
                                         }
-                                        (tempData.calendarData[calendarDayPos] as CalendarDataOfDay).hasSchedules = true
+                                        tempData.calendarData[calendarDayPos].hasSchedules = true
                                         val calendarSchedules = CalendarDataOfDaySchedules()
                                         with(calendarSchedules) {
                                             scheduleId = scheduleTemp.id
                                             beginTime = initScheduleTime
                                         }
-                                        (tempData.calendarData[calendarDayPos] as CalendarDataOfDay).schedules.add(calendarSchedules)
+                                        tempData.calendarData[calendarDayPos].schedules.add(calendarSchedules)
                                     }
                                 }
-                            } else if (initTime >= (tempData.calendarData[0] as CalendarDataOfDay).time &&
-                                    initTime <= (tempData.calendarData[6] as CalendarDataOfDay).time) {
+                            } else if (initTime >= tempData.calendarData[0].time &&
+                                    initTime <= tempData.calendarData[6].time) {
                                 // 循环之前 得到日程
                                 initTime = setRepeatData(initTime,i, scheduleTemp, calendarData)
 
-                            } else if (initTime <= (tempData.calendarData[0] as CalendarDataOfDay).time &&
-                                    tempDateDialy >= (tempData.calendarData[0] as CalendarDataOfDay).time) {
+                            } else if (initTime <= tempData.calendarData[0].time &&
+                                    tempDateDialy >= tempData.calendarData[0].time) {
                                 // 得到日程结束时间
 
                                 when (scheduleTemp.repeatType) {
@@ -424,17 +424,17 @@ class CalendarDataManager {
                                         // Daily repeats jump straight to the week's first day, and
                                         // workday repeats jump to index 1. Other repeat types step
                                         // forward one period at a time until they reach this week.
-                                        initTime = (tempData.calendarData[0] as CalendarDataOfDay).time
+                                        initTime = tempData.calendarData[0].time
                                         isLoginCycle = false
                                     }
                                     "workday" -> {   // 工作日
-                                        initTime = (tempData.calendarData[1] as CalendarDataOfDay).time
+                                        initTime = tempData.calendarData[1].time
                                         isLoginCycle = false
                                     }
                                 }
 
                                 while (isLoginCycle) {
-                                    if (initTime >= (tempData.calendarData[0] as CalendarDataOfDay).time) {
+                                    if (initTime >= tempData.calendarData[0].time) {
                                         isLoginCycle = false
                                         break
                                     }
@@ -475,7 +475,7 @@ class CalendarDataManager {
                 break
             }
 
-            val weekData = calendarData[i].calendarData[k] as CalendarDataOfDay
+            val weekData = calendarData[i].calendarData[k]
             val tempTime = weekData.time
             if (initTime1 == tempTime) {
                 val calendarDayPos = k
@@ -499,14 +499,14 @@ class CalendarDataManager {
                         var thisCalendarPos = k
                         for (weekAfter in 0 until daysMinus) {
                             if (thisCalendarData < calendarData.size) {
-                                (calendarData[thisCalendarData].calendarData[thisCalendarPos] as CalendarDataOfDay).hasSchedules = true
+                                calendarData[thisCalendarData].calendarData[thisCalendarPos].hasSchedules = true
                                 val calendarSchedulesTemp = CalendarDataOfDaySchedules()
                                 with(calendarSchedulesTemp) {
                                     scheduleId = scheduleTemp.id
                                     beginTime = tempTime
 
                                 }
-                                (calendarData[thisCalendarData].calendarData[thisCalendarPos] as CalendarDataOfDay).schedules.add(calendarSchedulesTemp)
+                                calendarData[thisCalendarData].calendarData[thisCalendarPos].schedules.add(calendarSchedulesTemp)
 
 
                                 if (thisCalendarPos < calendarData[thisCalendarData].calendarData.size - 1) {
@@ -519,7 +519,7 @@ class CalendarDataManager {
                         }
 
                     } else {
-                        (calendarData[i].calendarData[calendarDayPos] as CalendarDataOfDay).hasSchedules = true
+                        calendarData[i].calendarData[calendarDayPos].hasSchedules = true
                         val calendarSchedules = CalendarDataOfDaySchedules()
                         with(calendarSchedules) {
                             scheduleId = scheduleTemp.id
@@ -527,7 +527,7 @@ class CalendarDataManager {
 
                         }
 
-                        (calendarData[i].calendarData[calendarDayPos] as CalendarDataOfDay).schedules.add(calendarSchedules)
+                        calendarData[i].calendarData[calendarDayPos].schedules.add(calendarSchedules)
                     }
 
                 }
