@@ -336,7 +336,7 @@ abstract class DocListRepository(internal val request: DocCommonReq) : BaseRepos
     // 重设最后会话
     suspend fun resetDoc(activity: Activity, docTransfer: DocTransfer, dismissActivity: Boolean, fileId: String) {
         val extendMap = docTransfer.extendMap
-        val itemId = extendMap["EXTEND_KEY_RESET_ITEM_ID"] as String?
+        val itemId = extendMap["EXTEND_KEY_RESET_ITEM_ID"]
         var request: DocCommonReq? = null
 
         // Without the reset item id in extendMap, request stays null and nothing is sent.

@@ -91,7 +91,7 @@ class DocTrashRepository(private val request: DocCommonReq) : DocCollectionRepos
             withContext(Dispatchers.Main) {
                 // The current list is changed in place, then set again wrapped in a new Success so
                 // that observers are notified. With no data, Success(null) is set.
-                val resource = docCollectionList.asLiveData().value as Resource<ArrayList<DocCollection>>?
+                val resource = docCollectionList.asLiveData().value
                 val list = resource?.data
 
                 val firstOrNull = list?.firstOrNull { it.collectionId == docCommonReq.id }
@@ -112,7 +112,7 @@ class DocTrashRepository(private val request: DocCommonReq) : DocCollectionRepos
      * Sets `docCollectionList.value`, so callers run this on the main dispatcher.
      */
     private fun removeAndResetLifeData(docCommonReq: DocCommonReq) {
-        val resource = docCollectionList.asLiveData().value as Resource<ArrayList<DocCollection>>?
+        val resource = docCollectionList.asLiveData().value
         val list = resource?.data
 
         val firstOrNull = list?.firstOrNull { it.collectionId == docCommonReq.id }

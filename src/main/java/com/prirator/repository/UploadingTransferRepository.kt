@@ -201,7 +201,7 @@ class UploadingTransferRepository constructor(private val executor: DocExecutors
                          var mediaId = ""
                          // a refused digest (a status, no digest result) is a failed upload, as below
                          if (resultResponse != null && null != (resultResponse as MediaDigest).mMediaDigestResult) {
-                              val mediaDigest = resultResponse as MediaDigest
+                              val mediaDigest = resultResponse
                               // more chunks remain, continue with the next one
                               if (mediaDigest.mMediaDigestResult.mState == 1) {
                                    updateTransferDoc(docTransfer)

@@ -453,9 +453,9 @@ fun sendDoc(
     mediaId: String) {
     docOpsListener?.onSendDocMessage(
         if (sendType == "link") {
-            docShower.newSendDocMessage(sendType, mediaId) as ChatPostMessage
+            docShower.newSendDocMessage(sendType, mediaId)
         } else
-            docShower.convertDocToFileMessage(sendType, mediaId) as ChatPostMessage
+            docShower.convertDocToFileMessage(sendType, mediaId)
     )
 }
 

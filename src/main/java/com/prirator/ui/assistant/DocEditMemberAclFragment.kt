@@ -85,7 +85,7 @@ class DocEditMemberAclFragment : DocsCenterBaseFragment() {
                 }
                 rvRolesList.adapter = rolesAdapter
                 rolesAdapter.setOnItemClickListener { adapter, view, position ->
-                    val result = (data as ArrayList<*>)[position] as DocRolesResp.Result
+                    val result = data[position]
                     selectedDocRole = result.docRole
                     rolesAdapter.selectedRoleId = result.docRole.roleId.id
                     // The whole list is redrawn so that the old selection mark clears and the new

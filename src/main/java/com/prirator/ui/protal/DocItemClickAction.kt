@@ -52,7 +52,7 @@ class DocItemClickAction(
                 val resultObj = withContext(Dispatchers.IO) {
                     fragment.getCurrentDocAcl(doc as DocShower)
                 }
-                val result = resultObj as DocRoleResp.Result
+                val result = resultObj
                 val acl = result.acl
                 val canView = canViewItem(acl)
                 // Without view permission only a toast is shown; nothing is recorded as recent.

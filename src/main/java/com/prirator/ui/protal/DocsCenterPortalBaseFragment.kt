@@ -353,7 +353,7 @@ abstract class DocsCenterPortalBaseFragment constructor(
 
             if (repository != null && (repository as MyDocsRepository).currentDocResult.value != null) {
                 currentDocResult =
-                    (repository as MyDocsRepository).currentDocResult.value!!
+                    repository.currentDocResult.value!!
             }
         }
 

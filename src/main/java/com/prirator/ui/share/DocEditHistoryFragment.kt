@@ -147,7 +147,7 @@ class DocEditHistoryFragment : DocsCenterBaseFragment(), IDocHistoryItemListener
             .ownerCode(doc!!.ownerCode()).itemId(doc!!.itemId).build()
         // Suspends on the ACL request; it runs on the IO dispatcher when called from
         // onDocItemMoreClick.
-        val curRes = commonRepository.getCurrentItemAcl(docCommonReq) as DocRoleResp.Result
+        val curRes = commonRepository.getCurrentItemAcl(docCommonReq)
         if (curRes.acl.canViewItem()) {
             itemPopUpList.add(getString(R.string.doc_more_item_preview))
         }

@@ -221,7 +221,7 @@ abstract class DocShareBaseFragment : DocsCenterBaseFragment(), IDocItemFunction
 
             val intent = Intent()
             intent.putExtra("INTENT_DOC_PARAMS", doc)
-            intent.putExtra("INTENT_VOLUME_INFO", currentVolumeInfo as VolumeInfo)
+            intent.putExtra("INTENT_VOLUME_INFO", currentVolumeInfo)
             // The result comes back through onActivityResult under code 10059, which reloads the
             // share list.
             startActivityForResult(
