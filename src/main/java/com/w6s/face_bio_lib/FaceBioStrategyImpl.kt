@@ -32,7 +32,7 @@ class FaceBioStrategyImpl : FaceBioStrategy {
                 // Registration has to happen before the lookup, because getPlugin can only return
                 // a presenter that has already been registered by class name.
                 WorkplusPluginCore.registerPresenterPlugin("com.w6s.facep.FaceMegLivePresenter")
-                plugin = WorkplusPluginCore.getPlugin(FaceMegLivePlugin.IFaceMegLive::class.java) as FaceMegLivePlugin.IFaceMegLive?
+                plugin = WorkplusPluginCore.getPlugin(FaceMegLivePlugin.IFaceMegLive::class.java)
             } catch (e: ReflectException) {
                 e.printStackTrace()
             }

@@ -25,7 +25,7 @@ class V2TStrategyImpl : V2TStrategy {
                 // Registration is by class name, so a build without this class throws
                 // ReflectException instead of failing at compile time.
                 WorkplusPluginCore.registerPresenterPlugin("com.velbevan.voice.aliyun.V2TAliPresenter")
-                plugin = WorkplusPluginCore.getPlugin(V2TAliPlugin.IV2TAli::class.java) as V2TAliPlugin.IV2TAli?
+                plugin = WorkplusPluginCore.getPlugin(V2TAliPlugin.IV2TAli::class.java)
 
             } catch (e: ReflectException) {
                 // Swallowed so that a missing recognizer only disables voice-to-text; every caller

@@ -33,14 +33,14 @@ class LiveManager {
     fun initLive(context: Context) {
         val plugin = plugin
         if (null != plugin && plugin is LivePlugin.ILive) {
-            (plugin as LivePlugin.ILive).initLivePlugin(context)
+            plugin.initLivePlugin(context)
         }
     }
 
     fun login(context: Context, userId: String, username: String, avatar: String): Boolean {
         val plugin = plugin
         return if (null != plugin && plugin is LivePlugin.ILive) {
-            (plugin as LivePlugin.ILive).login(context, userId, username, avatar)
+            plugin.login(context, userId, username, avatar)
         } else {
             // False means either the plugin is unavailable or the plugin's login returned false.
             false
@@ -50,7 +50,7 @@ class LiveManager {
     fun startLivePlay(context: Context, videoInfo: TCVideoInfo) {
         val plugin = plugin
         if (null != plugin && plugin is LivePlugin.ILive) {
-            (plugin as LivePlugin.ILive).startLivePlay(context, videoInfo)
+            plugin.startLivePlay(context, videoInfo)
         }
     }
 

@@ -19,7 +19,7 @@ object DelingDataManager : IDelingDataPlugin {
         if (delingDataPlugin == null) {
             try {
                 WorkplusPluginCore.registerPresenterPlugin("com.workplus.deling.plugin.DelingDataPresenter")
-                delingDataPlugin = WorkplusPluginCore.getPlugin(IDelingDataPlugin::class.java) as IDelingDataPlugin?
+                delingDataPlugin = WorkplusPluginCore.getPlugin(IDelingDataPlugin::class.java)
             } catch (e: ReflectException) {
                 e.printStackTrace()
             }

@@ -31,7 +31,7 @@ object DelingManager : IDelingPlugin {
                 WorkplusPluginCore.registerPresenterPlugin("com.workplus.deling.plugin.DelingPresenter")
                 // getPlugin may return null even after registration succeeds; the safe calls below
                 // treat that like a missing plugin.
-                delingPlugin = WorkplusPluginCore.getPlugin(IDelingPlugin::class.java) as IDelingPlugin?
+                delingPlugin = WorkplusPluginCore.getPlugin(IDelingPlugin::class.java)
             } catch (e: ReflectException) {
                 e.printStackTrace()
             }

@@ -23,13 +23,13 @@ class MainRouteAction : RouteAction() {
             context.startActivities(arrayOf<Intent>(actionIntent, schemaRouteIntent))
             HandleLoginService.getInstance().clearSchemaRouteAction()
             if (context is BaseActivity) {
-                (context as BaseActivity).clearActionIntent()
+                context.clearActionIntent()
             }
         } else {
             context.startActivity(actionIntent)
 
             if (context is BaseActivity) {
-                (context as BaseActivity).overridePendingTransition(R.anim.in_from_right, R.anim.out_to_left)
+                context.overridePendingTransition(R.anim.in_from_right, R.anim.out_to_left)
             }
         }
 
