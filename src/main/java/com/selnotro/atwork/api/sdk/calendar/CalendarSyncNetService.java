@@ -39,13 +39,13 @@ import java.util.ArrayList;
 public class CalendarSyncNetService {
 
     public static HttpResult getCalendarList(Context context, CalendarRequest calendarRequest) {
-        // The variable is named loginUid but holds the access token. It is always the last format
-        // argument, so every URL template is expected to end with the token placeholder.
-        String loginUid = LoginUserInfo.getInstance().getLoginUserAccessToken(context);
+        // The access token is always the last format argument, so every URL template is expected
+        // to end with the token placeholder.
+        String accessToken = LoginUserInfo.getInstance().getLoginUserAccessToken(context);
         // Argument order must match the placeholder order in the template: skip, limit,
         // refreshTime, then the token. Reordering either side puts values into the wrong query
         // parameters without any error.
-        String url = String.format(UrlConstantManager.getInstance().getCalendarListUrl(), calendarRequest.skip, calendarRequest.limit, calendarRequest.refreshTime, loginUid);
+        String url = String.format(UrlConstantManager.getInstance().getCalendarListUrl(), calendarRequest.skip, calendarRequest.limit, calendarRequest.refreshTime, accessToken);
         HttpResult result = HttpURLConnectionComponent.getInstance().getHttp(url);
         if (result.isNetSuccess()) {
             CalendarListResponse calendarListResponse = NetGsonHelper.fromNetJson(result.result, true, CalendarListResponse.class);
@@ -55,9 +55,9 @@ public class CalendarSyncNetService {
     }
 
     public static HttpResult postNewCalendar(Context context, NewCalendarDataRequest calendarRequestData) {
-        String loginUid = LoginUserInfo.getInstance().getLoginUserAccessToken(context);
+        String accessToken = LoginUserInfo.getInstance().getLoginUserAccessToken(context);
         // Only the token is formatted in. The new calendar's data goes in the JSON body.
-        String url = String.format(UrlConstantManager.getInstance().postNewCalendarUrl(), loginUid);
+        String url = String.format(UrlConstantManager.getInstance().postNewCalendarUrl(), accessToken);
 
         String post = JsonUtil.toJson(calendarRequestData);
         HttpResult result = HttpURLConnectionComponent.getInstance().postHttp(url, post);
@@ -69,9 +69,9 @@ public class CalendarSyncNetService {
     }
 
     public static HttpResult postUpdateCalendar(Context context, String calendarId, NewCalendarDataRequest updateCalendarRequest) {
-        String loginUid = LoginUserInfo.getInstance().getLoginUserAccessToken(context);
+        String accessToken = LoginUserInfo.getInstance().getLoginUserAccessToken(context);
         // Placeholder order is calendarId, then token.
-        String url = String.format(UrlConstantManager.getInstance().postUpdateCalendarUrl(), calendarId, loginUid);
+        String url = String.format(UrlConstantManager.getInstance().postUpdateCalendarUrl(), calendarId, accessToken);
 
         String post = JsonUtil.toJson(updateCalendarRequest);
 
@@ -84,8 +84,8 @@ public class CalendarSyncNetService {
     }
 
     public static HttpResult getCalendarDetail(Context context, String calendarId) {
-        String loginUid = LoginUserInfo.getInstance().getLoginUserAccessToken(context);
-        String url = String.format(UrlConstantManager.getInstance().getCalendarDetailUrl(), calendarId, loginUid);
+        String accessToken = LoginUserInfo.getInstance().getLoginUserAccessToken(context);
+        String url = String.format(UrlConstantManager.getInstance().getCalendarDetailUrl(), calendarId, accessToken);
         HttpResult result = HttpURLConnectionComponent.getInstance().getHttp(url);
         if (result.isNetSuccess()) {
             CalendarDetailResponse calendarListResponse = NetGsonHelper.fromNetJson(result.result, true, CalendarDetailResponse.class);
@@ -95,9 +95,9 @@ public class CalendarSyncNetService {
     }
 
     public static HttpResult deleteCalendar(Context context, String calendarId) {
-        String loginUid = LoginUserInfo.getInstance().getLoginUserAccessToken(context);
+        String accessToken = LoginUserInfo.getInstance().getLoginUserAccessToken(context);
         // Delete uses HTTP DELETE with no body. The reply is parsed only as a basic response.
-        String url = String.format(UrlConstantManager.getInstance().deleteCalendarUrl(), calendarId, loginUid);
+        String url = String.format(UrlConstantManager.getInstance().deleteCalendarUrl(), calendarId, accessToken);
         HttpResult result = HttpURLConnectionComponent.getInstance().deleteHttp(url);
         if (result.isNetSuccess()) {
             BasicResponseJSON res =
@@ -108,8 +108,8 @@ public class CalendarSyncNetService {
     }
 
     public static HttpResult quitCalendar(Context context, String calendarId) {
-        String loginUid = LoginUserInfo.getInstance().getLoginUserAccessToken(context);
-        String url = String.format(UrlConstantManager.getInstance().quitCalendarUrl(), calendarId, loginUid);
+        String accessToken = LoginUserInfo.getInstance().getLoginUserAccessToken(context);
+        String url = String.format(UrlConstantManager.getInstance().quitCalendarUrl(), calendarId, accessToken);
         // The quit request has no payload and is sent as a POST with an empty body.
         HttpResult result = HttpURLConnectionComponent.getInstance().postHttp(url, "");
         if (result.isNetSuccess()) {
@@ -121,9 +121,9 @@ public class CalendarSyncNetService {
     }
 
     public static HttpResult getSchedulesList(Context context, SchedulesRequest schedulesRequest) {
-        String loginUid = LoginUserInfo.getInstance().getLoginUserAccessToken(context);
+        String accessToken = LoginUserInfo.getInstance().getLoginUserAccessToken(context);
         String url = String.format(UrlConstantManager.getInstance().getSchedulesListUrl(), schedulesRequest.skip, schedulesRequest.limit,
-                schedulesRequest.refreshTime, loginUid);
+                schedulesRequest.refreshTime, accessToken);
         // The filter is appended with "&", which relies on the formatted template already
         // containing a query string. A null or empty calendarId leaves the list unfiltered. The
         // value is concatenated as is, with no URL encoding, so it must already be URL-safe.
@@ -139,10 +139,10 @@ public class CalendarSyncNetService {
     }
 
     public static HttpResult getSchedulesDetail(Context context, String calendarId, long date, String scheduleId) {
-        String loginUid = LoginUserInfo.getInstance().getLoginUserAccessToken(context);
+        String accessToken = LoginUserInfo.getInstance().getLoginUserAccessToken(context);
         // Placeholder order is calendarId, scheduleId, token. The date parameter is added after
         // formatting so that it never shifts these positions.
-        String url = String.format(UrlConstantManager.getInstance().getSchedulesDetailUrl(), calendarId, scheduleId, loginUid);
+        String url = String.format(UrlConstantManager.getInstance().getSchedulesDetailUrl(), calendarId, scheduleId, accessToken);
         // The date parameter is sent only for positive values. Passing 0 or a negative number
         // requests the detail without a date.
         if (date > 0) {
@@ -157,10 +157,10 @@ public class CalendarSyncNetService {
     }
 
     public static HttpResult postNewSchedules(Context context, NewSchedulesRequest newSchedulesRequest) {
-        String loginUid = LoginUserInfo.getInstance().getLoginUserAccessToken(context);
+        String accessToken = LoginUserInfo.getInstance().getLoginUserAccessToken(context);
         // Only the token is formatted in. The calendar the schedule belongs to is carried in the
         // JSON body.
-        String url = String.format(UrlConstantManager.getInstance().postNewScheduleUrl(), loginUid);
+        String url = String.format(UrlConstantManager.getInstance().postNewScheduleUrl(), accessToken);
 
         String post = JsonUtil.toJson(newSchedulesRequest);
         HttpResult result = HttpURLConnectionComponent.getInstance().postHttp(url, post);
@@ -172,9 +172,9 @@ public class CalendarSyncNetService {
     }
 
     public static HttpResult postUpdateSchedules(Context context, String calendarId, String scheduleId, NewSchedulesRequest updateSchedulesRequest) {
-        String loginUid = LoginUserInfo.getInstance().getLoginUserAccessToken(context);
+        String accessToken = LoginUserInfo.getInstance().getLoginUserAccessToken(context);
         // Placeholder order is calendarId, scheduleId, token.
-        String url = String.format(UrlConstantManager.getInstance().postUpdateScheduleUrl(), calendarId, scheduleId, loginUid);
+        String url = String.format(UrlConstantManager.getInstance().postUpdateScheduleUrl(), calendarId, scheduleId, accessToken);
 
         String post = JsonUtil.toJson(updateSchedulesRequest);
 
@@ -189,10 +189,10 @@ public class CalendarSyncNetService {
     }
 
     public static HttpResult postRebuildSchedules(Context context, String calendarId, NewSchedulesRequest rebuildSchedulesRequest) {
-        String loginUid = LoginUserInfo.getInstance().getLoginUserAccessToken(context);
+        String accessToken = LoginUserInfo.getInstance().getLoginUserAccessToken(context);
         // Only the calendar id and token go into the URL. The schedule being rebuilt is identified
         // by the request body.
-        String url = String.format(UrlConstantManager.getInstance().postRebuildScheduleUrl(), calendarId, loginUid);
+        String url = String.format(UrlConstantManager.getInstance().postRebuildScheduleUrl(), calendarId, accessToken);
 
         String post = JsonUtil.toJson(rebuildSchedulesRequest);
 
@@ -207,10 +207,10 @@ public class CalendarSyncNetService {
 
 
     public static HttpResult postChangeScheduleStatusUrl(Context context, String calendarId, String scheduleId, StatusScheduleRequest changeStatusScheduleRequest) {
-        String loginUid = LoginUserInfo.getInstance().getLoginUserAccessToken(context);
+        String accessToken = LoginUserInfo.getInstance().getLoginUserAccessToken(context);
         // The status change is posted to a URL scoped to both the calendar and the schedule. The
         // reply is parsed as a single schedule detail.
-        String url = String.format(UrlConstantManager.getInstance().postChangeScheduleStatusUrl(), calendarId, scheduleId, loginUid);
+        String url = String.format(UrlConstantManager.getInstance().postChangeScheduleStatusUrl(), calendarId, scheduleId, accessToken);
 
         String post = JsonUtil.toJson(changeStatusScheduleRequest);
 
@@ -224,10 +224,10 @@ public class CalendarSyncNetService {
 
 
     public static HttpResult postChangeCalendarSchedules(Context context, String scheduleId, RebuildSchedulesRequest changeSchedulesRequest) {
-        String loginUid = LoginUserInfo.getInstance().getLoginUserAccessToken(context);
+        String accessToken = LoginUserInfo.getInstance().getLoginUserAccessToken(context);
         // Only the schedule id and token are in the URL. The target calendar travels in the
         // request body.
-        String url = String.format(UrlConstantManager.getInstance().postChangeScheduleCalendarUrl(), scheduleId, loginUid);
+        String url = String.format(UrlConstantManager.getInstance().postChangeScheduleCalendarUrl(), scheduleId, accessToken);
 
         String post = JsonUtil.toJson(changeSchedulesRequest);
 
@@ -240,10 +240,10 @@ public class CalendarSyncNetService {
     }
 
     public static HttpResult deleteSchedules(Context context, String calendarId, String scheduleId) {
-        String loginUid = LoginUserInfo.getInstance().getLoginUserAccessToken(context);
+        String accessToken = LoginUserInfo.getInstance().getLoginUserAccessToken(context);
         // Delete uses HTTP DELETE with calendarId, scheduleId and token in that order, and sends
         // no body.
-        String url = String.format(UrlConstantManager.getInstance().deleteSchedulesUrl(), calendarId, scheduleId, loginUid);
+        String url = String.format(UrlConstantManager.getInstance().deleteSchedulesUrl(), calendarId, scheduleId, accessToken);
         HttpResult result = HttpURLConnectionComponent.getInstance().deleteHttp(url);
         if (result.isNetSuccess()) {
             BasicResponseJSON res =
@@ -254,7 +254,7 @@ public class CalendarSyncNetService {
     }
 
     public static HttpResult excludesSchedules(Context context, String calendarId, String scheduleId, ArrayList<ExcludeBaseData> excludes) {
-        String loginUid = LoginUserInfo.getInstance().getLoginUserAccessToken(context);
+        String accessToken = LoginUserInfo.getInstance().getLoginUserAccessToken(context);
         // The caller's entries are copied into a new ExcludesData wrapper, so that wrapper is what
         // gets serialized as the request body. An empty list still sends the request, with no
         // excludes.
@@ -262,7 +262,7 @@ public class CalendarSyncNetService {
         excludesData.excludes.addAll(excludes);
 
         // Placeholder order is calendarId, scheduleId, token.
-        String url = String.format(UrlConstantManager.getInstance().excludesSchedulesUrl(), calendarId, scheduleId, loginUid);
+        String url = String.format(UrlConstantManager.getInstance().excludesSchedulesUrl(), calendarId, scheduleId, accessToken);
         String post = JsonUtil.toJson(excludesData);
         HttpResult result = HttpURLConnectionComponent.getInstance().postHttp(url, post);
         if (result.isNetSuccess()) {
@@ -277,8 +277,8 @@ public class CalendarSyncNetService {
      * Sends the candidate schedule data and returns any conflicts as a ScheduleConflictsResponse.
      */
     public static HttpResult postScheduleConflictsUrl(Context context, ScheduleConflictsRequestData data) {
-        String loginUid = LoginUserInfo.getInstance().getLoginUserAccessToken(context);
-        String url = String.format(UrlConstantManager.getInstance().postScheduleConflictsUrl(), loginUid);
+        String accessToken = LoginUserInfo.getInstance().getLoginUserAccessToken(context);
+        String url = String.format(UrlConstantManager.getInstance().postScheduleConflictsUrl(), accessToken);
         String post = JsonUtil.toJson(data);
         HttpResult result = HttpURLConnectionComponent.getInstance().postHttp(url, post);
         if (result.isNetSuccess()) {
@@ -290,8 +290,8 @@ public class CalendarSyncNetService {
 
 
     public static HttpResult createdSchedulesDiscussion(Context context, String calendarId) {
-        String loginUid = LoginUserInfo.getInstance().getLoginUserAccessToken(context);
-        String url = String.format(UrlConstantManager.getInstance().createdScheduleDiscussionUrl(), calendarId, loginUid);
+        String accessToken = LoginUserInfo.getInstance().getLoginUserAccessToken(context);
+        String url = String.format(UrlConstantManager.getInstance().createdScheduleDiscussionUrl(), calendarId, accessToken);
         // The body is the JSON serialization of an empty string, not a structured object. The
         // calendar id in the URL is the only input.
         String post = JsonUtil.toJson("");
@@ -305,10 +305,10 @@ public class CalendarSyncNetService {
     }
 
     public static HttpResult checkScheduleTips(Context context, String calendarIds) {
-        String loginUid = LoginUserInfo.getInstance().getLoginUserAccessToken(context);
+        String accessToken = LoginUserInfo.getInstance().getLoginUserAccessToken(context);
         // This uses the same URL as cleanScheduleTips. The GET here reads the tips, while the POST
         // there clears them.
-        String url = String.format(UrlConstantManager.getInstance().scheduleTips(), loginUid);
+        String url = String.format(UrlConstantManager.getInstance().scheduleTips(), accessToken);
         // As in getSchedulesList, the filter is appended with "&", is optional and is not encoded.
         if (!TextUtils.isEmpty(calendarIds)) {
             url = url + "&calendar_ids=" + calendarIds;
@@ -327,8 +327,8 @@ public class CalendarSyncNetService {
      * not limited to specific calendars.
      */
     public static HttpResult cleanScheduleTips(Context context) {
-        String loginUid = LoginUserInfo.getInstance().getLoginUserAccessToken(context);
-        String url = String.format(UrlConstantManager.getInstance().scheduleTips(), loginUid);
+        String accessToken = LoginUserInfo.getInstance().getLoginUserAccessToken(context);
+        String url = String.format(UrlConstantManager.getInstance().scheduleTips(), accessToken);
         String post = JsonUtil.toJson("");
         HttpResult result = HttpURLConnectionComponent.getInstance().postHttp(url, post);
         if (result.isNetSuccess()) {
