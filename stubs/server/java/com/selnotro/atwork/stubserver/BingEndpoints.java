@@ -11,7 +11,7 @@ import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.atomic.AtomicInteger;
 
 /**
- * The bing (urgent message) endpoints of the server stand-in (part 04). A bing is sent to chosen
+ * The bing (urgent message) endpoints of the server stand-in. A bing is sent to chosen
  * users; the server makes it a message (body_type BING_TEXT or BING_VOICE, body with bing_id,
  * members, content ...) delivered to the sender and each member, and when a member confirms it
  * ("COMPLETED") a notice (body_type NOTICE, operation COMPLETED, operator) goes to the sender and

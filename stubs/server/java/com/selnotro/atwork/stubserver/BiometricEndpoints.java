@@ -1,7 +1,7 @@
 package com.selnotro.atwork.stubserver;
 
 /**
- * Biometric lock (part 08): the domain's biometric authentication setting ("disabled", "enabled",
+ * Biometric lock: the domain's biometric authentication setting ("disabled", "enabled",
  * "force"), which the domain settings endpoint answers, as the domain's administrator sets it.
  */
 public final class BiometricEndpoints {

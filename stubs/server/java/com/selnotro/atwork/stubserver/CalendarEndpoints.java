@@ -11,7 +11,7 @@ import java.util.Map;
 import java.util.concurrent.atomic.AtomicInteger;
 
 /**
- * The calendar endpoints of the server stand-in (part 03): calendars (a user's default calendar has
+ * The calendar endpoints of the server stand-in: calendars (a user's default calendar has
  * the user's id), their shares, and schedules with attendees. Times are the app's: begin_date and
  * end_date yyyyMMdd, begin_time and end_time HHmm.
  *

@@ -12,7 +12,7 @@ import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
 
 /**
- * Registration and organizations (part 01 core): secure codes sent to a phone (kept in an outbox the
+ * Registration and organizations: secure codes sent to a phone (kept in an outbox the
  * tests read, as a phone would get the SMS), the code check, the account's registration (a phone
  * that has an account logs into it), users by id, and company search, member counts, join
  * applications and creation.

@@ -13,7 +13,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 /**
- * Login devices on the server stand-in (part 14). Each login records its device (device_id,
+ * Login devices on the server stand-in. Each login records its device (device_id,
  * device_platform of the login body). A user with device_auth on (stubserver/devices.json) may log
  * in only on authorized devices: on another one the login is refused with 201011 and
  * {user_id, device_id, mobile (masked)}; a code sent to the user's phone (kept for the tests, see

@@ -18,7 +18,7 @@ import javax.crypto.Mac;
 import javax.crypto.spec.SecretKeySpec;
 
 /**
- * Domain auth of light apps on the server stand-in (part 14). Each user gets an RSA key pair: GET
+ * Domain auth of light apps on the server stand-in. Each user gets an RSA key pair: GET
  * /users/{id}/device-public-key -> {secret: the public key, base64 X.509} (the token's user only,
  * else 403). POST /domain-auth {device_id, access_key, timestamp, nonce, signature, signature_algo}:
  * signature is the hex of the public-key encryption of HMAC-SHA1(user id + device id,

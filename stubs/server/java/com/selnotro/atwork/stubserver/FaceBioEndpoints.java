@@ -7,7 +7,7 @@ import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
 
 /**
- * Face login (part 08): each user's enrolled face and whether face login is on, and the
+ * Face login: each user's enrolled face and whether face login is on, and the
  * face-detection tokens handed out for a logged-in user or, when face login is on, for a username
  * before login. The face-recognition service itself is outside; a token here stands for its session.
  */

@@ -13,7 +13,7 @@ import java.util.Set;
 import java.util.UUID;
 
 /**
- * Favorites on the server stand-in (part 06), each user's own (the token's user, else 403):
+ * Favorites on the server stand-in, each user's own (the token's user, else 403):
  * GET /users/{id}/favorites?skip&limit&refresh_time -> {last_timestamp, total_count, updated_list:
  * the favorites changed after refresh_time (oldest change first), deleted_list: ids deleted after
  * it}; POST /users/{id}/favorites with a favorite (body_type and body required, else 201001; the

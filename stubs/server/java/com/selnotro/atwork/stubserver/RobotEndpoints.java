@@ -13,7 +13,7 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * The robot (voice assistant) on the server stand-in (part 09): the domain's instructions (seed
+ * The robot (voice assistant) on the server stand-in: the domain's instructions (seed
  * stubserver/robot.json), what the user says ("key", a "{...}" part takes any value) and the route
  * it runs ("instruction"). GET /robots/instructions?updated&skip&limit -> {total_count, records:
  * the instructions changed after "updated" (ms), oldest change first, a page of them, deletes: the

@@ -55,13 +55,13 @@ public class StubServer {
     private final Map<String, Map<String, Endpoint>> routes = new LinkedHashMap<>();
     /** the secure part's endpoints (released APK builds) */
     public final SecureEndpoints secure;
-    /** face login: enrolled faces, who has it on (part 08) */
+    /** face login: enrolled faces, who has it on */
     final FaceBioEndpoints faceBio;
-    /** login devices and their authorization (part 14) */
+    /** login devices and their authorization */
     final DeviceEndpoints devices;
-    /** favorites (part 06) */
+    /** favorites */
     final FavoriteEndpoints favorites = new FavoriteEndpoints();
-    /** advertisements (part 14) */
+    /** advertisements */
     public final WorkbenchEndpoints workbench;
     /** discussions (group chats) and their members */
     final DiscussionEndpoints discussions;
@@ -74,7 +74,7 @@ public class StubServer {
     /** the Cisco meeting server stand-in and the meeting cards */
     final MeetingEndpoints meetings;
     OrgEndpoints org;
-    /** the robot's instructions (part 09) */
+    /** the robot's instructions */
     RobotEndpoints robot;
     private final SecureRandom random = new SecureRandom();
 
@@ -198,7 +198,7 @@ public class StubServer {
         });
     }
 
-    // ---- behaviour logs (part 12)
+    // ---- behaviour logs
 
     /** the client logs received (install, ...), each with the user_id of its token */
     public final List<JsonObject> clientReleaseLogs = new CopyOnWriteArrayList<>();

@@ -383,7 +383,7 @@ public class UrlConstantManager {
         return api("ymtc/employee-phones");
     }
 
-    // ---- face login (part 08)
+    // ---- face login
 
     /** GET: is face login on: username; no access token (asked before login) */
     public String getFaceBioAuthStatusUrl() {
