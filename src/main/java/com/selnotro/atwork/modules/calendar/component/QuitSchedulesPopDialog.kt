@@ -312,10 +312,10 @@ class QuitSchedulesPopDialog(private var isAllAccept : Boolean, var schedulesLis
             }
         }
         // endCover is read as a yyyyMMdd number, e.g. 20240310, and moved one day earlier to
-        // 20240309; despite the name this is the day before endCover.
-        val endPlusOneDayStr = TimeUtil.getStringForMillis(CalendarDateUtil.getLaterDay(endCover.toString(), -1),"yyyyMMdd")
-        val endPlusOneDay = endPlusOneDayStr.toLong()
-        return schedulesListData.beginDate == beginDate && endPlusOneDay == endDate
+        // 20240309.
+        val dayBeforeEndCoverStr = TimeUtil.getStringForMillis(CalendarDateUtil.getLaterDay(endCover.toString(), -1),"yyyyMMdd")
+        val dayBeforeEndCover = dayBeforeEndCoverStr.toLong()
+        return schedulesListData.beginDate == beginDate && dayBeforeEndCover == endDate
     }
     private fun deleteSchedules(){
         CalendarService.deleteSchedules(BaseApplicationLike.baseApplication,scheduleId,typeId,object :
