@@ -28,6 +28,7 @@ import android.widget.TextView;
 import androidx.annotation.Nullable;
 import androidx.core.content.ContextCompat;
 import androidx.core.graphics.ColorUtils;
+import androidx.viewpager.widget.ViewPager;
 
 import com.velbevan.cache.BitmapCache;
 import com.velbevan.db.service.daoService.FileDaoService;
@@ -1269,12 +1270,12 @@ public class ImageSwitchFragment extends BackHandledFragment {
 
             @Override
             public void onPageScrollStateChanged(int state) {
-                // State 1 is dragging and state 2 is settling. Only dragging keeps the swipe flag
-                // set; settling and idle clear it so taps and pinches work again.
-                if (state == 1) {
+                // Only dragging keeps the swipe flag set; settling and idle clear it so taps and
+                // pinches work again.
+                if (state == ViewPager.SCROLL_STATE_DRAGGING) {
                     //开始滑动状态
                     mOnPagerScroll = true;
-                } else if (state == 2) {
+                } else if (state == ViewPager.SCROLL_STATE_SETTLING) {
                     mOnPagerScroll = false;
                 } else {
                     mOnPagerScroll = false;
@@ -1390,7 +1391,7 @@ public class ImageSwitchFragment extends BackHandledFragment {
     }
 
     private void setupOnTouchListeners(final View pagerView) {
-        if (Build.VERSION.SDK_INT >= 7) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ECLAIR_MR1) {
             mScaleGestureDetector = new ScaleGestureDetector(getActivity(), new ImageOnScaleGestureListener());
         }
         mGestureDetector = new GestureDetector(getActivity(), new ImageGestureListener());
@@ -1404,7 +1405,7 @@ public class ImageSwitchFragment extends BackHandledFragment {
                 mGestureDetector.onTouchEvent(event);
             }
 
-            if (Build.VERSION.SDK_INT >= 7) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ECLAIR_MR1) {
                 // Pinch detection is skipped during a pager swipe so the two gestures cannot fight
                 // over the same pointer stream.
                 if (!mOnPagerScroll) {
