@@ -35,9 +35,9 @@ public class AES128CBCUtil {
         return cipher;
     }
 
-    public static byte[] encrypt(String content, String pwd) {
+    public static byte[] encrypt(String pwd, String content) {
 
-        return encrypt(content.getBytes(), pwd.getBytes());
+        return encrypt(pwd.getBytes(), content.getBytes());
     }
 
     public static byte[] encrypt(byte[] keyContent, byte[] content) {
