@@ -291,6 +291,7 @@ public class IESSDK {
             throw new IESException(51);
         }
         Intent in = new Intent("com.inode.service.action.INVOKE_SERVICE");
+        in.setPackage("com.inode");
         in.putExtra("action", 1);
         in.putExtra("username", userName);
         in.putExtra("password", passWord);
