@@ -49,14 +49,14 @@ public class IESHttpClient {
             // inode offline
             throw new IESException(9);
         }
-        // SchemeRegistry is keyed by scheme name. The second register call therefore replaces the
-        // first, and "https" ends up with default port 8443.
+        // SchemeRegistry is keyed by scheme name, so the later register call replaces the earlier
+        // one: 443 is registered last and stays "https"' default port.
         SchemeRegistry schemeRegistry = httpClient.getConnectionManager()
                 .getSchemeRegistry();
         schemeRegistry.register(new Scheme("https",
-                new TlsLayeredSocketFactory(), 443));
-        schemeRegistry.register(new Scheme("https",
                 new TlsLayeredSocketFactory(), 8443));
+        schemeRegistry.register(new Scheme("https",
+                new TlsLayeredSocketFactory(), 443));
     }
 
     public HttpParams getParams() {
