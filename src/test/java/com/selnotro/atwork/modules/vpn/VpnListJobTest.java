@@ -23,8 +23,10 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.selnotro.atwork.R;
 import com.selnotro.atwork.StubServerTest;
 import com.selnotro.atwork.TestLogin;
+import com.selnotro.atwork.infrastructure.manager.OrganizationSettingsManager;
 import com.selnotro.atwork.infrastructure.shared.PersonalShareInfo;
 import com.selnotro.atwork.infrastructure.shared.VpnSettingPersonalShareInfo;
+import com.selnotro.atwork.infrastructure.utils.PreferencesUtils;
 import com.selnotro.atwork.modules.main.activity.MainActivity;
 import com.selnotro.atwork.modules.route.manager.RouteActionConsumer;
 import com.selnotro.atwork.modules.route.model.RouteParams;
@@ -148,5 +150,19 @@ public class VpnListJobTest extends StubServerTest {
         assertEquals(ModifyVpnSettingActivity.class.getName(), officeSettings.getComponent().getClassName());
         ModifyVpnSettingActivity again = Robolectric.buildActivity(ModifyVpnSettingActivity.class, officeSettings).setup().get();
         assertEquals("alice", ((EditText) again.findViewById(R.id.modify_vpn_username_edit)).getText().toString());
+    }
+
+    /** a gateway the VPN can't even start on (no port): the mail stays closed and the failure alert shows */
+    @Test
+    public void aVpnThatCantStartKeepsTheMailClosed() throws Exception {
+        shadowOf(app).grantPermissions(Manifest.permission.WRITE_CONTACTS, Manifest.permission.READ_CALENDAR,
+                Manifest.permission.WRITE_CALENDAR, Manifest.permission.READ_PHONE_STATE);
+        String org = PersonalShareInfo.getInstance().getCurrentOrg(app);
+        String settings = PreferencesUtils.getString(app, "organization_settings", org, null);
+        OrganizationSettingsManager.getInstance().saveSettings(app, org, settings.replace("4433", "0"));
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        shadowOf(main).clearNextStartedActivities();
+
+        assertEquals(VpnListActivity.class.getName(), mailThroughTheFailingVpn(main).getComponent().getClassName());
     }
 }

@@ -108,8 +108,8 @@ public class SxfVpnHelper extends VpnHelper {
                 SxfVPNManager.getInstance().setOnVpnReLoginListener(onVpnReLoginListener);
 
                 // On a synchronous init failure, missing READ_PHONE_STATE is reported as the
-                // likely cause. Either way the caller's callback still runs, so the caller is
-                // never left waiting.
+                // likely cause. Either way the caller's fail callback runs, so the caller is
+                // never left waiting and does not go on as if connected.
                 if (!openVpn(BaseApplicationLike.baseApplication)) {
 
                     if (!PermissionsManager.getInstance().hasPermission(BaseApplicationLike.baseApplication, Manifest.permission.READ_PHONE_STATE)) {
@@ -121,7 +121,7 @@ public class SxfVpnHelper extends VpnHelper {
 
                     dismissLoading(helper);
 
-                    handleCheckVpnListenerOjbk(listener);
+                    handleCheckVpnListenerFail(context, null, listener);
 
                 }
 
