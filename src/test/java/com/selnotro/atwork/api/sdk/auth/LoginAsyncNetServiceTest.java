@@ -8,6 +8,7 @@ import android.app.Application;
 
 import com.selnotro.atwork.TestLogin;
 import com.selnotro.atwork.api.sdk.auth.model.LoginDeviceNeedAuthResult;
+import com.selnotro.atwork.api.sdk.model.BasicWithAuthRequest;
 import com.selnotro.atwork.infrastructure.BaseApplicationLike;
 import com.selnotro.atwork.infrastructure.manager.DomainSettingsManager;
 import com.selnotro.atwork.infrastructure.shared.LoginUserInfo;
@@ -84,6 +85,16 @@ public class LoginAsyncNetServiceTest {
         assertEquals(48, info.getLoginUserAccessToken(app).length());
         // the domain settings came with the login
         assertTrue(DomainSettingsManager.getInstance().handleFriendsRelationshipsFeature());
+    }
+
+    @Test
+    public void authRequestCarriesTheLoggedInUsersTokenAndId() throws Exception {
+        new LoginAsyncNetService(app).login(app, "demo", "demo1234", listener);
+        awaitOutcome();
+
+        BasicWithAuthRequest request = new BasicWithAuthRequest();
+        assertEquals(LoginUserInfo.getInstance().getLoginUserAccessToken(app), request.getToken());
+        assertEquals("u-demo-0001", request.getUserId());
     }
 
     @Test
