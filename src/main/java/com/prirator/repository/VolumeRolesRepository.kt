@@ -7,6 +7,8 @@ import com.prirator.DocExecutors
 import com.prirator.api.DocsApiService
 import com.prirator.api.request.DocCommonReq
 import com.prirator.api.resp.DocRoleResp
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.withContext
 
 import java.util.concurrent.Callable
 import java.util.concurrent.ExecutorService
@@ -14,7 +16,7 @@ import java.util.concurrent.FutureTask
 
 class VolumeRolesRepository constructor(val executors: DocExecutors) : BaseRepository() {
 
-    fun getCurrentVolumeRole(request: DocCommonReq): DocRoleResp.Result {
+    suspend fun getCurrentVolumeRole(request: DocCommonReq): DocRoleResp.Result {
         val dialog = KProgressHUD.create(request.activity)
             .setStyle(KProgressHUD.Style.SPIN_INDETERMINATE)
             .setCancellable(true)
@@ -47,8 +49,8 @@ class VolumeRolesRepository constructor(val executors: DocExecutors) : BaseRepos
                 })
 
         (executors.networkIO() as ExecutorService).submit(future)
-        // Blocks the calling thread until the network task finishes; the dismiss runs on the main
-        // thread, so calling this from the main thread keeps the dialog up until then.
-        return future.get()
+        // The wait for the network task happens on the IO dispatcher, so the calling (main) thread
+        // stays free to draw the dialog and to run its dismiss.
+        return withContext(Dispatchers.IO) { future.get() }
     }
 }

@@ -194,46 +194,48 @@ class ShareSpaceAndAssociateFragment : DocsCenterPortalBaseFragment, IVolumeItem
             .volumeType(volume.volumeType)
             .ownerCode(volume.ownerCode)
             .build()
-        // The role is read synchronously on the calling thread; its acl decides which menu items
-        // appear.
-        val volumeRole = volumeRolesRepository.getCurrentVolumeRole(volumeCommonReq)
+        // The role is read off the main thread, which stays free to show the lookup's spinner; its
+        // acl decides which menu items appear.
+        lifecycleScope.launch {
+            val volumeRole = volumeRolesRepository.getCurrentVolumeRole(volumeCommonReq)
 
-        // Setting appears before delete; if the acl allows neither, the user only gets the
-        // no-permission toast.
-        val moreList = makePopupDialogList(volumeRole.acl)
-        if (ListUtil.isEmpty(moreList)) {
-            toastMessage(getString(R.string.doc_ops_no_auth))
-            return
-        }
-        workplusBottomPopDialog.refreshData(moreList.toTypedArray())
-        workplusBottomPopDialog.setItemOnListener { content ->
-            workplusBottomPopDialog.dismiss()
-
-            // Items are matched by their displayed text, so these strings must equal those added
-            // in makePopupDialogList.
-            if (content == getString(R.string.docs_setting)) {
-                Intent().apply {
-                    component = ComponentName(
-                        AppUtil.getPackageName(context),
-                        "com.velbevan.workplus.module.docs_center.activity.DocVolumeSettingActivity"
-                    )
-                    putExtra("INTENT_VOLUME_PARAMS", volume)
-                    putExtra("INTENT_VOLUME_ACL", volumeRole.acl)
-                    startActivity(this)
-                }
-            } else if (content == getString(R.string.docs_delete)) {
-                showDeleteVolumeAlertDialog(volume)
+            // Setting appears before delete; if the acl allows neither, the user only gets the
+            // no-permission toast.
+            val moreList = makePopupDialogList(volumeRole.acl)
+            if (ListUtil.isEmpty(moreList)) {
+                toastMessage(getString(R.string.doc_ops_no_auth))
+                return@launch
             }
+            workplusBottomPopDialog.refreshData(moreList.toTypedArray())
+            workplusBottomPopDialog.setItemOnListener { content ->
+                workplusBottomPopDialog.dismiss()
+
+                // Items are matched by their displayed text, so these strings must equal those added
+                // in makePopupDialogList.
+                if (content == getString(R.string.docs_setting)) {
+                    Intent().apply {
+                        component = ComponentName(
+                            AppUtil.getPackageName(context),
+                            "com.velbevan.workplus.module.docs_center.activity.DocVolumeSettingActivity"
+                        )
+                        putExtra("INTENT_VOLUME_PARAMS", volume)
+                        putExtra("INTENT_VOLUME_ACL", volumeRole.acl)
+                        startActivity(this)
+                    }
+                } else if (content == getString(R.string.docs_delete)) {
+                    showDeleteVolumeAlertDialog(volume)
+                }
+            }
+
+            // Colours the delete item red by its label; this has no effect when delete is not in the
+            // list.
+            workplusBottomPopDialog.setItemTextValueColor(
+                getString(R.string.docs_delete),
+                ContextCompat.getColor(context!!, R.color.doc_red_F12525)
+            )
+
+            workplusBottomPopDialog.show(parentFragmentManager, "delete_volume")
         }
-
-        // Colours the delete item red by its label; this has no effect when delete is not in the
-        // list.
-        workplusBottomPopDialog.setItemTextValueColor(
-            getString(R.string.docs_delete),
-            ContextCompat.getColor(context!!, R.color.doc_red_F12525)
-        )
-
-        workplusBottomPopDialog.show(parentFragmentManager, "delete_volume")
     }
 
     private fun makePopupDialogList(acl: Int) : ArrayList<String> {
