@@ -5,9 +5,12 @@ import static org.junit.Assert.assertNull;
 
 import android.app.Activity;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.prirator.R;
+import com.prirator.api.resp.RoleViewsResp;
 import com.prirator.ui.assistant.component.AddMemberExternalItemView;
+import com.prirator.ui.assistant.component.AddMemberInternalItemView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -33,5 +36,16 @@ public class AddMemberExternalItemViewTest {
         assertEquals(host.getString(R.string.doc_email_or_mobile_error_tip), errorAfterLeaving(field, "bob at home"));
         assertNull(errorAfterLeaving(field, "bob@example.com"));
         assertNull(errorAfterLeaving(field, "13800138000"));
+    }
+
+    @Test
+    public void anExtendedInternalMemberShowsItsLabel() {
+        Activity host = Robolectric.setupActivity(Activity.class);
+        AddMemberInternalItemView item = new AddMemberInternalItemView(host, userId -> { });
+        RoleViewsResp.DocRoleNode node = new RoleViewsResp.DocRoleNode();
+        node.setExtended(true);
+        item.setData(node);
+
+        assertEquals(host.getString(R.string.doc_role_extension), ((TextView) item.findViewById(R.id.tv_extend)).getText().toString());
     }
 }

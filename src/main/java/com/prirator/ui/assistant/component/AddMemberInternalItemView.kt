@@ -89,6 +89,7 @@ class AddMemberInternalItemView(context: Context, val listener: IRoleItemDeleteL
         ivAvatar = findViewById(R.id.iv_member_avatar)
         tvMemberName = findViewById(R.id.tv_member_name)
         ivMemberPath = findViewById(R.id.iv_member_path)
+        tvExtend = findViewById(R.id.tv_extend)
         ivDeleteMember = findViewById(R.id.iv_delete_member)
     }
 
