@@ -21,7 +21,14 @@ import kotlinx.coroutines.launch
  * Shows space usage for the current org's volumes, filtered by checkType. Only "employee" and
  * "custom and org" select anything; any other value leaves the list empty.
  */
-class DocSettingCheckSpaceFragment(val checkType: String) : DocsCenterBaseFragment() {
+class DocSettingCheckSpaceFragment() : DocsCenterBaseFragment() {
+    // The check type goes in the arguments, which the framework hands back when it recreates
+    // this fragment through the empty constructor.
+    constructor(checkType: String) : this() {
+        arguments = Bundle().apply { putString("checkType", checkType) }
+    }
+
+    val checkType: String get() = arguments?.getString("checkType") ?: ""
     private lateinit var rvSpaceSizeListView: RecyclerView
     private lateinit var repository: CheckSpaceSizeRepository
     private lateinit var checkSpaceSizeVM: CheckSpaceSizeVM

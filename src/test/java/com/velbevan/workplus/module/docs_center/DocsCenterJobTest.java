@@ -581,6 +581,19 @@ public class DocsCenterJobTest extends StubServerTest {
         assertEquals(java.util.Collections.singletonList(used), volumeSizes(volumes));
     }
 
+    @Test
+    public void theSpaceCheckKeepsItsListWhenTheScreenTurns() throws Exception {
+        createFile("", "a.bin", 3000);
+        org.robolectric.android.controller.ActivityController<DocSettingCheckSpaceActivity> space =
+                Robolectric.buildActivity(DocSettingCheckSpaceActivity.class, new Intent(app, DocSettingCheckSpaceActivity.class)).setup();
+        space.recreate();
+        RecyclerView volumes = space.get().findViewById(R.id.rv_space_used_list);
+        String used = com.selnotro.atwork.infrastructure.utils.FileUtil.formatFromSize(3000) + " / "
+                + com.selnotro.atwork.infrastructure.utils.FileUtil.formatFromSize(10L * 1024 * 1024 * 1024);
+        waitFor(1500, () -> volumeSizes(volumes).contains(used));
+        assertEquals(java.util.Collections.singletonList(used), volumeSizes(volumes));
+    }
+
     /** the "used / max" texts of the space list */
     static List<String> volumeSizes(RecyclerView list) {
         list.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
