@@ -157,10 +157,10 @@ class DocShareFragment : DocsCenterBaseFragment() {
             builder.mEtInputContent.isFocusableInTouchMode = true
             builder.setTitleText(R.string.doc_open_share_line_times_limit)
             builder.setCancelable(true)
-            // An empty entry leaves the previous limit unchanged, so a limit once set cannot be
-            // cleared this way.
+            // An empty entry, or one too long for an Int, leaves the previous limit unchanged, so a
+            // limit once set cannot be cleared this way.
             builder.setOnEditInputListener { data: String? ->
-                if (TextUtils.isEmpty(data)) {
+                if (data?.toIntOrNull() == null) {
                     return@setOnEditInputListener
                 }
                 tvShareLimit.text = data
@@ -218,8 +218,7 @@ class DocShareFragment : DocsCenterBaseFragment() {
         }
         json.put("password", password)
         json.put("expire_time", validTime)
-        // The limit text only ever holds a non-empty number-typed input, but it is parsed as an
-        // Int, so very long digit strings make parseInt throw.
+        // The limit text only ever holds an input that parsed as an Int.
         if (!TextUtils.isEmpty(tvShareLimit.text)) {
             json.put("view_limit", Integer.parseInt(tvShareLimit.text.toString()))
         }

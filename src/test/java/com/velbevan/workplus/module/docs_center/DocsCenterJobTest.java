@@ -700,6 +700,22 @@ public class DocsCenterJobTest extends StubServerTest {
                 + ((TextView) refused.findViewById(R.id.tv_share_file_password)).getText()).getResponseCode());
     }
 
+    @Test
+    public void aShareLimitTooLongForANumberIsNotTakenAndTheShareIsStillMade() throws Exception {
+        upload("report.txt", "Q3 figures".getBytes(java.nio.charset.StandardCharsets.UTF_8));
+        FragmentActivity center = (FragmentActivity) openDocsCenter();
+        RecyclerView myDocs = myDocs(center);
+        waitFor(1500, () -> names(myDocs).contains("report.txt"));
+        pickFromMore(center, myDocs, "report.txt", center.getString(R.string.doc_more_item_share));
+        waitFor(1500, () -> null != shadowOf(center).peekNextStartedActivity());
+        FragmentActivity share = Robolectric.buildActivity(DocShareActivity.class, shadowOf(center).getNextStartedActivity()).setup().get();
+        share.findViewById(R.id.tv_share_limit).performClick();
+        answer("12345678901");
+        share.findViewById(R.id.view_create_share).performClick();
+        waitFor(1500, () -> null != shadowOf(share).peekNextStartedActivity());
+        assertEquals(DocShareResultActivity.class.getName(), shadowOf(share).getNextStartedActivity().getComponent().getClassName());
+    }
+
     /** the link asked for as a browser does, with no access token */
     static java.net.HttpURLConnection fetch(String url) throws java.io.IOException {
         return (java.net.HttpURLConnection) new java.net.URL(url).openConnection();
