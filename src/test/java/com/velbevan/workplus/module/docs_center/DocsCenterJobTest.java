@@ -581,6 +581,19 @@ public class DocsCenterJobTest extends StubServerTest {
         assertEquals(java.util.Collections.singletonList(used), volumeSizes(volumes));
     }
 
+    @Test
+    public void theSpaceCheckKeepsItsListWhenTheScreenTurns() throws Exception {
+        createFile("", "a.bin", 3000);
+        org.robolectric.android.controller.ActivityController<DocSettingCheckSpaceActivity> space =
+                Robolectric.buildActivity(DocSettingCheckSpaceActivity.class, new Intent(app, DocSettingCheckSpaceActivity.class)).setup();
+        space.recreate();
+        RecyclerView volumes = space.get().findViewById(R.id.rv_space_used_list);
+        String used = com.selnotro.atwork.infrastructure.utils.FileUtil.formatFromSize(3000) + " / "
+                + com.selnotro.atwork.infrastructure.utils.FileUtil.formatFromSize(10L * 1024 * 1024 * 1024);
+        waitFor(1500, () -> volumeSizes(volumes).contains(used));
+        assertEquals(java.util.Collections.singletonList(used), volumeSizes(volumes));
+    }
+
     /** the "used / max" texts of the space list */
     static List<String> volumeSizes(RecyclerView list) {
         list.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
@@ -685,6 +698,22 @@ public class DocsCenterJobTest extends StubServerTest {
         FragmentActivity refused = Robolectric.buildActivity(DocShareResultActivity.class, shadowOf(noDownload).getNextStartedActivity()).setup().get();
         assertEquals(403, fetch(((TextView) refused.findViewById(R.id.tv_share_file_url)).getText() + "?password="
                 + ((TextView) refused.findViewById(R.id.tv_share_file_password)).getText()).getResponseCode());
+    }
+
+    @Test
+    public void aShareLimitTooLongForANumberIsNotTakenAndTheShareIsStillMade() throws Exception {
+        upload("report.txt", "Q3 figures".getBytes(java.nio.charset.StandardCharsets.UTF_8));
+        FragmentActivity center = (FragmentActivity) openDocsCenter();
+        RecyclerView myDocs = myDocs(center);
+        waitFor(1500, () -> names(myDocs).contains("report.txt"));
+        pickFromMore(center, myDocs, "report.txt", center.getString(R.string.doc_more_item_share));
+        waitFor(1500, () -> null != shadowOf(center).peekNextStartedActivity());
+        FragmentActivity share = Robolectric.buildActivity(DocShareActivity.class, shadowOf(center).getNextStartedActivity()).setup().get();
+        share.findViewById(R.id.tv_share_limit).performClick();
+        answer("12345678901");
+        share.findViewById(R.id.view_create_share).performClick();
+        waitFor(1500, () -> null != shadowOf(share).peekNextStartedActivity());
+        assertEquals(DocShareResultActivity.class.getName(), shadowOf(share).getNextStartedActivity().getComponent().getClassName());
     }
 
     /** the link asked for as a browser does, with no access token */
