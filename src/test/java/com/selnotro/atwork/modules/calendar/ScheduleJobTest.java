@@ -502,4 +502,28 @@ public class ScheduleJobTest extends StubServerTest {
         assertEquals(1, leftOut.length());
         assertEquals(Long.parseLong(new SimpleDateFormat("yyyyMMdd").format(new Date())), leftOut.getJSONObject(0).getLong("begin_date"));
     }
+
+    /** the new schedule screen, opened from the month view, once it shows its calendar and time */
+    private ActivityController<NewSchedulesActivity> openNewSchedule() throws Exception {
+        FragmentActivity calendar = openCalendarFromMain().get();
+        calendar.findViewById(R.id.btNewSchedules).performClick();
+        ActivityController<NewSchedulesActivity> create = Robolectric.buildActivity(NewSchedulesActivity.class, shadowOf(calendar).getNextStartedActivity()).setup();
+        TextView calendarName = create.get().findViewById(R.id.tvCalendarName);
+        TextView begin = create.get().findViewById(R.id.tvBeginTime);
+        waitFor(3000, Duration.ofMillis(10), () -> !TextUtils.isEmpty(calendarName.getText()) && !TextUtils.isEmpty(begin.getText()));
+        return create;
+    }
+
+    @Test
+    public void dialogsShownWhenTheScreenIsRecreatedAreClosed() throws Exception {
+        ActivityController<NewSchedulesActivity> create = openNewSchedule();
+        create.get().findViewById(R.id.rl_item_0_layout_flow_above_chat_list).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(null != create.get().getSupportFragmentManager().findFragmentByTag("ColorChoicePopDialog"));
+        // the screen turned while the choice is shown: recreated without its listener, it is closed
+        create.recreate();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(null, create.get().getSupportFragmentManager().findFragmentByTag("ColorChoicePopDialog"));
+    }
+
 }

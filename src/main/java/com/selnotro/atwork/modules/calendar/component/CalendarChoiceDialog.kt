@@ -23,7 +23,7 @@ import com.selnotro.atwork.modules.calendar.adapter.CalendarListAdapter
 import com.selnotro.atwork.modules.calendar.service.CalendarSqlListener
 import com.selnotro.atwork.modules.calendar.util.CalendarDataManager
 
-class CalendarChoiceDialog(private val isUpdate: Boolean) : BasicUIDialogFragment() {
+class CalendarChoiceDialog(private val isUpdate: Boolean = false) : BasicUIDialogFragment() {
 
 
     private val items = arrayListOf<CalendarDetailData>()
@@ -58,6 +58,11 @@ class CalendarChoiceDialog(private val isUpdate: Boolean) : BasicUIDialogFragmen
         // setStyle has to be called before the dialog is created, so it belongs in onCreate, not
         // in onCreateView.
         setStyle(STYLE_NORMAL, android.R.style.Theme_NoTitleBar)
+        // Recreated by the framework (rotation, process restore), the dialog has lost its listener,
+        // so a pick would go nowhere: it is closed instead.
+        if (null != savedInstanceState) {
+            dismiss()
+        }
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
