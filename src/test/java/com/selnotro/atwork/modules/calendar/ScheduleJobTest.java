@@ -524,6 +524,12 @@ public class ScheduleJobTest extends StubServerTest {
         create.recreate();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(null, create.get().getSupportFragmentManager().findFragmentByTag("ColorChoicePopDialog"));
+        // so is a text change dialog
+        new com.selnotro.atwork.modules.calendar.component.TextChangePopDialog("Room 3", "Location").show(create.get().getSupportFragmentManager(), "TextChangePopDialog");
+        shadowOf(Looper.getMainLooper()).idle();
+        create.recreate();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(null, create.get().getSupportFragmentManager().findFragmentByTag("TextChangePopDialog"));
     }
 
 }

@@ -21,7 +21,7 @@ import com.selnotro.atwork.component.editText.InputFilterEmoji
 import com.selnotro.atwork.infrastructure.utils.statusbar.StatusBarUtil
 
 @SuppressLint("ValidFragment")
-class TextChangePopDialog(private var showStr :String, private var title :String): BasicUIDialogFragment() {
+class TextChangePopDialog(private var showStr :String = "", private var title :String = ""): BasicUIDialogFragment() {
     private lateinit var tvTitle: TextView
     private lateinit var tvContent: EditText
     private lateinit var ivBack: ImageView
@@ -45,6 +45,11 @@ class TextChangePopDialog(private var showStr :String, private var title :String
         // Theme_NoTitleBar with STYLE_NORMAL gives a full-screen dialog with no system title, so
         // the layout's own title bar is used.
         setStyle(DialogFragment.STYLE_NORMAL, android.R.style.Theme_NoTitleBar)
+        // Recreated by the framework (rotation, process restore), the dialog has lost its text, title
+        // and listener, so a confirm would go nowhere: it is closed instead.
+        if (null != savedInstanceState) {
+            dismiss()
+        }
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
