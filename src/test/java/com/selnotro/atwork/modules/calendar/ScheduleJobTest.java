@@ -532,4 +532,25 @@ public class ScheduleJobTest extends StubServerTest {
         assertEquals(null, create.get().getSupportFragmentManager().findFragmentByTag("TextChangePopDialog"));
     }
 
+    @Test
+    public void aDiscussionAskedForWithNoOneChosenLeavesSaveWorking() throws Exception {
+        FragmentActivity create = openNewSchedule().get();
+        com.selnotro.atwork.modules.calendar.fragment.NewSchedulesFragment form = null;
+        for (androidx.fragment.app.Fragment fragment : create.getSupportFragmentManager().getFragments()) {
+            if (fragment instanceof com.selnotro.atwork.modules.calendar.fragment.NewSchedulesFragment) {
+                form = (com.selnotro.atwork.modules.calendar.fragment.NewSchedulesFragment) fragment;
+            }
+        }
+        View.OnClickListener askDiscussion = new com.selnotro.atwork.modules.calendar.fragment.CreateDiscussionClickListener(form);
+        // asked for with no one chosen: nothing is sent
+        Thread.sleep(900);
+        askDiscussion.onClick(create.findViewById(R.id.btSend));
+        Thread.sleep(900);
+        shadowOf(Looper.getMainLooper()).idle();
+        create.findViewById(R.id.btSave).performClick();
+        waitFor(3000, Duration.ofMillis(10), create::isFinishing);
+        assertTrue(create.isFinishing());
+        assertEquals(1, serverSchedules().length());
+    }
+
 }

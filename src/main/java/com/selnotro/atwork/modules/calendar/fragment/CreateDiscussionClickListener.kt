@@ -20,10 +20,10 @@ internal class CreateDiscussionClickListener(val fragment: NewSchedulesFragment)
         if (fragment.isSending) {
             return
         }
-        // The sending flag is set before the size check and never reset here, so when the list has
-        // one entry or fewer, later clicks return early.
-        fragment.isSending = true
+        // The sending flag is set only when a discussion is asked for, so a list of one entry or
+        // fewer leaves later clicks working.
         if (fragment.discussionList!!.size > 1) {
+            fragment.isSending = true
             // A blank title leaves the previous summaryStr in place instead of clearing it.
             if (!TextUtils.isEmpty(fragment.etTitle!!.text.toString())) {
                 fragment.summaryStr = fragment.etTitle!!.text.toString().trim()
