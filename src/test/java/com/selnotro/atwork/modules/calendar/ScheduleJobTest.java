@@ -533,7 +533,7 @@ public class ScheduleJobTest extends StubServerTest {
     }
 
     @Test
-    public void aDiscussionAskedForWithNoOneChosenLeavesSaveWorking() throws Exception {
+    public void aDiscussionAskedForWithNoOneChosenOrRefusedLeavesSaveWorking() throws Exception {
         FragmentActivity create = openNewSchedule().get();
         com.selnotro.atwork.modules.calendar.fragment.NewSchedulesFragment form = null;
         for (androidx.fragment.app.Fragment fragment : create.getSupportFragmentManager().getFragments()) {
@@ -543,6 +543,18 @@ public class ScheduleJobTest extends StubServerTest {
         }
         View.OnClickListener askDiscussion = new com.selnotro.atwork.modules.calendar.fragment.CreateDiscussionClickListener(form);
         // asked for with no one chosen: nothing is sent
+        Thread.sleep(900);
+        askDiscussion.onClick(create.findViewById(R.id.btSend));
+        // alice and bob chosen, the server refuses their discussion
+        create.findViewById(R.id.rlPlayers).performClick();
+        Intent pick = shadowOf(create).getNextStartedActivity();
+        android.app.Activity picker = Robolectric.buildActivity(com.selnotro.atwork.modules.contact.activity.ContactSelectActivity.class, pick).setup().get();
+        TestLogin.tick(picker, "alice", "Alice Wang");
+        TestLogin.tick(picker, "bob", "Bob Li");
+        picker.findViewById(R.id.tv_sure).performClick();
+        shadowOf(create).receiveResult(pick, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
+        com.selnotro.atwork.infrastructure.model.user.SelectedContactList.clear();
+        server.on("POST", "/discussions", request -> com.selnotro.atwork.stubserver.StubServer.Reply.error(500, "down").httpStatus(500));
         Thread.sleep(900);
         askDiscussion.onClick(create.findViewById(R.id.btSend));
         Thread.sleep(900);

@@ -14,6 +14,7 @@ class CreateDiscussionListener internal constructor(
 
     override fun networkFail(errorCode: Int, errorMsg: String) {
         ErrorHandleUtil.handleError(ErrorHandleUtil.Module.Group, errorCode, errorMsg)
+        parent.fragment.isSending = false
     }
 
     /**
