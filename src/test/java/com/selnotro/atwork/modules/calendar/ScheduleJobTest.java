@@ -565,4 +565,21 @@ public class ScheduleJobTest extends StubServerTest {
         assertEquals(1, serverSchedules().length());
     }
 
+    @Test
+    public void todaysSchedulesAreAllReadForTheCalendarsDot() throws Exception {
+        ActivityController<CalendarActivity> calendarScreen = openCalendarFromMain();
+        // two of demo's schedules today, the later one made first
+        String today = new SimpleDateFormat("yyyyMMdd").format(new Date());
+        for (String[] made : new String[][]{{"Late call", "1600"}, {"Early call", "900"}}) {
+            HttpURLConnectionComponent.getInstance().postHttp(server.apiUrl() + "schedules?access_token=" + token,
+                    aliceSchedule(made[0], today, Integer.parseInt(made[1])).replace("u-demo-0002", "u-demo-0001"));
+        }
+        calendarScreen.pause().resume();
+        waitFor(3000, Duration.ofMillis(10), () -> storedSummaries().containsAll(List.of("Late call", "Early call")));
+        List<String> todays = new ArrayList<>();
+        for (SchedulesListData schedule : ScheduleRepository.getInstance().querySchedulesListByToday()) {
+            todays.add(schedule.summary);
+        }
+        assertTrue(todays.containsAll(List.of("Early call", "Late call")));
+    }
 }

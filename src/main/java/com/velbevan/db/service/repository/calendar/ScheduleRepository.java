@@ -213,9 +213,6 @@ public class ScheduleRepository extends W6sBaseRepository {
                     if ("none".equals(schedulesListData.repeatType)) {
                         if (schedulesListData.beginDate <= longNowTime && schedulesListData.endDate >= longNowTime) {
                             schedulesLists.add(schedulesListData);
-                            // The scan stops at the first schedule that covers today, so this
-                            // method returns at most one schedule.
-                            break;
                         }
                     } else {
                         // 重复日程
@@ -224,8 +221,6 @@ public class ScheduleRepository extends W6sBaseRepository {
                             // exclude range and checkInclude accepts it for today.
                             if (checkExcludes(schedulesListData, longNowTime) && checkInclude(schedulesListData, longNowTime)) {
                                 schedulesLists.add(schedulesListData);
-                                // As with the non-repeating branch, the first match ends the scan.
-                                break;
                             }
                         }
                     }
@@ -237,7 +232,6 @@ public class ScheduleRepository extends W6sBaseRepository {
                 cursor.close();
             }
         }
-        // The list holds at most one element here, so the sort leaves it unchanged.
         Collections.sort(schedulesLists, new BeginTimeComparator());
         return schedulesLists;
 
