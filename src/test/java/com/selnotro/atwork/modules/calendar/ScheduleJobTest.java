@@ -566,7 +566,7 @@ public class ScheduleJobTest extends StubServerTest {
     }
 
     @Test
-    public void todaysSchedulesAreAllReadForTheCalendarsDot() throws Exception {
+    public void todaysSchedulesAreAllReadForTheCalendarsDotInTheOrderTheyBegin() throws Exception {
         ActivityController<CalendarActivity> calendarScreen = openCalendarFromMain();
         // two of demo's schedules today, the later one made first
         String today = new SimpleDateFormat("yyyyMMdd").format(new Date());
@@ -580,6 +580,6 @@ public class ScheduleJobTest extends StubServerTest {
         for (SchedulesListData schedule : ScheduleRepository.getInstance().querySchedulesListByToday()) {
             todays.add(schedule.summary);
         }
-        assertTrue(todays.containsAll(List.of("Early call", "Late call")));
+        assertEquals(List.of("Early call", "Late call"), todays);
     }
 }

@@ -242,10 +242,11 @@ public class ScheduleRepository extends W6sBaseRepository {
         @Override
         public int compare(SchedulesListData schedulesListData1, SchedulesListData schedulesListData2) {
             int i;
-            // Returns 1 only when the first schedule begins later than the second. Every other
-            // case returns 0.
+            // Earlier begin times come first; equal ones keep their order.
             if (schedulesListData1.beginTime > schedulesListData2.beginTime) {
                 i = 1;
+            } else if (schedulesListData1.beginTime < schedulesListData2.beginTime) {
+                i = -1;
             } else {
                 i = 0;
             }
