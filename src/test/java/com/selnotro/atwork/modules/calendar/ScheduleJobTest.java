@@ -582,4 +582,37 @@ public class ScheduleJobTest extends StubServerTest {
         }
         assertEquals(List.of("Early call", "Late call"), todays);
     }
+
+    @Test
+    public void theScheduleScreensCloseTheirDialogsWhenRecreatedUnderThem() throws Exception {
+        ActivityController<CalendarActivity> calendarScreen = openCalendarFromMain();
+        FragmentActivity calendar = calendarScreen.get();
+        // the remind choice of a new schedule
+        calendar.findViewById(R.id.btNewSchedules).performClick();
+        ActivityController<NewSchedulesActivity> create = Robolectric.buildActivity(NewSchedulesActivity.class, shadowOf(calendar).getNextStartedActivity()).setup();
+        create.get().findViewById(R.id.rlRemind).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(null != create.get().getSupportFragmentManager().findFragmentByTag("RemindPopDialog"));
+        create.recreate();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(null, create.get().getSupportFragmentManager().findFragmentByTag("RemindPopDialog"));
+
+        // the members and "more" panels of a schedule's detail
+        HttpURLConnectionComponent.getInstance().postHttp(server.apiUrl() + "schedules?access_token=" + token,
+                aliceSchedule("Quiet hour", new SimpleDateFormat("yyyyMMdd").format(new Date()), 1000).replace("u-demo-0002", "u-demo-0001"));
+        calendarScreen.pause().resume();
+        RecyclerView daySchedules = calendar.findViewById(R.id.rvSchedules);
+        waitFor(3000, Duration.ofMillis(10), () -> TestLogin.texts(daySchedules, R.id.tvSummary).contains("Quiet hour"));
+        daySchedules.getChildAt(0).findViewById(R.id.rlItem).performClick();
+        ActivityController<SchedulesDetailActivity> detail = Robolectric.buildActivity(SchedulesDetailActivity.class, shadowOf(calendar).getNextStartedActivity()).setup();
+        for (Object[] panel : new Object[][]{{R.id.rlAttendees, "ShowMembersDialog"}, {R.id.tvScheduleMore, "QuitSchedulesPopDialog"}}) {
+            waitFor(3000, Duration.ofMillis(10), () -> View.VISIBLE == detail.get().findViewById(R.id.rlAttendees).getVisibility());
+            detail.get().findViewById((Integer) panel[0]).performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+            shownDialog(detail.get(), (String) panel[1]);
+            detail.recreate();
+            shadowOf(Looper.getMainLooper()).idle();
+            assertEquals(null, detail.get().getSupportFragmentManager().findFragmentById(R.id.fragmentContainer).getChildFragmentManager().findFragmentByTag((String) panel[1]));
+        }
+    }
 }

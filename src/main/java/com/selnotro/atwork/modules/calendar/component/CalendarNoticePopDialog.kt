@@ -24,7 +24,7 @@ import com.selnotro.atwork.modules.calendar.util.CalendarDateUtil
  * Full screen reminder for one schedule notice; the activity is used for strings and to start the
  * detail screen.
  */
-class CalendarNoticePopDialog(private var activity: Activity, private var message: SchedulesNotifyMessage): BasicUIDialogFragment() {
+class CalendarNoticePopDialog(private var activity: Activity = Activity(), private var message: SchedulesNotifyMessage = SchedulesNotifyMessage()): BasicUIDialogFragment() {
 
     private lateinit var tvRemindType: TextView
     private lateinit var tvSummary: TextView
@@ -54,6 +54,11 @@ class CalendarNoticePopDialog(private var activity: Activity, private var messag
         //无标题栏主题
         setStyle(STYLE_NORMAL, android.R.style.Theme_NoTitleBar)
         AtworkApplicationLike.addCalendarNoticePopDialog(this)
+        // Recreated by the framework (rotation, process restore), the dialog has lost what it was
+        // made with and its listener: it is closed.
+        if (null != savedInstanceState) {
+            dismiss()
+        }
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {

@@ -17,8 +17,8 @@ import com.selnotro.atwork.infrastructure.utils.statusbar.StatusBarUtil
  * and are shown unchanged.
  */
 class ChoiceOneAllDialog(
-    private var tvChoiceOneString: String,
-    private var tvChoiceAllString: String
+    private var tvChoiceOneString: String = "",
+    private var tvChoiceAllString: String = ""
 ) : BasicUIDialogFragment() {
     private lateinit var tvChoiceOne: TextView
     private lateinit var tvChoiceAll: TextView
@@ -57,6 +57,11 @@ class ChoiceOneAllDialog(
         super.onCreate(savedInstanceState)
         // Full-screen theme without a title bar, so the layout covers the whole window.
         setStyle(STYLE_NORMAL, android.R.style.Theme_NoTitleBar)
+        // Recreated by the framework (rotation, process restore), the dialog has lost what it was
+        // made with and its listener: it is closed.
+        if (null != savedInstanceState) {
+            dismiss()
+        }
     }
 
     override fun onCreateView(

@@ -20,7 +20,7 @@ import com.selnotro.atwork.modules.calendar.adapter.ColorListAdapter
  * current selection.
  */
 class ColorChoicePopDialog(
-    private var color: String
+    private var color: String = ""
 ) : BasicUIDialogFragment() {
 
     private lateinit var tvTitle: TextView
@@ -49,6 +49,11 @@ class ColorChoicePopDialog(
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setStyle(STYLE_NORMAL, android.R.style.Theme_NoTitleBar)
+        // Recreated by the framework (rotation, process restore), the dialog has lost what it was
+        // made with and its listener: it is closed.
+        if (null != savedInstanceState) {
+            dismiss()
+        }
     }
 
     override fun onCreateView(

@@ -23,10 +23,10 @@ import com.selnotro.atwork.modules.calendar.adapter.ConflictsListAdapter
  * through to the adapter for each row.
  */
 class ConflictsListDialog(
-    private var time: String,
-    private var items: ArrayList<ScheduleConflictsData>,
-    private var attendees: ArrayList<SchedulesAttendeesData>,
-    private var ownerData: SchedulesOwnerData
+    private var time: String = "",
+    private var items: ArrayList<ScheduleConflictsData> = ArrayList(),
+    private var attendees: ArrayList<SchedulesAttendeesData> = ArrayList(),
+    private var ownerData: SchedulesOwnerData = SchedulesOwnerData()
 ) : BasicUIDialogFragment() {
 
     private lateinit var tvTitle: TextView
@@ -56,6 +56,11 @@ class ConflictsListDialog(
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setStyle(STYLE_NORMAL, android.R.style.Theme_NoTitleBar)
+        // Recreated by the framework (rotation, process restore), the dialog has lost what it was
+        // made with and its listener: it is closed.
+        if (null != savedInstanceState) {
+            dismiss()
+        }
     }
 
     override fun onCreateView(

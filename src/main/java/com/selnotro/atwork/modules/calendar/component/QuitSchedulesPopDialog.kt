@@ -21,6 +21,7 @@ import com.selnotro.atwork.api.sdk.model.BasicResponseJSON
 import com.selnotro.atwork.infrastructure.BaseApplicationLike
 import com.selnotro.atwork.infrastructure.model.calendar.ExcludeBaseData
 import com.selnotro.atwork.infrastructure.model.calendar.SchedulesListData
+import com.selnotro.atwork.infrastructure.model.calendar.SchedulesOwnerData
 import com.selnotro.atwork.infrastructure.shared.LoginUserInfo
 import com.selnotro.atwork.infrastructure.utils.TimeUtil
 import com.selnotro.atwork.infrastructure.utils.statusbar.StatusBarUtil
@@ -37,7 +38,7 @@ import java.util.Collections
  * Dialog offering share and delete actions for one schedule on the day choiceDay; the fragment's
  * activity is finished after any successful delete, exclude or reject.
  */
-class QuitSchedulesPopDialog(private var isAllAccept : Boolean, var schedulesListData: SchedulesListData, private var choiceDay: Long, private var fragment : Fragment) : BasicUIDialogFragment() {
+class QuitSchedulesPopDialog(private var isAllAccept : Boolean = false, var schedulesListData: SchedulesListData = SchedulesListData().apply { ownerData = SchedulesOwnerData() }, private var choiceDay: Long = 0L, private var fragment : Fragment = Fragment()) : BasicUIDialogFragment() {
     private lateinit var tvCancel: TextView
     private lateinit var tvShare: TextView
     private lateinit var tvDeleteFirst: TextView
@@ -90,6 +91,11 @@ class QuitSchedulesPopDialog(private var isAllAccept : Boolean, var schedulesLis
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setStyle(STYLE_NORMAL, android.R.style.Theme_NoTitleBar)
+        // Recreated by the framework (rotation, process restore), the dialog has lost what it was
+        // made with and its listener: it is closed.
+        if (null != savedInstanceState) {
+            dismiss()
+        }
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {

@@ -21,7 +21,9 @@ import com.selnotro.atwork.R
 import com.selnotro.atwork.api.sdk.BaseNetWorkListener
 import com.selnotro.atwork.api.sdk.calendar.model.NewSchedulesRequest
 import com.selnotro.atwork.api.sdk.calendar.model.SchedulesListResponse
+import com.selnotro.atwork.infrastructure.BaseApplicationLike
 import com.selnotro.atwork.infrastructure.model.calendar.SchedulesListData
+import com.selnotro.atwork.infrastructure.model.calendar.SchedulesOwnerData
 import com.selnotro.atwork.infrastructure.shared.LoginUserInfo
 import com.selnotro.atwork.infrastructure.utils.statusbar.StatusBarUtil
 import com.selnotro.atwork.modules.calendar.service.CalendarService
@@ -31,13 +33,13 @@ import com.selnotro.atwork.utils.ErrorHandleUtil
 /**
  * Dialog that saves an edited schedule. The request, the schedule being edited and the host
  * activity come in through the constructor, so a system re-creation of this fragment cannot
- * rebuild them; lint is silenced for that.
+ * rebuild them; it is then closed.
  */
 @SuppressLint("ValidFragment")
 class RebuildSchedulesPopDialog @SuppressLint("ValidFragment") constructor(
-        private var request: NewSchedulesRequest,
-        private var schedulesListData: SchedulesListData,
-        private var activity: Activity) : BasicUIDialogFragment() {
+        private var request: NewSchedulesRequest = NewSchedulesRequest(),
+        private var schedulesListData: SchedulesListData = SchedulesListData().apply { ownerData = SchedulesOwnerData() },
+        private var activity: Activity = Activity()) : BasicUIDialogFragment() {
 
 
     private lateinit var rlItem: RelativeLayout
@@ -58,7 +60,7 @@ class RebuildSchedulesPopDialog @SuppressLint("ValidFragment") constructor(
     private var isSending = false
     init {
         // The owner updates by its own id, other attendees by the shared schedule id
-        if (schedulesListData.ownerData.userId == LoginUserInfo.getInstance().getLoginUserId(activity)) {
+        if (schedulesListData.ownerData.userId == LoginUserInfo.getInstance().getLoginUserId(BaseApplicationLike.baseApplication)) {
             type = "id"
             scheduleId = schedulesListData.id
 
@@ -85,6 +87,11 @@ class RebuildSchedulesPopDialog @SuppressLint("ValidFragment") constructor(
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setStyle(DialogFragment.STYLE_NORMAL, android.R.style.Theme_NoTitleBar)
+        // Recreated by the framework (rotation, process restore), the dialog has lost what it was
+        // made with and its listener: it is closed.
+        if (null != savedInstanceState) {
+            dismiss()
+        }
     }
 
 

@@ -30,13 +30,13 @@ import com.selnotro.atwork.utils.ErrorHandleUtil
 
 /**
  * Dialog that rejects a schedule invitation. Its arguments come in through the constructor, so
- * they are lost if the system re-creates the fragment.
+ * they are lost if the system re-creates the fragment; it is then closed.
  */
 @SuppressLint("ValidFragment")
 class RefuseSchedulesPopDialog @SuppressLint("ValidFragment") constructor(
-        private var schedulesListData: SchedulesListData,
-        private var choiceDay: Long,
-        private var fragment: Fragment) : BasicUIDialogFragment()  {
+        private var schedulesListData: SchedulesListData = SchedulesListData(),
+        private var choiceDay: Long = 0L,
+        private var fragment: Fragment = Fragment()) : BasicUIDialogFragment()  {
 
     private lateinit var rlItem: RelativeLayout
     private lateinit var llDeleteSecond: LinearLayout
@@ -83,6 +83,11 @@ class RefuseSchedulesPopDialog @SuppressLint("ValidFragment") constructor(
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setStyle(DialogFragment.STYLE_NORMAL, android.R.style.Theme_NoTitleBar)
+        // Recreated by the framework (rotation, process restore), the dialog has lost what it was
+        // made with and its listener: it is closed.
+        if (null != savedInstanceState) {
+            dismiss()
+        }
     }
 
 

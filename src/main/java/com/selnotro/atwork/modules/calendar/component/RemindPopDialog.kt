@@ -19,7 +19,7 @@ import com.selnotro.atwork.infrastructure.utils.statusbar.StatusBarUtil
 import com.selnotro.atwork.modules.calendar.adapter.RemindListAdapter
 import com.selnotro.atwork.modules.calendar.util.CalendarDateUtil
 
-class RemindPopDialog(private var type: Long, private var fullTime: Boolean) : BasicUIDialogFragment() {
+class RemindPopDialog(private var type: Long = 0L, private var fullTime: Boolean = false) : BasicUIDialogFragment() {
 
     private lateinit var rlRoot: RelativeLayout
     private lateinit var rvChoice: RecyclerView
@@ -43,6 +43,11 @@ class RemindPopDialog(private var type: Long, private var fullTime: Boolean) : B
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setStyle(DialogFragment.STYLE_NORMAL, android.R.style.Theme_NoTitleBar)
+        // Recreated by the framework (rotation, process restore), the dialog has lost what it was
+        // made with and its listener: it is closed.
+        if (null != savedInstanceState) {
+            dismiss()
+        }
     }
 
     override fun onCreateView(

@@ -21,7 +21,7 @@ import com.selnotro.atwork.utils.ImageCacheHelper
  * Edits sharesDataList in place. The entry at pos gets its role changed or is removed, so the
  * caller's list reflects every change. pos must be a valid index into it.
  */
-class ShareUserStatePopDialog(private var sharesDataList: ArrayList<CalendarSharesData>, private var pos: Int) : BasicUIDialogFragment() {
+class ShareUserStatePopDialog(private var sharesDataList: ArrayList<CalendarSharesData> = ArrayList(), private var pos: Int = 0) : BasicUIDialogFragment() {
 
     private lateinit var tvTitle: TextView
     private lateinit var ivBack: ImageView
@@ -73,6 +73,11 @@ class ShareUserStatePopDialog(private var sharesDataList: ArrayList<CalendarShar
         super.onCreate(savedInstanceState)
         //根据id设置主题
         setStyle(DialogFragment.STYLE_NORMAL, android.R.style.Theme_NoTitleBar)
+        // Recreated by the framework (rotation, process restore), the dialog has lost what it was
+        // made with and its listener: it is closed.
+        if (null != savedInstanceState) {
+            dismiss()
+        }
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {

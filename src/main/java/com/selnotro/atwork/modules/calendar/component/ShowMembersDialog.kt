@@ -24,7 +24,7 @@ import com.selnotro.atwork.modules.calendar.adapter.MemberListAdapter
  * choiceDay is passed on unchanged with the schedule's repeatType and beginDate, so the adapter
  * can work out attendee state for the chosen day of a repeating schedule.
  */
-class ShowMembersDialog(private var schedulesListData: SchedulesListData, private var choiceDay: Long) : BasicUIDialogFragment() {
+class ShowMembersDialog(private var schedulesListData: SchedulesListData = SchedulesListData().apply { attendees = ArrayList() }, private var choiceDay: Long = 0L) : BasicUIDialogFragment() {
 
     private lateinit var tvTitle: TextView
     private lateinit var ivBack: ImageView
@@ -60,6 +60,11 @@ class ShowMembersDialog(private var schedulesListData: SchedulesListData, privat
         super.onCreate(savedInstanceState)
         //根据id设置主题
         setStyle(DialogFragment.STYLE_NORMAL, android.R.style.Theme_NoTitleBar)
+        // Recreated by the framework (rotation, process restore), the dialog has lost what it was
+        // made with and its listener: it is closed.
+        if (null != savedInstanceState) {
+            dismiss()
+        }
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
