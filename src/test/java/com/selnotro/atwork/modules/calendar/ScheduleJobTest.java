@@ -502,4 +502,117 @@ public class ScheduleJobTest extends StubServerTest {
         assertEquals(1, leftOut.length());
         assertEquals(Long.parseLong(new SimpleDateFormat("yyyyMMdd").format(new Date())), leftOut.getJSONObject(0).getLong("begin_date"));
     }
+
+    /** the new schedule screen, opened from the month view, once it shows its calendar and time */
+    private ActivityController<NewSchedulesActivity> openNewSchedule() throws Exception {
+        FragmentActivity calendar = openCalendarFromMain().get();
+        calendar.findViewById(R.id.btNewSchedules).performClick();
+        ActivityController<NewSchedulesActivity> create = Robolectric.buildActivity(NewSchedulesActivity.class, shadowOf(calendar).getNextStartedActivity()).setup();
+        TextView calendarName = create.get().findViewById(R.id.tvCalendarName);
+        TextView begin = create.get().findViewById(R.id.tvBeginTime);
+        waitFor(3000, Duration.ofMillis(10), () -> !TextUtils.isEmpty(calendarName.getText()) && !TextUtils.isEmpty(begin.getText()));
+        return create;
+    }
+
+    @Test
+    public void dialogsShownWhenTheScreenIsRecreatedAreClosed() throws Exception {
+        ActivityController<NewSchedulesActivity> create = openNewSchedule();
+        create.get().findViewById(R.id.rl_item_0_layout_flow_above_chat_list).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(null != create.get().getSupportFragmentManager().findFragmentByTag("ColorChoicePopDialog"));
+        // the screen turned while the choice is shown: recreated without its listener, it is closed
+        create.recreate();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(null, create.get().getSupportFragmentManager().findFragmentByTag("ColorChoicePopDialog"));
+        // so is a text change dialog
+        new com.selnotro.atwork.modules.calendar.component.TextChangePopDialog("Room 3", "Location").show(create.get().getSupportFragmentManager(), "TextChangePopDialog");
+        shadowOf(Looper.getMainLooper()).idle();
+        create.recreate();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(null, create.get().getSupportFragmentManager().findFragmentByTag("TextChangePopDialog"));
+    }
+
+    @Test
+    public void aDiscussionAskedForWithNoOneChosenOrRefusedLeavesSaveWorking() throws Exception {
+        FragmentActivity create = openNewSchedule().get();
+        com.selnotro.atwork.modules.calendar.fragment.NewSchedulesFragment form = null;
+        for (androidx.fragment.app.Fragment fragment : create.getSupportFragmentManager().getFragments()) {
+            if (fragment instanceof com.selnotro.atwork.modules.calendar.fragment.NewSchedulesFragment) {
+                form = (com.selnotro.atwork.modules.calendar.fragment.NewSchedulesFragment) fragment;
+            }
+        }
+        View.OnClickListener askDiscussion = new com.selnotro.atwork.modules.calendar.fragment.CreateDiscussionClickListener(form);
+        // asked for with no one chosen: nothing is sent
+        Thread.sleep(900);
+        askDiscussion.onClick(create.findViewById(R.id.btSend));
+        // alice and bob chosen, the server refuses their discussion
+        create.findViewById(R.id.rlPlayers).performClick();
+        Intent pick = shadowOf(create).getNextStartedActivity();
+        android.app.Activity picker = Robolectric.buildActivity(com.selnotro.atwork.modules.contact.activity.ContactSelectActivity.class, pick).setup().get();
+        TestLogin.tick(picker, "alice", "Alice Wang");
+        TestLogin.tick(picker, "bob", "Bob Li");
+        picker.findViewById(R.id.tv_sure).performClick();
+        shadowOf(create).receiveResult(pick, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
+        com.selnotro.atwork.infrastructure.model.user.SelectedContactList.clear();
+        server.on("POST", "/discussions", request -> com.selnotro.atwork.stubserver.StubServer.Reply.error(500, "down").httpStatus(500));
+        Thread.sleep(900);
+        askDiscussion.onClick(create.findViewById(R.id.btSend));
+        Thread.sleep(900);
+        shadowOf(Looper.getMainLooper()).idle();
+        create.findViewById(R.id.btSave).performClick();
+        waitFor(3000, Duration.ofMillis(10), create::isFinishing);
+        assertTrue(create.isFinishing());
+        assertEquals(1, serverSchedules().length());
+    }
+
+    @Test
+    public void todaysSchedulesAreAllReadForTheCalendarsDotInTheOrderTheyBegin() throws Exception {
+        ActivityController<CalendarActivity> calendarScreen = openCalendarFromMain();
+        // two of demo's schedules today, the later one made first
+        String today = new SimpleDateFormat("yyyyMMdd").format(new Date());
+        for (String[] made : new String[][]{{"Late call", "1600"}, {"Early call", "900"}}) {
+            HttpURLConnectionComponent.getInstance().postHttp(server.apiUrl() + "schedules?access_token=" + token,
+                    aliceSchedule(made[0], today, Integer.parseInt(made[1])).replace("u-demo-0002", "u-demo-0001"));
+        }
+        calendarScreen.pause().resume();
+        waitFor(3000, Duration.ofMillis(10), () -> storedSummaries().containsAll(List.of("Late call", "Early call")));
+        List<String> todays = new ArrayList<>();
+        for (SchedulesListData schedule : ScheduleRepository.getInstance().querySchedulesListByToday()) {
+            todays.add(schedule.summary);
+        }
+        assertEquals(List.of("Early call", "Late call"), todays);
+    }
+
+    @Test
+    public void theScheduleScreensCloseTheirDialogsWhenRecreatedUnderThem() throws Exception {
+        ActivityController<CalendarActivity> calendarScreen = openCalendarFromMain();
+        FragmentActivity calendar = calendarScreen.get();
+        // the remind choice of a new schedule
+        calendar.findViewById(R.id.btNewSchedules).performClick();
+        ActivityController<NewSchedulesActivity> create = Robolectric.buildActivity(NewSchedulesActivity.class, shadowOf(calendar).getNextStartedActivity()).setup();
+        create.get().findViewById(R.id.rlRemind).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(null != create.get().getSupportFragmentManager().findFragmentByTag("RemindPopDialog"));
+        create.recreate();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(null, create.get().getSupportFragmentManager().findFragmentByTag("RemindPopDialog"));
+
+        // the members and "more" panels of a schedule's detail
+        HttpURLConnectionComponent.getInstance().postHttp(server.apiUrl() + "schedules?access_token=" + token,
+                aliceSchedule("Quiet hour", new SimpleDateFormat("yyyyMMdd").format(new Date()), 1000).replace("u-demo-0002", "u-demo-0001"));
+        calendarScreen.pause().resume();
+        RecyclerView daySchedules = calendar.findViewById(R.id.rvSchedules);
+        waitFor(3000, Duration.ofMillis(10), () -> TestLogin.texts(daySchedules, R.id.tvSummary).contains("Quiet hour"));
+        daySchedules.getChildAt(0).findViewById(R.id.rlItem).performClick();
+        ActivityController<SchedulesDetailActivity> detail = Robolectric.buildActivity(SchedulesDetailActivity.class, shadowOf(calendar).getNextStartedActivity()).setup();
+        for (Object[] panel : new Object[][]{{R.id.rlAttendees, "ShowMembersDialog"}, {R.id.tvScheduleMore, "QuitSchedulesPopDialog"}}) {
+            waitFor(3000, Duration.ofMillis(10), () -> View.VISIBLE == detail.get().findViewById(R.id.rlAttendees).getVisibility());
+            detail.get().findViewById((Integer) panel[0]).performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+            shownDialog(detail.get(), (String) panel[1]);
+            detail.recreate();
+            shadowOf(Looper.getMainLooper()).idle();
+            assertEquals(null, detail.get().getSupportFragmentManager().findFragmentById(R.id.fragmentContainer).getChildFragmentManager().findFragmentByTag((String) panel[1]));
+        }
+    }
 }
