@@ -108,6 +108,17 @@ public class ExchangeEwsStoreTest {
     }
 
     @Test
+    public void aFolderCountedBeforeAnotherKeepsItsOwnMessages() throws Exception {
+        String budget = server.add("inbox", "Budget", "bob@ews.test", "ann@ews.test", "<p>numbers</p>").id;
+        server.add("projects", "Plan", "cy@ews.test", "ann@ews.test", "<p>q3</p>");
+        Folder inbox = account.getRemoteStore().getFolder("Inbox");
+        Folder projects = account.getRemoteStore().getFolder("Projects");
+        inbox.getMessageCount(0);
+        projects.getMessageCount(0);
+        assertEquals(budget, inbox.getMessages(1, 1, null, null)[0].getUid());
+    }
+
+    @Test
     public void searchesFolders() throws Exception {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         MessagingController.getInstance(app).listFoldersSynchronous(account, true, null);

@@ -115,8 +115,6 @@ public class ExchangeEwsStore extends Store{
     //异常检测配置的检测时间
     private final static int CHECK_ERROR_TIME_RANGE = 30000;
 
-    private final Map<String, EmailMessage> mItemMap = new HashMap<String, EmailMessage>();
-    private final Map<Integer, String> mMessageIdMap = new HashMap<Integer, String>();
     private Set<String> fileNames = new HashSet<String>();
 
     public ExchangeEwsStore(Account account) throws MessagingException {
@@ -998,6 +996,8 @@ public class ExchangeEwsStore extends Store{
         private String mFolderUrl;
         private FolderId mFolderId;
         private boolean mIsPulling = false;
+        private final Map<String, EmailMessage> mItemMap = new HashMap<String, EmailMessage>();
+        private final Map<Integer, String> mMessageIdMap = new HashMap<Integer, String>();
 
         protected ExchangeEwsFolder(ExchangeEwsStore store, String name, FolderId folderId) {
             super(store.getAccount());
