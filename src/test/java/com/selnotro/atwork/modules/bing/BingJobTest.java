@@ -575,6 +575,18 @@ public class BingJobTest extends StubServerTest {
         assertFalse(texts(bings, R.id.tv_content).contains("From demo"));
     }
 
+    @Test
+    public void aBingReadOnAnotherPhoneIsPulledWithoutAnUnreadMark() throws Exception {
+        JSONObject bing = post(TestLogin.loginAnswer("alice", "alice1234"), "bings", "{\"type\":\"BING_TEXT\",\"members\":[{\"user_id\":\"u-demo-0001\",\"domain_id\":\"atwork\"}],"
+                + "\"body\":{\"content\":\"Read elsewhere\"}}").getJSONObject("result");
+        // demo read it on his other phone
+        post(TestLogin.loginAnswer("demo", "demo1234"), "messages/receipts", "{\"session_id\":\"" + bing.getString("from") + "\",\"msg_ids\":[\"" + bing.getString("delivery_id") + "\"]}");
+        Robolectric.buildService(ImSocketService.class).create().startCommand(0, 1);
+        waitFor(() -> com.selnotro.atwork.infrastructure.shared.PersonalShareInfo.getInstance().hasBingSync(app));
+        // nothing of it counts as unread on this phone
+        assertEquals(0, com.velbevan.db.service.repository.BingUnreadRepository.getInstance().queryTotallyCount());
+    }
+
     /** whether the server took a message of the kind whose body holds the text */
     private boolean hasMessage(String bodyType, String text) {
         for (com.google.gson.JsonObject message : com.selnotro.atwork.stubserver.MessageEndpoints.sentMessages(server)) {

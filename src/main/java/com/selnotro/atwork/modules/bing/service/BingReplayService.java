@@ -38,13 +38,6 @@ public abstract class BingReplayService {
 
     private boolean isMayPop(ChatPostMessage chatPostMessage) {
         Application context = BaseApplicationLike.baseApplication;
-        // A bing whose group includes the user is always kept, even if sent by the user, undone or
-        // already read; those checks only apply to other messages.
-        if (chatPostMessage instanceof BingPostMessage
-                && ((BingPostMessage) chatPostMessage).isSelfInGroup(BaseApplicationLike.baseApplication)) {
-            return true;
-        }
-
         if (User.isYou(context, chatPostMessage.from)) {
             return false;
         }
@@ -55,6 +48,13 @@ public abstract class BingReplayService {
 
         if(ReadStatus.Unread != chatPostMessage.read) {
             return false;
+        }
+
+        // A bing whose group includes the user is kept once it is from someone else, not undone and
+        // still unread.
+        if (chatPostMessage instanceof BingPostMessage
+                && ((BingPostMessage) chatPostMessage).isSelfInGroup(BaseApplicationLike.baseApplication)) {
+            return true;
         }
 
         if(chatPostMessage instanceof TextChatMessage && ((TextChatMessage) chatPostMessage).isAtMe(context)) {
