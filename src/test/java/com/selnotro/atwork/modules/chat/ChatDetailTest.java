@@ -452,6 +452,15 @@ public class ChatDetailTest {
         assertEquals(com.selnotro.atwork.modules.wallet.activity.RedEnvelopeDetailActivity.class.getName(), started.getComponent().getClassName());
     }
 
+    @Test
+    public void aRedEnvelopeReceivedShowsOnTheSendersSide() throws Exception {
+        Application app = TestLogin.login("demo", "demo1234");
+        fromUser(app, "u-demo-0011", "m-red-in", "RED_ENVELOP",
+                "{\"transaction_id\":\"t-red-2\",\"envelop_type\":\"RANDOM\",\"envelop_remark\":\"Thanks for the help\"}");
+        View row = rowWith(rows(openChat(app, "u-demo-0011")), "Thanks for the help");
+        assertTrue(row instanceof com.selnotro.atwork.modules.chat.component.chat.LeftBasicUserChatItemView);
+    }
+
     /** an item made in demo's own volume (e-1) of org-demo on the server, its id */
     static String createDoc(Application app, String parentId, String name, boolean dir) throws Exception {
         String url = server.apiUrl() + "volumes/e-1?ops=create&is_dir=" + (dir ? 1 : 0) + "&volume_type=employee&owner_code=org-demo&access_token="

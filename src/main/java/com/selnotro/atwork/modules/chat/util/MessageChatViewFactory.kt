@@ -21,6 +21,7 @@ import com.selnotro.atwork.modules.chat.component.chat.LeftMeetingNoticeChatItem
 import com.selnotro.atwork.modules.chat.component.chat.LeftMicroVideoChatItemView
 import com.selnotro.atwork.modules.chat.component.chat.LeftMultipartChatItemView
 import com.selnotro.atwork.modules.chat.component.chat.LeftOrgInviteShareChatItemView
+import com.selnotro.atwork.modules.chat.component.chat.LeftRedEnvelopeChatItemView
 import com.selnotro.atwork.modules.chat.component.chat.LeftShareLocationView
 import com.selnotro.atwork.modules.chat.component.chat.LeftTextChatItemView
 import com.selnotro.atwork.modules.chat.component.chat.LeftVoiceChatItemView
@@ -197,9 +198,7 @@ object MessageChatViewFactory {
             MessageChatViewBuild.RIGHT_MEETING_NOTICE -> RightMeetingNoticeChatItemView(context)
             MessageChatViewBuild.LEFT_MEETING_NOTICE -> LeftMeetingNoticeChatItemView(context)
             MessageChatViewBuild.RIGHT_RED_ENVELOPE -> RightRedEnvelopeChatItemView(context)
-            // The LEFT red envelope type also builds the right-side view. No left-side red
-            // envelope view is imported in this file.
-            MessageChatViewBuild.LEFT_RED_ENVELOPE -> RightRedEnvelopeChatItemView(context)
+            MessageChatViewBuild.LEFT_RED_ENVELOPE -> LeftRedEnvelopeChatItemView(context)
             MessageChatViewBuild.RED_ENVELOPE_NOTICE -> RedEnvelopeNoticeChatItemView(context)
             MessageChatViewBuild.RED_ENVELOPE_ROLLBACK_NOTICE -> RedEnvelopeRollbackNoticeView(context)
             MessageChatViewBuild.LEFT_SCHEDULE_SHARE -> LeftScheduleShareChatItemView(context)
