@@ -119,6 +119,16 @@ public class ExchangeEwsStoreTest {
     }
 
     @Test
+    public void aLongFolderSyncsItsNewestMessages() throws Exception {
+        for (int i = 0; i < 30; i++) {
+            server.add("inbox", "Mail " + i, "bob@ews.test", "ann@ews.test", "<p>" + i + "</p>");
+        }
+        Message[] inbox = MessagingController.getInstance(app).synchronizeMailbox(account, "Inbox", null, null);
+        assertEquals(25, inbox.length);
+        assertEquals("Mail 29", inbox[0].getSubject());
+    }
+
+    @Test
     public void searchesFolders() throws Exception {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         MessagingController.getInstance(app).listFoldersSynchronous(account, true, null);

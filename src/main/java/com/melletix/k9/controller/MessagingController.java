@@ -84,7 +84,7 @@ public class MessagingController {
             remoteFolder.open(0);
             int count = remoteFolder.getMessageCount(0);
             Message[] messages = count <= 0 ? new Message[0]
-                    : remoteFolder.getMessages(1, Math.min(count, VISIBLE_LIMIT), null, null);
+                    : remoteFolder.getMessages(Math.max(1, count - VISIBLE_LIMIT + 1), count, null, null);
             FetchProfile fp = new FetchProfile();
             fp.add(FetchProfile.Item.FLAGS);
             fp.add(FetchProfile.Item.ENVELOPE);

@@ -40,7 +40,7 @@ public abstract class Folder {
 
     public abstract Message getMessage(String uid) throws MessagingException;
 
-    /** Messages start..end, counted from 1 at the newest. */
+    /** Messages start..end, counted from 1 at the oldest, so end = the message count is the newest. */
     public abstract Message[] getMessages(int start, int end, Date earliestDate, MessageRetrievalListener listener)
             throws MessagingException;
 

@@ -1234,7 +1234,7 @@ public class ExchangeEwsStore extends Store{
                 // Indexes here are keys of mMessageIdMap, which getMessageCountByLocal fills from
                 // 0 in server order; an index that was not cached yields a null id and null
                 // message.
-                for (int i = startAndEnd; i < endAndSize - startAndEnd + 1; i++) {
+                for (int i = startAndEnd; i <= endAndSize; i++) {
                     String itemId = mMessageIdMap.get(i);
                     EmailMessage emailMessage = mItemMap.get(itemId);
 
