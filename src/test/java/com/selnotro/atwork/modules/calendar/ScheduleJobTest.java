@@ -510,7 +510,9 @@ public class ScheduleJobTest extends StubServerTest {
         ActivityController<NewSchedulesActivity> create = Robolectric.buildActivity(NewSchedulesActivity.class, shadowOf(calendar).getNextStartedActivity()).setup();
         TextView calendarName = create.get().findViewById(R.id.tvCalendarName);
         TextView begin = create.get().findViewById(R.id.tvBeginTime);
-        waitFor(3000, Duration.ofMillis(10), () -> !TextUtils.isEmpty(calendarName.getText()) && !TextUtils.isEmpty(begin.getText()));
+        TextView clash = create.get().findViewById(R.id.tvHasClash);
+        // the conflict check asked on opening has answered, so no answer comes in after a recreate
+        waitFor(3000, Duration.ofMillis(10), () -> !TextUtils.isEmpty(calendarName.getText()) && !TextUtils.isEmpty(begin.getText()) && !TextUtils.isEmpty(clash.getText()));
         return create;
     }
 
@@ -590,6 +592,8 @@ public class ScheduleJobTest extends StubServerTest {
         // the remind choice of a new schedule
         calendar.findViewById(R.id.btNewSchedules).performClick();
         ActivityController<NewSchedulesActivity> create = Robolectric.buildActivity(NewSchedulesActivity.class, shadowOf(calendar).getNextStartedActivity()).setup();
+        TextView clash = create.get().findViewById(R.id.tvHasClash);
+        waitFor(3000, Duration.ofMillis(10), () -> !TextUtils.isEmpty(clash.getText()));
         create.get().findViewById(R.id.rlRemind).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(null != create.get().getSupportFragmentManager().findFragmentByTag("RemindPopDialog"));
