@@ -200,10 +200,9 @@ class IBeaconPresenter : BasePresenter(), IBeaconCounterPlugin {
                         if (!(data.devicemMajor == "0" && data.deviceMinor == "0")){
                             ibeaconDataList.add(data)
                         }
-                        // The limit check runs after the add and uses index rather than list size.
-                        // With returnCount 3, indices 0 to 4 are examined, so up to five entries
-                        // can be returned. A returnCount of 0 or less means no limit.
-                        if (1 <= scanMaxNum && index > scanMaxNum){
+                        // The loop ends once the list holds returnCount beacons. A returnCount
+                        // of 0 or less means no limit.
+                        if (1 <= scanMaxNum && ibeaconDataList.size >= scanMaxNum){
                             break
                         }
                     }

@@ -47,6 +47,20 @@ public class IBeaconPluginTest {
     }
 
     @Test
+    public void scanPeripheralsReturnsNoMoreBeaconsThanAsked() {
+        shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.BLUETOOTH_ADMIN, Manifest.permission.ACCESS_FINE_LOCATION);
+        LightAppPage page = LightAppPage.open(APP);
+        page.exec("IBeacon", "scanPeripherals", "[{\"return_count\":1,\"timeout\":1}]");
+        hear("AA:BB:CC:DD:EE:01", -61, "7");
+        hear("AA:BB:CC:DD:EE:02", -55, "8");
+        hear("AA:BB:CC:DD:EE:03", -50, "9");
+        ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
+        String answer = LightAppPage.first(page.poll())[1];
+        assertEquals(answer, 1, answer.split("device_id").length - 1);
+    }
+
+    @Test
     public void jumpToSettingOpensBluetoothOrLocationSettings() {
         Application app = RuntimeEnvironment.getApplication();
         LightAppPage page = LightAppPage.open(APP);
