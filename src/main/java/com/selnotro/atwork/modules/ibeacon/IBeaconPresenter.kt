@@ -378,6 +378,7 @@ class IBeaconPresenter : BasePresenter(), IBeaconCounterPlugin {
         if (mBluetoothAdapters != null) {
             if (mBluetoothAdapters.isEnabled) {
                 //添加回调监听
+                scanManager?.stopScan()
                 scanManager = OKBLEBeaconManager(context).apply {
                     setBeaconScanCallback(scanCallBack)
                     startScanBeacon()
@@ -600,9 +601,7 @@ class IBeaconPresenter : BasePresenter(), IBeaconCounterPlugin {
             disconnect()
             mBluetoothGatt = null
         }
-        // The scanner keeps running while a characteristic search is registered. Once a search
-        // callback is set, it stays set, so release no longer stops scanning.
-        if(searchCharacteristicsCallBack == null && scanManager != null){
+        if(scanManager != null){
             scanManager!!.stopScan()
         }
     }

@@ -12,6 +12,7 @@ import com.a1anwang.okble.beacon.OKBLEBeacon;
 import com.a1anwang.okble.beacon.OKBLEBeaconManager;
 import com.selnotro.atwork.infrastructure.model.ibeacon.RegisterIbeaconResult;
 import com.selnotro.atwork.infrastructure.model.ibeacon.ScanPeripheralsData;
+import com.selnotro.atwork.infrastructure.model.ibeacon.SearchCharacteristicsResult;
 import com.selnotro.atwork.infrastructure.plugin.ibeacon.IBeaconCounterPlugin;
 import com.selnotro.atwork.infrastructure.plugin.ibeacon.IBeaconDataCallBack;
 
@@ -78,6 +79,24 @@ public class IBeaconPresenterTest {
         register(new IBeaconPresenter(), Robolectric.buildActivity(Activity.class).setup().get());
         assertEquals("请传入ibeacon uuid值", answers.get(0)[1]);
         assertNull(answers.get(0)[2]);
+    }
+
+    @Test
+    public void stopScanStopsTheScannersOfEarlierScansAndOfAConnection() {
+        shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        IBeaconPresenter presenter = new IBeaconPresenter();
+        IBeaconDataCallBack ignored = new IBeaconDataCallBack() { @Override public void onResult(int code, String message, Object data) { } };
+        presenter.startScan(activity, ignored);
+        presenter.startScan(activity, ignored);
+        SearchCharacteristicsResult search = new SearchCharacteristicsResult();
+        search.setDeviceId("AA:BB:CC:DD:EE:09");
+        presenter.searchCharacteristics(activity, search, ignored);
+        presenter.stopScan();
+        hear("AA:BB:CC:DD:EE:01", -61, OFFICE, "10001", "7");
+        register(presenter, activity, OFFICE);
+        ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
+        assertEquals(0, ((List<?>) answers.get(0)[2]).size());
     }
 
     @Test
