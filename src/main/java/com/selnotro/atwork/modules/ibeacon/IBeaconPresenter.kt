@@ -591,6 +591,7 @@ class IBeaconPresenter : BasePresenter(), IBeaconCounterPlugin {
     }
 
     override fun stopScan() {
+        comTimeHandler.removeCallbacks(comScanData)
         release()
     }
 
@@ -632,7 +633,7 @@ class IBeaconPresenter : BasePresenter(), IBeaconCounterPlugin {
         scanedResults.clear()
         scanedResults = comResults
         scanedResults.clear()
-        // This reschedules itself, so the reset repeats until the handler's callbacks are removed.
+        // This reschedules itself, so the reset repeats until stopScan removes it.
         comTimeHandler.postDelayed(comScanData, COM_TIMEOUT_TIME)
     }
 
@@ -746,6 +747,7 @@ class IBeaconPresenter : BasePresenter(), IBeaconCounterPlugin {
                     scanManager = OKBLEBeaconManager(context).apply {
                         setBeaconScanCallback(scanCallBack)
                         startScanBeacon()
+                        comTimeHandler.removeCallbacks(comScanData)
                         comTimeHandler.postDelayed(comScanData, COM_TIMEOUT_TIME)
                     }
                 }

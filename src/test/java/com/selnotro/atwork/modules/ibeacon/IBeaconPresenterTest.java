@@ -100,6 +100,22 @@ public class IBeaconPresenterTest {
     }
 
     @Test
+    public void aSecondBackgroundScanKeepsOneResetEveryFifteenSeconds() {
+        shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        IBeaconPresenter presenter = new IBeaconPresenter();
+        presenter.registerScanIBeacon(activity);
+        ShadowLooper.idleMainLooper(10, TimeUnit.SECONDS);
+        presenter.registerScanIBeacon(activity);
+        ShadowLooper.idleMainLooper(4, TimeUnit.SECONDS);
+        hear("AA:BB:CC:DD:EE:01", -61, OFFICE, "10001", "7");
+        ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
+        register(presenter, activity, OFFICE);
+        ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
+        assertEquals(1, ((List<?>) answers.get(0)[2]).size());
+    }
+
+    @Test
     public void bytesAreWrittenAsLowercaseHex() {
         assertEquals("00af7f", IBeaconPresenter.Companion.bytesToHex1(new byte[] {0, (byte) 0xAF, 0x7F}));
     }
