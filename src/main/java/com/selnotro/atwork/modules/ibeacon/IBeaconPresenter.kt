@@ -615,6 +615,7 @@ class IBeaconPresenter : BasePresenter(), IBeaconCounterPlugin {
                 val mBluetoothDevice = mBluetoothAdapters.getRemoteDevice(address)
                 // autoConnect is false, so this makes a direct, single connection attempt. Its
                 // progress is reported to bluetoothCallback.
+                mBluetoothGatt?.close()
                 mBluetoothGatt =
                     mBluetoothDevice.connectGatt(context, false, bluetoothCallback)
             } else {
