@@ -600,6 +600,7 @@ class IBeaconPresenter : BasePresenter(), IBeaconCounterPlugin {
         scanedResults.clear()
         mBluetoothGatt?.apply {
             disconnect()
+            close()
             mBluetoothGatt = null
         }
         if(scanManager != null){
