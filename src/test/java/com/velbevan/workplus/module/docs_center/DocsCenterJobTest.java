@@ -716,6 +716,30 @@ public class DocsCenterJobTest extends StubServerTest {
         assertEquals(DocShareResultActivity.class.getName(), shadowOf(share).getNextStartedActivity().getComponent().getClassName());
     }
 
+    @Test
+    public void theShareLaunchersOpenTheDocsShareFormAndItsShareHistory() throws Exception {
+        com.prirator.model.Doc doc = new com.prirator.model.Doc();
+        doc.setId(upload("report.txt", "Q3 figures".getBytes(java.nio.charset.StandardCharsets.UTF_8)));
+        doc.setVolumeId(VOLUME);
+        doc.setVolumeType("employee");
+        doc.setOwnerCode("org-demo");
+        doc.setDocDisplayName("report.txt");
+        FragmentActivity center = (FragmentActivity) openDocsCenter();
+        DocShareActivity.Companion.startActivity(center, doc);
+        FragmentActivity share = Robolectric.buildActivity(DocShareActivity.class, shadowOf(center).getNextStartedActivity()).setup().get();
+        // valid for a day, as picked in the form
+        ((com.prirator.ui.share.DocShareFragment) share.getSupportFragmentManager().findFragmentById(R.id.fragmentContainer)).setValidTime(System.currentTimeMillis() + 86400000L);
+        share.findViewById(R.id.view_create_share).performClick();
+        waitFor(1500, () -> null != shadowOf(share).peekNextStartedActivity());
+        assertEquals(DocShareResultActivity.class.getName(), shadowOf(share).getNextStartedActivity().getComponent().getClassName());
+        com.velbevan.workplus.module.docs_center.activity.DocShareHistoryActivity.Companion.startActivity(center, doc);
+        FragmentActivity history = Robolectric.buildActivity(com.velbevan.workplus.module.docs_center.activity.DocShareHistoryActivity.class,
+                shadowOf(center).getNextStartedActivity()).setup().get();
+        RecyclerView shares = history.findViewById(R.id.rv_history_list);
+        waitFor(1500, () -> names(shares).contains("report.txt"));
+        assertEquals(java.util.Collections.singletonList("report.txt"), names(shares));
+    }
+
     /** the link asked for as a browser does, with no access token */
     static java.net.HttpURLConnection fetch(String url) throws java.io.IOException {
         return (java.net.HttpURLConnection) new java.net.URL(url).openConnection();

@@ -13,17 +13,17 @@ class DocShareActivity: SingleFragmentActivity() {
 
     companion object {
         /**
-         * doc is never put into the intent, so the fragment receives empty arguments from this
-         * launcher.
+         * doc goes into the intent under the key the share fragment reads as its argument.
          */
         fun startActivity(context: Context, doc: Doc) {
             val intent = Intent(context, DocShareActivity::class.java)
+            intent.putExtra("INTENT_DOC_PARAMS", doc)
             context.startActivity(intent)
         }
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
-        // The extras are null when the activity is opened through startActivity above.
+        // The extras become the fragment's arguments.
         bundle = intent.extras
         super.onCreate(savedInstanceState)
     }

@@ -28,11 +28,11 @@ class DocShareHistoryActivity : SingleFragmentActivity() {
 
     companion object {
         /**
-         * The doc parameter is not put into the intent, so the fragment gets no extras from this
-         * entry point.
+         * The doc goes into the intent as the intent params the history fragment reads.
          */
         fun startActivity(context: Context, doc: Doc) {
             val intent = Intent(context, DocShareHistoryActivity::class.java)
+            intent.putExtra("INTENT_DOC_PARAMS", doc.convertDocParams())
             context.startActivity(intent)
         }
     }
