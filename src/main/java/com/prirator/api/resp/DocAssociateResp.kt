@@ -7,8 +7,8 @@ import com.google.gson.annotations.SerializedName
 import com.prirator.model.Volume
 
 /**
- * Response for the associate endpoint; Gson fills the fields from JSON, parcelling carries none of
- * them.
+ * Response for the associate endpoint; Gson fills the fields from JSON, parcelling carries the base
+ * fields and the result.
  */
 class DocAssociateResp : BasicResponseJSON() {
     @SerializedName("result")
@@ -50,8 +50,12 @@ class DocAssociateResp : BasicResponseJSON() {
 
     companion object CREATOR : Parcelable.Creator<DocAssociateResp?> {
         override fun createFromParcel(parcel: Parcel): DocAssociateResp? {
-            // Restores an empty response; result is a fresh default, not the parcelled one.
-            return if (parcel.readInt() != 0) DocAssociateResp() else null
+            // Reads the base fields, then the result, in the order writeToParcel writes them.
+            return if (parcel.readInt() != 0) DocAssociateResp().also {
+                it.status = parcel.readInt()
+                it.message = parcel.readString()
+                it.result = Result.createFromParcel(parcel) ?: Result()
+            } else null
         }
 
         override fun newArray(size: Int): Array<DocAssociateResp?> {
@@ -59,8 +63,10 @@ class DocAssociateResp : BasicResponseJSON() {
         }
     }
 
-    // Only a presence marker is parcelled, not the fields
+    // A presence marker, then the base fields and the result
     override fun writeToParcel(parcel: Parcel, flags: Int) {
         parcel.writeInt(1)
+        super.writeToParcel(parcel, flags)
+        result.writeToParcel(parcel, flags)
     }
 }

@@ -740,6 +740,21 @@ public class DocsCenterJobTest extends StubServerTest {
         assertEquals(java.util.Collections.singletonList("report.txt"), names(shares));
     }
 
+    @Test
+    public void theShareSpacesAnswerKeepsItsFieldsThroughAParcel() {
+        com.prirator.api.resp.DocAssociateResp answer = new com.prirator.api.resp.DocAssociateResp();
+        answer.status = 0;
+        com.prirator.model.Volume space = new com.prirator.model.Volume();
+        space.setName("Team space");
+        answer.getResult().getAssociates().add(space);
+        android.os.Parcel parcel = android.os.Parcel.obtain();
+        answer.writeToParcel(parcel, 0);
+        parcel.setDataPosition(0);
+        com.prirator.api.resp.DocAssociateResp back = com.prirator.api.resp.DocAssociateResp.CREATOR.createFromParcel(parcel);
+        assertTrue(back.isSuccess());
+        assertEquals("Team space", back.getResult().getAssociates().get(0).getName());
+    }
+
     /** the link asked for as a browser does, with no access token */
     static java.net.HttpURLConnection fetch(String url) throws java.io.IOException {
         return (java.net.HttpURLConnection) new java.net.URL(url).openConnection();

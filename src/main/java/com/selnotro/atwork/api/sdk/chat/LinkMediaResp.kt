@@ -51,12 +51,18 @@ class LinkMediaResp() : BasicResponseJSON() {
 
     override fun writeToParcel(parcel: Parcel, flags: Int) {
         parcel.writeInt(1)
+        super.writeToParcel(parcel, flags)
+        result.writeToParcel(parcel, flags)
     }
 
     class Creator : Parcelable.Creator<LinkMediaResp?> {
         override fun createFromParcel(parcel: Parcel): LinkMediaResp? {
             if (parcel.readInt() != 0) {
-                return LinkMediaResp()
+                val resp = LinkMediaResp()
+                resp.status = parcel.readInt()
+                resp.message = parcel.readString()
+                Result.CREATOR.createFromParcel(parcel)?.let { resp.result = it }
+                return resp
             }
             return null
         }
