@@ -229,8 +229,9 @@ class RecentDocsFragment(moveMode: Int): DocsCenterPortalBaseFragment(moveMode =
 
     override fun onDocItemMoreClick(docShower: DocShower, docItemParams: DocItemParams) {
         lifecycleScope.launch(Dispatchers.Main) {
-            // The item takes the owner code of the current request before its ACL is queried.
-            docShower.ownerCode(docCommonReq.ownerCode)
+            // An item without an owner code takes the current request's before its ACL is
+            // queried; an item's own owner code is kept.
+            if (docShower.ownerCode().isEmpty()) docShower.ownerCode(docCommonReq.ownerCode)
             val popFunction = WorkplusBottomPopDialog()
             val check = withContext(Dispatchers.IO) {
                 getCurrentDocAcl(docShower)
