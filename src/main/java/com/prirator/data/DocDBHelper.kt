@@ -34,7 +34,7 @@ object DocDBHelper : DBHelper {
                 "share_item_default_mills_ integer, expire_after_mills_ integer, shareable_ integer, primary key (volume_id_, parent_id_))")
         db.execSQL("create table if not exists doc_role_ (parent_id_ text, role_id_ text, owner_code_ text, name_ text, property_ text, " +
                 "acl_ integer, sort_ integer, system_ integer, pinned_ integer, expanded_ integer, disabled_ integer, refresh_time_ integer, " +
-                "primary key (parent_id_, role_id_))")
+                "primary key (parent_id_))")
         db.execSQL("create table if not exists doc_transfer_ (transfer_id_ text primary key, volume_id_ text, item_id_ text, " +
                 "volume_type_ text, owner_code_ text, display_name_ text, state_ integer, progress_ integer, file_size_ integer, " +
                 "digest_ text, finish_time_ integer, local_path_ text, parent_id_ text, transfer_tag_ text, file_sum_ text, md5_ text, " +

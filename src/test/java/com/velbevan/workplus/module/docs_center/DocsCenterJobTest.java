@@ -755,6 +755,23 @@ public class DocsCenterJobTest extends StubServerTest {
         assertEquals("Team space", back.getResult().getAssociates().get(0).getName());
     }
 
+    @Test
+    public void aFoldersRoleSavedAgainReplacesTheOldOne() {
+        com.prirator.data.DocRoleDao roles = com.prirator.data.DocDaoManager.Companion.getInstance().docRoleDao();
+        com.prirator.model.DocRole role = new com.prirator.model.DocRole();
+        role.setParentId("plans");
+        role.getRoleId().setId("editor");
+        roles.insertOrUpdateDocRole(role);
+        role.getRoleId().setId("viewer");
+        roles.insertOrUpdateDocRole(role);
+        android.database.Cursor saved = com.velbevan.db.service.W6sBaseRepository.getWritableDatabase()
+                .rawQuery("select role_id_ from doc_role_ where parent_id_ = ?", new String[]{"plans"});
+        assertEquals(1, saved.getCount());
+        saved.moveToFirst();
+        assertEquals("viewer", saved.getString(0));
+        saved.close();
+    }
+
     /** the link asked for as a browser does, with no access token */
     static java.net.HttpURLConnection fetch(String url) throws java.io.IOException {
         return (java.net.HttpURLConnection) new java.net.URL(url).openConnection();
