@@ -716,6 +716,62 @@ public class DocsCenterJobTest extends StubServerTest {
         assertEquals(DocShareResultActivity.class.getName(), shadowOf(share).getNextStartedActivity().getComponent().getClassName());
     }
 
+    @Test
+    public void theShareLaunchersOpenTheDocsShareFormAndItsShareHistory() throws Exception {
+        com.prirator.model.Doc doc = new com.prirator.model.Doc();
+        doc.setId(upload("report.txt", "Q3 figures".getBytes(java.nio.charset.StandardCharsets.UTF_8)));
+        doc.setVolumeId(VOLUME);
+        doc.setVolumeType("employee");
+        doc.setOwnerCode("org-demo");
+        doc.setDocDisplayName("report.txt");
+        FragmentActivity center = (FragmentActivity) openDocsCenter();
+        DocShareActivity.Companion.startActivity(center, doc);
+        FragmentActivity share = Robolectric.buildActivity(DocShareActivity.class, shadowOf(center).getNextStartedActivity()).setup().get();
+        // valid for a day, as picked in the form
+        ((com.prirator.ui.share.DocShareFragment) share.getSupportFragmentManager().findFragmentById(R.id.fragmentContainer)).setValidTime(System.currentTimeMillis() + 86400000L);
+        share.findViewById(R.id.view_create_share).performClick();
+        waitFor(1500, () -> null != shadowOf(share).peekNextStartedActivity());
+        assertEquals(DocShareResultActivity.class.getName(), shadowOf(share).getNextStartedActivity().getComponent().getClassName());
+        com.velbevan.workplus.module.docs_center.activity.DocShareHistoryActivity.Companion.startActivity(center, doc);
+        FragmentActivity history = Robolectric.buildActivity(com.velbevan.workplus.module.docs_center.activity.DocShareHistoryActivity.class,
+                shadowOf(center).getNextStartedActivity()).setup().get();
+        RecyclerView shares = history.findViewById(R.id.rv_history_list);
+        waitFor(1500, () -> names(shares).contains("report.txt"));
+        assertEquals(java.util.Collections.singletonList("report.txt"), names(shares));
+    }
+
+    @Test
+    public void theShareSpacesAnswerKeepsItsFieldsThroughAParcel() {
+        com.prirator.api.resp.DocAssociateResp answer = new com.prirator.api.resp.DocAssociateResp();
+        answer.status = 0;
+        com.prirator.model.Volume space = new com.prirator.model.Volume();
+        space.setName("Team space");
+        answer.getResult().getAssociates().add(space);
+        android.os.Parcel parcel = android.os.Parcel.obtain();
+        answer.writeToParcel(parcel, 0);
+        parcel.setDataPosition(0);
+        com.prirator.api.resp.DocAssociateResp back = com.prirator.api.resp.DocAssociateResp.CREATOR.createFromParcel(parcel);
+        assertTrue(back.isSuccess());
+        assertEquals("Team space", back.getResult().getAssociates().get(0).getName());
+    }
+
+    @Test
+    public void aFoldersRoleSavedAgainReplacesTheOldOne() {
+        com.prirator.data.DocRoleDao roles = com.prirator.data.DocDaoManager.Companion.getInstance().docRoleDao();
+        com.prirator.model.DocRole role = new com.prirator.model.DocRole();
+        role.setParentId("plans");
+        role.getRoleId().setId("editor");
+        roles.insertOrUpdateDocRole(role);
+        role.getRoleId().setId("viewer");
+        roles.insertOrUpdateDocRole(role);
+        android.database.Cursor saved = com.velbevan.db.service.W6sBaseRepository.getWritableDatabase()
+                .rawQuery("select role_id_ from doc_role_ where parent_id_ = ?", new String[]{"plans"});
+        assertEquals(1, saved.getCount());
+        saved.moveToFirst();
+        assertEquals("viewer", saved.getString(0));
+        saved.close();
+    }
+
     /** the link asked for as a browser does, with no access token */
     static java.net.HttpURLConnection fetch(String url) throws java.io.IOException {
         return (java.net.HttpURLConnection) new java.net.URL(url).openConnection();
