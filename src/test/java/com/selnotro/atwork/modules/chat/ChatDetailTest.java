@@ -181,6 +181,13 @@ public class ChatDetailTest {
         assertEquals("", input.getText().toString());
     }
 
+    @Test
+    public void aReceivedReplyToAnAnnotatedFileIsDrawnOnTheLeft() {
+        View row = com.selnotro.atwork.modules.chat.util.MessageChatViewFactory.getMsgChatView(Robolectric.setupActivity(android.app.Activity.class), null,
+                new com.selnotro.atwork.infrastructure.model.Session(), com.selnotro.atwork.modules.chat.util.MessageChatViewBuild.LEFT_REFERENCED_FILE_ANNO);
+        assertTrue(row instanceof com.selnotro.atwork.modules.chat.component.chat.LeftBasicUserChatItemView);
+    }
+
     /** bob's phone sends a message to alice (the server stand-in takes it from bob's login) */
     static void bobSends(String bobToken, String id, String bodyType, String body) {
         assertTrue(com.selnotro.atwork.api.sdk.net.HttpURLConnectionComponent.getInstance().postHttp(server.apiUrl() + "messages?access_token=" + bobToken,

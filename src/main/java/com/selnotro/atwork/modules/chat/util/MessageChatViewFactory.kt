@@ -179,9 +179,8 @@ object MessageChatViewFactory {
             MessageChatViewBuild.RIGHT_REFERENCED_VOICE -> RightReferencedVoiceMessageChatItemView(context)
             MessageChatViewBuild.LEFT_REFERENCED_VOICE -> LeftReferencedVoiceMessageChatItemView(context)
             MessageChatViewBuild.RIGHT_REFERENCED_FILE_ANNO -> RightReferencedAnnoFileMessageChatItemView(context)
-            // Both LEFT and RIGHT constants map to the right-side referenced anno file view.
-            // Changing either branch changes how the left-side type renders.
-            MessageChatViewBuild.LEFT_REFERENCED_FILE_ANNO -> RightReferencedAnnoFileMessageChatItemView(context)
+            // A received reply to an annotated file is drawn as a received reply to a file.
+            MessageChatViewBuild.LEFT_REFERENCED_FILE_ANNO -> LeftReferencedFileMessageChatItemView(context)
             MessageChatViewBuild.RIGHT_REFERENCED_FILE -> RightReferencedFileMessageChatItemView(context)
             MessageChatViewBuild.LEFT_REFERENCED_FILE -> LeftReferencedFileMessageChatItemView(context)
             MessageChatViewBuild.RIGHT_REFERENCED_SHARE_LINK -> RightReferencedShareLinkMessageChatItemView(context)
