@@ -18,8 +18,10 @@ import com.selnotro.atwork.R;
 import com.selnotro.atwork.infrastructure.beeworks.BeeWorks;
 import com.selnotro.atwork.infrastructure.beeworks.voice.BeeworksVoice;
 import com.selnotro.atwork.infrastructure.support.AtworkConfig;
+import com.selnotro.atwork.modules.search.adapter.SessionSearchAdapter;
 import com.selnotro.atwork.modules.search.component.SearchVoiceAliyunFloatView;
 import com.selnotro.atwork.modules.search.component.searchVoice.OnSearchVoiceViewHandleListener;
+import com.selnotro.atwork.modules.search.model.SearchMessageItem;
 import com.selnotro.atwork.modules.search.model.TalkingRecognizeResult;
 
 import org.junit.After;
@@ -97,5 +99,12 @@ public class SearchVoiceViewTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(List.of("no permission"), events);
         assertEquals("search alice", SpeechStandIn.next());
+    }
+
+    @Test
+    public void sessionSearchShowsTheNewResults() {
+        SessionSearchAdapter adapter = new SessionSearchAdapter(List.of(), "");
+        adapter.setData(List.of(new SearchMessageItem()), "alice");
+        assertEquals(1, adapter.getItemCount());
     }
 }

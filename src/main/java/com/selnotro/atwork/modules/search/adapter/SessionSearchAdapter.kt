@@ -11,12 +11,6 @@ import com.selnotro.atwork.modules.search.model.SearchMessageItem
  */
 class SessionSearchAdapter(dataList: List<SearchMessageItem?>, key: String) : BaseQuickAdapter<SearchMessageItem, SessionSearchViewHolder>(dataList) {
 
-    /**
-     * This field shadows the constructor parameter and is only written in setData; the base
-     * adapter keeps its own list.
-     */
-    private var dataList: List<SearchMessageItem>? = null
-
     private var keyword: String = key
 
     override fun onCreateDefViewHolder(parent: ViewGroup, viewType: Int): SessionSearchViewHolder {
@@ -33,7 +27,7 @@ class SessionSearchAdapter(dataList: List<SearchMessageItem?>, key: String) : Ba
      */
     fun setData(dataList: List<SearchMessageItem>, keyword: String) {
         this.keyword = keyword
-        this.dataList = dataList
+        mData = dataList
         notifyDataSetChanged()
     }
 }
