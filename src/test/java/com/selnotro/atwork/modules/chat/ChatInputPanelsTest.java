@@ -223,6 +223,19 @@ public class ChatInputPanelsTest extends StubServerTest {
     }
 
     @Test
+    public void aVoiceSlidUpToTheTrashTurnsItTheCancelColour() throws Exception {
+        FragmentActivity bing = openBingFromAlice("Book the room");
+        View record = voicePanel(bing).findViewById(R.id.iv_chat_voice_record_to_send);
+        touch(record, MotionEvent.ACTION_DOWN);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(150));
+        DialogFragment dialog = (DialogFragment) bing.getSupportFragmentManager().findFragmentByTag("ChatRecordVoiceDialogFragment");
+        record.dispatchTouchEvent(MotionEvent.obtain(SystemClock.uptimeMillis(), SystemClock.uptimeMillis(), MotionEvent.ACTION_MOVE, 10, -2000, 0));
+        android.graphics.drawable.GradientDrawable trash = (android.graphics.drawable.GradientDrawable) dialog.requireView().findViewById(R.id.flTrash).getBackground();
+        assertEquals(bing.getColor(R.color.chat_voice_record_cancel_bg), trash.getColor().getDefaultColor());
+        touch(record, MotionEvent.ACTION_UP);
+    }
+
+    @Test
     public void theToTextButtonOpensItsDialogOnTheTypedText() throws Exception {
         FragmentActivity bing = openBingFromAlice("Write the summary");
         EditText input = bing.findViewById(R.id.et_chat_input);

@@ -384,7 +384,7 @@ class ChatRecordToSendVoiceDialogFragment : DialogFragment() {
                 requireView().findViewById<ImageView>(R.id.ivLooseSendCoverBg).also { ImageDisplayHelper.displayImage(it, displayInfo) }
 
                 if (requireView().findViewById<FrameLayout>(R.id.flTrash).background is GradientDrawable) {
-                    (requireView().findViewById<FrameLayout>(R.id.flTrash).background as GradientDrawable).setColor(R.drawable.round_chat_voice_record_loose_send_loose_bg)
+                    (requireView().findViewById<FrameLayout>(R.id.flTrash).background as GradientDrawable).setColor(ContextCompat.getColor(AtworkApplicationLike.baseApplication, R.color.chat_voice_record_cancel_bg))
                     (requireView().findViewById<FrameLayout>(R.id.flTrash).background as GradientDrawable).setAlpha((127 * (1 - cancelRange)).toInt())
                 }
 
