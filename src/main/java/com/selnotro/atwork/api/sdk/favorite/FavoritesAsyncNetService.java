@@ -12,6 +12,7 @@ import com.selnotro.atwork.api.sdk.favorite.model.FavoriteTagsModel;
 import com.selnotro.atwork.api.sdk.net.BaseSyncNetService;
 import com.selnotro.atwork.api.sdk.net.HttpResult;
 import com.selnotro.atwork.api.sdk.util.NetWorkHttpResultHelper;
+import com.selnotro.atwork.infrastructure.BaseApplicationLike;
 import com.selnotro.atwork.infrastructure.shared.FavoriteShareInfo;
 import com.selnotro.atwork.infrastructure.utils.AsyncTaskSentry;
 import com.selnotro.atwork.infrastructure.utils.JsonUtil;
@@ -29,7 +30,7 @@ import org.json.JSONObject;
 
 /**
  * Async wrappers around FavoriteSyncNetService. Each runs the request on AsyncTaskThreadPool and
- * reports success through the listener on the main thread.
+ * reports success and request failures through the listener on the main thread.
  */
 public class FavoritesAsyncNetService extends BaseSyncNetService {
 
@@ -55,9 +56,8 @@ public class FavoritesAsyncNetService extends BaseSyncNetService {
 
                 if (isHttpError(httpResult)) {
                     if (null != listener) {
-                        // Unlike the success path, networkFail runs here on the background thread,
-                        // not the main thread.
-                        listener.networkFail(httpResult.statusCode, httpResult.error);
+                        // networkFail is posted to the main thread, as the success path is.
+                        BaseApplicationLike.runOnMainThread(() -> listener.networkFail(httpResult.statusCode, httpResult.error));
                     }
                     return null;
                 }
@@ -101,7 +101,7 @@ public class FavoritesAsyncNetService extends BaseSyncNetService {
 
                 if (isHttpError(httpResult)) {
                     if (null != listener) {
-                        listener.networkFail(httpResult.statusCode, httpResult.error);
+                        BaseApplicationLike.runOnMainThread(() -> listener.networkFail(httpResult.statusCode, httpResult.error));
                     }
                     return null;
                 }
@@ -148,7 +148,7 @@ public class FavoritesAsyncNetService extends BaseSyncNetService {
 
                 if (isHttpError(httpResult)) {
                     if (null != listener) {
-                        listener.networkFail(httpResult.statusCode, httpResult.error);
+                        BaseApplicationLike.runOnMainThread(() -> listener.networkFail(httpResult.statusCode, httpResult.error));
                     }
                     return null;
                 }
@@ -200,9 +200,9 @@ public class FavoritesAsyncNetService extends BaseSyncNetService {
                         if (httpResult.result != null) {
                             // On failure the status and message come from the response body when
                             // there is one; otherwise the fallback is -1 and "unknown error".
-                            listener.networkFail(NetWorkHttpResultHelper.getResultStatus(httpResult.result), NetWorkHttpResultHelper.getResultMessage(httpResult.result));
+                            BaseApplicationLike.runOnMainThread(() -> listener.networkFail(NetWorkHttpResultHelper.getResultStatus(httpResult.result), NetWorkHttpResultHelper.getResultMessage(httpResult.result)));
                         } else {
-                            listener.networkFail(-1, "unknown error");
+                            BaseApplicationLike.runOnMainThread(() -> listener.networkFail(-1, "unknown error"));
                         }
                     }
                     return null;

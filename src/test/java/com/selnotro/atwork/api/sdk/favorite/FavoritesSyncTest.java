@@ -5,6 +5,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
+import android.os.Looper;
 
 import com.selnotro.atwork.StubServerTest;
 import com.selnotro.atwork.TestLogin;
@@ -13,6 +14,7 @@ import com.selnotro.atwork.api.sdk.favorite.model.FavoriteCallbackModel;
 import com.selnotro.atwork.infrastructure.newmessage.post.chat.TextChatMessage;
 import com.w6s.model.favorite.Favorite;
 import com.w6s.model.favorite.FavoriteTag;
+import com.w6s.model.favorite.FavoriteUsage;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -112,5 +114,18 @@ public class FavoritesSyncTest extends StubServerTest {
         add("{\"body_type\":\"TEXT\"}", failure);
         assertEquals(201001, failure.get());
         assertTrue(fetch(0).mFavoriteList.isEmpty());
+    }
+
+    @Test
+    public void aFailedFetchIsReportedOnTheMainThread() throws Exception {
+        server.stop();
+        AtomicReference<Boolean> onMain = new AtomicReference<>();
+        service.getFavoriteUsage(app, new FavoritesAsyncNetService.OnFetchFavoriteUsageListener() {
+            @Override public void onFetchFavoriteUsageSuccess(FavoriteUsage usage) { }
+            @Override public void onSuccess() { }
+            @Override public void networkFail(int errorCode, String errorMsg) { onMain.set(Looper.getMainLooper().isCurrentThread()); }
+        });
+        waitFor(() -> null != onMain.get());
+        assertEquals(Boolean.TRUE, onMain.get());
     }
 }
