@@ -46,6 +46,9 @@ import com.selnotro.atwork.modules.qrcode.activity.QrcodeScanActivity;
 import com.selnotro.atwork.modules.main.activity.MainActivity;
 import com.selnotro.atwork.modules.robot.activity.RobotActivity;
 import com.selnotro.atwork.modules.robot.adapter.RobotSearchResultPagerAdapter;
+import com.selnotro.atwork.modules.robot.fragment.AliyunRecognizeListener;
+import com.selnotro.atwork.modules.robot.fragment.RobotFragment;
+import com.selnotro.atwork.modules.robot.voiceListener.VoiceListener;
 import com.selnotro.atwork.modules.search.model.SearchContent;
 import com.selnotro.atwork.stubserver.RobotEndpoints;
 import com.selnotro.atwork.stubserver.StubServer;
@@ -273,5 +276,17 @@ public class RobotTest extends StubServerTest {
         List<String> ids = new ArrayList<>();
         members.forEach(member -> ids.add(member.getAsJsonObject().get("user_id").getAsString()));
         assertTrue(ids.toString(), ids.containsAll(List.of("u-demo-0001", "u-demo-0002", "u-demo-0003")));
+    }
+
+    @Test
+    public void aRecognitionErrorWithoutMessageIsStillReported() throws Exception {
+        int[] failed = {0};
+        new AliyunRecognizeListener(new RobotFragment(), new VoiceListener.VoiceCallBack() {
+            @Override public void onResult(String resultStr) { }
+            @Override public void onFail(String errorMessage, int errorCode) { failed[0] = errorCode; }
+            @Override public void onFinish(String resultStr) { }
+        }).onRecognizeError(240, null);
+        TestLogin.waitFor(() -> 0 != failed[0]);
+        assertEquals(240, failed[0]);
     }
 }

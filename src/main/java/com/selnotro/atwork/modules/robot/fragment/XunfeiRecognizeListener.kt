@@ -14,10 +14,8 @@ class XunfeiRecognizeListener(val callback: VoiceListener.VoiceCallBack): V2TRec
     }
 
     override fun onRecognizeError(errorCode: Int?, errorMsg: String?) {
-        // Errors missing a message or a code are not reported.
-        if (errorMsg != null && errorCode != null) {
-            callback.onFail(errorMsg, errorCode)
-        }
+        // A missing message or code is passed on as empty and -1, so the failure is still reported.
+        callback.onFail(errorMsg ?: "", errorCode ?: -1)
     }
 
     override fun onBeginOfRecognizing() {}
