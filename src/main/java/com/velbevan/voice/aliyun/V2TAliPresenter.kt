@@ -179,9 +179,9 @@ class V2TAliPresenter : BasePresenter(), V2TAliPlugin.IV2TAli, INativeFileTransC
         // flight.
         this.listener = recognizeListener
         val beginTime = System.currentTimeMillis()
-        // init() runs on every decode, creating a new NlsClient and initializing NativeNui again
-        // before the transcription starts.
-        init(BaseApplicationLike.baseApplication)
+        // NativeNui is initialized only until an initialize succeeds; file transcription needs no
+        // NlsClient.
+        if (!inited) initNui(BaseApplicationLike.baseApplication)
         Executors.newSingleThreadExecutor().submit(Runnable {
             try {
                 val mediaId = MediaCenterHttpURLConnectionUtil.getInstance()
