@@ -586,6 +586,20 @@ public class ScheduleJobTest extends StubServerTest {
     }
 
     @Test
+    public void aWeeklyScheduleThirtyDaysOnIsNotTodays() {
+        java.util.Calendar begun = java.util.Calendar.getInstance();
+        begun.add(java.util.Calendar.DAY_OF_MONTH, -30);
+        SchedulesListData weekly = new SchedulesListData();
+        weekly.id = "weekly-30";
+        weekly.repeatType = "weekly";
+        weekly.status = "all_accepted";
+        weekly.beginDate = Long.parseLong(new SimpleDateFormat("yyyyMMdd").format(begun.getTime()));
+        weekly.endDate = 20991231;
+        ScheduleRepository.getInstance().insertScheduleData(weekly, false);
+        assertTrue(ScheduleRepository.getInstance().querySchedulesListByToday().isEmpty());
+    }
+
+    @Test
     public void theScheduleScreensCloseTheirDialogsWhenRecreatedUnderThem() throws Exception {
         ActivityController<CalendarActivity> calendarScreen = openCalendarFromMain();
         FragmentActivity calendar = calendarScreen.get();

@@ -310,10 +310,8 @@ public class ScheduleRepository extends W6sBaseRepository {
 
         int choiceDayTime;
         choiceDayTime = changeTypeChoiceDayTime(schedulesListData, longNowTime);
-        // There is no break between cases, so an unmatched "weekly" falls through to the monthly
-        // and yearly tests, and "monthly" falls through to the yearly one. For example, a weekly
-        // schedule 30 days past its beginDate passes through the monthly check. Day 0 never
-        // matches anything except "daily", and neither does a parse failure, which yields -1.
+        // Each repeat type is tested only against its own period. Day 0 never matches anything
+        // except "daily", and neither does a parse failure, which yields -1.
         switch (schedulesListData.repeatType) {
             case "daily":
                 return true;
@@ -322,10 +320,12 @@ public class ScheduleRepository extends W6sBaseRepository {
                 if (choiceDayTime > 0 && choiceDayTime % 7 == 0) {
                     return true;
                 }
+                break;
             case "monthly":
                 if (choiceDayTime > 0 && choiceDayTime % 30 == 0) {
                     return true;
                 }
+                break;
             case "yearly":
                 if (choiceDayTime > 0 && choiceDayTime % 365 == 0) {
                     return true;
