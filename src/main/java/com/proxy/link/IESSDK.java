@@ -320,7 +320,7 @@ public class IESSDK {
         checkOnline();
         Uri uri = Uri.parse("content://com.inode.provider.SslvpnProvider/emocookie");
         Cursor users = getContext().getContentResolver().query(uri, null, null, null, null);
-        if (users.moveToFirst()) {
+        if (users != null && users.moveToFirst()) {
             keyValue = users.getString(users.getColumnIndex("cookie"));
             if((!TextUtils.isEmpty(keyValue))){
                 keyValue = DesCipher.decrypt(keyValue);
@@ -349,7 +349,7 @@ public class IESSDK {
         checkOnline();
         Uri uri = Uri.parse("content://com.inode.provider.SslvpnProvider/onlineuser");
         Cursor users = getContext().getContentResolver().query(uri, null, null, null, null);
-        if (users.moveToFirst()) {
+        if (users != null && users.moveToFirst()) {
             userName = users.getString(users.getColumnIndex("username"));
         }
         return userName;
@@ -363,7 +363,7 @@ public class IESSDK {
         checkOnline();
         Uri uri = Uri.parse("content://com.inode.provider.SslvpnProvider/onlineuser");
         Cursor users = getContext().getContentResolver().query(uri, null, null, null, null);
-        if (users.moveToFirst()) {
+        if (users != null && users.moveToFirst()) {
             String encrypted = users.getString(users.getColumnIndex("userpwd"));
             if(!TextUtils.isEmpty(encrypted)){
                 pwd = DesCipher.decrypt(encrypted);
@@ -457,7 +457,7 @@ public class IESSDK {
         checkOnline();
         Uri uri = Uri.parse("content://com.inode.provider.SslvpnProvider/onlineuser");
         Cursor users = getContext().getContentResolver().query(uri, null, null, null, null);
-        if (users.moveToFirst()) {
+        if (users != null && users.moveToFirst()) {
             domain = users.getString(users.getColumnIndex("userdomain"));
         }
         return domain;
