@@ -3,10 +3,10 @@ package com.selnotro.atwork.api.sdk.users.responseJson
 import com.google.gson.annotations.SerializedName
 import com.selnotro.atwork.api.sdk.model.BasicResponseJSON
 
-/** The meeting a discussion is holding now; no result when none is on. */
+/** The meeting a discussion is holding now, carried in "data"; no data when none is on. */
 class QueryMeetingStatusInfoResponse : BasicResponseJSON() {
 
-    @SerializedName("result")
+    @SerializedName("data")
     var dataResult: QueryMeetingStatusInfoData? = null
 
     class QueryMeetingStatusInfoData {
