@@ -179,9 +179,9 @@ class V2TAliPresenter : BasePresenter(), V2TAliPlugin.IV2TAli, INativeFileTransC
         // flight.
         this.listener = recognizeListener
         val beginTime = System.currentTimeMillis()
-        // NativeNui is initialized only until an initialize succeeds; file transcription needs no
-        // NlsClient.
-        if (!inited) initNui(BaseApplicationLike.baseApplication)
+        // NativeNui is initialized on every decode, which hands it a current access token; file
+        // transcription needs no NlsClient.
+        initNui(BaseApplicationLike.baseApplication)
         Executors.newSingleThreadExecutor().submit(Runnable {
             try {
                 val mediaId = MediaCenterHttpURLConnectionUtil.getInstance()
