@@ -11,6 +11,11 @@ import com.selnotro.atwork.modules.search.model.SearchMessageItem
  */
 class SessionSearchAdapter(dataList: List<SearchMessageItem?>, key: String) : BaseQuickAdapter<SearchMessageItem, SessionSearchViewHolder>(dataList) {
 
+    /**
+     * The list last given to setData; the base adapter shows it as mData.
+     */
+    private var dataList: List<SearchMessageItem>? = null
+
     private var keyword: String = key
 
     override fun onCreateDefViewHolder(parent: ViewGroup, viewType: Int): SessionSearchViewHolder {
@@ -27,6 +32,7 @@ class SessionSearchAdapter(dataList: List<SearchMessageItem?>, key: String) : Ba
      */
     fun setData(dataList: List<SearchMessageItem>, keyword: String) {
         this.keyword = keyword
+        this.dataList = dataList
         mData = dataList
         notifyDataSetChanged()
     }
