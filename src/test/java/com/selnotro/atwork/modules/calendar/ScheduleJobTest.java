@@ -570,6 +570,9 @@ public class ScheduleJobTest extends StubServerTest {
     @Test
     public void todaysSchedulesAreAllReadForTheCalendarsDotInTheOrderTheyBegin() throws Exception {
         ActivityController<CalendarActivity> calendarScreen = openCalendarFromMain();
+        // the sync that the opening started ends first, so it can't store a list older than the resume's
+        com.velbevan.threadGear.AsyncTaskThreadPool pool = com.velbevan.threadGear.AsyncTaskThreadPool.getInstance();
+        waitFor(3000, Duration.ofMillis(10), () -> 0 == pool.getActiveCount() && pool.getQueue().isEmpty() && shadowOf(Looper.getMainLooper()).isIdle());
         // two of demo's schedules today, the later one made first
         String today = new SimpleDateFormat("yyyyMMdd").format(new Date());
         for (String[] made : new String[][]{{"Late call", "1600"}, {"Early call", "900"}}) {
