@@ -526,6 +526,8 @@ public class ScheduleJobTest extends StubServerTest {
         create.recreate();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(null, create.get().getSupportFragmentManager().findFragmentByTag("ColorChoicePopDialog"));
+        TextView clash = create.get().findViewById(R.id.tvHasClash);
+        waitFor(3000, Duration.ofMillis(10), () -> !TextUtils.isEmpty(clash.getText()));
         // so is a text change dialog
         new com.selnotro.atwork.modules.calendar.component.TextChangePopDialog("Room 3", "Location").show(create.get().getSupportFragmentManager(), "TextChangePopDialog");
         shadowOf(Looper.getMainLooper()).idle();
