@@ -350,10 +350,10 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
      * The page asked for has arrived and more may follow.
      */
     public void loadMoreComplete() {
+        mLoading = false;
         if (getLoadMoreViewCount() == 0) {
             return;
         }
-        mLoading = false;
         mNextLoadEnable = true;
         mLoadMoreStatus = STATUS_DEFAULT;
         notifyItemChanged(getHeaderLayoutCount() + mData.size() + getFooterLayoutCount());
@@ -367,10 +367,10 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
      * No more pages: the last row says so, or goes away when {@code gone}.
      */
     public void loadMoreEnd(boolean gone) {
+        mLoading = false;
         if (getLoadMoreViewCount() == 0) {
             return;
         }
-        mLoading = false;
         mNextLoadEnable = false;
         mLoadMoreEndGone = gone;
         if (gone) {
@@ -385,10 +385,10 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
      * The page could not be loaded: the last row offers a retry on tap.
      */
     public void loadMoreFail() {
+        mLoading = false;
         if (getLoadMoreViewCount() == 0) {
             return;
         }
-        mLoading = false;
         mLoadMoreStatus = STATUS_FAIL;
         notifyItemChanged(getHeaderLayoutCount() + mData.size() + getFooterLayoutCount());
     }

@@ -131,4 +131,23 @@ public class BaseQuickAdapterTest {
         row.getSwitchBtn().toggle();
         assertTrue(row.getSwitchBtn().isChecked());
     }
+
+    @Test
+    public void aPageThatCameWhilePagingWasOffLetsTheLastRowAskAgainOnceItIsOn() {
+        RowAdapter adapter = new RowAdapter(new ArrayList<>(Arrays.asList("a")));
+        int[] requests = {0};
+        adapter.setOnLoadMoreListener(() -> requests[0]++, null);
+        RecyclerView list = show(adapter);
+        assertEquals(1, requests[0]);
+
+        // paging is turned off while the page is on its way, the page comes, then paging is turned on again
+        adapter.setEnableLoadMore(false);
+        adapter.addData(Arrays.asList("b"));
+        adapter.loadMoreComplete();
+        adapter.setEnableLoadMore(true);
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(5000, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 5000);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(2, requests[0]);
+    }
 }
