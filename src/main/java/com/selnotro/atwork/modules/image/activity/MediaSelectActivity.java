@@ -53,6 +53,17 @@ public class MediaSelectActivity extends AtworkBaseActivity {
             mRequest = new ChooseMediasRequest();
         }
         loadImages();
+        // Recreated (rotation, process restore), the list ticks its rows again: their picks are taken again.
+        if (null != savedInstanceState) {
+            for (MediaItem picked : (List<MediaItem>) savedInstanceState.getSerializable(GET_IMAGE_LIST_FLAG)) {
+                for (MediaItem item : mItems) {
+                    if (item.identifier.equals(picked.identifier)) {
+                        item.isSelected = true;
+                        mSelected.add(item);
+                    }
+                }
+            }
+        }
 
         LinearLayout layout = new LinearLayout(this);
         layout.setOrientation(LinearLayout.VERTICAL);
@@ -80,6 +91,12 @@ public class MediaSelectActivity extends AtworkBaseActivity {
         confirm.setOnClickListener(v -> confirm());
         layout.addView(confirm);
         setContentView(layout);
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putSerializable(GET_IMAGE_LIST_FLAG, mSelected);
     }
 
     private void loadImages() {
