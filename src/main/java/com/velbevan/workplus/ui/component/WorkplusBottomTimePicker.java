@@ -43,6 +43,16 @@ public class WorkplusBottomTimePicker extends DialogFragment {
         this.mListener = listener;
     }
 
+    @Override
+    public void onCreate(@Nullable Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // Recreated by the framework (rotation, process restore), the dialog has lost its times and
+        // its listener, so OK would do nothing: it is closed.
+        if (null != savedInstanceState) {
+            dismiss();
+        }
+    }
+
     @Nullable
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {

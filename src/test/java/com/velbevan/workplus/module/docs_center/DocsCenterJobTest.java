@@ -717,6 +717,24 @@ public class DocsCenterJobTest extends StubServerTest {
     }
 
     @Test
+    public void theValidTimePickerIsClosedWhenTheShareFormIsRecreatedUnderIt() throws Exception {
+        upload("report.txt", "Q3 figures".getBytes(java.nio.charset.StandardCharsets.UTF_8));
+        FragmentActivity center = (FragmentActivity) openDocsCenter();
+        RecyclerView myDocs = myDocs(center);
+        waitFor(1500, () -> names(myDocs).contains("report.txt"));
+        pickFromMore(center, myDocs, "report.txt", center.getString(R.string.doc_more_item_share));
+        waitFor(1500, () -> null != shadowOf(center).peekNextStartedActivity());
+        org.robolectric.android.controller.ActivityController<DocShareActivity> share =
+                Robolectric.buildActivity(DocShareActivity.class, shadowOf(center).getNextStartedActivity()).setup();
+        share.get().findViewById(R.id.tv_valid_time).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(null != share.get().getSupportFragmentManager().findFragmentByTag("DocShareFragment"));
+        share.recreate();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(null, share.get().getSupportFragmentManager().findFragmentByTag("DocShareFragment"));
+    }
+
+    @Test
     public void theShareLaunchersOpenTheDocsShareFormAndItsShareHistory() throws Exception {
         com.prirator.model.Doc doc = new com.prirator.model.Doc();
         doc.setId(upload("report.txt", "Q3 figures".getBytes(java.nio.charset.StandardCharsets.UTF_8)));
