@@ -10,6 +10,9 @@ import android.provider.Settings;
 
 import androidx.fragment.app.Fragment;
 
+import com.selnotro.atwork.infrastructure.utils.FileProviderUtil;
+import com.selnotro.atwork.infrastructure.utils.UriCompat;
+
 import java.io.File;
 
 /** Intents to the system's own screens: the dialer, the phone call, the camera, the email app, settings. */
@@ -48,13 +51,13 @@ public class IntentUtil {
     /** Opens the camera for a photo written to a new file of the app's cache; returns that file's path. */
     public static String camera(Activity activity, int requestCode) {
         String path = newPhotoPath(activity);
-        activity.startActivityForResult(cameraIntent(path), requestCode);
+        activity.startActivityForResult(cameraIntent(activity, path), requestCode);
         return path;
     }
 
     public static String camera(Fragment fragment, int requestCode) {
         String path = newPhotoPath(fragment.requireContext());
-        fragment.startActivityForResult(cameraIntent(path), requestCode);
+        fragment.startActivityForResult(cameraIntent(fragment.requireContext(), path), requestCode);
         return path;
     }
 
@@ -70,8 +73,10 @@ public class IntentUtil {
         start(context, new Intent(Settings.ACTION_LOCATION_SOURCE_SETTINGS));
     }
 
-    private static Intent cameraIntent(String path) {
-        return new Intent(MediaStore.ACTION_IMAGE_CAPTURE).putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(new File(path)));
+    private static Intent cameraIntent(Context context, String path) {
+        Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE).putExtra(MediaStore.EXTRA_OUTPUT, UriCompat.getUriForFile(context, new File(path)));
+        FileProviderUtil.grantRWPermission(intent);
+        return intent;
     }
 
     private static String newPhotoPath(Context context) {

@@ -47,7 +47,7 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.FileOutputStream;
+import java.io.OutputStream;
 
 
 /**
@@ -143,11 +143,15 @@ public class FaceLoginSetupTest extends StubServerTest {
         assertEquals(app.getString(R.string.change_face_negative), ((CommonItemView) rows(settings).getChildAt(1)).getCommonName());
     }
 
-    /** the camera's photo: a grey JPEG written where the capture intent asks */
+    /** the camera's photo: a grey JPEG written where the capture intent asks, through the app's file provider */
     private static void takePhoto(Intent capture) throws Exception {
         Bitmap frame = Bitmap.createBitmap(64, 64, Bitmap.Config.ARGB_8888);
         frame.eraseColor(Color.GRAY);
-        try (FileOutputStream out = new FileOutputStream(((Uri) capture.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath())) {
+        Uri output = capture.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        // another app is given no file uri: only a content uri it has leave to write
+        assertEquals("content", output.getScheme());
+        assertTrue(0 != (capture.getFlags() & Intent.FLAG_GRANT_WRITE_URI_PERMISSION));
+        try (OutputStream out = RuntimeEnvironment.getApplication().getContentResolver().openOutputStream(output)) {
             frame.compress(Bitmap.CompressFormat.JPEG, 90, out);
         }
     }
