@@ -284,6 +284,48 @@ public class BingJobTest extends StubServerTest {
         return -1;
     }
 
+    @Test
+    public void aFileRepliedToABingIsDownloadedAndOpenedInAnotherApp() throws Exception {
+        // a new process: the app's folders are this one's, as its start sets them
+        com.selnotro.atwork.infrastructure.utils.AtWorkDirUtils.getInstance().initialAtworkDirPath(app);
+        String demo = TestLogin.loginAnswer("demo", "demo1234");
+        String content = "Steps for tonight";
+        String mediaId = new JSONObject(HttpURLConnectionComponent.getInstance().postHttp(server.apiUrl() + "medias?file_name=steps.txt&file_size="
+                + content.length() + "&access_token=" + TestLogin.accessToken(demo), content).result).getString("result");
+        String bingId = post(TestLogin.loginAnswer("alice", "alice1234"), "bings", "{\"type\":\"BING_TEXT\",\"members\":[{\"user_id\":\"u-demo-0001\",\"domain_id\":\"atwork\"}],"
+                + "\"body\":{\"content\":\"Read the steps\"}}").getJSONObject("result").getJSONObject("body").getString("bing_id");
+        // demo's file reply, sent from his other phone
+        post(demo, "messages", "{\"delivery_id\":\"file-" + bingId + "\",\"to\":\"" + bingId + "\",\"to_type\":\"BING\",\"to_domain\":\"atwork\","
+                + "\"from_domain\":\"atwork\",\"body_type\":\"FILE\",\"body\":{\"name\":\"steps.txt\",\"size\":" + content.length() + ",\"media_id\":\"" + mediaId + "\"}}");
+        Robolectric.buildService(ImSocketService.class).create().startCommand(0, 1);
+        Activity list = Robolectric.buildActivity(BingListActivity.class, BingListActivity.getIntent(app, false)).setup().get();
+        RecyclerView bings = list.findViewById(R.id.rv_bing_list);
+        waitFor(() -> texts(bings, R.id.tv_content).contains("Read the steps"));
+        tap(bings, texts(bings, R.id.tv_content).indexOf("Read the steps"));
+        Activity detail = Robolectric.buildActivity(com.selnotro.atwork.modules.bing.activity.BingDetailActivity.class, shadowOf(list).getNextStartedActivity()).setup().get();
+        RecyclerView replies = detail.findViewById(R.id.rv_reply);
+        waitFor(() -> 0 <= rowShowing(replies, "steps.txt"));
+        assertTrue(0 <= rowShowing(replies, "steps.txt"));
+
+        // the reply's file opens in its dialog: downloaded, then opened in the app the user picks
+        replies.getChildAt(rowShowing(replies, "steps.txt")).findViewById(R.id.fl_content).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        androidx.fragment.app.Fragment detailFragment = ((androidx.fragment.app.FragmentActivity) detail).getSupportFragmentManager().getFragments().get(0);
+        View dialog = detailFragment.getChildFragmentManager().findFragmentByTag("FILE_DIALOG").getView();
+        TextView action = dialog.findViewById(R.id.tv_file_status_action);
+        action.performClick();
+        waitFor(() -> detail.getString(R.string.chat_file_open).contentEquals(action.getText()));
+        action.performClick();
+        Intent view = shadowOf(detail).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, view.getAction());
+        // another app is given the file through the app's file provider, with leave to read it
+        assertEquals("content", view.getData().getScheme());
+        assertTrue(0 != (view.getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION));
+        try (java.io.InputStream in = app.getContentResolver().openInputStream(view.getData())) {
+            assertEquals(content, new String(in.readAllBytes(), java.nio.charset.StandardCharsets.UTF_8));
+        }
+    }
+
     /** the confirm of the first reply row that shows one, the list laid out on a phone's screen */
     private static View shownConfirm(RecyclerView replies) {
         replies.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));

@@ -2,7 +2,6 @@ package com.selnotro.atwork.modules.chat.fragment;
 
 import android.app.Dialog;
 import android.content.Intent;
-import android.net.Uri;
 import android.os.Bundle;
 import android.text.format.Formatter;
 import android.view.LayoutInflater;
@@ -22,6 +21,8 @@ import com.selnotro.atwork.infrastructure.model.Session;
 import com.selnotro.atwork.infrastructure.newmessage.post.chat.FileStatus;
 import com.selnotro.atwork.infrastructure.newmessage.post.chat.FileTransferChatMessage;
 import com.selnotro.atwork.infrastructure.utils.AtWorkDirUtils;
+import com.selnotro.atwork.infrastructure.utils.FileProviderUtil;
+import com.selnotro.atwork.infrastructure.utils.UriCompat;
 import com.velbevan.threadGear.AsyncTaskThreadPool;
 
 import java.io.File;
@@ -122,8 +123,8 @@ public class FileStatusFragment extends DialogFragment {
 
     private void open() {
         Intent intent = new Intent(Intent.ACTION_VIEW);
-        intent.setDataAndType(Uri.fromFile(new File(mFileMessage.filePath)), "*/*");
-        intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+        intent.setDataAndType(UriCompat.getUriForFile(requireContext(), new File(mFileMessage.filePath)), "*/*");
+        FileProviderUtil.grantRWPermission(intent);
         try {
             startActivity(intent);
         } catch (Exception e) {
