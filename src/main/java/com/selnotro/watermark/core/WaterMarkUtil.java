@@ -21,6 +21,7 @@ import com.selnotro.atwork.infrastructure.shared.LoginUserInfo;
 public class WaterMarkUtil {
 
     private static final int DEFAULT_TEXT_COLOR = Color.argb(30, 0, 0, 0);
+    private static final int DEFAULT_ROTATE = -30;
 
     public static void setLoginUserWatermark(Context context, View view, String extra) {
         setLoginUserWatermark(context, view, -1, -1, extra);
@@ -48,10 +49,10 @@ public class WaterMarkUtil {
         }
         float textSize = 14 * context.getResources().getDisplayMetrics().scaledDensity;
         view.setBackground(new WaterMarkDrawable(text.toString(), -1 == backgroundColor ? Color.TRANSPARENT : backgroundColor,
-                -1 == textColor ? DEFAULT_TEXT_COLOR : textColor, textSize));
+                -1 == textColor ? DEFAULT_TEXT_COLOR : textColor, textSize, DEFAULT_ROTATE));
     }
 
-    /** The watermark of a DrawWaterMark: its name, username and extra text in its colours, size and alpha. */
+    /** The watermark of a DrawWaterMark: its name, username and extra text in its colours, size, alpha and slant. */
     public static void setWaterMark(Context context, View view, DrawWaterMark mark) {
         if (context == null || view == null || mark == null) {
             return;
@@ -68,17 +69,19 @@ public class WaterMarkUtil {
         }
         float textSize = (-1 == mark.mTextSize ? 14 : mark.mTextSize) * context.getResources().getDisplayMetrics().scaledDensity;
         view.setBackground(new WaterMarkDrawable(text.toString(), -1 == mark.mBackgroundColor ? Color.TRANSPARENT : mark.mBackgroundColor,
-                textColor, textSize));
+                textColor, textSize, 0 == mark.mRotate ? DEFAULT_ROTATE : mark.mRotate));
     }
 
     static class WaterMarkDrawable extends Drawable {
         final String text;
         private final int backgroundColor;
+        private final int rotate;
         private final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
 
-        WaterMarkDrawable(String text, int backgroundColor, int textColor, float textSize) {
+        WaterMarkDrawable(String text, int backgroundColor, int textColor, float textSize, int rotate) {
             this.text = text;
             this.backgroundColor = backgroundColor;
+            this.rotate = rotate;
             paint.setColor(textColor);
             paint.setTextSize(textSize);
         }
@@ -94,7 +97,7 @@ public class WaterMarkUtil {
             float step = paint.getTextSize() * 6;
             int diagonal = (int) Math.hypot(bounds.width(), bounds.height());
             canvas.save();
-            canvas.rotate(-30, bounds.centerX(), bounds.centerY());
+            canvas.rotate(rotate, bounds.centerX(), bounds.centerY());
             for (float y = bounds.centerY() - diagonal / 2f; y < bounds.centerY() + diagonal / 2f; y += step) {
                 for (float x = bounds.centerX() - diagonal / 2f; x < bounds.centerX() + diagonal / 2f; x += textWidth + step) {
                     canvas.drawText(text, x, y, paint);
