@@ -1,10 +1,13 @@
 package com.proxy.link;
 
 import android.content.Context;
-import android.content.Intent;
 import android.content.SharedPreferences;
 import android.text.TextUtils;
 import android.webkit.WebView;
+
+import androidx.webkit.ProxyConfig;
+import androidx.webkit.ProxyController;
+import androidx.webkit.WebViewFeature;
 
 import com.dravaria.link.net.SslvpnUtil;
 
@@ -141,8 +144,8 @@ public final class AddressUtil {
 	}
 
 	/**
-	 * Points the process's HTTP(S) proxy, which the web view follows, at proxyAddress ("host:port"),
-	 * or clears it when cancel is set, and tells the web view's network stack about the change.
+	 * Points the process's HTTP(S) proxy at proxyAddress ("host:port"), or clears it when cancel is
+	 * set, and sets or clears the web view's proxy override to match where the WebView supports one.
 	 */
 	public static boolean transformWebview(WebView webView, String appName, String proxyAddress, boolean cancel) {
 		if (webView == null) {
@@ -165,7 +168,13 @@ public final class AddressUtil {
 			System.setProperty("https.proxyHost", host);
 			System.setProperty("https.proxyPort", port);
 		}
-		webView.getContext().sendBroadcast(new Intent("android.intent.action.PROXY_CHANGE"));
+		if (WebViewFeature.isFeatureSupported(WebViewFeature.PROXY_OVERRIDE)) {
+			if (cancel) {
+				ProxyController.getInstance().clearProxyOverride(Runnable::run, () -> { });
+			} else {
+				ProxyController.getInstance().setProxyOverride(new ProxyConfig.Builder().addProxyRule(proxyAddress).build(), Runnable::run, () -> { });
+			}
+		}
 		return true;
 	}
 
