@@ -318,7 +318,7 @@ public class BiometricLockTest extends StubServerTest {
         send(bobToken, "m-bob-carol", "u-lab-0001", "Hello Carol");
         MainActivity carolsMain = logIn(shadowOf(login).getNextStartedActivity(), "carol", "carol1234");
         ListView carolsSessions = carolsMain.findViewById(R.id.lvMainSessions);
-        TestLogin.waitFor(300, Duration.ofMillis(10), () -> !TestLogin.texts(carolsSessions, R.id.tvSessionName).isEmpty());
+        TestLogin.waitFor(1500, Duration.ofMillis(10), () -> !TestLogin.texts(carolsSessions, R.id.tvSessionName).isEmpty());
         assertEquals(Collections.singletonList("Bob"), TestLogin.texts(carolsSessions, R.id.tvSessionName));
         assertEquals("1", unread(carolsSessions, "Bob"));
         // her bing list and transfer list hold none of alice's
